@@ -1,0 +1,26 @@
+package app.filter
+
+import app.grid.RowColumn
+
+sealed class FilterValue2 {
+    data class Numeric(
+        val value: Int,
+    ) : FilterValue2()
+
+    data class Placeholder(
+        val field: FilterField,
+    ) : FilterValue2()
+
+    /**
+     * Numeric ignores all arguments; Placeholder works out its value from them through its field.
+     */
+    fun resolve(
+        rowColumn: RowColumn,
+        size: Int,
+        index: Int,
+    ): Int =
+        when (this) {
+            is Numeric -> value
+            is Placeholder -> field.resolveIndex(rowColumn, size, index)
+        }
+}

@@ -1,0 +1,35 @@
+package de.velnenia.scaffolding.app.activity.workingorderdetail
+
+import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventEntry
+import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventState
+import de.velnenia.scaffolding.app.ui.workingorderdetail.PunchClockFragment
+
+internal class ApplyTimeEventRunnable(
+    private val fragment: PunchClockFragment,
+    private val entry: TimeEventEntry?,
+) : Runnable {
+    override fun run() {
+        // Returns early when the fragment has no view, so no views are touched after it is gone.
+        if (fragment.view == null) return
+        val timeEvent = entry
+        // An entry that is not for this bookable is treated like no entry, and the views are
+        // reset.
+        if (timeEvent == null || !isEntryForBookable(fragment, timeEvent)) {
+            resetPunchClockViews(fragment)
+            disableEndLayout(fragment)
+
+            if (fragment.extras.isStandaloneTravel) {
+                disableWorkLayout(fragment)
+            }
+        } else {
+            val state = timeEvent.stateEnum
+            applyTimeEventState(fragment, timeEvent)
+            enableEndLayout(fragment)
+
+            // In standalone travel, work becomes available only while a travel event is running.
+            if (fragment.extras.isStandaloneTravel && state == TimeEventState.Travel) {
+                enableWorkLayout(fragment)
+            }
+        }
+    }
+}

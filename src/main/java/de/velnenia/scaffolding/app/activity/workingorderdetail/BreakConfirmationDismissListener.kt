@@ -1,0 +1,17 @@
+package de.velnenia.scaffolding.app.activity.workingorderdetail
+
+import android.content.DialogInterface
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+/**
+ * Dismiss can fire after a button has already resumed the shared continuation.
+ */
+internal class BreakConfirmationDismissListener(private val continuation: CancellableContinuation<Unit?>) : Function1<DialogInterface, Unit> {
+    override fun invoke(it: DialogInterface) {
+        // Guarded by a(), because resuming an already-resumed continuation throws.
+        if (continuation.a()) {
+            continuation.resume(null)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package de.velnenia.scaffolding.app.activity.workingorderdetail.presenters
+
+import android.app.Activity
+
+import de.velnenia.scaffolding.app.network.Permission
+import de.velnenia.scaffolding.app.network.can
+import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureVideoIntent
+import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
+import de.velnenia.scaffolding.app.utilities.dispatchTakeVideoIntent
+
+class MediaButtonPresenter {
+    companion object {
+
+        /**
+         * The permission is checked again on each click, so it is never cached between taps.
+         */
+        fun pictureClicked(activity: Activity) {
+                dispatchTakePictureIntent(
+                        activity,
+                        if (can(Permission.media_wo_project_skip_crop)) 152 else 100
+                )
+        }
+
+        fun galleryClicked(activity: Activity) {
+                dispatchSelectPictureVideoIntent(activity, 141, true)
+        }
+
+        fun videoClicked(activity: Activity) {
+                dispatchTakeVideoIntent(activity)
+        }
+
+    }
+
+}

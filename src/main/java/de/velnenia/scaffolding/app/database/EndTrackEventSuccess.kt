@@ -1,0 +1,15 @@
+package de.velnenia.scaffolding.app.database
+
+import io.realm.Realm
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes the waiting caller once the End event has committed.
+ */
+class EndTrackEventSuccess(
+        private val cont: CancellableContinuation<Unit>): Realm.Transaction.OnSuccess {
+    override fun onSuccess() {
+        cont.resume(Unit)
+    }
+}

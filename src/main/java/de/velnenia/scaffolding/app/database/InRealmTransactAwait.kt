@@ -1,0 +1,18 @@
+package de.velnenia.scaffolding.app.database
+
+import io.realm.Realm
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.joda.time.DateTime
+
+/**
+ * Extension on the realm instance. Suspend until the asynchronous transaction
+ * on the realm instance has either succeeded or failed.
+ */
+suspend fun Realm.inRealmTransactAwait(entry: TeamEntry, vlat: Int, vlng: Int, seen: DateTime) =
+        suspendCancellableCoroutine<Unit> { continuation ->
+            executeTransactionAsync(
+                    vehicleStateTransaction(entry, vlat, vlng, seen),
+                    resumeOnSuccess(continuation),
+                    resumeOnError(continuation)
+            )
+        }

@@ -1,0 +1,14 @@
+package de.velnenia.scaffolding.app.database.documentation
+
+/**
+ * AllRequired and AllNonRequired share level 1, so each counts as at least the other.
+ */
+sealed class SignatureState constructor(private val level: Int) {
+
+    fun atLeast(state: SignatureState) = level >= state.level
+
+    object All : SignatureState(2)
+    object AllRequired : SignatureState(1)
+    object AllNonRequired : SignatureState(1)
+    object None : SignatureState(0)
+}

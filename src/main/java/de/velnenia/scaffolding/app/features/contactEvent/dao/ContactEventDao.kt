@@ -1,0 +1,20 @@
+package de.velnenia.scaffolding.app.features.contactEvent.dao
+
+import de.velnenia.scaffolding.app.database.ContactEventEntry
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+
+interface ContactEventDao {
+    /**
+     * Callers must handle a null list and null elements.
+     */
+    suspend fun getAll(): List<ContactEventEntry?>?
+
+    suspend fun getAppointmentCountForKeys(keys: RelKeys): Int
+
+    /**
+     * Accepts zero entries; each entry may be null.
+     */
+    suspend fun insert(vararg entries: ContactEventEntry?)
+
+    suspend fun remove(vararg entries: ContactEventEntry?)
+}

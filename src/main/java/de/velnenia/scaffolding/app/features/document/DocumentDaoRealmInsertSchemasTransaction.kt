@@ -1,0 +1,17 @@
+package de.velnenia.scaffolding.app.features.document
+
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationSchemaEntry
+import io.realm.Realm
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+// Runs the async Realm transaction and suspends until it succeeds or fails.
+suspend fun Realm.insertSchemasTransaction(entries: Array<out DynamicDocumentationSchemaEntry>): Unit =
+	suspendCancellableCoroutine { continuation ->
+		executeTransactionAsync(
+			{ it.E1(entries.toList()) },
+			{ continuation.resume(Unit) },
+			{ continuation.resumeWithException(it) }
+		)
+	}

@@ -1,0 +1,17 @@
+package de.velnenia.scaffolding.app.features.document
+
+import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import io.realm.Realm
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+// Runs the async Realm transaction and suspends until it succeeds or fails.
+internal suspend fun Realm.insertTransaction(entries: Array<out DocumentEntry>): Unit =
+	suspendCancellableCoroutine { continuation ->
+		executeTransactionAsync(
+			{ it.E1(entries.toList()) },
+			{ continuation.resume(Unit) },
+			{ continuation.resumeWithException(it) }
+		)
+	}

@@ -1,0 +1,186 @@
+package de.velnenia.scaffolding.app.features.files
+
+import ad.b_2
+
+import android.net.Uri
+
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FileDataPart
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.json.responseJson
+import com.github.kittinunf.result.Result
+import com.github.salomonbrys.kotson.jsonArray
+import com.github.salomonbrys.kotson.jsonObject
+
+import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.network.FileEditGroupsResult
+import de.velnenia.scaffolding.app.rest.ApiResponse
+import de.velnenia.scaffolding.app.utilities.FileUtils
+import de.velnenia.scaffolding.app.utilities.awaitJson
+import de.velnenia.scaffolding.app.utilities.body
+import de.velnenia.scaffolding.app.utilities.errorMessage
+import de.velnenia.scaffolding.app.utilities.extensions.extractMetaData
+import de.velnenia.scaffolding.app.utilities.extensions.objSafe
+import de.velnenia.scaffolding.app.utilities.extensions.toFileOrNull
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import w6.i_2
+
+object FileApiFuel : FileApi {
+
+  override suspend fun fetchBy(id: Long): ApiResponse<WorkingOrderFileEntry?> {
+    val (_, response, result) = Fuel.c("v1/files/single/$id").awaitJson()
+
+    return if (result is Result.Success && response.d()) {
+      // A successful response whose body is not an object gives ApiResponse.of(null), not an
+      // error.
+      val file = result.c().objSafe()?.let(WorkingOrderFileEntry.Companion::fromJson)
+      ApiResponse.of(file)
+    } else {
+      ApiResponse.error(result.errorMessage())
+    }
+  }
+
+  override suspend fun fetchByRelType(keys: RelKeys): ApiResponse<List<WorkingOrderFileEntry>> {
+    val (_, response, result) = Fuel
+        .c("v1/files/${keys.relType.rawType}/${keys.compoundKey}")
+        .awaitJson()
+
+    // Both the response check and a parsed JSON result are needed; either failing returns the
+    // parser's error message.
+    return if (response.d() && result is Result.Success) {
+      ApiResponse.success(WorkingOrderFileEntry.fromJson(result.c()))
+    } else {
+      ApiResponse.error(result.errorMessage())
+    }
+  }
+
+  override suspend fun fetchMediaForCustomer(customerId: Long): ApiResponse<List<WorkingOrderFileEntry>> {
+    val response = Fuel.c("v1/files/knr/$customerId")
+        .awaitJson()
+    val (_, httpResponse, result) = response
+    return if (httpResponse.d() && result is Result.Success) {
+      ApiResponse.success(WorkingOrderFileEntry.fromJson(result.c()))
+    } else {
+      ApiResponse.error(result.errorMessage())
+    }
+  }
+
+  override fun getUploadFileRequest(
+      uri: Uri,
+      params: UploadParams,
+      apiPath: String,
+      function: ((RequestProgressData) -> Unit)?,
+      extra: String?
+  ): Request? {
+    // A Uri that cannot be resolved to a file yields null; both upload callers turn that into an
+    // error response with no message.
+    val file = uri.toFileOrNull() ?: return null
+    val (displayName, extension) = uri.extractMetaData()
+    // Name and extension are joined with no separator added.
+    val fileName = "$displayName$extension"
+    val uploadParams = when (params) {
+      is UploadParams.UploadInfoParams -> params.info.toParams(uri, fileName)
+      is UploadParams.PlainParams -> params.args
+    }
+    // The file travels as a multipart part named "file-form-data", alongside the params built
+    // above.
+    return Fuel.h(apiPath, Method.POST, uploadParams)
+        .w(FileDataPart(file, name = "file-form-data"))
+        .i { write, total ->
+          function?.invoke(RequestProgressData(write.toInt(), total.toInt()))
+        }
+  }
+
+  override fun uploadFile(
+      uri: Uri,
+      params: UploadParams,
+      apiPath: String,
+      function: ((RequestProgressData) -> Unit)?
+  ): ApiResponse<b_2> {
+    val (_, response, result) = getUploadFileRequest(uri, params, apiPath, function)
+        ?.responseJson() ?: return ApiResponse.error()
+
+    return if (response.d() && result is Result.Success) {
+      ApiResponse.success(result.c().objSafe())
+    } else {
+      ApiResponse.error(response.i())
+    }
+  }
+
+  override suspend fun uploadFileAwait(
+      uri: Uri,
+      params: UploadParams,
+      apiPath: String,
+      function: ((RequestProgressData) -> Unit)?,
+      extra: String?
+  ): ApiResponse<b_2?> {
+    val request = getUploadFileRequest(uri, params, apiPath, function) ?: return ApiResponse.error()
+
+    val (_, response, result) = request.awaitJson()
+
+    return when (result) {
+      is Result.Success -> {
+        if (response.d()) {
+          // Runs only when the result parsed and the response check passed, so a failed upload
+          // keeps the local file for another attempt.
+          FileUtils.deleteUris(uri) // Delete file after send
+          ApiResponse.success(result.c().objSafe())
+        } else {
+          ApiResponse.error(result.errorMessage(), response.j())
+        }
+      }
+      is Result.Failure -> {
+        ApiResponse.error(result.errorMessage(), response.j(), result.d())
+      }
+    }
+  }
+
+  override suspend fun uploadShapesForFile(
+      fidUnmodified: Long,
+      fidAnnotated: Long,
+      shapes: i_2
+  ): ApiResponse<Unit> {
+    val (_, response, result) = Fuel.e("files/shapes")
+        .body(jsonObject(
+            "fidUnmodified" to fidUnmodified,
+            "fidAnnotated" to fidAnnotated,
+            "shapes" to shapes))
+        .awaitJson()
+
+    // Success depends only on the response check, so a body that fails JSON parsing still counts
+    // as success here.
+    return if (response.d()) ApiResponse.success(Unit)
+    else ApiResponse.error(result.errorMessage(), response.j())
+  }
+
+  override suspend fun postModifiedFileGroupPermissions(
+      fid: Int,
+      groupIds: List<Int>
+  ): ApiResponse<FileEditGroupsResult?> {
+    return withContext(Dispatchers.IO) {
+      val (_, response, result) = Fuel.e("v1/files/edit_info")
+          .body(jsonObject(
+              "fid" to fid,
+              "group_ids" to jsonArray(groupIds)))
+          .awaitJson()
+
+      if (response.d() && result is Result.Success) {
+        val json = result.c().objSafe()
+        // Missing fields, or a body that is not an object, fall back to the requested fid and to
+        // visible = true.
+        val fileId = json?.A("fid") ?: fid
+        val visible = json?.x("visible", true) ?: true
+
+        ApiResponse.success(FileEditGroupsResult(fileId, visible))
+      } else {
+        ApiResponse.error(result.errorMessage())
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package de.velnenia.scaffolding.app.features.liveTicker
+
+/**
+ * Type under which Koin registers the ticker API for injection.
+ */
+interface LiveTickerApi

@@ -1,0 +1,116 @@
+package de.velnenia.scaffolding.app.features.matrixmeasurement.database
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.anchors.MatrixMeasurementAvailableAnchor
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.buildingpoints.MatrixMeasurementAvailableBuildingPoint
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.configuration.MatrixConfigurationWithFields
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Anchor
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.BuildingPoint
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Cell
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Marker
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixMeasurement
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixWithCells
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts.MatrixMeasurementAvailablePart
+
+@Dao
+interface MatrixMeasurementDao {
+    @Query("DELETE FROM matrixmeasurement WHERE id=:id")
+    suspend fun deleteById(id: String)
+
+    /**
+     * Clears only cells flagged pending=1, across all matrices; the matrix rows themselves stay.
+     */
+    @Query("DELETE FROM matrixmeasurement_cells WHERE pending=1")
+    suspend fun deleteAllPending()
+
+    /**
+     * Changes only the matrix row's key; rows in other tables that hold the old id are not touched
+     * here.
+     */
+    @Query("UPDATE matrixmeasurement SET id = :newId WHERE id =:id")
+    suspend fun updateId(id: String, newId: String)
+
+    @Query("UPDATE matrixmeasurement_cells SET pending=:pending WHERE matrixmeasuremetnid=:id")
+    suspend fun updatePendingStateById(id: String, pending: Boolean)
+
+    @Transaction
+    @Query("SELECT * FROM matrixmeasurement WHERE id=:id")
+    suspend fun getById(id: String): MatrixWithCells?
+
+    @Transaction
+    @Query("SELECT * FROM matrixconfiguration")
+    suspend fun getConfigurations(): List<MatrixConfigurationWithFields>
+
+    @Query("SELECT * FROM matrixmeasurement_anchors")
+    suspend fun getAvailableAnchors(): List<MatrixMeasurementAvailableAnchor>
+
+    @Query("SELECT * FROM matrixmeasurement_parts")
+    suspend fun getAvailableParts(): List<MatrixMeasurementAvailablePart>
+
+    @Query("SELECT * FROM matrixmeasurement_buildingpoints")
+    suspend fun getAvailableBuildingPoints(): List<MatrixMeasurementAvailableBuildingPoint>
+
+    /**
+     * The whole body runs in one transaction, so a failure in any insert keeps none of these rows.
+     * REPLACE overwrites an existing row with the same key.
+     */
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(matrix: MatrixWithCells): String {
+        // The matrix row goes in before its child collections.
+        insert(matrix.matrixMeasurement)
+
+        // Null collections are skipped; cells are always written, even when empty.
+        matrix.buildingPoints?.also { insert(it) }
+        matrix.parts?.also { insert(it) }
+        matrix.markers?.also { insert(it) }
+        matrix.anchors?.also { insert(it) }
+
+        insert(matrix.cells)
+
+        // Returns the matrix id from the model, not a database row id.
+        return matrix.matrixMeasurement.id
+    }
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(matrix: MatrixMeasurement)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(anchors: Array<Anchor>)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(configurations: Array<MatrixConfigurationWithFields>)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(buildingPoints: Array<BuildingPoint>)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(markers: Array<Marker>)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(parts: Array<MatrixMeasurementAvailablePart>)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(anchors: Array<MatrixMeasurementAvailableAnchor>)
+
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(buildingPoints: Array<MatrixMeasurementAvailableBuildingPoint>)
+
+    /**
+     * Yields one row id per cell, in input order; the matrix insert above discards them.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(cells: Array<Cell>): List<Long>
+}

@@ -1,0 +1,14 @@
+package de.velnenia.scaffolding.app.features.oversizes.repository
+
+import io.realm.Realm
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resumeWithException
+
+class HeadAndPositionsError (private val continuation: CancellableContinuation<Unit>): Realm.Transaction.OnError {
+    /**
+     * Hands the save failure to the awaiting caller as an exception.
+     */
+    override fun onError(error: Throwable) {
+        continuation.resumeWithException(error)
+    }
+}

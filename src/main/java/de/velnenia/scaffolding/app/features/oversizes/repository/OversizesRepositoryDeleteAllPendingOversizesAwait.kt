@@ -1,0 +1,35 @@
+package de.velnenia.scaffolding.app.features.oversizes.repository
+
+import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
+import de.velnenia.scaffolding.app.utilities.extensions.awaitAll
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun oversizesRepositoryDeleteAllPendingOversizesAwait() {
+    Realm.getDefaultInstance().use { realm ->
+        val realmQueryDeplacements = realm.where(OversizesHeadEntry::class.java)
+            .equalTo("isPending", true)
+
+        val allPendings = realmQueryDeplacements.awaitAll()
+
+        // The ids are copied into one list before either step runs, so both steps get the same
+        // set.
+        val ids = allPendings.map { it.id }
+        // withContext returns only after its block does, so step 2 never starts before the call to
+        // step 1 returns.
+        withContext(Dispatchers.Main) {
+            deleteAllPendingOversizesStep1(
+                realm = realm,
+                position = ids
+            )
+        }
+
+        withContext(Dispatchers.Main) {
+            deleteAllPendingOversizesStep2(
+                realm = realm,
+                ids = ids
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package de.velnenia.scaffolding.app.features.oversizes.repository
+
+import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
+import io.realm.Realm
+import io.realm.kotlin.d
+
+class PositionIdsDelete(private val ids: List<String>): Realm.Transaction {
+    /**
+     * Uses the Realm handed in by the async transaction, not the caller's instance.
+     */
+    override fun execute(realm: Realm) {
+        realm.where(OversizesPositionEntry::class.java)
+            .d("id", ids.toTypedArray())
+            .u()
+            .a()
+    }
+}

@@ -1,0 +1,37 @@
+package de.velnenia.scaffolding.app.features.oversizes.ui
+
+import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
+import de.velnenia.scaffolding.app.utilities.extensions.isNotNullOrEmpty
+import kotlinx.coroutines.flow.update
+
+internal class PerformanceRecordListVMFilterStep(
+    private val vm: PerformanceRecordListVM,
+    private val measuringKeys: List<String>
+) : suspend (
+    List<OversizesPositionEntry>,
+    RefreshTrigger,
+) -> Pair<List<OversizesPositionEntry>, PerformanceListViewType> {
+
+    /**
+     * A null id set keeps every position, while an empty set keeps none.
+     */
+    override suspend fun invoke(
+        raw: List<OversizesPositionEntry>,
+        t: RefreshTrigger,
+    ): Pair<List<OversizesPositionEntry>, PerformanceListViewType> {
+        // Filter keys have the form "<directoryOfServiceId>-<serviceItemNo>"
+        val filtered = t.filter.dosItemIds?.let { ids ->
+            raw.filter { "${it.directoryOfServiceId}-${it.serviceItemNo}" in ids }
+        } ?: raw
+
+        vm._viewState.update {
+            vm._viewState.value.copy(
+                filterApplied = t.filter.dosItemIds.isNotNullOrEmpty(),
+                measuringKeys = measuringKeys
+            )
+        }
+
+        // The view type passes through unchanged, so the render step can pick the grouping.
+        return filtered to t.viewType
+    }
+}

@@ -1,0 +1,37 @@
+package de.velnenia.scaffolding.app.features.user
+
+import android.net.Uri
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.d
+import de.velnenia.scaffolding.app.rest.ApiResponse
+import de.velnenia.scaffolding.app.utilities.awaitListOf
+import de.velnenia.scaffolding.app.utilities.closeQuietly
+import logging.Logger
+
+object UserApiFuel : UserApi {
+
+    override suspend fun fetchUserWeblinks(): ApiResponse<List<UserWeblinkMapper>?> {
+        var v: List<UserWeblinkMapper>? = null
+        val url = Uri.Builder().appendPath("user").appendPath("weblinks")
+            .appendQueryParameter("bundleIdentifier", "com.example.app")
+            .build().toString()
+        val request = Fuel.c(url)
+        // On any failure or a rejected response, v stays null and ApiResponse.of(null) is
+        // returned. Errors are logged, never rethrown.
+        try {
+            val (_, response, result) = request.awaitListOf<UserWeblinkMapper>()
+            if(response.d) {
+                v = result
+            }
+        } catch(exception: FuelError) {
+            exception.d().closeQuietly()
+            Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
+        } catch (exception: Exception) {
+            Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
+        }
+        return ApiResponse.of(v)
+    }
+
+}

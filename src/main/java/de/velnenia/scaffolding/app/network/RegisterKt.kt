@@ -1,0 +1,1 @@
+package de.velnenia.scaffolding.app.network

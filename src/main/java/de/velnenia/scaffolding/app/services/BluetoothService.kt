@@ -1,0 +1,269 @@
+package de.velnenia.scaffolding.app.services
+
+import android.Manifest
+import android.app.Notification
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.LifecycleService
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.permissions.PermissionsManager
+import de.velnenia.scaffolding.app.utilities.BluetoothManager
+import de.velnenia.scaffolding.app.utilities.extensions.getAppString
+import de.velnenia.scaffolding.app.utilities.extensions.setStyleIfNotNull
+import de.velnenia.scaffolding.app.utilities.extensions.valueList
+import ge.module
+import jc.a_2
+import jd.inject
+import kd.a
+import org.altbeacon.beacon.Beacon
+import org.altbeacon.beacon.BeaconManager
+import org.altbeacon.beacon.BeaconParser
+import org.altbeacon.beacon.Region
+import org.joda.time.DateTime
+
+abstract class BluetoothService : LifecycleService(), a_2 {
+
+    private val permissionManager: PermissionsManager by lazy {
+        PermissionsManager.getInstance()
+    }
+
+    private val notificationManager: NotificationManagerCompat
+            by lazy { NotificationManagerCompat.from(this) }
+    private val notificationBuilder: NotificationCompat.Builder by lazy { createNotificationBuilder() }
+
+    private val beaconManager: BeaconManager by inject()
+    /**
+     * Null identifiers leave the region unrestricted by identifier.
+     */
+    private val beaconRegion: Region by lazy { Region("de.beta.veltanex", null, null, null) }
+    abstract val rangeNotifier: jc.f_2
+
+    private val bluetoothManager: BluetoothManager by inject()
+
+    /**
+     * Keyed by beacon address, so a new sighting replaces the older entry. Entries are only
+     * cleared in stopService, so onDevicesFound receives every beacon seen since the last stop,
+     * each with its latest search time.
+     */
+    private val beaconsByAddress = mutableMapOf<String, BeaconWrapper>()
+
+    private fun createNotificationBuilder(): NotificationCompat.Builder {
+        return NotificationCompat.Builder(this, "notificationChannel")
+    }
+
+    private fun createForegroundNotification(): Notification {
+        return notificationBuilder
+            .l(getAppString(R.string.serviceIsBeingStarted))
+            .y(R.drawable.notification)
+            .t(true)
+            .u(true)
+            .build()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Entering the foreground as soon as the service is created lets it show its notification
+        // before any command is handled.
+        startForeground(notificationId, createForegroundNotification())
+        onServiceCreated()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        beaconManager.S(rangeNotifier)
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        kf.a_2.g("OnStartCommand: $intent")
+
+        var result = super.onStartCommand(intent, flags, startId)
+
+        val action = intent?.action
+
+        // Only a non-null intent whose action is ACTION_SERVICE_START starts scanning. A null
+        // intent has a null action and so falls through to the default result, as does any unknown
+        // action.
+        result = if (intent != null && action == ACTION_SERVICE_START) {
+            handleStartCommand(intent)
+        } else if (action == ACTION_SERVICE_STOP) {
+            handleStopCommand()
+        } else result
+
+        return result
+    }
+
+    abstract fun onDevicesFound(beacons: List<BeaconWrapper>)
+
+    private fun handleStartCommand(intent: Intent): Int {
+        startForeground(notificationId, createForegroundNotification())
+
+        // Without fine location permission the service stops itself instead of observing
+        // Bluetooth.
+        if (permissionManager.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            onServiceStarted(intent)
+            observeBluetoothState()
+        } else {
+            stopService()
+        }
+
+        // If the process is killed, Android restarts the service and redelivers this intent, which
+        // runs handleStartCommand again.
+        return START_REDELIVER_INTENT
+    }
+
+    private fun handleStopCommand(): Int {
+        stopService()
+
+        // After an explicit stop, the service is not restarted by the system.
+        return START_NOT_STICKY
+    }
+
+    internal fun stopService() {
+        beaconManager.b0(this)
+        beaconsByAddress.clear()
+        onServiceStopped()
+
+        beaconManager.S(rangeNotifier)
+        stopForeground(true)
+        stopSelf()
+    }
+
+    open fun onServiceCreated() {
+        kf.a_2.i(BluetoothService::class.java.simpleName).e("BluetoothService::onCreated")
+    }
+
+    open fun onServiceStarted(intent: Intent?) {
+        kf.a_2.i(BluetoothService::class.java.simpleName)
+            .e("BluetoothService::onStarted with intent: $intent")
+    }
+
+    open fun onServiceStopped() {
+        kf.a_2.i(BluetoothService::class.java.simpleName).e("BluetoothService::onStopped")
+    }
+
+    fun updateNotification(
+        title: String,
+        message: String? = null,
+        style: NotificationCompat.Style? = null
+    ) {
+        // The builder is one shared instance, so fields set by earlier calls stay on it. A null
+        // message becomes empty text.
+        val notification = notificationBuilder
+            .l(title)
+            .k(message ?: "")
+            .u(true)
+            .y(R.drawable.notification)
+            .t(true)
+            .x(true)
+            .E(System.currentTimeMillis())
+            .setStyleIfNotNull(style)
+            .build()
+
+        // This reuses the foreground notification id, so it replaces the foreground notification
+        // instead of adding a second one.
+        notificationManager.notify(notificationId, notification)
+    }
+
+    private fun observeBluetoothState() {
+        bluetoothManager.state.observe(this) { state ->
+            onBluetoothStateChanged(state)
+        }
+    }
+
+    private fun onBluetoothStateChanged(state: BluetoothManager.State?) {
+        // A null state, or any state other than ON or OFF, stops the whole service. OFF keeps it
+        // alive and only updates the notification.
+        when (state) {
+            BluetoothManager.State.ON -> handleBluetoothEnabled()
+            BluetoothManager.State.OFF -> handleBluetoothDisabled()
+            else -> stopService()
+        }
+    }
+
+    private fun handleBluetoothEnabled() {
+        beaconManager.h(this)
+    }
+
+    private fun handleBluetoothDisabled() {
+        beaconManager.b0(this)
+        updateNotification(
+            getAppString(R.string.bleBeaconServiceBluetoothDisabled),
+            getAppString(R.string.bleBeaconServiceReenableBluetoothRequest)
+        )
+    }
+
+    override fun onBeaconServiceConnect() {
+        kf.a_2.i(BluetoothService::class.java.simpleName)
+            .e("Adding range notifier: $rangeNotifier")
+        beaconManager.e(rangeNotifier)
+        beaconManager.Z(beaconRegion)
+    }
+
+    fun onBeaconsInRange(beacons: Collection<Beacon>) {
+        kf.a_2.i(BluetoothService::class.java.simpleName)
+            .e("Found beacons: ${beacons.map { it.c() }}")
+
+        // One timestamp is shared by the whole batch, so beacons found together carry equal search
+        // times.
+        val searchTime = DateTime.now()
+
+        beacons.forEach {
+            beaconsByAddress[it.c()] = BeaconWrapper(it, searchTime)
+        }
+
+        onDevicesFound(beaconsByAddress.valueList())
+    }
+
+    companion object {
+        const val ACTION_SERVICE_START = "StartService"
+        const val ACTION_SERVICE_STOP = "StopService"
+
+        const val FOREGROUND_SCAN_PERIOD_MS = 5_000L
+
+        private fun createBeaconManager(context: Context): BeaconManager {
+            val manager = BeaconManager.getInstanceForApplication(context)
+
+            manager.V(FOREGROUND_SCAN_PERIOD_MS)
+
+            // altbeacon parser
+            manager.p().add(
+                BeaconParser()
+                    .u("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
+            )
+
+            // ibeacon parser
+            manager.p().add(
+                BeaconParser()
+                    .u("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24")
+            )
+
+            BeaconManager.U(false)
+
+            return manager
+        }
+
+        val module: ae.a_2 = module {
+            single { createBeaconManager(a()) }
+        }
+    }
+
+    enum class State {
+        IN_RANGE,
+        OUT_OF_RANGE
+    }
+
+    sealed class StateEvent(val macAddress: String, val state: State) {
+        data class InRange(
+            val address: String,
+            val rssi: Int
+        ) : StateEvent(address, State.IN_RANGE)
+
+        data class OutOfRange(val address: String) : StateEvent(address, State.OUT_OF_RANGE)
+    }
+
+    abstract val notificationId: Int
+}

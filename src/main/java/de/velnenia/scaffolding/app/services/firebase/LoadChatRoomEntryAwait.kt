@@ -1,0 +1,14 @@
+package de.velnenia.scaffolding.app.services.firebase
+
+import ad.b_2
+import de.velnenia.scaffolding.app.database.ChatRoomEntry
+import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import io.realm.Realm
+
+internal suspend fun loadChatRoomEntryAwait(json: b_2) =
+        Realm.getDefaultInstance().use {
+            val entry = ChatRoomEntry.fromJsonAwait(json, it)
+            // The entry is built from the json first, then written to Realm before being returned.
+            entry.insertOrUpdateAwait(it)
+            entry
+        }

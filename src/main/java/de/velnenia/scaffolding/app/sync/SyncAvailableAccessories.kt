@@ -1,0 +1,9 @@
+package de.velnenia.scaffolding.app.sync
+
+/**
+ * Accessories are fetched through the adapter's graphicalMeasurementRepository, not a separate
+ * accessory repository.
+ */
+private suspend fun SyncAdapter.syncAvailableAccessories() {
+    graphicalMeasurementRepository.syncAvailableAccessories()
+}

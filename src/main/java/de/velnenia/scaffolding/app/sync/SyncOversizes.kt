@@ -1,0 +1,8 @@
+package de.velnenia.scaffolding.app.sync
+
+/**
+ * Suspends until oversize states are synced; call it only from a coroutine.
+ */
+private suspend fun SyncAdapter.syncOversizes() {
+    oversizesRepository.syncOversizesStates()
+}

@@ -1,0 +1,8 @@
+package de.velnenia.scaffolding.app.sync
+
+/**
+ * Weblinks are synced through the receiver's userRepository; no arguments are needed.
+ */
+private suspend fun SyncAdapter.syncUserWeblinks() {
+    userRepository.syncUserWeblinks()
+}

@@ -1,0 +1,12 @@
+package de.velnenia.scaffolding.app.ui.addEdithours.list
+
+import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventEntry
+
+/**
+ * The key combines the project WO, the staff personnel numbers in list order, and the initiator.
+ */
+fun TimeEventEntry.staffKey() = GroupByStaffKey(
+    projectWo = this.toProjectWo(),
+    staffsPnrs = this.staff.map { it.pnr },
+    initiator = this.pnr
+)

@@ -1,0 +1,21 @@
+package de.velnenia.scaffolding.app.ui.detailview
+
+import de.velnenia.scaffolding.app.database.WorkingOrderEntry
+import kotlinx.coroutines.flow.update
+
+suspend fun DetailFragmentViewModel.loadLinkedScaffold(workingOrder: WorkingOrderEntry) {
+    val scaffoldListNo = workingOrder.scaffoldListNo
+    val ktr = workingOrder.ktr
+
+    // 0 and -1453 mean no scaffold list is linked
+    if (scaffoldListNo == 0L || scaffoldListNo == -1453L) {
+        // Returning here leaves any earlier linkedScaffold in the view state unchanged.
+        return
+    }
+    // The local copy wins; the download runs only when nothing is stored locally.
+    var scaffold = scaffoldRepository.getBy(ktr, scaffoldListNo)
+    if (scaffold == null) {
+        scaffold = scaffoldRepository.downloadBy(ktr, scaffoldListNo)
+    }
+    viewStateFlow.update { viewStateFlow.value.copy(linkedScaffold = scaffold) }
+}

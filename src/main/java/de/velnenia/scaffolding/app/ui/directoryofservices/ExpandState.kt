@@ -1,0 +1,9 @@
+package de.velnenia.scaffolding.app.ui.directoryofservices
+
+enum class ExpandState {
+    /** Is expanded */
+    EXPANDED,
+
+    /** Is collapsed/hidden */
+    COLLAPSED
+}

@@ -1,0 +1,3 @@
+package de.velnenia.scaffolding.app.ui.directoryofservices
+
+data class FilterValues(val suppliers: List<Long>? = null)

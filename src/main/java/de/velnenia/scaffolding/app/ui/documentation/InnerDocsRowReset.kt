@@ -1,0 +1,8 @@
+package de.velnenia.scaffolding.app.ui.documentation
+
+import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
+
+/**
+ * Resets the underlying data structure of an inner documentation row.
+ */
+private val InnerDocsRowReset: (BaseRowData.InnerDocRowData) -> BaseRowData.InnerDocRowData = { it.copy(innerDocs = null) }

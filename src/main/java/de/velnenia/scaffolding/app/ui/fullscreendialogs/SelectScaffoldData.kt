@@ -1,0 +1,6 @@
+package de.velnenia.scaffolding.app.ui.fullscreendialogs
+
+/**
+ * Dialog result carrying the intnr of the selected scaffold.
+ */
+data class SelectScaffoldData(val intnr: Long) : FullscreenDialogData

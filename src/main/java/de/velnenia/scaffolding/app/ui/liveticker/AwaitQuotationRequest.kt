@@ -1,0 +1,10 @@
+package de.velnenia.scaffolding.app.ui.liveticker
+
+import io.realm.Realm
+
+suspend fun awaitQuotationRequest(requestId: Int, adapter: LiveTickerAdapter) {
+    // Realm stays open until the sync returns; use then closes it.
+    Realm.getDefaultInstance().use { realm ->
+        if (needsQuotationDownload(requestId, realm)) syncQuotationRequest(adapter, requestId)
+    }
+}

@@ -1,0 +1,88 @@
+package de.velnenia.scaffolding.app.ui.measurements
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkerParameters
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.utilities.extensions.asRealmList
+import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withPermit
+import kotlinx.coroutines.withContext
+import u1.BackoffPolicy
+import u1.Constraints
+import u1.OneTimeWorkRequest
+import java.util.concurrent.TimeUnit
+
+class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx, params) {
+
+    companion object {
+        fun initWorker(
+            docId: Data,
+            constraints: Constraints
+        ) : OneTimeWorkRequest {
+            return OneTimeWorkRequestBuilder<UploadOversizesWorker>()
+                .setConstraints(constraints)
+                .setInputData(docId)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 10, TimeUnit.SECONDS)
+                .b()
+        }
+    }
+
+    /**
+     * The workerSem permit is held for the whole run, Realm work included, so these workers run no
+     * more than the semaphore allows.
+     */
+    override suspend fun doWork(): Result = VeroApp.workerSem.withPermit {
+        withContext(Dispatchers.Main) {
+            Realm.u1().use { realm ->
+                val docEntryId = inputData.o("docToFetchId")!!
+                // Falls back to the offline id; the !! throws if neither lookup finds the
+                // document.
+                val docToUpdate =
+                    DocumentEntry.fetchDocumentAwait(docEntryId, realm) ?: DocumentEntry.fetchDocumentByOfflineIdAwait(docEntryId, realm)!!
+
+                val measurementEntries = docToUpdate.children.filter { it.isMeasurement }
+                val oversizeEntryIds = measurementEntries.map {
+                    Pair(it.reportedValues?.firstOrNull(), it.id)
+                }
+
+                var failed = false
+                oversizeEntryIds.forEach {
+                    // A measurement without a first reported value is skipped and does not count
+                    // as a failure.
+                    val oversizeEntryId = it.first ?: return@forEach
+                    val oversizeEntry = OversizesSync.postOversizeWithId(oversizeEntryId)
+
+                    if (oversizeEntry == null) {
+                        failed = true
+                    } else {
+                        val measurementEntry = docToUpdate.children.firstOrNull { child -> child.id == it.second }!!
+                        measurementEntry.reportedValues =
+                            oversizeEntry.asRealmList()
+
+                        // Saved after each successful upload, so earlier results persist even if a
+                        // later upload fails.
+                        docToUpdate.insertOrUpdateAwait(realm)
+                    }
+                }
+
+                return@withContext if (failed) {
+                    // Only when runAttemptCount is exactly 3 are all measurement children removed,
+                    // including ones that uploaded successfully.
+                    if (runAttemptCount != 3) {
+                        Result.c()
+                    } else {
+                        docToUpdate.children.removeAll(docToUpdate.children.filter { it.isMeasurement })
+                        docToUpdate.insertOrUpdateAwait(realm)
+                        return@withContext Result.d()
+                    }
+                } else Result.d()
+            }
+        }
+    }
+}

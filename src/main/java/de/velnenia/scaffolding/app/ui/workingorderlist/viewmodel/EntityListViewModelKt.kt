@@ -1,0 +1,29 @@
+@file:JvmName("EntityListViewModelKt")
+
+package de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel
+
+import de.velnenia.scaffolding.app.features.workingOrder.ResolveWorkingOrdersUseCase
+import de.velnenia.scaffolding.app.ui.filterableworkingorderlist.ViewType
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val entityModule = module {
+    // Preferences and view type must be passed as injection parameters in this order. A new
+    // ResolveWorkingOrdersUseCase is built for each view model instead of being resolved from the
+    // graph.
+    viewModel { (filterSortPrefs: WoFilterSortPrefs, viewType: ViewType) ->
+        EntityListViewModel(
+            workingOrderRepository = get(),
+            quotationRequestRepository = get(),
+            projectRepository = get(),
+            sp = filterSortPrefs,
+            employeeRepository = get(),
+            labelRepository = get(),
+            viewType = viewType,
+            scaffoldRepository = get(),
+            oversizesRepository = get(),
+            timeEventRepository = get(),
+            resolveWorkingOrders = ResolveWorkingOrdersUseCase(get(), get()),
+        )
+    }
+}

@@ -1,0 +1,16 @@
+@file:JvmName("BluetoothManagerKt")
+
+package de.velnenia.scaffolding.app.utilities
+
+import android.bluetooth.BluetoothAdapter
+import ge.module
+import kd.b_2
+
+val bluetoothModule =
+    module {
+        // Returns null on devices without Bluetooth, which BluetoothManager maps to NOT_AVAILABLE.
+        single { BluetoothAdapter.getDefaultAdapter() }
+
+        // The adapter comes from the single defined above.
+        single { BluetoothManager(adapter = get(), ctx = b_2.a(this)) }
+    }

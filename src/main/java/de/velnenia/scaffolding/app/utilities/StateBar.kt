@@ -1,0 +1,36 @@
+package de.velnenia.scaffolding.app.utilities
+
+import androidx.lifecycle.u_2
+import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
+import org.koin.androidx.scope.d_2
+
+/**
+ * The interface used for the <StateBar>.
+ * Best used in every Fragment or Activity that should have the StateBar present.
+ *
+ */
+interface StateBar {
+    /** It contains the coroutine scope for the StateBar*/
+    val coroutineScope: u_2
+    /**
+     * The Activity that should display the StateBar. */
+    var activity_: d_2
+    /** This property holds all views that are a part of the StateBar */
+    var views: StateBarViews
+
+
+    /**
+     * No default body, so every implementer must decide what a bookable click does.
+     */
+    fun clickedBookable(bookable: BookableEntity)
+
+    /**
+     * The default behavior when clicked on the team composer icon.
+     * Override method to customize.
+     */
+    fun clickedTeamComposer() {
+        // Passes the implementing StateBar itself; overriding this method replaces the dialog call
+        // entirely.
+        displayTeamInfoDialog(this)
+    }
+}

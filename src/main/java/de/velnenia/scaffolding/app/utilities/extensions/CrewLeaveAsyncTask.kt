@@ -1,0 +1,43 @@
+package de.velnenia.scaffolding.app.utilities.extensions
+
+import androidx.fragment.app.h_2
+import de.velnenia.scaffolding.app.database.TeamEntry
+import de.velnenia.scaffolding.app.prefs.ProjectWo
+import de.velnenia.scaffolding.app.provider.Contract
+import de.velnenia.scaffolding.app.sync.SyncAdapter
+import de.velnenia.scaffolding.app.utilities.notifyChange
+import de.velnenia.scaffolding.app.utilities.sync
+import de.velnenia.scaffolding.app.utilities.analytics.Analytics
+import io.realm.Realm
+import org.jetbrains.anko.AnkoAsyncContext
+
+class CrewLeaveAsyncTask(val crewStates: List<RealmMap>,
+                              val crewRecords: List<RealmMap>,
+                              val endTrackEvents: List<RealmMap>,
+                              val stateMediator: h_2,
+                              val startId: Int,
+                              val endId: Int,
+                              val projectWo: ProjectWo,
+                              val teamEntry: TeamEntry) : (AnkoAsyncContext<h_2>) -> Unit {
+  /**
+   * Order matters: crew states and end-track events are generated first, then the Realm update,
+   * and sync plus change notification come last so both see the finished data.
+   */
+  override fun invoke(ctx: AnkoAsyncContext<h_2>) {
+    generateCrewStatesDb(stateMediator, startId, endId, crewStates, crewRecords)
+    generateEndTrackEvents(startId, endId, endTrackEvents)
+    // A main-thread run is only reported; the work still continues.
+    if (Thread.currentThread() == android.os.Looper.getMainLooper().thread)
+      Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
+    // use closes this instance even when the transaction throws.
+    Realm.getDefaultInstance().use { realm ->
+      if (!realm.isInTransaction) {
+        realm.executeTransaction(CrewLeaveTransaction(realm, projectWo, teamEntry))
+      } else {
+        Analytics.reportException(IllegalStateException("Realm is already in write mode"))
+      }
+    }
+    stateMediator.sync(SyncAdapter.SyncType.TimeEntries)
+    stateMediator.notifyChange(Contract.TimeUri)
+  }
+}

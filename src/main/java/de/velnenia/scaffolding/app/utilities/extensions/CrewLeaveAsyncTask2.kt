@@ -1,0 +1,41 @@
+package de.velnenia.scaffolding.app.utilities.extensions
+
+import androidx.fragment.app.h_2
+import de.velnenia.scaffolding.app.database.TeamEntry
+import de.velnenia.scaffolding.app.prefs.ProjectWo
+import de.velnenia.scaffolding.app.provider.Contract
+import de.velnenia.scaffolding.app.sync.SyncAdapter
+import de.velnenia.scaffolding.app.utilities.notifyChange
+import de.velnenia.scaffolding.app.utilities.sync
+import de.velnenia.scaffolding.app.utilities.analytics.Analytics
+import io.realm.Realm
+import org.jetbrains.anko.AnkoAsyncContext
+
+class CrewLeaveAsyncTask2(val crewStates: List<RealmMap>,
+                               val crewRecords: List<RealmMap>,
+                               val stateMediator: h_2,
+                               val startId: Int,
+                               val endId: Int,
+                               val projectWo: ProjectWo,
+                               val teamEntry: TeamEntry) : (AnkoAsyncContext<h_2>) -> Unit {
+  /**
+   * Same flow as CrewLeaveAsyncTask without end-track events: crew states first, then the Realm
+   * update, then sync and notification.
+   */
+  override fun invoke(ctx: AnkoAsyncContext<h_2>) {
+    generateCrewStatesDb(stateMediator, startId, endId, crewStates, crewRecords)
+    // A main-thread run is only reported; execution continues.
+    if (Thread.currentThread() == android.os.Looper.getMainLooper().thread)
+      Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
+    // use closes this instance even when the transaction throws.
+    Realm.getDefaultInstance().use { realm ->
+      if (!realm.isInTransaction) {
+        realm.executeTransaction(CrewLeaveTransaction2(realm, projectWo, teamEntry))
+      } else {
+        Analytics.reportException(IllegalStateException("Realm is already in write mode"))
+      }
+    }
+    stateMediator.sync(SyncAdapter.SyncType.TimeEntries)
+    stateMediator.notifyChange(Contract.TimeUri)
+  }
+}

@@ -1,0 +1,29 @@
+package de.velnenia.scaffolding.app.utilities.extensions
+
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import org.joda.time.DateTime
+
+/**
+ * Ends with no selection: the date is selected only while the view is moved to it.
+ */
+fun MaterialCalendarView.scrollToDate(date: DateTime) {
+    setSelectedDate(date)
+    setCurrentDate(date)
+    setSelectedDate(null as CalendarDay?)
+}
+
+val MaterialCalendarView.selectedDay: CalendarDay?
+    get() = selectedDate
+
+fun MaterialCalendarView.setCurrentDate(date: DateTime) =
+        setCurrentDate(CalendarDayHelper.fromDate(date))
+
+fun MaterialCalendarView.setSelectedDate(date: DateTime) =
+        setSelectedDate(CalendarDayHelper.fromDate(date))
+
+/**
+ * The time of day comes from now, not midnight.
+ */
+fun CalendarDay.toDateTime(): DateTime =
+        DateTime.now().withDate(year, month, day)

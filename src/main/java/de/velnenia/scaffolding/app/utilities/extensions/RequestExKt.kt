@@ -1,0 +1,20 @@
+package de.velnenia.scaffolding.app.utilities.extensions
+
+import okhttp3.Request
+
+/**
+ * Shortcut for adding a header only if its value is not blank, so we do not need to care for
+ * blank values in the calling code.
+ */
+fun Request.Builder.addHeaderIfNotBlank(key: String, value: String): Request.Builder {
+    // Whitespace-only values count as blank and are skipped.
+    return if (value.isNullOrBlank()) this else addHeader(key, value)
+}
+
+/**
+ * Shortcut for getting the scheme of the request's Authorization header.
+ */
+fun Request.authHeader(): String? {
+    // For "Basic xyz" this returns "Basic". It is null when the header is absent.
+    return header("Authorization")?.split(" ")?.firstOrNull()
+}

@@ -1,0 +1,19 @@
+package de.velnenia.scaffolding.app.utilities.extensions
+
+import android.os.Parcel
+import io.realm.RealmList
+import mb.ParcelConverter
+
+/**
+ * The read in create must mirror the write so the list comes back from the parcel as it was
+ * written, null included.
+ */
+object StringRealmListParceler: ParcelConverter<RealmList<String>?> {
+
+    override fun create(parcel: Parcel): RealmList<String>? = parcel.readStringRealmList()
+
+    override fun write(item: RealmList<String>?, parcel: Parcel, flags: Int) {
+        parcel.writeStringRealmList(item)
+    }
+
+}

@@ -1,0 +1,13 @@
+package de.veltanex.matrix
+
+import anchor.Anchor
+import app.grid.AnchorKey
+
+object EmptyAnchorMapper: (AnchorKey) -> List<Anchor> {
+    /**
+     * Returns an empty list for every key, so no anchors are ever produced.
+     */
+    override fun invoke(key: AnchorKey): List<Anchor> {
+        return emptyList()
+    }
+}

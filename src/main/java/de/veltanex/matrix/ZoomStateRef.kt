@@ -1,0 +1,12 @@
+package de.veltanex.matrix
+
+import zoom.ZoomState
+
+/**
+ * Passes each new zoom state straight to the activity's handler.
+ */
+class ZoomStateRef(private val receiver: MainActivity) : (ZoomState) -> Unit {
+  fun dispatchZoomStateChanged(newZoomState: ZoomState) = receiver.onZoomStateChanged(newZoomState)
+
+  override fun invoke(newZoomState: ZoomState) = dispatchZoomStateChanged(newZoomState)
+}

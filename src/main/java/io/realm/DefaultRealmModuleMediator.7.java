@@ -1,0 +1,224 @@
+package io.realm;
+
+import de.velnenia.scaffolding.app.database.BusinessUnitEntry;
+import de.velnenia.scaffolding.app.database.ChatRoomEntry;
+import de.velnenia.scaffolding.app.database.ChatRoomMemberEntry;
+import de.velnenia.scaffolding.app.database.ClassificationInfoEntry;
+import de.velnenia.scaffolding.app.database.CommentEntry;
+import de.velnenia.scaffolding.app.database.ContactEventEntry;
+import de.velnenia.scaffolding.app.database.ContactPersonEntry;
+import de.velnenia.scaffolding.app.database.CustomerEntry;
+import de.velnenia.scaffolding.app.database.DeliveryNoteEntry;
+import de.velnenia.scaffolding.app.database.EmployeeEntry;
+import de.velnenia.scaffolding.app.database.FeedbackCommentEntry;
+import de.velnenia.scaffolding.app.database.FeedbackIssueEntry;
+import de.velnenia.scaffolding.app.database.LiveTickerEntry;
+import de.velnenia.scaffolding.app.database.OAuthToken;
+import de.velnenia.scaffolding.app.database.ParticipantEntry;
+import de.velnenia.scaffolding.app.database.PartnerRelationEntry;
+import de.velnenia.scaffolding.app.database.PerformanceIndicatorEntry;
+import de.velnenia.scaffolding.app.database.PermissionGroup;
+import de.velnenia.scaffolding.app.database.PhotoEntry;
+import de.velnenia.scaffolding.app.database.PhotoRankingEntry;
+import de.velnenia.scaffolding.app.database.PrincipalEntry;
+import de.velnenia.scaffolding.app.database.ProfilePictureEntry;
+import de.velnenia.scaffolding.app.database.ProjectEntry;
+import de.velnenia.scaffolding.app.database.ProjectQrCodeEntry;
+import de.velnenia.scaffolding.app.database.QrCodeEntry;
+import de.velnenia.scaffolding.app.database.QuotationRequestEntry;
+import de.velnenia.scaffolding.app.database.ResourceEntry;
+import de.velnenia.scaffolding.app.database.ScoreboardDetailEntry;
+import de.velnenia.scaffolding.app.database.ScoreboardListEntry;
+import de.velnenia.scaffolding.app.database.SecurityAdviceEntry;
+import de.velnenia.scaffolding.app.database.SecurityBoxEntry;
+import de.velnenia.scaffolding.app.database.SecurityBoxStateEntry;
+import de.velnenia.scaffolding.app.database.TaskEntry;
+import de.velnenia.scaffolding.app.database.TeamEntry;
+import de.velnenia.scaffolding.app.database.TeamResourceEntry;
+import de.velnenia.scaffolding.app.database.TimeTrackEvent;
+import de.velnenia.scaffolding.app.database.WorkingOrderEntry;
+import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry;
+import de.velnenia.scaffolding.app.database.documentation.DocumentEntry;
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry;
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationSchemaEntry;
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationTemplateEntry;
+import de.velnenia.scaffolding.app.database.documentation.PrintOptionEntry;
+import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry;
+import de.velnenia.scaffolding.app.database.invoices.InvoiceMediaEntry;
+import de.velnenia.scaffolding.app.database.invoices.PositionEntry;
+import de.velnenia.scaffolding.app.database.invoices.TaxEntry;
+import de.velnenia.scaffolding.app.database.labels.LabelEntry;
+import de.velnenia.scaffolding.app.database.scaffolds.MeasurementEntry;
+import de.velnenia.scaffolding.app.database.scaffolds.ScaffoldEntry;
+import de.velnenia.scaffolding.app.database.vehicles.VehicleInfoEntry;
+import de.velnenia.scaffolding.app.database.vehicles.VehicleStateEntry;
+import de.velnenia.scaffolding.app.database.workflowautomation.DefaultDocument;
+import de.velnenia.scaffolding.app.database.workflowautomation.DefaultDocumentChild;
+import de.velnenia.scaffolding.app.database.workflowautomation.WorkflowAutomation;
+import de.velnenia.scaffolding.app.database.workingordercolorindicator.WOColorIndicatorEntry;
+import de.velnenia.scaffolding.app.database.workingorderfilter.WorkingOrderFilterEntry;
+import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventEntry;
+import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry;
+import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry;
+
+import io.realm.annotations.RealmModule;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.RealmProxyMediator;
+import java.util.Map;
+
+/**
+ * Each model class this module handles needs both an import above and a branch in q; a class left
+ * without a branch fails at run time, not at compile time.
+ */
+@RealmModule
+class DefaultRealmModuleMediator extends RealmProxyMediator {
+
+    /**
+     * Maps a model instance to its class's generated proxy and returns whatever that proxy's
+     * static method returns for (realm, object, cache). A null object throws NullPointerException
+     * from getClass() before any branch runs, because instanceof is false for null.
+     */
+    @Override
+    public long q(Realm realm, RealmModel object, Map<RealmModel, Long> cache) {
+        // This cast is correct because obj is either
+        // generated by RealmProxy or the original type extending directly from RealmObject
+        @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass());
+
+        // Matching uses exact class equality, not assignability. A plain subclass of a model class
+        // that is not a RealmObjectProxy matches no branch and ends in the exception at the
+        // bottom. Branch order never changes the result, since at most one class can be equal; it
+        // only sets how many comparisons run before a match.
+        if (clazz.equals(OversizesPositionEntry.class)) {
+            // The caller's cache map is passed through as is, with no copy made here, so anything
+            // the proxy puts into it is visible to the caller and to later calls that share the
+            // same map.
+            return de_velnenia_scaffolding_app_ui_measurements_OversizesPositionEntryRealmProxy.l(realm, (OversizesPositionEntry) object, cache);
+        } else if (clazz.equals(OversizesHeadEntry.class)) {
+            return de_velnenia_scaffolding_app_ui_measurements_OversizesHeadEntryRealmProxy.l(realm, (OversizesHeadEntry) object, cache);
+        } else if (clazz.equals(TimeEventEntry.class)) {
+            // The static method name differs between proxies (l for most, n here, and r, o, t or u
+            // for others), so a new branch must call the name its own proxy exposes rather than
+            // copy a neighbour's call.
+            return de_velnenia_scaffolding_app_ui_hoursoverview_model_TimeEventEntryRealmProxy.n(realm, (TimeEventEntry) object, cache);
+        } else if (clazz.equals(WorkingOrderFilterEntry.class)) {
+            return de_velnenia_scaffolding_app_database_workingorderfilter_WorkingOrderFilterEntryRealmProxy.l(realm, (WorkingOrderFilterEntry) object, cache);
+        } else if (clazz.equals(WOColorIndicatorEntry.class)) {
+            return de_velnenia_scaffolding_app_database_workingordercolorindicator_WOColorIndicatorEntryRealmProxy.l(realm, (WOColorIndicatorEntry) object, cache);
+        } else if (clazz.equals(WorkflowAutomation.class)) {
+            return de_velnenia_scaffolding_app_database_workflowautomation_WorkflowAutomationRealmProxy.l(realm, (WorkflowAutomation) object, cache);
+        } else if (clazz.equals(DefaultDocumentChild.class)) {
+            return de_velnenia_scaffolding_app_database_workflowautomation_DefaultDocumentChildRealmProxy.l(realm, (DefaultDocumentChild) object, cache);
+        } else if (clazz.equals(DefaultDocument.class)) {
+            return de_velnenia_scaffolding_app_database_workflowautomation_DefaultDocumentRealmProxy.l(realm, (DefaultDocument) object, cache);
+        } else if (clazz.equals(VehicleStateEntry.class)) {
+            return de_velnenia_scaffolding_app_database_vehicles_VehicleStateEntryRealmProxy.n(realm, (VehicleStateEntry) object, cache);
+        } else if (clazz.equals(VehicleInfoEntry.class)) {
+            return de_velnenia_scaffolding_app_database_vehicles_VehicleInfoEntryRealmProxy.l(realm, (VehicleInfoEntry) object, cache);
+        } else if (clazz.equals(ScaffoldEntry.class)) {
+            // Another proxy whose method is not l; the cast and the proxy class must both name
+            // ScaffoldEntry, or the call fails to compile or dispatches to the wrong table.
+            return de_velnenia_scaffolding_app_database_scaffolds_ScaffoldEntryRealmProxy.r(realm, (ScaffoldEntry) object, cache);
+        } else if (clazz.equals(MeasurementEntry.class)) {
+            return de_velnenia_scaffolding_app_database_scaffolds_MeasurementEntryRealmProxy.l(realm, (MeasurementEntry) object, cache);
+        } else if (clazz.equals(LabelEntry.class)) {
+            return de_velnenia_scaffolding_app_database_labels_LabelEntryRealmProxy.l(realm, (LabelEntry) object, cache);
+        } else if (clazz.equals(TaxEntry.class)) {
+            return de_velnenia_scaffolding_app_database_invoices_TaxEntryRealmProxy.l(realm, (TaxEntry) object, cache);
+        } else if (clazz.equals(PositionEntry.class)) {
+            return de_velnenia_scaffolding_app_database_invoices_PositionEntryRealmProxy.l(realm, (PositionEntry) object, cache);
+        } else if (clazz.equals(InvoiceMediaEntry.class)) {
+            return de_velnenia_scaffolding_app_database_invoices_InvoiceMediaEntryRealmProxy.l(realm, (InvoiceMediaEntry) object, cache);
+        } else if (clazz.equals(InvoiceEntry.class)) {
+            return de_velnenia_scaffolding_app_database_invoices_InvoiceEntryRealmProxy.o(realm, (InvoiceEntry) object, cache);
+        } else if (clazz.equals(PrintOptionEntry.class)) {
+            return de_velnenia_scaffolding_app_database_documentation_PrintOptionEntryRealmProxy.l(realm, (PrintOptionEntry) object, cache);
+        } else if (clazz.equals(DynamicDocumentationTemplateEntry.class)) {
+            return de_velnenia_scaffolding_app_database_documentation_DynamicDocumentationTemplateEntryRealmProxy.l(realm, (DynamicDocumentationTemplateEntry) object, cache);
+        } else if (clazz.equals(DynamicDocumentationSchemaEntry.class)) {
+            return de_velnenia_scaffolding_app_database_documentation_DynamicDocumentationSchemaEntryRealmProxy.l(realm, (DynamicDocumentationSchemaEntry) object, cache);
+        } else if (clazz.equals(DynamicDocumentationEntry.class)) {
+            return de_velnenia_scaffolding_app_database_documentation_DynamicDocumentationEntryRealmProxy.n(realm, (DynamicDocumentationEntry) object, cache);
+        } else if (clazz.equals(DocumentEntry.class)) {
+            return de_velnenia_scaffolding_app_database_documentation_DocumentEntryRealmProxy.l(realm, (DocumentEntry) object, cache);
+        } else if (clazz.equals(WorkingOrderFileEntry.class)) {
+            return de_velnenia_scaffolding_app_database_WorkingOrderFileEntryRealmProxy.l(realm, (WorkingOrderFileEntry) object, cache);
+        } else if (clazz.equals(WorkingOrderEntry.class)) {
+            return de_velnenia_scaffolding_app_database_WorkingOrderEntryRealmProxy.o(realm, (WorkingOrderEntry) object, cache);
+        } else if (clazz.equals(TimeTrackEvent.class)) {
+            return de_velnenia_scaffolding_app_database_TimeTrackEventRealmProxy.n(realm, (TimeTrackEvent) object, cache);
+        } else if (clazz.equals(TeamResourceEntry.class)) {
+            return de_velnenia_scaffolding_app_database_TeamResourceEntryRealmProxy.l(realm, (TeamResourceEntry) object, cache);
+        } else if (clazz.equals(TeamEntry.class)) {
+            return de_velnenia_scaffolding_app_database_TeamEntryRealmProxy.t(realm, (TeamEntry) object, cache);
+        } else if (clazz.equals(TaskEntry.class)) {
+            return de_velnenia_scaffolding_app_database_TaskEntryRealmProxy.l(realm, (TaskEntry) object, cache);
+        } else if (clazz.equals(SecurityBoxStateEntry.class)) {
+            return de_velnenia_scaffolding_app_database_SecurityBoxStateEntryRealmProxy.l(realm, (SecurityBoxStateEntry) object, cache);
+        } else if (clazz.equals(SecurityBoxEntry.class)) {
+            return de_velnenia_scaffolding_app_database_SecurityBoxEntryRealmProxy.l(realm, (SecurityBoxEntry) object, cache);
+        } else if (clazz.equals(SecurityAdviceEntry.class)) {
+            return de_velnenia_scaffolding_app_database_SecurityAdviceEntryRealmProxy.l(realm, (SecurityAdviceEntry) object, cache);
+        } else if (clazz.equals(ScoreboardListEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ScoreboardListEntryRealmProxy.l(realm, (ScoreboardListEntry) object, cache);
+        } else if (clazz.equals(ScoreboardDetailEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ScoreboardDetailEntryRealmProxy.l(realm, (ScoreboardDetailEntry) object, cache);
+        } else if (clazz.equals(ResourceEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ResourceEntryRealmProxy.l(realm, (ResourceEntry) object, cache);
+        } else if (clazz.equals(QuotationRequestEntry.class)) {
+            return de_velnenia_scaffolding_app_database_QuotationRequestEntryRealmProxy.l(realm, (QuotationRequestEntry) object, cache);
+        } else if (clazz.equals(QrCodeEntry.class)) {
+            return de_velnenia_scaffolding_app_database_QrCodeEntryRealmProxy.l(realm, (QrCodeEntry) object, cache);
+        } else if (clazz.equals(ProjectQrCodeEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ProjectQrCodeEntryRealmProxy.l(realm, (ProjectQrCodeEntry) object, cache);
+        } else if (clazz.equals(ProjectEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ProjectEntryRealmProxy.r(realm, (ProjectEntry) object, cache);
+        } else if (clazz.equals(ProfilePictureEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ProfilePictureEntryRealmProxy.n(realm, (ProfilePictureEntry) object, cache);
+        } else if (clazz.equals(PrincipalEntry.class)) {
+            return de_velnenia_scaffolding_app_database_PrincipalEntryRealmProxy.l(realm, (PrincipalEntry) object, cache);
+        } else if (clazz.equals(PhotoRankingEntry.class)) {
+            return de_velnenia_scaffolding_app_database_PhotoRankingEntryRealmProxy.l(realm, (PhotoRankingEntry) object, cache);
+        } else if (clazz.equals(PhotoEntry.class)) {
+            return de_velnenia_scaffolding_app_database_PhotoEntryRealmProxy.l(realm, (PhotoEntry) object, cache);
+        } else if (clazz.equals(PermissionGroup.class)) {
+            return de_velnenia_scaffolding_app_database_PermissionGroupRealmProxy.l(realm, (PermissionGroup) object, cache);
+        } else if (clazz.equals(PerformanceIndicatorEntry.class)) {
+            return de_velnenia_scaffolding_app_database_PerformanceIndicatorEntryRealmProxy.l(realm, (PerformanceIndicatorEntry) object, cache);
+        } else if (clazz.equals(PartnerRelationEntry.class)) {
+            return de_velnenia_scaffolding_app_database_PartnerRelationEntryRealmProxy.l(realm, (PartnerRelationEntry) object, cache);
+        } else if (clazz.equals(ParticipantEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ParticipantEntryRealmProxy.l(realm, (ParticipantEntry) object, cache);
+        } else if (clazz.equals(OAuthToken.class)) {
+            return de_velnenia_scaffolding_app_database_OAuthTokenRealmProxy.l(realm, (OAuthToken) object, cache);
+        } else if (clazz.equals(LiveTickerEntry.class)) {
+            return de_velnenia_scaffolding_app_database_LiveTickerEntryRealmProxy.r(realm, (LiveTickerEntry) object, cache);
+        } else if (clazz.equals(FeedbackIssueEntry.class)) {
+            return de_velnenia_scaffolding_app_database_FeedbackIssueEntryRealmProxy.l(realm, (FeedbackIssueEntry) object, cache);
+        } else if (clazz.equals(FeedbackCommentEntry.class)) {
+            return de_velnenia_scaffolding_app_database_FeedbackCommentEntryRealmProxy.l(realm, (FeedbackCommentEntry) object, cache);
+        } else if (clazz.equals(EmployeeEntry.class)) {
+            return de_velnenia_scaffolding_app_database_EmployeeEntryRealmProxy.l(realm, (EmployeeEntry) object, cache);
+        } else if (clazz.equals(DeliveryNoteEntry.class)) {
+            return de_velnenia_scaffolding_app_database_DeliveryNoteEntryRealmProxy.l(realm, (DeliveryNoteEntry) object, cache);
+        } else if (clazz.equals(CustomerEntry.class)) {
+            return de_velnenia_scaffolding_app_database_CustomerEntryRealmProxy.l(realm, (CustomerEntry) object, cache);
+        } else if (clazz.equals(ContactPersonEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ContactPersonEntryRealmProxy.l(realm, (ContactPersonEntry) object, cache);
+        } else if (clazz.equals(ContactEventEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ContactEventEntryRealmProxy.u(realm, (ContactEventEntry) object, cache);
+        } else if (clazz.equals(CommentEntry.class)) {
+            return de_velnenia_scaffolding_app_database_CommentEntryRealmProxy.l(realm, (CommentEntry) object, cache);
+        } else if (clazz.equals(ClassificationInfoEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ClassificationInfoEntryRealmProxy.l(realm, (ClassificationInfoEntry) object, cache);
+        } else if (clazz.equals(ChatRoomMemberEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ChatRoomMemberEntryRealmProxy.l(realm, (ChatRoomMemberEntry) object, cache);
+        } else if (clazz.equals(ChatRoomEntry.class)) {
+            return de_velnenia_scaffolding_app_database_ChatRoomEntryRealmProxy.l(realm, (ChatRoomEntry) object, cache);
+        } else if (clazz.equals(BusinessUnitEntry.class)) {
+            return de_velnenia_scaffolding_app_database_BusinessUnitEntryRealmProxy.l(realm, (BusinessUnitEntry) object, cache);
+        } else {
+            throw getMissingProxyClassException(clazz);
+        }
+    }
+
+}

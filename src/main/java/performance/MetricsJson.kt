@@ -1,0 +1,196 @@
+package performance
+
+import app.ar.measure.MeasureController.ShapeMode
+import json.JsonArray
+import json.JsonObject
+
+/**
+ * Puts the given adjustments into this [JsonObject] with the given key.
+ * The value will be a JSON object with keys of the form "id-mode" of the adjusted shape,
+ * and values that are a JSON array of the adjustments of that shape.
+ * @param key The key to put the adjustments into.
+ * @param map The adjustments per shape.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putAdjustments(
+    key: String,
+    map: MutableMap<Pair<String, ShapeMode>, MutableList<Adjustment>>,
+) =
+    JsonObject()
+        .apply {
+            // Keys are "id-mode" using ShapeMode's string form. Two pairs that render to the same
+            // string overwrite each other.
+            map.forEach { (shapeToShapeMode, value) ->
+                put("${shapeToShapeMode.first}-${shapeToShapeMode.second}", JsonArray(value.map { it.toJson() }))
+            }
+        }.let {
+            put(key, it)
+            // Returns the receiver, not the new child object, so puts can be chained.
+            this
+        }
+
+/**
+ * Puts the given step durations into this [JsonObject] with the given key.
+ * The value will be a JSON object with the step numbers as keys and the durations as values.
+ * @param key The key to put the map into.
+ * @param map The durations per step.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putStepDurations(
+    key: String,
+    map: Map<Int, Long>,
+) = JsonObject()
+    .apply {
+        // Int step numbers become string keys, for example {"1": 500}.
+        map.forEach { (stepId, value) ->
+            put("$stepId", value)
+        }
+    }.let {
+        put(key, it)
+        this
+    }
+
+/**
+ * Puts the given step durations of each phase into this [JsonObject] with the given key.
+ * The value will be a JSON object with the phase names as keys; each value is a JSON object
+ * holding the step durations under the phase's string form.
+ *
+ * @param key The key to put the map into.
+ * @param map The step durations per phase.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putPhaseSteps(
+    key: String,
+    map: Map<TimedPhase, Map<Int, Long>>,
+) = JsonObject()
+    .apply {
+        // Each phase key holds an object whose single key is the phase's toString(). TimedPhase
+        // does not override it, so the result is {"LINE": {"LINE": {"1": 500}}}.
+        map.forEach { (phase, stepDurations) ->
+            val mainKey = phase.toString()
+            put(
+                phase.name,
+                JsonObject().putStepDurations(
+                    mainKey,
+                    stepDurations,
+                ),
+            )
+        }
+    }.let {
+        put(key, it)
+        this
+    }
+
+/**
+ * Puts the given stage durations into this [JsonObject] with the given key.
+ * The value will be a JSON object with keys of the form "id-mode" of the shape,
+ * and the durations as values.
+ *
+ * @param key The key to put the map into.
+ * @param map The durations per shape.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putStageDurations(
+    key: String,
+    map: MutableMap<Pair<String, ShapeMode>, Long>,
+) = JsonObject()
+    .apply {
+        // Same "id-mode" key format as putAdjustments, with a plain duration as the value.
+        map.forEach { (shapeToShapeMode, value) ->
+            put("${shapeToShapeMode.first}-${shapeToShapeMode.second}", value)
+        }
+    }.let {
+        put(key, it)
+        this
+    }
+
+/**
+ * Puts the given phase durations into this [JsonObject] with the given key.
+ * The value will be a JSON object with the phase names as keys and the durations as values.
+ *
+ * @param key The key to put the map into.
+ * @param map The durations per phase.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putPhaseDurations(
+    key: String,
+    map: MutableMap<TimedPhase, Long>,
+) = JsonObject()
+    .apply {
+        map.forEach { (type, duration) ->
+            put(type.name, duration)
+        }
+    }.let {
+        put(key, it)
+        this
+    }
+
+/**
+ * Puts the given mode counts into this [JsonObject] with the given key.
+ * The value will be a JSON object with the mode names as keys and the counts as values.
+ * @param key The key to put the map into.
+ * @param map The counts per mode.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putModeCounts(
+    key: String,
+    map: MutableMap<ShapeMode, Int>,
+) = JsonObject()
+    .apply {
+        // The values here are counts per mode name, for example {"LINE": 2}.
+        map.forEach { (type, duration) ->
+            put(type.name, duration)
+        }
+    }.let {
+        put(key, it)
+        this
+    }
+
+/**
+ * Puts the given sub-step durations into this [JsonObject] with the given key.
+ * The value will be a JSON object with keys of the form "id-mode" of the shape,
+ * and values that are JSON objects of the step durations.
+ *
+ * @param key The key to put the map into.
+ * @param map The step durations per shape.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putSubStepDurations(
+    key: String,
+    map: MutableMap<Pair<String, ShapeMode>, MutableMap<Int, Long>>,
+) = JsonObject()
+    .apply {
+        // Called on the child object, so each "id-mode" key maps to its own step object, for
+        // example {"a-LINE": {"0": 400}}.
+        map.forEach { (shapeToShapeMode, value) ->
+            putStepDurations(
+                "${shapeToShapeMode.first}-${shapeToShapeMode.second}",
+                value,
+            )
+        }
+    }.let {
+        put(key, it)
+        this
+    }
+
+/**
+ * Puts the given map into this [JsonObject] with the given key.
+ * The value will be a JSON object with the same keys and values as the map.
+ *
+ * @param key The key to put the map into.
+ * @param map The values per name.
+ * @return This [JsonObject].
+ */
+fun JsonObject.putNamedDurations(
+    key: String,
+    map: MutableMap<String, Long>,
+) = JsonObject()
+    .apply {
+        // String keys and values are copied unchanged.
+        map.forEach { (type, duration) ->
+            put(type, duration)
+        }
+    }.let {
+        put(key, it)
+        this
+    }
