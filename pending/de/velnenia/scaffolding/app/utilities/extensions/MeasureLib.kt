@@ -5,11 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.widget.Toast
-
 import androidx.core.text.buildSpannedString
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-
 import de.elrevel.measurelib.MeasureActivity
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
@@ -33,31 +31,29 @@ import de.velnenia.scaffolding.app.utilities.Photos
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createDismissibleProgressDialog
 import de.velnenia.scaffolding.app.utilities.writeTo
-
 import decoration.DecorationType
-
 import drawing.Configuration
 import app.annotation.DrawTool
 import app.annotation.DrawType
-
 import matrix.measurement.InteractionState
 import app.grid.RowColumn
-
 import jd.a_2
-
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
-
 import matrix.measurement.MatrixMeasurementInput
 import measurement.MatrixMeasurementLauncher
 import matrix.measurement.MatrixMeasurementOutput
 import measurement.MatrixMode
-
 import shapes.DocumentationId
 import shapes.MatrixAttachment
 import shapes.MatrixTopView
 import shapes.MeasureShape
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.mapped
+import de.velnenia.scaffolding.app.utilities.toUtc
+import libs.kodatimes.KodaTimex
+import org.koin.core.context.GlobalContext
+import java.util.UUID
 
 object MeasureLib {
 
@@ -403,4 +399,46 @@ object MeasureLib {
             downloadFurtherInformation = { it.onViewCreated(fragmentActivity) }
         )
     }
+}
+
+suspend fun DocumentEntry.createCopyWithNewMatrix(
+  matrixMeasurementOutput: MatrixMeasurementOutput,
+  repository: MatrixMeasurementRepository = GlobalContext.get().get(),
+  documentRepository: DocumentRepository = GlobalContext.get().get()
+): DocumentEntry {
+  // update matrix
+  val matrix = matrixMeasurementOutput.mapped(null).apply { this.matrix.pending = false }
+  // Read before the children are rewritten. Only the first child with a matrixId decides which
+  // children get relinked.
+  val originalMatrixId = children.firstOrNull { it.matrixId != null }?.matrixId
+  repository.persistMatrix(matrix)
+
+  // Kept before id is replaced, so the copy can point back to its source through originDocumentId.
+  val oldId = id
+
+  // Changes the receiver itself. The returned entry is this same object, now with a fresh id.
+  this.apply {
+    // adapting properties
+    id = UUID.randomUUID().toString()
+    offlineId = id
+    localId += 1
+    synced = false
+    pending = true
+    originDocumentId = oldId
+    createdOn = KodaTimex.utc().toUtc()
+
+    // override all compound keys to reference new created measurement
+    children = children.map {
+      it.apply {
+        compoundKey = UUID.randomUUID().toString()
+        // If no child had a matrixId, this also matches matrix children whose matrixId is null.
+        if (this.isMatrixMeasurement && this.matrixId == originalMatrixId) {
+          this.matrixId = matrix.matrix.id
+        }
+      }
+    }.toRealmList()
+  }
+
+  documentRepository.insert(this)
+  return this
 }
