@@ -7,8 +7,8 @@
 // 2. rewrites AAR resources that Debian's aapt (v1) and its API-29 framework-res.apk reject
 // 3. merges the AAR manifests into the app manifest (a small subset of AGP's manifest merger)
 // 4. runs aapt: the app's R.java and target/android/resources.ap_ (resources + binary manifest)
-// 5. writes an R per AAR package (nested classes extend the app's R) and compiles all R classes
-//    into target/classes
+// 5. writes an R per AAR package and per extraR package (nested classes extend the app's R) and
+//    compiles all R classes into target/classes
 // 6. writes com/android/tools/test_config.properties into target/test-classes for Robolectric
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -108,6 +108,9 @@ public class AndroidResources {
       if (Files.isDirectory(a.dir.resolve("res"))) { cmd.add("-S"); cmd.add(a.dir.resolve("res").toString()); }
       if (a.pkg != null && !a.pkg.equals(appPackage)) extra.add(a.pkg);
     }
+    // extraR=core,app.res: further packages whose R the sources name; each gets an R like an AAR's
+    for (String p : opt.getOrDefault("extraR", "").split(","))
+      if (!p.isBlank() && !p.trim().equals(appPackage)) extra.add(p.trim());
     // libraryR=aapt: aapt writes a full R.java per AAR package (~150 ms and 2.5 MB of source each);
     // libraryR=inherit (default): one full R for the app, and per AAR package an R whose nested
     // classes extend the app's (the JVM resolves getstatic androidx/core/R$attr.x through superclasses)

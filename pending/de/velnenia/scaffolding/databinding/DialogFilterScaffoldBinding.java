@@ -98,37 +98,37 @@ public final class DialogFilterScaffoldBinding {
         int id;
         missingId: {
             // id is set before each lookup, so after a break it names the view that was missing.
-            id = R.ViewIds.sortType;
+            id = R.id.sortType;
             AutoCompleteTextView sortType = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
             if (sortType == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.sortTypeLayout;
+            id = R.id.sortTypeLayout;
             TextInputLayout sortTypeLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (sortTypeLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.switchShowAggregated;
+            id = R.id.switchShowAggregated;
             SwitchMaterial switchShowAggregated = (SwitchMaterial) ViewFinder.findChildViewById(rootView, id);
             if (switchShowAggregated == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.switchShowApproved;
+            id = R.id.switchShowApproved;
             SwitchMaterial switchShowApproved = (SwitchMaterial) ViewFinder.findChildViewById(rootView, id);
             if (switchShowApproved == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.switchShowDismantling;
+            id = R.id.switchShowDismantling;
             SwitchMaterial switchShowDismantling = (SwitchMaterial) ViewFinder.findChildViewById(rootView, id);
             if (switchShowDismantling == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.switchShowMontage;
+            id = R.id.switchShowMontage;
             SwitchMaterial switchShowMontage = (SwitchMaterial) ViewFinder.findChildViewById(rootView, id);
             if (switchShowMontage == null) {
                 break missingId;

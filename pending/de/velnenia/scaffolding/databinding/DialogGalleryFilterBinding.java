@@ -98,31 +98,31 @@ public final class DialogGalleryFilterBinding {
         int id;
         missingId: {
             // Each id is assigned before its lookup, so a break reports the view that failed.
-            id = R.ViewIds.employees;
+            id = R.id.employees;
             IconRowView employees = (IconRowView) ViewFinder.findChildViewById(rootView, id);
             if (employees == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.endDate;
+            id = R.id.endDate;
             IconRowView endDate = (IconRowView) ViewFinder.findChildViewById(rootView, id);
             if (endDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fileType;
+            id = R.id.fileType;
             IconRowView fileType = (IconRowView) ViewFinder.findChildViewById(rootView, id);
             if (fileType == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.labels;
+            id = R.id.labels;
             IconRowView labels = (IconRowView) ViewFinder.findChildViewById(rootView, id);
             if (labels == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.reset;
+            id = R.id.reset;
             AppCompatButton reset = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
             if (reset == null) {
                 break missingId;
@@ -132,13 +132,13 @@ public final class DialogGalleryFilterBinding {
             // break. It only throws ClassCastException if the root has another type.
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.startDate;
+            id = R.id.startDate;
             IconRowView startDate = (IconRowView) ViewFinder.findChildViewById(rootView, id);
             if (startDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.workingOrders;
+            id = R.id.workingOrders;
             IconRowView workingOrders = (IconRowView) ViewFinder.findChildViewById(rootView, id);
             if (workingOrders == null) {
                 break missingId;

@@ -78,25 +78,25 @@ public final class DialogHorizontalProgressBinding {
         missingId: {
             // id is updated before each lookup, so the message after a break names the missing
             // view.
-            id = R.ViewIds.caption;
+            id = R.id.caption;
             TextView caption = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (caption == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress_bar;
+            id = R.id.progress_bar;
             LinearProgressIndicator progressBar = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress_count;
+            id = R.id.progress_count;
             TextView progressCount = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (progressCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress_percentage;
+            id = R.id.progress_percentage;
             TextView progressPercentage = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (progressPercentage == null) {
                 break missingId;

@@ -56,7 +56,7 @@ public final class DialogIncreaseScaffoldPartNumberBinding {
     public static DialogIncreaseScaffoldPartNumberBinding bind(@NonNull View rootView) {
         // There is only one required child, so it throws directly instead of using a labeled
         // block.
-        int id = R.ViewIds.selectScaffoldTyp;
+        int id = R.id.selectScaffoldTyp;
         AutoCompleteTextView selectScaffoldTyp = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
         if (selectScaffoldTyp == null) {
             String missingId = rootView.getResources().getResourceName(id);

@@ -78,13 +78,13 @@ public final class DialogInput1lineBinding {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             // id is set before the lookup, so a break reports this view.
-            id = R.ViewIds.inputLayout;
+            id = R.id.inputLayout;
             TextInputLayout inputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.inputText;
+            id = R.id.inputText;
             TextInputEditText inputText = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
             if (inputText == null) {
                 break missingId;

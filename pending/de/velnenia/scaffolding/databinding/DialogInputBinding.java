@@ -91,31 +91,31 @@ public final class DialogInputBinding {
         missingId: {
             // Each id is assigned before its lookup, so the error after a break names the view
             // that failed.
-            id = R.ViewIds.appCompatImageButton;
+            id = R.id.appCompatImageButton;
             AppCompatImageView appCompatImageButton = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
             if (appCompatImageButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.constraintLayout3;
+            id = R.id.constraintLayout3;
             ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
             if (constraintLayout3 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.editText;
+            id = R.id.editText;
             AppCompatEditText editText = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.evaluationResultLayout;
+            id = R.id.evaluationResultLayout;
             LinearLayout evaluationResultLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
             if (evaluationResultLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.evaluationResultTv;
+            id = R.id.evaluationResultTv;
             TextView evaluationResultTv = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (evaluationResultTv == null) {
                 break missingId;
@@ -123,7 +123,7 @@ public final class DialogInputBinding {
 
             // Only the presence of the scanner view is checked here. Its inner views are bound
             // through DialogScanXBinding.bind.
-            id = R.ViewIds.scanner;
+            id = R.id.scanner;
             View scanner = ViewFinder.findChildViewById(rootView, id);
             if (scanner == null) {
                 break missingId;

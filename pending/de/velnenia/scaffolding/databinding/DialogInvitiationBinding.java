@@ -74,19 +74,19 @@ public final class DialogInvitiationBinding {
         missingId: {
             // id is assigned before each lookup, so the message after a break names the missing
             // view.
-            id = R.ViewIds.invitation_id;
+            id = R.id.invitation_id;
             TextInputLayout invitationId = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (invitationId == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.password;
+            id = R.id.password;
             TextInputLayout password = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
             if (password == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;

@@ -67,7 +67,7 @@ public final class DialogLoadingWrapperBinding {
             RelativeLayout loadingContainer = (RelativeLayout) rootView;
 
             // The only child that is looked up. If it is missing, this id is reported.
-            id = R.ViewIds.loadingView;
+            id = R.id.loadingView;
             ProgressBar loadingView = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;

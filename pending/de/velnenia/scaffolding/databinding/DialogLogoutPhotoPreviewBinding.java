@@ -67,13 +67,13 @@ public final class DialogLogoutPhotoPreviewBinding {
         int id;
         missingId: {
             // id is set before each lookup, so a break reports the view that was null.
-            id = R.ViewIds.desc;
+            id = R.id.desc;
             TextView desc = (TextView) ViewFinder.findChildViewById(rootView, id);
             if (desc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.photoList;
+            id = R.id.photoList;
             RecyclerView photoList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
             if (photoList == null) {
                 break missingId;

@@ -66,13 +66,13 @@ public final class DialogManualMeasurementBinding {
         missingId: {
             // id is assigned before each lookup, so the error after a break names the missing
             // view.
-            id = R.ViewIds.name;
+            id = R.id.name;
             EditText name = (EditText) ViewFinder.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.quantity;
+            id = R.id.quantity;
             EditText quantity = (EditText) ViewFinder.findChildViewById(rootView, id);
             if (quantity == null) {
                 break missingId;

@@ -61,13 +61,13 @@ public final class RowSubProjectsBinding {
     // Each lookup stores its id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.progress;
+      id = R.id.progress;
       ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.row;
+      id = R.id.row;
       View row = ViewBindings.findChildViewById(rootView, id);
       if (row == null) {
         break missingId;

@@ -88,7 +88,7 @@ public final class RowTextIconBinding {
     // Lookups run in field order and stop at the first null, so only the first missing view is
     // named even if several are absent.
     missingId: {
-      id = R.ViewIds.body;
+      id = R.id.body;
       // Each cast throws ClassCastException if the view under that id has another type. Only a
       // null result takes the missing-id path.
       AppCompatTextView body = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
@@ -96,38 +96,38 @@ public final class RowTextIconBinding {
         break missingId;
       }
 
-      id = R.ViewIds.container;
+      id = R.id.container;
       ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // divider is kept as a plain View, so a view of any type with this id is accepted.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image;
+      id = R.id.image;
       AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageContainer;
+      id = R.id.imageContainer;
       FrameLayout imageContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationCounter;
+      id = R.id.notificationCounter;
       AppCompatTextView notificationCounter = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationCounter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subject;
+      id = R.id.subject;
       AppCompatTextView subject = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subject == null) {
         break missingId;

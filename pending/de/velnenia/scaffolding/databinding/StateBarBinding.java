@@ -157,7 +157,7 @@ public final class StateBarBinding {
     // Nineteen lookups run in field order and the first null ends the block, so each failure names
     // only one missing view.
     missingId: {
-      id = R.ViewIds.button_startDay;
+      id = R.id.button_startDay;
       // Casts like this throw ClassCastException when the view under the id has another type. Only
       // a null result reaches the missing-id message.
       Button buttonStartDay = (Button) ViewBindings.findChildViewById(rootView, id);
@@ -165,37 +165,37 @@ public final class StateBarBinding {
         break missingId;
       }
 
-      id = R.ViewIds.infoLayout;
+      id = R.id.infoLayout;
       RelativeLayout infoLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ktrAanr;
+      id = R.id.ktrAanr;
       TextView ktrAanr = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ktrAanr == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb;
+      id = R.id.pb;
       ProgressBar pb = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stateAndExpiredTime;
+      id = R.id.stateAndExpiredTime;
       TextView stateAndExpiredTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateAndExpiredTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stateIcon;
+      id = R.id.stateIcon;
       ImageView stateIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (stateIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stateInfo;
+      id = R.id.stateInfo;
       TextView stateInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateInfo == null) {
         break missingId;
@@ -206,13 +206,13 @@ public final class StateBarBinding {
       // seven lookups and before the rest.
       RelativeLayout statebar = (RelativeLayout) rootView;
 
-      id = R.ViewIds.teamComposer;
+      id = R.id.teamComposer;
       LinearLayout teamComposer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (teamComposer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.teamComposerCircle;
+      id = R.id.teamComposerCircle;
       // This must be a material ShapeableImageView. A plain ImageView with this id fails the cast
       // rather than the null check.
       ShapeableImageView teamComposerCircle = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
@@ -220,62 +220,62 @@ public final class StateBarBinding {
         break missingId;
       }
 
-      id = R.ViewIds.teamComposerCount;
+      id = R.id.teamComposerCount;
       TextView teamComposerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (teamComposerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.teamComposerCountLayout;
+      id = R.id.teamComposerCountLayout;
       RelativeLayout teamComposerCountLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (teamComposerCountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.teamComposerIcon;
+      id = R.id.teamComposerIcon;
       ImageView teamComposerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (teamComposerIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.teamComposerIconLayout;
+      id = R.id.teamComposerIconLayout;
       RelativeLayout teamComposerIconLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (teamComposerIconLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.teamPreview;
+      id = R.id.teamPreview;
       LinearLayout teamPreview = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (teamPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView_dayTime;
+      id = R.id.textView_dayTime;
       TextView textViewDayTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewDayTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeChronometer;
+      id = R.id.timeChronometer;
       Chronometer timeChronometer = (Chronometer) ViewBindings.findChildViewById(rootView, id);
       if (timeChronometer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.uglyDivider;
+      id = R.id.uglyDivider;
       // uglyDivider is typed as View, so a view of any type under this id passes.
       View uglyDivider = ViewBindings.findChildViewById(rootView, id);
       if (uglyDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workingOrderInfo;
+      id = R.id.workingOrderInfo;
       LinearLayout workingOrderInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (workingOrderInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.workingOrderName;
+      id = R.id.workingOrderName;
       TextView workingOrderName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (workingOrderName == null) {
         break missingId;

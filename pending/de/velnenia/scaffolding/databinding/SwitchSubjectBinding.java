@@ -66,19 +66,19 @@ public final class SwitchSubjectBinding {
     // Each lookup stores its id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.caption;
+      id = R.id.caption;
       AppCompatTextView caption = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subject;
+      id = R.id.subject;
       AppCompatTextView subject = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subject == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switchCompat;
+      id = R.id.switchCompat;
       // The view must be an AppCompat SwitchCompat. A view of another type with this id throws
       // ClassCastException instead of the missing-id error.
       SwitchCompat switchCompat = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);

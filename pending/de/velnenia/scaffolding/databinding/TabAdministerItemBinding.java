@@ -67,7 +67,7 @@ public final class TabAdministerItemBinding {
     // Each lookup stores its id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.customersRv;
+      id = R.id.customersRv;
       // customersRv must be an androidx RecyclerView. A view of another type under this id fails
       // the cast, not the null check.
       RecyclerView customersRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
@@ -75,7 +75,7 @@ public final class TabAdministerItemBinding {
         break missingId;
       }
 
-      id = R.ViewIds.noItemsPlaceholder;
+      id = R.id.noItemsPlaceholder;
       TextView noItemsPlaceholder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noItemsPlaceholder == null) {
         break missingId;

@@ -82,7 +82,7 @@ public final class TimeEventRowBinding {
     // Lookups run in field order and the first null breaks out, so a row missing several views
     // reports only the earliest one in this order.
     missingId: {
-      id = R.ViewIds.checkBox;
+      id = R.id.checkBox;
       // A view with this id that is not a CheckBox throws ClassCastException here rather than the
       // missing-id error.
       CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
@@ -90,31 +90,31 @@ public final class TimeEventRowBinding {
         break missingId;
       }
 
-      id = R.ViewIds.checkedLayout;
+      id = R.id.checkedLayout;
       RelativeLayout checkedLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (checkedLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eventStatus;
+      id = R.id.eventStatus;
       TextView eventStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (eventStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eventTime;
+      id = R.id.eventTime;
       TextView eventTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (eventTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.eventTimeSpan;
+      id = R.id.eventTimeSpan;
       TextView eventTimeSpan = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (eventTimeSpan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.events;
+      id = R.id.events;
       LinearLayout events = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (events == null) {
         break missingId;

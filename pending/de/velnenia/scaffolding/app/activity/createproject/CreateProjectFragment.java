@@ -190,7 +190,7 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
         // The callback is registered before the fragment is committed. onMapReady therefore runs
         // at some later point, not during setupViews.
         mapFragment.getMapAsync(this);
-        getChildFragmentManager().l().b(R.ViewIds.fragment, mapFragment).i();
+        getChildFragmentManager().l().b(R.id.fragment, mapFragment).i();
 
         initSummaryViews();
 
@@ -401,25 +401,25 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
             // contactPerson is registered with this listener but has no case, so clicks on it do
             // nothing here.
             switch (view.getId()) {
-                case R.ViewIds.city:
+                case R.id.city:
                     clickedCity();
                     break;
-                case R.ViewIds.projectName:
+                case R.id.projectName:
                     clickedName();
                     break;
-                case R.ViewIds.state:
+                case R.id.state:
                     clickedState();
                     break;
-                case R.ViewIds.street:
+                case R.id.street:
                     clickedStreet();
                     break;
-                case R.ViewIds.postalCode:
+                case R.id.postalCode:
                     clickedPostalCode();
                     break;
-                case R.ViewIds.date:
+                case R.id.date:
                     clickedFrom();
                     break;
-                case R.ViewIds.projectInfo:
+                case R.id.projectInfo:
                     clickedInfo();
                     break;
             }
@@ -433,7 +433,7 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
         public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
             // For any other view, this only reports whether the action counts as a return and
             // triggers nothing.
-            if (view.getId() != R.ViewIds.autoCompleteTextView_customer) return ViewKt.isEventReturn(actionId, keyEvent);
+            if (view.getId() != R.id.autoCompleteTextView_customer) return ViewKt.isEventReturn(actionId, keyEvent);
             return actionOnCustomerName(actionId, keyEvent);
         }
     }

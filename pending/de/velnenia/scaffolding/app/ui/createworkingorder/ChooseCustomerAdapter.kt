@@ -12,7 +12,7 @@ class ChooseCustomerAdapter(
 ) : ArrayAdapter<String> (
     ctx,
     R.layout.auto_complete_lines,
-    R.ViewIds.textView,
+    R.id.textView,
     ArrayList(
         customers.map {
             it.displayName
