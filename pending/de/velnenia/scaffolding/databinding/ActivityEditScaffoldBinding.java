@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.R;
 import de.velnenia.scaffolding.app.views.IconRowView;
 import de.velnenia.scaffolding.app.views.TwoTextIconRow;
 
-import viewhelper.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_edit_scaffold: seven required rows. gps is a TwoTextIconRow and
@@ -88,13 +88,13 @@ public final class ActivityEditScaffoldBinding {
     // only the first is reported, so removing one error can expose the next.
     missingId: {
       id = R.id.date;
-      IconRowView date = (IconRowView) ViewLookup.findChildView(rootView, id);
+      IconRowView date = (IconRowView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.detailDesc;
-      IconRowView detailDesc = (IconRowView) ViewLookup.findChildView(rootView, id);
+      IconRowView detailDesc = (IconRowView) ViewBindings.findChildViewById(rootView, id);
       if (detailDesc == null) {
         break missingId;
       }
@@ -102,31 +102,31 @@ public final class ActivityEditScaffoldBinding {
       id = R.id.gps;
       // If the gps id belongs to a view of another type, this fails with ClassCastException rather
       // than the missing-view error.
-      TwoTextIconRow gps = (TwoTextIconRow) ViewLookup.findChildView(rootView, id);
+      TwoTextIconRow gps = (TwoTextIconRow) ViewBindings.findChildViewById(rootView, id);
       if (gps == null) {
         break missingId;
       }
 
       id = R.id.location;
-      IconRowView location = (IconRowView) ViewLookup.findChildView(rootView, id);
+      IconRowView location = (IconRowView) ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }
 
       id = R.id.order;
-      IconRowView order = (IconRowView) ViewLookup.findChildView(rootView, id);
+      IconRowView order = (IconRowView) ViewBindings.findChildViewById(rootView, id);
       if (order == null) {
         break missingId;
       }
 
       id = R.id.shortDesc;
-      IconRowView shortDesc = (IconRowView) ViewLookup.findChildView(rootView, id);
+      IconRowView shortDesc = (IconRowView) ViewBindings.findChildViewById(rootView, id);
       if (shortDesc == null) {
         break missingId;
       }
 
       id = R.id.type;
-      IconRowView type = (IconRowView) ViewLookup.findChildView(rootView, id);
+      IconRowView type = (IconRowView) ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;
       }

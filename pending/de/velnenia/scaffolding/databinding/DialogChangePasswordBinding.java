@@ -11,7 +11,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import de.velnenia.scaffolding.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed access to the views of dialog_change_password. Each field is set once in bind and never
@@ -78,31 +78,31 @@ public final class DialogChangePasswordBinding {
             // Ids are checked in this order. For example, if oldPassword and verifyNewPassword are
             // both absent, the message names oldPassword.
             id = R.id.changePassword;
-            final Button changePassword = (Button) ViewFinder.findChildViewById(rootView, id);
+            final Button changePassword = (Button) ViewBindings.findChildViewById(rootView, id);
             if (changePassword == null) {
                 break missingId;
             }
 
             id = R.id.newPassword;
-            final MaterialEditText newPassword = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText newPassword = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (newPassword == null) {
                 break missingId;
             }
 
             id = R.id.oldPassword;
-            final MaterialEditText oldPassword = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText oldPassword = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (oldPassword == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.verifyNewPassword;
-            final MaterialEditText verifyNewPassword = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText verifyNewPassword = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (verifyNewPassword == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import de.velnenia.scaffolding.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two views of dialog_check_in_members. A binding exists only once both are found.
@@ -58,13 +58,13 @@ public final class DialogCheckInMembersBinding {
             // editText_password is checked first, so it is the id reported when both views are
             // absent.
             id = R.id.editText_password;
-            final MaterialEditText editTextPassword = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText editTextPassword = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (editTextPassword == null) {
                 break missingId;
             }
 
             id = R.id.textView;
-            final TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.velnenia.scaffolding.R;
 import de.velnenia.scaffolding.app.utilities.views.AspectRatioPhotoView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_confirm_vehicle. Each text field and its TextInputLayout wrapper are separate
@@ -92,7 +92,7 @@ public final class DialogConfirmVehicleBinding {
             // Lookups run in field order. For example, if driver and mileageLayout are both
             // missing, only driver is reported, because it comes first.
             id = R.id.coDriver;
-            final AutoCompleteTextView coDriver = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
+            final AutoCompleteTextView coDriver = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
             if (coDriver == null) {
                 break missingId;
             }
@@ -100,31 +100,31 @@ public final class DialogConfirmVehicleBinding {
             // A field and its wrapping layout are checked independently, so finding one does not
             // imply the other exists.
             id = R.id.coDriverLayout;
-            final TextInputLayout coDriverLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+            final TextInputLayout coDriverLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (coDriverLayout == null) {
                 break missingId;
             }
 
             id = R.id.driver;
-            final AutoCompleteTextView driver = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
+            final AutoCompleteTextView driver = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
             if (driver == null) {
                 break missingId;
             }
 
             id = R.id.driverLayout;
-            final TextInputLayout driverLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+            final TextInputLayout driverLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (driverLayout == null) {
                 break missingId;
             }
 
             id = R.id.mileage;
-            final TextInputEditText mileage = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+            final TextInputEditText mileage = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (mileage == null) {
                 break missingId;
             }
 
             id = R.id.mileageLayout;
-            final TextInputLayout mileageLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+            final TextInputLayout mileageLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (mileageLayout == null) {
                 break missingId;
             }
@@ -132,19 +132,19 @@ public final class DialogConfirmVehicleBinding {
             id = R.id.picture;
             // The cast requires the view under this id to be an AspectRatioPhotoView or a subclass
             // of it.
-            final AspectRatioPhotoView picture = (AspectRatioPhotoView) ViewFinder.findChildViewById(rootView, id);
+            final AspectRatioPhotoView picture = (AspectRatioPhotoView) ViewBindings.findChildViewById(rootView, id);
             if (picture == null) {
                 break missingId;
             }
 
             id = R.id.tripType;
-            final AutoCompleteTextView tripType = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
+            final AutoCompleteTextView tripType = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
             if (tripType == null) {
                 break missingId;
             }
 
             id = R.id.tripTypeLayout;
-            final TextInputLayout tripTypeLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+            final TextInputLayout tripTypeLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tripTypeLayout == null) {
                 break missingId;
             }

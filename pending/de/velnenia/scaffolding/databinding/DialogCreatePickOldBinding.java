@@ -12,7 +12,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import de.velnenia.scaffolding.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_create_pick_old: an input field, a list and a static label. All three must be
@@ -63,19 +63,19 @@ public final class DialogCreatePickOldBinding {
             // The check order decides the reported id. For example, if recyclerView_old and
             // textView_staticOld are both missing, recyclerView_old is named.
             id = R.id.editText;
-            final MaterialEditText editText = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText editText = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView_old;
-            final RecyclerView recyclerViewOld = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            final RecyclerView recyclerViewOld = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewOld == null) {
                 break missingId;
             }
 
             id = R.id.textView_staticOld;
-            final TextView textViewStaticOld = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textViewStaticOld = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textViewStaticOld == null) {
                 break missingId;
             }

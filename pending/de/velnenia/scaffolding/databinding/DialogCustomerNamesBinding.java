@@ -14,7 +14,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import de.velnenia.scaffolding.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_customer_names: a search input, a search button, a progress indicator, a result
@@ -78,31 +78,31 @@ public final class DialogCustomerNamesBinding {
             // Order matters for the message. For example, if progressBar and textView_error are
             // both absent, the message names progressBar.
             id = R.id.editText;
-            final MaterialEditText editText = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText editText = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
             id = R.id.googleSearchButton;
-            final Button googleSearchButton = (Button) ViewFinder.findChildViewById(rootView, id);
+            final Button googleSearchButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (googleSearchButton == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView_places;
-            final RecyclerView recyclerViewPlaces = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            final RecyclerView recyclerViewPlaces = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewPlaces == null) {
                 break missingId;
             }
 
             id = R.id.textView_error;
-            final TextView textViewError = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView textViewError = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textViewError == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import de.velnenia.scaffolding.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dialog_filter_recyclerview: a filter input with its wrapping layout, an empty-result
@@ -73,19 +73,19 @@ public final class DialogFilterRecyclerviewBinding {
             // The input and its layout have separate ids and are checked separately. If both are
             // absent, editText_filter is the one reported.
             id = R.id.editText_filter;
-            final MaterialEditText editTextFilter = (MaterialEditText) ViewFinder.findChildViewById(rootView, id);
+            final MaterialEditText editTextFilter = (MaterialEditText) ViewBindings.findChildViewById(rootView, id);
             if (editTextFilter == null) {
                 break missingId;
             }
 
             id = R.id.editText_filterLayout;
-            final TextInputLayout editTextFilterLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+            final TextInputLayout editTextFilterLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (editTextFilterLayout == null) {
                 break missingId;
             }
 
             id = R.id.nothingFound;
-            final TextView nothingFound = (TextView) ViewFinder.findChildViewById(rootView, id);
+            final TextView nothingFound = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nothingFound == null) {
                 break missingId;
             }
@@ -93,7 +93,7 @@ public final class DialogFilterRecyclerviewBinding {
             // recyclerView is checked last, so it is reported only when every other view was
             // found.
             id = R.id.recyclerView;
-            final RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import de.velnenia.scaffolding.R;
 import de.velnenia.scaffolding.app.views.IconRowView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_gallery_filter. All fields are non-null once an instance exists.
@@ -99,31 +99,31 @@ public final class DialogGalleryFilterBinding {
         missingId: {
             // Each id is assigned before its lookup, so a break reports the view that failed.
             id = R.id.employees;
-            IconRowView employees = (IconRowView) ViewFinder.findChildViewById(rootView, id);
+            IconRowView employees = (IconRowView) ViewBindings.findChildViewById(rootView, id);
             if (employees == null) {
                 break missingId;
             }
 
             id = R.id.endDate;
-            IconRowView endDate = (IconRowView) ViewFinder.findChildViewById(rootView, id);
+            IconRowView endDate = (IconRowView) ViewBindings.findChildViewById(rootView, id);
             if (endDate == null) {
                 break missingId;
             }
 
             id = R.id.fileType;
-            IconRowView fileType = (IconRowView) ViewFinder.findChildViewById(rootView, id);
+            IconRowView fileType = (IconRowView) ViewBindings.findChildViewById(rootView, id);
             if (fileType == null) {
                 break missingId;
             }
 
             id = R.id.labels;
-            IconRowView labels = (IconRowView) ViewFinder.findChildViewById(rootView, id);
+            IconRowView labels = (IconRowView) ViewBindings.findChildViewById(rootView, id);
             if (labels == null) {
                 break missingId;
             }
 
             id = R.id.reset;
-            AppCompatButton reset = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton reset = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (reset == null) {
                 break missingId;
             }
@@ -133,13 +133,13 @@ public final class DialogGalleryFilterBinding {
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
             id = R.id.startDate;
-            IconRowView startDate = (IconRowView) ViewFinder.findChildViewById(rootView, id);
+            IconRowView startDate = (IconRowView) ViewBindings.findChildViewById(rootView, id);
             if (startDate == null) {
                 break missingId;
             }
 
             id = R.id.workingOrders;
-            IconRowView workingOrders = (IconRowView) ViewFinder.findChildViewById(rootView, id);
+            IconRowView workingOrders = (IconRowView) ViewBindings.findChildViewById(rootView, id);
             if (workingOrders == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.velnenia.scaffolding.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_input, including a nested binding for the included scanner layout. All
@@ -92,31 +92,31 @@ public final class DialogInputBinding {
             // Each id is assigned before its lookup, so the error after a break names the view
             // that failed.
             id = R.id.appCompatImageButton;
-            AppCompatImageView appCompatImageButton = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView appCompatImageButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (appCompatImageButton == null) {
                 break missingId;
             }
 
             id = R.id.constraintLayout3;
-            ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout3 == null) {
                 break missingId;
             }
 
             id = R.id.editText;
-            AppCompatEditText editText = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+            AppCompatEditText editText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
             id = R.id.evaluationResultLayout;
-            LinearLayout evaluationResultLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout evaluationResultLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (evaluationResultLayout == null) {
                 break missingId;
             }
 
             id = R.id.evaluationResultTv;
-            TextView evaluationResultTv = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView evaluationResultTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (evaluationResultTv == null) {
                 break missingId;
             }
@@ -124,7 +124,7 @@ public final class DialogInputBinding {
             // Only the presence of the scanner view is checked here. Its inner views are bound
             // through DialogScanXBinding.bind.
             id = R.id.scanner;
-            View scanner = ViewFinder.findChildViewById(rootView, id);
+            View scanner = ViewBindings.findChildViewById(rootView, id);
             if (scanner == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import de.velnenia.scaffolding.R;
 import de.velnenia.scaffolding.app.utilities.views.SafePhotoViewPager;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_multi_photo_preview. Its root must be a LinearLayout holding a SafePhotoViewPager

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.velnenia.scaffolding.R;
 import de.velnenia.scaffolding.app.views.ViableNestedScrollView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_recyclerview: a ViableNestedScrollView root with one required RecyclerView,

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.velnenia.scaffolding.R;
 import de.velnenia.scaffolding.app.views.ViableNestedScrollView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_scaffold_detail. Every field is non-null,
@@ -158,98 +158,98 @@ public final class FragmentScaffoldDetailBinding {
     int id;
     missingId: {
       id = R.id.customerName;
-      AppCompatTextView customerName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView customerName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (customerName == null) {
         break missingId;
       }
 
       id = R.id.description;
       // Included rows are found as a plain View and wrapped right away in their own row binding.
-      View description = ViewFinder.findChildViewById(rootView, id);
+      View description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
       RowBinding descriptionBinding = RowBinding.bind(description);
 
       id = R.id.detailDescription;
-      View detailDescription = ViewFinder.findChildViewById(rootView, id);
+      View detailDescription = ViewBindings.findChildViewById(rootView, id);
       if (detailDescription == null) {
         break missingId;
       }
       RowBinding detailDescriptionBinding = RowBinding.bind(detailDescription);
 
       id = R.id.displayedText;
-      AppCompatTextView displayedText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView displayedText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (displayedText == null) {
         break missingId;
       }
 
       id = R.id.gps;
-      View gps = ViewFinder.findChildViewById(rootView, id);
+      View gps = ViewBindings.findChildViewById(rootView, id);
       if (gps == null) {
         break missingId;
       }
       ViewIconRowBinding gpsBinding = ViewIconRowBinding.bind(gps);
 
       id = R.id.linerLayoutContainer;
-      LinearLayout linerLayoutContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linerLayoutContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linerLayoutContainer == null) {
         break missingId;
       }
 
       id = R.id.linkedSecurityBox;
-      View linkedSecurityBox = ViewFinder.findChildViewById(rootView, id);
+      View linkedSecurityBox = ViewBindings.findChildViewById(rootView, id);
       if (linkedSecurityBox == null) {
         break missingId;
       }
       ViewIconRowBinding linkedSecurityBoxBinding = ViewIconRowBinding.bind(linkedSecurityBox);
 
       id = R.id.location;
-      AppCompatTextView location = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView location = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }
 
       id = R.id.mapView;
-      FragmentContainerView mapView = (FragmentContainerView) ViewFinder.findChildViewById(rootView, id);
+      FragmentContainerView mapView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.mediaRowContainer;
-      LinearLayout mediaRowContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mediaRowContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaRowContainer == null) {
         break missingId;
       }
 
       id = R.id.mediaRvContainer;
-      FrameLayout mediaRvContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout mediaRvContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaRvContainer == null) {
         break missingId;
       }
 
       id = R.id.order;
-      View order = ViewFinder.findChildViewById(rootView, id);
+      View order = ViewBindings.findChildViewById(rootView, id);
       if (order == null) {
         break missingId;
       }
       RowBinding orderBinding = RowBinding.bind(order);
 
       id = R.id.pb;
-      ProgressBar pb = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar pb = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pb == null) {
         break missingId;
       }
 
       id = R.id.plannedStart;
-      View plannedStart = ViewFinder.findChildViewById(rootView, id);
+      View plannedStart = ViewBindings.findChildViewById(rootView, id);
       if (plannedStart == null) {
         break missingId;
       }
       RowBinding plannedStartBinding = RowBinding.bind(plannedStart);
 
       id = R.id.projectName;
-      AppCompatTextView projectName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView projectName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (projectName == null) {
         break missingId;
       }
@@ -257,19 +257,19 @@ public final class FragmentScaffoldDetailBinding {
       id = R.id.relativeLayout;
       // The relativeLayout field holds a ViableNestedScrollView despite its name; the cast follows
       // the class, not the ID.
-      ViableNestedScrollView relativeLayout = (ViableNestedScrollView) ViewFinder.findChildViewById(rootView, id);
+      ViableNestedScrollView relativeLayout = (ViableNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.type;
-      View type = ViewFinder.findChildViewById(rootView, id);
+      View type = ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;
       }
