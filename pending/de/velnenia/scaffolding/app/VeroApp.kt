@@ -526,7 +526,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
     }
 
     private fun initPlaces() {
-        Places.initialize(applicationContext, getGoogleMapsApiKey(this))
+        Places.initialize(applicationContext, getGoogleMapsApiKey())
     }
 
     private fun initFirebase() {

@@ -19,7 +19,7 @@ import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
-import kf.Log2
+import logging.Log2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -103,7 +103,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.registerLocalReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.tintMenuIconWhite
 import de.velnenia.scaffolding.app.utilities.extensions.unregisterLocalReceiver
 import de.velnenia.scaffolding.app.utilities.nfcTagToHexString
-import logging.Log
+import logging.Log2 as Log
 import org.jetbrains.anko.setContentView
 import org.koin.androidx.scope.d_2
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -15,7 +15,7 @@ import de.velnenia.scaffolding.app.utilities.Optional;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import log.Log2;
+import logging.Log2;
 
 /**
  * Wraps the platform location service for one request at a time, tracked by the listening flag and

@@ -42,7 +42,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.Log
+import logging.Log2 as Log
 import org.jetbrains.anko.notificationManager
 import org.jetbrains.anko.toast
 

@@ -2,6 +2,7 @@ package de.velnenia.scaffolding.app.prefs
 
 import android.annotation.SuppressLint
 import android.content.ContentResolver
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.location.Location
@@ -35,6 +36,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getDateTime
 import de.velnenia.scaffolding.app.utilities.extensions.getLongList
 import de.velnenia.scaffolding.app.utilities.extensions.getMap
 import de.velnenia.scaffolding.app.utilities.extensions.getPairs
+import de.velnenia.scaffolding.app.utilities.extensions.isTablet
 import de.velnenia.scaffolding.app.utilities.extensions.putBoolean
 import de.velnenia.scaffolding.app.utilities.extensions.putDateTime
 import de.velnenia.scaffolding.app.utilities.extensions.putDateTimeToUtc
@@ -1077,3 +1079,22 @@ class Prefs {
   }
 
 }
+
+/** Split view shows list and detail side by side; tablets have it until it is switched off. */
+fun isSplitViewEnabledInPrefs(context: Context): Boolean = prefs.getBoolean(Prefs.Keys.SPLIT_VIEW, context.isTablet())
+
+@JvmName("isSplitViewEnabledInPrefsOf")
+fun Context.isSplitViewEnabledInPrefs(): Boolean = isSplitViewEnabledInPrefs(this)
+
+val Context.isSplitViewEnabledInPrefs: Boolean
+  @JvmName("splitViewEnabledInPrefs") get() = isSplitViewEnabledInPrefs(this)
+
+fun enableSplitViewInPrefs(enable: Boolean) = prefs.putBoolean(Prefs.Keys.SPLIT_VIEW, enable)
+
+/** Location is used until the user switches GPS off in the settings. */
+fun isGpsEnabledInPrefs(context: Context): Boolean = prefs.getBoolean(Prefs.Keys.GPS, true)
+
+@JvmName("isGpsEnabledInPrefsOf")
+fun Context.isGpsEnabledInPrefs(): Boolean = isGpsEnabledInPrefs(this)
+
+fun setGpsPreferenceInPrefs(enable: Boolean) = prefs.putBoolean(Prefs.Keys.GPS, enable)

@@ -15,7 +15,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.app.utilities.extensions.valueList
 import de.velnenia.scaffolding.app.utilities.extensions.vibrate
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
-import logging.Logger
+import logging.Log2 as Logger
 import ranging.BeaconRangeCallback
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer

@@ -30,7 +30,7 @@ import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Log
+import logging.Log2 as Log
 import org.joda.time.DateTime
 import ranging.FindRegionNotifier
 

@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getFormattedStringWithCo
 import de.velnenia.scaffolding.app.utilities.extensions.getString
 import de.velnenia.scaffolding.app.utilities.extensions.getStringWithContext
 import de.velnenia.scaffolding.app.utilities.extensions.isNetworkAvailable
-import logging.Logger
+import logging.Log2 as Logger
 import io.realm.Realm
 import org.joda.time.DateTime
 

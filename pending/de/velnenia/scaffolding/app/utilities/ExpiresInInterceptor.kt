@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.utilities
 
 import de.velnenia.scaffolding.app.utilities.extensions.authHeader
-import kf.Log2
+import logging.Log2
 import tb.Interceptor
 import tb.Response
 

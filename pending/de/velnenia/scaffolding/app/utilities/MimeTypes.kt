@@ -1,5 +1,7 @@
 package de.velnenia.scaffolding.app.utilities
 
+import logging.Log2 as Log
+
 const val JpegMimeType = "image/jpeg"
 
 const val PdfMimeType = "application/pdf"

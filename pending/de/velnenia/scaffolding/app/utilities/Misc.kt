@@ -43,8 +43,7 @@ fun Context.startGeoIntent(
     }
 }
 
-val Context.googleMapsApiKey
-    get() = readMetaData("com.google.android.geo.API_KEY")
+fun Context.getGoogleMapsApiKey(): String = readMetaData("com.google.android.geo.API_KEY")
 
 fun isValidEmail(target: CharSequence): Boolean {
     // Empty input returns false before the pattern is run.

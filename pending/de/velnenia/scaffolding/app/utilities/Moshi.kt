@@ -4,6 +4,7 @@ import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.github.kittinunf.fuel.moshi.defaultMoshi
 import com.squareup.moshi.JsonReader
 import java.io.InputStream
+import logging.Log2 as Log
 import okio.buffer
 import okio.source
 

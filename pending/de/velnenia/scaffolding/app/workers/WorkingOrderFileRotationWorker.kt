@@ -20,7 +20,7 @@ import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import de.velnenia.scaffolding.app.utilities.extensions.networkConstraint
-import logging.Log
+import logging.Log2 as Log
 import java.util.concurrent.TimeUnit
 
 class WorkingOrderFileRotationWorker(context: Context, params: WorkerParameters) :

@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import libs.kodatimes.KodaTimex
-import logging.Logger
+import logging.Log2 as Logger
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko._RelativeLayout

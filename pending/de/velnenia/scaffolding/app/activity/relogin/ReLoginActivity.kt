@@ -8,7 +8,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.utilities.extensions.getString
 import de.velnenia.scaffolding.app.utilities.extensions.observer
-import logging.Log
+import logging.Log2 as Log
 
 class ReLoginActivity : AppCompatActivity() {
 

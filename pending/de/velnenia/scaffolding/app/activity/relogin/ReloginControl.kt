@@ -139,7 +139,7 @@ object ReloginControl {
         // Failed work is re-enqueued before the sync; no new sync starts while one is already
         // active.
         handleFailedWorkersRestart()
-        if (!App.isSyncActive) {
+        if (!App.isSyncActive()) {
             VeroApp.Companion.shouldShowSyncDialog = true
             sync(activity)
         }

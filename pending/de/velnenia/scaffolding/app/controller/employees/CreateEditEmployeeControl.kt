@@ -18,7 +18,7 @@ import de.velnenia.scaffolding.app.ui.employeeadministration.CreateEditEmployeeU
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.utilities.requestFocusAndShowSoftKeyboard
 import de.velnenia.scaffolding.app.utilities.showSnackbar
-import de.velnenia.scaffolding.app.utilities.extensions.formatBold
+import de.velnenia.scaffolding.app.utilities.extensions.b as formatBold
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import de.velnenia.scaffolding.app.utilities.extensions.isLocalFile

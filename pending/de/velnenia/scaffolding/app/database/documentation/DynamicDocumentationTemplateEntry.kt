@@ -13,7 +13,7 @@ import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import io.realm.kotlin.where
-import kf.Log2
+import logging.Log2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

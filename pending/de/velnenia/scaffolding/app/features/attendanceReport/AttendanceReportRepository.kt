@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.features.attendanceReport.model.AttendanceRep
 import de.velnenia.scaffolding.app.features.attendanceReport.model.AttendanceReportPostResponse
 import de.velnenia.scaffolding.app.features.attendanceReport.viewModel.GroupBy
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import logging.Logger
+import logging.Log2 as Logger
 
 class AttendanceReportRepository(
     private val dao: AttendanceReportDao,

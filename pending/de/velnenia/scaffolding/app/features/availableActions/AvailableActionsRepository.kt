@@ -4,7 +4,7 @@ import de.velnenia.scaffolding.app.features.availableActions.api.AvailableAction
 import de.velnenia.scaffolding.app.features.availableActions.database.AvailableActionsDao
 import de.velnenia.scaffolding.app.features.availableActions.model.AvailableActions
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import kf.Log2
+import logging.Log2
 
 class AvailableActionsRepository(
   private val dao: AvailableActionsDao,

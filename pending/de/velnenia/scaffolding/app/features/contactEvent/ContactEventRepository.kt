@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.contactEvent.api.ContactEventApi
 import de.velnenia.scaffolding.app.features.contactEvent.dao.ContactEventDao
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import kf.Log2
+import logging.Log2
 
 class ContactEventRepository(
     private val dao: ContactEventDao,

@@ -17,7 +17,7 @@ import json.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.firstOrNull
-import logging.Log
+import logging.Log2 as Log
 import shapejson.JsonArray
 
 class FilesRepository(

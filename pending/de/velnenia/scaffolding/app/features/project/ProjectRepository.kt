@@ -10,7 +10,7 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.currentYear
 import ge.module
-import kf.Log2
+import logging.Log2
 
 class ProjectRepository(
     private val dao: ProjectDao,

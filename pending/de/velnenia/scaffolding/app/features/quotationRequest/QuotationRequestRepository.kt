@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.database.QuotationRequestEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import di.module
-import logging.Log
+import logging.Log2 as Log
 
 class QuotationRequestRepository(
         private val dao: QuotationRequestDao,

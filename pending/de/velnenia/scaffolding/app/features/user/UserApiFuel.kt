@@ -8,7 +8,7 @@ import com.github.kittinunf.fuel.core.d
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitListOf
 import de.velnenia.scaffolding.app.utilities.closeQuietly
-import logging.Logger
+import logging.Log2 as Logger
 
 object UserApiFuel : UserApi {
 

@@ -90,7 +90,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import libs.kodatimes.KodaTimex
-import logging.Logger
+import logging.Log2 as Logger
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.runOnUiThread
 

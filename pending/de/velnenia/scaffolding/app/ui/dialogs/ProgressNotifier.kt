@@ -5,7 +5,7 @@ import androidx.work.Data
 import androidx.work.await
 import androidx.work.workDataOf
 import de.velnenia.scaffolding.app.VeroApp
-import logging.Log
+import logging.Log2 as Log
 
 /**
  * Helper methods for [CoroutineWorker] implementations to report and read their progress.

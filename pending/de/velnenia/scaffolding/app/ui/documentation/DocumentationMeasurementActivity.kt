@@ -18,7 +18,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.handleMeasurementResult
 import de.velnenia.scaffolding.app.utilities.extensions.intentOf
 import de.velnenia.scaffolding.app.utilities.extensions.moveToFilesDir
 import de.velnenia.scaffolding.app.utilities.extensions.update
-import logging.Log
+import logging.Log2 as Log
 import kotlin.properties.Delegates
 
 @Suppress("NON_EXHAUSTIVE_WHEN")

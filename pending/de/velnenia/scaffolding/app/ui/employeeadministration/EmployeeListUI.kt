@@ -31,7 +31,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.Duration
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.createSnackbar
-import de.velnenia.scaffolding.app.utilities.extensions.formatString
+import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString as formatString
 import de.velnenia.scaffolding.app.utilities.extensions.formattedWithCount
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.setDividerDecoration

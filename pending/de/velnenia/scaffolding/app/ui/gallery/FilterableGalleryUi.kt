@@ -55,7 +55,7 @@ import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 import io.realm.Realm
 import kotlinx.parcelize.Parcelize
 import libs.kodatimes.toLocalDate
-import logging.Logger
+import logging.Log2 as Logger
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView

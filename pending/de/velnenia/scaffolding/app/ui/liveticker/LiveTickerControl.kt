@@ -60,7 +60,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.disableTemporally
 import de.velnenia.scaffolding.app.utilities.extensions.dismissSafe
 import de.velnenia.scaffolding.app.utilities.extensions.exhaustive
 import de.velnenia.scaffolding.app.utilities.extensions.firstOrNull
-import de.velnenia.scaffolding.app.utilities.extensions.formatBold
+import de.velnenia.scaffolding.app.utilities.extensions.b as formatBold
 import de.velnenia.scaffolding.app.utilities.extensions.getDrawableRes
 import de.velnenia.scaffolding.app.utilities.extensions.getFileExtensionFromName
 import de.velnenia.scaffolding.app.utilities.extensions.hide

@@ -20,7 +20,7 @@ object OversizesSync {
      */
     suspend fun postOversizeWithId(id: String): List<String>? {
         val oversizeHead = OversizesHeadEntry.fetchByIdAwait(id) ?: return null
-        Log2.i(OversizesSync::class.java.simpleName).e("Posting oversize for $id...")
+        Log2.tag(OversizesSync::class.java.simpleName).e("Posting oversize for $id...")
         val (_, theResponse, theResult) = Fuel
             .e("oversizes/${oversizeHead.relKey}")
             .body(oversizeHead.toJson())
@@ -45,7 +45,7 @@ object OversizesSync {
 
                 if (!posItemsResponse.d() || posItemsResult !is Result.Success) return null
                 val postedPosItems = posItemsResult.c().toArrayWithJsonObjects().map { it.I("uniqueId") }
-                Log2.i(OversizesSync::class.java.simpleName).e(postedPosItems.toString())
+                Log2.tag(OversizesSync::class.java.simpleName).e(postedPosItems.toString())
                 return postedPosItems
             }
         }

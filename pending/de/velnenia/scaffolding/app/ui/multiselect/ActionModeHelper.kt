@@ -6,7 +6,7 @@ import androidx.annotation.MenuRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import java.util.UUID
-import kf.Log2
+import logging.Log2
 
 /**
  * Base callback for a support action mode; subclasses handle the clicked menu items. actionMode is

@@ -83,6 +83,8 @@ fun Float.mToKm(): Float = this / 1000
 // endregion
 
 // region Alternative hour/minutes HH:mm
+data class HourMinutes(val hours: Int, val minutes: Int)
+
 fun BigDecimal.extractHourMinutes(): HourMinutes {
     val hours: Int = this.toBigInteger().toInt()
     // Two significant digits rounded up: 51.365 becomes 52. Below ten minutes a fraction survives
@@ -199,4 +201,22 @@ fun @receiver:StringRes Int.s(context: Context, vararg formatArgs: Any): String 
  * quantity both selects the plural form and fills the format argument.
  */
 fun @receiver:PluralsRes Int.q(context: Context, quantity: Int): String = context.resources.getQuantityString(this, quantity, quantity)
+
+/** Without arguments the string is read as it is, so a literal '%' in it needs no escaping. */
+fun getAppString(@StringRes id: Int, vararg formatArgs: Any): String = if (formatArgs.isEmpty()) id.s() else id.s(*formatArgs)
+@JvmName("getAppStringOf")
+fun @receiver:StringRes Int.getAppString(vararg formatArgs: Any): String = getAppString(this, *formatArgs)
+fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any): String = id.s(*formatArgs)
+fun getStringWithContext(@StringRes id: Int, context: Context): String = id.s(context)
+@JvmName("getStringWithContextOf")
+fun @receiver:StringRes Int.getStringWithContext(context: Context): String = s(context)
+fun getFormattedStringWithContext(@StringRes id: Int, context: Context, vararg formatArgs: Any): String = id.s(context, *formatArgs)
+@JvmName("getFormattedStringWithContextOf")
+fun @receiver:StringRes Int.getFormattedStringWithContext(context: Context, vararg formatArgs: Any): String = s(context, *formatArgs)
+val @receiver:StringRes Int.appString: String get() = s()
+fun @receiver:StringRes Int.appString(vararg formatArgs: Any): String = s(*formatArgs)
+val @receiver:StringRes Int.str: String get() = s()
+fun quantityString(@PluralsRes id: Int, quantity: Int): String = id.q(quantity)
+@JvmName("quantityStringOf")
+fun @receiver:PluralsRes Int.quantityString(quantity: Int): String = q(quantity)
 // endregion

@@ -4,7 +4,7 @@ import ad.JsonObject
 import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
-import kf.Log2
+import logging.Log2
 import org.cryptonode.jncryptor.AES256JNCryptor
 import org.cryptonode.jncryptor.CryptorException
 import org.json.JSONException

@@ -26,7 +26,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.setBottomSheetCallback
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.toggleState
 import de.velnenia.scaffolding.databinding.BottomSheetCommentsBinding
-import log.Log2
+import logging.Log2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext

@@ -11,11 +11,11 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.utilities.extensions.formatted
+import de.velnenia.scaffolding.app.utilities.extensions.s as formatted
 import de.velnenia.scaffolding.app.utilities.extensions.getNegativeButton
 import de.velnenia.scaffolding.app.utilities.extensions.getNeutralButton
 import de.velnenia.scaffolding.app.utilities.extensions.getPositiveButton
-import de.velnenia.scaffolding.app.utilities.extensions.getText
+import de.velnenia.scaffolding.app.utilities.extensions.t as getText
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.onNegative
 import de.velnenia.scaffolding.app.utilities.extensions.onNeutral

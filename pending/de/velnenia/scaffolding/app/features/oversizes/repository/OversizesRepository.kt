@@ -24,7 +24,7 @@ import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logging
+import logging.Log2 as Logging
 
 /**
  * Repository implementation to consolidate the data for the oversize protocol.
@@ -108,7 +108,7 @@ class OversizesRepository(
                 dao.remove(*diff.toTypedArray())
                 dao.insert(*right.toTypedArray())
             }
-            is ApiResponse.Error -> Logging.forClass(OversizesRepository::class.java.simpleName).log(response.message)
+            is ApiResponse.Error -> Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
         }
     }
 
@@ -118,7 +118,7 @@ class OversizesRepository(
             is ApiResponse.Success -> withContext(Dispatchers.Main) {
                 syncOversizesInRealm(rel, response)
             }
-            is ApiResponse.Error -> Logging.forClass(OversizesRepository::class.java.simpleName).log(response.message)
+            is ApiResponse.Error -> Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
         }
     }
 
@@ -166,7 +166,7 @@ class OversizesRepository(
                 updateHeadWithPosition(rel, actions.oversizeIds, response.body.map { it.mapped(rel) })
             }
             is ApiResponse.Error -> {
-                Logging.forClass(OversizesRepository::class.java.simpleName).log(response.message)
+                Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
             }
         }
         // The response is returned for both success and error, so the caller can decide whether to

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.utilities.extensions.asAppText
+import de.velnenia.scaffolding.app.utilities.extensions.t as asAppText
 import de.velnenia.scaffolding.app.utilities.extensions.asColorInt
-import de.velnenia.scaffolding.app.utilities.extensions.asFormattedText
+import de.velnenia.scaffolding.app.utilities.extensions.s as asFormattedText
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
 import de.velnenia.scaffolding.app.utilities.extensions.showIf
 import de.velnenia.scaffolding.app.utilities.extensions.toColorIntOrNull

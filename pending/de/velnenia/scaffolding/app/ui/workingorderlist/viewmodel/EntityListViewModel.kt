@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 import livedata.mutableLiveDataOf
 import livedata.switchMap
 
-import logging.Kog
+import logging.Log2 as Kog
 
 class EntityListViewModel(
     private val woRepo: WorkingOrderRepository,

@@ -66,7 +66,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.onNegative_
 import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.showFilterSortDialog
-import logging.Log
+import logging.Log2 as Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking

@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.utilities.processSelectedPhoto
 import de.velnenia.scaffolding.app.utilities.processTakenPhoto
 import de.velnenia.scaffolding.app.utilities.view.FloatingMenuItem
 import de.velnenia.scaffolding.databinding.FragmentCustomerFilesDetailBinding
-import logging.Logger
+import logging.Log2 as Logger
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class FilesDetailFragment : Fragment() {
