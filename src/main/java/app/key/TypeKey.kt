@@ -1,13 +1,13 @@
 package app.key
 
-import reflection.nameOf
+import org.koin.ext.getFullName
 import kotlin.reflect.KClass
 
 class TypeKey(private val type: KClass<*>) : Key {
     /**
      * Equality compares this name, not the KClass itself.
      */
-    override val value: String = nameOf(type)
+    override val value: String = type.getFullName()
 
     override fun equals(other: Any?) = when {
         this === other -> true

@@ -3,8 +3,8 @@ package net.ralmero.alpn
 import android.annotation.SuppressLint
 import android.net.ssl.SSLSockets
 import android.os.Build
-import dc.ProtocolUtils
-import tb.Protocol
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
 import java.io.IOException
 import javax.net.ssl.SSLSocket
 
@@ -23,7 +23,7 @@ class AlpnSocketAdapter : SocketAdapter {
 
         /** Returns true if ALPN is supported on this device (API 29+). */
         fun isAvailable(): Boolean =
-            ProtocolUtils.supportsAlpn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+            Platform.isAndroid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 
     override fun isAvailable(): Boolean = Companion.isAvailable()
@@ -42,7 +42,7 @@ class AlpnSocketAdapter : SocketAdapter {
             SSLSockets.setUseSessionTickets(sslSocket, true)
             // The getter returns a copy, so the parameters must be set back below to take effect.
             val sslParameters = sslSocket.sslParameters
-            sslParameters.applicationProtocols = ProtocolUtils.toProtocolNames(protocols).toTypedArray()
+            sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
             sslSocket.sslParameters = sslParameters
         } catch (e: IllegalArgumentException) {
             throw IOException("Android internal error", e)

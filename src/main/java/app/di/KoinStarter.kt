@@ -1,8 +1,10 @@
 package app.di
 
-import logging.LogLevel
-import modules.ModuleBuilder
-import timing.measureDuration
+import org.koin.core.Koin as KoinInstance
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.logger.Level as LogLevel
+import org.koin.core.module.Module as ModuleBuilder
+import org.koin.core.time.measureDuration
 
 class KoinStarter private constructor() {
     val koin: KoinInstance = KoinInstance()
@@ -16,10 +18,11 @@ class KoinStarter private constructor() {
      * Duration and definition count are measured only when INFO is logged; both branches load the
      * same modules with overrides allowed.
      */
+    @OptIn(KoinInternalApi::class)
     fun loadModules(modules: List<ModuleBuilder>): KoinStarter {
         if (koin.logger.isAt(LogLevel.INFO)) {
             val duration = measureDuration { loadInto(modules) }
-            val definitions = koin.instanceRegistry.size()
+            val definitions = koin.instanceRegistry.instances.size
             koin.logger.info("loaded $definitions definitions - $duration ms")
         } else {
             loadInto(modules)

@@ -1,6 +1,6 @@
 package app.koin
 
-import ud.b_2
+import org.koin.core.KoinApplication
 
 object KoinStarter {
     /**
@@ -8,6 +8,6 @@ object KoinStarter {
      */
     @JvmStatic
     fun startKoin(
-        appDeclaration: (b_2) -> Unit
-    ): b_2 = je.a_2.a.a().startApp(appDeclaration)
+        appDeclaration: (KoinApplication) -> Unit
+    ): KoinApplication = GlobalKoinContext.startApp(appDeclaration)
 }

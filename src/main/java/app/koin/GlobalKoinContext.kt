@@ -1,34 +1,34 @@
 package app.koin
 
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
 import org.koin.core.error.KoinAppAlreadyStartedException
-import ud.a_2
-import ud.b_2
 
 object GlobalKoinContext : KoinContext {
 
-    private var koin: a_2? = null
-    private var koinApplication: b_2? = null
+    private var koin: Koin? = null
+    private var koinApplication: KoinApplication? = null
 
-    private fun register(application: b_2) {
+    private fun register(application: KoinApplication) {
         // Only one start is allowed, and a second call leaves the first application in place.
         if (koin != null) {
             throw KoinAppAlreadyStartedException("A Koin Application has already been started")
         }
         koinApplication = application
-        koin = application.c()
+        koin = application.koin
     }
 
-    override fun startApp(appDeclaration: (b_2) -> Unit): b_2 =
+    override fun startApp(appDeclaration: (KoinApplication) -> Unit): KoinApplication =
         synchronized(this) {
-            val koinApplication = b_2.c.a()
+            val koinApplication = KoinApplication.init()
             // Registered before the declaration runs, so get works inside appDeclaration and a
             // second start fails early.
             register(koinApplication)
             appDeclaration(koinApplication)
-            koinApplication.b()
+            koinApplication.createEagerInstances()
             koinApplication
         }
 
-    override fun get(): a_2 =
+    override fun get(): Koin =
         koin ?: throw IllegalStateException("KoinApplication has not been started")
 }

@@ -1,8 +1,8 @@
 package app.io
 
-import hc.c_2
-import hc.f0_2
-import hc.k_2
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 import java.io.IOException
 
 /**
@@ -10,13 +10,13 @@ import java.io.IOException
  * and from then on discards anything written.
  */
 open class ErrorHandlingSink(
-    delegate: f0_2,
+    delegate: Sink,
     private val onException: (IOException) -> Unit
-) : k_2(delegate) {
+) : ForwardingSink(delegate) {
 
     private var closed = false
 
-    override fun write(source: c_2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         if (closed) {
             // Consume the bytes anyway, so the caller's buffer drains as if the write had
             // succeeded.
