@@ -1,0 +1,9 @@
+// Stand-in for Google Maps (com.google.android.gms:play-services-maps), a Google service no registry
+// serves: keeps what the code sets on the map and draws nothing.
+package com.google.android.gms.maps;
+
+import androidx.annotation.NonNull;
+
+public interface OnMapReadyCallback {
+    void onMapReady(@NonNull GoogleMap googleMap);
+}
