@@ -1,0 +1,9 @@
+// Stand-in for CameraX (androidx.camera), which no registry serves here: the camera is a device, and
+// this one produces no frames unless a test hands one in.
+package androidx.camera.core;
+
+import androidx.lifecycle.LiveData;
+
+public interface CameraInfo {
+    LiveData<ZoomState> getZoomState();
+}

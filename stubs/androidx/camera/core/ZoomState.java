@@ -1,0 +1,11 @@
+// Stand-in for CameraX (androidx.camera), which no registry serves here: the camera is a device, and
+// this one produces no frames unless a test hands one in.
+package androidx.camera.core;
+
+public interface ZoomState {
+    float getZoomRatio();
+
+    float getMaxZoomRatio();
+
+    float getMinZoomRatio();
+}
