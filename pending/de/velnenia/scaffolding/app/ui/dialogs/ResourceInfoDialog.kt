@@ -19,7 +19,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toUri
 import de.velnenia.scaffolding.app.utilities.view.Color
 import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 import de.velnenia.scaffolding.app.utilities.views.SquareRatioPhotoView
-import org.jetbrains.anko.customView
+import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.scrollView
