@@ -37,6 +37,9 @@ import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Random
+import de.velnenia.scaffolding.app.network.Employee
+import de.velnenia.scaffolding.app.ui.dialogs.SearchableItem
+import de.velnenia.scaffolding.app.ui.dialogs.SearchableTwoLineItem
 
 /**
  * chatColor defaults to a fresh random color each time an entry is built without one, which
@@ -421,4 +424,32 @@ open class EmployeeEntry(
     override fun hashCode(): Int {
         return pnr.hashCode()
     }
+}
+
+/**
+ * Orders by pnr, smallest first.
+ */
+fun List<EmployeeEntry>.sorted() = this.sortedBy { it.pnr }
+
+fun List<EmployeeEntry>.toNames() = this.map { it.displayName }
+
+fun List<EmployeeEntry>.toEmployees() = this.map { Employee(it) }
+
+// An empty profession leaves "()" at the end, which is dropped
+fun List<EmployeeEntry>.toSearchableItem() = this.map {
+    SearchableItem(
+        data = it,
+        searchItem = "${it.displayName} (${it.profession})".removeSuffix("()".trim())
+    )
+}
+
+/**
+ * The profession sits on its own line here, so an empty one needs no trimming.
+ */
+fun List<EmployeeEntry>.toSearchableTwoLineItems() = this.map {
+    SearchableTwoLineItem(
+        data = it,
+        primaryString = it.displayName,
+        secondaryString = it.profession
+    )
 }

@@ -1,12 +1,9 @@
 package de.velnenia.scaffolding.app.database.documentation
 
 import ad.b_2
-
 import androidx.lifecycle.LiveData
-
 import com.github.salomonbrys.kotson.jsonArray
 import com.github.salomonbrys.kotson.jsonObject
-
 import de.velnenia.scaffolding.app.database.EmployeeEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.features.availableActions.model.ActionEnum
@@ -34,7 +31,6 @@ import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
 import de.velnenia.scaffolding.app.utilities.extensions.toLongList
 import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
 import de.velnenia.scaffolding.app.utilities.extensions.toStringList
-
 import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -42,18 +38,12 @@ import io.realm.RealmResults
 import io.realm.annotations.Ignore
 import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
-
 import kf.a_2
-
 import kotlinx.coroutines.d1_2
 import kotlinx.coroutines.withContext
-
 import libs.kodatimes.KodaTimex
-
 import org.joda.time.DateTime
-
 import w6.n_2
-
 import java.util.UUID
 
 /**
@@ -428,3 +418,12 @@ open class DocumentEntry: RealmObject() {
         }
     }
 }
+
+const val NOT_SET = -1453L
+
+/**
+ * Stable sort: entries with equal createdOn keep their list order.
+ */
+fun List<DocumentEntry>.sortedByDateAsc() = sortedBy { it.createdOn }
+
+fun List<DocumentEntry>.sortedByDateDesc() = sortedByDescending { it.createdOn }
