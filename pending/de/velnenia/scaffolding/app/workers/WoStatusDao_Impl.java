@@ -3,12 +3,12 @@ package de.velnenia.scaffolding.app.workers;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.n_2;
-import androidx.room.r_2;
-import androidx.room.s_2;
-import androidx.room.t0_2;
-import androidx.room.u0_2;
-import androidx.room.x0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
 
 import de.velnenia.scaffolding.app.features.availableActions.typeconverters.StringListConverter;
 
@@ -20,69 +20,69 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import l1.b_2;
-import l1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WoStatusDao_Impl implements WoStatusDao {
-  private final t0_2 __db;
+  private final RoomDatabase __db;
 
-  private final s_2<WorkingOrderStatusChange> __insertionAdapterOfWorkingOrderStatusChange;
+  private final EntityInsertionAdapter<WorkingOrderStatusChange> __insertionAdapterOfWorkingOrderStatusChange;
 
-  private final r_2<WorkingOrderStatusChange> __deletionAdapterOfWorkingOrderStatusChange;
+  private final EntityDeletionOrUpdateAdapter<WorkingOrderStatusChange> __deletionAdapterOfWorkingOrderStatusChange;
 
-  public WoStatusDao_Impl(final t0_2 __db) {
+  public WoStatusDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkingOrderStatusChange = new s_2<WorkingOrderStatusChange>(__db) {
+    this.__insertionAdapterOfWorkingOrderStatusChange = new EntityInsertionAdapter<WorkingOrderStatusChange>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE overwrites any row with the same id. nullif binds an id of 0 as NULL, so an
         // entity with id 0 gets a key from the database instead of colliding with a row at 0.
         return "INSERT OR REPLACE INTO `WorkingOrderStatusChange` (`timestamp`,`action`,`woIds`,`isPending`,`id`) VALUES (?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void g(final k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final WorkingOrderStatusChange entity) {
         // Bind positions 1 to 5 must follow the column order of the INSERT above. Null properties
         // are stored as NULL.
         if (entity.getTimestamp() == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, entity.getTimestamp());
+          statement.bindString(1, entity.getTimestamp());
         }
         if (entity.getAction() == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, entity.getAction());
+          statement.bindString(2, entity.getAction());
         }
         // woIds is stored as one string column. getAllPending and getById read it back with
         // fromString.
         final String _tmp = StringListConverter.INSTANCE.fromList(entity.getWoIds());
         if (_tmp == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         // Booleans are stored as 1 or 0, and getAllPending selects on isPending = 1.
         final int _tmp_1 = entity.isPending() ? 1 : 0;
-        statement.W(4, _tmp_1);
-        statement.W(5, entity.getId());
+        statement.bindLong(4, _tmp_1);
+        statement.bindLong(5, entity.getId());
       }
     };
-    this.__deletionAdapterOfWorkingOrderStatusChange = new r_2<WorkingOrderStatusChange>(__db) {
+    this.__deletionAdapterOfWorkingOrderStatusChange = new EntityDeletionOrUpdateAdapter<WorkingOrderStatusChange>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `WorkingOrderStatusChange` WHERE `id` = ?";
       }
 
       @Override
-      public void g(final k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final WorkingOrderStatusChange entity) {
         // Rows are matched by id only; the entity's other fields play no part.
-        statement.W(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
   }
@@ -90,7 +90,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
   @Override
   public Object insert(final WorkingOrderStatusChange woStatusChange,
       final Continuation<? super Long> continuation) {
-    return n_2.b(__db, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // If setTransactionSuccessful is not reached, endTransaction rolls back, so an exception
@@ -110,7 +110,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
   @Override
   public Object delete(final WorkingOrderStatusChange woStatusChange,
       final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -130,12 +130,12 @@ public final class WoStatusDao_Impl implements WoStatusDao {
     // Columns are listed explicitly so cursor positions 0 to 4 are fixed. The reads below use
     // these positions and must change with this list.
     final String _sql = "SELECT `WorkingOrderStatusChange`.`timestamp` AS `timestamp`, `WorkingOrderStatusChange`.`action` AS `action`, `WorkingOrderStatusChange`.`woIds` AS `woIds`, `WorkingOrderStatusChange`.`isPending` AS `isPending`, `WorkingOrderStatusChange`.`id` AS `id` FROM WorkingOrderStatusChange WHERE isPending = 1";
-    final x0_2 _statement = x0_2.e(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<List<WorkingOrderStatusChange>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WorkingOrderStatusChange>>() {
       @Override
       public List<WorkingOrderStatusChange> call() throws Exception {
-        final Cursor _cursor = c_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Sized from the row count. With no pending rows the result is an empty list, not null.
           final List<WorkingOrderStatusChange> _result = new ArrayList<WorkingOrderStatusChange>(_cursor.getCount());
@@ -175,7 +175,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
         } finally {
           // The cursor is closed and the statement released even when mapping throws.
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, continuation);
@@ -192,20 +192,20 @@ public final class WoStatusDao_Impl implements WoStatusDao {
   public Object getById(final long id, final Continuation<? super WorkingOrderStatusChange> continuation) {
     // With SELECT * the column positions are looked up by name below rather than assumed.
     final String _sql = "SELECT * FROM WorkingOrderStatusChange WHERE id = ?";
-    final x0_2 _statement = x0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.W(_argIndex, id);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<WorkingOrderStatusChange>() {
+    _statement.bindLong(_argIndex, id);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<WorkingOrderStatusChange>() {
       @Override
       public WorkingOrderStatusChange call() throws Exception {
-        final Cursor _cursor = c_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfAction = b_2.e(_cursor, "action");
-          final int _cursorIndexOfWoIds = b_2.e(_cursor, "woIds");
-          final int _cursorIndexOfIsPending = b_2.e(_cursor, "isPending");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+          final int _cursorIndexOfWoIds = CursorUtil.getColumnIndexOrThrow(_cursor, "woIds");
+          final int _cursorIndexOfIsPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isPending");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final WorkingOrderStatusChange _result;
           // Only the first row is read. With no row for this id, the result is null.
           if (_cursor.moveToFirst()) {
@@ -242,7 +242,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, continuation);
@@ -251,7 +251,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
   @Override
   public Object removeWoId(final long id, final String woId, final Continuation<? super Unit> continuation) {
     // Same delegation for removeWoId, passing along the continuation handed to this lambda.
-    return u0_2.d(__db, (__cont) -> {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> {
           return WoStatusDao.DefaultImpls.removeWoId(WoStatusDao_Impl.this, id, woId, __cont);
         },
         continuation);

@@ -6,5 +6,5 @@ import io.realm.DynamicRealmObject
  * The documentId field is rendered through a string template, so a stored 42 becomes "42".
  */
 object DocumentIdString : (DynamicRealmObject) -> String {
-    override fun invoke(it: DynamicRealmObject): String = "${it.l("documentId")}"
+    override fun invoke(it: DynamicRealmObject): String = "${it.getLong("documentId")}"
 }

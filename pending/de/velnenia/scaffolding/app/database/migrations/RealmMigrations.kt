@@ -20,7 +20,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAll
 import io.realm.DynamicRealm
 import io.realm.DynamicRealmObject
 import io.realm.RealmSchema
-import io.realm.kotlin.b
+import io.realm.kotlin.oneOf
 import kotlin.text.RegexOption.IGNORE_CASE
 import logging.Log2
 
@@ -39,14 +39,14 @@ object RealmMigrations {
     }
 
     private fun setCompoundKeyFromId(obj: DynamicRealmObject) {
-        obj.D("compoundKey", obj.l("id").toString())
+        obj.setString("compoundKey", obj.getLong("id").toString())
     }
 
     private fun setChildCompoundKeys(obj: DynamicRealmObject) {
-        val children = obj.j("children")
+        val children = obj.getList("children")
         val compoundKey = obj.getString("id")
         for (child: DynamicRealmObject in children) {
-            child.D("compoundKey", compoundKey + "-" + child.l("id"))
+            child.setString("compoundKey", compoundKey + "-" + child.getLong("id"))
         }
     }
 
@@ -89,7 +89,7 @@ object RealmMigrations {
         val type: RelType? = fromDocumentTypeToRelType(oldType)
         val newType: String? = type?.rawType ?: oldType
         Log2.shared.e("Migrating $fieldName: $oldType -> $newType")
-        obj.D(fieldName, newType)
+        obj.setString(fieldName, newType)
     }
 
     /**
@@ -114,59 +114,59 @@ object RealmMigrations {
         val uniqueIds = ArrayList<String>()
         // Duplicates are removed in the same pass, so only one object per partnerId remains
         // afterwards.
-        schema.g(PartnerRelationEntry::class.java.simpleName)?.y { obj: DynamicRealmObject ->
+        schema.get(PartnerRelationEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject ->
             deleteDuplicatePartnerIds(uniqueIds, obj)
-        }?.b("partnerId")
+        }?.addPrimaryKey("partnerId")
     }
 
     fun migrate187_188(schema: RealmSchema) {
-        schema.g(DynamicDocumentationTemplateEntry::class.java.simpleName)
-            ?.u()
-            ?.t("id")
-            ?.x("schemaId", true)
-            ?.b("schemaId")
-        schema.g(WorkingOrderEntry::class.java.simpleName)
-            ?.t("schemas") // schemas is replaced by schemaIds
+        schema.get(DynamicDocumentationTemplateEntry::class.java.simpleName)
+            ?.removePrimaryKey()
+            ?.removeField("id")
+            ?.setNullable("schemaId", true)
+            ?.addPrimaryKey("schemaId")
+        schema.get(WorkingOrderEntry::class.java.simpleName)
+            ?.removeField("schemas") // schemas is replaced by schemaIds
             ?.addLongList("schemaIds")
         // The compound key starts out as the string form of the existing id.
-        schema.g(DynamicDocumentationEntry::class.java.simpleName)?.addUUIDField("compoundKey")?.y { obj: DynamicRealmObject -> setCompoundKeyFromId(obj) }
+        schema.get(DynamicDocumentationEntry::class.java.simpleName)?.addUUIDField("compoundKey")?.transform { obj: DynamicRealmObject -> setCompoundKeyFromId(obj) }
         // Each child's key is the parent id, a dash and the child id, e.g. parent "A" with child 5
         // gives "A-5".
-        schema.g(DocumentEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> setChildCompoundKeys(obj) }
+        schema.get(DocumentEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> setChildCompoundKeys(obj) }
         val uniqueKeys = ArrayList<String>()
         // This must run after the keys above are filled in. Otherwise every object would carry the
         // same empty key.
-        schema.g(DynamicDocumentationEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> deleteDuplicateCompoundKeys(uniqueKeys, obj) }?.b("compoundKey")
+        schema.get(DynamicDocumentationEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> deleteDuplicateCompoundKeys(uniqueKeys, obj) }?.addPrimaryKey("compoundKey")
     }
 
     fun migrate195_196(realm: DynamicRealm) {
-        realm.P0(WorkingOrderFileEntry::class.java.simpleName)
-            .d("compoundKey", "project-")
-            .X()
-            .d("compoundKey", "workingOrder-")
-            .u()
-            .a()
-        val schema: RealmSchema = realm.J()
-        schema.g(ChatRoomEntry::class.java.simpleName)?.addStringField("relKey2", null)
+        realm.where(WorkingOrderFileEntry::class.java.simpleName)
+            .beginsWith("compoundKey", "project-")
+            .or()
+            .beginsWith("compoundKey", "workingOrder-")
+            .findAll()
+            .deleteAllFromRealm()
+        val schema: RealmSchema = realm.schema
+        schema.get(ChatRoomEntry::class.java.simpleName)?.addStringField("relKey2", null)
         // Every rel type field is rewritten through migrateTypeField, so unmatched values stay as
         // they were.
-        schema.g(DocumentEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> migrateDocumentRelType(obj) }
-        schema.g(CommentEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> migrateCommentRelType(obj) }
-        schema.g(WorkingOrderFileEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> migrateWorkingOrderFileRelType(obj) }
-        schema.g(ChatRoomEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> migrateChatRoomRelType(obj) }
-        schema.g(DynamicDocumentationSchemaEntry::class.java.simpleName)?.y { obj: DynamicRealmObject -> migrateApplicableForType(obj) }
+        schema.get(DocumentEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> migrateDocumentRelType(obj) }
+        schema.get(CommentEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> migrateCommentRelType(obj) }
+        schema.get(WorkingOrderFileEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> migrateWorkingOrderFileRelType(obj) }
+        schema.get(ChatRoomEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> migrateChatRoomRelType(obj) }
+        schema.get(DynamicDocumentationSchemaEntry::class.java.simpleName)?.transform { obj: DynamicRealmObject -> migrateApplicableForType(obj) }
     }
 
     fun migrate212_213(realm: DynamicRealm) {
         // These must be exactly the states that toProjectType maps. Any other state would become
         // project type -1.
         val oldStates: Array<Long> = arrayOf(2L, 3L, 5L)
-        val schema: RealmSchema = realm.J()
+        val schema: RealmSchema = realm.schema
         // Read data
         val toProjects = realm
-            .P0(WorkingOrderEntry::class.java.simpleName)
-            ?.b("state", oldStates)
-            ?.u()
+            .where(WorkingOrderEntry::class.java.simpleName)
+            ?.oneOf("state", oldStates)
+            ?.findAll()
             ?.map { wo ->
                 val woId: String = wo.getString("id")
                 // The first numeric segment of the id becomes the project id, e.g. "12-34" gives
@@ -177,21 +177,21 @@ object RealmMigrations {
                     this.id = projectId
                     this.name = wo.getString("projectName")
                     this.customerName = wo.getString("customerName")
-                    this._projectType = toProjectType(wo.g("state"))
+                    this._projectType = toProjectType(wo.getInt("state"))
                     Log2.shared.e("Migrated $woId to $ktr")
                 }
             }
         // Delete old working orders
         realm
-            .P0(WorkingOrderEntry::class.java.simpleName)
-            ?.b("state", oldStates)
-            ?.u()?.a()
+            .where(WorkingOrderEntry::class.java.simpleName)
+            ?.oneOf("state", oldStates)
+            ?.findAll()?.deleteAllFromRealm()
 
         // The projects are built before the old working orders are deleted, because their fields
         // are read from those orders.
         toProjects?.insertOrUpdateAll()
 
-        schema.g(ProjectEntry::class.java.simpleName)
+        schema.get(ProjectEntry::class.java.simpleName)
             ?.addIntField("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
         // Clearing the timestamp means the next project sync does not start from a stored point.
         Prefs.setLastProjectSyncTimeStamp(null)

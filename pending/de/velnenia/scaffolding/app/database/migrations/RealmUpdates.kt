@@ -79,7 +79,7 @@ import java.util.Calendar
 import java.util.Random
 import java.util.UUID
 
-import kf.a_2
+import timber.log.Timber
 
 /**
  * This must be one more than the last step number below, so step 237 leads to 238. A new step n
@@ -95,7 +95,7 @@ private fun runMigrationStep(step: Int, version: Long, migration: () -> Unit): L
     // at 230, step 229 is passed over, step 230 runs and returns 231, and step 231 then runs in
     // turn.
     var resultVersion = version
-    a_2.a.e("Running Realm Migration: $step --> $version")
+    Timber.e("Running Realm Migration: $step --> $version")
     if (step.toLong() == version) {
         migration()
         // The version advances only after the block returns normally. An exception inside the

@@ -7,7 +7,7 @@ import io.realm.DynamicRealmObject
  */
 object RelTypeCompoundKey : (DynamicRealmObject) -> String {
     override fun invoke(it: DynamicRealmObject): String {
-        val id = it.g("id")
+        val id = it.getInt("id")
         return "${it.getString("relType")}-${it.getString("relKey")}-$id"
     }
 }

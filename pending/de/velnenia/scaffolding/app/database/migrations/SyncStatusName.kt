@@ -10,7 +10,7 @@ object SyncStatusName : (DynamicRealmObject) -> String {
      */
     override fun invoke(it: DynamicRealmObject): String {
         val status =
-            if (it.e("synced")) SyncStatus.Synced
+            if (it.getBoolean("synced")) SyncStatus.Synced
             else SyncStatus.Unsynced
         return status.name
     }

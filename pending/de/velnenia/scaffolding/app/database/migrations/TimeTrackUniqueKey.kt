@@ -9,11 +9,11 @@ import io.realm.DynamicRealmObject
 object TimeTrackUniqueKey : (DynamicRealmObject) -> String {
     override fun invoke(it: DynamicRealmObject): String {
         val origin = it.getString("origin")
-        val uid = it.g("uid")
+        val uid = it.getInt("uid")
         val date = it.getString("date")
-        val project = it.g("project")
-        val wo = it.g("wo")
-        val pnr = it.g("pnr")
+        val project = it.getInt("project")
+        val wo = it.getInt("wo")
+        val pnr = it.getInt("pnr")
         return if (origin == "TimeTrackEvent") {
             "$uid"
         } else {

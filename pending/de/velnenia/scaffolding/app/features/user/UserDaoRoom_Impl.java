@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import l1.c_2;
+import androidx.room.util.DBUtil;
 
-import m1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `user_weblink` table: a bulk insert-or-replace and a read of every row.
@@ -32,35 +32,35 @@ public final class UserDaoRoom_Impl implements UserDaoRoom {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<UserWeblink>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A row that clashes on a unique key is replaced rather than rejected, so inserting a
         // weblink again overwrites it.
         return "INSERT OR REPLACE INTO `user_weblink` (`id`,`title`,`targetUrl`,`iconUrl`,`description`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final UserWeblink entity) {
+      public void bind(final SupportSQLiteStatement statement, final UserWeblink entity) {
         // Positions 1 to 5 match the column list of the INSERT above.
-        statement.W(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getTitle() == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, entity.getTitle());
+          statement.bindString(2, entity.getTitle());
         }
         if (entity.getTargetUrl() == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, entity.getTargetUrl());
+          statement.bindString(3, entity.getTargetUrl());
         }
         if (entity.getIconUrl() == null) {
-          statement.D0(4);
+          statement.bindNull(4);
         } else {
-          statement.A(4, entity.getIconUrl());
+          statement.bindString(4, entity.getIconUrl());
         }
         if (entity.getDescription() == null) {
-          statement.D0(5);
+          statement.bindNull(5);
         } else {
-          statement.A(5, entity.getDescription());
+          statement.bindString(5, entity.getDescription());
         }
       }
     };
@@ -69,14 +69,14 @@ public final class UserDaoRoom_Impl implements UserDaoRoom {
   @Override
   public Object insert(final UserWeblink[] weblinks,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The batch is one transaction. If any weblink fails, setTransactionSuccessful is skipped
         // and endTransaction rolls back all of them.
         database.beginTransaction();
         try {
-          insertionAdapter.j(weblinks);
+          insertionAdapter.insert(weblinks);
           database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -91,12 +91,12 @@ public final class UserDaoRoom_Impl implements UserDaoRoom {
     // The SELECT names its columns in a fixed order, which is why the reads below use positions 0
     // to 4 directly. Changing the column list requires changing those positions too.
     final String _sql = "SELECT `user_weblink`.`id` AS `id`, `user_weblink`.`title` AS `title`, `user_weblink`.`targetUrl` AS `targetUrl`, `user_weblink`.`iconUrl` AS `iconUrl`, `user_weblink`.`description` AS `description` FROM user_weblink";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<UserWeblink>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<UserWeblink>>() {
       @Override
       public List<UserWeblink> call() {
-        final Cursor _cursor = c_2.e(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // An empty table yields an empty list, never null.
           final List<UserWeblink> _result = new ArrayList<UserWeblink>(_cursor.getCount());
@@ -135,7 +135,7 @@ public final class UserDaoRoom_Impl implements UserDaoRoom {
         } finally {
           // Runs whether or not reading a row throws.
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, $completion);

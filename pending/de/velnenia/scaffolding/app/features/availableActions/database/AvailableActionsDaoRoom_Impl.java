@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import l1.b_2;
-import l1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class AvailableActionsDaoRoom_Impl implements AvailableActionsDaoRoom {
   private final RoomDatabase __db;
@@ -40,32 +40,32 @@ public final class AvailableActionsDaoRoom_Impl implements AvailableActionsDaoRo
       }
 
       @Override
-      public void bind(final k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final AvailableActions entity) {
         if (entity.getId() == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getEnumString() == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, entity.getEnumString());
+          statement.bindString(2, entity.getEnumString());
         }
         if (entity.getDescription() == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
         if (entity.getDisplayText() == null) {
-          statement.D0(4);
+          statement.bindNull(4);
         } else {
-          statement.A(4, entity.getDisplayText());
+          statement.bindString(4, entity.getDisplayText());
         }
         if (entity.getApiCallToFire() == null) {
-          statement.D0(5);
+          statement.bindNull(5);
         } else {
-          statement.A(5, entity.getApiCallToFire());
+          statement.bindString(5, entity.getApiCallToFire());
         }
       }
     };
@@ -76,12 +76,12 @@ public final class AvailableActionsDaoRoom_Impl implements AvailableActionsDaoRo
       }
 
       @Override
-      public void bind(final k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final AvailableActions entity) {
         if (entity.getId() == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
       }
     };
@@ -128,11 +128,11 @@ public final class AvailableActionsDaoRoom_Impl implements AvailableActionsDaoRo
       final Continuation<? super List<AvailableActions>> continuation) {
     final String sql = "SELECT `AvailableActions`.`id` AS `id`, `AvailableActions`.`enumString` AS `enumString`, `AvailableActions`.`description` AS `description`, `AvailableActions`.`displayText` AS `displayText`, `AvailableActions`.`apiCallToFire` AS `apiCallToFire` from AvailableActions";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AvailableActions>>() {
       @Override
       public List<AvailableActions> call() throws Exception {
-        final Cursor _cursor = c_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<AvailableActions> _result = new ArrayList<AvailableActions>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -186,21 +186,21 @@ public final class AvailableActionsDaoRoom_Impl implements AvailableActionsDaoRo
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (enumString == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, enumString);
+      _statement.bindString(_argIndex, enumString);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AvailableActions>() {
       @Override
       public AvailableActions call() throws Exception {
-        final Cursor _cursor = c_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfEnumString = b_2.e(_cursor, "enumString");
-          final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-          final int _cursorIndexOfDisplayText = b_2.e(_cursor, "displayText");
-          final int _cursorIndexOfApiCallToFire = b_2.e(_cursor, "apiCallToFire");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEnumString = CursorUtil.getColumnIndexOrThrow(_cursor, "enumString");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfDisplayText = CursorUtil.getColumnIndexOrThrow(_cursor, "displayText");
+          final int _cursorIndexOfApiCallToFire = CursorUtil.getColumnIndexOrThrow(_cursor, "apiCallToFire");
           final AvailableActions _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;

@@ -21,10 +21,10 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import l1.b_2;
-import l1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class EntityStatusDaoRoom_Impl implements EntityStatusDaoRoom {
   private final RoomDatabase __db;
@@ -42,35 +42,35 @@ public final class EntityStatusDaoRoom_Impl implements EntityStatusDaoRoom {
       }
 
       @Override
-      public void bind(final k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final EntityStatus entity) {
         if (entity.getId() == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         final String _tmp = RelTypeConverter.INSTANCE.enumToString(entity.getRelType());
         if (_tmp == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (entity.getEnumRaw() == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, entity.getEnumRaw());
+          statement.bindString(3, entity.getEnumRaw());
         }
         if (entity.getDisplayText() == null) {
-          statement.D0(4);
+          statement.bindNull(4);
         } else {
-          statement.A(4, entity.getDisplayText());
+          statement.bindString(4, entity.getDisplayText());
         }
         if (entity.getColorCode() == null) {
-          statement.D0(5);
+          statement.bindNull(5);
         } else {
-          statement.A(5, entity.getColorCode());
+          statement.bindString(5, entity.getColorCode());
         }
-        statement.W(6, entity.getSortOrder());
+        statement.bindLong(6, entity.getSortOrder());
       }
     };
     this.__deletionAdapterOfEntityStatus = new EntityDeletionOrUpdateAdapter<EntityStatus>(__db) {
@@ -80,12 +80,12 @@ public final class EntityStatusDaoRoom_Impl implements EntityStatusDaoRoom {
       }
 
       @Override
-      public void bind(final k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final EntityStatus entity) {
         if (entity.getId() == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
       }
     };
@@ -135,22 +135,22 @@ public final class EntityStatusDaoRoom_Impl implements EntityStatusDaoRoom {
     int _argIndex = 1;
     final String _tmp = RelTypeConverter.INSTANCE.enumToString(relType);
     if (_tmp == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EntityStatus>>() {
       @Override
       public List<EntityStatus> call() throws Exception {
-        final Cursor _cursor = c_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfRelType = b_2.e(_cursor, "relType");
-          final int _cursorIndexOfEnumRaw = b_2.e(_cursor, "enumRaw");
-          final int _cursorIndexOfDisplayText = b_2.e(_cursor, "displayText");
-          final int _cursorIndexOfColorCode = b_2.e(_cursor, "colorCode");
-          final int _cursorIndexOfSortOrder = b_2.e(_cursor, "sortOrder");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRelType = CursorUtil.getColumnIndexOrThrow(_cursor, "relType");
+          final int _cursorIndexOfEnumRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "enumRaw");
+          final int _cursorIndexOfDisplayText = CursorUtil.getColumnIndexOrThrow(_cursor, "displayText");
+          final int _cursorIndexOfColorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "colorCode");
+          final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
           final List<EntityStatus> _result = new ArrayList<EntityStatus>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final EntityStatus _item;

@@ -21,10 +21,10 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import l1.b_2;
-import l1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import m1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `Tool` table. Each write runs in its own transaction, and the read builds a
@@ -41,57 +41,57 @@ public final class ToolsDaoRoom_Impl implements ToolsDaoRoom {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<Tool>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // If a row clashes with an existing one on a unique key, SQLite replaces it instead of
         // failing, so inserting a tool again overwrites the stored row.
         return "INSERT OR REPLACE INTO `Tool` (`id`,`drawTypeRaw`,`typeRaw`,`displayText`,`schemaId`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final Tool entity) {
+      public void bind(final SupportSQLiteStatement statement, final Tool entity) {
         // Parameter positions 1 to 5 follow the column order of the INSERT above, so reordering
         // one requires reordering the other.
-        statement.W(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getDrawTypeRaw() == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, entity.getDrawTypeRaw());
+          statement.bindString(2, entity.getDrawTypeRaw());
         }
         if (entity.getTypeRaw() == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, entity.getTypeRaw());
+          statement.bindString(3, entity.getTypeRaw());
         }
         if (entity.getDisplayText() == null) {
-          statement.D0(4);
+          statement.bindNull(4);
         } else {
-          statement.A(4, entity.getDisplayText());
+          statement.bindString(4, entity.getDisplayText());
         }
         if (entity.getSchemaId() == null) {
-          statement.D0(5);
+          statement.bindNull(5);
         } else {
-          statement.W(5, entity.getSchemaId());
+          statement.bindLong(5, entity.getSchemaId());
         }
       }
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Tool>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id picks the row. The entity's other fields are ignored, and an id with no
         // matching row deletes nothing.
         return "DELETE FROM `Tool` WHERE `id` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final Tool entity) {
-        statement.W(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final Tool entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
   }
 
   @Override
   public Object insert(final Tool[] list, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The whole array is written in one transaction. If any element throws,
@@ -99,7 +99,7 @@ public final class ToolsDaoRoom_Impl implements ToolsDaoRoom {
         // call.
         database.beginTransaction();
         try {
-          insertionAdapter.j(list);
+          insertionAdapter.insert(list);
           database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -111,13 +111,13 @@ public final class ToolsDaoRoom_Impl implements ToolsDaoRoom {
 
   @Override
   public Object delete(final Tool[] list, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // As with insert, a failure partway through leaves none of this array's rows deleted.
         database.beginTransaction();
         try {
-          deletionAdapter.i(list);
+          deletionAdapter.handleMultiple(list);
           database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -130,7 +130,7 @@ public final class ToolsDaoRoom_Impl implements ToolsDaoRoom {
   @Override
   public Object getByType(final ToolsType type, final Continuation<? super List<Tool>> $completion) {
     // Runs the interface's default implementation inside a database transaction
-    return RoomDatabaseKt.d(database, (__cont) -> ToolsDaoRoom.DefaultImpls.getByType(ToolsDaoRoom_Impl.this, type, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> ToolsDaoRoom.DefaultImpls.getByType(ToolsDaoRoom_Impl.this, type, __cont), $completion);
   }
 
   @Override
@@ -138,26 +138,26 @@ public final class ToolsDaoRoom_Impl implements ToolsDaoRoom {
     // In SQL, `typeRaw = ?` is never true for a NULL column, so rows whose typeRaw is NULL are
     // never returned.
     final String _sql = "SELECT * FROM Tool WHERE typeRaw = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (type == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<Tool>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Tool>>() {
       @Override
       public List<Tool> call() {
-        final Cursor _cursor = c_2.e(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // SELECT * leaves column positions to the table definition, so no position is hard-coded
           // here.
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfDrawTypeRaw = b_2.e(_cursor, "drawTypeRaw");
-          final int _cursorIndexOfTypeRaw = b_2.e(_cursor, "typeRaw");
-          final int _cursorIndexOfDisplayText = b_2.e(_cursor, "displayText");
-          final int _cursorIndexOfSchemaId = b_2.e(_cursor, "schemaId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDrawTypeRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "drawTypeRaw");
+          final int _cursorIndexOfTypeRaw = CursorUtil.getColumnIndexOrThrow(_cursor, "typeRaw");
+          final int _cursorIndexOfDisplayText = CursorUtil.getColumnIndexOrThrow(_cursor, "displayText");
+          final int _cursorIndexOfSchemaId = CursorUtil.getColumnIndexOrThrow(_cursor, "schemaId");
           // No matching rows yields an empty list, never null.
           final List<Tool> _result = new ArrayList<Tool>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -196,7 +196,7 @@ public final class ToolsDaoRoom_Impl implements ToolsDaoRoom {
           return _result;
         } finally {
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, $completion);
