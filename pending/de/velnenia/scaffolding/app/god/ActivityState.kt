@@ -20,6 +20,10 @@ import de.velnenia.scaffolding.app.ui.directoryofservices.DOSListViewType
 import de.velnenia.scaffolding.app.features.camera.CustomCameraUI
 import de.velnenia.scaffolding.app.features.oversizes.ui.PerformanceRecordList
 import de.velnenia.scaffolding.app.ui.gpsEntityMap.QueryValues
+import de.velnenia.scaffolding.app.ui.addEdithours.addEdit.AddEditBookingUI
+import de.velnenia.scaffolding.app.ui.addEdithours.memberAdjust.SelectMemberToAdjustTimeUI
+import de.velnenia.scaffolding.app.ui.documentation.SelectSubProjectForInnerDocumentationParams
+import kotlinx.parcelize.Parcelize
 
 // Parcelable screen states, including the data-holding states for PDF preview,
 // invoices, delivery notes, team previews, security boxes and project editing.
@@ -544,8 +548,10 @@ sealed class ActivityState : Parcelable {
 	}
 	
 	/** These activities have no state at the moment. */
+	@Parcelize
 	object SettingsState : ActivityState()
 	
+	@Parcelize
 	object DeviceRegistrationState : ActivityState()
 	
 	
@@ -1737,4 +1743,25 @@ sealed class ActivityState : Parcelable {
         }
 
     }
+
+    @Parcelize
+    data class AddEditHoursState(val params: AddEditBookingUI.Params) : ActivityState()
+
+    @Parcelize
+    data class SelectSubProjectForDocumentationState(val params: SelectSubProjectForInnerDocumentationParams) : ActivityState()
+
+    @Parcelize
+    data class ProjectChatRoomListState(val relKeys: RelKeys) : ActivityState()
+
+    @Parcelize
+    data class ChatRoomCreateState(val relKeys: RelKeys, val chatRoomId: Long? = null) : ActivityState()
+
+    @Parcelize
+    data class SelectMemberToEditTimeState(val params: SelectMemberToAdjustTimeUI.Companion.Params) : ActivityState()
+
+    @Parcelize
+    object MyDocumentListState : ActivityState()
+
+    @Parcelize
+    object LandingPageState : ActivityState()
 }

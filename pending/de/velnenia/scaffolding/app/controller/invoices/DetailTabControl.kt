@@ -46,7 +46,7 @@ fun displayCustomerDialog(ctx: Context, customers: List<CustomerEntry>, done: (C
 private fun MaterialDialog.Builder.showCustomerPicker(done: (CustomerEntry) -> Unit, binding: DialogFilterRecyclerviewBinding, customers: List<CustomerEntry>): MaterialDialog {
     val dialog = e()
     val contents = customers.map { entry ->
-        FilterableTextAdapter.Content(entry.displayName, item = entry, selected = false)
+        FilterableTextAdapter.Content(entry.displayName, item = entry, isSelected = false)
     }
     val recyclerView = binding.recyclerView
     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -59,7 +59,7 @@ private fun MaterialDialog.Builder.showCustomerPicker(done: (CustomerEntry) -> U
     // Every text change sets the query on whichever adapter is attached, so filtering applies to
     // the rows built above.
     binding.editTextFilter.onTextChanged { query ->
-        (binding.recyclerView.adapter as FilterableTextAdapter<*>).query = query
+        (binding.recyclerView.adapter as FilterableTextAdapter<*>).setQuery(query)
     }
     dialog.show()
     return dialog
@@ -69,7 +69,7 @@ private fun MaterialDialog.Builder.showCustomerPicker(done: (CustomerEntry) -> U
 private fun MaterialDialog.Builder.showProjectPicker(done: (ProjectEntry) -> Unit, binding: DialogFilterRecyclerviewBinding, projects: List<ProjectEntry>): MaterialDialog {
     val dialog = e()
     val contents = projects.map { entry ->
-        FilterableTextAdapter.Content(entry.name, item = entry, selected = false)
+        FilterableTextAdapter.Content(entry.name, item = entry, isSelected = false)
     }
     val recyclerView = binding.recyclerView
     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -78,7 +78,7 @@ private fun MaterialDialog.Builder.showProjectPicker(done: (ProjectEntry) -> Uni
         dialog.dismiss()
     }
     binding.editTextFilter.onTextChanged { query ->
-        (binding.recyclerView.adapter as FilterableTextAdapter<*>).query = query
+        (binding.recyclerView.adapter as FilterableTextAdapter<*>).setQuery(query)
     }
     dialog.show()
     return dialog

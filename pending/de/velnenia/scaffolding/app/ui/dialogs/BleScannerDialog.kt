@@ -109,10 +109,10 @@ class BleScannerDialog(act: FragmentActivity, @StringRes title: Int, onSelected:
             .sortedBy { it.distance }
             .map {
                 FilterableTextAdapter.Content(
-                    title = "${it.name} (${it.type.formatted})",
-                    subtitle = describeBeacon(it),
+                    text = "${it.name} (${it.type.formatted})",
+                    subtext = describeBeacon(it),
                     item = it,
-                    forceSelected = selectedBeacons.contains(it)
+                    isSelected = selectedBeacons.contains(it)
                 )
             }
     }

@@ -95,10 +95,10 @@ class SearchableTwoLineTextDialog<T> constructor(
 
             val listItems = list.map {
                 FilterableTextAdapter.Content(
-                        first = it.firstLine,
-                        second = it.secondLine,
+                        text = it.firstLine,
+                        text2 = it.secondLine,
                         item = it.item,
-                        preselect = it.item == selected
+                        isSelected = it.item == selected
                 )
             }
             recyclerView.layoutManager = LinearLayoutManager(context)

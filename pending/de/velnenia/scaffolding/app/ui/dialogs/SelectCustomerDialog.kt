@@ -37,10 +37,10 @@ class SelectCustomerDialog(val customers: List<CustomerEntry>, val ctx: Context,
             recyclerView.layoutManager = LinearLayoutManager(dialog.ctx)
 
             val data = dialog.customers.map {
-                FilterableTextAdapter.Content(first = it.displayName, item = it, preselect = false)
+                FilterableTextAdapter.Content(text = it.displayName, item = it, isSelected = false)
             }
 
-            recyclerView.adapter = FilterableTextAdapter(data, R.layout.list_item_dynamic_lines_secondary, callback = {
+            recyclerView.adapter = FilterableTextAdapter(data, R.layout.list_item_dynamic_lines_secondary, onItemClick = {
                 dialog.onSelected(it.item)
                 dismiss()
             })

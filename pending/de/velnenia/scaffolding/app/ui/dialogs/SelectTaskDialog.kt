@@ -30,7 +30,7 @@ class SelectTaskDialog(ctx: Context, current: TaskEntry? = null, selected: (Task
 				if (taskContentOrder.contains(TaskContent.TaskName)) text.append(it.name)
 				if (taskContentOrder.contains(TaskContent.TaskTitle)) text.appendLine().append(it.title)
 				text.trim().toString() to it
-			}.mapIndexed { _, t -> FilterableTextAdapter.Content(t.first, item = t.second, selected = t.second == current) }
+			}.mapIndexed { _, t -> FilterableTextAdapter.Content(t.first, item = t.second, isSelected = t.second == current) }
 			ctx.runOnUiThread {
 				val dialog = MaterialDialog.Builder(ctx)
 					.X(R.string.selectTaskTitle)

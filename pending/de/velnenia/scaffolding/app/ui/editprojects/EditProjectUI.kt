@@ -471,14 +471,14 @@ class EditProjectUI(val ktr: Int) : UI() {
     private fun setupDialogViews(dialog: MaterialDialog, list: List<ProjectEntry>) {
         // Items are shown by project name and all start unselected. The ProjectEntry travels as
         // data and becomes the edited project.
-        val map = list.map { FilterableTextAdapter.Content(it.name, data = it, selected = false) }
+        val map = list.map { FilterableTextAdapter.Content(it.name, item = it, isSelected = false) }
 
         val recyclerView = dialog.p().find<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(act)
         recyclerView.adapter = FilterableTextAdapter(map, R.layout.list_item_dynamic_lines_secondary) { selected ->
             act.lifecycleScope.b {
                 dialog.dismiss()
-                project = selected.data
+                project = selected.item
                 updateUI()
             }
         }

@@ -116,7 +116,7 @@ class TaskSelectionFragment : Fragment() {
 
         if (Prefs.shouldShowFullTaskWithTitleName()) // 2 task texts displayed
         {
-            recycler.adapter = FilterableTwoTextAdapter(listContent, onItemClick = onItemClick)
+            recycler.adapter = FilterableTwoTextAdapter(listContent, clickListener = onItemClick)
             twoTextAdapter = recycler.adapter as FilterableTwoTextAdapter<TaskEntry>
         } else {
             // A single line shows the title only when TaskTitle comes last in the content order.
