@@ -3,10 +3,10 @@ package de.velnenia.scaffolding.app.utilities
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import ae.Module
+import org.koin.core.module.Module
 import de.velnenia.scaffolding.app.VeroApp
-import ge.module
-import kd.androidApplication
+import org.koin.android.ext.koin.androidApplication
+import org.koin.dsl.module
 
 /**
  * Keeps application.currentActivity on the latest created, started or resumed activity, and null

@@ -6,6 +6,7 @@ import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import timber.log.Timber
 
 /**
  * Interceptor which adds a bearer Authorization header from the current token if the request has none.
@@ -16,7 +17,7 @@ class AuthInterceptor : StatefulInterceptor {
 	private fun injectAuthHeader(headers: Headers, builder: Request.Builder, authToken: OAuthToken) {
 		// A caller's explicit Authorization header takes precedence.
 		if (headers["Authorization"] == null) {
-			kf.a_2.a.e("Injecting auth: ${headers["Authorization"]} --> [redacted]")
+			Timber.i("Injecting auth: ${headers["Authorization"]} --> [redacted]")
 			builder.header("Authorization", "Bearer ${authToken.access}")
 		}
 	}

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import de.velnenia.scaffolding.app.utilities.extensions.createBroadcastReceiver
-import kf.a_2
+import timber.log.Timber
 
 /**
  * Registers itself as BluetoothReceiver and notifies about Bluetooth state changes via LiveData
@@ -37,8 +37,8 @@ class BluetoothManager(adapter: BluetoothAdapter?, ctx: Context) {
                             .getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
                             .toState()
                             .let {
-                                a_2.a.i(BluetoothManager::class.java.simpleName)
-                                    .e("BluetoothState has changed to: $it")
+                                Timber.tag(BluetoothManager::class.java.simpleName)
+                                    .i("BluetoothState has changed to: $it")
                                 stateData.postValue(it)
                             }
                     }

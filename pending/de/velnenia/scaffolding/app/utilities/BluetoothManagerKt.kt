@@ -3,8 +3,8 @@
 package de.velnenia.scaffolding.app.utilities
 
 import android.bluetooth.BluetoothAdapter
-import ge.module
-import kd.b_2
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
 
 val bluetoothModule =
     module {
@@ -12,5 +12,5 @@ val bluetoothModule =
         single { BluetoothAdapter.getDefaultAdapter() }
 
         // The adapter comes from the single defined above.
-        single { BluetoothManager(adapter = get(), ctx = b_2.a(this)) }
+        single { BluetoothManager(adapter = get(), ctx = androidContext()) }
     }

@@ -4,7 +4,7 @@ package de.velnenia.scaffolding.app.utilities
 
 import android.content.Context
 import java.io.File
-import kf.a_2
+import timber.log.Timber
 
 // Deletes the file or, for a directory, its whole content and then the directory itself
 private fun deleteDir(dir: File?): Boolean =
@@ -32,6 +32,6 @@ fun Context.deleteCache() {
     try {
         deleteDir(externalCacheDir)
     } catch (e: Exception) {
-        a_2.a.i(Context::class.java.simpleName).b("Failed to delete external cache $externalCacheDir: $e")
+        Timber.tag(Context::class.java.simpleName).e("Failed to delete external cache $externalCacheDir: $e")
     }
 }

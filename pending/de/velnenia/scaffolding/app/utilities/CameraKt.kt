@@ -5,7 +5,7 @@ package de.velnenia.scaffolding.app.utilities
 import android.Manifest
 import android.app.Activity
 import android.widget.Toast
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentActivity
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.permissions.PermissionsManager
 import de.velnenia.scaffolding.app.permissions.PermissionsResultAction
@@ -17,7 +17,7 @@ const val QReaderTimeOffMs: Long = 1500
  * Already granted goes through createAndStart. A grant from the request goes through initScanner
  * instead.
  */
-fun QrCodeScanner.initWithPermission(act: h_2) {
+fun QrCodeScanner.initWithPermission(act: FragmentActivity) {
     PermissionsManager.getInstance().let {
         if (it.hasPermission(act, Manifest.permission.CAMERA)) {
             // Forcing the creation of a code reader since permission has already been granted

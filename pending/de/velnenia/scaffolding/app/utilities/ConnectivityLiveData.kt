@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import androidx.lifecycle.LiveData
-import kf.a_2
+import timber.log.Timber
 
 class ConnectivityLiveData(private val connectivityManager: ConnectivityManager) :
     LiveData<Boolean>() {
@@ -44,13 +44,13 @@ class ConnectivityLiveData(private val connectivityManager: ConnectivityManager)
                 super.onAvailable(network)
                 // postValue is used because NetworkCallback runs off the main thread.
                 postValue(true)
-                a_2.a.e("Gained network connection: $network")
+                Timber.i("Gained network connection: $network")
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
                 postValue(false)
-                a_2.a.e("Lost network connection: $network")
+                Timber.i("Lost network connection: $network")
             }
         }
     }

@@ -4,10 +4,10 @@ package de.velnenia.scaffolding.app.utilities
 
 import android.content.Context
 import android.net.Uri
-import kf.a_2
+import timber.log.Timber
 
 fun Context.notifyChange(uri: Uri) {
-    a_2.a.i(Context::class.java.simpleName).a("Notified change for: $uri")
+    Timber.tag(Context::class.java.simpleName).d("Notified change for: $uri")
     // A null observer excludes no one, so every matching registered observer is notified.
     contentResolver.notifyChange(uri, null)
 }

@@ -4,10 +4,10 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.prefs.Prefs
 import logging.Log2
 import kotlinx.coroutines.runBlocking
-import http.HttpResponse
-import http.HttpAuthenticator
-import http.HttpRoute
-import http.HttpRequest
+import okhttp3.Authenticator as HttpAuthenticator
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
+import okhttp3.Route as HttpRoute
 
 interface CustomAuthenticator : HttpAuthenticator {
 
@@ -49,10 +49,10 @@ interface CustomAuthenticator : HttpAuthenticator {
             val newAccessToken = runBlocking { accessToken() }
 
             // don't have an access token to refresh?
-            response.request().header("Authorization")
+            response.request.header("Authorization")
                     ?: return null // If we don't have an authorization token then don't do anything
 
-            val currentAccessToken = VeroApp.authInterceptor.accessToken
+            val currentAccessToken = VeroApp.authInterceptor.getAccessToken()
             // Refresh only when no newer token appeared or the interceptor holds none.
             if (newAccessToken == null || newAccessToken == oldAccessToken || currentAccessToken == null) {
                 // Only refresh the access token if it wasn't already refreshed
@@ -81,7 +81,7 @@ interface CustomAuthenticator : HttpAuthenticator {
             Log2.logFailure(RuntimeException("Failed to refresh tokens", e))
             // onRefreshFailed runs only when the exception asks for it. Other failures are just
             // logged and yield null.
-            if (e.shouldRefresh) onRefreshFailed(response.request())
+            if (e.shouldRefresh) onRefreshFailed(response.request)
 
         } catch (e: Exception) {
             Log2.logException(e)
@@ -91,13 +91,13 @@ interface CustomAuthenticator : HttpAuthenticator {
     }
 
     private fun HttpResponse.withAccessToken(token: String, retryCount: Int): HttpRequest {
-        return this.request().newBuilder().header("Authorization", "Bearer $token")
+        return this.request.newBuilder().header("Authorization", "Bearer $token")
                 .header(HEADER_RETRY_COUNT, (retryCount + 1).toString())
                 .build()
     }
 
     private fun HttpResponse?.getRetryCount(): Int {
-        return this?.request()?.header(HEADER_RETRY_COUNT)?.toInt() ?: 0
+        return this?.request?.header(HEADER_RETRY_COUNT)?.toInt() ?: 0
     }
 
     companion object {

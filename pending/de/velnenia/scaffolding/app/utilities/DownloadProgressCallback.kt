@@ -7,6 +7,6 @@ data class DownloadProgressCallback(val progress: Progress) {
      * Forwards both byte counts unchanged, so an instance can be called like a function.
      */
     operator fun invoke(readBytes: Long, totalBytes: Long) {
-        progress.a(readBytes, totalBytes)
+        progress(readBytes, totalBytes)
     }
 }

@@ -2,8 +2,8 @@ package de.velnenia.scaffolding.app.utilities
 
 import de.velnenia.scaffolding.app.utilities.extensions.authHeader
 import logging.Log2
-import tb.Interceptor
-import tb.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class ExpiresInInterceptor(private val authInterceptor: AuthInterceptor) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -16,7 +16,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import kf.a_2
+import timber.log.Timber
 
 /**
  * Helpers that turn content, document and file Uris into local paths or Files, and delete the

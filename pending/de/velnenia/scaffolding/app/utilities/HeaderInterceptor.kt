@@ -1,16 +1,16 @@
 package de.velnenia.scaffolding.app.utilities
 
 import de.velnenia.scaffolding.app.utilities.extensions.addHeaderIfNotBlank
-import tb.b0_2
-import tb.t_2
-import tb.v_2
-import tb.z_2
+import okhttp3.Headers
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Interceptor that adds the principal header (unless the request already has one), the app language
  * and the origin to every request.
  */
-class HeaderInterceptor : v_2 {
+class HeaderInterceptor : Interceptor {
 
     /**
      * Both values stay empty until updateHeaders is first called.
@@ -18,24 +18,24 @@ class HeaderInterceptor : v_2 {
     private var principal: String = ""
     private var locale: String = ""
 
-    override fun intercept(chain: v_2.a_2): b0_2 {
-        val headers: t_2 = chain.b().f()
-        val builder = chain.b().i()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val headers: Headers = chain.request().headers
+        val builder = chain.request().newBuilder()
 
         addPrincipalHeader(headers, builder)
 
-        return chain.a(
+        return chain.proceed(
             builder.addHeaderIfNotBlank("app-lang", locale)
-                .addHeaderIfNotBlank("origin", "android").b()
+                .addHeaderIfNotBlank("origin", "android").build()
         )
     }
 
     private fun addPrincipalHeader(
-        headers: t_2,
-        builder: z_2.a_2
+        headers: Headers,
+        builder: Request.Builder
     ) {
         // A principal already set on the request takes precedence over the stored one.
-        if (headers.a("principal") != null)
+        if (headers["principal"] != null)
             return
 
         builder.addHeaderIfNotBlank("principal", principal)

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.utilities
 import e8.f_2
 import e8.i_2
 
-import kf.a_2
+import timber.log.Timber
 
 import kotlin.sequences.sequence
 
@@ -31,7 +31,7 @@ private class LazyMoshiParser<T: Any> (val adapter: f_2<T>) {
                 reader.e()
 
             } catch (e: Exception) {
-                a_2.a.i(i_2::class.java.simpleName).b("Unable to parse JSON-Array")
+                Timber.tag(i_2::class.java.simpleName).e("Unable to parse JSON-Array")
             }
 
         }

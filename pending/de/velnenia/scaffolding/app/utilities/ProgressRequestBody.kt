@@ -1,26 +1,26 @@
 package de.velnenia.scaffolding.app.utilities
 
 import com.github.kittinunf.fuel.core.Body
-import hc.c_2
-import hc.d_2
-import hc.f0_2
-import hc.k_2
-import hc.t_2
-import tb.a0_2
-import tb.w_2
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.Buffer
+import okio.BufferedSink
+import okio.ForwardingSink
+import okio.Sink
+import okio.buffer
 
 class ProgressRequestBody(private val body: Body,
 						  internal val progressCallback: UploadProgressCallback
-): a0_2() {
-	private fun wrapSink(sink: f0_2): f0_2 {
-		return object : k_2(sink) {
+): RequestBody() {
+	private fun wrapSink(sink: Sink): Sink {
+		return object : ForwardingSink(sink) {
 			/**
 			 * Running total across all writes. For example, writes of 4096 and 1000 bytes report
 			 * 4096, then 5096.
 			 */
 			private var totalBytesWritten: Long = 0
 			
-			override fun write(source: c_2, byteCount: Long) {
+			override fun write(source: Buffer, byteCount: Long) {
 				super.write(source, byteCount)
 				totalBytesWritten += byteCount
 				progressCallback.invoke(totalBytesWritten, contentLength())
@@ -31,12 +31,12 @@ class ProgressRequestBody(private val body: Body,
 	/**
 	 * -1 when the body reports no length. Progress callbacks then receive -1 as the total.
 	 */
-	override fun contentLength(): Long = body.a() ?: -1L
-	override fun contentType(): w_2? = null
+	override fun contentLength(): Long = body.length ?: -1L
+	override fun contentType(): MediaType? = null
 	
-	override fun writeTo(sink: d_2) {
-		val bufferedSink = t_2.c(wrapSink(sink))
-		body.b(bufferedSink.g1())
+	override fun writeTo(sink: BufferedSink) {
+		val bufferedSink = wrapSink(sink).buffer()
+		body.writeTo(bufferedSink.outputStream())
 		bufferedSink.flush()
 	}
 }

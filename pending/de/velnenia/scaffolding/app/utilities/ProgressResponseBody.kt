@@ -1,22 +1,22 @@
 package de.velnenia.scaffolding.app.utilities
 
-import hc.c_2
-import hc.e_2
-import hc.h0_2
-import hc.l_2
-import hc.t_2
-import tb.c0_2
-import tb.w_2
+import okhttp3.MediaType
+import okhttp3.ResponseBody
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.Source
+import okio.buffer
 
-class ProgressResponseBody(private val responseBody: c0_2,
+class ProgressResponseBody(private val responseBody: ResponseBody,
 						   internal val progressCallback: DownloadProgressCallback
-): c0_2() {
+): ResponseBody() {
 	
-	private fun wrapSource(source: h0_2): h0_2 {
-		return object : l_2(source) {
+	private fun wrapSource(source: Source): Source {
+		return object : ForwardingSource(source) {
 			var totalBytesRead: Long = 0
 			
-			override fun read(sink: c_2, byteCount: Long): Long {
+			override fun read(sink: Buffer, byteCount: Long): Long {
 				val bytesRead = super.read(sink, byteCount)
 				// -1 marks end of stream. It is neither added nor reported, so reads of 8192 bytes
 				// then -1 report 8192 once.
@@ -28,9 +28,9 @@ class ProgressResponseBody(private val responseBody: c0_2,
 	}
 	
 	override fun contentLength(): Long = responseBody.contentLength()
-	override fun contentType(): w_2? = responseBody.contentType()
+	override fun contentType(): MediaType? = responseBody.contentType()
 	/**
 	 * Each call wraps the source anew, with a counter starting at 0.
 	 */
-	override fun source(): e_2 = t_2.d(wrapSource(responseBody.source()))
+	override fun source(): BufferedSource = wrapSource(responseBody.source()).buffer()
 }

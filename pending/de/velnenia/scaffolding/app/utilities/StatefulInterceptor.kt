@@ -1,16 +1,16 @@
 package de.velnenia.scaffolding.app.utilities
 
-import tb.b0_2
-import tb.v_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * An interceptor that comes with a method to reset its state.
  */
-interface StatefulInterceptor : v_2 {
+interface StatefulInterceptor : Interceptor {
     /**
      * Still abstract here, so every implementer supplies intercept alongside resetState.
      */
-    override fun intercept(chain: v_2.a_2): b0_2
+    override fun intercept(chain: Interceptor.Chain): Response
 
     /**
      * Resets any state held by this interceptor.

@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getItemDecorations
 import de.velnenia.scaffolding.app.utilities.extensions.registerFullDataObserver
 import h8.c_2
 import h8.d_2
-import kf.a_2
+import timber.log.Timber
 
 /**
  * Attaches sticky headers to the recycler view.

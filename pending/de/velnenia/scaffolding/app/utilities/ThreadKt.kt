@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.Fragment
 import de.velnenia.scaffolding.app.utilities.extensions.isNotFinishing
-import kf.a_2
+import timber.log.Timber
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 
@@ -28,7 +28,7 @@ fun <T> asyn(caller: T, task: AnkoAsyncContext<T>.() -> Unit) {
  * background failure crashes the app instead of being swallowed.
  */
 fun _handleThreadException(t: Throwable) {
-    a_2.a.i("ThreadCrash").b(Log.getStackTraceString(t))
+    Timber.tag("ThreadCrash").e(Log.getStackTraceString(t))
     // rethrow on the main thread
     Handler(Looper.getMainLooper()).post {
         throw t

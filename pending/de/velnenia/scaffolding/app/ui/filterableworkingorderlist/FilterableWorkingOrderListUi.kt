@@ -40,7 +40,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WorkingOrder
 import de.velnenia.scaffolding.app.utilities.extensions.FilterSortCallback
 import de.velnenia.scaffolding.app.utilities.extensions.FilterSortPreselection
 import de.velnenia.scaffolding.app.utilities.extensions.TapTargetContent
-import de.velnenia.scaffolding.app.utilities.extensions.broadcastReceiver
+import de.velnenia.scaffolding.app.utilities.extensions.createBroadcastReceiver as broadcastReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.displayTapTarget
 import de.velnenia.scaffolding.app.utilities.extensions.disableCaching
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes

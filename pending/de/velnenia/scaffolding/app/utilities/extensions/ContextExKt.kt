@@ -371,6 +371,11 @@ fun Context.stopLocationService() {
     stopService(serviceIntent)
 }
 
+/** A receiver that hands each broadcast to [block]. */
+fun createBroadcastReceiver(block: (Context, Intent) -> Unit): BroadcastReceiver = object : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) = block(context, intent)
+}
+
 fun Context.unregisterLocalReceiver(receiver: BroadcastReceiver) {
     LocalBroadcastManager.getInstance(this)
         .unregisterReceiver(receiver)

@@ -14,6 +14,7 @@ import io.realm.log.RealmLog
 import org.json.JSONException
 import w6.i_2
 import w6.n_2
+import timber.log.Timber
 
 fun n_2.addIfNotNull(key :String, jsonObject :n_2?) {
     jsonObject?.also { w(key, it) }
@@ -219,7 +220,7 @@ fun b_2.optRelType(key :String) :String {
     val relType = I(key)
     // Values with no mapping are returned unchanged.
     val rawType = RealmMigrations.fromDocumentTypeToRelType(relType)?.rawType ?: relType
-    kf.a_2.a.e("Parsing relType: $relType -> $rawType")
+    Timber.i("Parsing relType: $relType -> $rawType")
     return rawType
 }
 

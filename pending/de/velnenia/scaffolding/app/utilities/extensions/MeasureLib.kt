@@ -54,6 +54,7 @@ import de.velnenia.scaffolding.app.utilities.toUtc
 import libs.kodatimes.KodaTimex
 import org.koin.core.context.GlobalContext
 import java.util.UUID
+import timber.log.Timber
 
 object MeasureLib {
 
@@ -350,7 +351,7 @@ object MeasureLib {
             // The longer screen side is used for both edges, so a 1080 x 2340 screen gives a 2340
             // x 2340 bitmap.
             val size = maxOf(dimens.first, dimens.second)
-            kf.a_2.a.e("Creating Bitmap of size: $size x $size")
+            Timber.i("Creating Bitmap of size: $size x $size")
             // At 4 bytes per ARGB_8888 pixel, 2340 x 2340 takes 21,902,400 bytes in memory.
             val bitmap = createBlankBitmap(backgroundColor, size, size)
             // The bitmap is written to the file first, because the editor is started with the
