@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.utilities.extensions.firstOrNull
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
 import io.realm.Realm
@@ -13,12 +13,12 @@ import io.realm.annotations.PrimaryKey
 open class BusinessUnitEntry : RealmObject() {
 
     companion object {
-        fun fromJson(json: b_2): BusinessUnitEntry {
+        fun fromJson(json: JSONObject): BusinessUnitEntry {
             val businessUnitEntry = BusinessUnitEntry()
 
-            businessUnitEntry.key = json.l("businessUnitKey")
+            businessUnitEntry.key = json.getString("businessUnitKey")
             // When the m check on "description" fails, the key doubles as the description.
-            businessUnitEntry.description = if (json.m("description")) json.getStringOrEmpty("description") else businessUnitEntry.key
+            businessUnitEntry.description = if (json.has("description")) json.getStringOrEmpty("description") else businessUnitEntry.key
 
             return businessUnitEntry
         }

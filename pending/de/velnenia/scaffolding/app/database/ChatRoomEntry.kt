@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.database
 
-import json.JsonArray
-import json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.database.documentation.RelType
@@ -62,7 +62,7 @@ open class ChatRoomEntry : RealmObject() {
     }
 
     companion object {
-        suspend fun fromJsonAwait(json: JsonObject, realm: Realm): ChatRoomEntry {
+        suspend fun fromJsonAwait(json: JSONObject, realm: Realm): ChatRoomEntry {
             val id = json.getLong("id")
             val messages = parseComments(json.getJsonArray("messages"))
             // Stored comments are merged in so that a response with fewer messages keeps the ones
@@ -91,14 +91,14 @@ open class ChatRoomEntry : RealmObject() {
                 .orEmpty()
         }
 
-        private suspend fun parseComments(json: JsonArray?): RealmList<LiveTickerEntry> {
+        private suspend fun parseComments(json: JSONArray?): RealmList<LiveTickerEntry> {
             return json
                 ?.toArrayWithJsonObjects()
                 ?.map { messageJson -> LiveTickerEntry.fromJsonAwait(messageJson) }
                 .toRealmList()
         }
 
-        private fun parseChatRoomMembers(json: JsonArray?, chatRoomId: Long): RealmList<ChatRoomMemberEntry> {
+        private fun parseChatRoomMembers(json: JSONArray?, chatRoomId: Long): RealmList<ChatRoomMemberEntry> {
             return json
                 ?.toArrayWithJsonObjects()
                 ?.map { ChatRoomMemberEntry.fromJson(it, chatRoomId) }

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import json.JsonObject
+import org.json.JSONObject
 
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
 
@@ -16,7 +16,7 @@ open class ChatRoomMemberEntry : RealmObject() {
     var joinedAt: String = ""
 
     companion object {
-        fun fromJson(json: JsonObject, chatRoomId: Long): ChatRoomMemberEntry {
+        fun fromJson(json: JSONObject, chatRoomId: Long): ChatRoomMemberEntry {
             return ChatRoomMemberEntry().apply {
                 this.chatRoomId = chatRoomId
                 this.employeeId = json.getLong("memberId")

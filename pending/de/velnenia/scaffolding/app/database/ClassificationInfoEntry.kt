@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import json.JsonObject
+import org.json.JSONObject
 
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrNull
 
@@ -29,7 +29,7 @@ open class ClassificationInfoEntry : RealmObject() {
          * Returns null when the JSON has no cdb_classification_info object; otherwise each field
          * is read, with missing ones left null.
          */
-        fun fromJson(json: JsonObject) =
+        fun fromJson(json: JSONObject) =
             json.getObjectOrNull("cdb_classification_info")?.let { classificationInfo ->
                 ClassificationInfoEntry().apply {
                     // Every field must be assigned before id is computed, because the key is built

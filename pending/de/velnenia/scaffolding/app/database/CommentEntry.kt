@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import json.JsonData
+import org.json.JSONObject
 
 import com.github.salomonbrys.kotson.jsonObject
 import com.google.gson.JsonObject
@@ -103,12 +103,12 @@ open class CommentEntry : RealmObject() {
             // When the lookup yields null the ID starts at 1. Otherwise it is the returned value
             // plus one, so 41 gives 42.
             return realm.where(CommentEntry::class.java)
-                .r(CommentEntry::targetId.name, relatedFileId)
-                .Q(CommentEntry::id.name)
+                .equalTo(CommentEntry::targetId.name, relatedFileId)
+                .max(CommentEntry::id.name)
                 ?.toLong()?.plus(1L) ?: 1L
         }
 
-        fun fromJson(json: JsonData, fileId: Long, type: CommentResourceType): CommentEntry? {
+        fun fromJson(json: JSONObject, fileId: Long, type: CommentResourceType): CommentEntry? {
             // Entries flagged visible=false are dropped. A missing flag counts as visible.
             if (!json.optBoolean("visible", true)) return null
 
@@ -148,8 +148,8 @@ open class CommentEntry : RealmObject() {
                 item.createdBy = Prefs.pnr
                 item.createdOn = DateTime().toUtc()
 
-                realm.q1 {
-                    it.D1(item)
+                realm.executeTransaction {
+                    it.insertOrUpdate(item)
                 }
 
                 return item
@@ -202,7 +202,7 @@ open class CommentEntry : RealmObject() {
                 // as that format sorts lexically.
                 Realm.getDefaultInstance().use { realm ->
                     realm.where(CommentEntry::class.java)
-                        .r(CommentEntry::targetId.name, fileId)
+                        .equalTo(CommentEntry::targetId.name, fileId)
                         .sort(CommentEntry::createdOn.name, Sort.ASCENDING)
                         .awaitAll()
                 }
@@ -215,8 +215,8 @@ open class CommentEntry : RealmObject() {
             return withContext(Dispatchers.IO) {
                 Realm.getDefaultInstance().use { realm ->
                     realm.where(CommentEntry::class.java)
-                        .r(CommentEntry::targetId.name, fileId)
-                        .s(CommentEntry::_syncStatus.name, SyncStatus.Unsynced.name)
+                        .equalTo(CommentEntry::targetId.name, fileId)
+                        .equalTo(CommentEntry::_syncStatus.name, SyncStatus.Unsynced.name)
                         .sort(CommentEntry::createdOn.name, Sort.ASCENDING)
                         .awaitAll()
                 }

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import json.JsonObject
+import org.json.JSONObject
 import android.os.Parcel
 import android.os.Parcelable
 import com.github.salomonbrys.kotson.jsonObject
@@ -186,7 +186,7 @@ open class CustomerEntry(
         @JvmField
         val CREATOR: Parcelable.Creator<CustomerEntry> = Creator()
 
-        fun fromJson(json: JsonObject, customerType: CustomerType): CustomerEntry {
+        fun fromJson(json: JSONObject, customerType: CustomerType): CustomerEntry {
             val debNum = json.optInt("debitorNumber", 0)
             return CustomerEntry().apply {
                 // id, name and searchName are required and throw when absent; the other text

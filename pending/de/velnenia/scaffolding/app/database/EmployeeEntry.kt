@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 import android.os.Parcel
 import android.os.Parcelable
 import com.github.kittinunf.fuel.json.FuelJson
@@ -265,16 +265,16 @@ open class EmployeeEntry(
         /**
          * chatColor, email and username are not read here and keep their constructor defaults.
          */
-        fun fromJson(json: b_2): EmployeeEntry {
+        fun fromJson(json: JSONObject): EmployeeEntry {
             return EmployeeEntry().also {
-                it.pnr = json.k("employeeNo")
+                it.pnr = json.getLong("employeeNo")
                 it.firstName = json.getStringOrEmpty("firstName")
                 it.lastName = json.getStringOrEmpty("lastName")
                 it.validSince = json.getStringOrEmpty("validFrom")
                 it.validUntil = json.getStringOrEmpty("validTo")
                 it.birthDate = json.getStringOrEmpty("birthDate")
                 // Without a profilePicture object the URL becomes "".
-                it.profilePictureUrl = json.D("profilePicture")?.getStringOrEmpty("url") ?: ""
+                it.profilePictureUrl = json.optJSONObject("profilePicture")?.getStringOrEmpty("url") ?: ""
                 it.address = json.getStringOrEmpty("address")
                 it.zipCode = json.getStringOrEmpty("zipCode")
                 it.city = json.getStringOrEmpty("city")
@@ -283,7 +283,7 @@ open class EmployeeEntry(
                 it.nationality = json.getStringOrEmpty("nationality")
                 it.comment = json.getStringOrEmpty("comment")
                 it.mostRecentContractId = json.getIntOrNull("mostRecentContractId")
-                it.permissionGroupId = json.A("permissionGroupId")
+                it.permissionGroupId = json.optInt("permissionGroupId")
                 it.registerToken = json.getStringOrEmpty("token")
                 it.businessUnit = json.getStringOrEmpty("businessUnit")
                 it.displayName = json.getStringOrEmpty("displayName")

@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.nextColor
 import io.realm.Realm
 import java.util.Random
-import json.JsonObject
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.canAny
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 
 fun List<LiveTickerEntry>.persistImagesAsProjectMedia(realm: Realm) {
     // Only file entries that map to project media are stored. The rest are skipped.
-    realm.E1(this.filter { it.isFile() }.mapNotNull { it.toProjectMedia() })
+    realm.insertOrUpdate(this.filter { it.isFile() }.mapNotNull { it.toProjectMedia() })
 }
 
 suspend fun LiveTickerEntry.toChatWrapper(): ChatWrapper {
@@ -332,8 +332,8 @@ Related file = $relatedFile
                     realm.executeTransactionAsync({ tempRealm ->
                         val ticker = tempRealm.where(LiveTickerEntry::class.java)
                             .equalTo("id", id)
-                            .u()
-                        ticker.a()
+                            .findAll()
+                        ticker.deleteAllFromRealm()
                     }, { continuation.resume(Unit) }, { tr ->
                         continuation.resumeWithException(tr)
                     })
@@ -355,7 +355,7 @@ Related file = $relatedFile
             }
         }
 
-        suspend fun fromJsonAwait(json: JsonObject): LiveTickerEntry {
+        suspend fun fromJsonAwait(json: JSONObject): LiveTickerEntry {
             // Unlike fromJson alone, this also stores the file entry derived from a Files entry.
             // The live ticker entry itself is only returned, not saved here.
             val liveTickerEntry = fromJson(json, false)
@@ -364,7 +364,7 @@ Related file = $relatedFile
         }
 
         @Deprecated("For Backend Sync Use fromJsonAwait()")
-        fun fromJson(json: JsonObject, updateCurrentModel: Boolean = true): LiveTickerEntry {
+        fun fromJson(json: JSONObject, updateCurrentModel: Boolean = true): LiveTickerEntry {
             val liveTickerEntry = LiveTickerEntry()
 
             // the backend's compound key serves as primary key

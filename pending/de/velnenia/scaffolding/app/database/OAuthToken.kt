@@ -110,12 +110,12 @@ open class OAuthToken : RealmObject() {
          * @param realm The realm instance in which the token should be saved.
          */
         private fun saveToken(token: OAuthToken, realm: Realm) {
-            realm.p1(OAuthToken::class.java)
-            realm.D1(token)
+            realm.delete(OAuthToken::class.java)
+            realm.insertOrUpdate(token)
         }
 
         private fun saveEmployee(employeeEntry: EmployeeEntry, realm: Realm) {
-            realm.D1(employeeEntry)
+            realm.insertOrUpdate(employeeEntry)
         }
 
         /**

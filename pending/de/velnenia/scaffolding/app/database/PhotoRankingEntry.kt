@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -83,16 +83,16 @@ open class PhotoRankingEntry : RealmObject, Parcelable {
 		/**
 		 * Every field is assigned, so nothing keeps the default from the no-argument constructor.
 		 */
-		fun fromJson(json: b_2) : PhotoRankingEntry {
+		fun fromJson(json: JSONObject) : PhotoRankingEntry {
 			var entry = PhotoRankingEntry()
-			entry.rank = json.g("rank")
-			entry.employeeNo = json.g("employeeNo")
-			entry.displayName = json.l("displayName")
-			entry.photoCount = json.g("photoCount")
-			entry.likeCount = json.g("likeCount")
-			entry.measurementCount = json.A("measurementCount")
-			entry.total = json.g("total")
-			entry.prizeMoney = json.A("prizeMoney")
+			entry.rank = json.getInt("rank")
+			entry.employeeNo = json.getInt("employeeNo")
+			entry.displayName = json.getString("displayName")
+			entry.photoCount = json.getInt("photoCount")
+			entry.likeCount = json.getInt("likeCount")
+			entry.measurementCount = json.optInt("measurementCount")
+			entry.total = json.getInt("total")
+			entry.prizeMoney = json.optInt("prizeMoney")
 			return entry
 		}
 	}

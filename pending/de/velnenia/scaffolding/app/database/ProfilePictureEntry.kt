@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 import android.net.Uri
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.extensions.awaitFirst
@@ -53,15 +53,15 @@ open class ProfilePictureEntry : RealmObject() {
 
     companion object {
 
-        fun pictureFromJson(json: b_2, pnr: Long): ProfilePictureEntry {
+        fun pictureFromJson(json: JSONObject, pnr: Long): ProfilePictureEntry {
             return ProfilePictureEntry().apply {
                 this.pnr = pnr
-                fid = json.k("fid")
+                fid = json.getLong("fid")
                 // Assigns path rather than _path, so file name and extension are also filled in
                 // from the URI's metadata.
-                path = Uri.parse(json.l("file_path"))
-                uploadTime = json.l("upld_time")
-                description = json.I("descr")
+                path = Uri.parse(json.getString("file_path"))
+                uploadTime = json.getString("upld_time")
+                description = json.optString("descr")
                 // Built from JSON, so it counts as already synced.
                 synced = true
             }
@@ -82,11 +82,11 @@ open class ProfilePictureEntry : RealmObject() {
         }
 
         suspend fun fetchPictureByPnrAwait(pnr: Long): ProfilePictureEntry? {
-            return withContext(Dispatchers.c()) {
+            return withContext(Dispatchers.Main) {
                 // use closes the Realm instance once the query has finished.
-                Realm.u1().use {
+                Realm.getDefaultInstance().use {
                     it.where<ProfilePictureEntry>()
-                        .r("pnr", pnr)
+                        .equalTo("pnr", pnr)
                         .awaitFirst()
                 }
             }

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 
 import android.location.Location
 
@@ -160,7 +160,7 @@ open class ProjectEntry : RealmObject(), Commentable {
                 realm.executeTransactionAsync({ transactionRealm ->
                     val local = transactionRealm.where(ProjectEntry::class.java).equalTo("id", id).findFirst()
                     local?.apply {
-                        children = transactionRealm.c1(projects).toRealmList()
+                        children = transactionRealm.copyToRealmOrUpdate(projects).toRealmList()
                         // Walks up the parent links to the topmost project. It stops early at the
                         // last ancestor found when an ancestor has no stored parent even though
                         // its parentId is not 0.
@@ -455,65 +455,65 @@ open class ProjectEntry : RealmObject(), Commentable {
                 .awaitFirst()
         }
 
-        fun fromJson(json: b_2, parent: ProjectEntry? = null): ProjectEntry = ProjectEntry().apply {
+        fun fromJson(json: JSONObject, parent: ProjectEntry? = null): ProjectEntry = ProjectEntry().apply {
             // lastSynced is stamped when parsing, not when saving.
             lastSynced = KodaTimex.k().toUtc()
-            id = json.k("projectNo")
-            fiscalYear = json.B("fiscalYearKey", currentYear)
-            name = json.I("projectName")
-            address = json.I("projectSiteAddress")
-            postalCode = json.I("projectSiteZipCode")
-            city = json.I("projectSiteCity")
-            kname = json.I("customerDisplayName")
-            startDate = json.I("projectValidStartDate")
-            contactPerson = json.I("contact_person")
-            phone = json.I("projectSitePhone")
-            mobile = json.I("projectSiteCellPhone")
-            knr = json.B("customerNo", -1)
-            salutation = json.I("projectSiteSalutation")
-            siteName = json.I("projectSiteName")
-            customerName = json.I("customerName")
-            isFrameContract = json.w("isFrameContract")
+            id = json.getLong("projectNo")
+            fiscalYear = json.optInt("fiscalYearKey", currentYear)
+            name = json.optString("projectName")
+            address = json.optString("projectSiteAddress")
+            postalCode = json.optString("projectSiteZipCode")
+            city = json.optString("projectSiteCity")
+            kname = json.optString("customerDisplayName")
+            startDate = json.optString("projectValidStartDate")
+            contactPerson = json.optString("contact_person")
+            phone = json.optString("projectSitePhone")
+            mobile = json.optString("projectSiteCellPhone")
+            knr = json.optInt("customerNo", -1)
+            salutation = json.optString("projectSiteSalutation")
+            siteName = json.optString("projectSiteName")
+            customerName = json.optString("customerName")
+            isFrameContract = json.optBoolean("isFrameContract")
             // A missing status defaults to RUNNING.
-            state = json.B("projectStatus", State.RUNNING.apiOrdinal)
+            state = json.optInt("projectStatus", State.RUNNING.apiOrdinal)
             externalProjectNumber = json.getStringOrEmpty("externalProjectNo")
             color = json.getStringOrNull("colorCode")
-            info = json.I("detailDescription")
+            info = json.optString("detailDescription")
             // NaN coordinates are stored as null, so calculateDistanceFrom returns null for them.
-            gpsLat = json.y("gpsLatitude").takeIf { !it.isNaN() }
-            gpsLong = json.y("gpsLongitude").takeIf { !it.isNaN() }
+            gpsLat = json.optDouble("gpsLatitude").takeIf { !it.isNaN() }
+            gpsLong = json.optDouble("gpsLongitude").takeIf { !it.isNaN() }
             // An explicit parentId from the JSON wins. Otherwise a nested sub-project takes its
             // enclosing project's id, and a top-level entry gets 0.
             parentId = json.getLongOrNull("parentId") ?: parent?.id ?: 0L
-            setActiveStaff(json.C("staffActive")?.toLongList())
-            setPreplannedStaff(json.C("staffPreplannedProject")?.toLongList())
+            setActiveStaff(json.optJSONArray("staffActive")?.toLongList())
+            setPreplannedStaff(json.optJSONArray("staffPreplannedProject")?.toLongList())
             LastCommentParser.fromJson(json)?.let { setLastComment(it) }
-            json.C("partners")?.let {
+            json.optJSONArray("partners")?.let {
                 addAllNotNull(partners, PartnerRelationEntry.fromJsonArray(it))
             }
-            technicalContactKey = json.F("technicalContactKey", -1L)
-            codes = json.C("codes")?.toArrayWithJsonObjects()?.map { code ->
-                code.I("codeValue")
+            technicalContactKey = json.optLong("technicalContactKey", -1L)
+            codes = json.optJSONArray("codes")?.toArrayWithJsonObjects()?.map { code ->
+                code.optString("codeValue")
             }.asRealmList()
-            subProjectCodes = json.C("subProjectCodes")?.toArrayWithJsonObjects()?.map { ProjectQrCodeEntry.fromJson(it) }.toRealmList()
-            participants = json.C("internalParticipants")?.toArrayWithJsonObjects()?.map { ParticipantEntry.fromJson(it) }.toRealmList()
-            hasSubProjects = json.x("hasSubProjects", false)
-            hasActiveSubProjects = json.x("hasActiveSubProjects", false)
+            subProjectCodes = json.optJSONArray("subProjectCodes")?.toArrayWithJsonObjects()?.map { ProjectQrCodeEntry.fromJson(it) }.toRealmList()
+            participants = json.optJSONArray("internalParticipants")?.toArrayWithJsonObjects()?.map { ParticipantEntry.fromJson(it) }.toRealmList()
+            hasSubProjects = json.optBoolean("hasSubProjects", false)
+            hasActiveSubProjects = json.optBoolean("hasActiveSubProjects", false)
             // Nested sub-projects are parsed recursively with this entry as their parent, so they
             // inherit its id as parentId.
-            children = json.C("sub-projects")?.toArrayWithJsonObjects()?.map { subProject ->
+            children = json.optJSONArray("sub-projects")?.toArrayWithJsonObjects()?.map { subProject ->
                 ProjectEntry.fromJson(subProject, this)
             }.toRealmList()
             lastEditedOn = json.getStringOrEmpty("editedOn")
-            json.D("notificationBubbles")?.let { bundle ->
-                chatMessagesCount = bundle.A("chatMessages")
-                filesCount = bundle.A("files")
-                documentsCount = bundle.A("documentations")
+            json.optJSONObject("notificationBubbles")?.let { bundle ->
+                chatMessagesCount = bundle.optInt("chatMessages")
+                filesCount = bundle.optInt("files")
+                documentsCount = bundle.optInt("documentations")
             }
-            _projectType = json.B("projectType", -1)
+            _projectType = json.optInt("projectType", -1)
             statusEnum = json.getStringOrEmpty("statusEnum")
-            labelIds = json.C("labelIds").toLongList().asRealmList()
-            schemaIds = json.C("schemaIds")?.toLongList().asRealmList()
+            labelIds = json.optJSONArray("labelIds").toLongList().asRealmList()
+            schemaIds = json.optJSONArray("schemaIds")?.toLongList().asRealmList()
         }
 
         fun fromJsonArray(json: FuelJson) = json.toArrayWithJsonObjects().map { fromJson(it) }

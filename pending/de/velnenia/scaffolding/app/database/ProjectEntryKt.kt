@@ -14,7 +14,7 @@ suspend fun saveToDb(entries: List<ProjectEntry>, realm: Realm) {
         // An entry not yet stored contributes no existing children.
         val j = ProjectEntry.fetchByIdAwait(entry.id, realm)?.children ?: listOf()
         // Merging keeps the stored children, so saving an entry does not drop them.
-        entry.children = (i + j).P().toRealmList()
+        entry.children = (i + j).distinct().toRealmList()
     }
     entries.insertOrUpdateAllAwait(realm)
 }

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.utilities.getCurrentYear
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -30,14 +30,14 @@ open class ProjectQrCodeEntry(
     }
 
     companion object {
-        fun fromJson(jsonObject: b_2): ProjectQrCodeEntry =
+        fun fromJson(jsonObject: JSONObject): ProjectQrCodeEntry =
                 ProjectQrCodeEntry().apply {
-                    projectNo = jsonObject.l("projectNo")
-                    id = jsonObject.l("id")
-                    codeTypeRaw = jsonObject.l("codeType")
-                    codeValue = jsonObject.l("codeValue")
+                    projectNo = jsonObject.getString("projectNo")
+                    id = jsonObject.getString("id")
+                    codeTypeRaw = jsonObject.getString("codeType")
+                    codeValue = jsonObject.getString("codeValue")
                     // Replaces the default current year with the fiscal year from JSON.
-                    projectYear = jsonObject.g("projectFiscalYear")
+                    projectYear = jsonObject.getInt("projectFiscalYear")
                 }
     }
 }

@@ -11,7 +11,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toStringList
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.kotlin.where
-import json.JsonObject
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -98,7 +98,7 @@ open class QrCodeEntry : RealmObject() {
     }
 
     private fun parseEntries(
-      json: JsonObject,
+      json: JSONObject,
       entityId: Long,
       origin: OriginType,
       type: Type

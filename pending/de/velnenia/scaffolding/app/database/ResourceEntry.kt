@@ -202,7 +202,7 @@ open class ResourceEntry : RealmObject() {
                 .copyFromRealm()
         }
 
-        suspend fun fetchById(id: Long): ResourceEntry? = withContext(Dispatchers.c()) {
+        suspend fun fetchById(id: Long): ResourceEntry? = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 val realm = it
                 val query = realm.where(ResourceEntry::class.java)
@@ -220,7 +220,7 @@ open class ResourceEntry : RealmObject() {
             return query.firstOrNull(realm = realm) as ResourceEntry?
         }
 
-        suspend fun fetchNameSafe(id: Long) = withContext(Dispatchers.c()) {
+        suspend fun fetchNameSafe(id: Long) = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 val realm = it
                 val query = realm.where(ResourceEntry::class.java)

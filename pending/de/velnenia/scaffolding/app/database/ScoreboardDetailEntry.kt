@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
 import io.realm.Realm
 import io.realm.RealmList
@@ -44,8 +44,8 @@ open class ScoreboardDetailEntry : RealmObject() {
     }
 
     companion object {
-        fun fromJson(json: b_2, employeeNo: Long): ScoreboardDetailEntry {
-            val indicators = json.i("KPIs")
+        fun fromJson(json: JSONObject, employeeNo: Long): ScoreboardDetailEntry {
+            val indicators = json.getJSONObject("KPIs")
             val scoreboardDetailEntry = ScoreboardDetailEntry()
             // toInt keeps only the low 32 bits, so numbers beyond Int range wrap.
             scoreboardDetailEntry.employeeNo = employeeNo.toInt()
@@ -58,22 +58,22 @@ open class ScoreboardDetailEntry : RealmObject() {
          * The result order is travel, work, pause (mapOf keeps insertion order), then media,
          * incoming invoices and documentation.
          */
-        private fun parseIndicators(json: b_2): List<PerformanceIndicatorEntry> =
+        private fun parseIndicators(json: JSONObject): List<PerformanceIndicatorEntry> =
             // Add all the Performance Indicators
             parseTimeTrackEvents(json) + parseMediaIndicator(json) + parseIncomingInvoicesIndicator(json) + parseDocumentationIndicator(json)
 
-        private fun parseDocumentationIndicator(json: b_2): PerformanceIndicatorEntry {
-            val jsonDoc = json.i("documentation")
+        private fun parseDocumentationIndicator(json: JSONObject): PerformanceIndicatorEntry {
+            val jsonDoc = json.getJSONObject("documentation")
             return PerformanceIndicatorEntry.fromJson(jsonDoc, IndicatorType.Documentation)
         }
 
-        private fun parseIncomingInvoicesIndicator(json: b_2): PerformanceIndicatorEntry {
-            val jsonInvoices = json.i("incomingInvoices")
+        private fun parseIncomingInvoicesIndicator(json: JSONObject): PerformanceIndicatorEntry {
+            val jsonInvoices = json.getJSONObject("incomingInvoices")
             return PerformanceIndicatorEntry.fromJson(jsonInvoices, IndicatorType.IncomingInvoices)
         }
 
-        private fun parseTimeTrackEvents(json: b_2): List<PerformanceIndicatorEntry> {
-            val timeTrackKpis = json.i("timeTrackEvents")
+        private fun parseTimeTrackEvents(json: JSONObject): List<PerformanceIndicatorEntry> {
+            val timeTrackKpis = json.getJSONObject("timeTrackEvents")
 
             val indicatorTypeToKey = mapOf(
                 IndicatorType.TTETravel to "TRAVEL",
@@ -82,13 +82,13 @@ open class ScoreboardDetailEntry : RealmObject() {
             )
 
             return indicatorTypeToKey.map { (indicatorType, travel) ->
-                val jsonKpi = timeTrackKpis.i(travel)
+                val jsonKpi = timeTrackKpis.getJSONObject(travel)
                 PerformanceIndicatorEntry.fromJson(jsonKpi, indicatorType)
             }
         }
 
-        private fun parseMediaIndicator(json: b_2): PerformanceIndicatorEntry {
-            val jsonMedia = json.i("media")
+        private fun parseMediaIndicator(json: JSONObject): PerformanceIndicatorEntry {
+            val jsonMedia = json.getJSONObject("media")
             return PerformanceIndicatorEntry.fromJson(jsonMedia, IndicatorType.Media)
         }
     }

@@ -94,7 +94,7 @@ open class TeamEntry : RealmObject {
     }
 
     fun fromJson(json: FuelJson): TeamEntry? {
-      val teamJson = json.objSafe()?.h("lastTeam")?.toArrayWithJsonObjects()
+      val teamJson = json.objSafe()?.getJSONArray("lastTeam")?.toArrayWithJsonObjects()
 
       // A missing or empty "lastTeam" array gives null rather than an empty team.
       if (teamJson != null && teamJson.isNotEmpty()) {
@@ -106,8 +106,8 @@ open class TeamEntry : RealmObject {
           when {
             // An entry with both numbers counts only as a member, because the first matching
             // branch wins.
-            it.m("employeeNo") -> members += it.k("employeeNo")
-            it.m("resourceNo") -> resources += TeamResourceEntry(it.k("resourceNo"))
+            it.has("employeeNo") -> members += it.getLong("employeeNo")
+            it.has("resourceNo") -> resources += TeamResourceEntry(it.getLong("resourceNo"))
             else -> { d { "$teamJson does not contain an employee or resource" }}
           }
         }

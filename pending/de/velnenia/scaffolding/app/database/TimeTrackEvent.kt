@@ -160,7 +160,7 @@ open class TimeTrackEvent : RealmObject() {
          */
         fun fetchLastEventForEmployee(employee: EmployeeEntry, projectId: Long) = Realm.getDefaultInstance().use { realm ->
             val lastEmployeeEvent = realm.where<TimeTrackEvent>()
-                .g(TimeTrackEvent::employees.name, employee.pnr.toString())
+                .contains(TimeTrackEvent::employees.name, employee.pnr.toString())
                 .sort(TimeTrackEvent::timestamp.name, Sort.DESCENDING)
                 .firstOrNull(realm)
             // Only the newest matching event is checked; an older event in this project yields
@@ -179,14 +179,14 @@ fun copyTimeTrackEvent(realm: Realm, members: List<Long>, projectWo: ProjectWo, 
     // Candidates are sorted newest first, so only the latest matching event is copied. With no
     // match, nothing is written.
     val originalEvent = realm.where(TimeTrackEvent::class.java)
-        .q("project", projectWo.project)
-        .q("wo", projectWo.wo)
-        .V("state", TimeTrackEventState.CrewLeave.toString())
-        .V("state", TimeTrackEventState.CrewJoin.toString())
+        .equalTo("project", projectWo.project)
+        .equalTo("wo", projectWo.wo)
+        .notEqualTo("state", TimeTrackEventState.CrewLeave.toString())
+        .notEqualTo("state", TimeTrackEventState.CrewJoin.toString())
         .findAllSorted("timestamp", Sort.DESCENDING)
         .firstOrNull()
         ?.let {
-            realm.M0(it)
+            realm.copyFromRealm(it)
         }
     originalEvent?.let {
         // Only timestamp, sender, employees and synced change. Project, wo, state, location and
@@ -196,7 +196,7 @@ fun copyTimeTrackEvent(realm: Realm, members: List<Long>, projectWo: ProjectWo, 
         it.employeesList = members.toList()
         // Marked unsynced so that the copy is sent again.
         it.synced = false
-        realm.Y0(it)
+        realm.copyToRealmOrUpdate(it)
     }
 }
 
@@ -266,9 +266,9 @@ fun generateEndTrackEvent(members: Set<Long>, project: Int, wo: Int)
         }
         // use closes this Realm instance when the block ends, also on exceptions.
         Realm.getDefaultInstance().use { realm ->
-            if (!realm.e0())
+            if (!realm.isInTransaction)
             {
-                realm.q1 {
+                realm.executeTransaction {
                     realm.createObject(TimeTrackEvent::class.java).also {
                         // The time is taken inside the write, not when the caller asked for it.
                         it.timestamp = DateTime.now().toUtc()
@@ -341,9 +341,9 @@ fun generateAcquireStates(project: Int, wo: Int, team: TeamEntry, timestamp: Dat
         Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
     }
     Realm.getDefaultInstance().use { realm ->
-        if (!realm.e0())
+        if (!realm.isInTransaction)
         {
-            realm.q1 {
+            realm.executeTransaction {
                 // One Acquire event is written per team resource. Empty resources still run the
                 // transaction but create nothing.
                 team.resources.forEach { entry ->

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import ad.b_2
+import org.json.JSONObject
 
 import android.util.Log
 
@@ -337,11 +337,11 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
      * Only the first preplanned team under teams is searched. Drivers without an employeeNo are
      * dropped, and if any level is missing the result is an empty list.
      */
-    fun extractDrivers(json: b_2): List<Long> {
-        return json.D("teams")
-                ?.C("preplanned")?.let { i -> i.toArrayWithJsonObjects()?.firstOrNull() }
-                ?.C("humanResources")?.toArrayWithJsonObjects()
-                ?.filter { it.x("isDriver", false) }
+    fun extractDrivers(json: JSONObject): List<Long> {
+        return json.optJSONObject("teams")
+                ?.optJSONArray("preplanned")?.let { i -> i.toArrayWithJsonObjects()?.firstOrNull() }
+                ?.optJSONArray("humanResources")?.toArrayWithJsonObjects()
+                ?.filter { it.optBoolean("isDriver", false) }
                 ?.mapNotNull { it.getLongOrNull("employeeNo") } ?: emptyList()
     }
 
@@ -352,21 +352,21 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
          * Opens its own Realm and closes it when the lookup ends. The overload below uses the
          * caller's Realm and leaves it open.
          */
-        fun fetchById(id: String): WorkingOrderEntry? = Realm.u1().use {
-            it.I1(WorkingOrderEntry::class.java).s(WorkingOrderEntry::id.name, id).firstOrNull(it)
+        fun fetchById(id: String): WorkingOrderEntry? = Realm.getDefaultInstance().use {
+            it.where(WorkingOrderEntry::class.java).equalTo(WorkingOrderEntry::id.name, id).firstOrNull(it)
         }
 
-        fun fetchById(id: String, realm: Realm): WorkingOrderEntry? = realm.I1(WorkingOrderEntry::class.java).s(WorkingOrderEntry::id.name, id).w()
+        fun fetchById(id: String, realm: Realm): WorkingOrderEntry? = realm.where(WorkingOrderEntry::class.java).equalTo(WorkingOrderEntry::id.name, id).findFirst()
 
-        suspend fun fetchByIdAwait(id: String, realm: Realm): WorkingOrderEntry? = withContext(Dispatchers.c()) {
-            realm.I1(WorkingOrderEntry::class.java).s(WorkingOrderEntry::id.name, id).awaitFirst()
+        suspend fun fetchByIdAwait(id: String, realm: Realm): WorkingOrderEntry? = withContext(Dispatchers.Main) {
+            realm.where(WorkingOrderEntry::class.java).equalTo(WorkingOrderEntry::id.name, id).awaitFirst()
         }
 
-        suspend fun fetchRelatedToScaffold(ktr: Long, scaffoldId: Long): List<WorkingOrderEntry> = withContext(Dispatchers.c()) {
-            Realm.u1().use {
-                it.I1(WorkingOrderEntry::class.java)
-                        .d(WorkingOrderEntry::id.name, "$ktr-")
-                        .r(WorkingOrderEntry::scaffoldListNo.name, scaffoldId)
+        suspend fun fetchRelatedToScaffold(ktr: Long, scaffoldId: Long): List<WorkingOrderEntry> = withContext(Dispatchers.Main) {
+            Realm.getDefaultInstance().use {
+                it.where(WorkingOrderEntry::class.java)
+                        .beginsWith(WorkingOrderEntry::id.name, "$ktr-")
+                        .equalTo(WorkingOrderEntry::scaffoldListNo.name, scaffoldId)
                         .awaitAll()
             }
         }
@@ -376,23 +376,23 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
          */
         suspend fun needsToDownloadAwait(ktr: Long, aanr: Long, realm: Realm): Boolean {
             val id = "$ktr-$aanr"
-            val realmResult = realm.I1(WorkingOrderEntry::class.java).s(WorkingOrderEntry::id.name, id).awaitFirst()
+            val realmResult = realm.where(WorkingOrderEntry::class.java).equalTo(WorkingOrderEntry::id.name, id).awaitFirst()
             return realmResult == null
         }
 
         fun fromV3Json(j: FuelJson): List<WorkingOrderEntry> = j.toArrayWithJsonObjects().map { fromV3Json(it) }
 
-        fun fromV3Json(j: b_2): WorkingOrderEntry = WorkingOrderEntry().apply {
+        fun fromV3Json(j: JSONObject): WorkingOrderEntry = WorkingOrderEntry().apply {
             // The sync time is the moment of parsing, in UTC, not a value from the server.
             lastSynced = KodaTimex.k().toUtc()
 
             // Builds the same "<ktr>-<aanr>" id that ktr and aanr split apart later.
-            id = "${j.k("projectNo")}-${j.k("workingOrderNo")}"
-            apiState = j.g("status")
-            startTime = j.I("plannedStartTime")
-            shortDesc = j.I("shortDescription")
-            workingOrderDescription = j.I("longDescription")
-            date = j.l("plannedDate").fromServerDateTimeRobustToDate()
+            id = "${j.getLong("projectNo")}-${j.getLong("workingOrderNo")}"
+            apiState = j.getInt("status")
+            startTime = j.optString("plannedStartTime")
+            shortDesc = j.optString("shortDescription")
+            workingOrderDescription = j.optString("longDescription")
+            date = j.getString("plannedDate").fromServerDateTimeRobustToDate()
             // A blank name falls back to projectName.
             projectName = j.getStringOrEmpty("name").orNullIfBlank() ?: j.getStringOrEmpty("projectName")
 
@@ -406,7 +406,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
 
             // An empty customerName falls back to customerSearchName.
             customerName = j.getStringOrEmpty("customerName").orNullIfEmpty() ?: j.getStringOrEmpty("customerSearchName")
-            customerId = j.B("customerNo", -1)
+            customerId = j.optInt("customerNo", -1)
             customerAddress = j.getStringOrEmpty("customerStreet")
             customerZip = j.getStringOrEmpty("customerZipcode")
             customerCity = j.getStringOrEmpty("customerCity")
@@ -415,20 +415,20 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
             task = j.getStringOrEmpty("taskName")
             // task is assigned above, so the title can prefer it and fall back to shortDesc.
             workingOrderTitle = task.orNullIfEmpty() ?: shortDesc
-            scaffoldListNo = j.F("scaffoldListNo", -1453)
+            scaffoldListNo = j.optLong("scaffoldListNo", -1453)
             color = j.getStringOrNull("projectColor")
 
-            if (j.m("staffPreplanned")) {
-                preplannedStaffIds = j.h("staffPreplanned").toLongList()
+            if (j.has("staffPreplanned")) {
+                preplannedStaffIds = j.getJSONArray("staffPreplanned").toLongList()
             }
-            if (j.m("staffActive")) {
+            if (j.has("staffActive")) {
                 // With an empty list, setActiveStaff keeps the default "", so activeStaffIds stays
                 // empty.
-                setActiveStaff(j.h("staffActive").toLongList())
+                setActiveStaff(j.getJSONArray("staffActive").toLongList())
             }
 
-            if (j.m("resourcesNonHr")) {
-                preplannedResources = j.C("resourcesNonHr").toLongList().asRealmList()
+            if (j.has("resourcesNonHr")) {
+                preplannedResources = j.optJSONArray("resourcesNonHr").toLongList().asRealmList()
             }
 
             // Must run after the construction-site fields above, since readableAddress is built
@@ -442,18 +442,18 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
             j.run {
                 // Reads "schemas" if that key applies, otherwise "schemaIds". Documents use the
                 // same pattern with "documentation" and "documents".
-                schemaIds = (if (j.m("schemas")) j.C("schemas") else j.C("schemaIds"))?.toLongList().asRealmList()
-                documents = (if (j.m("documentation")) j.C("documentation") else j.C("documents"))
+                schemaIds = (if (j.has("schemas")) j.optJSONArray("schemas") else j.optJSONArray("schemaIds"))?.toLongList().asRealmList()
+                documents = (if (j.has("documentation")) j.optJSONArray("documentation") else j.optJSONArray("documents"))
                         ?.toArrayWithJsonObjects()
                         ?.mapNotNull { DocumentEntry.fromJson(it) }
                         ?.toRealmList()
                 // File entries are written to the database during parsing as a side effect. This
                 // happens even if the returned working order is never saved.
-                j.C("files")?.toArrayWithJsonObjects()?.mapNotNull { e -> WorkingOrderFileEntry.fromJson(e) }?.let {
+                j.optJSONArray("files")?.toArrayWithJsonObjects()?.mapNotNull { e -> WorkingOrderFileEntry.fromJson(e) }?.let {
                     insertOrUpdateAll(it)
                 }
 
-                workflowAutomationIds = j.C("workflowAutomations")?.toStringList().asRealmList()
+                workflowAutomationIds = j.optJSONArray("workflowAutomations")?.toStringList().asRealmList()
                 updatedAt = getStringOrNull("updatedAt")?.orNullIfBlank()
             }
 
@@ -462,11 +462,11 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
                 setLastComment(it)
             }
 
-            associatedWorkingOrders = j.C("associatedWorkingOrders")?.toStringList().asRealmList()
-            plannedTravelTime = j.y("plannedTravelTime")
+            associatedWorkingOrders = j.optJSONArray("associatedWorkingOrders")?.toStringList().asRealmList()
+            plannedTravelTime = j.optDouble("plannedTravelTime")
             driverIds = extractDrivers(j).asRealmList()
             lastRating = j.getStringOrNull("lastRating")
-            labelIds = j.C("workingOrderLabelIds").toLongList().asRealmList()
+            labelIds = j.optJSONArray("workingOrderLabelIds").toLongList().asRealmList()
         }
 
         /**

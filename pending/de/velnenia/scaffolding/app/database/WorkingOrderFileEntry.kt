@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
-import json.JsonObject
+import org.json.JSONObject
 
 import android.webkit.MimeTypeMap
 
@@ -291,8 +291,8 @@ open class WorkingOrderFileEntry(
             // Yields -1 when the query result is null.
             return Realm.getDefaultInstance().use { realm ->
                 realm.where<WorkingOrderFileEntry>()
-                        .J(WorkingOrderFileEntry::id.name, 0)
-                        .R(WorkingOrderFileEntry::id.name)
+                        .lessThan(WorkingOrderFileEntry::id.name, 0)
+                        .min(WorkingOrderFileEntry::id.name)
                         ?.toInt()
                         ?.minus(1) ?: -1
             }
@@ -302,7 +302,7 @@ open class WorkingOrderFileEntry(
          * Prefers the UTC field. The local field is used only when the UTC one is missing or does
          * not parse. Gives an empty string when neither yields a time.
          */
-        fun parseUploadTime(json: JsonObject): String {
+        fun parseUploadTime(json: JSONObject): String {
             val dateTime = json.string("upload_timeUTC")?.fromServerDateTimeRobust()
                     ?: json.string("upload_time")?.fromServerDateTimeRobust(true)
             return dateTime?.toUtc() ?: ""
@@ -312,13 +312,13 @@ open class WorkingOrderFileEntry(
          * Both fields go through the same parse. Gives an empty string when neither is present or
          * parseable.
          */
-        private fun parseCreationTime(json: JsonObject): String {
+        private fun parseCreationTime(json: JSONObject): String {
             val dateTime = (json.string("creation_timeUTC") ?: json.string("creation_time"))
                     ?.fromServerDateTimeRobust()
             return dateTime?.toUtc() ?: ""
         }
 
-        private fun parseEntry(json: JsonObject): WorkingOrderFileEntry? {
+        private fun parseEntry(json: JSONObject): WorkingOrderFileEntry? {
             return when {
                 // Entries without "fid", or with "visible" false, become null and are dropped by
                 // fromJson. So isVisible is always true on parsed entries.
@@ -368,7 +368,7 @@ open class WorkingOrderFileEntry(
             }
         }
 
-        fun fromJson(json: JsonObject): WorkingOrderFileEntry? {
+        fun fromJson(json: JSONObject): WorkingOrderFileEntry? {
             return parseEntry(json)
         }
 

@@ -97,7 +97,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
         // leaves no partial write.
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfWorkingOrderStatusChange.k(woStatusChange);
+          final Long _result = __insertionAdapterOfWorkingOrderStatusChange.insertAndReturnId(woStatusChange);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -115,9 +115,9 @@ public final class WoStatusDao_Impl implements WoStatusDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfWorkingOrderStatusChange.h(woStatusChange);
+          __deletionAdapterOfWorkingOrderStatusChange.handle(woStatusChange);
           __db.setTransactionSuccessful();
-          return Unit.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database.documentation
 
-import ad.b_2
+import org.json.JSONObject
 import androidx.lifecycle.LiveData
 import com.github.salomonbrys.kotson.jsonArray
 import com.github.salomonbrys.kotson.jsonObject
@@ -38,12 +38,12 @@ import io.realm.RealmResults
 import io.realm.annotations.Ignore
 import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
-import kf.a_2
-import kotlinx.coroutines.d1_2
+import timber.log.Timber
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import libs.kodatimes.KodaTimex
 import org.joda.time.DateTime
-import w6.n_2
+import com.google.gson.JsonObject
 import java.util.UUID
 
 /**
@@ -164,7 +164,7 @@ open class DocumentEntry: RealmObject() {
      * The author sent is always the current Prefs.pnr, not the stored author. Rel keys in params
      * take precedence over the stored ones.
      */
-    fun toJson(params: CreateDocumentationUI.Companion.DocumentationParams? = null): n_2 =
+    fun toJson(params: CreateDocumentationUI.Companion.DocumentationParams? = null): JsonObject =
         jsonObject(
             "author" to Prefs.pnr,
             "originDocumentId" to originDocumentId,
@@ -302,9 +302,9 @@ open class DocumentEntry: RealmObject() {
             realm.where(DocumentEntry::class.java).equalTo("offlineId", id).awaitFirst()
 
         suspend fun fetchDocumentAwait(documentId: String): DocumentEntry? =
-            withContext(d1_2.c()) { Realm.getDefaultInstance().use { fetchDocumentAwait(documentId, it) } }
+            withContext(Dispatchers.Main) { Realm.getDefaultInstance().use { fetchDocumentAwait(documentId, it) } }
 
-        suspend fun fetchDocumentAwait(id: String, realm: Realm): DocumentEntry? = withContext(d1_2.c()) {
+        suspend fun fetchDocumentAwait(id: String, realm: Realm): DocumentEntry? = withContext(Dispatchers.Main) {
             realm.where(DocumentEntry::class.java).equalTo("id", id).awaitFirst()
         }
 
@@ -322,7 +322,7 @@ open class DocumentEntry: RealmObject() {
         fun fetchByKeysLive(keys: RelKeys, realm: Realm?): LiveData<List<DocumentEntry>> =
             realm?.where(DocumentEntry::class.java)
                 .run {
-                    if (keys.isProject()) this?.d("relType", RelType.Project.rawType)
+                    if (keys.isProject()) this?.beginsWith("relType", RelType.Project.rawType)
                     else this?.equalTo("relType", keys.relType.rawType)
                 }
                 ?.equalTo("relKey1", keys.relKey1.toString())
@@ -342,7 +342,7 @@ open class DocumentEntry: RealmObject() {
         }
 
         suspend fun fetchBy(keys: RelKeys) =
-            withContext(d1_2.c()) {
+            withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use { realm ->
                     realm.where(DocumentEntry::class.java)
                         .equalTo("relType", keys.relType.rawType)
@@ -369,49 +369,49 @@ open class DocumentEntry: RealmObject() {
                 }
         }
 
-        fun fromJson(json: b_2): DocumentEntry? {
+        fun fromJson(json: JSONObject): DocumentEntry? {
             // Hidden documents are skipped and never turned into an entry.
-            if (!json.x("visible", true)) return null
+            if (!json.optBoolean("visible", true)) return null
             return DocumentEntry().apply {
                 this.id = json.getStringOrEmpty("documentId")
-                this.templateTitle = json.I("title")
-                this.schemaId = json.F("documentSchemaId", -1453L)
-                this.author = json.F("author", -1453L)
+                this.templateTitle = json.optString("title")
+                this.schemaId = json.optLong("documentSchemaId", -1453L)
+                this.author = json.optLong("author", -1453L)
 
-                this.localId = json.F("localId", this.localId)
+                this.localId = json.optLong("localId", this.localId)
                 this.originDocumentId = json.getStringOrNull("originDocumentId")
                 this.relType = json.optRelType("documentRelType")
-                this.relKey1 = json.I("documentRelKey1")
+                this.relKey1 = json.optString("documentRelKey1")
                 this.relKey2 = json.getStringOrNull("documentRelKey2")
                 // When the creation time is missing, a fresh UTC time is stored instead of leaving
                 // the field blank.
                 this.createdOn = json.getStringOrNull("documentCreatedOn") ?: KodaTimex.k().toUtc()
 
-                val typeChildren = json.C("children")
+                val typeChildren = json.optJSONArray("children")
                 this.children =
                     typeChildren?.toArrayWithJsonObjects()?.map { DynamicDocumentationEntry.fromJson(it, this.id) }
                         .toRealmList()
                 this.children = DynamicDocumentationEntry.calculateHeaderChildren(this.children).toRealmList()
                 this.synced = true
-                this.summary = json.I("summary")
+                this.summary = json.optString("summary")
 
-                this.groupIds = json.C("group_ids")?.toLongList().asRealmList()
-                this.labelIds = json.C("labelIds")?.toLongList().asRealmList()
+                this.groupIds = json.optJSONArray("group_ids")?.toLongList().asRealmList()
+                this.labelIds = json.optJSONArray("labelIds")?.toLongList().asRealmList()
 
                 this.printOptions =
-                    json.C("printOptions")?.toArrayWithJsonObjects()?.map { PrintOptionEntry.fromJson(it) }
+                    json.optJSONArray("printOptions")?.toArrayWithJsonObjects()?.map { PrintOptionEntry.fromJson(it) }
                         .toRealmList()
 
-                this._containsAllSignatures = json.x("containsAllSignatures", true)
-                this._containsAllNonRequiredSignatures = json.x("containsAllNonRequiredSignatures", true)
+                this._containsAllSignatures = json.optBoolean("containsAllSignatures", true)
+                this._containsAllNonRequiredSignatures = json.optBoolean("containsAllNonRequiredSignatures", true)
 
                 // Server-parsed documents are marked synced and take their signature flags and
                 // actions from the payload.
-                this.availableActions = json.C("availableActions").toStringList().asRealmList()
+                this.availableActions = json.optJSONArray("availableActions").toStringList().asRealmList()
             }.also {
                 // An entry without an id cannot be keyed, so it is logged and dropped.
                 if (it.id.isEmpty()) {
-                    a_2.a.i(Companion::class.java.simpleName).b("Parsed documentEntry contains empty 'id' field")
+                    Timber.tag(Companion::class.java.simpleName).e("Parsed documentEntry contains empty 'id' field")
                     return null
                 }
             }

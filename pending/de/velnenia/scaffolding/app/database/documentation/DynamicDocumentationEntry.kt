@@ -18,7 +18,7 @@ import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import java.util.UUID
-import json.JsonObject
+import org.json.JSONObject
 
 open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
 
@@ -294,7 +294,7 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
             return entries
         }
 
-        fun fromJson(json: JsonObject, parentCompound: String? = null): DynamicDocumentationEntry = DynamicDocumentationEntry().apply {
+        fun fromJson(json: JSONObject, parentCompound: String? = null): DynamicDocumentationEntry = DynamicDocumentationEntry().apply {
             this.id = json.getLong("id")
 
             // The key falls back to "<parentCompound>-<id>", for example "7-12", or to the bare

@@ -59,7 +59,7 @@ open class DynamicDocumentationSchemaEntry(
          */
         suspend fun fromJson(json: FuelJson): List<DynamicDocumentationSchemaEntry> {
             return json.toArrayWithJsonObjects().map {
-                val id = it.E("id")
+                val id = it.optLong("id")
                 // The template positions are keyed by the same id as the schema entry.
                 val position = DynamicDocumentationTemplateEntry.fromIncludePositionsJson(id, it)
                 position.insertOrUpdateAwait()
@@ -69,19 +69,19 @@ open class DynamicDocumentationSchemaEntry(
                 // bar-wrapped as "|x|y|".
                 DynamicDocumentationSchemaEntry(
                     id,
-                    it.I("name"),
-                    it.I("description"),
-                    it.I("status"),
-                    it.E("createdBy"),
-                    it.I("createdOn"),
-                    it.E("edited_by"),
-                    it.I("editedOn"),
-                    it.C("applicableEntities").toStringList()
+                    it.optString("name"),
+                    it.optString("description"),
+                    it.optString("status"),
+                    it.optLong("createdBy"),
+                    it.optString("createdOn"),
+                    it.optLong("edited_by"),
+                    it.optString("editedOn"),
+                    it.optJSONArray("applicableEntities").toStringList()
                         .map { rawType -> RealmMigrations.fromDocumentTypeToRelType(rawType)?.rawType }
                         .joinToString("|", "|", "|"),
                     it.getStringOrNull("virtualAssistantImage"),
                     it.getStringOrNull("virtualAssistantText"),
-                    it.C("availableActions").toStringList().asRealmList()
+                    it.optJSONArray("availableActions").toStringList().asRealmList()
                 )
             }
         }

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database.documentation
 
-import ad.JsonObject
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.utilities.extensions.asRealmList
 import de.velnenia.scaffolding.app.utilities.extensions.awaitFirst
 import de.velnenia.scaffolding.app.utilities.extensions.firstOrNull
@@ -45,7 +45,7 @@ open class DynamicDocumentationTemplateEntry : RealmObject() {
 
         // Returns null when json is null or schemaId is missing; a missing title becomes whatever
         // optString returns.
-        fun fromJson(json: JsonObject?): DynamicDocumentationTemplateEntry? {
+        fun fromJson(json: JSONObject?): DynamicDocumentationTemplateEntry? {
 
             json ?: return null
 
@@ -75,7 +75,7 @@ open class DynamicDocumentationTemplateEntry : RealmObject() {
 
         // Same parsing as fromJson, but the id comes from the caller and the title from "name", so
         // this never returns null.
-        fun fromIncludePositionsJson(templateId: Long, json: JsonObject): DynamicDocumentationTemplateEntry {
+        fun fromIncludePositionsJson(templateId: Long, json: JSONObject): DynamicDocumentationTemplateEntry {
             return DynamicDocumentationTemplateEntry().apply {
                 title = json.optString("name")
                 schemaId = templateId

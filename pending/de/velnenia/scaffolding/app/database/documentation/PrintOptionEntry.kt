@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database.documentation
 
-import ad.JsonObject
+import org.json.JSONObject
 import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmObject
@@ -34,7 +34,7 @@ open class PrintOptionEntry() : RealmObject(), Parcelable {
         @JvmField
         val CREATOR: Parcelable.Creator<PrintOptionEntry> = Creator()
 
-        fun fromJson(j: JsonObject) = PrintOptionEntry().apply {
+        fun fromJson(j: JSONObject) = PrintOptionEntry().apply {
             // id is read with getString while the other fields use optString.
             id = j.getString("id")
             printName = j.optString("printName")

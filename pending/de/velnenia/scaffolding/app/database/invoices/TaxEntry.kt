@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database.invoices
 
-import ad.b_2
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.utilities.extensions.findAllAwait
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
 import io.realm.Realm
@@ -22,14 +22,14 @@ open class TaxEntry : RealmObject() {
 	var preTax = false
 
 	companion object {
-		fun fromJson(json: b_2): TaxEntry {
+		fun fromJson(json: JSONObject): TaxEntry {
 			val taxEntry = TaxEntry()
 
-			taxEntry.key = json.k("key")
+			taxEntry.key = json.getLong("key")
 			taxEntry.description = json getStringOrEmpty "description"
-			taxEntry.percentage = json.y("percentage")
+			taxEntry.percentage = json.optDouble("percentage")
 			taxEntry.foreignKey = json getStringOrEmpty "foreignKey"
-			taxEntry.preTax = json.w("preTax")
+			taxEntry.preTax = json.optBoolean("preTax")
 
 			return taxEntry
 		}

@@ -16,7 +16,7 @@ import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import io.realm.kotlin.where
-import json.JsonObject
+import org.json.JSONObject
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 
@@ -91,7 +91,7 @@ open class LabelEntry(
          * Children are built recursively with this entry's id as their parentId, so only the
          * top-level call decides whether the result is a root.
          */
-        fun fromJson(json: JsonObject, parentId: Long? = null): LabelEntry = LabelEntry(
+        fun fromJson(json: JSONObject, parentId: Long? = null): LabelEntry = LabelEntry(
             json.optLong("id"),
             json.optString("displayText"),
             json.optString("enum"),

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database.scaffolds
 
-import json.JsonRecord
+import org.json.JSONObject
 
 import com.github.salomonbrys.kotson.jsonObject
 
@@ -94,7 +94,7 @@ open class MeasurementEntry : RealmObject() {
     }
 
     companion object {
-        fun fromJson(json: JsonRecord): MeasurementEntry {
+        fun fromJson(json: JSONObject): MeasurementEntry {
             val measurementEntry = MeasurementEntry()
 
 

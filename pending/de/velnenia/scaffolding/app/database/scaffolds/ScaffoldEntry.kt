@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.database.scaffolds
 
-import ad.JSONObject
+import org.json.JSONObject
 
 import com.github.salomonbrys.kotson.jsonObject
 
@@ -36,7 +36,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import w6.JsonObject
+import com.google.gson.JsonObject
 
 open class ScaffoldEntry: RealmObject() {
 

@@ -1,10 +1,10 @@
 package de.velnenia.scaffolding.app.database.workflowautomation
 
-import e8.JsonAdapter
-import e8.JsonReader
-import e8.JsonWriter
-import e8.Moshi
-import e8.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import f8.Util
 import java.lang.reflect.Constructor
 

@@ -98,7 +98,7 @@ class EmployeeDaoRealm(val realm: Realm?) : EmployeeDao {
         withContext(Dispatchers.Main) {
             // Suspends until Realm reports success or error; an error is rethrown here.
             suspendCancellableCoroutine<Unit> { cont ->
-                realm.executeTransactionAsync({ it.E1(entrys.toList()) },
+                realm.executeTransactionAsync({ it.insertOrUpdate(entrys.toList()) },
                     { cont.resume(Unit) },
                     { cont.resumeWithException(it) })
             }

@@ -41,9 +41,9 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         relType: RelType,
     ) = realm?.let { realm ->
         realm.where<WorkingOrderFileEntry>()
-            .s("relType", relType.rawType)
+            .equalTo("relType", relType.rawType)
             ?.oneOf("relKey", compoundKeys)
-            ?.p("isVisible", true)
+            ?.equalTo("isVisible", true)
             ?.sort(arrayOf("mimeType",
                 "uploadTime"),
                 arrayOf(Sort.ASCENDING, Sort.ASCENDING))
@@ -53,9 +53,9 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         relKeys: RelKeys,
     ) = realm?.let { realm ->
         realm.where<WorkingOrderFileEntry>()
-            .s("relType", relKeys.relType.rawType)
-            ?.s("relKey", relKeys.compoundKey)
-            ?.p("isVisible", true)
+            .equalTo("relType", relKeys.relType.rawType)
+            ?.equalTo("relKey", relKeys.compoundKey)
+            ?.equalTo("isVisible", true)
             ?.sort(arrayOf("mimeType",
                 "uploadTime"),
                 arrayOf(Sort.ASCENDING, Sort.ASCENDING))
@@ -65,9 +65,9 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         relKeys: RelKeys,
     ) = realm?.let { realm ->
         realm.where<WorkingOrderFileEntry>()
-            .d("relType", relKeys.relType.rawType)
-            ?.d("relKey", relKeys.compoundKey)
-            ?.p("isVisible", true)
+            .beginsWith("relType", relKeys.relType.rawType)
+            ?.beginsWith("relKey", relKeys.compoundKey)
+            ?.equalTo("isVisible", true)
             ?.sort(arrayOf("mimeType",
                 "uploadTime"),
                 arrayOf(Sort.ASCENDING, Sort.ASCENDING))
@@ -82,7 +82,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         relType: RelType,
     ) = realm?.let { realm ->
         realm.where<PhotoEntry>()
-            .s("relType", relType.rawType)
+            .equalTo("relType", relType.rawType)
             ?.oneOf("relKey", compoundKeys)
     }.findAllLiveData()
 
@@ -90,15 +90,15 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         keys: RelKeys,
     ) = realm?.let { realm ->
         realm.where<PhotoEntry>()
-            .d("relType", keys.relType.rawType)
-            ?.d("relKey", keys.compoundKey)
+            .beginsWith("relType", keys.relType.rawType)
+            ?.beginsWith("relKey", keys.compoundKey)
     }.findAllLiveData()
 
     override fun getPhotosUnsyncedLive(
         keys: RelKeys,
     ) = realm?.let { realm ->
-        realm.where<PhotoEntry>().s("relType", keys.relType.rawType)
-            ?.s("relKey", keys.compoundKey)
+        realm.where<PhotoEntry>().equalTo("relType", keys.relType.rawType)
+            ?.equalTo("relKey", keys.compoundKey)
     }.findAllLiveData()
 
     override suspend fun removeAllUnsynced() {
@@ -110,8 +110,8 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
                 suspendCancellableCoroutine<Unit> { cont ->
                     realm.executeTransactionAsync(
                         { realm ->
-                            realm.where<PhotoEntry>().u()
-                                .a()
+                            realm.where<PhotoEntry>().findAll()
+                                .deleteAllFromRealm()
                         },
                         { cont.resume(Unit) },
                         { cont.resumeWithException(it) },
@@ -125,7 +125,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         return withContext(Dispatchers.Main) {
             realm?.run {
                 where<WorkingOrderFileEntry>()
-                    .q("id", id)
+                    .equalTo("id", id)
                     ?.awaitFirst()
             }
         }
@@ -141,8 +141,8 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         return withContext(Dispatchers.Main) {
             realm?.run {
                 where<WorkingOrderFileEntry>()
-                    .s("relType", relKeys.relType.rawType)
-                    ?.s("relKey", relKeys.compoundKey)
+                    .equalTo("relType", relKeys.relType.rawType)
+                    ?.equalTo("relKey", relKeys.compoundKey)
                     ?.awaitAll()
             } ?: emptyList()
         }
@@ -154,8 +154,8 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         return withContext(Dispatchers.Main) {
             realm?.run {
                 where<WorkingOrderFileEntry>()
-                    .d("relType", relKeys.relType.rawType)
-                    ?.d("relKey", relKeys.compoundKey)
+                    .beginsWith("relType", relKeys.relType.rawType)
+                    ?.beginsWith("relKey", relKeys.compoundKey)
                     ?.awaitAll()
             } ?: emptyList()
         }
@@ -166,8 +166,8 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
     ): List<PhotoEntry> {
         return withContext(Dispatchers.Main) {
             realm?.run {
-                where<PhotoEntry>().d("relType", relKeys.relType.rawType)
-                    ?.d("relKey", relKeys.compoundKey)
+                where<PhotoEntry>().beginsWith("relType", relKeys.relType.rawType)
+                    ?.beginsWith("relKey", relKeys.compoundKey)
                     ?.awaitAll()
             } ?: emptyList()
         }
@@ -179,7 +179,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
                 withContext(Dispatchers.Main) {
                     suspendCancellableCoroutine<Unit> { cont ->
                         realm.executeTransactionAsync(
-                            { realm -> realm.E1(entries.asIterable()) },
+                            { realm -> realm.insertOrUpdate(entries.asIterable()) },
                             { cont.resume(Unit) },
                             { cont.resumeWithException(it) },
                         )
@@ -203,8 +203,8 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
                                 realm.where<WorkingOrderFileEntry>()
                                     .oneOf("compoundKey",
                                         entries.map { it.compoundKey }.toTypedArray())
-                                    .u()
-                                    .a()
+                                    .findAll()
+                                    .deleteAllFromRealm()
                             },
                             { cont.resume(Unit) },
                             { cont.resumeWithException(it) },

@@ -11,7 +11,7 @@ import io.realm.Realm
 import io.realm.kotlin.where
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -37,7 +37,7 @@ class InvoiceDaoRealm(val realm: Realm?) : InvoiceDao {
 
     override suspend fun insert(entrys: Array<InvoiceEntry>, entry: PrincipalEntry) {
         realm ?: return
-        withContext(d1_2.c()) {
+        withContext(Dispatchers.Main) {
             // Suspends until the async transaction calls back: success resumes normally, and any
             // error is rethrown to the caller.
             suspendCancellableCoroutine<Unit> { cont ->
@@ -47,9 +47,9 @@ class InvoiceDaoRealm(val realm: Realm?) : InvoiceDao {
                         // This step runs in the same transaction as the insert, so both commit or
                         // roll back together.
                         if (entry.isStoredInPrefs()) {
-                            realm.where(PositionEntry::class.java).u().a()
+                            realm.where(PositionEntry::class.java).findAll().deleteAllFromRealm()
                         }
-                        realm.E1(invoices)
+                        realm.insertOrUpdate(invoices)
                     },
                     Realm.Transaction.OnSuccess {
                         cont.resume(Unit)

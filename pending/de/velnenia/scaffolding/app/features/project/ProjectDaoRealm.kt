@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.findFirstAwait
 import de.velnenia.scaffolding.app.utilities.extensions.findFirstLiveData
 import io.realm.Realm
 import io.realm.RealmQuery
-import io.realm.kotlin.b
+import io.realm.kotlin.oneOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -29,13 +29,13 @@ import kotlin.coroutines.resumeWithException
 class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	private fun queryFinishedExternal(): RealmQuery<ProjectEntry>? =
 		realm?.where(ProjectEntry::class.java)
-			?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-			?.q("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
+			?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+			?.equalTo("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
 
 	private fun queryFinishedFrameContract(): RealmQuery<ProjectEntry>? =
 		realm?.where(ProjectEntry::class.java)
-			?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-			?.p("isFrameContract", true)
+			?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+			?.equalTo("isFrameContract", true)
 
 	override suspend fun fetchAllExternal(): List<ProjectEntry> =
 		queryFinishedExternal()?.awaitAll() ?: emptyList()
@@ -63,17 +63,17 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	 */
 	override fun fetchInternalLive(): LiveData<List<ProjectEntry>> = realm?.where(
 		ProjectEntry::class.java
-	)?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-		?.J("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)?.findAllLiveData() ?: EmptyLiveData.create()
+	)?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+		?.lessThan("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)?.findAllLiveData() ?: EmptyLiveData.create()
 
 	/**
 	 * more in the [ProjectDao] interface
 	 */
 	override fun getAllExternalByKnrLive(knr: Long): LiveData<List<ProjectEntry>> =
 		realm?.where(ProjectEntry::class.java)
-			?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-			?.q("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
-			?.q("knr", knr.toInt())?.findAllLiveData() ?: EmptyLiveData.create()
+			?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+			?.equalTo("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
+			?.equalTo("knr", knr.toInt())?.findAllLiveData() ?: EmptyLiveData.create()
 
 	/**
 	 * more in the [ProjectDao] interface
@@ -86,7 +86,7 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	 */
 	override fun getById(vararg ids: Long): Flow<List<ProjectEntry>> = realm
 		?.where(ProjectEntry::class.java)
-		?.b("id", ids.toTypedArray())?.findAllLiveData()?.asFlow() ?: emptyFlow()
+		?.oneOf("id", ids.toTypedArray())?.findAllLiveData()?.asFlow() ?: emptyFlow()
 
 	/**
 	 * more in the [ProjectDao] interface
@@ -111,7 +111,7 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 							}
 							// The entry was read before the transaction started and is handed to
 							// the transaction's own Realm here.
-							re.D1(entry)
+							re.insertOrUpdate(entry)
 						},
 						Realm.Transaction.OnSuccess { continuation.resume(Unit) },
 						Realm.Transaction.OnError { continuation.resumeWithException(it) }
@@ -126,7 +126,7 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	 */
 	override suspend fun fetchActive(): List<ProjectEntry> = withContext(Dispatchers.Main) {
 		// A null realm makes the withContext block yield null, so the caller gets an empty list.
-		realm?.where(ProjectEntry::class.java)?.q("state", ProjectEntry.State.RUNNING.apiOrdinal)
+		realm?.where(ProjectEntry::class.java)?.equalTo("state", ProjectEntry.State.RUNNING.apiOrdinal)
 			?.awaitAll()
 	} ?: emptyList()
 
@@ -134,7 +134,7 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	 * Unlike the suspend variants, this runs on the calling thread with no dispatcher switch.
 	 */
 	override fun fetchAllExternalBlocking(): List<ProjectEntry> =
-		queryFinishedExternal()?.u()?.copyFromRealm() ?: emptyList()
+		queryFinishedExternal()?.findAll()?.copyFromRealm() ?: emptyList()
 
 	/**
 	 * knr is narrowed with toInt(), so values outside the Int range wrap. For example, 4294967297L
@@ -143,9 +143,9 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	override suspend fun fetchAllExternalByKnr(knr: Long): List<ProjectEntry> =
 		withContext(Dispatchers.Main) {
 			realm?.where(ProjectEntry::class.java)
-				?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-				?.q("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
-				?.q("knr", knr.toInt())?.awaitAll()
+				?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+				?.equalTo("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
+				?.equalTo("knr", knr.toInt())?.awaitAll()
 		} ?: emptyList()
 
 	override fun fetchAllExternalLive(): LiveData<List<ProjectEntry>> =
@@ -153,14 +153,14 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 
 	override suspend fun fetchByIds(ids: List<Long>): List<ProjectEntry> =
 		withContext(Dispatchers.Main) {
-			realm?.where(ProjectEntry::class.java)?.B("id", ids.toTypedArray())?.awaitAll()
+			realm?.where(ProjectEntry::class.java)?.`in`("id", ids.toTypedArray())?.awaitAll()
 		} ?: emptyList()
 
 	override suspend fun fetchInternal(): List<ProjectEntry> =
 		withContext(Dispatchers.Main) {
 			realm?.where(ProjectEntry::class.java)
-				?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-				?.J("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
+				?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+				?.lessThan("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
 				?.awaitAll()
 		} ?: emptyList()
 
@@ -169,8 +169,8 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	 */
 	override suspend fun fetchInternalDrive(): ProjectEntry? = withContext(Dispatchers.Main) {
 		realm?.where(ProjectEntry::class.java)
-			?.J("state", ProjectEntry.State.FINISHED.apiOrdinal)
-			?.q("_projectType", ProjectEntry.Type.TRAVEL.apiOrdinal)
+			?.lessThan("state", ProjectEntry.State.FINISHED.apiOrdinal)
+			?.equalTo("_projectType", ProjectEntry.Type.TRAVEL.apiOrdinal)
 			?.awaitFirst()
 	}
 
@@ -191,7 +191,7 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 					suspendCancellableCoroutine<Unit> { continuation ->
 						r.executeTransactionAsync(
 							Realm.Transaction { re ->
-								re.E1(entries.toList())
+								re.insertOrUpdate(entries.toList())
 							},
 							Realm.Transaction.OnSuccess { continuation.resume(Unit) },
 							Realm.Transaction.OnError { continuation.resumeWithException(it) }

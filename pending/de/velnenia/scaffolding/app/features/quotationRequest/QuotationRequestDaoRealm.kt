@@ -27,7 +27,7 @@ class QuotationRequestDaoRealm(val realm: Realm?) : QuotationRequestDao {
             ?.sort("date", Sort.DESCENDING)
 
     override suspend fun insert(vararg entrys: QuotationRequestEntry) {
-        realm?.transactAwait { it.E1(entrys.toList()) }
+        realm?.transactAwait { it.insertOrUpdate(entrys.toList()) }
     }
 
     override suspend fun fetchAll(): List<QuotationRequestEntry> {
@@ -44,14 +44,14 @@ class QuotationRequestDaoRealm(val realm: Realm?) : QuotationRequestDao {
      */
     override suspend fun getById(id: Long): QuotationRequestEntry? = withContext(Dispatchers.Main) {
         realm?.where<QuotationRequestEntry>()
-                ?.r("id", id)
+                ?.equalTo("id", id)
                 ?.awaitFirst()
     }
 
     override fun getByIdLive(id: Long): LiveData<QuotationRequestEntry?> {
         val liveEntry: LiveData<QuotationRequestEntry?>? =
                 realm?.where<QuotationRequestEntry>()
-                        ?.r("id", id)
+                        ?.equalTo("id", id)
                         ?.findFirstLiveData()
 
         // Without a realm, callers still get a LiveData to observe, never null.

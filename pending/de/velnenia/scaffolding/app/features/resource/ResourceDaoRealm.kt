@@ -60,7 +60,7 @@ class ResourceDaoRealm(val realm: Realm?) : ResourceDao {
             withContext(Dispatchers.Main) {
                 // Suspends until Realm reports the async transaction as finished or failed
                 suspendCancellableCoroutine<Unit> { cont ->
-                    realm.executeTransactionAsync({ it.E1(entrys.toList()) }, { cont.resume(Unit) }, { cont.resumeWithException(it) })
+                    realm.executeTransactionAsync({ it.insertOrUpdate(entrys.toList()) }, { cont.resume(Unit) }, { cont.resumeWithException(it) })
                 }
             }
         }

@@ -49,8 +49,8 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
 
     private fun queryPlannedVisible(): RealmQuery<WorkingOrderEntry>? {
         return realm?.where(WorkingOrderEntry::class.java)
-            ?.q("apiState", WorkingOrderEntryApiState.planned.constant)
-            ?.q("persistState", PERSIST_STATE.SHOW.constant)
+            ?.equalTo("apiState", WorkingOrderEntryApiState.planned.constant)
+            ?.equalTo("persistState", PERSIST_STATE.SHOW.constant)
     }
 
     /**
@@ -58,7 +58,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
      * stored day string.
      */
     private fun queryByDate(date: DateTime): RealmQuery<WorkingOrderEntry>? {
-        return realm?.where(WorkingOrderEntry::class.java)?.s(
+        return realm?.where(WorkingOrderEntry::class.java)?.equalTo(
             "date",
             date.convert(DisplayOption.ServerDay)
         )
@@ -66,34 +66,34 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
 
     private fun queryVisible(): RealmQuery<WorkingOrderEntry>? {
         return realm?.where(WorkingOrderEntry::class.java)
-            ?.q("persistState", PERSIST_STATE.SHOW.constant)
+            ?.equalTo("persistState", PERSIST_STATE.SHOW.constant)
     }
 
     // Entries where the current user is listed as preplanned or active staff
     private fun <T> filterByStaff(realmQuery: RealmQuery<T>): RealmQuery<T> =
-        realmQuery.b()
-            .g("preplannedStaff", "|${Prefs.pnr}|").X()
-            .g("activeStaff", "|${Prefs.pnr}|").n()
+        realmQuery.beginGroup()
+            .contains("preplannedStaff", "|${Prefs.pnr}|").or()
+            .contains("activeStaff", "|${Prefs.pnr}|").endGroup()
 
 
     private fun queryExternal(): RealmQuery<WorkingOrderEntry>? {
         return realm?.where(WorkingOrderEntry::class.java)
-            ?.L("apiState", WorkingOrderEntryApiState.planned.constant)
-            ?.q("persistState", PERSIST_STATE.SHOW.constant)
+            ?.notEqualTo("apiState", WorkingOrderEntryApiState.planned.constant)
+            ?.equalTo("persistState", PERSIST_STATE.SHOW.constant)
     }
 
     private fun queryMine(): RealmQuery<WorkingOrderEntry>? {
         return realm?.where(WorkingOrderEntry::class.java)
-            ?.q("persistState", PERSIST_STATE.SHOW.constant)?.let {
-                filterByStaff(it).q("apiState", WorkingOrderEntryApiState.planned.constant)
+            ?.equalTo("persistState", PERSIST_STATE.SHOW.constant)?.let {
+                filterByStaff(it).equalTo("apiState", WorkingOrderEntryApiState.planned.constant)
             }
     }
 
     private fun queryToday(): RealmQuery<WorkingOrderEntry>? {
         return realm?.where(WorkingOrderEntry::class.java)
-            ?.q("persistState", PERSIST_STATE.SHOW.constant)
-            ?.q("apiState", WorkingOrderEntryApiState.planned.constant)
-            ?.s(
+            ?.equalTo("persistState", PERSIST_STATE.SHOW.constant)
+            ?.equalTo("apiState", WorkingOrderEntryApiState.planned.constant)
+            ?.equalTo(
                 "date",
                 todayUtc.convert(DisplayOption.ServerDay)
             )
@@ -121,7 +121,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
     override fun getForDateLive(date: DateTime): LiveData<List<WorkingOrderEntry>> = queryByDate(date).findAllLiveData()
     override fun getWorkingOrdersMineLive(): LiveData<List<WorkingOrderEntry>> = queryMine().findAllLiveData()
     override fun getWorkingOrdersTodayLive(): LiveData<List<WorkingOrderEntry>> = queryToday().findAllLiveData()
-    override suspend fun getById(workingOrderId: String): WorkingOrderEntry? = realm?.where(WorkingOrderEntry::class.java)?.s("id", workingOrderId)?.awaitFirst()
+    override suspend fun getById(workingOrderId: String): WorkingOrderEntry? = realm?.where(WorkingOrderEntry::class.java)?.equalTo("id", workingOrderId)?.awaitFirst()
     /**
      * Most suspend reads here run on Dispatchers.Main because a Realm instance may only be used on
      * the thread that opened it.
@@ -174,7 +174,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
                 // has already started.
                 suspendCancellableCoroutine<Unit> { continuation ->
                     realm.executeTransactionAsync(
-                        { it.where(WorkingOrderEntry::class.java).oneOf("id", ids).u().a() },
+                        { it.where(WorkingOrderEntry::class.java).oneOf("id", ids).findAll().deleteAllFromRealm() },
                         { continuation.resume(Unit) },
                         { continuation.resumeWithException(it) }
                     )
@@ -189,7 +189,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { continuation ->
                     realm.executeTransactionAsync(
-                        { it.E1(workingOrderEntry.toList()) },
+                        { it.insertOrUpdate(workingOrderEntry.toList()) },
                         { continuation.resume(Unit) },
                         { continuation.resumeWithException(it) }
                     )
@@ -205,8 +205,8 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
     override fun getAllLinkedToScaffoldForProjectLive(projectNumber: Long): LiveData<List<WorkingOrderEntry>> {
         return realm?.where(WorkingOrderEntry::class.java)
             ?.beginsWith("id", "$projectNumber-")
-            ?.U("scaffoldListNo", 0L)
-            ?.U("scaffoldListNo", -1453L)
+            ?.notEqualTo("scaffoldListNo", 0L)
+            ?.notEqualTo("scaffoldListNo", -1453L)
             ?.findAllLiveData()
             ?: EmptyLiveData.create()
     }
@@ -214,11 +214,11 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
     override fun getAllNotLinkedToScaffoldForProjectLive(projectNumber: Long): LiveData<List<WorkingOrderEntry>> {
         return realm?.where(WorkingOrderEntry::class.java)
             ?.beginsWith("id", "$projectNumber-")
-            ?.b()
+            ?.beginGroup()
             ?.equalTo("scaffoldListNo", 0L)
-            ?.X()
+            ?.or()
             ?.equalTo("scaffoldListNo", -1453L)
-            ?.n()
+            ?.endGroup()
             ?.findAllLiveData()
             ?: EmptyLiveData.create()
     }
@@ -247,7 +247,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { continuation ->
                     realm.executeTransactionAsync(
-                        { it.p1(WorkingOrderEntry::class.java) },
+                        { it.delete(WorkingOrderEntry::class.java) },
                         { continuation.resume(Unit) },
                         { continuation.resumeWithException(it) }
                     )
@@ -256,5 +256,5 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
         }
     }
 
-    override fun getByIdLive(id: String): LiveData<WorkingOrderEntry> = realm?.where(WorkingOrderEntry::class.java)?.s("id", id).findFirstLiveData()
+    override fun getByIdLive(id: String): LiveData<WorkingOrderEntry> = realm?.where(WorkingOrderEntry::class.java)?.equalTo("id", id).findFirstLiveData()
 }

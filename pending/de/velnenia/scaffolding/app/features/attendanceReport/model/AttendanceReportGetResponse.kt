@@ -4,7 +4,7 @@ import de.velnenia.scaffolding.app.database.Mapper
 import de.velnenia.scaffolding.app.utilities.fromServerDateTimeRobust
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 
-import e8.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 class AttendanceReportGetResponse(

@@ -1,9 +1,9 @@
 package de.velnenia.scaffolding.app.features.attendanceReport.model
 
-import e8.JsonAdapter
-import e8.JsonReader
-import e8.JsonWriter
-import e8.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import f8.Util
 

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.features.attendanceReport.model
 import de.velnenia.scaffolding.app.database.PostMapperWithKey
 import de.velnenia.scaffolding.app.utilities.fromServerDateTimeRobust
 
-import e8.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 class AttendanceReportPostResponse(

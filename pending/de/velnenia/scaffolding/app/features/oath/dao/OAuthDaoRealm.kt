@@ -23,15 +23,15 @@ class OAuthDaoRealm(val realm: Realm?) : OAuthDao {
 
     override suspend fun insert(token: OAuthToken) = withContext(Dispatchers.Main) {
         // Runs as its own transaction and completes before the insert transaction starts.
-        realm?.executeTransactionAwait { it.where(OAuthToken::class.java).u().a() }
+        realm?.executeTransactionAwait { it.where(OAuthToken::class.java).findAll().deleteAllFromRealm() }
         val realm = realm ?: return@withContext
-        realm.executeTransactionAwait { it.D1(token) }
+        realm.executeTransactionAwait { it.insertOrUpdate(token) }
     }
 
     override suspend fun updateToken(access: String) = withContext(Dispatchers.Main) {
         val realm = realm ?: return@withContext
         realm.executeTransactionAwait {
-            val token = it.where(OAuthToken::class.java).w()
+            val token = it.where(OAuthToken::class.java).findFirst()
             // With no stored token, the transaction commits without changes.
             token?.access = access
             token?.setExpirationDate()

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.features.oversizes.repository
 
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import io.realm.Realm
-import io.realm.kotlin.d
+import io.realm.kotlin.oneOf
 
 class PositionIdsDelete(private val ids: List<String>): Realm.Transaction {
     /**
@@ -10,8 +10,8 @@ class PositionIdsDelete(private val ids: List<String>): Realm.Transaction {
      */
     override fun execute(realm: Realm) {
         realm.where(OversizesPositionEntry::class.java)
-            .d("id", ids.toTypedArray())
-            .u()
-            .a()
+            .oneOf("id", ids.toTypedArray())
+            .findAll()
+            .deleteAllFromRealm()
     }
 }

@@ -118,7 +118,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
                             // new status and id after the call.
                             comment.syncStatus = status
                             newId?.let { comment.id = newId }
-                            it.D1(comment)
+                            it.insertOrUpdate(comment)
                         },
                         { cont.resume(Unit) },
                         { cont.resumeWithException(it) },
@@ -154,7 +154,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { cont ->
                     it.executeTransactionAsync(
-                        { it.D1(entry) },
+                        { it.insertOrUpdate(entry) },
                         { cont.resume(Unit) },
                         { cont.resumeWithException(it) },
                     )
@@ -186,7 +186,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { cont ->
                     realm.executeTransactionAsync(
-                        { it.E1(entries.toList()) },
+                        { it.insertOrUpdate(entries.toList()) },
                         { cont.resume(Unit) },
                         { cont.resumeWithException(it) },
                     )

@@ -22,7 +22,7 @@ class HoursReportDaoRealm(val realm: Realm?) : HoursReportDao {
         }.findAllLiveData()
 
     override suspend fun fetchById(id: String): TimeEventEntry? =
-        realm?.run { where(TimeEventEntry::class.java).s("id", id) }?.awaitFirst()
+        realm?.run { where(TimeEventEntry::class.java).equalTo("id", id) }?.awaitFirst()
 
     override suspend fun insert(vararg entrys: TimeEventEntry) {
         // Keep the locally stored checked state of entries that already exist
@@ -35,13 +35,13 @@ class HoursReportDaoRealm(val realm: Realm?) : HoursReportDao {
     }
 
     override suspend fun removeAll() {
-        realm?.transactAwait { it.p1(TimeEventEntry::class.java) }
+        realm?.transactAwait { it.delete(TimeEventEntry::class.java) }
     }
 
     override fun fetchAllLive(monthYear: MonthYear, data: HoursReportFilterData?): LiveData<List<TimeEventEntry>> =
         realm?.run {
             where(TimeEventEntry::class.java)
-                .d("date", monthYear.formatted)
+                .beginsWith("date", monthYear.formatted)
                 ?.equalToIfNotNull("pnr", data?.employee?.toInt() ?: Prefs.pnr.toInt())
                 ?.equalToIfNotNull("customerName", data?.customer)
                 ?.equalToIfNotNull("name", data?.workingOrder)

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.ui.hoursoverview.model
 
-import ad.b_2
+import org.json.JSONObject
 
 import android.os.Looper
 
@@ -38,12 +38,12 @@ import io.realm.kotlin.where
 import java.math.BigDecimal
 import java.util.UUID
 
-import kf.a_2
+import timber.log.Timber
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -231,7 +231,7 @@ open class TimeEventEntry : RealmObject() {
             DateTime.now().withZone(DateTimeZone.UTC).withTime(start.toLocalTime()).withDate(date.toLocalDate())
                     .toDateTime(DateTimeZone.getDefault())
         } catch (e: Exception) {
-            a_2.a.i(TimeEventEntry::class.java.simpleName).b("Could not parse date with time = $start and date = $date")
+            Timber.tag(TimeEventEntry::class.java.simpleName).e("Could not parse date with time = $start and date = $date")
             null
         }
     }
@@ -320,7 +320,7 @@ open class TimeEventEntry : RealmObject() {
         }
 
         suspend fun deleteFakedEvents(realm: Realm) {
-            withContext(d1_2.c()) {
+            withContext(Dispatchers.Main) {
                 // Suspends until the async transaction succeeds, and rethrows its error.
                 suspendCancellableCoroutine<Unit> { continuation ->
                     realm.executeTransactionAsync({ transactionRealm ->
@@ -339,16 +339,16 @@ open class TimeEventEntry : RealmObject() {
          * Fields read by generatePrimaryKey (origin, date, project, wo, pnr, uid) must all be set
          * before the id is built below.
          */
-        fun fromJson(json: b_2): TimeEventEntry {
+        fun fromJson(json: JSONObject): TimeEventEntry {
             val timeEvent = TimeEventEntry()
             timeEvent.date = fromServerDateTimeRobustToDate(json.getString("date"))
 
             applyStartAndEndFromJson(timeEvent, json)
 
-            timeEvent.project = json.g("ktr")
-            timeEvent.wo = json.g("aanr")
-            timeEvent.uid = json.g("uid")
-            timeEvent.pnr = json.g("pnr")
+            timeEvent.project = json.getInt("ktr")
+            timeEvent.wo = json.getInt("aanr")
+            timeEvent.uid = json.getInt("uid")
+            timeEvent.pnr = json.getInt("pnr")
             timeEvent.customerName = json.optString("kname")
             timeEvent.name = json.optString("name")
             timeEvent.breakTime = json.getStringOrEmpty("pause")
@@ -366,25 +366,25 @@ open class TimeEventEntry : RealmObject() {
             }
 
             if (json.has("approver")) {
-                timeEvent.approver = json.g("approver")
+                timeEvent.approver = json.getInt("approver")
             }
 
             if (json.has("vehicleId")) {
-                timeEvent.vehicleId = json.g("vehicleId")
+                timeEvent.vehicleId = json.getInt("vehicleId")
             }
 
-            timeEvent.relatedUids = json.C("relatedUids").toLongList().asRealmList()
+            timeEvent.relatedUids = json.optJSONArray("relatedUids").toLongList().asRealmList()
 
             // "-1" means no wage type and is stored as an empty task.
             timeEvent.task = json.optString("wageType")
                     .let { if (it == "-1") null else it }.orEmpty()
 
-            timeEvent.onTopOfTTEs = json.C("onTopOfTTEs")?.toLongList().asRealmList()
+            timeEvent.onTopOfTTEs = json.optJSONArray("onTopOfTTEs")?.toLongList().asRealmList()
             timeEvent.workingDate = json.optString("workingDate")
 
             // Uses its own Realm instance, closed by use; staff numbers with no local employee are
             // dropped.
-            timeEvent.staff = json.C("staff")?.toLongList()?.let { pnrs ->
+            timeEvent.staff = json.optJSONArray("staff")?.toLongList()?.let { pnrs ->
                 Realm.getDefaultInstance().use { realm ->
                     pnrs.mapNotNull { pnr -> EmployeeEntry.fetchByPnr(pnr.toLong(), realm) }
                 }
@@ -397,12 +397,12 @@ open class TimeEventEntry : RealmObject() {
             return timeEvent
         }
 
-        private fun applyStartAndEndFromJson(timeEvent: TimeEventEntry, json: b_2) {
+        private fun applyStartAndEndFromJson(timeEvent: TimeEventEntry, json: JSONObject) {
             val containsStart = json.has("start")
             val containsEnd = json.has("end")
             if (!containsStart && !containsEnd) {
-                a_2.a.i(TimeEventEntry::class.java.simpleName)
-                        .g("API returned TimeEventEntry with missing start and end values: $json")
+                Timber.tag(TimeEventEntry::class.java.simpleName)
+                        .w("API returned TimeEventEntry with missing start and end values: $json")
             }
 
             // Missing or blank values become "", which the time helpers treat as unset.

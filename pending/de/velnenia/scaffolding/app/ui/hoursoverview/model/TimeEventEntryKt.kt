@@ -47,7 +47,7 @@ private fun linkEntries(realm: Realm, before: TimeEventEntry?, entry: TimeEventE
 	}
 	
 	// listOfNotNull leaves out missing neighbours, so only existing entries are written.
-	realm.E1(listOfNotNull(before, after, entry))
+	realm.insertOrUpdate(listOfNotNull(before, after, entry))
 }
 
 /**
@@ -98,7 +98,7 @@ private suspend fun createFakeTimeEvent (
  */
 internal fun fetchFinishedTimeEvents(): MutableList<TimeEventEntry> {
 	Realm.getDefaultInstance().use { realm ->
-		val query = realm.where(TimeEventEntry::class.java).F("start").F("end")
+		val query = realm.where(TimeEventEntry::class.java).isNotEmpty("start").isNotEmpty("end")
 		// Copied out of Realm so the list stays usable after use closes the instance.
 		return realm.copyFromRealm(query.findAllSorted("date", Sort.ASCENDING))
 	}
@@ -111,8 +111,8 @@ internal fun fetchFinishedTimeEvents(): MutableList<TimeEventEntry> {
 @Deprecated("")
 fun fetchMostRecentTimeEvent(realm: Realm, includeEnded: Boolean = false): TimeEventEntry? {
 	val result = realm.where(TimeEventEntry::class.java)
-		.q("pnr", Prefs.pnr.toInt())
-		.V("state", TimeEventState.Checked.name)
+		.equalTo("pnr", Prefs.pnr.toInt())
+		.notEqualTo("state", TimeEventState.Checked.name)
 		.sort(arrayOf("eventTime", "id"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
 		.firstOrNull(realm)
 	
@@ -131,8 +131,8 @@ suspend fun fetchLatestTimeEventAwait(keepUnfinished: Boolean = false): TimeEven
 	return withContext(Dispatchers.IO) {
 		Realm.getDefaultInstance().use { realm ->
 			val result = realm.where(TimeEventEntry::class.java)
-				.q("pnr", Prefs.pnr.toInt())
-				.V("state", TimeEventState.Checked.name)
+				.equalTo("pnr", Prefs.pnr.toInt())
+				.notEqualTo("state", TimeEventState.Checked.name)
 				.sort(arrayOf("eventTime", "id"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
 				.awaitFirst()
 			// Same rule as fetchMostRecentTimeEvent: an ended entry is dropped unless
@@ -147,10 +147,10 @@ suspend fun fetchLatestTimeEventAwait(keepUnfinished: Boolean = false): TimeEven
  */
 fun fetchTimeEventsOnDate(date: String, project: Int, wo: Int, pnr: Long, realm: Realm): List<TimeEventEntry> {
 	return realm.where(TimeEventEntry::class.java)
-		.q("pnr", pnr.toInt())
-		.s("date", date)
-		.q("project", project)
-		.q("wo", wo)
+		.equalTo("pnr", pnr.toInt())
+		.equalTo("date", date)
+		.equalTo("project", project)
+		.equalTo("wo", wo)
 		.findAll()
 }
 
@@ -194,7 +194,7 @@ suspend fun persistFakeTimeEvent (
 			withContext(Dispatchers.IO) {
 				// Bridges the async transaction callbacks into a suspension; an error in the
 				// transaction is rethrown here.
-				suspendCancellableCoroutine<Unit> { cont -> realm.executeTransactionAsync({ it.D1(entry) }, { cont.resume(Unit) }, { cont.resumeWithException(it) }) }
+				suspendCancellableCoroutine<Unit> { cont -> realm.executeTransactionAsync({ it.insertOrUpdate(entry) }, { cont.resume(Unit) }, { cont.resumeWithException(it) }) }
 			}
 			
 			// Runs only after the insert transaction has completed, so the new entry is already

@@ -2,13 +2,13 @@ package de.velnenia.scaffolding.app.features.matrixmeasurement.model.configurati
 
 import de.velnenia.scaffolding.app.database.Mapper
 import de.velnenia.scaffolding.app.database.MapperWithId
-import e8.g_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Response for one matrix measurement configuration. mapped() splits it into the configuration
  * itself and six child lists that each carry the id of this response.
  */
-@g_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class MatrixMeasurementConfigurationResponse(
     val id: Long,
     val description: String,
@@ -37,7 +37,7 @@ data class MatrixMeasurementConfigurationResponse(
         return matrixConfigurationWithFields
     }
 
-    @g_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class MatrixConfiguration(
         val addedAnchors: List<AddedAnchors>,
         val addedParts: List<AddedParts>,
@@ -57,7 +57,7 @@ data class MatrixMeasurementConfigurationResponse(
             )
         }
 
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class AddedAnchors(
             val formula: String? = null,
             val values: List<Value>,
@@ -77,7 +77,7 @@ data class MatrixMeasurementConfigurationResponse(
              * Values are copied unchanged, and heightInCentimeters is not range-checked, so zero
              * or negative heights pass through.
              */
-            @g_2(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             data class Value(
                 val anchorId: Long,
                 val isChecked: Boolean,
@@ -92,7 +92,7 @@ data class MatrixMeasurementConfigurationResponse(
             }
         }
 
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class AddedParts(
             val formula: String? = null,
             val values: List<Value>,
@@ -108,7 +108,7 @@ data class MatrixMeasurementConfigurationResponse(
                     values = values.map(Value::mapped),
                 )
 
-            @g_2(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             data class Value(
                 val partId: Long,
             ) : Mapper<MatrixMeasurementConfiguration.MatrixConfiguration.AddedParts.Value> {
@@ -123,7 +123,7 @@ data class MatrixMeasurementConfigurationResponse(
          * Filled from the buildingPoints list and mapped to BuildingPoints, so the response and
          * target names differ.
          */
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class AddedBuildingPoints(
             val formula: String? = null,
             val values: List<Value>,
@@ -139,7 +139,7 @@ data class MatrixMeasurementConfigurationResponse(
              * connectionOrder is copied as given and is never compared with the element's position
              * in the list. Duplicate or missing orders pass through unchanged.
              */
-            @g_2(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             data class Value(
                 val buildingPointId: Long,
                 val connectionOrder: Int,
@@ -161,7 +161,7 @@ data class MatrixMeasurementConfigurationResponse(
          * the defined height and width lists. orientation is passed on as a raw string with no
          * validation.
          */
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class MatrixCreation(
             val columns: Int,
             val rows: Int,
@@ -179,7 +179,7 @@ data class MatrixMeasurementConfigurationResponse(
          * Each Value holds one height. No count is enforced against rows, so an empty list is kept
          * as empty.
          */
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class DefinedHeight(
             val formula: String? = null,
             val values: List<Value>,
@@ -191,7 +191,7 @@ data class MatrixMeasurementConfigurationResponse(
                     values = values.map(Value::mapped),
                 )
 
-            @g_2(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             data class Value(
                 val heightInCentimeters: Int,
             ) : Mapper<MatrixMeasurementConfiguration.MatrixConfiguration.DefinedHeight.Value> {
@@ -206,7 +206,7 @@ data class MatrixMeasurementConfigurationResponse(
          * Each Value holds one width. No count is enforced against columns, so an empty list is
          * kept as empty.
          */
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class DefinedWidth(
             val formula: String? = null,
             val values: List<Value>,
@@ -218,7 +218,7 @@ data class MatrixMeasurementConfigurationResponse(
                     values = values.map(Value::mapped),
                 )
 
-            @g_2(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             data class Value(
                 val widthInCentimeters: Int,
             ) : Mapper<MatrixMeasurementConfiguration.MatrixConfiguration.DefinedWidth.Value> {
@@ -233,7 +233,7 @@ data class MatrixMeasurementConfigurationResponse(
          * One isUnmounted flag per Value. Nothing here ties the number of flags to columns or
          * rows.
          */
-        @g_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class UnmountedFields(
             val formula: String? = null,
             val values: List<Value>,
@@ -245,7 +245,7 @@ data class MatrixMeasurementConfigurationResponse(
                     values = values.map(Value::mapped),
                 )
 
-            @g_2(generateAdapter = true)
+            @JsonClass(generateAdapter = true)
             data class Value(
                 val isUnmounted: Boolean,
             ) : Mapper<MatrixMeasurementConfiguration.MatrixConfiguration.UnmountedFields.Value> {
