@@ -631,10 +631,10 @@ class MainActivity : d_2(), RefreshActivity {
     private fun registerNfcTagReceiver() {
         Log.i("Start receiving NFC tags")
         val filter = IntentFilter()
-        filter.addAction(NfcTag.a)
-        filter.addAction(NfcTag.b)
-        filter.addAction(NfcTag.c)
-        filter.addAction(NfcTag.d)
+        filter.addAction(NfcTag.ACTION_NDEF_DISCOVERED)
+        filter.addAction(NfcTag.ACTION_TAG_DISCOVERED)
+        filter.addAction(NfcTag.ACTION_TECH_DISCOVERED)
+        filter.addAction(NfcTag.ACTION_TAG_LEFT_FIELD)
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps from reaching this receiver.
         ContextCompat.registerReceiver(this, externalNfcReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
@@ -644,15 +644,15 @@ class MainActivity : d_2(), RefreshActivity {
      */
     private fun registerNfcReaderReceiver() {
         val filter = IntentFilter()
-        filter.addAction(NfcReader.d)
-        filter.addAction(NfcReader.f)
+        filter.addAction(NfcReader.ACTION_READER_OPENED)
+        filter.addAction(NfcReader.ACTION_READER_CLOSED)
         ContextCompat.registerReceiver(this, externalNfcReaderReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun registerNfcServiceReceiver() {
         val filter = IntentFilter()
-        filter.addAction(NfcService.a)
-        filter.addAction(NfcService.b)
+        filter.addAction(NfcService.ACTION_SERVICE_STARTED)
+        filter.addAction(NfcService.ACTION_SERVICE_STOPPED)
         ContextCompat.registerReceiver(this, serviceReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
@@ -717,10 +717,10 @@ class MainActivity : d_2(), RefreshActivity {
      */
     private val serviceReceiver by broadcastReceiver { _, intent ->
         when (val action = intent.action) {
-            NfcService.a -> {
+            NfcService.ACTION_SERVICE_STARTED -> {
                 Log.i("Service is started $action")
             }
-            NfcService.b -> {
+            NfcService.ACTION_SERVICE_STOPPED -> {
                 Log.i("Service is stopped $action")
             }
             else -> Log.i("Ignore action $action")
@@ -734,8 +734,8 @@ class MainActivity : d_2(), RefreshActivity {
      */
     private fun handleNfcIntent(intent: Intent) {
         val id = when (intent.action) {
-            NfcTag.c, NfcTag.b, NfcTag.a -> {
-                intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)?.a()
+            NfcTag.ACTION_TECH_DISCOVERED, NfcTag.ACTION_TAG_DISCOVERED, NfcTag.ACTION_NDEF_DISCOVERED -> {
+                intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)?.id
             }
             NfcAdapter.ACTION_TECH_DISCOVERED, NfcAdapter.ACTION_TAG_DISCOVERED, NfcAdapter.ACTION_NDEF_DISCOVERED -> {
                 intent.getParcelableExtra<android.nfc.Tag>(NfcAdapter.EXTRA_TAG)?.id
@@ -759,10 +759,10 @@ class MainActivity : d_2(), RefreshActivity {
      */
     private fun updateNfcReaderConnection(intent: Intent) {
         when (intent.action) {
-            NfcReader.d -> {
+            NfcReader.ACTION_READER_OPENED -> {
                 nfcViewModel.updateIsConnected(true)
             }
-            NfcReader.f -> {
+            NfcReader.ACTION_READER_CLOSED -> {
                 nfcViewModel.updateIsConnected(false)
             }
         }

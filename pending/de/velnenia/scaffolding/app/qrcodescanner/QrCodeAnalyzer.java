@@ -2,11 +2,10 @@ package de.velnenia.scaffolding.app.qrcodescanner;
 
 import android.util.Size;
 
-import androidx.camera.core.l0_2;
-import androidx.camera.core.m0_2;
-import androidx.camera.core.m1_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
-public final class QrCodeAnalyzer implements m0_2.a_2 {
+public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
   public final QrCodeScanner scanner;
 
   public QrCodeAnalyzer(QrCodeScanner scanner) {
@@ -14,12 +13,12 @@ public final class QrCodeAnalyzer implements m0_2.a_2 {
   }
 
   @Override
-  public Size a() {
-    return l0_2.a(this);
+  public Size getDefaultTargetResolution() {
+    return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
   }
 
   @Override
-  public final void b(m1_2 imageProxy) {
+  public final void analyze(ImageProxy imageProxy) {
     // Each frame goes straight to QrCodeScanner.analyzeFrame along with the scanner given at
     // construction.
     QrCodeScanner.analyzeFrame(scanner, imageProxy);

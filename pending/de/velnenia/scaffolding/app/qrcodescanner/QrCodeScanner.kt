@@ -66,7 +66,7 @@ class QrCodeScanner(private val scannerView: PreviewView, private val act: Fragm
 		barcodes.forEach {
 			// The return leaves the whole function, so a barcode without a value drops the
 			// remaining barcodes of that frame.
-			scanned(it.a() ?: return)
+			scanned(it.rawValue ?: return)
 		}
 	}
 
@@ -171,6 +171,10 @@ class QrCodeScanner(private val scannerView: PreviewView, private val act: Fragm
 	}
 
 	companion object {
+		/** Hands one camera frame of [scanner]'s analysis to its barcode scanner. */
+		@JvmStatic
+		fun analyzeFrame(scanner: QrCodeScanner, imageProxy: ImageProxy) = scanner.processImage(imageProxy)
+
 		// Closes the frame one second after the scan task has completed
 		private fun scheduleImageClose(imageProxy: ImageProxy, task: Task<*>) {
 			CoroutineScope(Dispatchers.c()).launch {

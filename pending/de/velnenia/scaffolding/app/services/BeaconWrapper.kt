@@ -1,19 +1,19 @@
 package de.velnenia.scaffolding.app.services
 
-import org.altbeacon.beacon.c_2
+import org.altbeacon.beacon.Beacon
 import org.joda.time.DateTime
 
 // This wrapper aims at overriding `equals` to define when two beacons are same and adding some other properties.
 data class BeaconWrapper(
-    val beacon: c_2,
+    val beacon: Beacon,
     val lastSeen: DateTime
 ) {
     override fun equals(other: Any?): Boolean {
-        return (other as? BeaconWrapper)?.run { beacon.c() == this@BeaconWrapper.beacon.c() } ?: false
+        return (other as? BeaconWrapper)?.run { beacon.bluetoothAddress == this@BeaconWrapper.beacon.bluetoothAddress } ?: false
     }
 
     override fun hashCode(): Int {
-        return beacon.c().hashCode()
+        return beacon.bluetoothAddress.hashCode()
     }
 
     val isActive: Boolean

@@ -7,7 +7,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString
 import de.velnenia.scaffolding.app.utilities.extensions.sendLocalBroadcast
 import de.velnenia.scaffolding.app.utilities.extensions.update
-import jc.f_2
+import org.altbeacon.beacon.RangeNotifier
 
 class BleDiscoveryService : BluetoothService() {
 
@@ -20,8 +20,8 @@ class BleDiscoveryService : BluetoothService() {
 
     private val discoveredBeacons = mutableListOf<BeaconWrapper>()
 
-    override val rangeNotifier: f_2 by lazy {
-        f_2 { beacons, _ -> onBeaconsInRange(beacons) }
+    override val rangeNotifier: RangeNotifier by lazy {
+        RangeNotifier { beacons, _ -> onBeaconsInRange(beacons) }
     }
 
     private fun broadcastDiscoveredBeacons() {

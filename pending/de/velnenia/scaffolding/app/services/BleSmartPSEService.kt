@@ -16,7 +16,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.valueList
 import de.velnenia.scaffolding.app.utilities.extensions.vibrate
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import logging.Log2 as Logger
-import ranging.BeaconRangeCallback
+import org.altbeacon.beacon.RangeNotifier
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import kotlin.concurrent.schedule
@@ -62,7 +62,7 @@ class BleSmartPSEService : BluetoothService() {
     }
 
     override val rangeNotifier by lazy {
-        BeaconRangeCallback { beaconList, _ ->
+        RangeNotifier { beaconList, _ ->
             onBeaconsInRange(beaconList)
         }
     }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Log2 as Log
 import org.joda.time.DateTime
-import ranging.FindRegionNotifier
+import org.altbeacon.beacon.RangeNotifier
 
 class BleTimeTrackingService : BluetoothService() {
 
@@ -93,8 +93,8 @@ class BleTimeTrackingService : BluetoothService() {
     private var projectId: Long = 0
     private var workingOrderId: Long = 0
 
-    override val rangeNotifier: FindRegionNotifier by lazy {
-        FindRegionNotifier { beacons, _ -> onBeaconsInRange(beacons) }
+    override val rangeNotifier: RangeNotifier by lazy {
+        RangeNotifier { beacons, _ -> onBeaconsInRange(beacons) }
     }
 
     /**

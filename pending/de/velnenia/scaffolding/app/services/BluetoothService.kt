@@ -14,16 +14,17 @@ import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.setStyleIfNotNull
 import de.velnenia.scaffolding.app.utilities.extensions.valueList
 import ge.module
-import jc.a_2
 import jd.inject
 import kd.a
 import org.altbeacon.beacon.Beacon
+import org.altbeacon.beacon.BeaconConsumer
 import org.altbeacon.beacon.BeaconManager
 import org.altbeacon.beacon.BeaconParser
+import org.altbeacon.beacon.RangeNotifier
 import org.altbeacon.beacon.Region
 import org.joda.time.DateTime
 
-abstract class BluetoothService : LifecycleService(), a_2 {
+abstract class BluetoothService : LifecycleService(), BeaconConsumer {
 
     private val permissionManager: PermissionsManager by lazy {
         PermissionsManager.getInstance()
@@ -38,7 +39,7 @@ abstract class BluetoothService : LifecycleService(), a_2 {
      * Null identifiers leave the region unrestricted by identifier.
      */
     private val beaconRegion: Region by lazy { Region("de.beta.veltanex", null, null, null) }
-    abstract val rangeNotifier: jc.f_2
+    abstract val rangeNotifier: RangeNotifier
 
     private val bluetoothManager: BluetoothManager by inject()
 
@@ -74,7 +75,7 @@ abstract class BluetoothService : LifecycleService(), a_2 {
     override fun onDestroy() {
         super.onDestroy()
 
-        beaconManager.S(rangeNotifier)
+        beaconManager.removeRangeNotifier(rangeNotifier)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -123,11 +124,11 @@ abstract class BluetoothService : LifecycleService(), a_2 {
     }
 
     internal fun stopService() {
-        beaconManager.b0(this)
+        beaconManager.unbind(this)
         beaconsByAddress.clear()
         onServiceStopped()
 
-        beaconManager.S(rangeNotifier)
+        beaconManager.removeRangeNotifier(rangeNotifier)
         stopForeground(true)
         stopSelf()
     }
@@ -185,11 +186,11 @@ abstract class BluetoothService : LifecycleService(), a_2 {
     }
 
     private fun handleBluetoothEnabled() {
-        beaconManager.h(this)
+        beaconManager.bind(this)
     }
 
     private fun handleBluetoothDisabled() {
-        beaconManager.b0(this)
+        beaconManager.unbind(this)
         updateNotification(
             getAppString(R.string.bleBeaconServiceBluetoothDisabled),
             getAppString(R.string.bleBeaconServiceReenableBluetoothRequest)
@@ -199,20 +200,20 @@ abstract class BluetoothService : LifecycleService(), a_2 {
     override fun onBeaconServiceConnect() {
         kf.a_2.i(BluetoothService::class.java.simpleName)
             .e("Adding range notifier: $rangeNotifier")
-        beaconManager.e(rangeNotifier)
-        beaconManager.Z(beaconRegion)
+        beaconManager.addRangeNotifier(rangeNotifier)
+        beaconManager.startRangingBeaconsInRegion(beaconRegion)
     }
 
     fun onBeaconsInRange(beacons: Collection<Beacon>) {
         kf.a_2.i(BluetoothService::class.java.simpleName)
-            .e("Found beacons: ${beacons.map { it.c() }}")
+            .e("Found beacons: ${beacons.map { it.bluetoothAddress }}")
 
         // One timestamp is shared by the whole batch, so beacons found together carry equal search
         // times.
         val searchTime = DateTime.now()
 
         beacons.forEach {
-            beaconsByAddress[it.c()] = BeaconWrapper(it, searchTime)
+            beaconsByAddress[it.bluetoothAddress] = BeaconWrapper(it, searchTime)
         }
 
         onDevicesFound(beaconsByAddress.valueList())
@@ -227,21 +228,21 @@ abstract class BluetoothService : LifecycleService(), a_2 {
         private fun createBeaconManager(context: Context): BeaconManager {
             val manager = BeaconManager.getInstanceForApplication(context)
 
-            manager.V(FOREGROUND_SCAN_PERIOD_MS)
+            manager.setForegroundScanPeriod(FOREGROUND_SCAN_PERIOD_MS)
 
             // altbeacon parser
-            manager.p().add(
+            manager.beaconParsers.add(
                 BeaconParser()
-                    .u("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
+                    .setBeaconLayout("m:2-3=beac,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25")
             )
 
             // ibeacon parser
-            manager.p().add(
+            manager.beaconParsers.add(
                 BeaconParser()
-                    .u("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24")
+                    .setBeaconLayout("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24")
             )
 
-            BeaconManager.U(false)
+            BeaconManager.setDebug(false)
 
             return manager
         }

@@ -103,17 +103,17 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.f(true);
+        this.googleMap.setBuildingsEnabled(true);
 
-        this.googleMap.getUiSettings().a(false);
-        this.googleMap.getUiSettings().b(false);
-        this.googleMap.getUiSettings().d(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
         // This starting camera update at (51, 9), level 4, applies until setMapPosition supplies a
         // project position.
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(51.000000, 9.000000), 4);
-        this.googleMap.e(center);
-        this.googleMap.h(this::clampMapZoom);
+        this.googleMap.moveCamera(center);
+        this.googleMap.setOnCameraChangeListener(this::clampMapZoom);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
     @Override
     public void setMapPosition(double latitude, double longitude, boolean hasAddress) {
         if (mapCircle != null) {
-            mapCircle.a();
+            mapCircle.remove();
         }
 
         LatLng newPosition = new LatLng(latitude, longitude);
@@ -160,7 +160,7 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
         // without adding a circle, so mapCircle keeps its previous reference.
         try {
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(newPosition, zoom);
-            googleMap.e(center);
+            googleMap.moveCamera(center);
         } catch (NullPointerException error) {
             return;
         }
@@ -168,9 +168,9 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
         mapCircle = googleMap.addCircle(new CircleOptions()
                 .center(newPosition)
                 .radius(5.0)
-                .f0(Color.parseColor("#4285F4"))
-                .p1(Color.parseColor("#FFFFFF"))
-                .q1(7.5f));
+                .fillColor(Color.parseColor("#4285F4"))
+                .strokeColor(Color.parseColor("#FFFFFF"))
+                .strokeWidth(7.5f));
     }
 
     @Override
@@ -271,14 +271,14 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
 
     /**
      * Registered in onMapReady as a callback that receives a CameraPosition; it acts only when
-     * position.b is above 17.5.
+     * position.zoom is above 17.5.
      */
     private void clampMapZoom(CameraPosition position) {
         float maxZoom = 17.5f;
 
-        if (position.b > maxZoom) {
-            CameraUpdate zoom = CameraUpdateFactory.c(maxZoom);
-            googleMap.c(zoom);
+        if (position.zoom > maxZoom) {
+            CameraUpdate zoom = CameraUpdateFactory.zoomTo(maxZoom);
+            googleMap.animateCamera(zoom);
         }
     }
 

@@ -57,8 +57,8 @@ class FCMDebugActivity: AppCompatActivity() {
     }
 
     private fun showFcmToken(task: Task<String>) {
-        if(task.q()) {
-            fcmId.text = task.m()
+        if(task.isSuccessful) {
+            fcmId.text = task.result
         }
         else {
             fcmId.text = "Could not fetch token for firebase instance!"
@@ -103,7 +103,7 @@ class FCMDebugActivity: AppCompatActivity() {
         setContentView(ui.view)
 
         // This must stay after the layout block, because showFcmToken writes to fcmId.
-        Analytics.fcmToken.b { showFcmToken(it) }
+        Analytics.fcmToken.addOnCompleteListener { showFcmToken(it) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

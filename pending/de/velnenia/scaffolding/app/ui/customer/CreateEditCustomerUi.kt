@@ -423,10 +423,10 @@ class CreateEditCustomerUi(
 
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
-        googleMap.f(true)
-        googleMap.d().a(true)
-        googleMap.d().b(false)
-        googleMap.d().d(true)
+        googleMap.setBuildingsEnabled(true)
+        googleMap.uiSettings.setZoomControlsEnabled(true)
+        googleMap.uiSettings.setMapToolbarEnabled(false)
+        googleMap.uiSettings.setZoomGesturesEnabled(true)
         // If any address field has text, the camera follows the address. Otherwise it centers on
         // the initial location at zoom 4.
         val areAddressFieldsNonEmpty = listOf(
@@ -439,13 +439,13 @@ class CreateEditCustomerUi(
         if (areAddressFieldsNonEmpty) {
             updateGoogleMap()
         } else {
-            googleMap.e(CameraUpdateFactory.newLatLngZoom(LatLng(initLocationLatitude, initLocationLongitude), INITIAL_GOOGLE_MAPS_ZOOM))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(initLocationLatitude, initLocationLongitude), INITIAL_GOOGLE_MAPS_ZOOM))
         }
 
         // keeps the camera from zooming in further than the maximum zoom
         googleMap.setOnCameraChangeListener { position ->
-            if (position.b > MAX_GOOGLE_MAPS_ZOOM) {
-                googleMap.c(CameraUpdateFactory.c(MAX_GOOGLE_MAPS_ZOOM))
+            if (position.zoom > MAX_GOOGLE_MAPS_ZOOM) {
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(MAX_GOOGLE_MAPS_ZOOM))
             }
         }
     }

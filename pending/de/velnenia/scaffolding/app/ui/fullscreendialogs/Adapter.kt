@@ -30,7 +30,7 @@ class Adapter(
         val contact = filteredContacts[position]
         holder.name.text = contact.displayName
         // Each contact must have at least one phone number, since first() throws on an empty list.
-        holder.phone.text = contact.phoneNumbers.first().a()
+        holder.phone.text = contact.phoneNumbers.first().number
         holder.view.setOnClickListener { onClick(contact) }
     }
     

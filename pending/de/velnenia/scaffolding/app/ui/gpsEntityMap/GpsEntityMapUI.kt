@@ -133,7 +133,7 @@ class GpsEntityMapUI(val state: ActivityState.GpsMapEntityState) : UI(),
             googleMap.addMarker(
                 MarkerOptions()
                     .position(plant.gpsMarker)
-                    .s1(true)
+                    .visible(true)
                     .icon(BitmapDescriptorFactory.defaultMarker())
             ).tag = plant
         }
@@ -145,7 +145,7 @@ class GpsEntityMapUI(val state: ActivityState.GpsMapEntityState) : UI(),
     ) {
         // Nothing to centre on; first() would throw on an empty list.
         if (plantMarker.isEmpty()) return
-        googleMap.e(
+        googleMap.moveCamera(
             CameraUpdateFactory.newCameraPosition(
                 CameraPosition.fromLatLngZoom(plantMarker.first().gpsMarker, 1 / 2f)
             )
@@ -166,10 +166,10 @@ class GpsEntityMapUI(val state: ActivityState.GpsMapEntityState) : UI(),
     }
 
     private fun configureMapUi(map: GoogleMap) {
-        map.g(true)
-        map.d().c(true)
-        map.d().b(true)
-        map.d().d(true)
-        map.d().a(true)
+        map.setMyLocationEnabled(true)
+        map.uiSettings.setCompassEnabled(true)
+        map.uiSettings.setMapToolbarEnabled(true)
+        map.uiSettings.setZoomGesturesEnabled(true)
+        map.uiSettings.setZoomControlsEnabled(true)
     }
 }

@@ -23,7 +23,7 @@ data class ImportContact(
             contact.familyName ?: "",
             contact.phoneNumbers.first().number,
             contact.emails.firstOrNull()?.address ?: "",
-            contact.addresses.firstOrNull()?.c() ?: "",
+            contact.addresses.firstOrNull()?.postcode ?: "",
             contact.addresses.firstOrNull()?.country ?: "",
             contact.addresses.firstOrNull()?.city ?: "",
             contact.addresses.firstOrNull()?.street ?: "",

@@ -465,10 +465,10 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         with(map) {
-            f(true)
-            d().a(false)
-            d().b(false)
-            d().d(true)
+            setBuildingsEnabled(true)
+            uiSettings.setZoomControlsEnabled(false)
+            uiSettings.setMapToolbarEnabled(false)
+            uiSettings.setZoomGesturesEnabled(true)
             // If no scaffold is loaded or it has no coordinates, the map keeps its default
             // position.
             val scaffoldLatLng = scaffold?.toLatLng()
