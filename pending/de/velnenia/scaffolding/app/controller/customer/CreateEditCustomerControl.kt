@@ -26,6 +26,7 @@ import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.createcustomer.extracts.PlaceSearchRunnable
@@ -280,7 +281,7 @@ private fun CreateEditCustomerUi.searchPlaces(binding: DialogCustomerNamesBindin
 
         // perform request
         placesClient.findAutocompletePredictions(request)
-            .addOnCompleteListener { task: Task<*> ->
+            .addOnCompleteListener { task: Task<FindAutocompletePredictionsResponse> ->
                 showPlaceResults(binding, progressBar, textViewError, task)
             }
     }
@@ -495,7 +496,7 @@ fun processGoogleAddressString(address: String): Address? {
 }
 
 private fun CreateEditCustomerUi.showPlaceResults(binding: DialogCustomerNamesBinding, progressBar: ProgressBar,
-                                                  textViewError: TextView, builder: Task<*>) {
+                                                  textViewError: TextView, builder: Task<FindAutocompletePredictionsResponse>) {
     // run() is called directly, on the thread of the completion listener.
     PlaceSearchRunnable(
         builder, binding.recyclerViewPlaces, progressBar, textViewError, this
