@@ -457,7 +457,7 @@ open class ProjectEntry : RealmObject(), Commentable {
 
         fun fromJson(json: b_2, parent: ProjectEntry? = null): ProjectEntry = ProjectEntry().apply {
             // lastSynced is stamped when parsing, not when saving.
-            lastSynced = KodaTimex.k().toUtc()
+            lastSynced = KodaTimex.now().toUtc()
             id = json.k("projectNo")
             fiscalYear = json.B("fiscalYearKey", currentYear)
             name = json.I("projectName")

@@ -384,7 +384,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
 
         fun fromV3Json(j: b_2): WorkingOrderEntry = WorkingOrderEntry().apply {
             // The sync time is the moment of parsing, in UTC, not a value from the server.
-            lastSynced = KodaTimex.k().toUtc()
+            lastSynced = KodaTimex.now().toUtc()
 
             // Builds the same "<ktr>-<aanr>" id that ktr and aanr split apart later.
             id = "${j.k("projectNo")}-${j.k("workingOrderNo")}"

@@ -52,7 +52,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-import libs.kodatimes.getISOString
+import de.velnenia.scaffolding.app.utilities.toISOFormat
 
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.uiThread
@@ -242,7 +242,7 @@ fun PhotoPreviewActivity.deleteCurrentImage() {
  */
 suspend fun WorkingOrderFileEntry.postModifiedImageUploadTime(): Boolean {
     val (_, response, _) = Fuel.post("v1/files/edit_info")
-        .body(jsonObject("fid" to id, "upload_time" to DateTime.now().getISOString(), "category" to "profile_picture"))
+        .body(jsonObject("fid" to id, "upload_time" to DateTime.now().toISOFormat(), "category" to "profile_picture"))
         .awaitJson()
 
     return response.isSuccessful

@@ -331,7 +331,7 @@ class SyncAdapter(
                 // The flag is cleared before broadcast "3", so receivers already see syncing as
                 // false. The timestamp is also recorded after a failed or interrupted sync.
                 Prefs.syncing = false
-                Prefs.lastSyncTimestamp = KodaTimex.k()
+                Prefs.lastSyncTimestamp = KodaTimex.now()
                 context.sendLocalBroadcast(Intent("3"))
                 notifyContentChanged(this@SyncAdapter)
 

@@ -53,7 +53,7 @@ fun String.dateToHumanReadable(shortMonth: Boolean = false): String {
  * 3. ISO-ish with 'T' seconds but no zone
  * 4. Date-only
  * Values are read in the default zone if the flag is set, otherwise in UTC.
- * Falls back to KodaTimex.k() if nothing matches.
+ * Falls back to KodaTimex.now() if nothing matches.
  */
 fun String.fromServerDateTimeRobust(shortMonth: Boolean = false): DateTime {
     val dateZone = if (shortMonth) DateTimeZone.getDefault() else DateTimeZone.UTC
@@ -78,7 +78,7 @@ fun String.fromServerDateTimeRobust(shortMonth: Boolean = false): DateTime {
                     DateTimeFormat.forPattern("yyyy-MM-dd").withZone(dateZone).parseDateTime(this)
                 } catch (e: Exception) {
                     Log2.tree.tag(String::class.java.simpleName).log("Failed parsing $this into a DateTime")
-                    KodaTimex.k()
+                    KodaTimex.now()
                 }
             }
         }
@@ -89,7 +89,7 @@ fun String.fromUtc(): DateTime {
     val isoFormatter = ISODateTimeFormat.dateTimeNoMillis().withZoneUTC()
     return try { isoFormatter.parseDateTime(this) } catch (e: IllegalArgumentException) {
         Log2.tree.tag(String::class.java.simpleName).log("Failed parsing $this into a DateTime")
-        KodaTimex.k()
+        KodaTimex.now()
     }
 }
 
@@ -138,7 +138,7 @@ fun getTodayUtc(): DateTime {
  * The !! throws NullPointerException if parsing yields null.
  */
 fun String.hourMinutesFromLocalToUtc(): String {
-    val point = KodaTimex.m(this, "HH:mm")!!
+    val point = KodaTimex.toLocalTime(this, "HH:mm")!!
     return DateTime.now().withHourOfDay(point.hourOfDay).withMinuteOfHour(point.minuteOfHour)
         .withZone(DateTimeZone.UTC).toString("HH:mm")
 }
@@ -147,7 +147,7 @@ fun String.hourMinutesFromLocalToUtc(): String {
  * The same on today's UTC date. At UTC+2, "08:00" becomes "10:00".
  */
 fun String.hourMinutesFromUtcToLocal(): String {
-    val point = KodaTimex.m(this, "HH:mm")!!
+    val point = KodaTimex.toLocalTime(this, "HH:mm")!!
     return DateTime.now(DateTimeZone.UTC).withHourOfDay(point.hourOfDay)
         .withMinuteOfHour(point.minuteOfHour).withZone(DateTimeZone.getDefault())
         .toString("HH:mm")
@@ -326,7 +326,7 @@ fun convertCurrentDate(display: DisplayOption): String = DateTime.now().convert(
 fun DateTime.elapsedTimeUntilNow(context: Context): String = ElapsedTimeFormatter.format(context, this).toString()
 
 fun LocalTime.fromLocalTimeToUtcDateTime(): DateTime? = toDateTimeToday().hourMinutesFromLocalToUtc().parseDateOrNull("HH:mm")
-fun LocalTime.fromLocalTimeToUtcLocalTime(): LocalTime? = KodaTimex.t(toHourMinutes().hourMinutesFromLocalToUtc())
+fun LocalTime.fromLocalTimeToUtcLocalTime(): LocalTime? = KodaTimex.toLocalTime(toHourMinutes().hourMinutesFromLocalToUtc())
 
 /**
  * The date part is the first 10 characters of the UTC string, "yyyy-MM-dd".
@@ -336,7 +336,7 @@ fun String.fromServerDateTimeRobustToDateTime(): String = fromServerDateTimeRobu
 
 fun DateTime?.fromUtcDateTimeToLocalTime(): LocalTime? = this?.hourMinutesFromUtcToLocal()?.parseDateOrNull("HH:mm")?.toLocalTime()
 fun String?.fromUtcStringToLocalTimeString(): String? = this?.parseDateOrNull("HH:mm")?.hourMinutesFromUtcToLocal()
-fun LocalTime.fromUtcToLocalTime(): LocalTime? = KodaTimex.t(fromUtcToLocal())
+fun LocalTime.fromUtcToLocalTime(): LocalTime? = KodaTimex.toLocalTime(fromUtcToLocal())
 
 fun getCurrentDayOfMonth(): Int = DateTime.now().dayOfMonth
 fun getCurrentMonth(): Int = DateTime.now().monthOfYear
@@ -350,7 +350,7 @@ fun getDaysBetween(from: DateTime, to: DateTime): Int = Days.daysBetween(from.wi
 fun getHourMinutes(start: ReadableInstant): String = start.convert(DisplayOption.ServerTime)
 fun getLastYear(): Int = DateTime.now().minusYears(1).year
 fun getNextYear(): Int = DateTime.now().plusYears(1).year
-fun getNowUtc(): DateTime = KodaTimex.c(DateTime.now())
+fun getNowUtc(): DateTime = KodaTimex.asUtc(DateTime.now())
 fun getStart(fallback: DateTime): DateTime = Prefs.getDayStarted(true) ?: fallback
 
 fun DateTime.isAfterOrEqual(date: ReadableInstant): Boolean = isAfter(date) || isEqual(date)
@@ -360,7 +360,7 @@ fun isNotSameDay(a: DateTime, b: DateTime): Boolean = !isSameDay(a, b)
  * Start is required. A null end is valid, and an end equal to start is valid.
  */
 fun isValidRange(start: DateTime?, end: DateTime?): Boolean = start != null && !(end != null && !end.isAfterOrEqual(start))
-fun DateTime.isWithinDays(days: Int): Boolean = getDaysBetween(KodaTimex.k(), this) <= days
+fun DateTime.isWithinDays(days: Int): Boolean = getDaysBetween(KodaTimex.now(), this) <= days
 
 fun String.jDay(): DateTime = DateTime.parse(this, DateTimeFormat.forPattern("yyyy-MM-dd"))
 

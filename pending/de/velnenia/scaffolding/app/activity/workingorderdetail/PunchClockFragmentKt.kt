@@ -384,7 +384,7 @@ private suspend fun generateApiStates(
 ) {
     // One start time is shared by the travel state, the time event and the vehicle states so they
     // agree. The time event gets it converted to UTC hours and minutes.
-    val startTime = KodaTimex.k()
+    val startTime = KodaTimex.now()
     val startTimeInUtc = startTime.hourMinutesFromLocalToUtc()
     val members = team.leaderAndMembers
 

@@ -278,7 +278,7 @@ open class DocumentEntry: RealmObject() {
                     this?.add(ActionEnum.COPY.name)
                 }
             }.asRealmList()
-            this.createdOn = KodaTimex.k().toUtc()
+            this.createdOn = KodaTimex.now().toUtc()
             this.children = values.map {
                 DynamicDocumentationEntry().apply {
                     this.id = it.child.id
@@ -395,7 +395,7 @@ open class DocumentEntry: RealmObject() {
                 this.relKey2 = json.getStringOrNull("documentRelKey2")
                 // When the creation time is missing, a fresh UTC time is stored instead of leaving
                 // the field blank.
-                this.createdOn = json.getStringOrNull("documentCreatedOn") ?: KodaTimex.k().toUtc()
+                this.createdOn = json.getStringOrNull("documentCreatedOn") ?: KodaTimex.now().toUtc()
 
                 val typeChildren = json.C("children")
                 this.children =

@@ -244,7 +244,7 @@ suspend fun InvoiceEntry.syncPositionsForInvoice(principal: PrincipalEntry): Inv
 fun uploadDeliveryNotes(date: String, number: String, description: String, projectId: Int, supplierId: Int?): Boolean {
 	val uploadJson = jsonObject(
 			"number" to number,
-			"creationDate" to KodaTimex.o(DateTime.now()),
+			"creationDate" to KodaTimex.toIsoFormatString(DateTime.now()),
 			"date" to date,
 			"description" to description,
 			"projectId" to projectId

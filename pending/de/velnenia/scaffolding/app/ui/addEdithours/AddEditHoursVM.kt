@@ -29,7 +29,7 @@ import io.realm.Realm
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-import libs.kodatimes.t
+import libs.kodatimes.toLocalTime
 
 import org.joda.time.LocalTime
 
@@ -325,7 +325,7 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
 
     private fun loadEndPauseTime3(): LocalTime? = existingBooking?.pauseRange3?.endInclusive?.fromUtcToLocalTime()
 
-    private fun loadEndTime(): LocalTime? = existingBooking?.timeRange?.endInclusive?.fromUtcToLocal()?.t()
+    private fun loadEndTime(): LocalTime? = existingBooking?.timeRange?.endInclusive?.fromUtcToLocal()?.toLocalTime()
 
     private fun loadStartPauseTime1(): LocalTime? = existingBooking?.pauseRange1?.start?.fromUtcToLocalTime()
 
@@ -333,7 +333,7 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
 
     private fun loadStartPauseTime3(): LocalTime? = existingBooking?.pauseRange3?.start?.fromUtcToLocalTime()
 
-    private fun loadStartTime(): LocalTime? = existingBooking?.timeRange?.start?.fromUtcToLocal()?.t()
+    private fun loadStartTime(): LocalTime? = existingBooking?.timeRange?.start?.fromUtcToLocal()?.toLocalTime()
 
     private fun loadTravelStartTime(): LocalTime? = existingBooking?.travelRange?.start?.fromUtcToLocalTime()
 

@@ -248,7 +248,7 @@ class DocumentListFilterUI(state: DialogState.DocumentListFilter) : UI() {
 
                 vm.filterData.value = vm.filterData.value?.copy(
                     dateTimeRange = dateTimeRange.copy(
-                        start = KodaTimex.f(date.year, date.month, date.day)
+                        start = KodaTimex.dateTimeOf(date.year, date.month, date.day)
                     )
                 )
             }
@@ -270,7 +270,7 @@ class DocumentListFilterUI(state: DialogState.DocumentListFilter) : UI() {
 
                 vm.filterData.value = vm.filterData.value?.copy(
                     dateTimeRange = dateTimeRange.copy(
-                        end = KodaTimex.f(date.year, date.month, date.day)
+                        end = KodaTimex.dateTimeOf(date.year, date.month, date.day)
                     )
                 )
             }

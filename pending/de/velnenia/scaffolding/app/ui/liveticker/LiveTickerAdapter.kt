@@ -164,15 +164,15 @@ class LiveTickerAdapter(
 
     fun getFirstFeedDate(): DateTime
     {
-        // Falls back to KodaTimex.k() when there are no entries.
+        // Falls back to KodaTimex.now() when there are no entries.
         return items.firstOrNull()?.timestamp?.fromServerDateTimeRobust()
-            ?: KodaTimex.k()
+            ?: KodaTimex.now()
     }
 
     fun getLastFeedDate(): DateTime
     {
         return items.lastOrNull()?.timestamp?.fromServerDateTimeRobust()
-            ?: KodaTimex.k()
+            ?: KodaTimex.now()
     }
 
     internal fun triggerBottomLoader()

@@ -209,7 +209,7 @@ private fun refreshFeed(ui: LiveTickerListUi) {
         // One second before the oldest loaded entry, so the next page starts just before it.
         ui.queryDate = ui.feedAdapter.getLastFeedDate().minusSeconds(1)
     } else {
-        Prefs.lastRefreshedLiveTicker = KodaTimex.k()
+        Prefs.lastRefreshedLiveTicker = KodaTimex.now()
         ui.refreshLayout.isRefreshing = false
         ui.updateToolbarSubtitle()
     }

@@ -7,10 +7,10 @@ import com.github.kittinunf.result.Result
 import com.squareup.moshi.Types
 import de.velnenia.scaffolding.app.features.availableActions.model.AvailableActionsResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import de.velnenia.scaffolding.app.utilities.awaitObjectResponseResult
+import com.github.kittinunf.fuel.coroutines.awaitObjectResponseResult
 import de.velnenia.scaffolding.app.utilities.closeQuietly
 import de.velnenia.scaffolding.app.utilities.errorMessage
-import de.velnenia.scaffolding.app.utilities.moshiDeserializerOf
+import com.github.kittinunf.fuel.moshi.moshiDeserializerOf
 
 object AvailableActionsApiFuel : AvailableActionsApi {
 

@@ -13,7 +13,7 @@ import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 
 import java.util.Locale
 
-import libs.kodatimes.fromServerDate
+import de.velnenia.scaffolding.app.utilities.parseDateOrNull
 
 import org.joda.time.DateTime
 
@@ -41,7 +41,7 @@ class ProjectBookable(val project: ProjectEntry) :
   override val detailFragmentType = project.fragmentType
   override fun projectWo() = project.projectWo
   override val schemaIds = project.schemaIds
-  override val entityStartDate: DateTime? = project.startDate.fromServerDate()
+  override val entityStartDate: DateTime? = project.startDate.parseDateOrNull()
   override val idRaw = String.format(Locale.getDefault(), "%d-%d", ktr, this.aanr)
   override val isInternal = project.projectType === ProjectEntry.Type.INTERNAL_WRITABLE
   override val isInternalOrProject: Boolean = true
