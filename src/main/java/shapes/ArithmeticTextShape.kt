@@ -44,6 +44,9 @@ class ArithmeticTextShape(
         super.writeToParcel(dest, flags)
         dest.writeString(formula)
         dest.writeString(unitKey)
+        dest.writeFloat(width)
+        dest.writeFloat(height)
+        dest.writeParcelable(origin, flags)
     }
 
     companion object ArithmeticTextShapeCompanion {

@@ -10,7 +10,6 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.graphics.drawable.shapes.Shape
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
@@ -51,7 +50,7 @@ private const val TEXT_SIZE = 14f
 /**
  * Measurement shape drawn on a canvas, made of [points] and [edges].
  */
-abstract class Shape2 : Shape(), Collidable, Outlined, DrawElement {
+abstract class Shape2 : Collidable, Outlined, DrawElement {
 
     companion object {
 
@@ -387,6 +386,10 @@ abstract class Shape2 : Shape(), Collidable, Outlined, DrawElement {
     /** Locked shapes are not drawn by [drawRuler]. */
     var locked = false
 
+    /** A removed shape stays locked in the list, so that undo can bring it back. */
+    val isDeleted: Boolean
+        get() = locked
+
     /** Rotation applied while drawing around the shape's axis. */
     val rotationMatrix = Matrix()
 
@@ -611,7 +614,7 @@ abstract class Shape2 : Shape(), Collidable, Outlined, DrawElement {
     /**
      * The Shape drawing entry point does nothing; drawing goes through drawRuler.
      */
-    final override fun draw(canvas: Canvas, paint: Paint) = Unit
+    fun draw(canvas: Canvas, paint: Paint) = Unit
 
     protected abstract fun drawShape(
         canvas: Canvas,

@@ -40,7 +40,7 @@ import app.annotation.SelectionListener
 import app.annotation.Side
 import app.annotation.addCancelButton
 import app.annotation.doubleToString
-import app.annotation.getColorWithAlpha
+import com.google.android.material.color.MaterialColors
 import app.annotation.getMatrixScaleX
 import app.annotation.getSelectedText
 import app.annotation.getStringArray2 as getStringList
@@ -267,7 +267,7 @@ class MeasureImageView @JvmOverloads constructor(context: Context, attributeSet:
         canvas.scale(2f, 2f, touch.x, touch.y)
         // Fills the clipped circle first, so transparent areas and the space outside the bitmap do
         // not show the unzoomed image drawn underneath.
-        canvas.drawColor(context.getColorWithAlpha(R.color.colorBackground))
+        canvas.drawColor(MaterialColors.getColor(this, R.attr.colorBackground))
         super.onDraw(canvas)
         // Selection handles are left out of the magnified copy.
         drawShapes(canvas, false)
@@ -474,6 +474,12 @@ class MeasureImageView @JvmOverloads constructor(context: Context, attributeSet:
         selectedShape?.highlighted = false
         selectedShape?.selectedEdge = null
         selectedShape = null
+    }
+
+    /** Starts a new touch with no shape selected. */
+    fun prepareTouch() {
+        clearSelection()
+        invalidate()
     }
 
     /** Re-applies the last undone action. */
