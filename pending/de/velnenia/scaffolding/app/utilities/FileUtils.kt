@@ -41,11 +41,11 @@ object FileUtils {
     private fun deleteFiles(vararg files: File) {
         val results = files.map { file ->
             file.delete().also {
-                a_2.i(FileUtils::class.java.simpleName).a("Deleted $file: $it")
+                Timber.tag(FileUtils::class.java.simpleName).d("Deleted $file: $it")
             }
         }
         if (results.all { it }) {
-            a_2.i(FileUtils::class.java.simpleName).a("Deleted all files with success")
+            Timber.tag(FileUtils::class.java.simpleName).d("Deleted all files with success")
         }
     }
 
@@ -92,7 +92,7 @@ object FileUtils {
             }
         }
         catch (e: IOException) {
-            RealmLog.g(e.toString())
+            RealmLog.error(e.toString())
             null
         }
     }
@@ -210,7 +210,7 @@ object FileUtils {
             }
         }
         catch (e: Exception) {
-            a_2.i(FileUtils::class.java.simpleName).b(e.toString())
+            Timber.tag(FileUtils::class.java.simpleName).e(e.toString())
         }
         finally {
             // Also runs on the early return, so the cursor is closed on every path.

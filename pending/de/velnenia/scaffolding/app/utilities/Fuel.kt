@@ -24,7 +24,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.toJsonObjectOrNull
-import ioutil.Closeables
+import com.google.common.io.Closeables
 import java.io.File
 import java.io.InputStream
 import java.lang.reflect.Type
@@ -32,9 +32,9 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URL
 import java.nio.charset.Charset
-import jsonnode.JsonNode
-import jsontree.JsonArray
-import jsontree.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement as JsonNode
+import com.google.gson.JsonObject
 import logging.Log2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -80,7 +80,7 @@ fun FuelManager.redirectInterceptor(
 
         // Runs with the 3xx response before the follow-up request is sent.
         beforeRedirect(response)
-        next(request, redirectRequest.o().g())
+        next(request, redirectRequest.response().second)
       }
     } else {
       next(request, response)
@@ -274,10 +274,10 @@ fun downloadFile(url: String, destination: File, onDone: (Response, Result<ByteA
 suspend fun downloadFileAwait(url: String, destination: File, onState: (DownloadState) -> Unit): Pair<Response, Result<ByteArray, FuelError>> {
   val (_, response, result) = Fuel
     .download(url)
-    .w { _, _ ->
+    .fileDestination { _, _ ->
       destination
     }
-    .y { readBytes, totalBytes ->
+    .progress { readBytes, totalBytes ->
       val percentDone = (readBytes.toDouble() / totalBytes.toDouble() * 100.0).toInt()
       // Equal counts report Finished instead of a percentage. For example, 512 of 2048 bytes
       // reports Downloading(25), and with a total of 0 a read of 0 counts as Finished.
@@ -378,7 +378,7 @@ suspend fun Result<FuelJson, FuelError>.errorMessage(cause: Throwable? = null): 
     /**
      * Try parsing the responseDataString to get the "error" message from the body, if there is any
      */
-    responseDataString.toJsonObjectOrNull()?.optObject("error")?.optString("message")
+    responseDataString.toJsonObjectOrNull()?.optJSONObject("error")?.optString("message")
       ?: statusCode?.let {
         getAppString(R.string.networkErrorStatusCode, it)
       }

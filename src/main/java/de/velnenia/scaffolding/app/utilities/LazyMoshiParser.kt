@@ -1,13 +1,13 @@
 package de.velnenia.scaffolding.app.utilities
 
-import e8.f_2
-import e8.i_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
 import timber.log.Timber
 
 import kotlin.sequences.sequence
 
-private class LazyMoshiParser<T: Any> (val adapter: f_2<T>) {
+class LazyMoshiParser<T: Any> (val adapter: JsonAdapter<T>) {
 
     /**
      * <p>
@@ -16,22 +16,22 @@ private class LazyMoshiParser<T: Any> (val adapter: f_2<T>) {
      * @param reader  of input byte stream
      * @return sequence of instances of type T
      */
-    fun parse(reader: i_2) = sequence {
+    fun parse(reader: JsonReader) = sequence {
 
             // Nothing is read until the sequence is iterated. Any exception, including a null item
             // failing the !! below, is logged and ends the sequence early instead of propagating.
             // Items already yielded stay delivered.
             try {
-                reader.a()
+                reader.beginArray()
 
-                while (reader.i()) {
+                while (reader.hasNext()) {
                     yield (adapter.fromJson(reader)!!)
                 }
 
-                reader.e()
+                reader.endArray()
 
             } catch (e: Exception) {
-                Timber.tag(i_2::class.java.simpleName).e("Unable to parse JSON-Array")
+                Timber.tag(JsonReader::class.java.simpleName).e("Unable to parse JSON-Array")
             }
 
         }

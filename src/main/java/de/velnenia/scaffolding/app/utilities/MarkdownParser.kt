@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.Spanned
 import android.widget.TextView
 
-import ka.e_2
-
-import ua.p_2
+import io.noties.markwon.Markwon
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.linkify.LinkifyPlugin
 
 class MarkdownParser(context: Context) {
     /**
@@ -14,13 +14,13 @@ class MarkdownParser(context: Context) {
      * still create a single instance.
      */
     private val markwon by lazy {
-        e_2.a(context)
-            .a(oa.e_2.m())
-            .a(p_2.l())
+        Markwon.builder(context)
+            .usePlugin(StrikethroughPlugin.create())
+            .usePlugin(LinkifyPlugin.create())
             .build()
     }
 
-    fun applyToTextView(textView: TextView, input: String) = markwon.b(textView, input)
+    fun applyToTextView(textView: TextView, input: String) = markwon.setMarkdown(textView, input)
 
     /**
      * Transform an input to its spanned text alternative.
@@ -28,6 +28,6 @@ class MarkdownParser(context: Context) {
      * @param input Input in markdown format
      * @return Spanned representation of the given input
      */
-    fun toMarkdown(input: String): Spanned = markwon.c(input)
+    fun toMarkdown(input: String): Spanned = markwon.toMarkdown(input)
 
 }

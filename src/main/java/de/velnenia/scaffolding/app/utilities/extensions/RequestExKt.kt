@@ -12,9 +12,10 @@ fun Request.Builder.addHeaderIfNotBlank(key: String, value: String): Request.Bui
 }
 
 /**
- * Shortcut for getting the scheme of the request's Authorization header.
+ * Shortcut for getting the token of the request's Authorization header, to compare it with the
+ * stored access token.
  */
 fun Request.authHeader(): String? {
-    // For "Basic xyz" this returns "Basic". It is null when the header is absent.
-    return header("Authorization")?.split(" ")?.firstOrNull()
+    // For "Bearer xyz" this returns "xyz". It is null when the header is absent.
+    return header("Authorization")?.split(" ")?.lastOrNull()
 }
