@@ -102,7 +102,7 @@ class SearchableTwoLineTextDialog<T> constructor(
                 )
             }
             recyclerView.layoutManager = LinearLayoutManager(context)
-            dialog.dialogAdapter = FilterableTwoTextAdapter(listItems, callback = {
+            dialog.dialogAdapter = FilterableTwoTextAdapter(listItems, clickListener = {
                 recyclerView.hideSoftKeyboard()
                 // Tapping the already selected item clears the selection
                 dialog.setSelected(

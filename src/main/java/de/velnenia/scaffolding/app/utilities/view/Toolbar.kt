@@ -36,6 +36,8 @@ fun AnkoContext<*>.setToolbarTitle(@StringRes title: Int) = ctx.setToolbarTitle(
 
 fun AnkoContext<*>.setToolbarSubtitle(subtitle: String?) = ctx.setToolbarSubtitle(subtitle)
 
+@JvmName("setToolbarTitleOf")
 fun setToolbarTitle(ui: AnkoContext<*>, @StringRes title: Int) = ui.setToolbarTitle(title)
 
+@JvmName("setToolbarSubtitleOf")
 fun setToolbarSubtitle(ui: AnkoContext<*>, subtitle: String?) = ui.setToolbarSubtitle(subtitle)
