@@ -216,6 +216,8 @@ public class AndroidResources {
     a.name = aarName(file);
     a.dir = out.resolve("aar").resolve(a.name);
     current = a.name;
+    String path = file.toString().replace('\\', '/');
+    jetifyCurrent = !path.contains("/androidx/") && !path.contains("/com/google/android/");
     Files.createDirectories(a.dir);
     Map<String, byte[]> resXml = new TreeMap<>();
     try (ZipFile zf = new ZipFile(file.toFile())) {
@@ -280,6 +282,7 @@ public class AndroidResources {
         continue;
       }
       extracted.add(p.toString());
+      if (n.endsWith(".class") && jetifyCurrent) b = jetifyClass(b);
       if (n.endsWith(".kotlin_module") && Files.exists(p) && !Arrays.equals(b, Files.readAllBytes(p)))
         System.out.println("[android] warning: " + n + " from " + from + " replaces another library's module file");
       write(p, b);
@@ -302,6 +305,10 @@ public class AndroidResources {
 
   static String fixXml(String dir, String t, Map<String, String> macros) {
     String o = t;
+    if (jetifyCurrent && t.contains("android.support.")) {
+      for (String[] m : SUPPORT_TO_ANDROIDX) t = t.replace(m[0].replace('/', '.'), m[1].replace('/', '.'));
+      if (!t.equals(o)) bump("support library names -> androidx");
+    }
     // aapt2's <macro> (material >= 1.8): inline the value, drop the definition
     t = MACRO_DEF.matcher(t).replaceAll("");
     t = replace(MACRO_REF, t, m -> {
@@ -379,6 +386,7 @@ public class AndroidResources {
 
   static Map<String, Map<String, Integer>> perAar = new TreeMap<>();
   static String current = "?";
+  static boolean jetifyCurrent;
 
   static void lap(String what, long t0) {
     if (Boolean.getBoolean("android.timing")) System.out.printf("[android] %-12s %6d ms%n", what, (System.nanoTime() - t0) / 1_000_000);
@@ -550,6 +558,61 @@ public class AndroidResources {
     int rc = p.waitFor();
     if (!text.isBlank()) System.out.print(text);
     if (rc != 0) fail("aapt failed (" + rc + "); command in " + out.resolve("aapt-command.txt"));
+  }
+
+  // ---- jetifier: the pre-AndroidX libraries (material-dialogs 0.9, MaterialEditText, sticky headers,
+  // ...) name support-library classes that the AndroidX artifacts on the class path hold under new names
+  static final String[][] SUPPORT_TO_ANDROIDX = {
+    {"android/support/annotation/", "androidx/annotation/"},
+    {"android/support/v4/content/res/ResourcesCompat", "androidx/core/content/res/ResourcesCompat"},
+    {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+    {"android/support/v4/graphics/drawable/DrawableCompat", "androidx/core/graphics/drawable/DrawableCompat"},
+    {"android/support/v4/graphics/ColorUtils", "androidx/core/graphics/ColorUtils"},
+    {"android/support/v4/view/animation/PathInterpolatorCompat", "androidx/core/view/animation/PathInterpolatorCompat"},
+    {"android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"},
+    {"android/support/v4/util/LongSparseArray", "androidx/collection/LongSparseArray"},
+    {"android/support/v4/app/FragmentStatePagerAdapter", "androidx/fragment/app/FragmentStatePagerAdapter"},
+    {"android/support/v4/app/FragmentManager", "androidx/fragment/app/FragmentManager"},
+    {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
+    {"android/support/media/ExifInterface", "androidx/exifinterface/media/ExifInterface"},
+    {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+    {"android/support/v7/widget/LinearLayoutManager", "androidx/recyclerview/widget/LinearLayoutManager"},
+    {"android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"},
+    {"android/support/v7/widget/", "androidx/appcompat/widget/"},
+  };
+
+  static String jetify(String s) {
+    if (!s.contains("android/support/")) return s;
+    for (String[] m : SUPPORT_TO_ANDROIDX) s = s.replace(m[0], m[1]);
+    return s;
+  }
+
+  /** Rewrites the support-library names in a class file's constant pool (its UTF-8 entries). */
+  static byte[] jetifyClass(byte[] b) throws IOException {
+    if (!new String(b, StandardCharsets.ISO_8859_1).contains("android/support/")) return b;
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+    ByteArrayOutputStream bo = new ByteArrayOutputStream(b.length + 256);
+    DataOutputStream out = new DataOutputStream(bo);
+    out.writeInt(in.readInt());      // magic
+    out.writeInt(in.readInt());      // minor, major
+    int count = in.readUnsignedShort();
+    out.writeShort(count);
+    for (int i = 1; i < count; i++) {
+      int tag = in.readUnsignedByte();
+      out.writeByte(tag);
+      switch (tag) {
+        case 1: out.writeUTF(jetify(in.readUTF())); break;
+        case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: out.writeInt(in.readInt()); break;
+        case 5: case 6: out.writeLong(in.readLong()); i++; break;
+        case 7: case 8: case 16: case 19: case 20: out.writeShort(in.readUnsignedShort()); break;
+        case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
+        default: throw new IOException("unknown constant pool tag " + tag);
+      }
+    }
+    in.transferTo(out);
+    out.flush();
+    bump("support library names -> androidx in classes");
+    return bo.toByteArray();
   }
 
   static void write(Path p, byte[] b) throws IOException {
