@@ -1,0 +1,59 @@
+package de.velnenia.scaffolding.app.utilities.dialogs
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.databinding.DialogInputBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class InputDialogTest {
+
+    private fun showDialog(config: InputDialogData.() -> Unit): Pair<MaterialDialog, DialogInputBinding> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        SingleLineInputDialog(createInputDialogData(config)).show(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        return dialog to DialogInputBinding.bind(dialog.customView!!)
+    }
+
+    @Test
+    fun doneHandsTheEditedTextBack() {
+        var result: String? = null
+        val (dialog, binding) = showDialog {
+            dialogTitleRes = R.string.description
+            initial = "Gerüst"
+            doneCallback = { result = it }
+        }
+        assertEquals("Gerüst", binding.editText.text.toString())
+        assertEquals(View.GONE, binding.scanner.root.visibility)
+
+        binding.editText.setText("Gerüst Nord")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Gerüst Nord", result)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun textOverTheLimitDisablesDone() {
+        val (dialog, binding) = showDialog { limit = 3 }
+        val done = dialog.getActionButton(DialogAction.POSITIVE)
+        binding.editText.setText("abcd")
+        assertFalse(done.isEnabled)
+        binding.editText.setText("abc")
+        assertTrue(done.isEnabled)
+    }
+}
