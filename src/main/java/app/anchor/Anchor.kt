@@ -2,7 +2,7 @@ package app.anchor
 
 import android.content.Context
 import android.os.Parcelable
-import app.AppResources
+import app.res.AppResources
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -2,7 +2,7 @@ package app.board
 
 import android.os.Parcel
 import android.os.Parcelable
-import resources.LogoResources
+import app.res.LogoResources
 
 /**
  * The constructor takes logoRes, movable and selectable, where selectable defaults to false. Each

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import app.anchor.Anchors
 import app.board.CellMarker
 import app.board.Decoration
-import app.gable.BuildingPointState
+import app.building.BuildingPointState
 import app.grid.EditorAction.AnchorAction
 import app.grid.EditorAction.MarkerAction
 import app.grid.EditorAction.ResetAction
@@ -16,8 +16,8 @@ import app.grid.EditorAction.SetGableAction
 import app.grid.EditorAction.SetSizeAction
 import app.grid.EditorAction.TransitionAction
 import app.grid.EditorAction.ViewAction
-import app.resources.AppResources
-import app.resources.LogoResources
+import app.res.AppResources
+import app.res.LogoResources
 import de.veltanex.matrix.state.IllegalUserActionException
 
 /**

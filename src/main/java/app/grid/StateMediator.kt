@@ -15,7 +15,7 @@ import app.grid.EditorState.HistoryState
 import app.grid.EditorState.IdleState
 import app.grid.EditorState.ReadOnlyState
 import app.grid.EditorState.RowHeightsState
-import app.resources.LogoResources
+import app.res.LogoResources
 import app.ui.ext.associateNotNull
 import matrix.cell.Cell2
 import matrix.cell.Cell2.ColumnHeader

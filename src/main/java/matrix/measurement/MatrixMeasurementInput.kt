@@ -3,7 +3,7 @@ package matrix.measurement
 import android.os.Parcel
 import android.os.Parcelable
 import app.anchor.AnchorType
-import app.board.Marker2
+import app.board.Marker as Marker2
 import app.building.BuildingPointType
 import app.grid.EditorState
 

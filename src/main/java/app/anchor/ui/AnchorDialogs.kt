@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.anchor.Anchor2
+import app.anchor.Anchor as Anchor2
 import app.anchor.AnchorType
 import app.anchor.Anchors
 import app.res.AppResources
 import app.ui.binding.ImageButtonTextBinding
 import app.ui.binding.RecyclerButtonBinding
-import app.ui.dialog.ThemedDialogBuilder
-import app.ui.ext.getNeutralButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as ThemedDialogBuilder
+import app.ui.ext.neutralButton
 import app.ui.ext.getStringFromHolder
 import app.ui.ext.toggleEnabled
 import app.ui.ext.toggleVisibility
@@ -74,7 +74,7 @@ object AnchorDialogs {
         // AlertDialog buttons exist only once the dialog is shown, so the neutral button's enabled
         // state is set here.
         dialog.setOnShowListener {
-            dialog.getNeutralButton().toggleEnabled(isEditable)
+            dialog.neutralButton.toggleEnabled(isEditable)
         }
         dialog.show()
     }
@@ -113,8 +113,8 @@ object AnchorDialogs {
         recyclerBinding: RecyclerButtonBinding,
         enable: Boolean
     ) {
-        recyclerBinding.plus.toggleEnabled(enable)
-        recyclerBinding.plus.setOnClickListener {
+        recyclerBinding.actionButton.toggleEnabled(enable)
+        recyclerBinding.actionButton.setOnClickListener {
             TypeSeekDialog.show(
                 activity,
                 rowHeight,
@@ -197,15 +197,15 @@ object AnchorDialogs {
                 binding.subtitleText.text = anchor.type.name
                 // Holders are recycled, so listeners are reset on every bind to point at the
                 // current anchor.
-                binding.clear.setOnClickListener {
+                binding.imageButton.setOnClickListener {
                     onAnchorDeleted.invoke(anchor)
                 }
-                binding.clear.toggleVisibility(isEditable)
+                binding.imageButton.toggleVisibility(isEditable)
 
                 val context = itemView.context
                 binding.titleText.text = getStringFromHolder(
                     AppResources.anchorLabelFormat,
-                    anchor.ratio,
+                    anchor.ratio(),
                     anchor.checkLabel(context)
                 )
                 binding.root.setOnClickListener {

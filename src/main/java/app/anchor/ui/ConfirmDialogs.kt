@@ -2,7 +2,7 @@ package app.anchor.ui
 
 import android.app.Activity
 import androidx.annotation.StringRes
-import app.ui.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 object ConfirmDialogs {
 

@@ -2,8 +2,8 @@ package app.anchor.ui
 
 import android.content.Context
 import android.content.DialogInterface
-import dialog.AlertDialogBuilder
-import resources.AppResources
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import app.res.AppResources
 
 /**
  * Non-cancelable confirmation. onDiscard runs only on OK, and Cancel just closes the dialog.

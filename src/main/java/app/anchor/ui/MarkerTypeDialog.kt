@@ -6,12 +6,12 @@ import android.content.DialogInterface
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
-import app.board.Marker2
+import app.board.Marker as Marker2
 import app.grid.MarkerKey
 import app.res.R
 import app.ui.binding.TextInputRecyclerBinding
-import app.ui.ext.getNeutralButton
-import app.ui.ext.getTextValue
+import app.ui.ext.neutralButton
+import app.ui.ext.textValue
 import app.ui.ext.toggleEnabled
 import app.ui.ext.toggleVisibility
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -41,11 +41,11 @@ object MarkerTypeDialog {
                 // Counts stripes after this index, e.g. 10 stripes at index 3 gives 6.
                 SelectionScope.ForColumnUpwards -> activity.getString(
                     scope.labelRes,
-                    numberGridStripes - (key.rowColumnValue.index + 1)
+                    numberGridStripes - (key.rowColumn.row + 1)
                 )
                 SelectionScope.FromLayerUpwards -> activity.getString(
                     scope.labelRes,
-                    numberGridStripes - (key.rowColumnValue.index + 1)
+                    numberGridStripes - (key.rowColumn.row + 1)
                 )
                 else -> activity.getString(scope.labelRes)
             }
@@ -55,11 +55,11 @@ object MarkerTypeDialog {
         // Sorting before groupBy keeps headers in headline order, since groupBy keeps first-seen
         // order.
         val typeList = markerTypes
-            .filter { it.applicableOrigins.contains(key.position) }
+            .filter { it.applicableOrigin.contains(key.position) }
             .sortedBy { it.headline }
             .groupBy { it.headline }
             .flatMap { (category, items) ->
-                listOf(ListItem.factory.createHeader(category)) +
+                listOfNotNull(ListItem.createHeader<Marker2>(category)) +
                 items.map { ListItem.SelectableItem(it, preSelected.contains(it), Marker2::name) }
             }
 
@@ -77,7 +77,7 @@ object MarkerTypeDialog {
         attachCountListener(adapter, dialog)
         setupApplyTo(scopeItems, binding, isMultiSelect)
         // The neutral button appears only in multi-select mode.
-        dialog.setOnShowListener { dialog.getNeutralButton().toggleVisibility(isMultiSelect) }
+        dialog.setOnShowListener { dialog.neutralButton.toggleVisibility(isMultiSelect) }
         dialog.show()
     }
 
@@ -95,8 +95,8 @@ object MarkerTypeDialog {
                 // The applyTo text must be one of scopeItems; otherwise indexOf returns -1 and the
                 // lookup throws.
                 onPicked(
-                    adapter.getSelectedItems(),
-                    availableScopes[scopeItems.indexOf(binding.applyTo.getTextValue())]
+                    adapter.selectedItems,
+                    availableScopes[scopeItems.indexOf(binding.inputLayout.textValue)]
                 )
             }
         }
@@ -107,7 +107,7 @@ object MarkerTypeDialog {
 
     private fun attachCountListener(adapter: SelectableAdapter<Marker2>, dialog: AlertDialog) {
         // Keeps the title count in step with the current selection.
-        adapter.setOnItemSelected { count -> dialog.setTitle(buildTitle(dialog.context, count)) }
+        adapter.onItemSelected = { count -> dialog.setTitle(buildTitle(dialog.context, count)) }
     }
 
     private fun setAdapter(adapter: SelectableAdapter<Marker2>, binding: TextInputRecyclerBinding) {
@@ -121,9 +121,9 @@ object MarkerTypeDialog {
     ) {
         val context = binding.root.context
         val adapter = ArrayAdapter(context, R.layout.dropdown_item, scopeItems)
-        (binding.applyTo.editText as? AutoCompleteTextView)?.setAdapter(adapter)
-        (binding.applyTo.editText as? AutoCompleteTextView)?.setText(scopeItems[0], false)
+        (binding.inputLayout.editText as? AutoCompleteTextView)?.setAdapter(adapter)
+        (binding.inputLayout.editText as? AutoCompleteTextView)?.setText(scopeItems[0], false)
         // In single-select mode the field stays locked on that first scope.
-        binding.applyTo.toggleEnabled(isMultiSelect)
+        binding.inputLayout.toggleEnabled(isMultiSelect)
     }
 }

@@ -4,18 +4,18 @@ import android.content.Context
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import app.grid.EditorAction
-import app.grid.MatrixOrientation
+import app.grid.Side as MatrixOrientation
 import app.ui.binding.TextInputsBinding
 import app.ui.ext.addTextChangedAction
-import app.ui.ext.getPositiveButton
-import app.ui.ext.getTextValue
+import app.ui.ext.positiveButton
+import app.ui.ext.textValue
 import app.ui.ext.layoutInflater
 import app.ui.ext.setEnabledState
 import app.ui.ext.toIntOr
 import com.google.android.material.textfield.TextInputLayout
-import dialog.AlertDialogBuilder
-import resources.AppLayouts
-import resources.AppResources
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import app.res.AppLayouts
+import app.res.AppResources
 
 /**
  * Dialog that asks for a grid size and a starting side, then hands a CreateGridAction to the
@@ -34,7 +34,7 @@ object MatrixInputDialog {
         currentImportedStartingSide: MatrixOrientation? = null,
         onConfirmed: (EditorAction.CreateGridAction) -> Unit,
     ) {
-        val inputDialogBinding = TextInputsBinding.inflate(context.layoutInflater)
+        val inputDialogBinding = TextInputsBinding.inflate(context.layoutInflater())
         // startingSideItems is built from this array in the same order. Index i of one matches
         // index i of the other, which maps the chosen label back to its orientation.
         val items = MatrixOrientation.values()
@@ -51,14 +51,14 @@ object MatrixInputDialog {
         // default is filled in.
         inputDialogBinding.run {
             // set text entry default values
-            rows.editText?.setText((currentImportedRowCount ?: 4).toString())
-            columns.editText?.setText((currentImportedColumnCount ?: 6).toString())
+            firstInput.editText?.setText((currentImportedRowCount ?: 4).toString())
+            secondInput.editText?.setText((currentImportedColumnCount ?: 6).toString())
 
             // set starting side dropdown menu
             val startingSideText =
                 startingSideItems[items.indexOf(currentImportedStartingSide ?: MatrixOrientation.Left)]
-            (orientation.editText as? AutoCompleteTextView)?.setAdapter(startingSideAdapter)
-            (orientation.editText as? AutoCompleteTextView)?.setText(
+            (thirdInput.editText as? AutoCompleteTextView)?.setAdapter(startingSideAdapter)
+            (thirdInput.editText as? AutoCompleteTextView)?.setText(
                 startingSideText,
                 false,
             )
@@ -73,11 +73,11 @@ object MatrixInputDialog {
                 onConfirmed(
                     // CreateGridAction params
                     EditorAction.CreateGridAction(
-                        inputDialogBinding.rows.getTextValue()
+                        inputDialogBinding.firstInput.textValue
                             .toIntOr(0) + 1 + 1,
-                        inputDialogBinding.columns.getTextValue()
+                        inputDialogBinding.secondInput.textValue
                             .toIntOr(0) + 1,
-                        items[startingSideItems.indexOf(inputDialogBinding.orientation.getTextValue())],
+                        items[startingSideItems.indexOf(inputDialogBinding.thirdInput.textValue)],
                     ),
                 )
             }
@@ -88,8 +88,8 @@ object MatrixInputDialog {
                 // enabled only while both values are above 0.
                 fun validateInputs(text: String, otherField: TextInputLayout) {
                     val enteredRows = text.toIntOr(0)
-                    val enteredColumns = otherField.getTextValue().toIntOr(0)
-                    getPositiveButton().setEnabledState(enteredRows > 0 && enteredColumns > 0)
+                    val enteredColumns = otherField.textValue.toIntOr(0)
+                    positiveButton.setEnabledState(enteredRows > 0 && enteredColumns > 0)
                 }
 
                 // The listeners and the first check run once the dialog is shown, so the positive
@@ -97,15 +97,15 @@ object MatrixInputDialog {
                 setOnShowListener {
                     // text change observer to enable / disable okay button
                     with(inputDialogBinding) {
-                        rows.addTextChangedAction { text ->
-                            validateInputs(text, columns)
+                        firstInput.addTextChangedAction { text ->
+                            validateInputs(text, secondInput)
                         }
-                        columns.addTextChangedAction { text ->
-                            validateInputs(text, rows)
+                        secondInput.addTextChangedAction { text ->
+                            validateInputs(text, firstInput)
                         }
                         // Runs the check once for the prefilled values, so the button state is
                         // right before any edit.
-                        validateInputs(rows.getTextValue(), columns)
+                        validateInputs(firstInput.textValue, secondInput)
                     }
                 }
             }.show()

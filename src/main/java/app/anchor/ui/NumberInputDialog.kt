@@ -8,10 +8,10 @@ import android.text.method.DigitsKeyListener
 import androidx.annotation.StringRes
 import app.res.AppResources
 import app.ui.binding.ChipGroupBinding
-import app.ui.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.ui.ext.addTextChangedAction
 import app.ui.ext.positiveButton
-import app.ui.ext.getTextValue
+import app.ui.ext.textValue
 import app.ui.ext.isColorDark
 import app.ui.ext.limitCharCount
 import app.ui.ext.setEditorActionListener
@@ -24,7 +24,7 @@ import app.ui.ext.toFloatOrNull
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
-import matrix.cell.ColorDecoration
+import matrix.cell.ColumnColorCodeDecoration as ColorDecoration
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -50,7 +50,7 @@ object NumberInputDialog {
             setTitle(activity.getString(AppResources.numberInputTitleFormat, hint))
             setView(ui.root)
             setPositiveButton(android.R.string.ok) {_,_ ->
-                ui.number.getTextValue().toFloatOrNull()?.let {
+                ui.inputLayout.textValue.toFloatOrNull()?.let {
                     onConfirmed(it.toIntValue())
                 }
             }
@@ -64,22 +64,22 @@ object NumberInputDialog {
 
         // The keyboard action goes through the OK button, so it obeys the same enabled state and
         // parsing.
-        ui.number.setEditorActionListener { dlg.positiveButton.callOnClick() }
+        ui.inputLayout.setEditorActionListener { dlg.positiveButton.callOnClick() }
 
         initial?.let {
-            ui.number.setFormattedText(AppResources.inputValueFormat, it.toFloatValue())
+            ui.inputLayout.setFormattedText(AppResources.inputValueFormat, it.toFloatValue())
             // Selecting the prefilled value lets the first keystroke replace it.
-            ui.number.editText?.selectAll()
+            ui.inputLayout.editText?.selectAll()
         }
-        ui.number.hint = hint
+        ui.inputLayout.hint = hint
         // The text listener is added after the prefill, so setting the initial text does not run
         // validation.
-        ui.number.applyDecimalInputConstraints()
-        ui.number.addTextChangedAction { text ->
+        ui.inputLayout.applyDecimalInputConstraints()
+        ui.inputLayout.addTextChangedAction { text ->
             dlg.positiveButton.setEnabledState(validator.hasLabel(text))
-            ui.number.error = validator.resolveLabel(text, activity)
+            ui.inputLayout.error = validator.resolveLabel(text, activity)
         }
-        ui.quickActions.addQuickActions(
+        ui.chipGroup.addQuickActions(
             actions = quickActions,
             onSelected = { width ->
                 dlg.dismiss()
@@ -137,7 +137,7 @@ object NumberInputDialog {
                 // dark backgrounds and black otherwise.
                 action.colorInt?.let { backgroundColor ->
                     chipBackgroundColor = ColorStateList.valueOf(backgroundColor)
-                    if (backgroundColor.isColorDark) setTextColor(Color.WHITE)
+                    if (backgroundColor.isColorDark()) setTextColor(Color.WHITE)
                     else setTextColor(Color.BLACK)
                 }
                 setOnClickListener {

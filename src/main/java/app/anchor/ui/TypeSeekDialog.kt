@@ -7,12 +7,12 @@ import android.text.TextWatcher
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
-import app.anchor.Anchor2
+import app.anchor.Anchor as Anchor2
 import app.anchor.AnchorType
 import app.res.AppLayouts
 import app.res.AppResources
 import app.ui.binding.SeekBarFormBinding
-import app.ui.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.ui.ext.neutralButton
 import app.ui.ext.positiveButton
 import app.ui.ext.setEnabledState
@@ -58,12 +58,12 @@ object TypeSeekDialog {
         }.create()
         // Buttons exist only after show, so enabling them has to happen here.
         dlg.setOnShowListener {
-            setupTypeDropdown(ui.dropDownText, dlg, types)
+            setupTypeDropdown(ui.dropdown, dlg, types)
             bindSlider(maxValue, ui, initial?.height)
             ui.checkBox.isChecked = (initial != null && initial.isChecked)
             // Runs after the watcher is attached, so setting the text also stores the matching
             // type in the tag. Passing false suppresses the dropdown filter popup.
-            ui.dropDownText.setText(initialTypeChecked?.name, false)
+            ui.dropdown.setText(initialTypeChecked?.name, false)
 
             // Overrides the enabled state the watcher just set from the name text.
             dlg.positiveButton.setEnabledState(initialTypeChecked != null)
@@ -75,7 +75,7 @@ object TypeSeekDialog {
     private fun readValue(ui: SeekBarFormBinding): Anchor2? {
         // Each slider step is 10 units, so progress 15 becomes 150.
         val height = ui.seekBar.progress * 10
-        val currentValue: AnchorType? = ui.dropDownText.tag as? AnchorType?
+        val currentValue: AnchorType? = ui.dropdown.tag as? AnchorType?
         if (currentValue == null) return null
         val checked = ui.checkBox.isChecked
         return Anchor2(

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.building.BuildingPointState
 import app.building.BuildingPointType
-import app.grid.PercentFormat
+import app.grid.formatPercent
 import app.res.R
 import app.ui.binding.NumberPickerBinding
-import app.ui.ext.getNeutralButton
-import app.ui.ext.getPositiveButton
+import app.ui.ext.neutralButton
+import app.ui.ext.positiveButton
 import app.ui.ext.setEnabledState
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.shawnlin.numberpicker.NumberPicker
@@ -58,12 +58,12 @@ object ValuePickerDialog {
         dialog.setOnShowListener {
             // The watcher must be attached before the label is set below, or the tag stays unset
             // and OK yields null.
-            setupDropdown(binding.dropDownText, dialog, availableTypes)
+            setupDropdown(binding.dropdown, dialog, availableTypes)
             setupPickers(binding, firstSheetRows, secondSheetRows, existing, defaultSecond, defaultFirst)
 
-            dialog.getNeutralButton().setEnabledState(existing != null)
+            dialog.neutralButton.setEnabledState(existing != null)
             // Passing false sets the text without filtering or opening the suggestion list.
-            binding.dropDownText.setText(defaultType?.label, false)
+            binding.dropdown.setText(defaultType?.label, false)
         }
         dialog.show()
     }
@@ -85,7 +85,7 @@ object ValuePickerDialog {
 
         // Each picker step stands for ten units
         val secondDisplay = (0 until firstSheetRows + 10 step 10)
-            .map { PercentFormat.formatPercent(it, context, R.string.percent_format) }
+            .map { it.formatPercent(context, R.string.percent_format) }
             .toTypedArray()
         // Index i shows i * 10, so 25 rows yields entries 0, 10, 20, 30 and maxValue 3.
         binding.pickerSecond.apply {
@@ -102,7 +102,7 @@ object ValuePickerDialog {
         }
 
         val firstDisplay = (0 until secondSheetRows + 10 step 10)
-            .map { PercentFormat.formatPercent(it, context, R.string.percent_format) }
+            .map { it.formatPercent(context, R.string.percent_format) }
             .toTypedArray()
         binding.pickerFirst.apply {
             displayedValues = firstDisplay
@@ -153,7 +153,7 @@ object ValuePickerDialog {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // OK is enabled only while the text is non-blank.
-                dialog.getPositiveButton().setEnabledState(!s.isNullOrBlank())
+                dialog.positiveButton.setEnabledState(!s.isNullOrBlank())
                 // The tag carries the matched type, the first one if labels repeat; unmatched text
                 // sets it to null.
                 dropdown.tag = availableTypes.firstOrNull { it.label == s?.toString() }
@@ -169,7 +169,7 @@ object ValuePickerDialog {
         // secondValue, as setupPickers seeds them.
         val second = binding.pickerSecond.value * 10
         val first = binding.pickerFirst.value * 10
-        val selectedType = binding.dropDownText.tag as? BuildingPointType ?: return null
+        val selectedType = binding.dropdown.tag as? BuildingPointType ?: return null
 
         return if (existing == null) {
             BuildingPointState(firstValue = second, secondValue = first, type = selectedType)
@@ -182,7 +182,7 @@ object ValuePickerDialog {
     private fun setDotHorizontalBias(binding: NumberPickerBinding, value: Int) {
         // The ratio runs from 0 to 1 across the picker range, e.g. index 2 of max 4 gives 0.5.
         val ratio = value.toFloat() / binding.pickerFirst.maxValue.toFloat()
-        val dot = binding.dot
+        val dot = binding.divider
         val params = dot.layoutParams as ConstraintLayout.LayoutParams
         params.horizontalBias = ratio
         // Reassigning layoutParams makes the layout apply the changed bias.
@@ -191,7 +191,7 @@ object ValuePickerDialog {
 
     private fun setDotVerticalBias(binding: NumberPickerBinding, value: Int) {
         val ratio = value.toFloat() / binding.pickerSecond.maxValue.toFloat()
-        val dot = binding.dot
+        val dot = binding.divider
         val params = dot.layoutParams as ConstraintLayout.LayoutParams
         // Bias 0 is the top edge, so inverting puts the largest value at the top.
         params.verticalBias = 1f - ratio

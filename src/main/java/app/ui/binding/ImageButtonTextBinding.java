@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.AppIds;
-import res.AppLayouts;
-import viewbinding.ViewBindings;
+import app.res.AppIds;
+import app.res.AppLayouts;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an image button with title and subtitle texts, all required. The ids carry an item_

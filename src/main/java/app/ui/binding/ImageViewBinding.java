@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import res.AppLayouts;
+import app.res.AppLayouts;
 
 /**
  * The layout is a single ImageView, so the root is the only view this binding holds.

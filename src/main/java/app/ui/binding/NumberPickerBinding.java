@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import res.AppIds;
-import res.AppLayouts;
-import viewbinding.ViewBindings;
+import app.res.AppIds;
+import app.res.AppLayouts;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the number picker layout. All six views are required, and the first one missing, in the

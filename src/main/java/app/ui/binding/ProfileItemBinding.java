@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import res.AppIds;
-import viewbinding.ViewBindings;
+import app.res.AppIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing profile item view. There is no inflate, so it is used on a view found

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.AppIds;
-import res.AppLayouts;
-import viewbinding.ViewBindings;
+import app.res.AppIds;
+import app.res.AppLayouts;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a list, its empty placeholder and an action button, all required.

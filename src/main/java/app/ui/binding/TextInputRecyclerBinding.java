@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.AppIds;
-import res.AppLayouts;
-import viewbinding.ViewBindings;
+import app.res.AppIds;
+import app.res.AppLayouts;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a text input above a list. Both views are required.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.AppLayouts;
+import app.res.AppLayouts;
 
 /**
  * The layout is one TextView. The root and text both refer to that same view.

@@ -2,8 +2,8 @@ package app.ui.ext
 
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import holder.ItemViewProvider
-import resources.AppResources
+import app.table.Position as ItemViewProvider
+import app.res.AppResources
 
 /**
  * Uses the item view's context, so strings follow its configuration.

@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import anchor.Anchor
+import app.anchor.Anchor
 import app.grid.AnchorKey
 
 object EmptyAnchorMapper: (AnchorKey) -> List<Anchor> {

@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import board.Marker
+import app.board.Marker
 import app.grid.MarkerKey
 
 object EmptyCellMapper: (MarkerKey) -> List<Marker> {

@@ -15,7 +15,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import anchoring.Anchor
+import app.anchor.Anchor
 import app.anchor.Anchors
 import matrix.measurement.InteractionState
 import api.MatrixMeasurementHolder
@@ -38,7 +38,7 @@ import config.Rule
 import config.SelectionConfig
 import config.matches
 import core.R
-import core.ZoomState
+import app.ui.res.ZoomState
 import app.ui.binding.MainBinding
 import de.veltanex.matrix.table.TableAdapter
 import app.anchor.ui.AnchorDialogs

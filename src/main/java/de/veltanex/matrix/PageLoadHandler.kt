@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import anchor.Anchor
+import app.anchor.Anchor
 import app.anchor.Anchors
 import app.grid.AnchorKey
 import app.grid.EditorAction

@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import building.BuildingPointState
+import app.building.BuildingPointState
 import app.grid.EditorAction
 import app.grid.RowColumn
 

@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import zoom.ZoomState
+import app.ui.res.ZoomState
 
 /**
  * Passes each new zoom state straight to the activity's handler.

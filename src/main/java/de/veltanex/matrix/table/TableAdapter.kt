@@ -29,7 +29,7 @@ import app.board.CellDecoration
 import app.board.CellMarker
 import app.board.CellType
 import app.board.Decoration
-import app.board.Marker2
+import app.board.Marker as Marker2
 import app.building.BuildingPointState
 import app.grid.AnchorKey
 import app.grid.CellPositionKey
@@ -54,8 +54,8 @@ import app.ui.ext.setVisibilityState
 import app.ui.ext.toColorIntOrNull
 import app.ui.ext.toggleEnabled
 import app.ui.ext.toggleVisibility
-import app.ui.res.GradientColors
-import app.ui.res.LogoResources
+import app.res.GradientColors
+import app.res.LogoResources
 import app.ui.res.ZoomState
 import com.cleveroad.adaptivetablelayout.l_2
 import kotlin.math.abs

@@ -1,0 +1,7 @@
+package app.table
+
+import android.view.View
+import com.cleveroad.adaptivetablelayout.ViewHolderImpl
+
+/** Base of the matrix table's view holders. */
+abstract class Position(itemView: View) : ViewHolderImpl(itemView)
