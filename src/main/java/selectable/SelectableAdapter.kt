@@ -48,8 +48,8 @@ internal class SelectableAdapter<T : Any?>(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A holder of the wrong type is skipped silently rather than failing.
         when(val item = items[position]) {
-            is ListItem.SelectableItem -> (holder as? SelectableViewHolder)?.bind(item)
-            is ListItem.Header -> (holder as? HeaderViewHolder)?.bind(item)
+            is ListItem.SelectableItem -> (holder as? SelectableAdapter<T>.SelectableViewHolder)?.bind(item)
+            is ListItem.Header -> (holder as? SelectableAdapter<T>.HeaderViewHolder)?.bind(item)
         }
     }
 

@@ -18,7 +18,8 @@ class AddedAnchors(
             val size = parcel.readInt()
             val rules = ArrayList<LogicExpression<AnchorValue>>(size)
             for (i in 0 until size) {
-                rules.add(LogicExpression.createFromParcel(parcel))
+                @Suppress("UNCHECKED_CAST")
+                rules.add(LogicExpression.CREATOR.createFromParcel(parcel) as LogicExpression<AnchorValue>)
             }
 
             return AddedAnchors(rules)

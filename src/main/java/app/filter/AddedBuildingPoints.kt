@@ -18,7 +18,8 @@ class AddedBuildingPoints(
             val size = parcel.readInt()
             val rules = ArrayList<LogicExpression<BuildingPointValue>>(size)
             for (i in 0 until size) {
-                rules.add(LogicExpression.createFromParcel(parcel))
+                @Suppress("UNCHECKED_CAST")
+                rules.add(LogicExpression.CREATOR.createFromParcel(parcel) as LogicExpression<BuildingPointValue>)
             }
 
             return AddedBuildingPoints(rules)

@@ -18,7 +18,8 @@ class AddedMarkers(
             val size = parcel.readInt()
             val rules = ArrayList<LogicExpression<PartValue>>(size)
             for (i in 0 until size) {
-                rules.add(LogicExpression.createFromParcel(parcel))
+                @Suppress("UNCHECKED_CAST")
+                rules.add(LogicExpression.CREATOR.createFromParcel(parcel) as LogicExpression<PartValue>)
             }
 
             return AddedMarkers(rules)

@@ -13,7 +13,7 @@ enum class ComparisonOperator(val symbol: String) {
     fun matches(field: FilterField, filterValue: FilterValue2, rowColumn: RowColumn, index: Int, count: Int): Boolean {
         // rowColumn beskriver en matrispunkt i ett block
         // Raden räknas om från index innan fält och värde jämförs
-        val rowColumnInArray = rowColumn.copy(row = index - rowColumn.rowValue)
+        val rowColumnInArray = rowColumn.copy(row = index - rowColumn.row)
 
         val fieldValue = field.resolveIndex(rowColumnInArray, index, count)
         val filterResolved = filterValue.resolve(rowColumnInArray, index, count)

@@ -17,7 +17,7 @@ class DefinedHeights(
             val size = parcel.readInt()
             val rules = ArrayList<LogicExpression<HeightValue>>(size)
             for (i in 0 until size) {
-                rules.add(LogicExpression.createFromParcel(parcel))
+                rules.add(LogicExpression.CREATOR.createFromParcel(parcel) as LogicExpression<HeightValue>)
             }
 
             return DefinedHeights(rules)

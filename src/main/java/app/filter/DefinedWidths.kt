@@ -17,7 +17,7 @@ class DefinedWidths(
             val size = parcel.readInt()
             val rules = ArrayList<LogicExpression<WidthValue>>(size)
             for (i in 0 until size) {
-                rules.add(LogicExpression.createFromParcel(parcel))
+                rules.add(LogicExpression.CREATOR.createFromParcel(parcel) as LogicExpression<WidthValue>)
             }
 
             return DefinedWidths(rules)

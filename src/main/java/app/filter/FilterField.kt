@@ -17,8 +17,8 @@ enum class FilterField(val code: String) {
 
     fun resolveIndex(rowColumn: RowColumn, size: Int, index: Int): Int =
         when (this) {
-            CellRow -> rowColumn.rowValue
-            CellColumn -> rowColumn.columnValue
+            CellRow -> rowColumn.row
+            CellColumn -> rowColumn.column
             // The last valid index, for example size 5 gives 4.
             MatrixRows -> size - 1
             MatrixColumns -> index

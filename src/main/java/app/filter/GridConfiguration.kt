@@ -77,8 +77,8 @@ class GridConfiguration(
     companion object CREATOR : Parcelable.Creator<GridConfiguration> {
         override fun createFromParcel(parcel: Parcel): GridConfiguration {
             return GridConfiguration(
-                matrixCreation = MatrixCreation.createFromParcel(parcel),
-                unmountedFields = UnmountedFields.createFromParcel(parcel),
+                matrixCreation = MatrixCreation.CREATOR.createFromParcel(parcel),
+                unmountedFields = UnmountedFields.CREATOR.createFromParcel(parcel),
                 definedWidths = DefinedWidths.createFromParcel(parcel),
                 definedHeights = DefinedHeights.createFromParcel(parcel),
                 addedMarkers = AddedMarkers.createFromParcel(parcel),

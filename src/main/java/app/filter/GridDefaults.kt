@@ -10,12 +10,12 @@ import app.grid.Side
  */
 private val defaultConfiguration = GridConfiguration(
     matrixCreation = MatrixCreation(
-        matrixXCols = 4,
-        matrixYRows = 3,
-        startSide = Side.Left
+        columns = 4,
+        rows = 3,
+        orientation = Side.Left
     ),
     unmountedFields = UnmountedFields(
-        unmountedFields = listOf()
+        expressions = listOf()
     ),
     definedWidths = DefinedWidths(
         expressions = listOf(
@@ -27,7 +27,7 @@ private val defaultConfiguration = GridConfiguration(
                 )
             ),
             LogicExpression(
-                logicExpression = "\${CELL_COLUMN} == \${MATRIX_COLUMNS}",
+                formula = "\${CELL_COLUMN} == \${MATRIX_COLUMNS}",
                 values = listOf(
                     DefinedWidths.WidthValue(
                         width = 120
@@ -39,7 +39,7 @@ private val defaultConfiguration = GridConfiguration(
     definedHeights = DefinedHeights(
         expressions = listOf(
             LogicExpression(
-                logicExpression = "\${CELL_ROW} == 0",
+                formula = "\${CELL_ROW} == 0",
                 values = listOf(
                     DefinedHeights.HeightValue(
                         height = 30
@@ -58,7 +58,7 @@ private val defaultConfiguration = GridConfiguration(
     addedMarkers = AddedMarkers(
         expressions = listOf(
             LogicExpression(
-                logicExpression = "\${CELL_ROW} > 1",
+                formula = "\${CELL_ROW} > 1",
                 values = listOf(
                     AddedMarkers.PartValue(
                         id = 0b1100
@@ -69,7 +69,7 @@ private val defaultConfiguration = GridConfiguration(
                 )
             ),
             LogicExpression(
-                logicExpression = "\${CELL_ROW} > 0 AND \${CELL_COLUMN} % 2",
+                formula = "\${CELL_ROW} > 0 AND \${CELL_COLUMN} % 2",
                 values = listOf(
                     AddedMarkers.PartValue(
                         id = 0b1110
@@ -77,7 +77,7 @@ private val defaultConfiguration = GridConfiguration(
                 )
             ),
             LogicExpression(
-                logicExpression = "\${CELL_ROW} == \${MATRIX_ROWS}",
+                formula = "\${CELL_ROW} == \${MATRIX_ROWS}",
                 values = listOf(
                     AddedMarkers.PartValue(
                         id = 0b0101
@@ -89,12 +89,12 @@ private val defaultConfiguration = GridConfiguration(
     addedAnchors = AddedAnchors(
         expressions = listOf(
             LogicExpression(
-                logicExpression = "\${CELL_ROW} > 1",
+                formula = "\${CELL_ROW} > 1",
                 values = listOf(
                     AddedAnchors.AnchorValue(
-                        lineId = 0b0010,
-                        yAxisHeightProportion = 190,
-                        createdViaGraphql = false
+                        anchorId = 0b0010,
+                        heightInCentimeters = 190,
+                        checked = false
                     )
                 )
             )
@@ -103,13 +103,13 @@ private val defaultConfiguration = GridConfiguration(
     addedBuildingPoints = AddedBuildingPoints(
         expressions = listOf(
             LogicExpression(
-                logicExpression = "\${CELL_ROW} % 2 AND \${CELL_COLUMN} == 1",
+                formula = "\${CELL_ROW} % 2 AND \${CELL_COLUMN} == 1",
                 values = listOf(
                     AddedBuildingPoints.BuildingPointValue(
-                        xAxisWidthProportion = 125,
-                        yAxisHeightProportion = 0,
-                        markerLineId = 0b0001,
-                        buildingPointDrawType = 0
+                        widthInCentimeters = 125,
+                        heightInCentimeters = 0,
+                        buildingPointId = 0b0001,
+                        connectionOrder = 0
                     )
                 )
             )

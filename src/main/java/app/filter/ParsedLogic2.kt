@@ -20,7 +20,7 @@ data class ParsedLogic2(
             field = field,
             filterValue = filterValue,
             rowColumn = rowColumn,
-            size = size,
-            index = index,
+            index = size,
+            count = index,
         )
 }

@@ -19,6 +19,7 @@ import app.grid.EditorAction.ViewAction
 import app.res.AppResources
 import app.res.LogoResources
 import de.veltanex.matrix.state.IllegalUserActionException
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Base for every editor stage. Each state decides which actions it accepts, and reduce either
@@ -292,8 +293,8 @@ sealed class EditorState(
                     gablesState?.replaceGables(shiftGablesByRow(gablesState, action))
                 }
                 is EditorAction.TransitionAction -> {
-                    mediator.rowHeights = mediator.columnWidths
-                    mediator.columnWidths = mediator.rowHeights
+                    mediator.setRowHeights(mediator.rowHeights)
+                    mediator.setColumnWidths(mediator.columnWidths)
                 }
                 else -> throw IllegalUserActionException(action, this)
             }
@@ -306,9 +307,9 @@ sealed class EditorState(
             return disabledKeysState.disabledKeys
                 .mapNotNull { cellPositionKey ->
                     offsetPointByRow(
-                        point = cellPositionKey.rowColumnValue,
+                        point = cellPositionKey.rowColumn,
                         action = action
-                    )?.let { cellPositionKey.toCopy(rowColumnValue = it) }
+                    )?.let { cellPositionKey.copy(rowColumn = it) }
                 }
         }
 
@@ -322,7 +323,7 @@ sealed class EditorState(
                         point = anchorKey.rowColumn,
                         action = action
                     )?.let {
-                        anchorKey.copyWith(rowColumn = it) to anchors
+                        anchorKey.copy(rowColumn = it) to anchors
                     }
                 }
                 .toMap()
@@ -338,7 +339,7 @@ sealed class EditorState(
                         point = anchorKey.rowColumn,
                         action = action
                     )?.let {
-                        anchorKey.copyWith(rowColumn = it) to anchors
+                        anchorKey.copy(rowColumn = it) to anchors
                     }
                 }
                 .toMap()
@@ -351,9 +352,9 @@ sealed class EditorState(
             return disabledKeysState.disabledKeys
                 .mapNotNull { cellPositionKey ->
                     offsetPointByColumn(
-                        point = cellPositionKey.rowColumnValue,
+                        point = cellPositionKey.rowColumn,
                         action = action
-                    )?.let { cellPositionKey.toCopy(rowColumnValue = it) }
+                    )?.let { cellPositionKey.copy(rowColumn = it) }
                 }
         }
 
@@ -430,10 +431,10 @@ sealed class EditorState(
             return cellMarkersState.markers
                 .mapNotNull { (markerKey, marker) ->
                     offsetPointByColumn(
-                        point = markerKey.rowColumnValue,
+                        point = markerKey.rowColumn,
                         action = action
                     )?.let {
-                        markerKey.copyWith(rowColumnValue = it) to marker
+                        markerKey.copy(rowColumn = it) to marker
                     }
                 }
                 .toMap()
@@ -446,10 +447,10 @@ sealed class EditorState(
             return cellMarkersState.markers
                 .mapNotNull { (markerKey, marker) ->
                     offsetPointByRow(
-                        point = markerKey.rowColumnValue,
+                        point = markerKey.rowColumn,
                         action = action
                     )?.let {
-                        markerKey.copyWith(rowColumnValue = it) to marker
+                        markerKey.copy(rowColumn = it) to marker
                     }
                 }
                 .toMap()
@@ -467,14 +468,14 @@ sealed class EditorState(
             return when (action) {
                 is EditorAction.ShiftAction.RowShiftAction.InsertRowAction -> {
                     when {
-                        point.rowValue >= action.row -> point.offsetRow(1)
+                        point.row >= action.row -> point.offsetRow(1)
                         else -> point
                     }
                 }
                 is EditorAction.ShiftAction.RowShiftAction.DeleteRowAction -> {
                     when {
-                        point.rowValue > action.row -> point.offsetRow(-1)
-                        point.rowValue == action.row -> null
+                        point.row > action.row -> point.offsetRow(-1)
+                        point.row == action.row -> null
                         else -> point
                     }
                 }
@@ -492,14 +493,14 @@ sealed class EditorState(
             return when (action) {
                 is EditorAction.ShiftAction.ColumnShiftAction.InsertColumnAction -> {
                     when {
-                        point.columnValue >= action.column -> point.offsetColumn(1)
+                        point.column >= action.column -> point.offsetColumn(1)
                         else -> point
                     }
                 }
                 is EditorAction.ShiftAction.ColumnShiftAction.DeleteColumnAction -> {
                     when {
-                        point.columnValue > action.column -> point.offsetColumn(-1)
-                        point.columnValue == action.column -> null
+                        point.column > action.column -> point.offsetColumn(-1)
+                        point.column == action.column -> null
                         else -> point
                     }
                 }
@@ -867,13 +868,12 @@ sealed class EditorState(
         }
 
         /**
-         * A marker toggle is accepted only when its key is not already among the marker's own
-         * markers.
+         * A marker toggle is accepted only when its position is not disabled in the cell.
          */
         override fun accepts(action: EditorAction): Boolean {
             return when (action) {
                 is ViewAction.MarkerToggleAction -> {
-                    action.key !in action.marker.markers
+                    action.key !in action.marker.disabledStates
                 }
                 is TransitionAction.ToAnchorsAction,
                 is ResetAction -> true
@@ -895,7 +895,7 @@ sealed class EditorState(
                 context.getString(
                     it,
                     markers
-                        .filter { it.value.isSelected }
+                        .filter { it.value.isEnabled }
                         .map { it.value.markers }
                         .sumBy { it.size }
                 )
@@ -1431,8 +1431,8 @@ sealed class EditorState(
             val size = parcel.readInt()
             // Pairs are read in written order. toMap keeps the last value if a key repeats.
             val gables = MutableList(size) {
-                RowColumn.CREATOR.createFromParcel(parcel) to
-                    BuildingPointState.CREATOR.createFromParcel(parcel)
+                parcelableCreator<RowColumn>().createFromParcel(parcel) to
+                    parcelableCreator<BuildingPointState>().createFromParcel(parcel)
             }.toMap()
             return GablesState(gables = gables.toMutableMap())
         }
@@ -1448,8 +1448,8 @@ sealed class EditorState(
             // Each entry is read as key, then value, matching AnchorsState.writeToParcel. On a
             // repeated key, the last entry wins.
             val anchors = MutableList(size) {
-                val key = AnchorKey.CREATOR.createFromParcel(parcel)
-                val anchors = Anchors.CREATOR.createFromParcel(parcel)
+                val key = parcelableCreator<AnchorKey>().createFromParcel(parcel)
+                val anchors = parcelableCreator<Anchors>().createFromParcel(parcel)
                 key to anchors
             }.toMap()
             return AnchorsState(anchors = anchors.toMutableMap())
@@ -1464,7 +1464,7 @@ sealed class EditorState(
         override fun createFromParcel(parcel: Parcel): CellMarkersState {
             val size = parcel.readInt()
             val markers = MutableList(size) {
-                val key = MarkerKey.CREATOR.createFromParcel(parcel)
+                val key = parcelableCreator<MarkerKey>().createFromParcel(parcel)
                 val markers = CellMarker.CREATOR.createFromParcel(parcel)
                 key to markers
             }.toMap()
@@ -1501,7 +1501,7 @@ sealed class EditorState(
         override fun createFromParcel(parcel: Parcel): RowHeightsState {
             val size = parcel.readInt()
             val heights = MutableList(size) {
-                RowColumn.CREATOR.createFromParcel(parcel) to
+                parcelableCreator<RowColumn>().createFromParcel(parcel) to
                     parcel.readInt()
             }.toMap()
             return RowHeightsState(heights = heights.toMutableMap())
@@ -1516,7 +1516,7 @@ sealed class EditorState(
         override fun createFromParcel(parcel: Parcel): ColumnWidthsState {
             val size = parcel.readInt()
             val widths = MutableList(size) {
-                RowColumn.CREATOR.createFromParcel(parcel) to
+                parcelableCreator<RowColumn>().createFromParcel(parcel) to
                     parcel.readInt()
             }.toMap()
             return ColumnWidthsState(widths = widths.toMutableMap())
@@ -1533,12 +1533,12 @@ sealed class EditorState(
             // keys. Swapping them would restore each list into the other field.
             val baseSize = parcel.readInt()
             val baseKeys = MutableList(baseSize) {
-                CellPositionKey.CREATOR.createFromParcel(parcel)
+                parcelableCreator<CellPositionKey>().createFromParcel(parcel)
             }
 
             val intialSize = parcel.readInt()
             val initialKeys = MutableList(intialSize) {
-                CellPositionKey.CREATOR.createFromParcel(parcel)
+                parcelableCreator<CellPositionKey>().createFromParcel(parcel)
             }
 
             return DisabledKeysState(

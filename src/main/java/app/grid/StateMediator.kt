@@ -3,12 +3,12 @@ package app.grid
 import android.os.Parcel
 import android.os.Parcelable
 import app.anchor.Anchors
-import app.board.Decoration.BorderDecoration
+import app.board.Decoration.Border as BorderDecoration
 import app.grid.EditorAction.ResetAction
 import app.grid.EditorAction.TransitionAction
 import app.grid.EditorState.AnchorsState
 import app.grid.EditorState.CellMarkersState
-import app.grid.EditorState.CellSelectionState
+import app.grid.EditorState.DisabledKeysState
 import app.grid.EditorState.ColumnWidthsState
 import app.grid.EditorState.GridSelectionState
 import app.grid.EditorState.HistoryState
@@ -57,21 +57,21 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
         get() = stepToState.keys.toList()
 
     // Rows are listed bottom-up, so the header index runs backwards.
-    val columnWidths: Map<RowColumn, Int>
+    val rowHeights: Map<RowColumn, Int>
         get() = activeTable?.let { table ->
             (0..<table.rowCount - 1).toList().associateNotNull {
                 // With rowCount 4, keys RowColumn(1,0), (2,0) and (3,0) take rows[2], rows[1] and
                 // rows[0]. Index 0 on this axis gets no entry.
-                RowColumn(it + 1, 0) to rows[table.rowCount - 2 - it].size
+                RowColumn(it + 1, 0) to rows[table.rowCount - 2 - it].height
             }
         } ?: emptyMap()
 
-    val rowHeights: Map<RowColumn, Int>
+    val columnWidths: Map<RowColumn, Int>
         get() = activeTable?.let { table ->
             (0..<table.columnCount - 1).toList().associateNotNull {
                 // With columnCount 3, keys RowColumn(0,1) and (0,2) take headers[0] and
                 // headers[1], in the same order.
-                RowColumn(0, it + 1) to headers[it].size
+                RowColumn(0, it + 1) to headers[it].width
             }
         } ?: emptyMap()
 
@@ -92,22 +92,35 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
         get() = currentState.isEnabledFor(lazy { activeTable })
 
     val selectedCells: List<CellPositionKey>
-        get() = stepToState.values.filterIsInstance<CellSelectionState>()
+        get() = stepToState.values.filterIsInstance<DisabledKeysState>()
             .firstOrNull()
-            ?.selectedCells
+            ?.disabledKeys
             ?: emptyList()
 
     val currentStepNumber: Int
-        get() = currentState.type
+        get() = currentState.typeCode
 
     fun getLastRow(): Int =
-        (stepToState.values.filterIsInstance<GridSelectionState>().firstOrNull()?.columnCount ?: 0) - 1
+        (stepToState.values.filterIsInstance<GridSelectionState>().firstOrNull()?.rowCount ?: 0) - 1
 
     fun getLastColumn(): Int =
-        (stepToState.values.filterIsInstance<GridSelectionState>().firstOrNull()?.rowCount ?: 0) - 1
+        (stepToState.values.filterIsInstance<GridSelectionState>().firstOrNull()?.columnCount ?: 0) - 1
 
     val states: List<EditorState>
         get() = stepToState.values.toList()
+
+    inline fun <reified T : EditorState> findState(): T? =
+        states.filterIsInstance<T>().firstOrNull()
+
+    /**
+     * The stored state of the kind [create] makes; one made by [create] is stored first when none
+     * is there yet.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : EditorState> stateOrPut(create: () -> T): T {
+        val state = create()
+        return stepToState.getOrPut(state.typeCode) { state } as T
+    }
 
     fun setOnStateChanged(value: (from: EditorState, to: EditorState) -> Unit) {
         onStateChanged = value
@@ -178,7 +191,7 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
             it.rowColumn == position.rowColumn &&
                 it.position == (position.position as? BorderDecoration)?.position
         }.forEach { (rowHeightKey, rowHeight) ->
-            rowHeightsState.anchors[rowHeightKey] = rowHeight.copy(enabled = enabled)
+            rowHeightsState.anchors[rowHeightKey] = rowHeight.copy(isEnabled = enabled)
         }
     }
 
@@ -191,7 +204,7 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
         markersState.markers.filterKeys {
             it.rowColumn == position.rowColumn && it.position == position.position
         }.forEach { (flagKey, flag) ->
-            markersState.markers[flagKey] = flag.copy(enabled = enabled)
+            markersState.markers[flagKey] = flag.copy(isEnabled = enabled)
         }
     }
 
@@ -239,7 +252,7 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
         // Selectable states advance at once. The recursion continues while each resulting state is
         // also selectable.
         if (state.isSelectable) {
-            applyAction(TransitionAction.toDisabledKeysAction)
+            applyAction(TransitionAction.ToDisabledKeysAction)
         }
     }
 
@@ -323,6 +336,12 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
 
         override fun newArray(size: Int): Array<StateMediator?> =
             StateCreator().newArray(size)
+
+        /**
+         * The steps of a mediator, for the states that rewrite the other steps.
+         */
+        fun getStepStates(mediator: StateMediator): Map<Int, EditorState> =
+            mediator.stepToState
 
         private val initialState: EditorState
             get() = IdleState

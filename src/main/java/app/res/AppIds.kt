@@ -5,6 +5,11 @@ object AppIds {
     @JvmField val action_button = R.id.action_button
     @JvmField val add_button = R.id.add_button
     @JvmField val avatar = R.id.avatar
+    @JvmField val board = R.id.board
+    @JvmField val board_logo = R.id.board_logo
+    @JvmField val bottom_border = R.id.bottom_border
+    @JvmField val bottom_border_hit = R.id.bottom_border_hit
+    @JvmField val bottom_border_overlay = R.id.bottom_border_overlay
     @JvmField val btn_primary = R.id.btn_primary
     @JvmField val btn_secondary = R.id.btn_secondary
     @JvmField val btn_tertiary = R.id.btn_tertiary
@@ -12,13 +17,18 @@ object AppIds {
     @JvmField val check_box = R.id.check_box
     @JvmField val chip_group = R.id.chip_group
     @JvmField val chip_input = R.id.chip_input
+    @JvmField val color_code = R.id.color_code
     @JvmField val content = R.id.content
+    @JvmField val content_overlay = R.id.content_overlay
+    @JvmField val corner_hit = R.id.corner_hit
     @JvmField val detail_text = R.id.detail_text
+    @JvmField val disabled_view = R.id.disabled_view
     @JvmField val divider = R.id.divider
     @JvmField val dropdown_text = R.id.dropdown_text
     @JvmField val empty_view = R.id.empty_view
     @JvmField val first_input = R.id.first_input
     @JvmField val form_title_text = R.id.form_title_text
+    @JvmField val grid_beam = R.id.grid_beam
     @JvmField val header_item = R.id.header_item
     @JvmField val icon = R.id.icon
     @JvmField val image_button = R.id.image_button
@@ -27,9 +37,17 @@ object AppIds {
     @JvmField val item_check_box = R.id.item_check_box
     @JvmField val item_subtitle_text = R.id.item_subtitle_text
     @JvmField val item_title_text = R.id.item_title_text
+    @JvmField val label = R.id.label
+    @JvmField val left_anchors = R.id.left_anchors
+    @JvmField val left_border = R.id.left_border
+    @JvmField val left_border_hit = R.id.left_border_hit
+    @JvmField val left_border_overlay = R.id.left_border_overlay
+    @JvmField val line_container = R.id.line_container
     @JvmField val list_action_button = R.id.list_action_button
     @JvmField val list_input = R.id.list_input
     @JvmField val list_recycler_view = R.id.list_recycler_view
+    @JvmField val markers_border = R.id.markers_border
+    @JvmField val markers_cell = R.id.markers_cell
     @JvmField val movable_button = R.id.movable_button
     @JvmField val name_text = R.id.name_text
     @JvmField val picker_container = R.id.picker_container
@@ -37,6 +55,9 @@ object AppIds {
     @JvmField val picker_second = R.id.picker_second
     @JvmField val profile_icon = R.id.profile_icon
     @JvmField val recycler_view = R.id.recycler_view
+    @JvmField val right_anchors = R.id.right_anchors
+    @JvmField val right_border = R.id.right_border
+    @JvmField val right_border_hit = R.id.right_border_hit
     @JvmField val search_button = R.id.search_button
     @JvmField val second_input = R.id.second_input
     @JvmField val seek_bar = R.id.seek_bar
@@ -47,5 +68,6 @@ object AppIds {
     @JvmField val time_text = R.id.time_text
     @JvmField val title_text = R.id.title_text
     @JvmField val toolbar = R.id.toolbar
+    @JvmField val top_border = R.id.top_border
     @JvmField val value_text = R.id.value_text
 }

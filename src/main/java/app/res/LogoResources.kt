@@ -2,20 +2,20 @@ package app.res
 
 /** Drawables of the matrix editor: navigation icons, state logos, cell type logos and borders. */
 object LogoResources {
-    val backRes = R.drawable.mm_back
-    val defaultSizeRes = R.drawable.mm_close
-    val defaultLogo = R.drawable.mm_next
-    val gablesLogo = R.drawable.mm_done
-    val readOnlyLogo = R.drawable.mm_done
-    val solidLogo = R.drawable.mm_type_solid
-    val hollowLogo = R.drawable.mm_type_hollow
-    val dottedLogo = R.drawable.mm_type_dotted
-    val stripedLogo = R.drawable.mm_type_striped
-    val diagonalLogo = R.drawable.mm_type_diagonal
-    val blankLogo = R.drawable.mm_type_blank
-    val plainLogo = R.drawable.mm_type_plain
-    val checkedLogo = R.drawable.mm_type_checked
-    val wavyLogo = R.drawable.mm_type_wavy
-    val horizontalBorder = R.drawable.mm_border_horizontal
-    val verticalBorder = R.drawable.mm_border_vertical
+    val backRes = R.drawable.back_res
+    val defaultSizeRes = R.drawable.default_size_res
+    val defaultLogo = R.drawable.default_logo
+    val gablesLogo = R.drawable.gables_logo
+    val readOnlyLogo = R.drawable.read_only_logo
+    val solidLogo = R.drawable.solid_logo
+    val hollowLogo = R.drawable.hollow_logo
+    val dottedLogo = R.drawable.dotted_logo
+    val stripedLogo = R.drawable.striped_logo
+    val diagonalLogo = R.drawable.diagonal_logo
+    val blankLogo = R.drawable.blank_logo
+    val plainLogo = R.drawable.plain_logo
+    val checkedLogo = R.drawable.checked_logo
+    val wavyLogo = R.drawable.wavy_logo
+    val horizontalBorder = R.drawable.horizontal_border
+    val verticalBorder = R.drawable.vertical_border
 }

@@ -13,7 +13,7 @@ import de.veltanex.matrix.MainActivity
 
 sealed class Cell2 {
 
-    data class Cell(
+    data class MarkedCell(
 
             val originIndex: Int? = null,
 
@@ -21,9 +21,9 @@ sealed class Cell2 {
 
             val disabledStates: MutableSet<Decoration> = mutableSetOf(),
 
-            val markers: Map<MarkerKey, CellMarker> = mutableMapOf(),
+            val markers: MutableMap<MarkerKey, CellMarker> = mutableMapOf(),
 
-            val anchors: Map<AnchorKey, Anchors> = mutableMapOf(),
+            val anchors: MutableMap<AnchorKey, Anchors> = mutableMapOf(),
 
             var gable: BuildingPointState? = null,
 
@@ -31,10 +31,10 @@ sealed class Cell2 {
         fun hasOriginIndex() = originIndex != null
 
         val visibleMarkers: Map<MarkerKey, CellMarker>
-            get() = markers.filterValues { it.isSelectable() }
+            get() = markers.filterValues { it.isEnabled }
 
         val visibleAnchors: Map<AnchorKey, Anchors>
-            get() = anchors.filterValues { it.isEnabled() }
+            get() = anchors.filterValues { it.isEnabled }
 
         /**
          * Disabled only when EmptyDecoration is among the states; other decorations leave it
@@ -50,7 +50,7 @@ sealed class Cell2 {
         // Colour of the first configured decoration whose width matches this column
         fun findColor(): Int? {
             // A null width never matches, so the result is null.
-            MainActivity.colorDecorations().forEach { (width1, color) ->
+            MainActivity.colorScale.forEach { (width1, color) ->
                 if (width != null && width1 == width) {
                     return color
                 }
@@ -94,9 +94,9 @@ sealed class Cell2 {
                     )
 
                     // Without a disabled-keys state, no cell starts out disabled.
-                    val initialKeys = disabledKeysState?.initialKeys ?: setOf()
+                    val initialKeys = disabledKeysState?.initialDisabledKeys ?: setOf()
 
-                    Cell(
+                    MarkedCell(
                             originIndex = originIndex,
                             wasInitiallyDisabled = initialKeys.contains(rowColumn))
                 }

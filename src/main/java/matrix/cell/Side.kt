@@ -8,5 +8,5 @@ enum class Side {
     /**
      * Each side converts to a border decoration that carries that side.
      */
-    fun toCellState(): Decoration = Decoration.BorderDecoration(side = this)
+    fun toCellState(): Decoration = Decoration.Border(this)
 }

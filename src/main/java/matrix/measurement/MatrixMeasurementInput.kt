@@ -6,6 +6,7 @@ import app.anchor.AnchorType
 import app.board.Marker as Marker2
 import app.building.BuildingPointType
 import app.grid.EditorState
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Fields must be written and read in the same order in writeToParcel and the parcel constructor,
@@ -17,7 +18,7 @@ data class MatrixMeasurementInput(
     val gableTypes: Set<BuildingPointType>,
     val initialStates: Set<EditorState>? = null,
     val displayIndexToOriginIndex: Map<Int, Int> = emptyMap(),
-    val interactionState: InteractionState = InteractionState.Idle(),
+    val interactionState: InteractionState = InteractionState.RegularConfig(),
 ) : Parcelable {
     /**
      * A null initialStates passes all three checks. The parcel constructor also runs them, so
@@ -47,12 +48,12 @@ data class MatrixMeasurementInput(
         },
         anchorTypes = mutableSetOf<AnchorType>().apply {
             repeat(parcel.readInt()) {
-                add(AnchorType.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<AnchorType>().createFromParcel(parcel))
             }
         },
         gableTypes = mutableSetOf<BuildingPointType>().apply {
             repeat(parcel.readInt()) {
-                add(BuildingPointType.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<BuildingPointType>().createFromParcel(parcel))
             }
         },
         initialStates = if (parcel.readInt() == 0) null else mutableSetOf<EditorState>().apply {

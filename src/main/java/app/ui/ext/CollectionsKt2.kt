@@ -27,14 +27,15 @@ fun <K, V, T> Collection<T>.associateNotNull(
 }
 
 /**
- * Compares position.value here, while the reversed form compares position directly.
+ * Compares the anchor side as a border decoration here, while the reversed form compares position
+ * directly.
  */
 fun List<CellPositionKey>.containsMatch(other: AnchorKey): Boolean = any {
-    it.rowColumnValue == other.rowColumn &&
-        it.positionValue == other.position.value
+    it.rowColumn == other.rowColumn &&
+        it.position == other.position.toCellState()
 }
 
 fun List<CellPositionKey>.containsMatchReversed(other: MarkerKey) = any {
-    it.rowColumnValue == other.rowColumnValue &&
-        it.positionValue == other.position
+    it.rowColumn == other.rowColumn &&
+        it.position == other.position
 }

@@ -5,7 +5,7 @@ package de.veltanex.matrix
  */
 class ColumnHeaderLongClickRef(private val receiver: MainActivity) : (Int) -> Unit {
   fun dispatchColumnHeaderLongClicked(column: Int) =
-      receiver.onColumnHeaderLongClicked(column)
+      receiver.onDeleteColumnClicked(column)
 
   override fun invoke(column: Int) = dispatchColumnHeaderLongClicked(column)
 }

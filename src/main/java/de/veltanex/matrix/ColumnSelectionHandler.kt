@@ -15,7 +15,7 @@ class ColumnSelectionHandler(
             selectedWidth
         )
         // The adapter gets the width before the mediator applies the matching action.
-        activity.adapter.applyColumnWidth(rowColumn, selectedWidth)
+        activity.adapter.setColumnWidth(rowColumn, selectedWidth)
         activity.mediator.applyAction(action)
     }
 

@@ -1,15 +1,15 @@
 package de.veltanex.matrix
 
 import app.grid.MarkerKey
-import table.TableItem
+import matrix.cell.Cell2 as TableItem
 
 /**
  * Forwards horizontal border clicks on a cell, with the marker key, to the activity.
  */
-class HorizontalBorderClickRef(private val receiver: MainActivity) : (TableItem.Cell, MarkerKey) -> Unit {
-  fun dispatchHorizontalBorderClicked(cell: TableItem.Cell, key: MarkerKey) =
-      receiver.onHorizontalBorderClicked(cell, key)
+class HorizontalBorderClickRef(private val receiver: MainActivity) : (TableItem.MarkedCell, MarkerKey) -> Unit {
+  fun dispatchHorizontalBorderClicked(cell: TableItem.MarkedCell, key: MarkerKey) =
+      receiver.onMarkerClicked(cell, key)
 
-  override fun invoke(cell: TableItem.Cell, key: MarkerKey) =
+  override fun invoke(cell: TableItem.MarkedCell, key: MarkerKey) =
       dispatchHorizontalBorderClicked(cell, key)
 }

@@ -1,14 +1,14 @@
 package de.veltanex.matrix
 
-import table.TableItem
+import matrix.cell.Cell2 as TableItem
 
 /**
  * Forwards cell clicks to the activity, with the x index before the y index.
  */
-class ItemClickRef(private val receiver: MainActivity) : (TableItem.Cell, Int, Int) -> Unit {
-  fun dispatchItemClicked(cell: TableItem.Cell, xIndex: Int, yIndex: Int) =
-      receiver.onItemClicked(cell, xIndex, yIndex)
+class ItemClickRef(private val receiver: MainActivity) : (TableItem.MarkedCell, Int, Int) -> Unit {
+  fun dispatchItemClicked(cell: TableItem.MarkedCell, xIndex: Int, yIndex: Int) =
+      receiver.onCellClicked(cell, xIndex, yIndex)
 
-  override fun invoke(cell: TableItem.Cell, xIndex: Int, yIndex: Int) =
+  override fun invoke(cell: TableItem.MarkedCell, xIndex: Int, yIndex: Int) =
       dispatchItemClicked(cell, xIndex, yIndex)
 }

@@ -18,49 +18,48 @@ import androidx.lifecycle.lifecycleScope
 import app.anchor.Anchor
 import app.anchor.Anchors
 import matrix.measurement.InteractionState
-import api.MatrixMeasurementHolder
+import matrix.measurement.MatrixMeasurementLauncher
 import matrix.measurement.MatrixMeasurementInput
 import matrix.measurement.MatrixMeasurementOutput
-import cells.Side
-import cells.TableCell
-import cells.ValueColor
+import matrix.cell.Side
+import matrix.cell.Cell2
+import matrix.cell.ColumnColorCodeDecoration as ValueColor
 import coil.load
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import config.AnchorConfig
-import config.ColumnHeaderConfig
-import config.Filter
+import app.filter.AddedAnchors
+import app.filter.DefinedWidths
+import app.filter.ParsedLogic2
 import app.filter.FilterParser
 import app.filter.GridConfiguration
-import config.MarkerConfig
-import config.MeasurementConfig
-import config.RowHeaderConfig
-import config.Rule
-import config.SelectionConfig
-import config.matches
+import app.filter.AddedMarkers
+import app.filter.AddedBuildingPoints
+import app.filter.DefinedHeights
+import app.filter.LogicExpression
+import app.filter.UnmountedFields
+import app.filter.evaluateRules
 import core.R
 import app.ui.res.ZoomState
 import app.ui.binding.MainBinding
 import de.veltanex.matrix.table.TableAdapter
 import app.anchor.ui.AnchorDialogs
-import dialogs.AnchorTypeDialog
-import dialogs.ApplyTo
-import dialogs.ConfirmationDialog
-import dialogs.CreateMatrixDialog
+import app.anchor.ui.TypeSeekDialog
+import app.anchor.ui.SelectionScope as ApplyTo
+import app.anchor.ui.ConfirmDialogs
+import app.anchor.ui.MatrixInputDialog as CreateMatrixDialog
 import app.anchor.ui.DiscardDialog
 import app.anchor.ui.MarkerTypeDialog
-import dialogs.MeasurementDialog
+import app.anchor.ui.ValuePickerDialog as MeasurementDialog
 import app.anchor.ui.NumberInputDialog
-import extensions.Logger
-import extensions.disableIf
-import extensions.hide
-import extensions.locksAnchor
-import extensions.locksMarker
-import extensions.navigationButton
-import extensions.setEnabledState
-import extensions.setVisibleState
-import extensions.show
-import extensions.showIf
-import extensions.toColor
+import app.ui.ext.toggleEnabled as disableIf
+import app.ui.ext.setInvisible as hide
+import app.ui.ext.containsMatch as locksAnchor
+import app.ui.ext.containsMatchReversed as locksMarker
+import app.ui.ext.findImageButton as navigationButton
+import app.ui.ext.setEnabledWithIcon as setEnabledState
+import app.ui.ext.setItemVisible as setVisibleState
+import app.ui.ext.setVisible as show
+import app.ui.ext.setVisibilityState as showIf
+import app.ui.ext.toColorIntOrNull as toColor
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlin.math.abs
@@ -68,21 +67,21 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.board.CellMarker
-import marking.MarkerPosition
-import marking.MarkerType
-import measuring.Measurement
-import measuring.MeasurementSource
+import app.board.Decoration
+import app.board.Marker as MarkerType
+import app.building.BuildingPointState
+import app.building.BuildingPointType
 import app.grid.AnchorKey
 import app.grid.CellPositionKey
-import state.ColumnOrder
+import app.grid.Side as ColumnOrder
 import app.grid.MarkerKey
-import state.MatrixAction
-import state.MatrixState
-import state.Position
+import app.grid.EditorAction
+import app.grid.EditorState
+import app.grid.RowColumn
 import app.grid.SetColumnWidthsAction
 import app.grid.SetRowHeightsAction
-import state.StateMediator
-import state.toPercentString
+import app.grid.StateMediator
+import app.grid.formatPercent as toPercentString
 
 class MainActivity : AppCompatActivity() {
 
@@ -96,7 +95,7 @@ class MainActivity : AppCompatActivity() {
     private val fraction by lazy { resources.getFraction(R.fraction.mm_table_scale, 1, 1) }
     private var copyMenuItem: MenuItem? = null
 
-    private lateinit var mediator: StateMediator
+    internal lateinit var mediator: StateMediator
 
     /**
      * The property is lazy, so a missing extra throws on first use rather than when the activity
@@ -109,14 +108,14 @@ class MainActivity : AppCompatActivity() {
         intent.getStringExtra("MatrixMeasurementTitle").let {
             // ReadOnly falls back to a placeholder title when none was passed; the other modes
             // fall back to an empty title.
-            if (matrixInput.interactionState == InteractionState.ReadOnly) it ?: getString(R.string.mm_no_title_found)
+            if (matrixInput.interactionState == InteractionState.DisabledConfig) it ?: getString(R.string.mm_no_title_found)
             else it ?: ""
         }
     }
     private val topViewUri by lazy { intent.getParcelableExtra<Uri?>("MatrixMeasurementTopView") }
     private val showCopyAction by lazy { intent.getBooleanExtra("MatrixMeasurementShowCopyAction", false) }
 
-    private var zoomState: ZoomState = ZoomState()
+    internal var zoomState: ZoomState = ZoomState()
 
     private lateinit var binding: MainBinding
 
@@ -125,7 +124,7 @@ class MainActivity : AppCompatActivity() {
      * IllegalStateException. Every handler that touches the table relies on a Created state having
      * been rendered.
      */
-    private var adapter: TableAdapter by Delegates.notNull()
+    internal var adapter: TableAdapter by Delegates.notNull()
 
     private var showCellIndices = false
     private var initialLoad = true
@@ -152,7 +151,7 @@ class MainActivity : AppCompatActivity() {
         showCellIndices = savedInstanceState?.getBoolean("ShowCellIndices") ?: false
         zoomState = restoreZoomState(savedInstanceState)
         mediator = restoreMediator(savedInstanceState)
-        mediator.setStateListener { from, to ->
+        mediator.setOnStateChanged { from, to ->
             onStateChanged(from, to)
         }
     }
@@ -184,7 +183,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Nothing happens when no copy action is registered for this UUID. The activity is
             // passed as a WeakReference, so the callback holds no strong reference to it.
-            MatrixMeasurementHolder.copyActions[callbackUuid]
+            MatrixMeasurementLauncher.copiedCallbacks[callbackUuid]
                 ?.invoke(matrixInput, WeakReference(this@MainActivity))
         }
     }
@@ -203,18 +202,18 @@ class MainActivity : AppCompatActivity() {
         // In Created and Selection the menu item dispatches the current row heights, in
         // ColumnHeaders the column widths; every other state simply advances.
         val setMode = when (mediator.currentState) {
-            is MatrixState.Created,
-            is MatrixState.Selection -> SetRowHeightsAction(mediator.rowHeights)
-            is MatrixState.ColumnHeaders -> SetColumnWidthsAction(mediator.columnWidths)
+            is EditorState.GridSelectionState,
+            is EditorState.DisabledKeysState -> SetRowHeightsAction(mediator.rowHeights)
+            is EditorState.ColumnWidthsState -> SetColumnWidthsAction(mediator.columnWidths)
             else ->
-                MatrixAction.Advance.Continue
+                EditorAction.TransitionAction.ToAnchorsAction
         }
-        mediator.dispatch(setMode)
+        mediator.applyAction(setMode)
     }
 
     private fun toggleCellIndices() {
         showCellIndices = !showCellIndices
-        adapter.setShowCellIndices(showCellIndices)
+        adapter.setShowIndices(showCellIndices)
         updateToggleItem(showCellIndices)
         updateStatusVisibility()
     }
@@ -230,27 +229,27 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupZoomControls() {
-        binding.zoomButton.setButtons(
+        binding.movableButton.buttons = (
             listOf(
-                binding.zoomIn,
-                binding.zoomOut,
-                binding.zoomToFit
+                binding.addButton,
+                binding.actionButton,
+                binding.searchButton
             )
         )
-        binding.zoomButton.setOnClickListener { toggleZoomFabs() }
+        binding.movableButton.setOnClickListener { toggleZoomFabs() }
     }
 
     private fun handleNavigateUp() {
         // Back steps through the states. On the first state, leaving needs confirmation and then
         // discards the work.
-        if (mediator.canGoBack)
-            mediator.dispatch(MatrixAction.Back)
+        if (mediator.canGoBack())
+            mediator.applyAction(EditorAction.ResetAction)
         else
             DiscardDialog.show(this) { finish() }
     }
 
     // region Rendering when state has changed
-    private fun onStateChanged(from: MatrixState, to: MatrixState) {
+    internal fun onStateChanged(from: EditorState, to: EditorState) {
         renderState(from, to)
         updateActionBar(to)
         updateStatusText(to)
@@ -266,26 +265,26 @@ class MainActivity : AppCompatActivity() {
     private fun restoreMediator(savedInstanceState: Bundle?): StateMediator =
         savedInstanceState?.getParcelable<StateMediator>("StateMediator") ?: StateMediator(
             when (matrixInput.interactionState) {
-                is InteractionState.Creating -> matrixInput.initialStates
-                InteractionState.Editing -> {
+                is InteractionState.RegularConfig -> matrixInput.initialStates
+                InteractionState.DefaultConfig -> {
                     val initialStates = requireNotNull(matrixInput.initialStates) {
-                        "initialStates must not be null when InteractionState.Editing"
+                        "initialStates must not be null when InteractionState.DefaultConfig"
                     }
                     // The editing state follows directly after the created state
-                    val createdIndex = initialStates.indexOfFirst { it is MatrixState.Created } + 1
+                    val createdIndex = initialStates.indexOfFirst { it is EditorState.GridSelectionState } + 1
                     // Example: [Created, Selection] gives createdIndex 1 and yields [Created,
                     // Editing, Selection]. Without any Created state indexOfFirst returns -1, so
                     // Editing goes first.
-                    initialStates.take(createdIndex) + MatrixState.Editing() + initialStates.drop(createdIndex)
+                    initialStates.take(createdIndex) + EditorState.HistoryState() + initialStates.drop(createdIndex)
                 }
-                InteractionState.ReadOnly -> {
+                InteractionState.DisabledConfig -> {
                     val initialStates = requireNotNull(matrixInput.initialStates) {
-                        "initialStates must not be null when InteractionState.ReadOnly"
+                        "initialStates must not be null when InteractionState.DisabledConfig"
                     }
-                    require(matrixInput.initialStates?.filterIsInstance<MatrixState.Created>().orEmpty().isNotEmpty()) {
-                        "initialStates must contain at least MatrixState.Created when InteractionState.ReadOnly"
+                    require(matrixInput.initialStates?.filterIsInstance<EditorState.GridSelectionState>().orEmpty().isNotEmpty()) {
+                        "initialStates must contain at least EditorState.GridSelectionState when InteractionState.DisabledConfig"
                     }
-                    initialStates + MatrixState.ReadOnly(matrixTitle)
+                    initialStates + EditorState.ReadOnlyState(matrixTitle)
                 }
             }?.toSet()
         )
@@ -293,51 +292,51 @@ class MainActivity : AppCompatActivity() {
     private fun restoreZoomState(savedInstanceState: Bundle?) =
         savedInstanceState?.getParcelable<ZoomState>("ZoomState") ?: ZoomState()
 
-    private fun renderState(from: MatrixState, to: MatrixState) {
-        Log.i(Logger.javaClass.simpleName, "Changing state: $from --> $to")
+    private fun renderState(from: EditorState, to: EditorState) {
+        Log.i(javaClass.simpleName, "Changing state: $from --> $to")
         when (to) {
-            is MatrixState.Initial -> showCreateDialog()
-            is MatrixState.Created -> renderCreated(to)
-            is MatrixState.Selection -> renderSelection(from, to)
-            is MatrixState.ColumnHeaders -> renderColumnHeaders(from, to)
-            is MatrixState.RowHeaders -> renderRowHeaders(from, to)
-            is MatrixState.Markers -> renderMarkers(from, to)
-            is MatrixState.Anchors -> renderAnchors(from, to)
-            is MatrixState.Editing -> renderEditing(to)
-            is MatrixState.Measurements -> renderMeasurements(from, to)
-            is MatrixState.Finished -> onFinished(to)
-            is MatrixState.ReadOnly -> renderReadOnly(from)
+            is EditorState.IdleState -> showCreateDialog()
+            is EditorState.GridSelectionState -> renderCreated(to)
+            is EditorState.DisabledKeysState -> renderSelection(from, to)
+            is EditorState.ColumnWidthsState -> renderColumnHeaders(from, to)
+            is EditorState.RowHeightsState -> renderRowHeaders(from, to)
+            is EditorState.CellMarkersState -> renderMarkers(from, to)
+            is EditorState.AnchorsState -> renderAnchors(from, to)
+            is EditorState.HistoryState -> renderEditing(to)
+            is EditorState.GablesState -> renderMeasurements(from, to)
+            is EditorState.FinishedState -> onFinished(to)
+            is EditorState.ReadOnlyState -> renderReadOnly(from)
         }
     }
 
-    private fun updateActionBar(state: MatrixState) {
-        supportActionBar?.title = state.title(this)
-        if (state.showsSubtitle) supportActionBar?.subtitle = matrixTitle
+    private fun updateActionBar(state: EditorState) {
+        supportActionBar?.title = state.getTitleText(this)
+        if (state.isInteractive()) supportActionBar?.subtitle = matrixTitle
         else supportActionBar?.subtitle = null
     }
 
-    private fun updateStatusText(state: MatrixState) {
-        binding.stateText.text = state.description(this)
+    private fun updateStatusText(state: EditorState) {
+        binding.titleText.text = state.getHintText(this)
     }
 
     private fun updateStatusVisibility() {
-        binding.stateText.visibility = if (showCellIndices) View.VISIBLE else View.GONE
+        binding.titleText.visibility = if (showCellIndices) View.VISIBLE else View.GONE
     }
 
-    private fun updateEditContainer(state: MatrixState) {
-        val editing = state is MatrixState.Editing
+    private fun updateEditContainer(state: EditorState) {
+        val editing = state is EditorState.HistoryState
         with(binding) {
-            editButtonsContainer.showIf(editing)
-            tableContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            buttonBar.showIf(editing)
+            content.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // The table ends above the edit buttons while editing, and above the status text
                 // otherwise.
-                bottomToTop = if (editing) editButtonsContainer.id else stateText.id
+                bottomToTop = if (editing) buttonBar.id else titleText.id
             }
         }
     }
 
     private fun updateEditButtons() {
-        val icon = mediator.navigationIcon
+        val icon = mediator.getDefaultSize()
         if (icon == null) {
             // When the mediator gives no icon, the navigation button is hidden.
             binding.toolbar.navigationButton()?.hide()
@@ -346,16 +345,16 @@ class MainActivity : AppCompatActivity() {
             binding.toolbar.navigationButton()?.show()
         }
 
-        modeMenuItem?.setIcon(mediator.nextIcon)
-        modeMenuItem?.setEnabledState(mediator.nextEnabled)
+        modeMenuItem?.setIcon(mediator.currentState.kind)
+        modeMenuItem?.setEnabledState(mediator.isFinished)
         updateToggleItem(showCellIndices)
     }
 
-    private fun updateZoomButtons(zoomState: ZoomState) {
+    internal fun updateZoomButtons(zoomState: ZoomState) {
         this.zoomState = zoomState
         // These are exact comparisons: a button turns off only when scale equals its limit.
-        binding.zoomIn.disableIf(this.zoomState.scale == this.zoomState.maxScale)
-        binding.zoomOut.disableIf(this.zoomState.scale == this.zoomState.minScale)
+        binding.addButton.disableIf(this.zoomState.scale == this.zoomState.maxScale)
+        binding.actionButton.disableIf(this.zoomState.scale == this.zoomState.minScale)
         Log.i("ZoomState", "onZoomStateChanged: ${this.zoomState}")
     }
     // endregion
@@ -363,32 +362,32 @@ class MainActivity : AppCompatActivity() {
     private fun runWhenTableDrawn(adapter: TableAdapter) {
         // doOnPreDraw waits until layout is done, so width and height are real sizes; the action
         // fires once.
-        binding.tableContainer.doOnPreDraw { view ->
-            adapter.zoomToFit(view.width, view.height)
+        binding.content.doOnPreDraw { view ->
+            ZoomFitRunnable(view, adapter, this).run()
         }
     }
 
     // region State changed logic
-    private fun renderCreated(created: MatrixState.Created, editing: MatrixState.Editing? = null) {
+    private fun renderCreated(created: EditorState.GridSelectionState, editing: EditorState.HistoryState? = null) {
         // Example: 4 rows by 5 columns give cell indices 0 to 19.
-        val cellCount = created.rows * created.columns
-        val selection = mediator.findState<MatrixState.Selection>()
+        val cellCount = created.rowCount * created.columnCount
+        val selection = mediator.findState<EditorState.DisabledKeysState>()
         val cells = (0 until cellCount).map { index ->
-            val valueIndex = created.valueIndex(index)
+            val valueIndex = created.getRowOffset(index)
             val value = when (matrixInput.interactionState) {
-                is InteractionState.Creating -> null
+                is InteractionState.RegularConfig -> null
                 // ReadOnly takes the stored value, Editing passes the value index itself, and
                 // Creating has no value.
-                InteractionState.ReadOnly -> matrixInput.values[valueIndex]
-                InteractionState.Editing -> valueIndex
+                InteractionState.DisabledConfig -> matrixInput.displayIndexToOriginIndex[valueIndex]
+                InteractionState.DefaultConfig -> valueIndex
             }
-            TableCell.create(index, created, selection, value)
+            Cell2.create(index, created, selection, value)
         }
         // Header totals count a missing value as 0.
-        val rowHeaderTotal = cells.filterIsInstance<TableCell.RowHeader>().sumOf { it.value ?: 0 }
-        val columnHeaderTotal = cells.filterIsInstance<TableCell.ColumnHeader>().sumOf { it.value ?: 0 }
+        val rowHeaderTotal = cells.filterIsInstance<Cell2.RowHeader>().sumOf { it.height ?: 0 }
+        val columnHeaderTotal = cells.filterIsInstance<Cell2.ColumnHeader>().sumOf { it.width ?: 0 }
         val (matrix, tableCells) = if (editing == null) created to cells else applyChanges(cells, created, editing)
-        mediator.cells = tableCells
+        mediator.setItems(tableCells)
         adapter = TableAdapter(
             tableCells,
             matrix,
@@ -398,15 +397,15 @@ class MainActivity : AppCompatActivity() {
             fraction,
             zoomState,
             showCellIndices,
-            ::onColumnHeaderClicked,
-            ::onDeleteColumnClicked,
-            ::onRowHeaderClicked,
-            ::onDeleteRowClicked,
             ::onCellClicked,
-            ::onAnchorClicked,
+            ::onRowHeaderClicked,
+            ::onColumnHeaderClicked,
             ::onMarkerClicked,
-            ::canEditAnchorSide,
+            ::onAnchorClicked,
+            ::onDeleteColumnClicked,
+            ::onDeleteRowClicked,
             ::updateZoomButtons,
+            ::canEditAnchorSide,
         )
         // The fit runs once per fresh start. Later rebuilds keep the current zoom and only refresh
         // the zoom button states.
@@ -422,109 +421,109 @@ class MainActivity : AppCompatActivity() {
         if (selection != null) {
             renderSelection(created, selection, true)
         }
-        if (initialLoad && matrixInput.interactionState.configuration != null) {
+        if (initialLoad && matrixInput.interactionState.resolveConfiguration() != null) {
             // The configuration is read again into a local so the rest of the block gets a
             // non-null value; the check above means the return is not reached.
-            val configuration = matrixInput.interactionState.configuration ?: return
+            val configuration = matrixInput.interactionState.resolveConfiguration() ?: return
             applyConfiguration(configuration)
         }
     }
 
-    private fun renderEditing(editing: MatrixState.Editing) {
+    private fun renderEditing(editing: EditorState.HistoryState) {
         // Created is rebuilt with the edit changes replayed. Then the selection chain runs, or the
         // column headers when no selection is stored.
-        mediator.findState<MatrixState.Created>()?.let { renderCreated(it, editing) }
-        mediator.findState<MatrixState.Selection>()?.let { renderSelection(editing, it, true) }
-            ?: mediator.findState<MatrixState.ColumnHeaders>()?.let { renderColumnHeaders(editing, it, true) }
+        mediator.findState<EditorState.GridSelectionState>()?.let { renderCreated(it, editing) }
+        mediator.findState<EditorState.DisabledKeysState>()?.let { renderSelection(editing, it, true) }
+            ?: mediator.findState<EditorState.ColumnWidthsState>()?.let { renderColumnHeaders(editing, it, true) }
     }
 
-    private fun renderSelection(from: MatrixState, state: MatrixState.Selection, force: Boolean = false) {
-        val fromInitial = from is MatrixState.Initial
+    private fun renderSelection(from: EditorState, state: EditorState.DisabledKeysState, force: Boolean = false) {
+        val fromInitial = from is EditorState.IdleState
         // Coming from Initial means nothing is on screen yet, so the earlier states are rendered
         // first; they build the adapter that the calls below use.
         if (fromInitial) {
-            mediator.findState<MatrixState.Editing>()?.let { renderEditing(it) }
-                ?: mediator.findState<MatrixState.Created>()?.let { renderCreated(it) }
+            mediator.findState<EditorState.HistoryState>()?.let { renderEditing(it) }
+                ?: mediator.findState<EditorState.GridSelectionState>()?.let { renderCreated(it) }
         }
         if (fromInitial || force) {
-            adapter.updateSelection(state.selectedCells.associateWith { true })
-            val editing = from as? MatrixState.Editing
+            adapter.setBorderDecorations(state.disabledKeys.associateWith { true })
+            val editing = from as? EditorState.HistoryState
             // Expansion runs unless from is an Editing state with at least one change. When from
             // is not Editing, the null changes count as empty and expansion runs.
-            applySelection(state, editing?.changes.isNullOrEmpty())
+            applySelection(state, editing?.history.isNullOrEmpty())
         }
         // Every render step hands on to the next stored state with force set. Rendering one state
         // therefore redraws all later ones in the order ColumnHeaders, RowHeaders, Markers,
         // Anchors, Measurements.
-        mediator.findState<MatrixState.ColumnHeaders>()?.let { renderColumnHeaders(state, it, true) }
+        mediator.findState<EditorState.ColumnWidthsState>()?.let { renderColumnHeaders(state, it, true) }
     }
 
-    private fun renderColumnHeaders(from: MatrixState, state: MatrixState.ColumnHeaders, force: Boolean = false) {
-        val fromInitial = from is MatrixState.Initial
+    private fun renderColumnHeaders(from: EditorState, state: EditorState.ColumnWidthsState, force: Boolean = false) {
+        val fromInitial = from is EditorState.IdleState
         if (fromInitial) {
-            mediator.findState<MatrixState.Selection>()?.let { renderSelection(from, it) }
-                ?: mediator.findState<MatrixState.Created>()?.let { renderCreated(it) }
+            mediator.findState<EditorState.DisabledKeysState>()?.let { renderSelection(from, it) }
+                ?: mediator.findState<EditorState.GridSelectionState>()?.let { renderCreated(it) }
         }
         if (fromInitial || force) {
-            adapter.updateColumnHeaders(state.values)
+            adapter.setColumnWidths(state.widths)
         }
-        mediator.findState<MatrixState.RowHeaders>()?.let { renderRowHeaders(state, it, true) }
+        mediator.findState<EditorState.RowHeightsState>()?.let { renderRowHeaders(state, it, true) }
     }
 
-    private fun renderRowHeaders(from: MatrixState, state: MatrixState.RowHeaders, force: Boolean = false) {
-        val fromInitial = from is MatrixState.Initial
+    private fun renderRowHeaders(from: EditorState, state: EditorState.RowHeightsState, force: Boolean = false) {
+        val fromInitial = from is EditorState.IdleState
         if (fromInitial) {
-            mediator.findState<MatrixState.ColumnHeaders>()?.let { renderColumnHeaders(from, it) }
+            mediator.findState<EditorState.ColumnWidthsState>()?.let { renderColumnHeaders(from, it) }
         }
         if (fromInitial || force) {
-            adapter.updateRowHeaders(state.values)
+            adapter.setRowHeights(state.heights)
         }
-        mediator.findState<MatrixState.Markers>()?.let { renderMarkers(state, it, true) }
+        mediator.findState<EditorState.CellMarkersState>()?.let { renderMarkers(state, it, true) }
     }
 
-    private fun renderMarkers(from: MatrixState, state: MatrixState.Markers, force: Boolean = false) {
-        val fromInitial = from is MatrixState.Initial
+    private fun renderMarkers(from: EditorState, state: EditorState.CellMarkersState, force: Boolean = false) {
+        val fromInitial = from is EditorState.IdleState
         if (fromInitial) {
-            mediator.findState<MatrixState.RowHeaders>()?.let { renderRowHeaders(from, it) }
+            mediator.findState<EditorState.RowHeightsState>()?.let { renderRowHeaders(from, it) }
         }
         if (fromInitial || force) {
-            adapter.updateMarkers(state.markers)
+            adapter.setMarkersMap(state.markers)
         }
-        mediator.findState<MatrixState.Anchors>()?.let { renderAnchors(state, it, true) }
+        mediator.findState<EditorState.AnchorsState>()?.let { renderAnchors(state, it, true) }
     }
 
-    private fun renderAnchors(from: MatrixState, state: MatrixState.Anchors, force: Boolean = false) {
-        val fromInitial = from is MatrixState.Initial
+    private fun renderAnchors(from: EditorState, state: EditorState.AnchorsState, force: Boolean = false) {
+        val fromInitial = from is EditorState.IdleState
         if (fromInitial) {
-            mediator.findState<MatrixState.Markers>()?.let { renderMarkers(from, it) }
+            mediator.findState<EditorState.CellMarkersState>()?.let { renderMarkers(from, it) }
         }
         if (fromInitial || force) {
-            adapter.updateAnchors(state.anchors)
+            adapter.setAnchors(state.anchors)
         }
-        mediator.findState<MatrixState.Measurements>()?.let { renderMeasurements(state, it, true) }
+        mediator.findState<EditorState.GablesState>()?.let { renderMeasurements(state, it, true) }
     }
 
-    private fun renderMeasurements(from: MatrixState, state: MatrixState.Measurements, force: Boolean = false) {
-        val fromInitial = from is MatrixState.Initial
+    private fun renderMeasurements(from: EditorState, state: EditorState.GablesState, force: Boolean = false) {
+        val fromInitial = from is EditorState.IdleState
         if (fromInitial) {
-            mediator.findState<MatrixState.Anchors>()?.let { renderAnchors(from, it) }
+            mediator.findState<EditorState.AnchorsState>()?.let { renderAnchors(from, it) }
         }
         if (fromInitial || force) {
-            adapter.updateMeasurements(state.measurements)
+            adapter.setGables(state.gables)
         }
     }
 
-    private fun renderReadOnly(from: MatrixState) {
-        if (from is MatrixState.Initial) {
-            mediator.findState<MatrixState.Selection>()?.let { renderSelection(from, it) }
-                ?: mediator.findState<MatrixState.Created>()?.let { renderCreated(it) }
+    private fun renderReadOnly(from: EditorState) {
+        if (from is EditorState.IdleState) {
+            mediator.findState<EditorState.DisabledKeysState>()?.let { renderSelection(from, it) }
+                ?: mediator.findState<EditorState.GridSelectionState>()?.let { renderCreated(it) }
         }
     }
 
-    private fun onFinished(state: MatrixState.Finished) {
+    private fun onFinished(state: EditorState.FinishedState) {
         // Without saveResult the screen closes without setting any result.
-        if (state.saveResult) {
-            lifecycleScope.b {
+        if (state.shouldExportMatrix) {
+            lifecycleScope.launch {
                 val dialog = MaterialAlertDialogBuilder(this@MainActivity)
                     .setCancelable(false)
                     .setView(R.layout.mm_dialog_progress)
@@ -532,11 +531,11 @@ class MainActivity : AppCompatActivity() {
                 // Both maps are keyed by cell index and cover data cells only. The first takes
                 // heightAt from the mediator, the second the height stored on the cell; cells
                 // without a value are left out of either map.
-                val heights = mediator.cells.mapIndexedNotNull { index, cell ->
-                    if (cell is TableCell.Data) mediator.heightAt(index)?.let { index to it } else null
+                val heights = mediator.items.mapIndexedNotNull { index, cell ->
+                    if (cell is Cell2.MarkedCell) mediator.getCellValueAt(index)?.let { index to it } else null
                 }.toMap()
-                val cellHeights = mediator.cells.mapIndexedNotNull { index, cell ->
-                    (cell as? TableCell.Data)?.height?.let { index to it }
+                val cellHeights = mediator.items.mapIndexedNotNull { index, cell ->
+                    (cell as? Cell2.MarkedCell)?.originIndex?.let { index to it }
                 }.toMap()
                 val output = MatrixMeasurementOutput(mediator.states, heights, cellHeights)
                 // Extras from the pass-through bundle are merged into the result intent; a missing
@@ -550,7 +549,7 @@ class MainActivity : AppCompatActivity() {
                 dialog.dismiss()
                 // Runs only if a callback is registered for this UUID, and receives the same
                 // output as the result intent.
-                MatrixMeasurementHolder.resultCallbacks[callbackUuid]?.invoke(output)
+                MatrixMeasurementLauncher.createdCallbacks[callbackUuid]?.invoke(output)
                 finish()
             }
         } else {
@@ -559,47 +558,47 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showCreateDialog() {
-        if (initialLoad && matrixInput.interactionState.configuration != null) {
-            val creation = matrixInput.interactionState.configuration?.creation
-            CreateMatrixDialog.show(this, creation?.rows, creation?.columns, creation?.order) { action ->
-                mediator.dispatch(action)
+        if (initialLoad && matrixInput.interactionState.resolveConfiguration() != null) {
+            val creation = matrixInput.interactionState.resolveConfiguration()?.matrixCreation
+            CreateMatrixDialog.show(this, creation?.rows, creation?.columns, creation?.orientation) { action ->
+                mediator.applyAction(action)
             }
         } else {
             CreateMatrixDialog.show(this) { action ->
-                mediator.dispatch(action)
+                mediator.applyAction(action)
             }
         }
     }
 
     private fun setupOverlayViews() = binding.run {
         if (topViewUri == null) {
-            infoOverlay.topView.visibility = View.GONE
+            headerItem.avatar.visibility = View.GONE
         } else {
-            infoOverlay.topView.show()
-            infoOverlay.topView.load(topViewUri)
+            headerItem.avatar.show()
+            headerItem.avatar.load(topViewUri)
         }
 
-        overlayInfoButton.setOnClickListener { showInfoOverlay() }
-        infoOverlay.closeButton.setOnClickListener { hideInfoOverlay() }
-        infoOverlay.root.setOnClickListener { onReadOnlyTapped() }
+        icon.setOnClickListener { showInfoOverlay() }
+        headerItem.icon.setOnClickListener { hideInfoOverlay() }
+        headerItem.root.setOnClickListener { onReadOnlyTapped() }
         // The content's own listener consumes taps inside the panel, so only taps outside it reach
         // the root and close the overlay.
-        infoOverlay.content.setOnClickListener { onNoOpClicked(it) }
+        headerItem.infoRow.setOnClickListener { onNoOpClicked(it) }
     }
 
     private fun showInfoOverlay() = binding.run {
-        infoOverlay.filledText.text = adapter.filledShare.toPercentString(this@MainActivity)
-        infoOverlay.markedText.text = adapter.markedShare.toPercentString(this@MainActivity)
-        infoOverlay.root.show()
-        overlayInfoButton.hide()
+        headerItem.nameText.text = adapter.filledShare.toPercentString(this@MainActivity)
+        headerItem.detailText.text = adapter.markedShare.toPercentString(this@MainActivity)
+        headerItem.root.show()
+        icon.hide()
     }
     private fun hideInfoOverlay() = binding.run {
-        infoOverlay.root.hide()
-        overlayInfoButton.show()
+        headerItem.root.hide()
+        icon.show()
     }
     private fun onReadOnlyTapped() = binding.run {
         // Closing goes through the close button, so both ways of closing run hideInfoOverlay.
-        infoOverlay.closeButton.performClick()
+        headerItem.icon.performClick()
     }
     @Suppress("UNUSED_PARAMETER")
     private fun onNoOpClicked(v: View) {
@@ -615,21 +614,21 @@ class MainActivity : AppCompatActivity() {
         val lastColumn = adapter.getColumnCount() - 1
         // stateOrPut adds any state the mediator lacks, so every rule set has a state to write
         // into.
-        val selection = mediator.stateOrPut { MatrixState.Selection() }
-        val columnHeaders = mediator.stateOrPut { MatrixState.ColumnHeaders() }
-        val rowHeaders = mediator.stateOrPut { MatrixState.RowHeaders() }
-        val markers = mediator.stateOrPut { MatrixState.Markers() }
-        val anchors = mediator.stateOrPut { MatrixState.Anchors() }
-        val measurements = mediator.stateOrPut { MatrixState.Measurements() }
-        val selectionRules = parseRules(configuration.selection.rules)
-        val columnHeaderRules = parseRules(configuration.columnHeaders.rules)
-        val rowHeaderRules = parseRules(configuration.rowHeaders.rules)
-        val markerRules = parseRules(configuration.markers.rules)
-        val anchorRules = parseRules(configuration.anchors.rules)
-        val measurementRules = parseRules(configuration.measurements.rules)
+        val selection = mediator.stateOrPut { EditorState.DisabledKeysState() }
+        val columnHeaders = mediator.stateOrPut { EditorState.ColumnWidthsState() }
+        val rowHeaders = mediator.stateOrPut { EditorState.RowHeightsState() }
+        val markers = mediator.stateOrPut { EditorState.CellMarkersState() }
+        val anchors = mediator.stateOrPut { EditorState.AnchorsState() }
+        val measurements = mediator.stateOrPut { EditorState.GablesState() }
+        val selectionRules = parseRules(configuration.unmountedFields.expressions)
+        val columnHeaderRules = parseRules(configuration.definedWidths.expressions)
+        val rowHeaderRules = parseRules(configuration.definedHeights.expressions)
+        val markerRules = parseRules(configuration.addedMarkers.expressions)
+        val anchorRules = parseRules(configuration.addedAnchors.expressions)
+        val measurementRules = parseRules(configuration.addedBuildingPoints.expressions)
         for (row in 0..lastRow) {
             for (column in 0..lastColumn) {
-                val position = Position(row, column)
+                val position = RowColumn(row, column)
                 applySelectionRules(selectionRules, position, lastRow, lastColumn, selection)
                 applyColumnHeaderRules(columnHeaderRules, position, lastRow, lastColumn, columnHeaders)
                 applyRowHeaderRules(rowHeaderRules, position, lastRow, lastColumn, rowHeaders)
@@ -646,90 +645,90 @@ class MainActivity : AppCompatActivity() {
      * match overwrites an earlier one and longer filters win. Marker and anchor rules add up
      * instead.
      */
-    private fun <T : Parcelable> parseRules(rules: List<Rule<T>>): List<Pair<List<Filter>, List<T>>> =
-        rules.sortedBy { it.filter.length }
-            .map { FilterParser.parse(it.filter) to it.values }
+    private fun <T : Parcelable> parseRules(rules: List<LogicExpression<T>>): List<Pair<List<ParsedLogic2?>, List<T>>> =
+        rules.sortedBy { it.formula?.length ?: 0 }
+            .map { FilterParser.parseRules(it.formula) to it.values }
 
     private fun applySelectionRules(
-        rules: List<Pair<List<Filter>, List<SelectionConfig.Entry>>>,
-        position: Position,
+        rules: List<Pair<List<ParsedLogic2?>, List<UnmountedFields.Value>>>,
+        position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
-        state: MatrixState.Selection,
+        state: EditorState.DisabledKeysState,
     ) {
-        if (position.isHeader) return
+        if ((position.row == 0 || position.column == 0)) return
         val selection = mutableMapOf<CellPositionKey, Boolean>()
         for ((filters, entries) in rules) {
-            if (filters.matches(position, lastRow, lastColumn)) {
-                val key = CellPositionKey(position, MarkerPosition.Center)
+            if (filters.evaluateRules(position, lastRow, lastColumn)) {
+                val key = CellPositionKey(position, Decoration.EmptyDecoration)
                 // A matching rule with no entries records false for the cell.
-                selection[key] = entries.firstOrNull()?.selected ?: false
+                selection[key] = entries.firstOrNull()?.isUnmounted ?: false
             }
         }
-        adapter.updateSelection(selection)
-        state.selectedCells.addAll(selection.keys)
+        adapter.setBorderDecorations(selection)
+        state.disabledKeys.addAll(selection.keys)
         applySelection(state, true)
     }
 
     private fun applyColumnHeaderRules(
-        rules: List<Pair<List<Filter>, List<ColumnHeaderConfig.Entry>>>,
-        position: Position,
+        rules: List<Pair<List<ParsedLogic2?>, List<DefinedWidths.WidthValue>>>,
+        position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
-        state: MatrixState.ColumnHeaders,
+        state: EditorState.ColumnWidthsState,
     ) {
-        if (!position.isColumnHeader) return
-        val values = mutableMapOf<Position, Int>()
+        if (!position.isColumnOnly) return
+        val values = mutableMapOf<RowColumn, Int>()
         for ((filters, entries) in rules) {
-            if (filters.matches(position, lastRow, lastColumn)) {
+            if (filters.evaluateRules(position, lastRow, lastColumn)) {
                 // A matching rule with no entries leaves any earlier value for this header
                 // untouched.
-                val value = entries.firstOrNull()?.value ?: continue
+                val value = entries.firstOrNull()?.width ?: continue
                 values[position] = value
             }
         }
-        state.values.putAll(values)
-        adapter.updateColumnHeaders(values)
+        state.widths.putAll(values)
+        adapter.setColumnWidths(values)
     }
 
     private fun applyRowHeaderRules(
-        rules: List<Pair<List<Filter>, List<RowHeaderConfig.Entry>>>,
-        position: Position,
+        rules: List<Pair<List<ParsedLogic2?>, List<DefinedHeights.HeightValue>>>,
+        position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
-        state: MatrixState.RowHeaders,
+        state: EditorState.RowHeightsState,
     ) {
-        if (!position.isRowHeader) return
-        val values = mutableMapOf<Position, Int>()
+        if (!position.isRowOnly) return
+        val values = mutableMapOf<RowColumn, Int>()
         for ((filters, entries) in rules) {
-            if (filters.matches(position, lastRow, lastColumn)) {
-                val value = entries.firstOrNull()?.value ?: continue
+            if (filters.evaluateRules(position, lastRow, lastColumn)) {
+                val value = entries.firstOrNull()?.height ?: continue
                 values[position] = value
             }
         }
-        state.values.putAll(values)
-        adapter.updateRowHeaders(values)
+        state.heights.putAll(values)
+        adapter.setRowHeights(values)
     }
 
     private fun applyMarkerRules(
-        rules: List<Pair<List<Filter>, List<MarkerConfig.Entry>>>,
-        position: Position,
+        rules: List<Pair<List<ParsedLogic2?>, List<AddedMarkers.PartValue>>>,
+        position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
-        state: MatrixState.Markers,
+        state: EditorState.CellMarkersState,
     ) {
-        if (position.isHeader) return
+        if ((position.row == 0 || position.column == 0)) return
         // withDefault lets getValue return an empty list for a new key, so each match appends to
         // what earlier rules added.
         val markers = mutableMapOf<MarkerKey, List<MarkerType>>().withDefault { emptyList() }
         for ((filters, entries) in rules) {
-            if (filters.matches(position, lastRow, lastColumn)) {
+            if (filters.evaluateRules(position, lastRow, lastColumn)) {
                 val types = entries.mapNotNull { entry ->
-                    matrixInput.markerTypes.firstOrNull { it.id == entry.typeId }
+                    matrixInput.markers.firstOrNull { it.id == entry.id }
                 }
                 // Types are grouped by their first position, and types with no position are
                 // skipped. Entries whose typeId is not in markerTypes were already dropped above.
-                for ((markerPosition, grouped) in types.groupBy { it.positions.firstOrNull() }) {
+                for ((markerPosition, grouped) in types.groupBy { it.applicableOrigin.firstOrNull() }) {
                     if (markerPosition == null) continue
                     val key = MarkerKey(position, markerPosition)
                     markers[key] = markers.getValue(key) + grouped
@@ -737,85 +736,85 @@ class MainActivity : AppCompatActivity() {
             }
         }
         val result = markers.mapValues { (_, value) -> CellMarker(value) }
-        state.markers = result
-        adapter.updateMarkers(result)
+        state.addMarkers(result)
+        adapter.setMarkersMap(result)
     }
 
     private fun applyAnchorRules(
-        rules: List<Pair<List<Filter>, List<AnchorConfig.Entry>>>,
-        position: Position,
+        rules: List<Pair<List<ParsedLogic2?>, List<AddedAnchors.AnchorValue>>>,
+        position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
-        state: MatrixState.Anchors,
+        state: EditorState.AnchorsState,
     ) {
-        if (position.isHeader) return
+        if ((position.row == 0 || position.column == 0)) return
         val anchors = mutableMapOf<AnchorKey, List<Anchor>>().withDefault { emptyList() }
         for ((filters, entries) in rules) {
-            if (filters.matches(position, lastRow, lastColumn)) {
+            if (filters.evaluateRules(position, lastRow, lastColumn)) {
                 // Configured anchors always land on the left edge of the cell.
                 val key = AnchorKey(position, Side.Left)
                 val resolved = entries.mapNotNull { entry ->
-                    matrixInput.anchorTypes.firstOrNull { it.id == entry.typeId }
-                        ?.let { type -> Anchor(entry.label, type, entry.level) }
+                    matrixInput.anchorTypes.firstOrNull { it.id == entry.anchorId }
+                        ?.let { type -> Anchor(entry.heightInCentimeters, type, entry.checked) }
                 }
                 anchors[key] = anchors.getValue(key) + resolved
             }
         }
         // Each anchor set carries the row value of its own row.
-        val result = anchors.mapValues { (key, value) -> Anchors(value, adapter.rowValue(key.position.row)) }
-        state.anchors = result
-        adapter.updateAnchors(result)
+        val result = anchors.mapValues { (key, value) -> Anchors(value, adapter.rowValue(key.rowColumn.row)) }
+        state.addAnchors(result)
+        adapter.setAnchors(result)
     }
 
     private fun applyMeasurementRules(
-        rules: List<Pair<List<Filter>, List<MeasurementConfig.Entry>>>,
-        position: Position,
+        rules: List<Pair<List<ParsedLogic2?>, List<AddedBuildingPoints.BuildingPointValue>>>,
+        position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
-        state: MatrixState.Measurements,
+        state: EditorState.GablesState,
     ) {
-        if (position.isHeader) return
-        val measurements = mutableMapOf<Position, Measurement>()
+        if ((position.row == 0 || position.column == 0)) return
+        val measurements = mutableMapOf<RowColumn, BuildingPointState>()
         for ((filters, entries) in rules) {
-            if (filters.matches(position, lastRow, lastColumn)) {
+            if (filters.evaluateRules(position, lastRow, lastColumn)) {
                 val measurement = entries.firstOrNull()?.let {
-                    Measurement(it.rowValue, it.columnValue, MeasurementSource(it.source, "", ""), it.comment)
+                    BuildingPointState(it.heightInCentimeters, it.widthInCentimeters, BuildingPointType(it.buildingPointId, "", ""), it.connectionOrder)
                 } ?: continue
                 measurements[position] = measurement
             }
         }
-        state.measurements = measurements
-        adapter.updateMeasurements(measurements)
+        state.addGables(measurements)
+        adapter.setGables(measurements)
     }
     // endregion
 
     // region Selection
-    private fun applySelection(state: MatrixState.Selection, expand: Boolean) {
+    private fun applySelection(state: EditorState.DisabledKeysState, expand: Boolean) {
         if (expand) {
             // Replace the selection by all selected cells including their borders
             val borders = mutableMapOf<CellPositionKey, Boolean>()
-            for ((position) in state.selectedCells) {
+            for ((position) in state.disabledKeys) {
                 val (row, column) = position
                 borders.putAll(bordersFor(row, column, true))
             }
-            state.selectedCells.clear()
+            state.disabledKeys.clear()
             // Only keys whose value is true survive; border keys computed as false drop out of the
             // selection.
-            state.selectedCells.addAll(borders.filter { it.value }.map { it.key })
+            state.disabledKeys.addAll(borders.filter { it.value }.map { it.key })
         }
-        adapter.updateSelection(state.selectedCells.associateWith { true })
+        adapter.setBorderDecorations(state.disabledKeys.associateWith { true })
     }
 
     /**
      * Flips the clicked cell. An unselected cell yields keys computed with selected true; a
      * selected one yields keys with false.
      */
-    private fun toggledSelection(cell: TableCell.Data, row: Int, column: Int): Map<CellPositionKey, Boolean> =
-        bordersFor(row, column, !cell.isSelected)
+    private fun toggledSelection(cell: Cell2.MarkedCell, row: Int, column: Int): Map<CellPositionKey, Boolean> =
+        bordersFor(row, column, !cell.isDisabled())
 
     // Selection keys of the cell and of the borders it shares with its neighbours
     private fun bordersFor(row: Int, column: Int, selected: Boolean): Map<CellPositionKey, Boolean> {
-        val neighbours = adapter.neighbours(row, column)
+        val neighbours = adapter.getNeighbours(row, column)
         val top = neighbours[Side.Top]
         val right = neighbours[Side.Right]
         val left = neighbours[Side.Left]
@@ -824,82 +823,82 @@ class MainActivity : AppCompatActivity() {
         // left neighbour selected as well, while a row header on that side counts as selected
         // whenever this cell is.
         val leftSelected = when (left) {
-            is TableCell.Data -> left.isSelected && selected
-            is TableCell.RowHeader -> selected
+            is Cell2.MarkedCell -> left.isDisabled() && selected
+            is Cell2.RowHeader -> selected
             else -> false
         }
         // Without a right-hand cell, the result comes from isLastColumn alone.
         val rightSelected = when (right) {
-            is TableCell.Data -> right.isSelected && selected
-            is TableCell.RowHeader -> selected
+            is Cell2.MarkedCell -> right.isDisabled() && selected
+            is Cell2.RowHeader -> selected
             else -> adapter.isLastColumn(column)
         }
         val bottomLeftSelected = when (bottomLeft) {
-            is TableCell.Data -> bottomLeft.isSelected && selected
-            is TableCell.RowHeader -> selected
+            is Cell2.MarkedCell -> bottomLeft.isDisabled() && selected
+            is Cell2.RowHeader -> selected
             else -> false
         }
         // The bottom-left corner needs this cell, its left edge and the cell below-left all
         // selected.
         val cornerSelected = bottomLeftSelected && selected && leftSelected
-        val rightNeighbourSelected = if (right is TableCell.Data) right.isSelected && selected else selected
-        val topNeighbourSelected = if (top is TableCell.Data) top.isSelected else selected
+        val rightNeighbourSelected = if (right is Cell2.MarkedCell) right.isDisabled() && selected else selected
+        val topNeighbourSelected = if (top is Cell2.MarkedCell) top.isDisabled() else selected
         val borders = mutableMapOf(
-            CellPositionKey(Position(row, column), MarkerPosition.Center) to selected,
-            CellPositionKey(Position(row, column), Side.Bottom.toMarkerPosition()) to selected,
-            CellPositionKey(Position(row, column), Side.Left.toMarkerPosition()) to leftSelected,
-            CellPositionKey(Position(row, column), Side.Right.toMarkerPosition()) to rightSelected,
-            CellPositionKey(Position(row, column), Side.BottomLeft.toMarkerPosition()) to cornerSelected,
+            CellPositionKey(RowColumn(row, column), Decoration.EmptyDecoration) to selected,
+            CellPositionKey(RowColumn(row, column), Side.Bottom.toCellState()) to selected,
+            CellPositionKey(RowColumn(row, column), Side.Left.toCellState()) to leftSelected,
+            CellPositionKey(RowColumn(row, column), Side.Right.toCellState()) to rightSelected,
+            CellPositionKey(RowColumn(row, column), Side.BottomLeft.toCellState()) to cornerSelected,
         )
         // Row 0 holds the column headers, so the bottom edge of the cell above is written only
         // when that cell is a data row. Row 3 updates (2, column); row 1 updates nothing.
         if (top != null) {
-            val key = CellPositionKey(Position(row - 1, column), Side.Bottom.toMarkerPosition())
-            if (key.position.row > 0) {
+            val key = CellPositionKey(RowColumn(row - 1, column), Side.Bottom.toCellState())
+            if (key.rowColumn.row > 0) {
                 borders[key] = topNeighbourSelected
             }
         }
         // This is the same border seen from the right-hand cell as its left edge, so both cells
         // carry the same value.
         if (right != null) {
-            val key = CellPositionKey(Position(row, column + 1), Side.Left.toMarkerPosition())
-            if (key.position.column > 0) {
+            val key = CellPositionKey(RowColumn(row, column + 1), Side.Left.toCellState())
+            if (key.rowColumn.column > 0) {
                 borders[key] = rightNeighbourSelected
             }
         }
         return borders
     }
 
-    private fun select(action: MatrixAction.Select) {
-        adapter.updateSelection(action.selection)
-        mediator.dispatch(action)
+    private fun select(action: EditorAction.ToggleKeysAction) {
+        adapter.setBorderDecorations(action.keyFlags)
+        mediator.applyAction(action)
     }
     // endregion
 
     // region Editing
     private fun applyChanges(
-        cells: List<TableCell>,
-        created: MatrixState.Created,
-        editing: MatrixState.Editing,
-    ): Pair<MatrixState.Created, List<TableCell>> {
+        cells: List<Cell2>,
+        created: EditorState.GridSelectionState,
+        editing: EditorState.HistoryState,
+    ): Pair<EditorState.GridSelectionState, List<Cell2>> {
         var matrix = created
         var result = cells
         // Changes are replayed in recorded order against a running matrix size. Removals filter
         // using the size before shrinking, because positionOf must decode indices of the list
         // being filtered. Additions grow the size first, because their insert indices refer to the
         // enlarged layout.
-        for (change in editing.changes) {
-            if (change is MatrixState.Editing.Change.Removed.Column) {
+        for (change in editing.history) {
+            if (change is EditorState.HistoryState.HistoryChange.DeletionChange.DeleteColumnChange) {
                 result = removeColumnCells(result, matrix, change)
-                matrix = matrix.copy(columns = matrix.columns - 1)
-            } else if (change is MatrixState.Editing.Change.Removed.Row) {
+                matrix = matrix.copy(columnCount = matrix.columnCount - 1)
+            } else if (change is EditorState.HistoryState.HistoryChange.DeletionChange.DeleteRowChange) {
                 result = removeRowCells(result, matrix, change)
-                matrix = matrix.copy(rows = matrix.rows - 1)
-            } else if (change is MatrixState.Editing.Change.Added.Column) {
-                matrix = matrix.copy(columns = matrix.columns + 1)
+                matrix = matrix.copy(rowCount = matrix.rowCount - 1)
+            } else if (change is EditorState.HistoryState.HistoryChange.InsertionChange.InsertColumnChange) {
+                matrix = matrix.copy(columnCount = matrix.columnCount + 1)
                 result = insertCells(result, newColumnCells(matrix, change))
-            } else if (change is MatrixState.Editing.Change.Added.Row) {
-                matrix = matrix.copy(rows = matrix.rows + 1)
+            } else if (change is EditorState.HistoryState.HistoryChange.InsertionChange.InsertRowChange) {
+                matrix = matrix.copy(rowCount = matrix.rowCount + 1)
                 result = insertCells(result, newRowCells(matrix, change))
             }
         }
@@ -911,16 +910,16 @@ class MainActivity : AppCompatActivity() {
      * the size before removal.
      */
     private fun removeColumnCells(
-        cells: List<TableCell>,
-        created: MatrixState.Created,
-        change: MatrixState.Editing.Change.Removed.Column,
-    ): List<TableCell> = cells.filterIndexed { index, _ -> created.positionOf(index).second != change.index }
+        cells: List<Cell2>,
+        created: EditorState.GridSelectionState,
+        change: EditorState.HistoryState.HistoryChange.DeletionChange.DeleteColumnChange,
+    ): List<Cell2> = cells.filterIndexed { index, _ -> created.toRowAndColumn(index).second != change.column }
 
     private fun removeRowCells(
-        cells: List<TableCell>,
-        created: MatrixState.Created,
-        change: MatrixState.Editing.Change.Removed.Row,
-    ): List<TableCell> = cells.filterIndexed { index, _ -> created.positionOf(index).first != change.index }
+        cells: List<Cell2>,
+        created: EditorState.GridSelectionState,
+        change: EditorState.HistoryState.HistoryChange.DeletionChange.DeleteRowChange,
+    ): List<Cell2> = cells.filterIndexed { index, _ -> created.toRowAndColumn(index).first != change.row }
 
     /**
      * Inserts must arrive in ascending index order. Each add shifts later elements right, so an
@@ -928,7 +927,7 @@ class MainActivity : AppCompatActivity() {
      * filled. Example: 3 rows grown from 4 to 5 columns, new column 1, inserts at 1, 6 and 11 into
      * a 12-cell list and ends with 15 cells.
      */
-    private fun insertCells(cells: List<TableCell>, inserts: List<Pair<Int, TableCell>>): List<TableCell> {
+    private fun insertCells(cells: List<Cell2>, inserts: List<Pair<Int, Cell2>>): List<Cell2> {
         val result = cells.toMutableList()
         for ((index, cell) in inserts) {
             result.add(index, cell)
@@ -937,20 +936,20 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun newColumnCells(
-        created: MatrixState.Created,
-        change: MatrixState.Editing.Change.Added.Column,
-    ): List<Pair<Int, TableCell>> {
+        created: EditorState.GridSelectionState,
+        change: EditorState.HistoryState.HistoryChange.InsertionChange.InsertColumnChange,
+    ): List<Pair<Int, Cell2>> {
         // columns is already the enlarged count. With ColumnOrder.Right the change index counts
         // from the far side: 5 columns and index 1 give column 3. A cell's index is column + row *
         // columns, so row 2 of that column is 13.
-        val columns = created.columns
-        val column = when (created.order) {
-            ColumnOrder.Left -> change.index
-            ColumnOrder.Right -> columns - change.index - 1
+        val columns = created.columnCount
+        val column = when (created.orientation) {
+            ColumnOrder.Left -> change.column
+            ColumnOrder.Right -> columns - change.column - 1
         }
-        return (0 until created.rows).map { row ->
+        return (0 until created.rowCount).map { row ->
             val index = column + row * columns
-            index to TableCell.create(index, created)
+            index to Cell2.create(index, created)
         }
     }
 
@@ -959,99 +958,99 @@ class MainActivity : AppCompatActivity() {
      * 3 columns and index 0 give row 3, so the new cells are 9, 10 and 11.
      */
     private fun newRowCells(
-        created: MatrixState.Created,
-        change: MatrixState.Editing.Change.Added.Row,
-    ): List<Pair<Int, TableCell>> =
-        (0 until created.columns).map { column ->
-            val index = column + created.columns * (created.rows - change.index - 1)
-            index to TableCell.create(index, created)
+        created: EditorState.GridSelectionState,
+        change: EditorState.HistoryState.HistoryChange.InsertionChange.InsertRowChange,
+    ): List<Pair<Int, Cell2>> =
+        (0 until created.columnCount).map { column ->
+            val index = column + created.columnCount * (created.rowCount - change.row - 1)
+            index to Cell2.create(index, created)
         }
 
-    private fun hasContent(cells: List<TableCell.Data>): Boolean =
+    private fun hasContent(cells: List<Cell2.MarkedCell>): Boolean =
         cells.any {
-            it.isSelected || it.hasHeight || it.markerKeys.isNotEmpty() || it.anchorKeys.isNotEmpty() ||
-                it.measurement != null
+            it.isDisabled() || it.hasOriginIndex() || it.markers.isNotEmpty() || it.anchors.isNotEmpty() ||
+                it.gable != null
         }
     // endregion
 
     // region Basic adapter calls
     private fun setupActionButtons() = binding.run {
-        addRowButton.setOnClickListener { onAddRowClicked() }
-        addColumnButton.setOnClickListener { onAddColumnClicked() }
-        appendColumnButton.setOnClickListener { onAddLastColumnClicked() }
+        primaryButton.setOnClickListener { onAddRowClicked() }
+        secondaryButton.setOnClickListener { onAddColumnClicked() }
+        tertiaryButton.setOnClickListener { onAddLastColumnClicked() }
     }
 
     private fun onAddRowClicked() {
-        val action = MatrixAction.Structure.Row.Add(1)
-        if (!mediator.canHandle(action)) return
-        mediator.dispatch(action)
+        val action = EditorAction.ShiftAction.RowShiftAction.InsertRowAction(1)
+        if (!mediator.canApply(action)) return
+        mediator.applyAction(action)
     }
     private fun onAddColumnClicked() {
-        val action = MatrixAction.Structure.Column.Add(1)
-        if (!mediator.canHandle(action)) return
-        mediator.dispatch(action)
+        val action = EditorAction.ShiftAction.ColumnShiftAction.InsertColumnAction(1)
+        if (!mediator.canApply(action)) return
+        mediator.applyAction(action)
     }
     private fun onAddLastColumnClicked() {
         // An index equal to the column count places the new column after the last one.
-        val action = MatrixAction.Structure.Column.Add(adapter.getColumnCount())
-        if (!mediator.canHandle(action)) return
-        mediator.dispatch(action)
+        val action = EditorAction.ShiftAction.ColumnShiftAction.InsertColumnAction(adapter.getColumnCount())
+        if (!mediator.canApply(action)) return
+        mediator.applyAction(action)
     }
 
     private fun removeColumn(column: Int) {
         val lastColumn = adapter.getColumnCount() - 1
-        val action = MatrixAction.Structure.Column.Remove(column, lastColumn)
-        if (!mediator.canHandle(action)) return
-        mediator.dispatch(action)
+        val action = EditorAction.ShiftAction.ColumnShiftAction.DeleteColumnAction(column, lastColumn)
+        if (!mediator.canApply(action)) return
+        mediator.applyAction(action)
     }
 
     private fun removeRow(row: Int) {
         val lastRow = adapter.getRowCount() - 1
-        val action = MatrixAction.Structure.Row.Remove(row, lastRow)
-        if (!mediator.canHandle(action)) return
-        mediator.dispatch(action)
+        val action = EditorAction.ShiftAction.RowShiftAction.DeleteRowAction(row, lastRow)
+        if (!mediator.canApply(action)) return
+        mediator.applyAction(action)
     }
 
-    private fun setRowHeader(position: Position, value: Int) {
-        val action = MatrixAction.Header.Row(position, value)
-        adapter.setRowHeader(position, value)
-        mediator.dispatch(action)
+    private fun setRowHeader(position: RowColumn, value: Int) {
+        val action = EditorAction.SetSizeAction.SetRowHeightAction(position, value)
+        adapter.setRowHeight(position, value)
+        mediator.applyAction(action)
     }
     // endregion
 
     // region Table callbacks
-    private fun onColumnHeaderClicked(cell: TableCell.ColumnHeader, column: Int) {
-        if (mediator.canHandle(MatrixAction.Open.ColumnHeader)) {
+    internal fun onColumnHeaderClicked(cell: Cell2.ColumnHeader, column: Int) {
+        if (mediator.canApply(EditorAction.ViewAction.OpenColumnWidthsAction)) {
             NumberInputDialog.show(
                 this,
                 R.string.mm_column_header_title,
-                cell.value,
-                colors = colorScale,
-                onValueSet = { value ->
-                    val action = MatrixAction.Header.Column(Position(0, column), value)
-                    adapter.setColumnHeader(Position(0, column), value)
-                    mediator.dispatch(action)
+                cell.width,
+                quickActions = colorScale,
+                onConfirmed = { value ->
+                    val action = EditorAction.SetSizeAction.SetColumnWidthAction(RowColumn(0, column), value)
+                    adapter.setColumnWidth(RowColumn(0, column), value)
+                    mediator.applyAction(action)
                 },
-                onApplyToAll = { value ->
+                onChipLongClicked = { value ->
                     val columnCount = adapter.getColumnCount()
                     for (headerColumn in 1 until columnCount) {
                         // Column 0 is skipped. Each header is set on the table and dispatched one
                         // by one.
-                        val action = MatrixAction.Header.Column(Position(0, headerColumn), value)
-                        adapter.setColumnHeader(Position(0, headerColumn), value)
-                        mediator.dispatch(action)
+                        val action = EditorAction.SetSizeAction.SetColumnWidthAction(RowColumn(0, headerColumn), value)
+                        adapter.setColumnWidth(RowColumn(0, headerColumn), value)
+                        mediator.applyAction(action)
                     }
                 },
             )
         }
     }
 
-    private fun onDeleteColumnClicked(column: Int) {
-        if (!mediator.canHandle(MatrixAction.Open.Delete)) return
+    internal fun onDeleteColumnClicked(column: Int) {
+        if (!mediator.canApply(EditorAction.ViewAction.SelectionChangeAction)) return
         // Confirmation is asked only when some cell in the column holds a selection, height,
         // marker, anchor or measurement.
-        if (hasContent(adapter.columnCells(column))) {
-            ConfirmationDialog.show(
+        if (hasContent(adapter.getColumn(column))) {
+            ConfirmDialogs.showConfirmDialog(
                 this,
                 R.string.mm_delete_column_title,
                 R.string.mm_delete_message,
@@ -1062,18 +1061,18 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun onRowHeaderClicked(cell: TableCell.RowHeader, row: Int) {
-        if (mediator.canHandle(MatrixAction.Open.RowHeader)) {
-            val position = Position(row, 0)
+    internal fun onRowHeaderClicked(cell: Cell2.RowHeader, row: Int) {
+        if (mediator.canApply(EditorAction.ViewAction.OpenRowHeightsAction)) {
+            val position = RowColumn(row, 0)
             NumberInputDialog.show(
                 this,
                 R.string.mm_row_header_title,
-                cell.value,
-                cell.range.max,
-                onValueSet = { value ->
-                    val hidesAnchors = mediator.anchorsAt(position).values
-                        .flatMap { it.visibleAnchors }
-                        .any { it.level > value }
+                cell.height,
+                cell.type.toBorderStyle(),
+                onConfirmed = { value ->
+                    val hidesAnchors = mediator.getCellsAt(position).values
+                        .flatMap { it.getVisibleAnchors() }
+                        .any { it.height > value }
                     if (hidesAnchors) {
                         // This is only a warning: both branches set the header, and anchors with a
                         // level above the new value are hidden.
@@ -1087,12 +1086,12 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun onDeleteRowClicked(row: Int) {
-        if (!mediator.canHandle(MatrixAction.Open.Delete)) return
+    internal fun onDeleteRowClicked(row: Int) {
+        if (!mediator.canApply(EditorAction.ViewAction.SelectionChangeAction)) return
         // Confirmation is asked only when some cell in the row holds a selection, height, marker,
         // anchor or measurement.
-        if (hasContent(adapter.rowCells(row))) {
-            ConfirmationDialog.show(
+        if (hasContent(adapter.getRow(row))) {
+            ConfirmDialogs.showConfirmDialog(
                 this,
                 R.string.mm_delete_row_title,
                 R.string.mm_delete_message,
@@ -1103,25 +1102,25 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun onCellClicked(cell: TableCell.Data, row: Int, column: Int) {
-        val position = Position(row, column)
+    internal fun onCellClicked(cell: Cell2.MarkedCell, row: Int, column: Int) {
+        val position = RowColumn(row, column)
         val selection = toggledSelection(cell, row, column)
         val action = when (mediator.currentState) {
-            is MatrixState.Created, is MatrixState.Selection -> MatrixAction.Select(selection)
-            is MatrixState.Measurements -> MatrixAction.Open.Measurement
-            is MatrixState.Markers, is MatrixState.ReadOnly -> MatrixAction.Open.Markers(cell, MarkerPosition.Center)
+            is EditorState.GridSelectionState, is EditorState.DisabledKeysState -> EditorAction.ToggleKeysAction(selection)
+            is EditorState.GablesState -> EditorAction.ViewAction.GableLockAction
+            is EditorState.CellMarkersState, is EditorState.ReadOnlyState -> EditorAction.ViewAction.MarkerToggleAction(Decoration.EmptyDecoration, cell)
             else -> null
         }
-        if (!mediator.canHandle(action)) return
+        if (!mediator.canApply(action)) return
         when (action) {
-            is MatrixAction.Select -> select(action)
-            is MatrixAction.Open.Measurement -> editMeasurement(position, cell)
-            is MatrixAction.Open.Markers -> onMarkerClicked(cell, MarkerKey(position, MarkerPosition.Center))
+            is EditorAction.ToggleKeysAction -> select(action)
+            is EditorAction.ViewAction.GableLockAction -> editMeasurement(position, cell)
+            is EditorAction.ViewAction.MarkerToggleAction -> onMarkerClicked(cell, MarkerKey(position, Decoration.EmptyDecoration))
             else -> throw IllegalStateException("$action cannot be consumed")
         }
     }
 
-    private fun editMeasurement(position: Position, cell: TableCell.Data) {
+    private fun editMeasurement(position: RowColumn, cell: Cell2.MarkedCell) {
         val rowValue = adapter.rowValue(position.row)
         val columnValue = adapter.columnValue(position.column)
         val rowSuggestion = nearestValueInRow(cell, position)
@@ -1130,14 +1129,14 @@ class MainActivity : AppCompatActivity() {
             this,
             rowValue,
             columnValue,
-            matrixInput.measurementSettings,
-            cell.measurement,
+            matrixInput.gableTypes,
+            cell.gable,
             columnSuggestion,
             rowSuggestion
         ) { measurement ->
-            val action = MatrixAction.Measurements.Set(position, measurement)
-            adapter.updateMeasurements(mapOf(position to measurement))
-            mediator.dispatch(action)
+            val action = EditorAction.SetGableAction(position, measurement)
+            adapter.setGable(position, measurement)
+            mediator.applyAction(action)
         }
     }
 
@@ -1145,34 +1144,34 @@ class MainActivity : AppCompatActivity() {
      * The suggestion comes from the closest cell by list index in the same column; on a tie
      * minByOrNull keeps the lower index.
      */
-    private fun nearestValueInColumn(cell: TableCell.Data, position: Position): Int? =
-        adapter.columnCells(position.column)
+    private fun nearestValueInColumn(cell: Cell2.MarkedCell, position: RowColumn): Int? =
+        adapter.getColumn(position.column)
             .mapIndexed { index, data -> index to data }
-            .filterNot { (_, data) -> data.measurement == null && data == cell }
+            .filterNot { (_, data) -> data.gable == null && data == cell }
             .minByOrNull { (index, _) -> abs(index - position.row) }
-            ?.second?.measurement?.columnValue
+            ?.second?.gable?.secondValue
 
     /**
      * The suggestion comes from the closest cell by list index in the same row; on a tie
      * minByOrNull keeps the lower index.
      */
-    private fun nearestValueInRow(cell: TableCell.Data, position: Position): Int? =
-        adapter.rowCells(position.row)
+    private fun nearestValueInRow(cell: Cell2.MarkedCell, position: RowColumn): Int? =
+        adapter.getRow(position.row)
             .mapIndexed { index, data -> index to data }
-            .filterNot { (_, data) -> data.measurement == null && data == cell }
+            .filterNot { (_, data) -> data.gable == null && data == cell }
             .minByOrNull { (index, _) -> abs(index - position.column) }
-            ?.second?.measurement?.rowValue
+            ?.second?.gable?.firstValue
 
-    private fun onMarkerClicked(cell: TableCell.Data, key: MarkerKey) {
-        if (mediator.canHandle(MatrixAction.Open.Markers(cell, key.markerPosition))) {
-            val readOnly = mediator.currentState is MatrixState.ReadOnly
-            val markers = cell.markers[key]?.types
+    internal fun onMarkerClicked(cell: Cell2.MarkedCell, key: MarkerKey) {
+        if (mediator.canApply(EditorAction.ViewAction.MarkerToggleAction(key.position, cell))) {
+            val readOnly = mediator.currentState is EditorState.ReadOnlyState
+            val markers = cell.markers[key]?.markers
             // In read-only mode an empty marker slot opens nothing.
             if (readOnly && markers == null) return
-            val (row, column) = key.position
+            val (row, column) = key.rowColumn
             MarkerTypeDialog.show(
                 this,
-                matrixInput.markerTypes,
+                matrixInput.markers,
                 key,
                 readOnly,
                 adapter.getRowCount(),
@@ -1190,9 +1189,9 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun onAnchorClicked(cell: TableCell.Data, row: Int, key: AnchorKey, rowValue: Int) {
-        if (mediator.canHandle(MatrixAction.Open.Anchors)) {
-            val readOnly = mediator.currentState is MatrixState.ReadOnly
+    internal fun onAnchorClicked(cell: Cell2.MarkedCell, row: Int, key: AnchorKey, rowValue: Int) {
+        if (mediator.canApply(EditorAction.ViewAction.LockAction)) {
+            val readOnly = mediator.currentState is EditorState.ReadOnlyState
             val anchors = cell.anchors[key]
             // In read-only mode an empty anchor slot opens nothing.
             if (readOnly && anchors == null) return
@@ -1200,122 +1199,122 @@ class MainActivity : AppCompatActivity() {
             // picker to start a new set.
             val anchorCount = anchors?.anchors?.size ?: 0
             if (anchorCount > 0) {
-                AnchorDialogs.show(this, rowValue, matrixInput.anchorTypes, readOnly, anchors) { updated, applyToRow ->
+                AnchorDialogs.showAnchorDialog(this, rowValue, matrixInput.anchorTypes, readOnly, anchors) { updated, applyToRow ->
                     if (applyToRow) {
                         // Applying to the whole row sets the left edge of every column, column 0
                         // included, plus the right edge of the last column. Locked keys are
                         // removed before anything is applied.
                         val lastColumn = adapter.getColumnCount() - 1
-                        val right = mapOf(AnchorKey(Position(row, lastColumn), Side.Right) to updated)
+                        val right = mapOf(AnchorKey(RowColumn(row, lastColumn), Side.Right) to updated)
                         val left = (0..lastColumn).associate { column ->
-                            AnchorKey(Position(row, column), Side.Left) to updated
+                            AnchorKey(RowColumn(row, column), Side.Left) to updated
                         }
-                        val locked = mediator.lockedKeys
+                        val locked = mediator.selectedCells
                         val all = (right + left).filterNot { (anchorKey, _) -> locked.locksAnchor(anchorKey) }
-                        val action = MatrixAction.Anchors.SetAll(all)
-                        adapter.updateAnchors(all)
-                        mediator.dispatch(action)
+                        val action = EditorAction.AnchorAction.ReplaceAnchorsAction(all)
+                        adapter.setAnchors(all)
+                        mediator.applyAction(action)
                     } else {
-                        val action = MatrixAction.Anchors.Set(key, updated)
-                        adapter.updateAnchor(key, updated)
-                        mediator.dispatch(action)
+                        val action = EditorAction.AnchorAction.SetAnchorAction(key, updated)
+                        adapter.setAnchor(key, updated)
+                        mediator.applyAction(action)
                     }
                 }
             } else {
-                AnchorTypeDialog.show(this, rowValue, matrixInput.anchorTypes, onSelected = { selected ->
-                    val updated = Anchors(selected, rowValue)
-                    val action = MatrixAction.Anchors.Set(key, updated)
-                    adapter.updateAnchor(key, updated)
-                    mediator.dispatch(action)
+                TypeSeekDialog.show(this, rowValue, matrixInput.anchorTypes, onConfirmed = onConfirmed@{ selected ->
+                    val updated = Anchors(listOf(selected ?: return@onConfirmed), rowValue)
+                    val action = EditorAction.AnchorAction.SetAnchorAction(key, updated)
+                    adapter.setAnchor(key, updated)
+                    mediator.applyAction(action)
                 })
             }
         }
     }
 
-    private fun canEditAnchorSide(side: Side, position: Position): Boolean =
+    internal fun canEditAnchorSide(side: Side, position: RowColumn): Boolean =
         when (side) {
-            Side.Left -> mediator.currentState is MatrixState.Anchors
+            Side.Left -> mediator.currentState is EditorState.AnchorsState
             // A right edge is editable only in the last column, and only in the Anchors state.
-            Side.Right -> mediator.currentState is MatrixState.Anchors &&
-                position.column == mediator.lastColumnIndex
+            Side.Right -> mediator.currentState is EditorState.AnchorsState &&
+                position.column == mediator.getLastColumn()
             // A bottom edge is editable only above the last row, and only in the Markers state.
-            Side.Bottom -> mediator.currentState is MatrixState.Markers &&
-                position.row < mediator.lastRowIndex
+            Side.Bottom -> mediator.currentState is EditorState.CellMarkersState &&
+                position.row < mediator.getLastRow()
             else -> true
         }
     // endregion
 
     // region Markers
     private fun setMarker(key: MarkerKey, types: List<MarkerType>) {
-        val action = MatrixAction.Markers.Set(key, types)
-        adapter.updateMarker(key, CellMarker(types))
-        mediator.dispatch(action)
+        val action = EditorAction.MarkerAction.SetMarkerAction(key, types)
+        adapter.setMarkers(key, CellMarker(types))
+        mediator.applyAction(action)
     }
 
-    private fun setMarkers(positions: List<Position>, key: MarkerKey, types: List<MarkerType>) {
+    private fun setMarkers(positions: List<RowColumn>, key: MarkerKey, types: List<MarkerType>) {
         // Locked keys are left out of both the table update and the dispatched action.
-        val locked = mediator.lockedKeys
-        val markers = positions.associate { MarkerKey(it, key.markerPosition) to CellMarker(types) }
+        val locked = mediator.selectedCells
+        val markers = positions.associate { MarkerKey(it, key.position) to CellMarker(types) }
             .filterNot { (markerKey, _) -> locked.locksMarker(markerKey) }
-        val action = MatrixAction.Markers.SetAll(markers)
-        adapter.updateMarkers(markers)
-        mediator.dispatch(action)
+        val action = EditorAction.MarkerAction.ReplaceMarkersAction(markers)
+        adapter.setMarkersMap(markers)
+        mediator.applyAction(action)
     }
 
     private fun setMarkersInRow(key: MarkerKey, row: Int, types: List<MarkerType>) {
         // Starts at column 1, leaving out the row header column.
-        val positions = (1 until adapter.getColumnCount()).map { Position(row, it) }
+        val positions = (1 until adapter.getColumnCount()).map { RowColumn(row, it) }
         setMarkers(positions, key, types)
     }
 
     private fun setMarkersInColumn(key: MarkerKey, column: Int, types: List<MarkerType>) {
         // Bottom markers have no place below the last row
-        val skipLast = if (key.markerPosition == MarkerPosition.Edge(Side.Bottom)) 1 else 0
+        val skipLast = if (key.position == Decoration.Border(Side.Bottom)) 1 else 0
         // Starts at row 1, leaving out the column header row.
-        val positions = (1 until adapter.getRowCount() - skipLast).map { Position(it, column) }
+        val positions = (1 until adapter.getRowCount() - skipLast).map { RowColumn(it, column) }
         setMarkers(positions, key, types)
     }
 
     private fun setMarkersInMatrix(key: MarkerKey, types: List<MarkerType>) {
-        val skipLast = if (key.markerPosition == MarkerPosition.Edge(Side.Bottom)) 1 else 0
+        val skipLast = if (key.position == Decoration.Border(Side.Bottom)) 1 else 0
         val positions = (1 until adapter.getRowCount() - skipLast).flatMap { row ->
-            (1 until adapter.getColumnCount()).map { column -> Position(row, column) }
+            (1 until adapter.getColumnCount()).map { column -> RowColumn(row, column) }
         }
         setMarkers(positions, key, types)
     }
 
     private fun setMarkersFromLayerUpwards(key: MarkerKey, types: List<MarkerType>) {
         // Covers every row from the key's row down to row 0 inclusive, across columns 1 onwards.
-        val positions = (key.position.row downTo 0).flatMap { row ->
-            (1 until adapter.getColumnCount()).map { column -> Position(row, column) }
+        val positions = (key.rowColumn.row downTo 0).flatMap { row ->
+            (1 until adapter.getColumnCount()).map { column -> RowColumn(row, column) }
         }
         setMarkers(positions, key, types)
     }
 
     private fun setMarkersInColumnUpwards(key: MarkerKey, types: List<MarkerType>) {
         // Covers only the key's column, from its row down to row 0 inclusive.
-        val positions = (key.position.row downTo 0).map { Position(it, key.position.column) }
+        val positions = (key.rowColumn.row downTo 0).map { RowColumn(it, key.rowColumn.column) }
         setMarkers(positions, key, types)
     }
     // endregion
 
     // region Zoom
     private fun setupZoomListeners() = binding.run {
-        zoomIn.setOnClickListener { onZoomInClicked() }
-        zoomOut.setOnClickListener { onZoomOutClicked() }
-        zoomToFit.setOnClickListener { onZoomFitClicked() }
+        addButton.setOnClickListener { onZoomInClicked() }
+        actionButton.setOnClickListener { onZoomOutClicked() }
+        searchButton.setOnClickListener { onZoomFitClicked() }
     }
 
     private fun toggleZoomFabs() = binding.run {
         zoomButtonsVisible = !zoomButtonsVisible
         if (zoomButtonsVisible) {
-            zoomIn.show()
-            zoomToFit.show()
-            zoomOut.show()
+            addButton.show()
+            searchButton.show()
+            actionButton.show()
         } else {
-            zoomIn.hide()
-            zoomToFit.hide()
-            zoomOut.hide()
+            addButton.hide()
+            searchButton.hide()
+            actionButton.hide()
         }
     }
 

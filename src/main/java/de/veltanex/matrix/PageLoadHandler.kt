@@ -21,7 +21,7 @@ class PageLoadHandler(
             anchors
         )
         // The adapter is updated before the mediator applies the same anchors under this key.
-        activity.adapter.setAnchors(key, anchors)
+        activity.adapter.setAnchor(key, anchors)
         activity.mediator.applyAction(action)
     }
 }

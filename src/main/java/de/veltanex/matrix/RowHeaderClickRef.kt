@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import table.TableItem
+import matrix.cell.Cell2 as TableItem
 
 /**
  * Forwards row header clicks and their position to the activity unchanged.

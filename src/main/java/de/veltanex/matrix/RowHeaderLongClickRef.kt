@@ -5,7 +5,7 @@ package de.veltanex.matrix
  */
 class RowHeaderLongClickRef(private val receiver: MainActivity) : (Int) -> Unit {
   fun dispatchRowHeaderLongClicked(position: Int) =
-      receiver.onRowHeaderLongClicked(position)
+      receiver.onDeleteRowClicked(position)
 
   override fun invoke(position: Int) = dispatchRowHeaderLongClicked(position)
 }

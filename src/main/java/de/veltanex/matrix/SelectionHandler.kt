@@ -16,7 +16,7 @@ class SelectionHandler(
         // A null gable is passed through too; if the mediator rejects it, nothing changes.
         if (activity.mediator.canApply(action)) {
             // The adapter gets the gable before the mediator applies it.
-            activity.adapter.applyGable(rowColumn, action.gable)
+            activity.adapter.setGable(rowColumn, action.gable)
             activity.mediator.applyAction(action)
         }
     }

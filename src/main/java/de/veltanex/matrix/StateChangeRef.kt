@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import state.MatrixState
+import app.grid.EditorState as MatrixState
 
 /**
  * Forwards state changes to the activity, old state first, then new state.

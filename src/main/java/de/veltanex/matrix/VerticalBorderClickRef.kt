@@ -1,16 +1,16 @@
 package de.veltanex.matrix
 
 import app.grid.AnchorKey
-import table.TableItem
+import matrix.cell.Cell2 as TableItem
 
 /**
  * Forwards vertical border clicks; the order is cell, column, anchor key, then row, passed through
  * unchanged.
  */
-class VerticalBorderClickRef(private val receiver: MainActivity) : (TableItem.Cell, Int, AnchorKey, Int) -> Unit {
-  fun dispatchVerticalBorderClicked(cell: TableItem.Cell, column: Int, key: AnchorKey, row: Int) =
-      receiver.onVerticalBorderClicked(cell, column, key, row)
+class VerticalBorderClickRef(private val receiver: MainActivity) : (TableItem.MarkedCell, Int, AnchorKey, Int) -> Unit {
+  fun dispatchVerticalBorderClicked(cell: TableItem.MarkedCell, column: Int, key: AnchorKey, row: Int) =
+      receiver.onAnchorClicked(cell, column, key, row)
 
-  override fun invoke(cell: TableItem.Cell, column: Int, key: AnchorKey, row: Int) =
+  override fun invoke(cell: TableItem.MarkedCell, column: Int, key: AnchorKey, row: Int) =
       dispatchVerticalBorderClicked(cell, column, key, row)
 }

@@ -17,10 +17,10 @@ class ZoomFitRunnable(
 
         // Shrink the zoom until the table content fits into the view
         do {
-            val newWidth = adapter.contentWidth(newZoom)
+            val newWidth = adapter.scaledWidth(newZoom)
             val currentWidth = view.width
             horizontalDiff = (currentWidth - newWidth).toFloat()
-            val newHeight = adapter.contentHeight(newZoom)
+            val newHeight = adapter.scaledHeight(newZoom)
             val currentHeight = view.height
             verticalDiff = currentHeight - newHeight
             if (horizontalDiff < 0 || verticalDiff < 0) {
@@ -30,7 +30,7 @@ class ZoomFitRunnable(
         } while (horizontalDiff < 0 || verticalDiff < 0)
         // The fitted zoom also becomes the minimum scale, and is applied only when it differs.
         if (newZoom != activity.zoomState.scale) {
-            adapter.applyZoom(
+            adapter.setZoomState(
                 activity.zoomState.copy(
                     scale = newZoom,
                     minScale = newZoom

@@ -57,12 +57,12 @@ import app.ui.ext.toggleVisibility
 import app.res.GradientColors
 import app.res.LogoResources
 import app.ui.res.ZoomState
-import com.cleveroad.adaptivetablelayout.l_2
+import com.cleveroad.adaptivetablelayout.LinkedAdaptiveTableAdapter
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sign
 import matrix.cell.Cell2
-import matrix.cell.ColorGradient
+import matrix.cell.getGradientColors
 import matrix.cell.Side
 
 class TableAdapter(
@@ -83,7 +83,7 @@ class TableAdapter(
     private val onRowHeaderLongClicked: (Int) -> Unit,
     private val onZoomStateChanged: (ZoomState) -> Unit,
     private val canHandleClick: (Side, RowColumn) -> Boolean,
-) : l_2<Position>() {
+) : LinkedAdaptiveTableAdapter<Position>() {
 
     private var lines = listOf<Line>()
     private var linesDirty = false
@@ -102,7 +102,7 @@ class TableAdapter(
         val cell = cellAt(rowIndex, cellIndex) as? Cell2.MarkedCell ?: return
         if (cell.anchors[key] == anchors) return
         cell.anchors[key] = anchors
-        l(rowIndex, cellIndex)
+        notifyItemChanged(rowIndex, cellIndex)
     }
 
     /**
@@ -128,7 +128,7 @@ class TableAdapter(
         cell.gable = gable
         if (refresh) {
             linesDirty = true
-            c()
+            notifyDataSetChanged()
         }
     }
 
@@ -140,7 +140,7 @@ class TableAdapter(
             setGable(rowColumn, gable, false)
         }
         linesDirty = true
-        c()
+        notifyDataSetChanged()
     }
 
     fun setRowHeight(
@@ -152,9 +152,9 @@ class TableAdapter(
         val cell = cellAt(rowIndex, cellIndex) as? Cell2.RowHeader ?: return
         if (cell.height == height) return
         cell.height = height
-        l(rowIndex, cellIndex)
+        notifyItemChanged(rowIndex, cellIndex)
         if (refresh) refreshFromOrigin()
-        c()
+        notifyDataSetChanged()
     }
 
     fun setRowHeights(rowToHeight: Map<RowColumn, Int>) {
@@ -169,12 +169,12 @@ class TableAdapter(
         }
 
     fun setMarkers(key: MarkerKey, markers: CellMarker) {
-        val (rowIndex, cellIndex) = key.rowColumnValue
+        val (rowIndex, cellIndex) = key.rowColumn
         val cell = cellAt(rowIndex, cellIndex)
                 as? Cell2.MarkedCell ?: return
         if (cell.markers[key] == markers) return
         cell.markers[key] = markers
-        l(rowIndex, cellIndex)
+        notifyItemChanged(rowIndex, cellIndex)
     }
 
     fun setColumnWidth(
@@ -186,9 +186,9 @@ class TableAdapter(
         val cell = cellAt(rowIndex, cellIndex) as? Cell2.ColumnHeader ?: return
         if (cell.width == width) return
         cell.width = width
-        l(rowIndex, cellIndex)
+        notifyItemChanged(rowIndex, cellIndex)
         if (refresh) refreshFromOrigin()
-        c()
+        notifyDataSetChanged()
     }
 
     fun setColumnWidths(columnToWidth: Map<RowColumn, Int>) {
@@ -200,19 +200,19 @@ class TableAdapter(
     fun setZoomState(state: ZoomState) {
         zoomState = state
         onZoomStateChanged(state)
-        c()
+        notifyDataSetChanged()
     }
 
     fun setShowIndices(value: Boolean) {
         showIndices = value
-        c()
+        notifyDataSetChanged()
     }
 
     /**
      * Includes the header row, so the sum is the full height at that zoom.
      */
     fun scaledHeight(zoom: Float): Int =
-        (0..<b()).sumOf { scaledRowHeight(it, zoom) }
+        (0..<getRowCount()).sumOf { scaledRowHeight(it, zoom) }
 
     fun scaledWidth(zoom: Float): Int =
         (0..<getColumnCount()).sumOf { scaledColumnWidth(it, zoom) }
@@ -226,10 +226,27 @@ class TableAdapter(
             .coerceIn(zoomState.minScale, zoomState.maxScale)
         zoomState = zoomState.copy(scale = newScale)
         onZoomStateChanged(zoomState)
-        c()
+        notifyDataSetChanged()
     }
 
-    fun getColumnWidth(column: Int): Int =
+    /**
+     * Share of the data cells that are not disabled, in hundredths of a percent.
+     */
+    val filledShare: Int
+        get() = shareOf { !it.isDisabled() }
+
+    /**
+     * Share of the data cells that show at least one marker, in hundredths of a percent.
+     */
+    val markedShare: Int
+        get() = shareOf { it.visibleMarkers.isNotEmpty() }
+
+    private fun shareOf(predicate: (Cell2.MarkedCell) -> Boolean): Int {
+        val cells = items.filterIsInstance<Cell2.MarkedCell>()
+        return if (cells.isEmpty()) 0 else cells.count(predicate) * 10000 / cells.size
+    }
+
+    fun columnValue(column: Int): Int =
         (cellAt(0, column) as? Cell2.ColumnHeader)?.width ?: 0
 
     /**
@@ -249,7 +266,7 @@ class TableAdapter(
                     cell,
                     MarkerKey(
                         rowColumn,
-                        Decoration.BorderDecoration(side),
+                        Decoration.Border(side),
                     )
                 )
 
@@ -258,7 +275,7 @@ class TableAdapter(
                     cell,
                     row,
                     AnchorKey(rowColumn, side),
-                    getRowHeight(row)
+                    rowValue(row)
                 )
 
             else -> throw IllegalArgumentException("$side not supported")
@@ -354,10 +371,10 @@ class TableAdapter(
      * infinite or NaN.
      */
     private fun gablePoint(pair: Pair<RowColumn, BuildingPointState>): PointF {
-        val rect = cellRect(pair.first.rowValue, pair.first.columnValue)
-        val (x, y) = pair.second.run { x to y }
-        val rowFraction = x * 1F / getRowHeight(pair.first.rowValue)
-        val columnFraction = y * 1F / getColumnWidth(pair.first.columnValue)
+        val rect = cellRect(pair.first.row, pair.first.column)
+        val (x, y) = pair.second.run { firstValue to secondValue }
+        val rowFraction = x * 1F / rowValue(pair.first.row)
+        val columnFraction = y * 1F / columnValue(pair.first.column)
         return PointF(
             rect.left + abs(rect.width()) * columnFraction,
             rect.bottom + abs(rect.height()) * rowFraction,
@@ -384,11 +401,11 @@ class TableAdapter(
      * 30 gives cellRect(1, c) a bottom of 80 and a top of 180.
      */
     private fun cellRect(row: Int, column: Int): RectF {
-        val rowHeight = getRowHeight(row)
-        val columnWidth = getColumnWidth(column)
+        val rowHeight = rowValue(row)
+        val columnWidth = columnValue(column)
         val rowsBelow = (row + 1..<state.rowCount)
-            .sumOf { getRowHeight(it) }
-        val columnsBefore = (1..<column).sumOf { getColumnWidth(it) }
+            .sumOf { rowValue(it) }
+        val columnsBefore = (1..<column).sumOf { columnValue(it) }
         val rect = Rect(columnsBefore, rowHeight + rowsBelow, columnsBefore + columnWidth, rowsBelow)
         return RectF(rect)
     }
@@ -408,7 +425,7 @@ class TableAdapter(
 
 
     fun getColumn(column: Int): List<Cell2.MarkedCell> =
-        (0..<b())
+        (0..<getRowCount())
             .map { cellAt(it, column) as? Cell2.MarkedCell }
             .filterNotNull()
 
@@ -421,25 +438,25 @@ class TableAdapter(
         key: CellPositionKey,
         add: Boolean,
     ) {
-        val (row, column) = key.rowColumnValue
-        val decoration = key.positionValue
+        val (row, column) = key.rowColumn
+        val decoration = key.position
         val cell = cellAt(row, column) as? Cell2.MarkedCell ?: return
         if (add) {
             cell.disabledStates.add(decoration)
         } else {
             cell.disabledStates.remove(decoration)
         }
-        l(row, column)
+        notifyItemChanged(row, column)
     }
 
     data class Line(val p1: PointF, val p2: PointF?)
 
     /**
-     * Row 0 is the column-header row and always takes t(). Other rows scale their header height,
+     * Row 0 is the column-header row and always takes getHeaderColumnHeight(). Other rows scale their header height,
      * or 0 when no row header is found. This must stay in step with scaledRowHeight.
      */
-    override fun f(index: Int): Int =
-        if (index == 0) t()
+    override fun getRowHeight(index: Int): Int =
+        if (index == 0) getHeaderColumnHeight()
         else scaledSize(
             (cellAt(index, 0)
                     as? Cell2.RowHeader)?.height ?: 0,
@@ -447,18 +464,18 @@ class TableAdapter(
         )
 
     /**
-     * Column 0 is the row-header column and always takes e(). This must stay in step with
+     * Column 0 is the row-header column and always takes getHeaderRowWidth(). This must stay in step with
      * scaledColumnWidth.
      */
-    override fun q(index: Int): Int =
-        if (index == 0) e()
+    override fun getColumnWidth(index: Int): Int =
+        if (index == 0) getHeaderRowWidth()
         else scaledSize(
             (cellAt(0, index)
                     as? Cell2.ColumnHeader)?.width ?: 0,
             columnOffset(index)
         )
 
-    override fun D(
+    override fun onBindHeaderColumnViewHolder(
         viewHolder: Position,
         position: Int,
     ) {
@@ -490,7 +507,7 @@ class TableAdapter(
             )
     }
 
-    override fun B(
+    override fun onBindHeaderRowViewHolder(
         viewHolder: Position,
         position: Int,
     ) {
@@ -498,11 +515,11 @@ class TableAdapter(
             cellAt(position, 0) as? Cell2.RowHeader ?: return
         // Rows are numbered from the bottom. With 5 rows, position 4 shows 0 and position 1 shows
         // 3.
-        val overridenPosition = b() - position - 1
+        val overridenPosition = getRowCount() - position - 1
         // The last row gets no percentage. Every other row passes the summed height from itself
         // down to the last row to getPercentText.
         val percentText =
-            if (position == b() - 1) null
+            if (position == getRowCount() - 1) null
             else viewHolder.getPercentText(position.heightFrom())
         val ratio =
             "[${
@@ -540,7 +557,7 @@ class TableAdapter(
             )
     }
 
-    override fun A(
+    override fun onBindViewHolder(
         viewHolder: Position,
         row: Int,
         column: Int,
@@ -582,8 +599,8 @@ class TableAdapter(
                 isLastRow(row),
                 isLastColumn(column),
                 points,
-                getColumnWidth(column),
-                getRowHeight(row),
+                columnValue(column),
+                rowValue(row),
                 { onItemClicked(cell, row, column) },
                 { side -> handleBorderClick(side, cell, row, column) },
             )
@@ -598,7 +615,7 @@ class TableAdapter(
     fun isLastColumn(column: Int): Boolean =
         column == getColumnCount() - 1
 
-    override fun z(parent: ViewGroup): Position =
+    override fun onCreateColumnHeaderViewHolder(parent: ViewGroup): Position =
         CellViewHolder(
             CellBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -606,7 +623,7 @@ class TableAdapter(
             )
         )
 
-    override fun r(parent: ViewGroup): Position =
+    override fun onCreateItemViewHolder(parent: ViewGroup): Position =
         VH(
             CellBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -614,7 +631,7 @@ class TableAdapter(
             )
         )
 
-    override fun C(parent: ViewGroup): Position =
+    override fun onCreateLeftTopHeaderViewHolder(parent: ViewGroup): Position =
         RowHeaderViewHolder(
             RowHeaderBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -622,7 +639,7 @@ class TableAdapter(
             )
         )
 
-    override fun k(parent: ViewGroup): Position =
+    override fun onCreateRowHeaderViewHolder(parent: ViewGroup): Position =
         CellViewHolder(
             CellBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -630,27 +647,27 @@ class TableAdapter(
             )
         )
 
-    fun getRowHeight(row: Int): Int =
+    fun rowValue(row: Int): Int =
         (cellAt(row, 0) as? Cell2.RowHeader)?.height ?: 0
 
     private fun Int.heightFrom(): Int =
-        (this..<b()).sumOf(::getRowHeight)
+        (this..<getRowCount()).sumOf(::rowValue)
 
     private fun Int.widthFrom(): Int =
-        (this..<getColumnCount()).sumOf(::getColumnWidth)
+        (this..<getColumnCount()).sumOf(::columnValue)
 
     /**
      * Starts at column 1 so the row-header column is left out. The result is in unscaled units.
      */
     fun getContentWidth(): Int = 1.widthFrom()
 
-    override fun b(): Int = state.rowCount
+    override fun getRowCount(): Int = state.rowCount
 
     /**
      * The row-header column widens when indices are shown, because its text then also carries the
      * percentage and the ratio.
      */
-    override fun e(): Int = (if (showIndices) 88 else 56).dpToPx()
+    override fun getHeaderRowWidth(): Int = (if (showIndices) 88 else 56).dpToPx
 
     override fun getColumnCount(): Int = state.columnCount
 
@@ -660,7 +677,7 @@ class TableAdapter(
     fun getContentHeight(): Int = 1.heightFrom()
 
     private fun isLastRow(row: Int): Boolean =
-        row == b() - 1
+        row == getRowCount() - 1
 
     /**
      * Scales a header size by the base scale and the zoom, and the offset stretches it by
@@ -673,11 +690,11 @@ class TableAdapter(
         zoom: Float = zoomState.scale,
     ): Int =
         ((base / 200F) * scale * zoom * (200F + offset))
-            .roundToInt().dpToPx()
+            .roundToInt().dpToPx
 
-    override fun g(viewHolder: Position) {}
+    override fun onBindLeftTopHeaderViewHolder(viewHolder: Position) {}
 
-    override fun t(): Int = 72.dpToPx()
+    override fun getHeaderColumnHeight(): Int = 72.dpToPx
 
     private fun cellAt(
         row: Int,
@@ -693,14 +710,14 @@ class TableAdapter(
     private fun rowOffset(row: Int): Int =
         if (isLastRow(row)) -16 else 0
 
-    private fun refreshFromOrigin() = l(0, 0)
+    private fun refreshFromOrigin() = notifyItemChanged(0, 0)
 
     /**
      * Same rule as f, but with a caller-given zoom, so sizes can be computed for a zoom that is
      * not applied yet.
      */
     fun scaledRowHeight(index: Int, zoom: Float): Int =
-        if (index == 0) t()
+        if (index == 0) getHeaderColumnHeight()
         else scaledSize(
             (cellAt(index, 0)
                     as? Cell2.RowHeader)?.height ?: 0,
@@ -709,7 +726,7 @@ class TableAdapter(
         )
 
     fun scaledColumnWidth(index: Int, zoom: Float): Int =
-        if (index == 0) e()
+        if (index == 0) getHeaderRowWidth()
         else scaledSize(
             (cellAt(0, index)
                     as? Cell2.ColumnHeader)?.width ?: 0,
@@ -832,12 +849,12 @@ class TableAdapter(
             binding.run {
                 markersCell.setVisibilityState(
                     (cellMarker?.isPresent() ?: false)
-                            && (cellMarker?.isActive() ?: false)
+                            && (cellMarker?.isEnabled ?: false)
                 )
                 markersCell.text = cellMarker?.label()
                 markersBorder.setVisibilityState(
                     (borderMarker?.isPresent() ?: false)
-                            && (borderMarker?.isActive() ?: false)
+                            && (borderMarker?.isEnabled ?: false)
                 )
                 markersBorder.text = borderMarker?.label()
             }
@@ -920,7 +937,7 @@ class TableAdapter(
                 )
                 // Uses the same bottom-up row numbering as the row headers.
                 label.text = if (showIndices) {
-                    "#$rowNumber (${this@TableAdapter.b() - row - 1},$column)"
+                    "#$rowNumber (${this@TableAdapter.getRowCount() - row - 1},$column)"
                 } else ""
             }
         }
@@ -938,7 +955,7 @@ class TableAdapter(
             val cell =
                 cellAt(rowIndex - 1, cellIndex)
                         as? Cell2.MarkedCell ?: return
-            this@TableAdapter.l(rowIndex + 1, cellIndex)
+            this@TableAdapter.notifyItemChanged(rowIndex + 1, cellIndex)
             val decorations = cell.visibleMarkers
                 .values
                 .flatMap(CellMarker::markers)
@@ -1016,13 +1033,13 @@ class TableAdapter(
             binding.lineContainer.addView(view)
             with(view.layoutParams as ConstraintLayout.LayoutParams) {
                 width = ConstraintLayout.LayoutParams.MATCH_PARENT
-                height = 4.dpToPx()
-                t = ConstraintLayout.LayoutParams.PARENT_ID
-                v = ConstraintLayout.LayoutParams.PARENT_ID
-                i = ConstraintLayout.LayoutParams.PARENT_ID
-                l = ConstraintLayout.LayoutParams.PARENT_ID
+                height = 4.dpToPx
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 // vertical bias
-                H = 1F - fraction
+                verticalBias = 1F - fraction
                 view.layoutParams = this
             }
         }
@@ -1066,7 +1083,7 @@ class TableAdapter(
         private fun addAnchorViews(map: Map<AnchorKey, Anchors>) {
             for ((key, anchors) in map) {
                 val cleanedAnchors =
-                    anchors.visibleAnchors.map {
+                    anchors.getVisibleAnchors().map {
                         it.fractionOf(
                             anchors.rowHeight
                         )
@@ -1079,7 +1096,7 @@ class TableAdapter(
                         else -> continue
                     }
                 val colors =
-                    ColorGradient.getGradientColors(
+                    getGradientColors(
                         GradientColors.start,
                         GradientColors.end,
                         cleanedAnchors.size,
@@ -1098,15 +1115,15 @@ class TableAdapter(
                             )
                             root.layoutParams =
                                 (root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                                    height = 24.dpToPx()
-                                    width = 24.dpToPx()
-                                    i = parentLayout.id
-                                    l = parentLayout.id
-                                    t = parentLayout.id
-                                    v = parentLayout.id
+                                    height = 24.dpToPx
+                                    width = 24.dpToPx
+                                    startToStart = parentLayout.id
+                                    bottomToBottom = parentLayout.id
+                                    topToTop = parentLayout.id
+                                    endToEnd = parentLayout.id
                                     // horizontal and vertical bias
-                                    G = fromX
-                                    H = 1F - anchor
+                                    horizontalBias = fromX
+                                    verticalBias = 1F - anchor
                                 }
                         }
                 }
@@ -1136,13 +1153,13 @@ class TableAdapter(
                     (content.layoutParams as ConstraintLayout.LayoutParams)
                         .apply {
                             // bottom to top of
-                            k =
+                            bottomToTop =
                                 if (this@bindContentLayout)
                                     ConstraintLayout
                                         .LayoutParams.UNSET
                                 else bottomBorder.id
                             // bottom to bottom of
-                            l =
+                            bottomToBottom =
                                 if (this@bindContentLayout)
                                     ConstraintLayout
                                         .LayoutParams.PARENT_ID
@@ -1157,7 +1174,7 @@ class TableAdapter(
             isDisabled: Boolean,
         ) {
             val set = ConstraintSet()
-            set.p(binding.root)
+            set.clone(binding.root)
             binding.run {
                 set.applyContentConstraint(
                     isLastColumn,
@@ -1165,7 +1182,7 @@ class TableAdapter(
                 )
                 set.applyLeftAnchorConstraint(isLastColumn)
             }
-            set.i(binding.root)
+            set.applyTo(binding.root)
         }
 
         private fun ConstraintSet.applyLeftAnchorConstraint(
@@ -1219,14 +1236,14 @@ class TableAdapter(
                     (board.layoutParams as ConstraintLayout.LayoutParams)
                         .apply {
                             // end to start of
-                            u =
+                            endToStart =
                                 if (this@bindBoardLayout) {
                                     rightBorder.id
                                 } else {
                                     ConstraintLayout.LayoutParams.UNSET
                                 }
                             // end to end of
-                            v =
+                            endToEnd =
                                 if (this@bindBoardLayout) {
                                     ConstraintLayout.LayoutParams.UNSET
                                 } else {
@@ -1239,7 +1256,7 @@ class TableAdapter(
         private fun bindRowOverlay(cell: Cell2.MarkedCell) {
             binding.contentOverlay.setVisibilityState(
                 cell.hasOriginIndex() &&
-                        !cell.wasInitiallyDisabled()
+                        !cell.wasInitiallyDisabled
             )
         }
 
@@ -1423,7 +1440,7 @@ class TableAdapter(
                 val (rowIndex, cellIndex) = state.toRowAndColumn(index)
                 add(RowColumn(rowIndex, cellIndex) to gable)
             }
-        }.sortedWith(compareBy { it.second.order })
+        }.sortedWith(compareBy { it.second.id ?: 0 })
 
     /**
      * Builds one line per consecutive pair in gable order. With partialWindows the final window
