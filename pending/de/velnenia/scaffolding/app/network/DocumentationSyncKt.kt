@@ -38,7 +38,7 @@ import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import w6.n_2
+import com.google.gson.JsonObject
 import kotlin.coroutines.CoroutineContext
 
 const val DOC_ID = "docToFetchId"
@@ -115,7 +115,7 @@ suspend fun downloadDocumentationForAwait(keys: RelKeys, includeAssociatedDocume
 	}
 }
 
-suspend fun postDocumentAwait(body: n_2, documentationId: Long): ApiResponse<PostDocumentApiResponse> {
+suspend fun postDocumentAwait(body: JsonObject, documentationId: Long): ApiResponse<PostDocumentApiResponse> {
 	val (_, response, result) = withContext(Dispatchers.IO) {
 		Fuel.post("documentation/$documentationId")
 			.body(body)

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
-import ad.b_2
+import org.json.JSONObject
 import de.velnenia.scaffolding.app.database.CommentType
 import de.velnenia.scaffolding.app.utilities.extensions.getLongOrNull
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
@@ -12,7 +12,7 @@ object LastCommentParser {
     /**
      * Returns null when json.m reports no "lastComment" entry.
      */
-    fun fromJson(json: b_2): LastComment? {
+    fun fromJson(json: JSONObject): LastComment? {
         // Defaults: employee number 0, empty name and text, CommentType.Text for an absent or
         // unmatched type, and the current time for a missing timestamp.
         return if(json.m("lastComment")) json.i("lastComment").let { comment ->

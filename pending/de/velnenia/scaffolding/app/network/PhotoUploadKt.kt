@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -43,7 +44,6 @@ import io.realm.Realm
 import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 
-import kf.a_2
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -120,7 +120,7 @@ suspend fun Context.uploadPhotos(
             anyPhotoUploaded = true
             photosUploaded++
         } else {
-            a_2.a.i(Context::class.java.simpleName).g("Upload failed for: $photoEntry")
+            Timber.tag(Context::class.java.simpleName).w("Upload failed for: $photoEntry")
         }
 
         PhotoUploadWorker.setProgress(photosUploaded)

@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAllAwait
 import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
-import json.JsonObject
+import org.json.JSONObject
 
 suspend fun syncTasks(syncAdapter: SyncAdapter) {
     // This is a relative path, so it relies on Fuel's configured base path.
@@ -25,7 +25,7 @@ suspend fun syncTasks(syncAdapter: SyncAdapter) {
     }
 }
 
-private fun taskEntryMapper(json: JsonObject): TaskEntry {
+private fun taskEntryMapper(json: JSONObject): TaskEntry {
     return TaskEntry().apply {
         name = json.getString("task")
         title = json.getString("title")

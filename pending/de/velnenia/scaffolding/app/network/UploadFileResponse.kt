@@ -3,16 +3,16 @@ package de.velnenia.scaffolding.app.network
 import android.os.Parcel
 import android.os.Parcelable
 
-import e8.e_2
-import e8.g_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@g_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class UploadFileResponse(
     val fid: Long,
     val filepath: String,
     val compoundKey: String?,
     val filename: String?,
-    @e_2(name = "thumb_path") val thumbnail: String?,
+    @Json(name = "thumb_path") val thumbnail: String?,
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -20,7 +20,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import io.realm.Realm
 import java.io.FileNotFoundException
 import java.util.concurrent.TimeUnit
-import kf.a
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -75,11 +75,11 @@ internal class UploadInnerDocumentFilesWorker(
                             val uploadFileInfo =
                                 UploadFileInfo.getForDocumentation(entry.schemaId)
 
-                            a.a.i(UploadInnerDocumentFilesWorker::class.java.simpleName)
-                                .a("Going to upload ${fileDataItem.values.size} files")
+                            Timber.tag(UploadInnerDocumentFilesWorker::class.java.simpleName)
+                                .d("Going to upload ${fileDataItem.values.size} files")
                             fileDataItem.values.forEach { filePath ->
-                                a.a.i(UploadInnerDocumentFilesWorker::class.java.simpleName)
-                                    .a("Uploading file ($filePath)")
+                                Timber.tag(UploadInnerDocumentFilesWorker::class.java.simpleName)
+                                    .d("Uploading file ($filePath)")
 
                                 val responseFid = postPhoto(
                                     filePath,
@@ -103,12 +103,12 @@ internal class UploadInnerDocumentFilesWorker(
                                         uploadedFilesCount++
                                         uploadImageResult =
                                             uploadImageResult.copy(uploadedCount = uploadedFilesCount)
-                                        a.a.i(UploadInnerDocumentFilesWorker::class.java.simpleName)
-                                            .a("$filePathIndex has been uploaded ($fileId)")
+                                        Timber.tag(UploadInnerDocumentFilesWorker::class.java.simpleName)
+                                            .d("$filePathIndex has been uploaded ($fileId)")
                                     }
                                     is ApiResponse.Error -> {
-                                        a.a.i(UploadInnerDocumentFilesWorker::class.java.simpleName)
-                                            .a("$filePath could not be uploaded with responseCode = ${responseFid.responseCode}")
+                                        Timber.tag(UploadInnerDocumentFilesWorker::class.java.simpleName)
+                                            .d("$filePath could not be uploaded with responseCode = ${responseFid.responseCode}")
 
                                         // A missing file is removed from reportedValues so later
                                         // runs no longer try it; reportedFilesCount was taken

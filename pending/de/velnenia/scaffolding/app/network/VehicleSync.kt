@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
+import timber.log.Timber
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.d
 import com.github.kittinunf.result.Result
@@ -52,7 +53,7 @@ suspend fun VehicleStateEntry.postVehicleState(realm: Realm): Boolean {
   }
   // No id counts as failure and leaves the entry unsynced.
   if (ids.isEmpty()) {
-    kf.a_2.a.b("No id returned from API")
+    Timber.e("No id returned from API")
     return false
   }
   // Ids are matched to vehicles by position.

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.oidc
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -17,7 +18,6 @@ import de.velnenia.scaffolding.app.features.oath.OAuthRepository
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrNull
-import kf.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.openid.appauth.AuthState
@@ -205,7 +205,7 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 	 * Marks the [AuthorizationService] as stale and disposes it.
 	 */
 	fun dispose() {
-		a_2.a.e("Disposing OIDCManager")
+		Timber.i("Disposing OIDCManager")
 		// After this, the next authService read builds a new service and clears the flag.
 		serviceStale = true
 		authService.c()
@@ -276,7 +276,7 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 		// "base/oidc".
 		val issuerUri = Uri.parse(Prefs.externalUrl).buildUpon().appendPath("oidc").build()
 		val redirectUri = Uri.parse("com.example.oidc:/redirect")
-		a_2.a.e("Starting oidc-flow for issuer($issuerUri) and redirect($redirectUri)")
+		Timber.i("Starting oidc-flow for issuer($issuerUri) and redirect($redirectUri)")
 		val authorizationConfiguration = discoverServiceConfigurationAwait(issuerUri)
 		val registrationResponse = registerClientAwait(authorizationConfiguration, redirectUri)
 		val authIntent =

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.sync
 
+import timber.log.Timber
 import android.accounts.Account
 import android.content.AbstractThreadedSyncAdapter
 import android.content.ContentProviderClient
@@ -51,7 +52,6 @@ import de.velnenia.scaffolding.app.utilities.getFirstAndLastDayOfMonth
 import de.velnenia.scaffolding.app.utilities.notifyChange
 import de.velnenia.scaffolding.app.utilities.extensions.derror
 import de.velnenia.scaffolding.app.utilities.extensions.sendLocalBroadcast
-import kf.a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,7 +84,7 @@ class SyncAdapter(
             // not enough to sync.
             val sessionReady = Prefs.loginVerified && Prefs.pnr != -1L
             if (!sessionReady) {
-                a_2.a.i(SyncAdapter::class.java.simpleName).g("SyncAdapter was called without being logged in!")
+                Timber.tag(SyncAdapter::class.java.simpleName).w("SyncAdapter was called without being logged in!")
             }
 
             return sessionReady
@@ -97,7 +97,7 @@ class SyncAdapter(
         bundle: Bundle,
         list: MutableList<Job>
     ) {
-        a_2.a.i(SyncAdapter::class.java.simpleName).a("Executing sync for $type")
+        Timber.tag(SyncAdapter::class.java.simpleName).d("Executing sync for $type")
 
         with(adapter) {
             // For All, syncIfAll returns only after every job it launched has finished, so the
@@ -290,7 +290,7 @@ class SyncAdapter(
         // skipped.
         val type = getSyncType(bundle)
 
-        a_2.a.i(SyncAdapter::class.java.simpleName).e("Started onPerformSync()")
+        Timber.tag(SyncAdapter::class.java.simpleName).i("Started onPerformSync()")
 
         if (canSync(this)) {
             try {
@@ -309,9 +309,9 @@ class SyncAdapter(
 
                         checkForNewPermissions(adapter)
                     } catch (json: JSONException) {
-                        a_2.a.i(CoroutineScope::class.java.simpleName).g("Received bad JSON: $json")
+                        Timber.tag(CoroutineScope::class.java.simpleName).w("Received bad JSON: $json")
                     } catch (cancellation: CancellationException) {
-                        a_2.a.i(CoroutineScope::class.java.simpleName).e("SyncAdapter got cancelled: $cancellation")
+                        Timber.tag(CoroutineScope::class.java.simpleName).i("SyncAdapter got cancelled: $cancellation")
                     } catch (closedScope: ClosedScopeException) {
                         derror(
                             RuntimeException(
@@ -326,7 +326,7 @@ class SyncAdapter(
                     }
                 }
             } catch (interrupted: InterruptedException) {
-                a_2.a.i(SyncAdapter::class.java.simpleName).e("Sync got interrupted")
+                Timber.tag(SyncAdapter::class.java.simpleName).i("Sync got interrupted")
             } finally {
                 // The flag is cleared before broadcast "3", so receivers already see syncing as
                 // false. The timestamp is also recorded after a failed or interrupted sync.
@@ -335,12 +335,12 @@ class SyncAdapter(
                 context.sendLocalBroadcast(Intent("3"))
                 notifyContentChanged(this@SyncAdapter)
 
-                a_2.a.i(SyncAdapter::class.java.simpleName).e("Finished onPerformSync()")
+                Timber.tag(SyncAdapter::class.java.simpleName).i("Finished onPerformSync()")
             }
         } else {
             Prefs.syncing = false
 
-            a_2.a.i(SyncAdapter::class.java.simpleName).e("Sync got skipped")
+            Timber.tag(SyncAdapter::class.java.simpleName).i("Sync got skipped")
         }
     }
 
@@ -349,7 +349,7 @@ class SyncAdapter(
         // onPerformSync throw InterruptedException.
         super.onSyncCanceled()
 
-        a_2.a.a("OnSyncCanceled")
+        Timber.d("OnSyncCanceled")
 
         // The flag clears here before onPerformSync's finally block runs, so canSync can pass
         // again while the cancelled run is still unwinding.
@@ -359,7 +359,7 @@ class SyncAdapter(
     override fun onSyncCanceled(thread: Thread?) {
         super.onSyncCanceled(thread)
 
-        a_2.a.a("OnSyncCanceled with $thread")
+        Timber.d("OnSyncCanceled with $thread")
 
         Prefs.syncing = false
     }
@@ -458,11 +458,11 @@ class SyncAdapter(
     }
 
     fun onCreated() {
-        a_2.a.a("Created SyncAdapter")
+        Timber.d("Created SyncAdapter")
     }
 
     fun onDestroyed() {
-        a_2.a.a("Cleaning up SyncAdapter")
+        Timber.d("Cleaning up SyncAdapter")
     }
 
     private fun getSyncType(bundle: Bundle): SyncType {

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.workers
 
+import timber.log.Timber
 import android.content.Context
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -24,7 +25,6 @@ import de.velnenia.scaffolding.app.utilities.extensions.sendLocalBroadcast
 import de.velnenia.scaffolding.app.utilities.notifyChange
 import io.realm.Realm
 import java.util.concurrent.TimeUnit
-import kf.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,7 +41,7 @@ class ProjectDownloadWorker(val ctx: Context, params: WorkerParameters) : Corout
                     // If the worker was stopped during the download, nothing is saved and the sync
                     // state is left unchanged.
                     if (isStopped) {
-                        a_2.a.a("Worker has been stopped - exiting...")
+                        Timber.d("Worker has been stopped - exiting...")
                         return@use Result.failure()
                     }
 

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.workers
 
+import timber.log.Timber
 import android.content.Context
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -25,7 +26,6 @@ import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.exceptionHandler
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAllAwait
 import io.realm.Realm
-import kf.a_2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -104,7 +104,7 @@ class QuotationRequestDownloadWorker(
                 // Runs after the request returns but before anything is written to Realm, so a
                 // stopped worker leaves stored entries and the sync state unchanged.
                 if (isStopped) {
-                    a_2.a.a("Worker has been stopped - exiting...")
+                    Timber.d("Worker has been stopped - exiting...")
                     return@use ListenableWorker.Result.failure()
                 }
 

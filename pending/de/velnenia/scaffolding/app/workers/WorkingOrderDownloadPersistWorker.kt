@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.workers
 
+import timber.log.Timber
 import android.content.Context
 import androidx.work.BackoffPolicy
 import androidx.work.CoroutineWorker
@@ -141,7 +142,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
             // This is checked after downloading but before inserting, so a stopped worker persists
             // nothing.
             if (isStopped) {
-                kf.a.a.a("Worker has been stopped - exiting...")
+                Timber.d("Worker has been stopped - exiting...")
                 // Cancels the whole building of caches
                 return Result.failure()
             }
@@ -236,7 +237,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
                 // drops the new request.
                 workManager.enqueueUniqueWork("workerDownloadTag", ExistingWorkPolicy.KEEP, uploadRequest)
             } else {
-                kf.a.a.e("Skipping WorkingOrderDownloadPersistWorker")
+                Timber.i("Skipping WorkingOrderDownloadPersistWorker")
                 // Both keys are marked succeeded when the download is skipped, so nothing waiting
                 // on them keeps waiting.
                 SyncState.markAsSucceeded(SyncStateKey.WORKING_ORDERS)

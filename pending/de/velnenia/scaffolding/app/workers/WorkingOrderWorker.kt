@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.workers
 
+import timber.log.Timber
 import android.content.Context
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -73,7 +74,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 )
             )
 
-            kf.a_2.a.e("WorkingOrderStatusChange($change) for " +
+            Timber.i("WorkingOrderStatusChange($change) for " +
                     "${woIds.size} WOs at $now")
 
             val worker = createWorkRequest(
@@ -89,7 +90,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 uniqueName, policy, worker
             ).result.await()
 
-            kf.a_2.a.e("Enqueued $action for ${woIds.size} WOS at $now " +
+            Timber.i("Enqueued $action for ${woIds.size} WOS at $now " +
                     "with policy($policy)")
         }
 
@@ -120,7 +121,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 uniqueName, policy, worker
             ).result.await()
 
-            kf.a_2.a.e(
+            Timber.i(
                 "Enqueued DocumentWorker for ${docs.size} documents" +" " +
                         "with policy($policy)"
             )
@@ -171,9 +172,9 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 }
                 .toMap()
 
-            kf.a_2.a.e("Computed ${templatesById.size} many templates")
+            Timber.i("Computed ${templatesById.size} many templates")
 
-            kf.a_2.a.e(
+            Timber.i(
                 "Triggering FINISH automation for ${entries.size} WOs"
             )
 
@@ -201,7 +202,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
             VeroApp.workManager.enqueueUniqueWork(
                 uniqueName, policy, worker
             ).result.await()
-            kf.a_2.a.e("Restarted DocumentWorker with policy($policy)")
+            Timber.i("Restarted DocumentWorker with policy($policy)")
         }
 
         suspend fun restartWork() {
@@ -215,7 +216,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
             VeroApp.workManager.enqueueUniqueWork(
                 uniqueName, policy, worker
             ).result.await()
-            kf.a_2.a.e("Restarted WorkingOrderWorker with policy($policy)")
+            Timber.i("Restarted WorkingOrderWorker with policy($policy)")
         }
 
         /**

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.features.contactPerson
 
 import de.velnenia.scaffolding.app.database.ContactPersonEntry
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import json.JsonObject
+import com.google.gson.JsonObject
 
 interface ContactPersonApi {
     suspend fun fetchForCustomer(customerId: Long): ApiResponse<List<ContactPersonEntry>>

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.features.contactPerson
 import androidx.lifecycle.LiveData
 import de.velnenia.scaffolding.app.database.ContactPersonEntry
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import json.JsonObject
+import com.google.gson.JsonObject
 import logging.Log2
 
 class ContactPersonRepository(

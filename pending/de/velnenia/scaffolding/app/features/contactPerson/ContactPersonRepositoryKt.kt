@@ -2,8 +2,8 @@
 
 package de.velnenia.scaffolding.app.features.contactPerson
 
-import di.ModuleBuilder
-import dsl.module
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 private val module = module {
     // One shared repository; the DAO takes its dependency from the container.
@@ -11,5 +11,5 @@ private val module = module {
 }
 
 @Suppress("unused")
-val contactPersonModule: ModuleBuilder
+val contactPersonModule: Module
     get() = module

@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.filterBySearch
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.app.utilities.toDate
-import ge.b_2
+import org.koin.dsl.module
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelChildren
 
@@ -146,7 +146,7 @@ class EmployeeRepository(private val dao: EmployeeDao, private val api: Employee
     }
 
     companion object {
-        val module = b_2.b {
+        val module = module {
             single {
                 EmployeeRepository(
                     dao = EmployeeDaoRealm(realm = get()),

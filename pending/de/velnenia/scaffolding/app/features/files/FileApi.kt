@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.features.files
 
-import ad.b_2
+import org.json.JSONObject
 import android.net.Uri
 import com.github.kittinunf.fuel.core.Request
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
@@ -8,7 +8,7 @@ import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.FileEditGroupsResult
 import de.velnenia.scaffolding.app.network.UploadFileInfo
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import w6.i_2
+import com.google.gson.JsonArray
 
 interface FileApi {
     suspend fun fetchBy(id: Long): ApiResponse<WorkingOrderFileEntry>
@@ -19,7 +19,7 @@ interface FileApi {
         params: UploadParams,
         path: String,
         onProgress: ((RequestProgressData) -> Unit)? = null
-    ): ApiResponse<b_2>
+    ): ApiResponse<JSONObject>
 
     suspend fun uploadFileAwait(
         uri: Uri,
@@ -27,7 +27,7 @@ interface FileApi {
         path: String,
         onProgress: ((RequestProgressData) -> Unit)? = null,
         name: String? = null
-    ): ApiResponse<b_2>
+    ): ApiResponse<JSONObject>
 
     /**
      * Nullable, so callers must handle getting no request. Only this method defaults path to PATH.
@@ -39,7 +39,7 @@ interface FileApi {
         onProgress: ((RequestProgressData) -> Unit)? = null,
         name: String? = null
     ): Request?
-    suspend fun uploadShapesForFile(fileId: Long, shapeId: Long, shapes: i_2): ApiResponse<Unit>
+    suspend fun uploadShapesForFile(fileId: Long, shapeId: Long, shapes: JsonArray): ApiResponse<Unit>
     suspend fun postModifiedFileGroupPermissions(fileId: Int,groups:List<Int>): ApiResponse<FileEditGroupsResult>
 
     data class RequestProgressData(

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.features.files
 
-import ad.b_2
+import org.json.JSONObject
 
 import android.net.Uri
 
@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toFileOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import w6.i_2
+import com.google.gson.JsonArray
 
 object FileApiFuel : FileApi {
 
@@ -102,7 +102,7 @@ object FileApiFuel : FileApi {
       params: UploadParams,
       apiPath: String,
       function: ((RequestProgressData) -> Unit)?
-  ): ApiResponse<b_2> {
+  ): ApiResponse<JSONObject> {
     val (_, response, result) = getUploadFileRequest(uri, params, apiPath, function)
         ?.responseJson() ?: return ApiResponse.error()
 
@@ -119,7 +119,7 @@ object FileApiFuel : FileApi {
       apiPath: String,
       function: ((RequestProgressData) -> Unit)?,
       extra: String?
-  ): ApiResponse<b_2?> {
+  ): ApiResponse<JSONObject?> {
     val request = getUploadFileRequest(uri, params, apiPath, function) ?: return ApiResponse.error()
 
     val (_, response, result) = request.awaitJson()
@@ -144,7 +144,7 @@ object FileApiFuel : FileApi {
   override suspend fun uploadShapesForFile(
       fidUnmodified: Long,
       fidAnnotated: Long,
-      shapes: i_2
+      shapes: JsonArray
   ): ApiResponse<Unit> {
     val (_, response, result) = Fuel.e("files/shapes")
         .body(jsonObject(

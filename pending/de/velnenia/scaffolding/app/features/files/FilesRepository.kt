@@ -13,12 +13,12 @@ import de.velnenia.scaffolding.app.features.scaffold.ScaffoldRepository
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.network.FileEditGroupsResult
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import json.JsonObject
+import org.json.JSONObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.firstOrNull
 import logging.Log2 as Log
-import shapejson.JsonArray
+import com.google.gson.JsonArray
 
 class FilesRepository(
     private val dao: FileDao,
@@ -177,7 +177,7 @@ class FilesRepository(
         files.bodyOrNull?.let { dao.insert(*it.toTypedArray())}
     }
 
-    fun uploadFile(uri: Uri, params: FileApi.UploadParams, apiPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null): ApiResponse<JsonObject> {
+    fun uploadFile(uri: Uri, params: FileApi.UploadParams, apiPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null): ApiResponse<JSONObject> {
        return api.uploadFile(uri, params, apiPath, onProgress)
     }
 
@@ -185,7 +185,7 @@ class FilesRepository(
         return api.getUploadFileRequest(uri, params, apiPath, onProgress)
     }
 
-    suspend fun uploadFileAwait(file: Uri, uploadParams: FileApi.UploadParams, urlPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null, retryOnId: String? = null): ApiResponse<JsonObject> {
+    suspend fun uploadFileAwait(file: Uri, uploadParams: FileApi.UploadParams, urlPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null, retryOnId: String? = null): ApiResponse<JSONObject> {
         return api.uploadFileAwait(
             file = file,
             uploadParams = uploadParams,

@@ -1,12 +1,17 @@
 package de.velnenia.scaffolding.app.features.invoice
 
-import ae.a_2
-import de.c_2
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.indexKey
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.registry.ScopeRegistry
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
 import de.velnenia.scaffolding.app.database.PrincipalEntry
-import ge.b_2
 import io.realm.Realm
-import xd.d_2
-import yd.e_2
 
 class InvoiceRepository(
     private val dao: InvoiceDao,
@@ -18,32 +23,33 @@ class InvoiceRepository(
          * Registers one shared InvoiceRepository. Its DAO wraps the Realm resolved from the scope,
          * which may be null, and then the DAO reads and writes nothing.
          */
-        val module: a_2 = b_2.b(false, { moduleBuilder: a_2 ->
+        @OptIn(KoinInternalApi::class)
+        val module: Module = module(false) { val moduleBuilder: Module = this
             // single-instance definition of the repository
-            val definition: (ee.a_2, be.a_2) -> InvoiceRepository = { scope, _ ->
+            val definition: (Scope, ParametersHolder) -> InvoiceRepository = { scope, _ ->
                 InvoiceRepository(
                     dao = InvoiceDaoRealm(
-                        realm = scope.g(Realm::class, null, null) as Realm?
+                        realm = scope.get<Realm?>(Realm::class, null, null) as Realm?
                     ),
                     api = InvoiceApiFuel
                 )
             }
-            val beanDefinition = xd.a_2(
-                c_2.e.a(),
+            val beanDefinition = BeanDefinition(
+                ScopeRegistry.rootScopeQualifier,
                 InvoiceRepository::class,
                 null,
                 definition,
-                d_2.Singleton,
+                Kind.Singleton,
                 emptyList()
             )
-            val key = xd.b_2.a(beanDefinition.c(), null, c_2.e.a())
-            val factory = e_2(beanDefinition)
-            a_2.f(moduleBuilder, key, factory, false, 4, null)
-            if (moduleBuilder.a()) {
-                moduleBuilder.b().add(factory)
+            val key = indexKey(beanDefinition.primaryType, null, ScopeRegistry.rootScopeQualifier)
+            val factory = SingleInstanceFactory(beanDefinition)
+            moduleBuilder.saveMapping(key, factory)
+            if (moduleBuilder._createdAtStart) {
+                moduleBuilder.eagerInstances.add(factory)
             }
             Pair(moduleBuilder, factory)
-        }, 1, null)
+        }
     }
 
     /**

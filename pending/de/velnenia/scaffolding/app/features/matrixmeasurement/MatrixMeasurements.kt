@@ -1,10 +1,10 @@
 package de.velnenia.scaffolding.app.features.matrixmeasurement
 
-import ae.a_2
-import ge.b_2
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 object MatrixMeasurements {
-    val module: a_2 = b_2.b {
+    val module: Module = module {
         // Built once, when this object is first used. All definitions come from
         // MatrixMeasurementsModule.
         MatrixMeasurementsModule.configure(this)

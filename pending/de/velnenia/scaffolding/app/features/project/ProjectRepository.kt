@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.features.project
 
-import ae.ModuleBuilder
+import org.koin.core.module.Module
 import androidx.lifecycle.LiveData
 import android.net.Uri
 import de.velnenia.scaffolding.app.database.ProjectEntry
@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.database.documentation.RelType
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.currentYear
-import ge.module
+import org.koin.dsl.module
 import logging.Log2
 
 class ProjectRepository(
@@ -266,7 +266,7 @@ class ProjectRepository(
     // endregion Descriptions
 
     companion object {
-        val module: ModuleBuilder = module {
+        val module: Module = module {
             // One shared repository instance backed by the Realm DAO and the Fuel API.
             singleDef {
                 ProjectRepository(

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import de.velnenia.scaffolding.app.database.QuotationRequestEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import di.module
+import org.koin.dsl.module
 import logging.Log2 as Log
 
 class QuotationRequestRepository(

@@ -1,11 +1,11 @@
 package de.velnenia.scaffolding.app.features.tools
 
+import timber.log.Timber
 import de.velnenia.scaffolding.app.features.tools.api.ToolsApi
 import de.velnenia.scaffolding.app.features.tools.database.ToolsDao
 import de.velnenia.scaffolding.app.features.tools.model.Tool
 import de.velnenia.scaffolding.app.features.tools.model.ToolResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import kf.a_2
 
 class ToolsRepository(private val api: ToolsApi, private val dao: ToolsDao) {
 
@@ -24,7 +24,7 @@ class ToolsRepository(private val api: ToolsApi, private val dao: ToolsDao) {
                 // must accept existing rows.
                 dao.insert(*newTools.toTypedArray())
             }
-            is ApiResponse.Error -> a_2.a.i(ToolsRepository::class.java.simpleName).g(response.message)
+            is ApiResponse.Error -> Timber.tag(ToolsRepository::class.java.simpleName).w(response.message)
         }
     }
 

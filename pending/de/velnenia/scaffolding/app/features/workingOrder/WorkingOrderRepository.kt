@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.features.workingOrder
 
+import timber.log.Timber
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
@@ -96,7 +97,7 @@ class WorkingOrderRepository(private val dao: WorkingOrderDao, private val api: 
 
     suspend fun syncByFilter(filter: WoFilter) {
         when (val response = api.fetchByFilter(filter)) {
-            is ApiResponse.Error -> kf.a_2.a.i(WorkingOrderRepository::class.java.simpleName).b("Sync error on ${filter.state} working orders")
+            is ApiResponse.Error -> Timber.tag(WorkingOrderRepository::class.java.simpleName).e("Sync error on ${filter.state} working orders")
             is ApiResponse.Success -> {
                 val downloadedWorkingOrders = response.body
                 // Only a response without includeEditedOn is treated as the complete set for this
@@ -119,7 +120,7 @@ class WorkingOrderRepository(private val dao: WorkingOrderDao, private val api: 
 
         return when (response) {
             is ApiResponse.Error -> {
-                kf.a_2.a.i(WorkingOrderRepository::class.java.simpleName).b(response.message)
+                Timber.tag(WorkingOrderRepository::class.java.simpleName).e(response.message)
                 false
             }
             is ApiResponse.Success -> {
@@ -162,7 +163,7 @@ class WorkingOrderRepository(private val dao: WorkingOrderDao, private val api: 
         val response = api.copy(it, startDate)
 
         when (response) {
-            is ApiResponse.Error -> kf.a_2.a.i(WorkingOrderRepository::class.java.simpleName).b(response.message)
+            is ApiResponse.Error -> Timber.tag(WorkingOrderRepository::class.java.simpleName).e(response.message)
             is ApiResponse.Success -> response.body?.let { response ->
                 dao.insert(response)
                 return response

@@ -20,7 +20,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 
 import io.realm.RealmList
 
-import kf.a_2
+import timber.log.Timber
 
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -112,7 +112,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 // local store.
                 syncHoursForParams(params.pnr, targetDate.toDateTimeAtStartOfDay())
             }
-            is ApiResponse.Error -> a_2.i(AddEditHoursRepository::class.java.simpleName).b(result.message)
+            is ApiResponse.Error -> Timber.tag(AddEditHoursRepository::class.java.simpleName).e(result.message)
         }
     }
 

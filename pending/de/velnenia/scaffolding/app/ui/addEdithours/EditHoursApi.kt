@@ -5,15 +5,15 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventEntry
 import de.velnenia.scaffolding.app.ui.hoursoverview.network.TimeEventParams
-import w6.i_2
+import com.google.gson.JsonArray
 
 interface EditHoursApi {
 
-    suspend fun postHours(body: i_2): ApiResponse<String>
+    suspend fun postHours(body: JsonArray): ApiResponse<String>
 
-    suspend fun postTimeEvents(body: i_2): ApiResponse<String>
+    suspend fun postTimeEvents(body: JsonArray): ApiResponse<String>
 
-    suspend fun postBookingSequences(body: i_2): ApiResponse<String>
+    suspend fun postBookingSequences(body: JsonArray): ApiResponse<String>
 
     suspend fun fetchHoursForParams(params: TimeEventParams): ApiResponse<List<TimeEventEntry>>
 

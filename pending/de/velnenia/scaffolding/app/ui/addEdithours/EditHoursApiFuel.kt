@@ -16,7 +16,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import json.JsonArray
+import com.google.gson.JsonArray
 
 object EditHoursApiFuel : EditHoursApi {
 

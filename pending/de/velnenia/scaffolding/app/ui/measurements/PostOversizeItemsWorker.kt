@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import work.BackoffPolicy
-import work.ExistingWorkPolicy
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingWorkPolicy
 
 /**
  * Posts the items of one oversize head, then syncs oversizes for the head's rel keys.

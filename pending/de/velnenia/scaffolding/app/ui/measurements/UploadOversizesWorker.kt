@@ -13,9 +13,9 @@ import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
-import u1.BackoffPolicy
-import u1.Constraints
-import u1.OneTimeWorkRequest
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.OneTimeWorkRequest
 import java.util.concurrent.TimeUnit
 
 class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx, params) {

@@ -3,12 +3,12 @@ package de.velnenia.scaffolding.app.features.matrixmeasurement.model.configurati
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.configuration.MatrixMeasurementConfigurationResponse.MatrixConfiguration.UnmountedFields
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.configuration.MatrixMeasurementConfigurationResponse.MatrixConfiguration.UnmountedFields.Value
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 public class MatrixMeasurementConfigurationResponse_MatrixConfiguration_UnmountedFieldsJsonAdapter(moshi: Moshi) :
     JsonAdapter<UnmountedFields>() {

@@ -1,11 +1,11 @@
 package de.velnenia.scaffolding.app.features.matrixmeasurement.model.configuration
 
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.configuration.MatrixMeasurementConfiguration.MatrixConfiguration.AddedParts.Value
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class MatrixMeasurementConfiguration_MatrixConfiguration_AddedParts_ValueJsonAdapter(moshi: Moshi) : JsonAdapter<Value>() {
   /**

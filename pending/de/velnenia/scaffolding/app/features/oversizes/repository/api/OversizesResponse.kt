@@ -5,9 +5,9 @@ import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
-import e8.g_2
+import com.squareup.moshi.JsonClass
 
-@g_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OversizesResponse(
     val billingServiceSheetNo: Long,
     val billingServiceSheetVersionNo: Long,
@@ -16,7 +16,7 @@ data class OversizesResponse(
     val positions: List<Position>
 ) : MapperWithKeys<OversizesHeadEntry> {
 
-    @g_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class Position(
         val billingServiceSheetItemId: Long,
         val billingServiceSheetNo: Long,
