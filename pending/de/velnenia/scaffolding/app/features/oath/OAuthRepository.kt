@@ -19,11 +19,11 @@ class OAuthRepository(
     VeroApp.authInterceptor.updateToken(token)
   }
 
-  suspend fun fetchToken(username: String, password: String): String {
+  suspend fun fetchToken(username: String, password: String): String? {
     return api.fetchToken(username, password)
   }
 
-  suspend fun getToken(): OAuthToken {
+  suspend fun getToken(): OAuthToken? {
     return dao.fetchToken()
   }
 

@@ -53,7 +53,7 @@ class ResourceDaoRealm(val realm: Realm?) : ResourceDao {
      * Returns only after the async transaction finishes; a transaction failure is rethrown to the
      * caller.
      */
-    override suspend fun insert(entrys: Array<ResourceEntry>) {
+    override suspend fun insert(vararg entrys: ResourceEntry) {
         withContext(Dispatchers.Main) {
             val realm = realm ?: return@withContext
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
 
-    override suspend fun insert(entrys: Array<ScaffoldEntry>) {
+    override suspend fun insert(vararg entrys: ScaffoldEntry) {
         // Without a realm, the insert is a no-op and the entries are not stored.
         val realm = realm ?: return
         withContext(Dispatchers.IO){

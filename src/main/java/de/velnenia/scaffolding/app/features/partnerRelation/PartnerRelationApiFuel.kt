@@ -1,0 +1,3 @@
+package de.velnenia.scaffolding.app.features.partnerRelation
+
+class PartnerRelationApiFuel : PartnerRelationApi

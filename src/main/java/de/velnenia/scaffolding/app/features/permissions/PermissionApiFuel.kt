@@ -1,0 +1,3 @@
+package de.velnenia.scaffolding.app.features.permissions
+
+object PermissionApiFuel : PermissionApi
