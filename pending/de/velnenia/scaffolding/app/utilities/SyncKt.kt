@@ -1,3 +1,5 @@
+@file:JvmName("SyncKt")
+
 package de.velnenia.scaffolding.app.utilities
 
 import android.content.ContentResolver

@@ -1,3 +1,5 @@
+@file:JvmName("ContextExKt")
+
 package de.velnenia.scaffolding.app.utilities.extensions
 
 import android.app.PendingIntent

@@ -1,3 +1,5 @@
+@file:JvmName("StringExKt")
+
 package de.velnenia.scaffolding.app.utilities.extensions
 
 import ad.JsonObject

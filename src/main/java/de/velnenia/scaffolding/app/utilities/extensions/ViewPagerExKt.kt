@@ -1,3 +1,5 @@
+@file:JvmName("ViewPagerExKt")
+
 package de.velnenia.scaffolding.app.utilities.extensions
 
 import androidx.viewpager.widget.PagerAdapter
