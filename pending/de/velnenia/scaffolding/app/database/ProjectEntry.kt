@@ -457,7 +457,7 @@ open class ProjectEntry : RealmObject(), Commentable {
 
         fun fromJson(json: JSONObject, parent: ProjectEntry? = null): ProjectEntry = ProjectEntry().apply {
             // lastSynced is stamped when parsing, not when saving.
-            lastSynced = KodaTimex.k().toUtc()
+            lastSynced = KodaTimex.now().toUtc()
             id = json.getLong("projectNo")
             fiscalYear = json.optInt("fiscalYearKey", currentYear)
             name = json.optString("projectName")
