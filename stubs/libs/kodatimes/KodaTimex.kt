@@ -22,16 +22,8 @@ object KodaTimex {
     /** The current time in milliseconds since the epoch. */
     fun timestamp(): Long = DateTimeUtils.currentTimeMillis()
 
-    /** The given date and time in the default zone. */
-    fun dateTimeOf(
-        year: Int,
-        month: Int = 1,
-        day: Int = 1,
-        hours: Int = 0,
-        minutes: Int = 0,
-        seconds: Int = 0,
-        millis: Int = 0
-    ): DateTime = DateTime(year, month, day, hours, minutes, seconds, millis)
+    /** Midnight at the start of the given day, in the default zone. */
+    fun dateTimeOf(year: Int, month: Int, day: Int): DateTime = DateTime(year, month, day, 0, 0)
 
     fun parseDateTime(text: String, pattern: String? = null): DateTime? = text.toDateTime(pattern)
 

@@ -12,12 +12,10 @@ const val wrapContent: Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
 /** [value] density-independent pixels in pixels of this display. */
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
-fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
 
 /** [value] scale-independent pixels (following the user's font scale) in pixels. */
-fun Context.sp(value: Int): Int = sp(value.toFloat())
-fun Context.sp(value: Float): Int =
-    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, resources.displayMetrics).toInt()
+fun Context.sp(value: Int): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value.toFloat(), resources.displayMetrics).toInt()
 
 /** The dimension that the theme's attribute [attribute] names, in pixels. */
 fun Context.dimenAttr(attribute: Int): Int {
@@ -29,13 +27,6 @@ fun Context.dimenAttr(attribute: Int): Int {
 }
 
 fun View.dip(value: Int): Int = context.dip(value)
-fun View.dip(value: Float): Int = context.dip(value)
-fun View.sp(value: Int): Int = context.sp(value)
-fun View.sp(value: Float): Int = context.sp(value)
 fun View.dimenAttr(attribute: Int): Int = context.dimenAttr(attribute)
 
 fun AnkoContext<*>.dip(value: Int): Int = ctx.dip(value)
-fun AnkoContext<*>.dip(value: Float): Int = ctx.dip(value)
-fun AnkoContext<*>.sp(value: Int): Int = ctx.sp(value)
-fun AnkoContext<*>.sp(value: Float): Int = ctx.sp(value)
-fun AnkoContext<*>.dimenAttr(attribute: Int): Int = ctx.dimenAttr(attribute)

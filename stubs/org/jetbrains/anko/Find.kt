@@ -2,12 +2,8 @@
 // written from the app's callers.
 package org.jetbrains.anko
 
-import android.app.Activity
 import android.view.View
 
 /** The view with [id] in this view's tree; throws when there is none. */
 inline fun <reified T : View> View.find(id: Int): T =
-    findViewById<T>(id) ?: throw AnkoException("No view with id $id in $this")
-
-inline fun <reified T : View> Activity.find(id: Int): T =
     findViewById<T>(id) ?: throw AnkoException("No view with id $id in $this")

@@ -53,9 +53,6 @@ inline fun Activity.relativeLayout(theme: Int = 0, init: _RelativeLayout.() -> U
 inline fun ViewManager.frameLayout(theme: Int = 0, init: _FrameLayout.() -> Unit = {}): FrameLayout =
     ankoView({ ctx -> _FrameLayout(ctx) }, theme, init)
 
-inline fun Context.frameLayout(theme: Int = 0, init: _FrameLayout.() -> Unit = {}): FrameLayout =
-    ankoView({ ctx -> _FrameLayout(ctx) }, theme, init)
-
 inline fun ViewManager.scrollView(theme: Int = 0, init: _ScrollView.() -> Unit = {}): ScrollView =
     ankoView({ ctx -> _ScrollView(ctx) }, theme, init)
 
