@@ -107,7 +107,7 @@ ${describeScreenSize(wm)}"""
 
 private fun resetInterceptors() {
 	// Interceptors that don't implement StatefulInterceptor are left untouched.
-	val interceptors = VeroApp.httpClient.x().filterIsInstance<StatefulInterceptor>()
+	val interceptors = VeroApp.httpClient.interceptors.filterIsInstance<StatefulInterceptor>()
 	interceptors.forEach { it.resetState() }
 }
 

@@ -27,7 +27,7 @@ class CoroutineContentObserver(
                 override fun onChange(selfChange: Boolean) {
                     // The fragment's view must exist when a change arrives, because
                     // viewLifecycleOwner throws otherwise.
-                    fragment.viewLifecycleOwner.lifecycleScope.c { callback() }
+                    fragment.viewLifecycleOwner.lifecycleScope.launchWhenStarted { callback() }
                 }
             }
         }

@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.extensions.isNotNullOrBlank
 import de.velnenia.scaffolding.app.utilities.extensions.s
-import elapsed.ElapsedTimeFormatter
+import net.danlew.android.joda.DateUtils
 import libs.kodatimes.KodaTimex
 import logging.Log2
 import org.joda.time.DateTime
@@ -185,9 +185,9 @@ fun DateTime.plusDaysOrToday(daysToAdd: Int): DateTime {
 
 fun String.toDate(option: DisplayOption): DateTime = when (option) {
     // ServerDay has no time and becomes 00:00 in the default zone.
-    DisplayOption.ServerDay -> LocalDate.parse(this, DateHelper.ServerDay).toDateTimeAtStartOfDay()
-    DisplayOption.ServerDayTime -> DateTime.parse(this, DateHelper.ServerDayTime)
-    DisplayOption.ServerTime -> DateTime.parse(this, DateHelper.Time)
+    DisplayOption.ServerDay -> LocalDate.parse(this, DateHelper.serverDay).toDateTimeAtStartOfDay()
+    DisplayOption.ServerDayTime -> DateTime.parse(this, DateHelper.serverDayTime)
+    DisplayOption.ServerTime -> DateTime.parse(this, DateHelper.time)
     else -> throw RuntimeException("Unsupported display option: $option")
 }
 
@@ -323,7 +323,7 @@ fun DateTimeRange.contains(time: DateTime?): Boolean =
 
 fun convertCurrentDate(display: DisplayOption): String = DateTime.now().convert(display)
 
-fun DateTime.elapsedTimeUntilNow(context: Context): String = ElapsedTimeFormatter.format(context, this).toString()
+fun DateTime.elapsedTimeUntilNow(context: Context): String = DateUtils.getRelativeTimeSpanString(context, this).toString()
 
 fun LocalTime.fromLocalTimeToUtcDateTime(): DateTime? = toDateTimeToday().hourMinutesFromLocalToUtc().parseDateOrNull("HH:mm")
 fun LocalTime.fromLocalTimeToUtcLocalTime(): LocalTime? = KodaTimex.toLocalTime(toHourMinutes().hourMinutesFromLocalToUtc())

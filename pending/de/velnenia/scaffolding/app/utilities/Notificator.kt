@@ -78,7 +78,7 @@ class Notificator private constructor(
          * Returns the Builder without showing anything, so display() can be called later.
          */
         fun prepare(init: Builder.() -> Unit) = Builder(init)
-        fun cancel(id: Int) = VeroApp.notificationManager.a(id)
+        fun cancel(id: Int) = VeroApp.notificationManager.cancel(id)
     }
 
     /**
@@ -105,7 +105,7 @@ class Notificator private constructor(
             .setAutoCancel(persistent.not())
             .build()
             .also { notification ->
-                VeroApp.notificationManager.e(id, notification)
+                VeroApp.notificationManager.notify(id, notification)
             }
     }
 }

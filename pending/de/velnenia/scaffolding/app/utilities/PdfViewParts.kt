@@ -26,8 +26,8 @@ data class PdfViewParts(
         pdfView.fromUri(pdfUri)
                 .onPageChange(::updatePageCount)
                 .scrollHandle(PdfViewScrollHandle(pdfView.context))
-                .onRender { _, _, _ ->
-                    pdfView.fitToWidth()
+                .onRender { _ ->
+                    pdfView.fitToWidth(pdfView.currentPage)
                 }
                 .load()
         pdfView.show()

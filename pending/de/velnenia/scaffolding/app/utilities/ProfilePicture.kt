@@ -18,7 +18,7 @@ private fun handleCroppedProfilePicture(resultCode: Int,
 		val resultUri = UCrop.getOutput(intent!!)
 		if (resultUri != null) {
 			val picture = ProfilePictureEntry.pictureFromUri(resultUri)
-			act.lifecycleScope.c {
+			act.lifecycleScope.launchWhenStarted {
 				// The picture is persisted and synced before the callback sees it.
 				persistPictureAndSync(picture, act)
 				onPictureChanged.invoke(picture)

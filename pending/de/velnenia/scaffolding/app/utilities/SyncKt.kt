@@ -74,7 +74,7 @@ private fun showLowStorageDialog(context: Context, bundle: Bundle? = null, type:
     // The dialog cannot be dismissed by back or an outside tap, and the sync starts only when OK
     // is pressed.
     MaterialDialog.Builder(context)
-        .X(R.string.warning)
+        .title(R.string.warning)
         .cancelable(false)
         .onNegative_(android.R.string.ok) { performSync(context, bundle, type) }
         .checkBox_(R.string.showAgain, Prefs.showLowStorageDialog) {
@@ -82,7 +82,7 @@ private fun showLowStorageDialog(context: Context, bundle: Bundle? = null, type:
             // and start at once.
             Prefs.showLowStorageDialog = it
         }
-        .l(R.string.lowStorageSpaceToSync)
+        .content(R.string.lowStorageSpaceToSync)
         .showSafe()
 }
 

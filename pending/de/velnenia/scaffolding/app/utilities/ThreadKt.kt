@@ -17,8 +17,8 @@ fun Fragment.onUi(f: () -> Unit) {
 }
 
 @Deprecated("This is deprecated. Please use the function which is implemented in Anko.")
-fun <T> asyn(caller: T, task: AnkoAsyncContext<T>.() -> Unit) {
-    caller.doAsync({ _handleThreadException(it) }) {
+fun <T> T.asyn(task: AnkoAsyncContext<T>.() -> Unit) {
+    doAsync({ _handleThreadException(it) }) {
         task()
     }
 }

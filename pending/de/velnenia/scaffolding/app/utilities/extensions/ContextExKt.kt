@@ -2,6 +2,7 @@
 
 package de.velnenia.scaffolding.app.utilities.extensions
 
+import android.app.Activity
 import android.app.PendingIntent
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -286,7 +287,7 @@ fun FragmentActivity.startSmartPseService(projectId: Long, workingOrderId: Long)
     )
 
     // create a new coroutine on the UI thread
-    lifecycleScope.c {
+    lifecycleScope.launchWhenStarted {
         Intent(this@startSmartPseService, BleSmartPSEService::class.java).apply {
             action = "StartService"
             putExtras(serviceBundle)
@@ -360,7 +361,7 @@ fun Context.registerLocalReceiver(receiver: BroadcastReceiver, filter: IntentFil
 
 inline fun <reified S : BluetoothService> FragmentActivity.stopBluetoothService() {
     // create a new coroutine on the UI thread
-    lifecycleScope.c {
+    lifecycleScope.launchWhenStarted {
         Intent(this@stopBluetoothService, S::class.java).apply {
             action = "StopService"
             ContextCompat.startForegroundService(this@stopBluetoothService, this)
@@ -372,6 +373,11 @@ fun Context.stopLocationService() {
     val serviceIntent = Intent(this, LocationService::class.java)
     stopService(serviceIntent)
 }
+
+fun Activity?.isNotFinishing(): Boolean = this != null && !isFinishing
+
+val Activity?.isNotFinishing: Boolean
+    @JvmName("isNotFinishingValue") get() = isNotFinishing()
 
 /** A receiver that hands each broadcast to [block]. */
 fun createBroadcastReceiver(block: (Context, Intent) -> Unit): BroadcastReceiver = object : BroadcastReceiver() {

@@ -174,3 +174,6 @@ fun <T : RealmObject> Collection<T>?.toRealmList(): RealmList<T> = asRealmList()
 fun Collection<String>.filterNotBlank(): List<String> {
     return filter { it.isNotBlank() }
 }
+
+/** [value] [times] times, e.g. the separators between joined parts. */
+fun <T> duplicate(value: T, times: Int): List<T> = List(times) { value }

@@ -55,7 +55,7 @@ inline fun filterDelayed(query: String, timer: SearchViewTimer, delay: Long = Se
 /**
  * Suspendable version of the filtering operation.
  */
-suspend inline fun <T> List<T>.filterBySearchAwait(filterString: String, crossinline repr: T.() -> StringBuilder): List<T> = withContext(Dispatchers.a()) {
+suspend inline fun <T> List<T>.filterBySearchAwait(filterString: String, crossinline repr: T.() -> StringBuilder): List<T> = withContext(Dispatchers.Default) {
     // A blank query returns the same list unfiltered. Matching is a case-insensitive substring
     // test.
     if (filterString.isBlank()) this@filterBySearchAwait else filter { it.repr().contains(filterString, true) }

@@ -1,8 +1,8 @@
 package de.velnenia.scaffolding.app.utilities
 
 import android.os.Parcelable
-import e8.Json
-import e8.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**

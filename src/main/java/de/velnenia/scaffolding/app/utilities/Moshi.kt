@@ -24,7 +24,7 @@ fun JsonReader.readArray(body: () -> Unit) = try {
     Log.i<JsonReader>("Unable to parse JSON-Array")
 }
 
-fun <T> lazyMoshiOf(clazz: Class<T>): ResponseDeserializable<Sequence<T>> {
+fun <T : Any> lazyMoshiOf(clazz: Class<T>): ResponseDeserializable<Sequence<T>> {
     return object : ResponseDeserializable<Sequence<T>> {
         @Suppress("DeferredResultUnused", "OPT_IN_USAGE")
         override fun deserialize(inputStream: InputStream): Sequence<T> {

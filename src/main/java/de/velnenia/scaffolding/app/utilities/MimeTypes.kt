@@ -110,7 +110,7 @@ fun String.getMimeType(): String {
 
     // The extension is the lowercased text after the last dot. A string without a dot is used
     // whole, and unmatched input comes back unchanged rather than as a MIME type.
-    return when (val extension = this.toLowerCase().substringAfterLast(".")) {
+    return when (val extension = this.lowercase().substringAfterLast(".")) {
         "doc" -> wordMimeTypes.first()
         "docx" -> wordMimeTypes.last()
         "dwg" -> dwgMimeTypes.first()
