@@ -1,0 +1,26 @@
+package app.filter
+
+import app.grid.RowColumn
+
+data class ParsedLogic2(
+    val field: FilterField,
+    val operation: ComparisonOperator,
+    val filterValue: FilterValue2,
+    val conjunction: LogicalOperator?,
+) {
+    /**
+     * conjunction plays no part here; only the operation decides the result.
+     */
+    fun matches(
+        rowColumn: RowColumn,
+        size: Int,
+        index: Int,
+    ): Boolean =
+        operation.matches(
+            field = field,
+            filterValue = filterValue,
+            rowColumn = rowColumn,
+            index = size,
+            count = index,
+        )
+}
