@@ -448,8 +448,8 @@ fun List<EmployeeEntry>.toSearchableItem() = this.map {
  */
 fun List<EmployeeEntry>.toSearchableTwoLineItems() = this.map {
     SearchableTwoLineItem(
-        data = it,
-        primaryString = it.displayName,
-        secondaryString = it.profession
+        item = it,
+        firstLine = it.displayName,
+        secondLine = it.profession
     )
 }

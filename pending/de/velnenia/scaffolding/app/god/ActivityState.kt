@@ -24,6 +24,7 @@ import de.velnenia.scaffolding.app.ui.addEdithours.addEdit.AddEditBookingUI
 import de.velnenia.scaffolding.app.ui.addEdithours.memberAdjust.SelectMemberToAdjustTimeUI
 import de.velnenia.scaffolding.app.ui.documentation.SelectSubProjectForInnerDocumentationParams
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.parcelableCreator
 
 // Parcelable screen states, including the data-holding states for PDF preview,
 // invoices, delivery notes, team previews, security boxes and project editing.
@@ -315,7 +316,7 @@ sealed class ActivityState : Parcelable {
                     // class-name header, so Params.CREATOR reads them straight from the current
                     // position.
                     return SelectDocumentationSchemaState(
-                        SelectDocumentationSchemaUI.Companion.Params.CREATOR.createFromParcel(
+                        parcelableCreator<SelectDocumentationSchemaUI.Companion.Params>().createFromParcel(
                             parcel
                         )
                     )
@@ -345,7 +346,7 @@ sealed class ActivityState : Parcelable {
             val CREATOR = object : Parcelable.Creator<CreateInnerDocumentationState> {
                 override fun createFromParcel(parcel: Parcel): CreateInnerDocumentationState {
                     return CreateInnerDocumentationState(
-                        CreateInnerDocumentationUI.Companion.Params.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<CreateInnerDocumentationUI.Companion.Params>().createFromParcel(parcel)
                     )
                 }
 
@@ -1448,7 +1449,7 @@ sealed class ActivityState : Parcelable {
                                 amounts[parcel.readString()!!] = if (parcel.readInt() == 0) {
                                     null
                                 } else {
-                                    MeasurementValues.CREATOR.createFromParcel(parcel)
+                                    parcelableCreator<MeasurementValues>().createFromParcel(parcel)
                                 }
                             }
                             finalMap[type] = amounts

@@ -614,8 +614,8 @@ private suspend fun handleTaskSelection(
                     SearchableTextDialog(
                         fragment.requireActivity(),
                         R.string.selectTaskTitle,
-                        searchables = searchables,
-                        preselected = targetTask
+                        items = searchables,
+                        selected = targetTask
                     ) { task ->
                         continuation.resume(task)
                     }

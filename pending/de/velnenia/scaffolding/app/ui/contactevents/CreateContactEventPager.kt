@@ -207,7 +207,7 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
             customer = modularClickableRow(getAppString(R.string.customer), { row ->
                 val customerItems = entries.customers.map { it -> SearchableItem(it, if (!it.searchName.isNullOrBlank()) it.searchName else it.name) }
 
-                SearchableTextDialog(act, R.string.customer, singleChoice = selectedCustomer, items = customerItems) { selected ->
+                SearchableTextDialog(act, R.string.customer, selected = selectedCustomer, items = customerItems) { selected ->
                     row.setText(if (!selected.searchName.isNullOrBlank()) selected.searchName else selected.name)
                     selectedCustomer = selected
                 }
@@ -220,7 +220,7 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
 
         this@CreateContactEventPager.project = modularClickableRow(getAppString(R.string.project), { row ->
             with(entries.projects.filterProjectsByCustomer()) {
-                SearchableTwoLineTextDialog(act, R.string.project, items = toProjectItems(), singleChoice = selectedProject) {
+                SearchableTwoLineTextDialog(act, R.string.project, items = toProjectItems(), selected = selectedProject) {
                     row.setTextIfNotNullOrBlank(it.selection?.name)
                     selectedProject = it.selection
                 }
@@ -256,19 +256,19 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
 
     private fun List<ProjectEntry>.toProjectItems(): List<SearchableTwoLineItem<ProjectEntry>> {
         return this@toProjectItems.map { it ->
-            SearchableTwoLineItem(value = it, title = it.name, description = findCustomerSearchName(it.knr))
+            SearchableTwoLineItem(item = it, firstLine = it.name, secondLine = findCustomerSearchName(it.knr))
         }
     }
 
     private fun List<QuotationRequestEntry>.toRequestItems(): List<SearchableTwoLineItem<QuotationRequestEntry>> {
-        return this@toRequestItems.map { it -> SearchableTwoLineItem(value = it, title = it.objectDescription, description = it.matchCode) }
+        return this@toRequestItems.map { it -> SearchableTwoLineItem(item = it, firstLine = it.objectDescription, secondLine = it.matchCode) }
     }
 
     private fun _LinearLayout.addRequestRow() {
         this@CreateContactEventPager.request = modularClickableRow(getAppString(R.string.quotationRequest), { row ->
             val requests = entries.requests.filterRequestsByCustomer().toRequestItems()
 
-            SearchableTwoLineTextDialog(act, R.string.quotationRequest, items = requests, singleChoice = selectedRequest) {
+            SearchableTwoLineTextDialog(act, R.string.quotationRequest, items = requests, selected = selectedRequest) {
                 row.setTextIfNotNullOrBlank(it.selection?.objectDescription)
                 selectedRequest = it.selection
             }

@@ -29,7 +29,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Fullscreen video preview. The player exists only between onResume and onStop. Window, position
  * and play flag are kept in fields and the saved bundle so playback can resume.
  */
-class VideoPreviewDialog(val params: Params) : UI<FullscreenDialogActivity>() {
+class VideoPreviewDialog(val params: Params) : UI() {
     private val bindingLazy: Lazy<DialogVideoPreviewBinding> = lazy { DialogVideoPreviewBinding.inflate(act.layoutInflater) }
     private val binding get() = bindingLazy.value
 

@@ -195,7 +195,7 @@ class DOSListUi(
                         R.string.filter,
                         items = values,
                         preselected = preselectedFilter,
-                        isMultiSelect = true
+                        showSelectAll = true
                     ) { selected ->
                         val filterValues = FilterValues(selected.orNullIfEmpty())
                         updateFilterIcon(filterValues)

@@ -289,10 +289,10 @@ class DocumentListFilterUI(state: DialogState.DocumentListFilter) : UI() {
 
                 SearchableTextDialog(
                     activity = act,
-                    titleRes = R.string.documentAuthorFilterDialogTitle,
+                    title = R.string.documentAuthorFilterDialogTitle,
                     items = employeeItems,
-                    selectedItem = selectedItem,
-                    onSelectedItem = { employee ->
+                    selected = selectedItem,
+                    onSelected = { employee ->
                         val selectedAuthors =
                             employeeItems.filter { it.item == employee }.map { it.item.pnr }
                         vm.filterData.value =
@@ -312,10 +312,10 @@ class DocumentListFilterUI(state: DialogState.DocumentListFilter) : UI() {
 
                 SearchableTextDialog(
                     activity = act,
-                    titleRes = R.string.documentFilterSchemaDialogTitle,
+                    title = R.string.documentFilterSchemaDialogTitle,
                     items = schemaItems,
-                    selectedItem = selectedItem,
-                    onSelectedItem = { schema ->
+                    selected = selectedItem,
+                    onSelected = { schema ->
                         val selectedSchemas = schemaItems.filter { it.item == schema }.map { it.item.id }
                         vm.filterData.value =
                             vm.filterData.value?.copy(selectedSchemaIds = selectedSchemas)
@@ -380,10 +380,10 @@ class DocumentListFilterUI(state: DialogState.DocumentListFilter) : UI() {
 
                 SearchableTextDialog(
                     activity = act,
-                    titleRes = R.string.documentFilterSubProjectDialogTitle,
+                    title = R.string.documentFilterSubProjectDialogTitle,
                     items = subProjectItems,
-                    selectedItem = selectedItem,
-                    onSelectedItem = { project ->
+                    selected = selectedItem,
+                    onSelected = { project ->
                         val selectedProjectIds =
                             subProjectItems.filter { it.item == project }.map { it.item.id }
                         vm.filterData.value =

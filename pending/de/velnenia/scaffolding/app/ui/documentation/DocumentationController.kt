@@ -358,8 +358,8 @@ class DocumentationController(
                 activity = activity,
                 title = clickedItem.dynDocEntry.title,
                 items = clickedItem.choices.toSearchableItems(),
-                default = clickedItem.value?.orNullIfBlank(),
-                onItemSubmitted = comboboxCallback(clickedItem, this)
+                selected = clickedItem.value?.orNullIfBlank(),
+                onSelected = comboboxCallback(clickedItem, this)
         )
     }
 
@@ -368,8 +368,8 @@ class DocumentationController(
                 activity = activity,
                 title = clickedItem.dynDocEntry.title,
                 items = clickedItem.choices.toSearchableItems(),
-                preSelected = clickedItem.values.orEmpty(),
-                onItemsSubmitted = comboboxMultiCallback(clickedItem, this)
+                preselected = clickedItem.values.orEmpty(),
+                onSelected = comboboxMultiCallback(clickedItem, this)
         )
     }
 
@@ -597,10 +597,10 @@ class DocumentationController(
 
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.invoices,
+                    title = R.string.invoices,
                     items = invoicesSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedInvoices.orEmpty(),
-                    onItemsSubmitted = invoiceSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedInvoices.orEmpty(),
+                    onSelected = invoiceSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
     }
@@ -611,11 +611,11 @@ class DocumentationController(
             val contactPersonsSearchableItems = ArrayList(allContacts.map { SearchableItem(it, it.combinedName) })
 
             SearchableMultiSelectDialog(
-                    titleRes = R.string.createDocumentationPartnerSelectorDialogTitle,
+                    title = R.string.createDocumentationPartnerSelectorDialogTitle,
                     activity = activity,
                     items = contactPersonsSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedPartners.orEmpty(),
-                    onItemsSubmitted = partnerSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedPartners.orEmpty(),
+                    onSelected = partnerSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
     }
@@ -627,10 +627,10 @@ class DocumentationController(
 
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.createDocumentationProjectPartnerSelectorDialogTitle,
+                    title = R.string.createDocumentationProjectPartnerSelectorDialogTitle,
                     items = projectPartnersSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedProjectPartners.orEmpty(),
-                    onItemsSubmitted = projectPartnerSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedProjectPartners.orEmpty(),
+                    onSelected = projectPartnerSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
 

@@ -285,7 +285,7 @@ class EmployeeListUI : UI() {
             act,
             nameRes,
             items = collected.toSearchableItems(),
-            checkedValues = selected,
+            preselected = selected,
             showSelectAll = true
         ) { newValues ->
             binding.body.text = newValues.formattedWithCount()

@@ -11,6 +11,7 @@ import de.velnenia.scaffolding.app.ui.documentation.DocumentListFilterUI
 import de.velnenia.scaffolding.app.ui.gallery.FilterableGalleryUi
 import de.velnenia.scaffolding.app.ui.gallery.GalleryFilterAvailableValues
 import de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceView
+import kotlinx.parcelize.parcelableCreator
 import org.joda.time.DateTime
 
 /**
@@ -212,7 +213,7 @@ sealed class DialogState : Parcelable {
                 override fun createFromParcel(source: Parcel): MultiplePhotoPreview {
                     val data = ArrayList<MultiplePhotoPreviewData>()
                     for (i in 0 until source.readInt()) {
-                        data.add(MultiplePhotoPreviewData.CREATOR.createFromParcel(source))
+                        data.add(parcelableCreator<MultiplePhotoPreviewData>().createFromParcel(source))
                     }
                     return MultiplePhotoPreview(data)
                 }
@@ -971,7 +972,7 @@ sealed class DialogState : Parcelable {
                 // This uses the same headerless delegation as DocumentListFilter. The Params
                 // CREATOR reads exactly what Params.writeToParcel wrote.
                 override fun createFromParcel(source: Parcel) = VideoPreview(
-                        VideoPreviewDialog.Companion.Params.CREATOR.createFromParcel(source)
+                        parcelableCreator<VideoPreviewDialog.Companion.Params>().createFromParcel(source)
                 )
 
                 override fun newArray(size: Int): Array<VideoPreview?> {
@@ -1040,7 +1041,7 @@ sealed class DialogState : Parcelable {
                 override fun createFromParcel(source: Parcel): GalleryFilter {
                     return GalleryFilter(
                             GalleryFilterAvailableValues.CREATOR.createFromParcel(source),
-                            FilterableGalleryUi.FilterParcelable.CREATOR.createFromParcel(source),
+                            parcelableCreator<FilterableGalleryUi.FilterParcelable>().createFromParcel(source),
                             source.readString()!!
                     )
                 }

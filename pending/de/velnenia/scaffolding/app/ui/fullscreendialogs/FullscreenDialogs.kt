@@ -21,10 +21,9 @@ import de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceView
 import logging.Log2
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
-import owners.ViewModelFactory
-import parameters.ParametersHolder
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.parameter.ParametersHolder
 import app.key.Key
-import resolvers.ViewModelResolver
 
 fun Context.launchFullscreenDialog(state: DialogState, callback: ((FullscreenDialogData) -> Unit)? = null) {
     // Callbacks are keyed by the state's class, so launching a second dialog of the same state
@@ -49,9 +48,9 @@ fun Context.launchFullscreenDialog(state: DialogState, callback: ((FullscreenDia
 private fun startDialogWithOptions(
     context: Context,
     state: DialogState,
-    customOptions: MutableMap<String, Any?>.() -> Map<String, Any?> = { mutableMapOf() }
+    customOptions: MutableMap<String, Any>.() -> Map<String, Any> = { mutableMapOf() }
 ) {
-    val options = mutableMapOf<String, Any?>().customOptions()
+    val options = mutableMapOf<String, Any>().customOptions()
     // "state" is passed after the options, so an option using that key cannot stand in for the
     // dialog state.
     startDialogActivity(context, state, *options.toList().toTypedArray())
@@ -85,6 +84,6 @@ private fun startDialogActivity(context: Context, state: DialogState, vararg arg
 inline fun <reified T : ViewModel> UI.bindViewModel(qualifier: Key? = null, noinline parameters: (() -> ParametersHolder)? = null) = lazy {
     val activity = act
     // The owner is only built when the view model is resolved
-    val factory = { ViewModelFactory.create(activity as ViewModelStoreOwner, activity as? SavedStateRegistryOwner) }
-    ViewModelResolver.resolve(activity, qualifier, T::class, factory, parameters)
+    resolveViewModel(T::class, (activity as ViewModelStoreOwner).viewModelStore, extras = activity.defaultViewModelCreationExtras,
+        qualifier = qualifier, scope = activity.scope, parameters = parameters)
 }

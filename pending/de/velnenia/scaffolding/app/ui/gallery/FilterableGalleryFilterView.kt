@@ -70,9 +70,9 @@ class FilterableGalleryFilterView(
             SearchableTextDialog(
                     activity = activity,
                     title = R.string.workingOrders,
-                    data = mapMimeTypes(values.fileTypeValues),
-                    selectedData = view.tag?.toString()?.let { MimeTypeFilter.valueOf(it) },
-                    onDataSelected = onFileTypeChanged
+                    items = mapMimeTypes(values.fileTypeValues),
+                    selected = view.tag?.toString()?.let { MimeTypeFilter.valueOf(it) },
+                    onSelected = onFileTypeChanged
             )
         }
 
@@ -80,9 +80,9 @@ class FilterableGalleryFilterView(
             SearchableTextDialog(
                     activity = activity,
                     title = R.string.workingOrders,
-                    data = mapWorkingOrders(values.workingOrders),
-                    selectedData = view.tag?.toString(),
-                    onDataSelected = onWorkingOrderChanged)
+                    items = mapWorkingOrders(values.workingOrders),
+                    selected = view.tag?.toString(),
+                    onSelected = onWorkingOrderChanged)
         }
 
         private fun showEmployeeDialog(view: IconRowView, activity: AppCompatActivity, onEmployeeChanged: (Long?) -> Unit, values: GalleryFilterAvailableValues) {
@@ -91,9 +91,9 @@ class FilterableGalleryFilterView(
             SearchableTextDialog(
                     activity = activity,
                     title = R.string.employees,
-                    data = mapEmployees(values.uploaderValues),
-                    selectedData = selectedEmployee,
-                    onDataSelected = onEmployeeChanged)
+                    items = mapEmployees(values.uploaderValues),
+                    selected = selectedEmployee,
+                    onSelected = onEmployeeChanged)
         }
 
         private fun showStartDatePicker(startDateView: IconRowView, endDateView: IconRowView, activity: AppCompatActivity, values: GalleryFilterAvailableValues, onStartDateChanged: (String) -> Unit, onEndDateChanged: (String) -> Unit) {

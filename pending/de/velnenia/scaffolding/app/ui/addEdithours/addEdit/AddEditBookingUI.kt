@@ -532,9 +532,9 @@ class AddEditBookingUI(val params: Params) : UI() {
         SearchableTwoLineMultiSelectDialog(
                 act,
                 R.string.driverSelection,
-                searchableItems = searchables,
-                prefill = prefill,
-                onCommit = {
+                items = searchables,
+                selection = prefill,
+                onSelected = {
                     viewModel.selectedDriver.postValue(it)
                 }
         )
@@ -553,9 +553,9 @@ class AddEditBookingUI(val params: Params) : UI() {
         SearchableTwoLineMultiSelectDialog(
                 act,
                 R.string.coDriverSelection,
-                searchableItems = searchables,
-                prefill = prefill,
-                onCommit = {
+                items = searchables,
+                selection = prefill,
+                onSelected = {
                     viewModel.selectedCoDriver.postValue(it)
                 }
         )

@@ -99,9 +99,9 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
                     }.toSearchableItem()
                 SearchableTextDialog(
                     act,
-                    titleId = R.string.privateChatRoomTitle,
+                    title = R.string.privateChatRoomTitle,
                     items = employees,
-                    onItemSelected = viewModel::createPrivateChatRoomWithEmployee
+                    onSelected = viewModel::createPrivateChatRoomWithEmployee
                 )
 
             }

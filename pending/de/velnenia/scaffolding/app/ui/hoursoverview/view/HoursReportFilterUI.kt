@@ -235,9 +235,9 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
     private fun showEmployeeFilterDialog(activity: Activity) {
         SearchableTextDialog(
             activity = activity,
-            titleRes = R.string.employees,
-            source = employees.toNames().toSearchableItems(),
-            currentValue = employees
+            title = R.string.employees,
+            items = employees.toNames().toSearchableItems(),
+            selected = employees
                 .find { it.pnr == filter.employee }!!.displayName
         ) { selected: String ->
             preselectedEmployee = null

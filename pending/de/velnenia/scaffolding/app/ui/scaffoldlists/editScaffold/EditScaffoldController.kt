@@ -101,9 +101,9 @@ fun EditScaffoldUi.setUpClickListeners() {
             val translatedValues  = listOf(R.string.scaffoldTyp, R.string.dailyWageTyp).map { it.s() }
             SearchableTextDialog(
                     act, R.string.scaffoldType,
-                    searchableItems = toSearchableItems(translatedValues),
-                    defaultValue = selectedValues.type?.localizedString,
-                    callback = {
+                    items = toSearchableItems(translatedValues),
+                    selected = selectedValues.type?.localizedString,
+                    onSelected = {
                         type.text = it
                         // map the chosen label back to its ScaffoldType
                         selectedValues = selectedValues.copy(type = ScaffoldType.values().firstOrNull { it.localizedString == type.text })
