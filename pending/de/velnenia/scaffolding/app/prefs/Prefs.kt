@@ -51,7 +51,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toUriOrNull
 import libs.kodatimes.KodaTimex
 import livedata.LiveDataFactory
 import logging.Log2
-import app.annotation.Configuration2
+import app.annotation.Configuration as Configuration2
 import org.joda.time.DateTime
 import org.joda.time.Minutes
 
@@ -76,20 +76,35 @@ class Prefs {
       Keys.SHOW_SYNC_TIMESTAMP
     )
 
-    val createWorkingOrderWithProject: Boolean
+    var createWorkingOrderWithProject: Boolean
       get() = prefs.getBoolean("CreateWorkingOrderWithProject", false)
+      set(it) {
+        prefs.putBoolean("CreateWorkingOrderWithProject", it)
+      }
 
-    val lastCreatedPhotoPath: String
+    var lastCreatedPhotoPath: String
       get() = prefs.getString("LastCreatedPhotoPath", "")!!
+      set(it) {
+        prefs.putString("LastCreatedPhotoPath", it)
+      }
 
-    val lastProjectSyncTimeStamp: DateTime?
+    var lastProjectSyncTimeStamp: DateTime?
       get() = prefs.getDateTime("lastProjectSync")
+      set(it) {
+        prefs.putDateTime("lastProjectSync", it)
+      }
 
-    val lastWoSyncTimeStamp: DateTime?
+    var lastWoSyncTimeStamp: DateTime?
       get() = prefs.getDateTime("lastWoSync")
+      set(it) {
+        prefs.putDateTime("lastWoSync", it)
+      }
 
-    val receiveFcmPushNotifications: Boolean
+    var receiveFcmPushNotifications: Boolean
       get() = prefs.getBoolean("receiveFcmPushNotifications", can(Permission.conf_enable_fcm))
+      set(it) {
+        prefs.putBoolean("receiveFcmPushNotifications", it)
+      }
 
     var seenNavigationDrawer: Boolean
       get() = prefs.getBoolean("SeenNavigationDrawer", false)
@@ -98,21 +113,19 @@ class Prefs {
         prefs.putBoolean("SeenNavigationDrawer", it)
       }
 
-    val updateNotesVersionCode: Int
+    var updateNotesVersionCode: Int
       get() = prefs.getInt("updateNotesVersionCode", 0)
+      set(it) {
+        prefs.putInt("updateNotesVersionCode", it)
+      }
 
-    fun setUpdateNotesVersionCode(it: Int) {
-      prefs.putInt("updateNotesVersionCode", it)
-    }
-
-    val advancedTimeTrackingMode: Boolean
+    var advancedTimeTrackingMode: Boolean
       get() = prefs.getBoolean(Prefs.Keys.ADVANCED_TT_MODE, true)
+      set(it) {
+        prefs.putBoolean(Prefs.Keys.ADVANCED_TT_MODE, it)
+      }
 
-    fun setAdvancedTimeTrackingMode(it: Boolean) {
-      prefs.putBoolean(Prefs.Keys.ADVANCED_TT_MODE, it)
-    }
-
-    val syncInterval: SyncInterval
+    var syncInterval: SyncInterval
       get() = when (val syncIntervalInt = prefs.getInt("syncInterval", 30)) {
         -1 -> {
           SyncInterval.Manual
@@ -124,149 +137,141 @@ class Prefs {
           SyncInterval.Delayed(syncIntervalInt)
         }
       }
+      set(it) {
+        prefs.putInt("syncInterval", it.intervalMinutes)
+      }
 
-    fun setSyncInterval(it: SyncInterval) {
-      prefs.putInt("syncInterval", it.intervalMinutes)
-    }
-
-    val lastSelectedVehicleId: Long?
+    var lastSelectedVehicleId: Long?
       get() = prefs.getLong("LastSelectedVehicleId", -1).let {
         when (it) {
           -1L -> null
           else -> it
         }
       }
+      set(it) {
+        prefs.putLong("LastSelectedVehicleId", it!!)
+      }
 
-    fun setLastSelectedVehicleId(it: Long?) {
-      prefs.putLong("LastSelectedVehicleId", it!!)
-    }
-
-    val filterableWorkingOrderFilter: List<BasicFilterWrapper>
+    var filterableWorkingOrderFilter: List<BasicFilterWrapper>
       get() = prefs.getString("filterableWorkingOrderFilter", null)?.let {
         BasicFilterWrapper.fromJson(it)
       } ?: listOf()
+      set(it) {
+        prefs.putString("filterableWorkingOrderFilter", BasicFilterWrapper.toJson(it))
+      }
 
-    val workingOrderFilter: List<BasicFilterWrapper>
+    var workingOrderFilter: List<BasicFilterWrapper>
       get() = prefs.getString("workingOrderFilter", null)?.let {
         BasicFilterWrapper.fromJson(it)
       } ?: listOf()
+      set(it) {
+        prefs.putString("workingOrderFilter", BasicFilterWrapper.toJson(it))
+      }
 
-    fun setFilterableWorkingOrderFilter(it: List<BasicFilterWrapper>) {
-      prefs.putString("filterableWorkingOrderFilter", BasicFilterWrapper.toJson(it))
-    }
-
-    fun setWorkingOrderFilter(it: List<BasicFilterWrapper>) {
-      prefs.putString("workingOrderFilter", BasicFilterWrapper.toJson(it))
-    }
-
-    val externalUrl: String
+    var externalUrl: String
       get() {
         return VeroApp.principalPrefs.getString("ExternalUrl", "")!!
       }
+      set(it) {
+        VeroApp.principalPrefs.putString("ExternalUrl", it)
+      }
 
-    fun setExternalUrl(it: String) = VeroApp.principalPrefs.putString("ExternalUrl", it)
-
-    val filterableWorkingOrderSortType: SortTypeDialog.SortType
+    var filterableWorkingOrderSortType: SortTypeDialog.SortType
       get() {
         val fallback = SortTypeDialog.SortType.DEFAULT_ASCENDING
         val name = prefs.getString("filterableWorkingOrderSortType", fallback.name)!!
         return SortTypeDialog.SortType.values().firstOrNull { it.name == name } ?: fallback
       }
+      set(it) {
+        prefs.putEnum(
+        "filterableWorkingOrderSortType",
+        it
+        )
+      }
 
-    fun setFilterableWorkingOrderSortType(it: SortTypeDialog.SortType) = prefs.putEnum(
-      "filterableWorkingOrderSortType",
-      it
-    )
-
-    val workingOrderSortType: SortTypeDialog.SortType
+    var workingOrderSortType: SortTypeDialog.SortType
       get() {
         val fallback = SortTypeDialog.SortType.DEFAULT_ASCENDING
         val name = prefs.getString("workingOrderSortType", fallback.name)!!
         return SortTypeDialog.SortType.values().firstOrNull { it.name == name } ?: fallback
       }
+      set(it) {
+        prefs.putEnum(
+        "workingOrderSortType",
+        it
+        )
+      }
 
-    fun setWorkingOrderSortType(it: SortTypeDialog.SortType) = prefs.putEnum(
-      "workingOrderSortType",
-      it
-    )
-
-    val quotationRequestSortType: SortTypeDialog.SortType
+    var quotationRequestSortType: SortTypeDialog.SortType
       get() {
         val fallback = SortTypeDialog.SortType.REQUEST_DATE_DESCENDING
         val name = prefs.getString("quotationRequestSortType", fallback.name)!!
         return SortTypeDialog.SortType.values().firstOrNull { it.name == name } ?: fallback
       }
+      set(it) {
+        prefs.putEnum(
+        "quotationRequestSortType",
+        it
+        )
+      }
 
-    fun setQuotationRequestSortType(it: SortTypeDialog.SortType) = prefs.putEnum(
-      "quotationRequestSortType",
-      it
-    )
-
-    val projectSortType: SortTypeDialog.SortType
+    var projectSortType: SortTypeDialog.SortType
       get() {
         val fallback = SortTypeDialog.SortType.DEFAULT_ASCENDING
         val name = prefs.getString("projectSortType", fallback.name)!!
         return SortTypeDialog.SortType.values().firstOrNull { it.name == name } ?: fallback
       }
+      set(it) {
+        prefs.putEnum("projectSortType", it)
+      }
 
-    fun setProjectSortType(it: SortTypeDialog.SortType) {
-      prefs.putEnum("projectSortType", it)
-    }
-
-    val projectsLabelIdsFilter: List<Long>
+    var projectsLabelIdsFilter: List<Long>
       get() = prefs.getLongList("projectsLabelIdsFilter", listOf())
+      set(it) {
+        prefs.putList("projectsLabelIdsFilter", it)
+      }
 
-    fun setProjectsLabelIdsFilter(it: List<Long>) {
-      prefs.putList("projectsLabelIdsFilter", it)
-    }
-
-    val showOnlyWorkTimesInHoursOverview: Boolean
+    var showOnlyWorkTimesInHoursOverview: Boolean
       get() = prefs.getBoolean("ShowOnlyWorkTimesInHoursOverview", false)
+      set(it) {
+        prefs.putBoolean("ShowOnlyWorkTimesInHoursOverview", it)
+      }
 
-    val customerFilter: String?
+    var customerFilter: String?
       get() = prefs.getString("CustomerFilterInHoursOverview", "")
         .let { if (it == "") null else it }
+      set(it) {
+        prefs.putString("CustomerFilterInHoursOverview", it ?: "")
+      }
 
-    val employeeFilterHoursOverview: Long
+    var employeeFilterHoursOverview: Long
       get() = prefs.getLong(
         "EmployeeFilterInHoursOverview",
         pnr
       )
+      set(it) {
+        prefs.putLong("EmployeeFilterInHoursOverview", it)
+      }
 
-    val workingOrderFilterHoursOverview: String?
+    var workingOrderFilterHoursOverview: String?
       get() = prefs.getString("WorkingOrderFilterInHoursOverview", "")
         .let { if (it == "") null else it }
+      set(it) {
+        prefs.putString("WorkingOrderFilterInHoursOverview", it ?: "")
+      }
 
-    val workingOrderTaskFilter: String?
+    var workingOrderTaskFilter: String?
       get() = prefs.getString("WorkingOrderTaskFilter", "")
         .let { if (it == "") null else it }
+      set(it) {
+        prefs.putString("WorkingOrderTaskFilter", it ?: "")
+      }
 
-    val showOnlyUnbookedDays: Boolean
+    var showOnlyUnbookedDays: Boolean
       get() = prefs.getBoolean("ShowOnlyUnbookedDays", false)
-
-    fun setShowOnlyWorkTimesInHoursOverview(it: Boolean) {
-      prefs.putBoolean("ShowOnlyWorkTimesInHoursOverview", it)
-    }
-
-    fun setShowOnlyUnbookedDays(it: Boolean) {
-      prefs.putBoolean("ShowOnlyUnbookedDays", it)
-    }
-
-    fun setEmployeeFilterHoursOverview(it: Long) {
-      prefs.putLong("EmployeeFilterInHoursOverview", it)
-    }
-
-    fun setWorkingOrderFilterHoursOverview(it: String?) {
-      prefs.putString("WorkingOrderFilterInHoursOverview", it ?: "")
-    }
-
-    fun setWorkingOrderTaskFilter(it: String?) {
-      prefs.putString("WorkingOrderTaskFilter", it ?: "")
-    }
-
-    fun setCustomerFilter(it: String?) {
-      prefs.putString("CustomerFilterInHoursOverview", it ?: "")
-    }
+      set(it) {
+        prefs.putBoolean("ShowOnlyUnbookedDays", it)
+      }
 
     var lastResourceState: ResourceState
       get() = prefs.getString("lastResourceState", null).let {
@@ -282,53 +287,29 @@ class Prefs {
         prefs.putString("lastPreplannedTeamSync", it)
       }
 
-    fun setLastProjectSyncTimeStamp(it: DateTime?) {
-      prefs.putDateTime("lastProjectSync", it)
-    }
-
-    fun setLastWoSyncTimeStamp(it: DateTime?) {
-      prefs.putDateTime("lastWoSync", it)
-    }
-
-    fun setCreateWorkingOrderWithProject(it: Boolean) {
-      prefs.putBoolean("CreateWorkingOrderWithProject", it)
-    }
-
-    fun setLastCreatedPhotoPath(it: String) {
-      prefs.putString("LastCreatedPhotoPath", it)
-    }
-
-    fun setReceiveFcmPushNotifications(it: Boolean) {
-      prefs.putBoolean("receiveFcmPushNotifications", it)
-    }
-
-    val downloadMediaInAdvance: Boolean
+    var downloadMediaInAdvance: Boolean
       get() = prefs.getBoolean(Prefs.Keys.DOWNLOAD_IN_ADVANCE, false)
+      set(it) {
+        prefs.putBoolean(Prefs.Keys.DOWNLOAD_IN_ADVANCE, it)
+      }
 
-    fun setDownloadMediaInAdvance(it: Boolean) {
-      prefs.putBoolean(Prefs.Keys.DOWNLOAD_IN_ADVANCE, it)
-    }
-
-    val uploadPhotosOnMobileByDefault: Boolean
+    var uploadPhotosOnMobileByDefault: Boolean
       get() = prefs.getBoolean(Prefs.Keys.UPLOAD_ON_MOBILE, true)
+      set(it) {
+        prefs.putBoolean(Prefs.Keys.UPLOAD_ON_MOBILE, it)
+      }
 
-    fun setUploadPhotosOnMobileByDefault(it: Boolean) {
-      prefs.putBoolean(Prefs.Keys.UPLOAD_ON_MOBILE, it)
-    }
-
-    val fullResolutionUploads: Boolean
+    var fullResolutionUploads: Boolean
       get() = prefs.getBoolean(Prefs.Keys.FULL_RES_UPLOAD, false)
+      set(it) {
+        prefs.putBoolean(Prefs.Keys.FULL_RES_UPLOAD, it)
+      }
 
-    fun setFullResolutionUploads(it: Boolean) {
-      prefs.putBoolean(Prefs.Keys.FULL_RES_UPLOAD, it)
-    }
-
-    val pullToSync: Boolean
+    var pullToSync: Boolean
       get() = prefs.getBoolean(Keys.PULL_TO_SYNC, false)
-
-    fun setPullToSync(it: Boolean) {
-      prefs.putBoolean(Keys.PULL_TO_SYNC, it)
-    }
+      set(it) {
+        prefs.putBoolean(Keys.PULL_TO_SYNC, it)
+      }
 
     var lastAddressChangedDate: String
       get() = prefs.getString("LastAddressChangedDate", "")!!
@@ -407,7 +388,7 @@ class Prefs {
     }
 
     val invoiceDateFilter
-      get() = InvoiceFilter(invoiceYear, invoiceMonth)
+      get() = InvoiceFilter(month = invoiceMonth, year = invoiceYear)
 
     var loginVerified: Boolean
       get() {
@@ -549,7 +530,7 @@ class Prefs {
       }
       val (setting, time) = parseClickTime(clickedWorkStart)
       return when {
-        time.isToday -> when {
+        time.isToday() -> when {
           setting -> null
           useProjectSetting -> {
             clickedWorkStart = "${time}_"
@@ -582,12 +563,11 @@ class Prefs {
         VeroApp.context.sendLocalBroadcast(Intent("12"))
       }
 
-    val uploadingPhotos: Boolean
+    var uploadingPhotos: Boolean
       get() = prefs.getBoolean("UploadingPhotos", false)
-
-    fun setUploadingPhotos(it: Boolean) {
-      prefs.putBoolean("UploadingPhotos", it)
-    }
+      set(it) {
+        prefs.putBoolean("UploadingPhotos", it)
+      }
 
     var syncing: Boolean
       get() = prefs.getBoolean("Syncing", false) && ContentResolver.isSyncActive(
@@ -598,12 +578,11 @@ class Prefs {
         prefs.putBoolean("Syncing", value)
       }
 
-    val showSyncTimeStamp: Boolean
+    var showSyncTimeStamp: Boolean
       get() = prefs.getBoolean("showSyncTimeStamp", false)
-
-    fun setShowSyncTimeStamp(it: Boolean) {
-      prefs.putBoolean("showSyncTimeStamp", it)
-    }
+      set(it) {
+        prefs.putBoolean("showSyncTimeStamp", it)
+      }
 
     @SuppressLint("ApplySharedPref")
     fun clearForLogout(clearPrincipal: Boolean = false) {
@@ -656,52 +635,51 @@ class Prefs {
       prefs.putString("SecurityAdviceAccepted", value)
     }
 
-    val lastSelectedWorkingOrderId: ProjectWo?
+    var lastSelectedWorkingOrderId: ProjectWo?
       get() = prefs.getString("selectedWorkingOrderId", null).let {
         if (it.isNullOrBlank()) null
         else it.split("-").map { it.toInt() }.let { ProjectWo(it[0], it[1]) }
       }
+      set(it) {
+        val value = it?.let { "${it.project}-${it.wo ?: 0}" } ?: ""
+        prefs.putString("selectedWorkingOrderId", value)
+      }
 
-    fun setLastSelectedWorkingOrderId(it: ProjectWo?) {
-      val value = it?.let { "${it.project}-${it.wo ?: 0}" } ?: ""
-      prefs.putString("selectedWorkingOrderId", value)
-    }
-
-    val singleModeWorkingOrder: ProjectWo?
+    var singleModeWorkingOrder: ProjectWo?
       get() = prefs.getString("singleModeWorkingOrder", null).let {
         if (it.isNullOrBlank()) null
         else it.split(" ").let { ProjectWo(it[0].toInt(), it[1].toInt()) }
       }
+      set(it) {
+        prefs.putString("singleModeWorkingOrder", "${it!!.project} ${it.wo}")
+      }
 
     val isSingleWoMode get() = singleModeWorkingOrder != null
 
-    fun setSingleModeWorkingOrder(it: ProjectWo?) {
-      prefs.putString("singleModeWorkingOrder", "${it!!.project} ${it.wo}")
-    }
-
-    val workingOrderContentOrder: List<WorkingOrderContent>
+    var workingOrderContentOrder: List<WorkingOrderContent>
       get() = prefs.getString(
         Keys.WO_CONTENT_ORDER,
         "${WorkingOrderContent.CustomerName.ordinal}-${WorkingOrderContent.ProjectNameWithId.ordinal}-${WorkingOrderContent.Address.ordinal}-${WorkingOrderContent.TaskName.ordinal}-${WorkingOrderContent.TaskDescription.ordinal}"
       )!!.split("-")
         .map { WorkingOrderContent.values()[it.toInt()] }
+      set(it) {
+        prefs.putString(
+        Keys.WO_CONTENT_ORDER,
+        it.joinToString("-") { it.ordinal.toString() }
+        )
+      }
 
-    fun setWorkingOrderContentOrder(it: List<WorkingOrderContent>) = prefs.putString(
-      Keys.WO_CONTENT_ORDER,
-      it.joinToString("-") { it.ordinal.toString() }
-    )
-
-    val taskContentOrder: List<TaskContent>
+    var taskContentOrder: List<TaskContent>
       get() = prefs.getString(Keys.TASK_CONTENT_ORDER, TaskContent.TaskTitle.name)!!
         .split("-")
         .map { TaskContent.valueOf(it) }
-
-    fun setTaskContentOrder(it: List<TaskContent>) =
-      prefs.putString(Keys.TASK_CONTENT_ORDER, it.joinToString("-") { it.name })
+      set(it) {
+        prefs.putString(Keys.TASK_CONTENT_ORDER, it.joinToString("-") { it.name })
+      }
 
     fun shouldShowFullTaskWithTitleName() = taskContentOrder.size >= 2
 
-    val lastMonthYear: MonthYear
+    var lastMonthYear: MonthYear
       get() {
         val monthYear = prefs.getString("LastMonthYearInHoursOverview", "")!!.split(" ")
         return when {
@@ -709,35 +687,31 @@ class Prefs {
           else -> DateTime.now().let { MonthYear(it.monthOfYear, it.year) }
         }
       }
+      set(it) {
+        prefs.putString("LastMonthYearInHoursOverview", "${it.month} ${it.year}")
+      }
 
-    fun setPreplanningBoardViewMode(mode: ViewMode) {
-      prefs.putInt("PreplanningBoardViewMode", mode.ordinal)
-    }
+    var preplanningBoardViewMode: ViewMode
+      get() {
+        val mode = prefs.getInt("PreplanningBoardViewMode", 0)
+        return ViewMode.values()[mode]
+      }
+      set(mode) {
+        prefs.putInt("PreplanningBoardViewMode", mode.ordinal)
+      }
 
-    fun getPreplanningBoardViewMode(): ViewMode {
-      val mode = prefs.getInt("PreplanningBoardViewMode", 0)
-      return ViewMode.values()[mode]
-    }
-
-    fun setLastMonthYear(it: MonthYear) {
-      prefs.putString("LastMonthYearInHoursOverview", "${it.month} ${it.year}")
-    }
-
-    fun setShowTokenNetworkErrorDialog(it: Boolean) {
-      prefs.putBoolean("showTokenNetworkErrorDialog", it)
-    }
-
-    fun setScannedInMembersForAuthentication(it: List<Long>) = prefs.putString(
-      "ScannedInMembersForAuthentication",
-      it.joinToString("~")
-    )
-
-    val scannedInMembersForAuthentication: List<Long>
+    var scannedInMembersForAuthentication: List<Long>
       get() {
         return prefs
           .getString("ScannedInMembersForAuthentication", "")!!
           .split("~")
           .mapNotNull { if (it.isBlank()) null else it.toLong() }
+      }
+      set(it) {
+        prefs.putString(
+        "ScannedInMembersForAuthentication",
+        it.joinToString("~")
+        )
       }
 
     fun authenticateEmployee(it: Long) {
@@ -745,7 +719,7 @@ class Prefs {
     }
 
     fun isEmployeeAuthenticated(employeeId: Long): Boolean {
-      return authenticatedMembers.firstOrNull { it.first == employeeId }?.second?.isToday ?: false
+      return authenticatedMembers.firstOrNull { it.first == employeeId }?.second?.isToday() ?: false
     }
 
     fun updateProjectTimestamp(projectId: Long) {
@@ -764,29 +738,27 @@ class Prefs {
       return subProjectSyncTimestamps[id]
     }
 
-    fun setCacheCustomerAndProject(boolean: Boolean) {
-      prefs.putBoolean("ShouldCacheCustomerProject", boolean)
-    }
+    var cacheCustomerAndProject: Boolean
+      get() = prefs.getBoolean("ShouldCacheCustomerProject", false)
+      set(boolean) {
+        prefs.putBoolean("ShouldCacheCustomerProject", boolean)
+      }
 
-    fun getCacheCustomerAndProject(): Boolean {
-      return prefs.getBoolean("ShouldCacheCustomerProject", false)
-    }
+    var cachedCustomer: String
+      get() = prefs.getString("CachedCustomer", "")!!
+      set(it) = prefs.putString("CachedCustomer", it)
 
-    fun setCachedCustomer(it: String) = prefs.putString("CachedCustomer", it)
-
-    fun getCachedCustomer() = prefs.getString("CachedCustomer", "")!!
-
-    fun setCachedProject(it: Long) = prefs.putLong("CachedProject", it)
-
-    fun getCachedProject() = prefs.getLong("CachedProject", -1)
+    var cachedProject: Long
+      get() = prefs.getLong("CachedProject", -1)
+      set(it) = prefs.putLong("CachedProject", it)
 
     private val projectUpdateTimestamps
-      get() = prefs.getPairs<Long, DateTime>("projectUpdateTimestamps")
+      get() = prefs.getPairs("projectUpdateTimestamps")
 
     private val subProjectSyncTimestamps
-      get() = prefs.getMap<Long, DateTime>("subProjectSyncTimestamps")
+      get() = prefs.getMap("subProjectSyncTimestamps")
 
-    private val authenticatedMembers get() = prefs.getPairs<Long, DateTime>("AuthenticatedMembers")
+    private val authenticatedMembers get() = prefs.getPairs("AuthenticatedMembers")
 
     // 414000021 is the version code of this build
     fun updateVersion() {
@@ -839,131 +811,120 @@ class Prefs {
         }
       }.also { Log2.logger.e("ShouldSyncAutomatically: $it") }
 
-    val hasSeenInitialVirtualAssistant: Boolean
+    var hasSeenInitialVirtualAssistant: Boolean
       get() = prefs.getBoolean("initialVirtualAssistant", false)
+      set(it) {
+        prefs.putBoolean("initialVirtualAssistant", it)
+      }
 
-    fun setHasSeenInitialVirtualAssistant(it: Boolean) {
-      prefs.putBoolean("initialVirtualAssistant", it)
-    }
-
-    val onlyShowActiveProjects: Boolean
+    var onlyShowActiveProjects: Boolean
       get() = prefs.getBoolean("onlyShowActiveProjects", false)
+      set(it) {
+        prefs.putBoolean("onlyShowActiveProjects", it)
+      }
 
-    fun setOnlyShowActiveProjects(it: Boolean) {
-      prefs.putBoolean("onlyShowActiveProjects", it)
-    }
-
-    val hasSeenPunchClockTapTarget: Boolean
+    var hasSeenPunchClockTapTarget: Boolean
       get() = prefs.getBoolean("hasSeenPunchClockTapTarget", false)
+      set(it) {
+        prefs.putBoolean("hasSeenPunchClockTapTarget", it)
+      }
 
-    fun setHasSeenPunchClockTapTarget(it: Boolean) {
-      prefs.putBoolean("hasSeenPunchClockTapTarget", it)
-    }
-
-    val hasSeenWoStateIndicatorTapTarget: Boolean
+    var hasSeenWoStateIndicatorTapTarget: Boolean
       get() = prefs.getBoolean("hasSeenWoStateIndicatorTapTarget", false)
+      set(it) {
+        prefs.putBoolean("hasSeenWoStateIndicatorTapTarget", it)
+      }
 
-    fun setHasSeenWoStateIndicatorTapTarget(it: Boolean) {
-      prefs.putBoolean("hasSeenWoStateIndicatorTapTarget", it)
-    }
-
-    val hasSeenWoLongPressTapTarget: Boolean
+    var hasSeenWoLongPressTapTarget: Boolean
       get() = prefs.getBoolean("hasSeenWoLongPressTapTarget", false)
+      set(it) {
+        prefs.putBoolean("hasSeenWoLongPressTapTarget", it)
+      }
 
-    fun setHasSeenWoLongPressTapTarget(it: Boolean) {
-      prefs.putBoolean("hasSeenWoLongPressTapTarget", it)
-    }
-
-    val hasSeenMediaRowTapTarget: Boolean
+    var hasSeenMediaRowTapTarget: Boolean
       get() = prefs.getBoolean("hasSeenMediaRowTapTarget", false)
+      set(it) {
+        prefs.putBoolean("hasSeenMediaRowTapTarget", it)
+      }
 
-    fun setHasSeenMediaRowTapTarget(it: Boolean) {
-      prefs.putBoolean("hasSeenMediaRowTapTarget", it)
-    }
-
-    val hasSeenWoActionModeTapTarget: Boolean
+    var hasSeenWoActionModeTapTarget: Boolean
       get() = prefs.getBoolean("hasSeenWoActionModeTapTarget", false)
+      set(it) {
+        prefs.putBoolean("hasSeenWoActionModeTapTarget", it)
+      }
 
-    fun setHasSeenWoActionModeTapTarget(it: Boolean) {
-      prefs.putBoolean("hasSeenWoActionModeTapTarget", it)
-    }
-
-    val displayUpdateNotes: Boolean
+    var displayUpdateNotes: Boolean
       get() = prefs.getBoolean("displayUpdateNotes", true)
+      set(it) {
+        prefs.putBoolean("displayUpdateNotes", it)
+      }
 
-    fun setDisplayUpdateNotes(it: Boolean) {
-      prefs.putBoolean("displayUpdateNotes", it)
-    }
-
-    val shouldObserveWoProjectSync: Boolean
+    var shouldObserveWoProjectSync: Boolean
       get() = prefs.getBoolean("shouldObserveWoProjectSync", true)
+      set(it) {
+        prefs.putBoolean("shouldObserveWoProjectSync", it)
+      }
 
-    fun setShouldObserveWoProjectSync(it: Boolean) {
-      prefs.putBoolean("shouldObserveWoProjectSync", it)
-    }
-
-    val showTokenNetworkErrorDialog: Boolean
+    var showTokenNetworkErrorDialog: Boolean
       get() = prefs.getBoolean("showTokenNetworkErrorDialog", true)
+      set(it) {
+        prefs.putBoolean("showTokenNetworkErrorDialog", it)
+      }
 
-    val lastRefreshedLiveTicker: DateTime?
+    var lastRefreshedLiveTicker: DateTime?
       get() = prefs.getString("lastRefreshedLiveTicker", null).let {
         if (it.isNullOrBlank()) null else DateTime(it)
       }
+      set(it) {
+        prefs.putString("lastRefreshedLiveTicker", it.toString())
+      }
 
-    val liveTickerStartDate: DateTime
+    var liveTickerStartDate: DateTime
       get() = prefs.getString("liveTickerStartDate", null)
         ?.let { it.ifBlank { null }?.let { DateTime(it) } }
         ?: today()
+      set(it) {
+        prefs.putString("liveTickerStartDate", it.toString())
+      }
 
-    val liveTickerEmployees: List<Long>
+    var liveTickerEmployees: List<Long>
       get() = prefs.getString("liveTickerEmployees", null)
         ?.let { it.ifBlank { null }?.split('-')?.map(String::toLong) }
         .orEmpty()
+      set(it) {
+        prefs.putString("liveTickerEmployees", it.joinToString("-"))
+      }
 
-    val liveTickerEventTypes: List<LiveTickerEventType>
+    var liveTickerEventTypes: List<LiveTickerEventType>
       get() = prefs.getString("liveTickerEventTypes", null)
         ?.let { it.ifBlank { null }?.split('-') }
         ?.mapNotNull { name -> LiveTickerEventType.values().firstOrNull { it.name == name } }
         .orEmpty()
+      set(it) {
+        prefs.putString("liveTickerEventTypes", it.joinToString("-") { it.name })
+      }
 
-    val liveTickerProject: Long?
+    var liveTickerProject: Long?
       get() = prefs.getLong("liveTickerProject", -1).let {
         when (it) {
           -1L -> null
           else -> it
         }
       }
+      set(it) {
+        prefs.putLong("liveTickerProject", it)
+      }
 
-    val liveTickerCustomer: Int?
+    var liveTickerCustomer: Int?
       get() = prefs.getInt("liveTickerCustomer", -1).let {
         when (it) {
           -1 -> null
           else -> it
         }
       }
-
-    fun setLiveTickerEventTypes(it: List<LiveTickerEventType>) {
-      prefs.putString("liveTickerEventTypes", it.joinToString("-") { it.name })
-    }
-
-    fun setLiveTickerEmployees(it: List<Long>) {
-      prefs.putString("liveTickerEmployees", it.joinToString("-"))
-    }
-
-    fun setLiveTickerProject(it: Long?) {
-      prefs.putLong("liveTickerProject", it)
-    }
-
-    fun setLiveTickerCustomer(it: Int?) {
-      prefs.putInt("liveTickerCustomer", it)
-    }
-
-    fun setLastRefreshedLiveTicker(it: DateTime?) =
-      prefs.putString("lastRefreshedLiveTicker", it.toString())
-
-    fun setLiveTickerStartDate(it: DateTime) {
-      prefs.putString("liveTickerStartDate", it.toString())
-    }
+      set(it) {
+        prefs.putInt("liveTickerCustomer", it)
+      }
 
     private var virtualAssistantSchemas
       get() =
@@ -978,75 +939,70 @@ class Prefs {
       get() = prefs.getBoolean("ResetStartDay", false)
       set(x) = prefs.putBoolean("ResetStartDay", x)
 
-    val lastProjectState
+    var lastProjectState
       get() = prefs.getString("lastProjectState", null).let { name ->
         ProjectEntry.State.values().find { it.name == name }
       }
+      set(it) {
+        prefs.putEnum("lastProjectState", it)
+      }
 
-    fun setLastProjectState(it: ProjectEntry.State?) =
-      prefs.putEnum("lastProjectState", it)
-
-    val lastProjectStartDate get() = prefs.getString("lastProjectStartDate", null).let { projectStartDate ->
+    var lastProjectStartDate get() = prefs.getString("lastProjectStartDate", null).let { projectStartDate ->
       if (projectStartDate.isNullOrBlank() || projectStartDate == "null") null else DateTime(projectStartDate)
+      set(it) {
+        prefs.putString("lastProjectStartDate", it.toString())
+      }
     }
 
-    fun setLastProjectStartDate(it: DateTime?) =
-      prefs.putString("lastProjectStartDate", it.toString())
-
-    val lastProjectType: ProjectType
+    var lastProjectType: ProjectType
       get() = prefs.getString("lastProjectType", null).let { projectType ->
         if (projectType == null || projectType.isBlank()) ProjectType.All else ProjectType.valueOf(projectType)
       }
+      set(it) {
+        prefs.putString("lastProjectType", it.toString())
+      }
 
-    fun setLastProjectType(it: ProjectType) =
-      prefs.putString("lastProjectType", it.toString())
-
-    val lastWorkingOrderFilter
+    var lastWorkingOrderFilter
       get() = prefs.getInt("LastWorkingOrderFilter", 0).let {
         TabPermissions.values()[it]
       }
+      set(it) {
+        prefs.putInt("LastWorkingOrderFilter", it.ordinal)
+      }
 
-    fun setLastWorkingOrderFilter(it: TabPermissions) {
-      prefs.putInt("LastWorkingOrderFilter", it.ordinal)
-    }
-
-    val workingOrderFromDateFilter
+    var workingOrderFromDateFilter
       get() = prefs.getString("WorkingOrderFromDateFilter", null)
+      set(it) {
+        prefs.putString("WorkingOrderFromDateFilter", it)
+      }
 
-    fun setWorkingOrderFromDateFilter(it: String?) {
-      prefs.putString("WorkingOrderFromDateFilter", it)
-    }
-
-    val workingOrderToDateFilter
+    var workingOrderToDateFilter
       get() = prefs.getString("WorkingOrderToDateFilter", null)
+      set(it) {
+        prefs.putString("WorkingOrderToDateFilter", it)
+      }
 
-    fun setWorkingOrderToDateFilter(it: String?) {
-      prefs.putString("WorkingOrderToDateFilter", it)
-    }
-
-    val workingOrderCustomerNumberFilter
+    var workingOrderCustomerNumberFilter
       get() = prefs.getInt("workingOrderCustomerNumberFilter", -1).let {
         when (it) {
           -1 -> null
           else -> it
         }
       }
+      set(it) {
+        prefs.putInt("workingOrderCustomerNumberFilter", it ?: -1)
+      }
 
-    fun setWorkingOrderCustomerNumberFilter(it: Int?) {
-      prefs.putInt("workingOrderCustomerNumberFilter", it ?: -1)
-    }
-
-    val workingOrderProjectFilter
+    var workingOrderProjectFilter
       get() = prefs.getLong("WorkingOrderProjectFilter", -1L).let {
         when (it) {
           -1L -> null
           else -> it
         }
       }
-
-    fun setWorkingOrderProjectFilter(it: Long?) {
-      prefs.putLong("WorkingOrderProjectFilter", it ?: -1L)
-    }
+      set(it) {
+        prefs.putLong("WorkingOrderProjectFilter", it ?: -1L)
+      }
 
     sealed class SyncInterval(val intervalMinutes: Int) {
       object Manual : SyncInterval(-1)

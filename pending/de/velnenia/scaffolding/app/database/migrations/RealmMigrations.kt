@@ -194,7 +194,7 @@ object RealmMigrations {
         schema.get(ProjectEntry::class.java.simpleName)
             ?.addIntField("_projectType", ProjectEntry.Type.EXTERNAL.apiOrdinal)
         // Clearing the timestamp means the next project sync does not start from a stored point.
-        Prefs.setLastProjectSyncTimeStamp(null)
+        Prefs.lastProjectSyncTimeStamp = null
     }
 
     private fun migrateChatRoomRelType(obj: DynamicRealmObject) {

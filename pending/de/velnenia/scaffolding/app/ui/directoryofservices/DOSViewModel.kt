@@ -40,7 +40,7 @@ import kotlinx.coroutines.runBlocking
 
 import livedata.mutableLiveData
 import livedata.mutableLiveDataOf
-import livedata.switchMapLiveData
+import androidx.lifecycle.switchMap
 
 import org.joda.time.DateTime
 
@@ -106,7 +106,7 @@ class DOSViewModel(
     /**
      * A new trigger drops the previous fetchAll result and starts a new fetch.
      */
-    private val dosTypeToItems = switchMapLiveData(trigger) { dosTrigger -> fetchAll(dosTrigger) }
+    private val dosTypeToItems = trigger.switchMap { dosTrigger -> fetchAll(dosTrigger) }
 
     /**
      * Emits only after both sources have a value; toggling expandedIds re-emits the loaded items

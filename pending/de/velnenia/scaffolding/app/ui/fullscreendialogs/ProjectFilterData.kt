@@ -22,7 +22,7 @@ data class ProjectFilterData(val date: DateTime?, val type: ProjectType, val sta
         // Builds the filter from the values last stored in Prefs, so each field mirrors one stored
         // setting; hasDefaultValues then tells whether any of them narrows the project list.
         fun fromPrefs() = ProjectFilterData(Prefs.getLastProjectStartDate(),
-                Prefs.getLastProjectType(), Prefs.getLastProjectState(), Prefs.onlyShowActiveProjects,
+                Prefs.lastProjectType, Prefs.lastProjectState, Prefs.onlyShowActiveProjects,
                 Prefs.getProjectsLabelIdsFilter())
     }
 }

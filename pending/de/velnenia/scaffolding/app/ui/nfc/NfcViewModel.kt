@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.nfc
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import d8.mutableLiveDataOf
+import livedata.mutableLiveDataOf
 
 class NfcViewModel : ViewModel() {
 

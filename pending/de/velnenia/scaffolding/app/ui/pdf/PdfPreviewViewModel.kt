@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.utilities.DownloadState
 import de.velnenia.scaffolding.app.utilities.downloadFileAwait
 import de.velnenia.scaffolding.app.utilities.extensions.mapAwait
 import de.velnenia.scaffolding.app.utilities.extensions.toUri
-import livedata.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 
 class PdfPreviewViewModel(initialPDFPath: String) : ViewModel() {

@@ -120,7 +120,7 @@ class TaskSelectionFragment : Fragment() {
             twoTextAdapter = recycler.adapter as FilterableTwoTextAdapter<TaskEntry>
         } else {
             // A single line shows the title only when TaskTitle comes last in the content order.
-            val showTitle = Prefs.getTaskContentOrder().lastOrNull() == TaskContent.TaskTitle
+            val showTitle = Prefs.taskContentOrder.lastOrNull() == TaskContent.TaskTitle
             val listContent = tasks.map {
                 Content(it.nameWithPrefix(taskLevels, showTitle), null, it, it.name == (selectedTask?.name ?: tasks.firstOrNull()?.name))
             }

@@ -104,7 +104,7 @@ private fun PunchClockFragment.updateSubProjects(state: DetailViewState) {
 
 private fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewState) {
     // Each update stores this project's ktr as the working order filter preference.
-    Prefs.setWorkingOrderProjectFilter(extras.ktr)
+    Prefs.workingOrderProjectFilter = extras.ktr
 
     detailViews.associatedWorkingOrders.show(
         canAny(

@@ -5,7 +5,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import livedata.AtomicLiveData
+import androidx.lifecycle.MutableLiveData as AtomicLiveData
 
 import de.velnenia.scaffolding.app.database.ChatRoomEntry
 import de.velnenia.scaffolding.app.database.EmployeeEntry

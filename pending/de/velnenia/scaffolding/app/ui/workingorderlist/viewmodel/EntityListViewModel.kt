@@ -60,7 +60,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 
 import livedata.mutableLiveDataOf
-import livedata.switchMap
+import androidx.lifecycle.switchMap
 
 import logging.Log2 as Kog
 
