@@ -48,7 +48,7 @@ internal object Login {
         // otherwise the login counts as failed.
         if (response.isSuccessful &&
             r is Result.Success) {
-            val json = r.value.c()
+            val json = r.value.obj()
             // The token is persisted only on this success path, never after a failed login.
             OAuthToken.persistToken(json)
             return true

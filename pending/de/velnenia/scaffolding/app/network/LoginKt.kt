@@ -51,7 +51,7 @@ fun postUserVerify(pnr: Long, password: String): LoginResult {
     )
     val preReq = Fuel.post("user/verify")
     val request = preReq.body(params)
-    val data = request.o()
+    val data = request.response()
     val (_, response, r) = data
     return when {
         response.isSuccessful && r is Result.Success -> LoginResult.Success

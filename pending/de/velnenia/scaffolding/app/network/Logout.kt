@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.app.oidc.OpenIdConnectManager
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -51,18 +51,18 @@ object Logout {
     /**
      * Initiate the cleanup sequence for user logout.
      */
-    suspend fun cleanUp(activity: h_2, progress: MaterialDialog? = null) {
-        progress?.D(20)
+    suspend fun cleanUp(activity: FragmentActivity, progress: MaterialDialog? = null) {
+        progress?.setProgress(20)
         activity.deleteCache()
-        progress?.D(40)
+        progress?.setProgress(40)
         activity.stopServices()
-        progress?.D(60)
+        progress?.setProgress(60)
         stopWorkers()
-        progress?.D(80)
+        progress?.setProgress(80)
         resetAppSettingsAndDatabase(activity)
-        progress?.D(90)
+        progress?.setProgress(90)
         OpenIdConnectManager.resetAuthPrefs()
-        progress?.D(100)
+        progress?.setProgress(100)
         // Cleared last, so if any earlier cleanup step throws, the flag stays true.
         Prefs.isLoginVerified = false
     }

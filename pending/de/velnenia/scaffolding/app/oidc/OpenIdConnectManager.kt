@@ -8,7 +8,7 @@ import android.net.Uri
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import com.github.kittinunf.fuel.Fuel
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.core.extensions.authentication
 import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import com.github.kittinunf.result.Result
@@ -31,7 +31,7 @@ import net.openid.appauth.RegistrationResponse
 import net.openid.appauth.TokenResponse
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
-import pb.d_2
+import net.openid.appauth.ClientSecretBasic
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -74,9 +74,9 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 			response.request.redirectUris.first() // the redirect URI to which the auth response is sent
 		)
 		authorizationRequestBuilder
-			.l("openid", "offline_access", "urn:auth.example:cs.platform:scope:full")
-			.h("login", "consent")
-			.e(getLoginHint())
+			.setScopes("openid", "offline_access", "urn:auth.example:cs.platform:scope:full")
+			.setPromptValues("login", "consent")
+			.setLoginHint(getLoginHint())
 		val authRequest = authorizationRequestBuilder.build()
 
 		return authService.getAuthorizationRequestIntent(authRequest)
@@ -94,15 +94,15 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 		val refreshToken =
 			checkNotNull(tokenResponse.refreshToken)
 
-		val (_, response, result) = Fuel.e("server/newsession")
+		val (_, response, result) = Fuel.post("server/newsession")
 			.authentication()
-			.v(accessToken)
-			.a("want_token=1")
+			.bearer(accessToken)
+			.body("want_token=1")
 			.awaitJson()
 
-		if (response.d() && result is Result.Success) {
+		if (response.isSuccessful && result is Result.Success) {
 			// A reply without session_token gives null, and the state is then not saved.
-			val token = result.c().c().getStringOrNull("session_token") ?: return null
+			val token = result.value.obj().getStringOrNull("session_token") ?: return null
 			// State is saved only once the server has handed out a session token.
 			saveAuthState(authState)
 
@@ -121,7 +121,7 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 	 * Adopt CoRoutines by suspending the current coroutine until the callback is ready
 	 */
 	private suspend fun discoverServiceConfigurationAwait(uri: Uri) = suspendCoroutine<AuthorizationServiceConfiguration> { cont ->
-		AuthorizationServiceConfiguration.b(uri, object : AuthorizationServiceConfiguration.RetrieveConfigurationCallback {
+		AuthorizationServiceConfiguration.fetchFromIssuer(uri, object : AuthorizationServiceConfiguration.RetrieveConfigurationCallback {
 			override fun onFetchConfigurationCompleted(configuration: AuthorizationServiceConfiguration?, e : AuthorizationException?) =
 				resumeContinuation(cont, configuration, e)
 		})
@@ -131,12 +131,12 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 	 * Logout
 	 */
 	private suspend fun endCurrentSessionAwait(): Boolean {
-		val (_, response, _) = Fuel.e("server/endsession")
+		val (_, response, _) = Fuel.post("server/endsession")
 			.authentication()
-			.q("X-SKIP-EXPIRES-CHECK", true)
+			.header("X-SKIP-EXPIRES-CHECK", true)
 			.awaitByteArrayResponseResult()
 
-		return response.d()
+		return response.isSuccessful
 	}
 
 	/**
@@ -146,8 +146,8 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 		authorizationResponse: AuthorizationResponse): TokenResponse =
 		suspendCoroutine { cont ->
 			authService.performTokenRequest(
-				authorizationResponse.f(),
-				d_2(authState.e())
+				authorizationResponse.createTokenExchangeRequest(),
+				ClientSecretBasic(authState.clientSecret)
 			) { response, e ->
 				authState.update(
 					response,
@@ -173,8 +173,8 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 	 */
 	private suspend fun refreshTokensAwait(): TokenResponse = suspendCancellableCoroutine { cont ->
 		authService.performTokenRequest(
-			authState.a(),
-			d_2(authState.e())
+			authState.createTokenRefreshRequest(),
+			ClientSecretBasic(authState.clientSecret)
 		) { response, e ->
 			authState.update(
 				response,
@@ -208,7 +208,7 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 		Timber.i("Disposing OIDCManager")
 		// After this, the next authService read builds a new service and clears the flag.
 		serviceStale = true
-		authService.c()
+		authService.dispose()
 	}
 
 	/**
@@ -285,7 +285,7 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 		fragment.startActivityForResult(authIntent, 42)
 	}
 
-	fun getAccessToken(): String? = authState.c()
+	fun getAccessToken(): String? = authState.accessToken
 
 	companion object {
 		val module = module {
@@ -321,7 +321,7 @@ class OpenIdConnectManager(applicationContext: Context, authRepo: OAuthRepositor
 
 		private fun saveAuthState(authState: AuthState) {
 			authPrefs.edit {
-				putString("stateJson", authState.i())
+				putString("stateJson", authState.jsonSerializeString())
 			}
 		}
 

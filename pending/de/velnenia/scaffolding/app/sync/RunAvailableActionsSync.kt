@@ -7,5 +7,5 @@ package de.velnenia.scaffolding.app.sync
  */
 suspend fun runAvailableActionsSync(adapter: SyncAdapter) {
     // The repository is taken from the adapter on each call rather than kept.
-    adapter.getAvailableActionsRepository().sync()
+    adapter.availableActionsRepository.sync()
 }

@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.app.utilities.Result
  * @return Result containing list of synced schemas, or error
  */
 suspend fun runDocumentSchemaSync(adapter: SyncAdapter): Result<List<DynamicDocumentationSchemaEntry>> {
-    val documentRepository = adapter.getDocumentRepository()
+    val documentRepository = adapter.documentRepository
     // Only working order schemas are synced here. The Result is returned unchanged, so the caller
     // decides how to handle a failure.
     return documentRepository.syncSchemas(RelType.WorkingOrder)

@@ -375,9 +375,9 @@ class SyncAdapter(
      * cancelled and the failure is rethrown to executeSynchronization.
      */
     private suspend fun syncIfAll(list: MutableList<Job>, adapter: SyncAdapter) = kotlinx.coroutines.coroutineScope {
-        list += launch { adapter.syncUpdateNotes() }
-        list += launch { adapter.syncLabels(adapter) }
-        list += launch { adapter.syncDocuments(adapter) }
+        list += launch { adapter.checkUpdateNotes() }
+        list += launch { adapter.syncLabels() }
+        list += launch { runDefaultDocumentSync(adapter) }
 
         if (can(Permission.adm_secbox)) {
             // Security boxes and contact persons sync inline rather than as launched jobs, so the
@@ -385,76 +385,76 @@ class SyncAdapter(
             syncSecurityBoxes()
         }
 
-        list += launch { adapter.syncMeasurements(adapter) }
-        list += launch { adapter.syncEntityStatuses(adapter) }
-        list += launch { adapter.syncAvailableActions() }
-        list += launch { adapter.syncOversizes(adapter) }
+        list += launch { runWorkflowAutomationSync(adapter) }
+        list += launch { adapter.syncEntityStatus() }
+        list += launch { runAvailableActionsSync(adapter) }
+        list += launch { adapter.syncOversizes() }
         list += launch { adapter.syncTools() }
-        list += launch { adapter.syncUsers() }
+        list += launch { syncEmployeesWithState() }
 
         if (can(Permission.adm_standalone_travel)) {
-            list += launch { adapter.syncStandaloneTravel(adapter) }
+            list += launch { adapter.syncProjectTracking() }
         }
 
         if (can(Permission.tab_quotation_requests)) {
-            list += launch { adapter.syncQuotationRequests(adapter) }
+            list += launch { adapter.syncQuotationRequests() }
         }
 
-        if (canSyncCustomers(adapter)) {
-            list += launch { adapter.syncCustomers() }
+        if (adapter.canSyncCustomers()) {
+            list += launch { syncCustomersWithState() }
         }
 
-        if (canSyncSuppliers(adapter)) {
-            list += launch { adapter.syncSuppliers() }
+        if (adapter.canSyncSuppliers()) {
+            list += launch { syncSuppliersWithState() }
         }
 
-        if (canSyncAddresses(adapter)) {
-            list += launch { adapter.syncAddresses() }
+        if (adapter.canSyncAddresses()) {
+            list += launch { syncAddresses() }
         }
 
-        if (canSyncContactPersons(adapter)) {
-            adapter.syncContactPersons()
+        if (adapter.canSyncContactPersons()) {
+            syncContactPersons()
         }
 
-        list += launch { adapter.syncFiles() }
+        list += launch { adapter.profilePicturesStep() }
 
-        if (canSyncTaxValues(adapter)) {
-            list += launch { adapter.syncTaxValues() }
+        if (adapter.canSyncTaxValues()) {
+            list += launch { runTaxValueDownload() }
         }
 
         if (ProjectSync.canSyncProjects()) {
-            list += launch { adapter.syncProjects() }
+            list += launch { runProjectSync() }
         }
 
-        if (shouldSyncTeam(adapter)) {
-            list += launch { adapter.syncTeam() }
+        if (adapter.shouldSyncTeam()) {
+            list += launch { runTeamSync() }
         }
 
-        if (canSyncSchemasForWorkingOrders(adapter)) {
-            list += launch { adapter.syncWorkingOrderSchemas(adapter) }
+        if (adapter.canSyncSchemasForWorkingOrders()) {
+            list += launch { runDocumentSchemaSync(adapter) }
         }
 
-        list += launch { adapter.syncPhotos(adapter) }
-        list += launch { adapter.syncSettings() }
-        list += launch { adapter.syncInvoices(adapter) }
-        list += launch { adapter.syncMedia(adapter) }
-        list += launch { adapter.syncFuelData(adapter) }
-        list += launch { adapter.syncHistory(adapter) }
-        list += launch { adapter.syncLogs() }
+        list += launch { syncPhotoUploads() }
+        list += launch { runWorkingOrderFilterSync() }
+        list += launch { runWorkingOrderColorIndicatorSync(adapter) }
+        list += launch { adapter.permissionGroupsStep() }
+        list += launch { adapter.codesStep() }
+        list += launch { runLatestUpdateCheck(adapter) }
+        list += launch { adapter.postVersionInfo() }
 
         if (can(Permission.user_web_view)) {
-            list += launch { adapter.syncWebViews(adapter) }
+            list += launch { adapter.syncUserWeblinks() }
         }
 
         if (can(Permission.matrix_measurement)) {
             list += launch {
-                adapter.syncMatrixSettings(adapter)
+                adapter.syncAvailableAccessories()
             }
         }
 
-        list += launch { adapter.syncCostCenters(adapter) }
-        list += launch { adapter.syncContacts(adapter) }
-        list += launch { adapter.syncReports(adapter) }
+        list += launch { adapter.businessUnitsStep() }
+        list += launch { adapter.syncTaskEntries() }
+        list += launch { uploadFcmTokenIfNeeded() }
     }
 
     fun onCreated() {
@@ -539,11 +539,11 @@ class SyncAdapter(
 
             // All async actions finish before any main thread action starts.
             withContext(Dispatchers.IO) {
-                runAsyncActions(asyncExtensions, type, context)
+                runFinishedActions(asyncExtensions, type, context)
             }
 
             withContext(Dispatchers.Main) {
-                runSyncActions(syncExtensions, type, context)
+                runMatchingFinishedActions(syncExtensions, type, context)
             }
         }
 

@@ -4,6 +4,6 @@ package de.velnenia.scaffolding.app.sync
  * Accessories are fetched through the adapter's graphicalMeasurementRepository, not a separate
  * accessory repository.
  */
-private suspend fun SyncAdapter.syncAvailableAccessories() {
-    graphicalMeasurementRepository.syncAvailableAccessories()
+internal suspend fun SyncAdapter.syncAvailableAccessories() {
+    matrixMeasurementRepository.syncAvailableAccessories()
 }

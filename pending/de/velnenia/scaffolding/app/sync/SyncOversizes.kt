@@ -3,6 +3,6 @@ package de.velnenia.scaffolding.app.sync
 /**
  * Suspends until oversize states are synced; call it only from a coroutine.
  */
-private suspend fun SyncAdapter.syncOversizes() {
+internal suspend fun SyncAdapter.syncOversizes() {
     oversizesRepository.syncOversizesStates()
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import de.velnenia.scaffolding.app.workers.PhotoUploadWorker
 
-private suspend fun syncPhotoUploads() {
+internal suspend fun syncPhotoUploads() {
     // An empty Uri array is passed, so this step supplies no photos of its own.
     PhotoUploadWorker.setUpWorkManager(emptyArray<Uri>())
 }

@@ -3,6 +3,6 @@ package de.velnenia.scaffolding.app.sync
 /**
  * Weblinks are synced through the receiver's userRepository; no arguments are needed.
  */
-private suspend fun SyncAdapter.syncUserWeblinks() {
+internal suspend fun SyncAdapter.syncUserWeblinks() {
     userRepository.syncUserWeblinks()
 }
