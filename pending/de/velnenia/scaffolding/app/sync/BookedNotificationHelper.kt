@@ -24,7 +24,7 @@ object BookedNotificationHelper {
             // cancelBooked removes whichever is shown.
             id = 2
             channelId = "notificationChannel"
-            persistent = true
+            isPersistent = true
 
             intent = Intents.detailActivity(context, bookable)
             backStack = BackStacks.workingOrderList(bookable.relKeys)

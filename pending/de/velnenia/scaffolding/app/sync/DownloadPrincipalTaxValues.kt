@@ -15,5 +15,5 @@ suspend fun runTaxValueDownload(): List<TaxEntry> {
     // The principal is looked up on every call, so the download always uses whichever principal is
     // current at that moment.
     val currentPrincipal = PrincipalEntry.fetchCurrentPrincipal()
-    return downloadTaxValues(currentPrincipal)
+    return currentPrincipal.downloadTaxValues()
 }

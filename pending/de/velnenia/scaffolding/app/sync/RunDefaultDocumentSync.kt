@@ -9,5 +9,5 @@ import de.velnenia.scaffolding.app.network.workflowautomation.syncDefaultDocumen
  */
 suspend fun runDefaultDocumentSync(adapter: SyncAdapter) {
     // The adapter is passed through unchanged, and exceptions are not caught.
-    syncDefaultDocuments(adapter)
+    adapter.syncDefaultDocuments()
 }

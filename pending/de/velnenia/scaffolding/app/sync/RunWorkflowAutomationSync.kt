@@ -9,5 +9,5 @@ import de.velnenia.scaffolding.app.network.workflowautomation.syncWorkflowAutoma
  */
 suspend fun runWorkflowAutomationSync(adapter: SyncAdapter) {
     // The adapter is passed through unchanged, and exceptions are not caught.
-    syncWorkflowAutomations(adapter)
+    adapter.syncWorkflowAutomations()
 }

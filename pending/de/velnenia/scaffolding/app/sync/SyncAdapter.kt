@@ -171,7 +171,7 @@ class SyncAdapter(
         // downloaded only after both.
         val totalUpload = type.should(SyncType.TimeEntries)
         if (totalUpload) {
-            val uploadedEvents = uploadTimeTrackEvents(adapter.addEditHoursRepository)
+            val uploadedEvents = adapter.addEditHoursRepository.uploadTimeTrackEvents()
 
             if (uploadedEvents.uploadedAnything) {
                 // Two or more uploaded events send a broadcast without extras. A single event

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.sync
 
 import de.velnenia.scaffolding.app.ui.addEdithours.AddEditHoursRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * No caching here: each invoke asks the chosen scope again, using the stored qualifier and
  * parameters.
  */
+@OptIn(KoinInternalApi::class)
 internal class SyncAdapterInjectAddEditHoursRepository(private val owner: KoinComponent, private val qualifier: Qualifier?, private val block: ParametersDefinition?) : () -> AddEditHoursRepository {
     override fun invoke(): AddEditHoursRepository {
         // Own scope of a scoped component, otherwise the root scope

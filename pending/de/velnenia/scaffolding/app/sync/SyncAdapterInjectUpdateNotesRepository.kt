@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.sync
 
 import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -9,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * A null qualifier selects the unqualified definition, and a null block passes no parameters.
  */
+@OptIn(KoinInternalApi::class)
 internal class SyncAdapterInjectUpdateNotesRepository(private val owner: KoinComponent, private val qualifier: Qualifier?, private val block: ParametersDefinition?) : () -> UpdateNotesRepository {
     override fun invoke(): UpdateNotesRepository {
         // Own scope of a scoped component, otherwise the root scope

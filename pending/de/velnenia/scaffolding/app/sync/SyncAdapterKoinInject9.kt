@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.sync
 
 import de.velnenia.scaffolding.app.features.availableActions.AvailableActionsRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -9,6 +10,7 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Lazily resolves AvailableActionsRepository with the stored qualifier and parameters.
  */
+@OptIn(KoinInternalApi::class)
 class SyncAdapterKoinInject9 : Function0<AvailableActionsRepository> {
 
     private val koinComponent: KoinComponent

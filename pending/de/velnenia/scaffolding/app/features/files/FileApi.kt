@@ -11,7 +11,7 @@ import de.velnenia.scaffolding.app.rest.ApiResponse
 import com.google.gson.JsonArray
 
 interface FileApi {
-    suspend fun fetchBy(id: Long): ApiResponse<WorkingOrderFileEntry>
+    suspend fun fetchBy(id: Long): ApiResponse<WorkingOrderFileEntry?>
     suspend fun fetchByRelType(relKeys: RelKeys): ApiResponse<List<WorkingOrderFileEntry>>
     suspend fun fetchMediaForCustomer(customerId: Long): ApiResponse<List<WorkingOrderFileEntry>>
     fun uploadFile(
@@ -19,7 +19,7 @@ interface FileApi {
         params: UploadParams,
         path: String,
         onProgress: ((RequestProgressData) -> Unit)? = null
-    ): ApiResponse<JSONObject>
+    ): ApiResponse<JSONObject?>
 
     suspend fun uploadFileAwait(
         uri: Uri,
@@ -27,7 +27,7 @@ interface FileApi {
         path: String,
         onProgress: ((RequestProgressData) -> Unit)? = null,
         name: String? = null
-    ): ApiResponse<JSONObject>
+    ): ApiResponse<JSONObject?>
 
     /**
      * Nullable, so callers must handle getting no request. Only this method defaults path to PATH.

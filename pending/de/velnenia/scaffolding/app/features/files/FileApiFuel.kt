@@ -8,7 +8,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FileDataPart
 import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.fuel.core.Request
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.result.Result
 import com.github.salomonbrys.kotson.jsonArray
@@ -34,12 +34,12 @@ import com.google.gson.JsonArray
 object FileApiFuel : FileApi {
 
   override suspend fun fetchBy(id: Long): ApiResponse<WorkingOrderFileEntry?> {
-    val (_, response, result) = Fuel.c("v1/files/single/$id").awaitJson()
+    val (_, response, result) = Fuel.get("v1/files/single/$id").awaitJson()
 
-    return if (result is Result.Success && response.d()) {
+    return if (result is Result.Success && response.isSuccessful) {
       // A successful response whose body is not an object gives ApiResponse.of(null), not an
       // error.
-      val file = result.c().objSafe()?.let(WorkingOrderFileEntry.Companion::fromJson)
+      val file = result.value.objSafe()?.let(WorkingOrderFileEntry.Companion::fromJson)
       ApiResponse.of(file)
     } else {
       ApiResponse.error(result.errorMessage())
@@ -48,24 +48,24 @@ object FileApiFuel : FileApi {
 
   override suspend fun fetchByRelType(keys: RelKeys): ApiResponse<List<WorkingOrderFileEntry>> {
     val (_, response, result) = Fuel
-        .c("v1/files/${keys.relType.rawType}/${keys.compoundKey}")
+        .get("v1/files/${keys.relType.rawType}/${keys.compoundKey}")
         .awaitJson()
 
     // Both the response check and a parsed JSON result are needed; either failing returns the
     // parser's error message.
-    return if (response.d() && result is Result.Success) {
-      ApiResponse.success(WorkingOrderFileEntry.fromJson(result.c()))
+    return if (response.isSuccessful && result is Result.Success) {
+      ApiResponse.success(WorkingOrderFileEntry.fromJson(result.value))
     } else {
       ApiResponse.error(result.errorMessage())
     }
   }
 
   override suspend fun fetchMediaForCustomer(customerId: Long): ApiResponse<List<WorkingOrderFileEntry>> {
-    val response = Fuel.c("v1/files/knr/$customerId")
+    val response = Fuel.get("v1/files/knr/$customerId")
         .awaitJson()
     val (_, httpResponse, result) = response
-    return if (httpResponse.d() && result is Result.Success) {
-      ApiResponse.success(WorkingOrderFileEntry.fromJson(result.c()))
+    return if (httpResponse.isSuccessful && result is Result.Success) {
+      ApiResponse.success(WorkingOrderFileEntry.fromJson(result.value))
     } else {
       ApiResponse.error(result.errorMessage())
     }
@@ -90,9 +90,9 @@ object FileApiFuel : FileApi {
     }
     // The file travels as a multipart part named "file-form-data", alongside the params built
     // above.
-    return Fuel.h(apiPath, Method.POST, uploadParams)
-        .w(FileDataPart(file, name = "file-form-data"))
-        .i { write, total ->
+    return Fuel.upload(apiPath, Method.POST, uploadParams)
+        .add(FileDataPart(file, name = "file-form-data"))
+        .requestProgress { write, total ->
           function?.invoke(RequestProgressData(write.toInt(), total.toInt()))
         }
   }
@@ -106,10 +106,10 @@ object FileApiFuel : FileApi {
     val (_, response, result) = getUploadFileRequest(uri, params, apiPath, function)
         ?.responseJson() ?: return ApiResponse.error()
 
-    return if (response.d() && result is Result.Success) {
-      ApiResponse.success(result.c().objSafe())
+    return if (response.isSuccessful && result is Result.Success) {
+      ApiResponse.success(result.value.objSafe())
     } else {
-      ApiResponse.error(response.i())
+      ApiResponse.error(response.responseMessage)
     }
   }
 
@@ -126,17 +126,17 @@ object FileApiFuel : FileApi {
 
     return when (result) {
       is Result.Success -> {
-        if (response.d()) {
+        if (response.isSuccessful) {
           // Runs only when the result parsed and the response check passed, so a failed upload
           // keeps the local file for another attempt.
           FileUtils.deleteUris(uri) // Delete file after send
-          ApiResponse.success(result.c().objSafe())
+          ApiResponse.success(result.value.objSafe())
         } else {
-          ApiResponse.error(result.errorMessage(), response.j())
+          ApiResponse.error(result.errorMessage(), response.statusCode)
         }
       }
       is Result.Failure -> {
-        ApiResponse.error(result.errorMessage(), response.j(), result.d())
+        ApiResponse.error(result.errorMessage(), response.statusCode, result.error)
       }
     }
   }
@@ -146,7 +146,7 @@ object FileApiFuel : FileApi {
       fidAnnotated: Long,
       shapes: JsonArray
   ): ApiResponse<Unit> {
-    val (_, response, result) = Fuel.e("files/shapes")
+    val (_, response, result) = Fuel.post("files/shapes")
         .body(jsonObject(
             "fidUnmodified" to fidUnmodified,
             "fidAnnotated" to fidAnnotated,
@@ -155,27 +155,27 @@ object FileApiFuel : FileApi {
 
     // Success depends only on the response check, so a body that fails JSON parsing still counts
     // as success here.
-    return if (response.d()) ApiResponse.success(Unit)
-    else ApiResponse.error(result.errorMessage(), response.j())
+    return if (response.isSuccessful) ApiResponse.success(Unit)
+    else ApiResponse.error(result.errorMessage(), response.statusCode)
   }
 
   override suspend fun postModifiedFileGroupPermissions(
       fid: Int,
       groupIds: List<Int>
-  ): ApiResponse<FileEditGroupsResult?> {
+  ): ApiResponse<FileEditGroupsResult> {
     return withContext(Dispatchers.IO) {
-      val (_, response, result) = Fuel.e("v1/files/edit_info")
+      val (_, response, result) = Fuel.post("v1/files/edit_info")
           .body(jsonObject(
               "fid" to fid,
               "group_ids" to jsonArray(groupIds)))
           .awaitJson()
 
-      if (response.d() && result is Result.Success) {
-        val json = result.c().objSafe()
+      if (response.isSuccessful && result is Result.Success) {
+        val json = result.value.objSafe()
         // Missing fields, or a body that is not an object, fall back to the requested fid and to
         // visible = true.
-        val fileId = json?.A("fid") ?: fid
-        val visible = json?.x("visible", true) ?: true
+        val fileId = json?.optInt("fid") ?: fid
+        val visible = json?.optBoolean("visible", true) ?: true
 
         ApiResponse.success(FileEditGroupsResult(fileId, visible))
       } else {

@@ -177,7 +177,7 @@ class FilesRepository(
         files.bodyOrNull?.let { dao.insert(*it.toTypedArray())}
     }
 
-    fun uploadFile(uri: Uri, params: FileApi.UploadParams, apiPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null): ApiResponse<JSONObject> {
+    fun uploadFile(uri: Uri, params: FileApi.UploadParams, apiPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null): ApiResponse<JSONObject?> {
        return api.uploadFile(uri, params, apiPath, onProgress)
     }
 
@@ -185,13 +185,13 @@ class FilesRepository(
         return api.getUploadFileRequest(uri, params, apiPath, onProgress)
     }
 
-    suspend fun uploadFileAwait(file: Uri, uploadParams: FileApi.UploadParams, urlPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null, retryOnId: String? = null): ApiResponse<JSONObject> {
+    suspend fun uploadFileAwait(file: Uri, uploadParams: FileApi.UploadParams, urlPath: String = "files", onProgress: ((FileApi.RequestProgressData) -> Unit)? = null, retryOnId: String? = null): ApiResponse<JSONObject?> {
         return api.uploadFileAwait(
-            file = file,
-            uploadParams = uploadParams,
-            urlPath = urlPath,
-            onProgress = onProgress,
-            retryId = retryOnId
+            file,
+            uploadParams,
+            urlPath,
+            onProgress,
+            retryOnId
         )
     }
 
