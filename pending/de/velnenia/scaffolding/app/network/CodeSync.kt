@@ -45,7 +45,7 @@ suspend fun downloadAndPersistCodes(): Boolean {
                                 // codes missing from the response are dropped and readers never
                                 // see an empty table.
                                 it.where(QrCodeEntry::class.java).findAll().deleteAllFromRealm()
-                                it.E1(entries)
+                                it.insertOrUpdate(entries)
                             },
                             { continuation.resume(Unit) },
                             { continuation.resumeWithException(it) }

@@ -129,14 +129,14 @@ private suspend fun downloadAndPersistComments(
                                 .oneOf("text", arrayOf(":thumbsup:", "\uD83D\uDC4D"))
                                 .equalTo("createdBy", Prefs.pnr)
                                 .equalTo("_syncStatus", SyncStatus.Unsynced.name)
-                                .j() >= 1
+                                .count() >= 1
 
                             transactionRealm.where(CommentEntry::class.java)
                                 .equalTo("targetId", fid)
-                                .u()
+                                .findAll()
                                 .a()
 
-                            transactionRealm.E1(comments)
+                            transactionRealm.insertOrUpdate(comments)
 
                             val hasRemoteThumbsUp = comments.any {
                                 it.isThumbsUp() && it.createdBy == Prefs.pnr
@@ -144,7 +144,7 @@ private suspend fun downloadAndPersistComments(
 
                             // Re-add a pending local thumbs-up that the server does not have yet
                             if (hasUnsyncedThumbsUp && !hasRemoteThumbsUp) {
-                                transactionRealm.D1(
+                                transactionRealm.insertOrUpdate(
                                     CommentEntry().apply {
                                         targetId = fid
                                         // The id is generated inside the same transaction, so it
@@ -196,13 +196,13 @@ fun editComment(comment: CommentEntry, newContent: String): CommentEntry? {
         }
 
         Realm.getDefaultInstance().use { realm ->
-            if (!realm.e0()) {
+            if (!realm.isInTransaction) {
 
                 realm.executeTransaction transaction@{
 
                     // If there is no local match, null is returned even though the server accepted
                     // the edit.
-                    val realmComment = realm.where(CommentEntry::class.java).equalTo("id", comment.id).equalTo("targetId", comment.targetId).w()
+                    val realmComment = realm.where(CommentEntry::class.java).equalTo("id", comment.id).equalTo("targetId", comment.targetId).findFirst()
                     if (realmComment == null) {
                         Analytics.reportException(NullPointerException("Comment can not be found, comment = $comment"))
                         return@transaction
@@ -239,13 +239,13 @@ fun deleteComment(comment: CommentEntry, commentType: CommentResourceType): Bool
         }
 
         Realm.getDefaultInstance().use { realm ->
-            if (!realm.e0()) {
+            if (!realm.isInTransaction) {
                 realm.executeTransaction {
                     realm.where(CommentEntry::class.java)
                         .equalTo("id", comment.id)
                         .equalTo("targetId", comment.targetId)
                         .equalTo("commentType", commentType.name)
-                        .u()
+                        .findAll()
                         .a()
                 }
             } else {

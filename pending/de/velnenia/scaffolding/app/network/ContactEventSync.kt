@@ -39,7 +39,7 @@ fun createContactEvent(event: ContactEventEntry): Pair<Boolean, Long> {
     val jsonObject = result.value.objSafe()
     // A successful response without a ContactEventID is treated as failure, and -1 stands for "no
     // id".
-    val contactEventId = jsonObject?.k("ContactEventID") ?: return false to -1
+    val contactEventId = jsonObject?.getLong("ContactEventID") ?: return false to -1
     // The server id is set before persisting, so the stored row carries it.
     event.id = contactEventId
 
@@ -52,7 +52,7 @@ fun createContactEvent(event: ContactEventEntry): Pair<Boolean, Long> {
     Realm.getDefaultInstance().use { realm ->
         if (!realm.isInTransaction) {
             realm.executeTransaction {
-                realm.B1(event)
+                realm.insert(event)
             }
         } else {
             Analytics.reportException(IllegalStateException("Realm is already in write mode"))
@@ -87,7 +87,7 @@ fun downloadAndPersistContactEvents(): List<ContactEventEntry> {
                 // between the two steps.
                 realm.where(ContactEventEntry::class.java).findAll().deleteAllFromRealm()
                 // Only the filtered events are inserted.
-                realm.C1(newContactEvents)
+                realm.insert(newContactEvents)
             }
         } else {
             Analytics.reportException(IllegalStateException("Realm is already in write mode"))
@@ -125,7 +125,7 @@ fun editContactEvent(event: ContactEventEntry): Boolean {
     Realm.getDefaultInstance().use { realm ->
         if (!realm.isInTransaction) {
             realm.executeTransaction {
-                realm.D1(event)
+                realm.insertOrUpdate(event)
             }
         } else {
             Analytics.reportException(IllegalStateException("Realm is already in write mode"))

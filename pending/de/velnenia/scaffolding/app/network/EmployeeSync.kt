@@ -63,7 +63,7 @@ fun downloadAndPersistEmployee(pnr: Long, realm: Realm) {
     if (response.isSuccessful && result is Result.Success) {
         // A null from objSafe skips the write.
         result.get().objSafe()?.let { json ->
-            realm.D1(EmployeeEntry.fromJson(json))
+            realm.insertOrUpdate(EmployeeEntry.fromJson(json))
         }
     }
 }
@@ -90,7 +90,7 @@ suspend fun downloadFilesForPnr(pnr: Long): List<WorkingOrderFileEntry> = withCo
  * Returns true once the server accepts, even if the local update below is skipped.
  */
 fun finishContractOnDate(pnr: Long, contractId: Int, date: String): Boolean {
-    val (_, response, result) = Fuel.f("employees/$pnr/contracts/$contractId/finish/$date").response()
+    val (_, response, result) = Fuel.put("employees/$pnr/contracts/$contractId/finish/$date").response()
 
     if (response.isSuccessful && result is Result.Success) {
         // The main-thread case is only reported; the write still proceeds.
@@ -98,10 +98,10 @@ fun finishContractOnDate(pnr: Long, contractId: Int, date: String): Boolean {
             Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
         }
         Realm.getDefaultInstance().use { realm ->
-            if (!realm.e0()) {
-                realm.q1 {
+            if (!realm.isInTransaction) {
+                realm.executeTransaction {
                     // Only validUntil changes, stored as the same date string sent to the server.
-                    realm.I1(EmployeeEntry::class.java).r("pnr", pnr).w()!!.validUntil = date
+                    realm.where(EmployeeEntry::class.java).r("pnr", pnr).w()!!.validUntil = date
                 }
             } else {
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))
@@ -128,12 +128,12 @@ fun transferAdminRights(newPnr: Long): Boolean {
     val addJson = jsonObject("action" to "add", "group_id" to adminGroupId, "user_id" to newPnr)
 
     // The new admin is added before the current one is removed
-    return (Fuel.e("authorize/groupusers")
+    return (Fuel.post("authorize/groupusers")
         .body(addJson)
         .response()
         .second.isSuccessful)
             && (
-            Fuel.e("authorize/groupusers")
+            Fuel.post("authorize/groupusers")
                 .body(deleteJson)
                 .response()
                 .second

@@ -26,9 +26,9 @@ suspend fun downloadFeedbacksFromApi(): List<FeedbackIssueEntry> {
             Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
         }
         Realm.getDefaultInstance().use { realm ->
-            if (!realm.e0()) {
-                realm.q1 {
-                    realm.E1(feedbacks)
+            if (!realm.isInTransaction) {
+                realm.executeTransaction {
+                    realm.insertOrUpdate(feedbacks)
                 }
             } else {
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))

@@ -57,11 +57,11 @@ fun Context.uploadFilesWithDialog(
     // Offline, the callback gets Failure at once, with no dialog and no files deleted.
     if (isNetworkAvailable()) {
         val dialog = MaterialDialog.Builder(this)
-            .l(R.string.uploadingFiles)
-            .S(true)
-            .R(true, 0)
-            .g(false)
-            .e()
+            .content(R.string.uploadingFiles)
+            .progressIndeterminateStyle(true)
+            .progress(true, 0)
+            .cancelable(false)
+            .build()
 
         dialog.show()
 
@@ -101,8 +101,8 @@ suspend fun uploadFilesWithoutDialog(
             is ApiResponse.Success -> {
                 val response = response.body
                 response?.let {
-                    uploadedFiles.add(Pair(it.l("filepath"), it.I("thumb_path")))
-                    uploadedFilePids.add(it.E("fid"))
+                    uploadedFiles.add(Pair(it.getString("filepath"), it.optString("thumb_path")))
+                    uploadedFilePids.add(it.optLong("fid"))
                 }
             }
             is ApiResponse.Error -> {

@@ -111,7 +111,7 @@ class FullBroadcastListener(val activity: ScopeActivity) : BroadcastReceiver() {
             entry: TimeEventEntry,
             bookable: WoBookable
     ) = listener.activity.display24HoursExcessDialog(entry.dateTime()) {
-        listener.activity.lifecycleScope.b {
+        listener.activity.lifecycleScope.launch {
             startNewWorkingDayDb(bookable)
         }
     }
@@ -127,7 +127,7 @@ class FullBroadcastListener(val activity: ScopeActivity) : BroadcastReceiver() {
             startTime = entry.dateTime(),
             onDeleteCurrentDay = {}
     ) {
-        listener.activity.lifecycleScope.b {
+        listener.activity.lifecycleScope.launch {
             startNewWorkingDayDb(bookable)
         }
     }

@@ -15,7 +15,7 @@ object LastCommentParser {
     fun fromJson(json: JSONObject): LastComment? {
         // Defaults: employee number 0, empty name and text, CommentType.Text for an absent or
         // unmatched type, and the current time for a missing timestamp.
-        return if(json.m("lastComment")) json.i("lastComment").let { comment ->
+        return if(json.has("lastComment")) json.getJSONObject("lastComment").let { comment ->
             LastComment(
                     comment.getLongOrNull("employeeNo") ?: 0,
                     comment.getStringOrEmpty("employeeDisplayName"),

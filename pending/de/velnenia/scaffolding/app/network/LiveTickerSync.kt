@@ -89,9 +89,9 @@ suspend fun syncAndPersistLiveTickerEntries(
     }
     // use closes the Realm instance even if the transaction throws.
     Realm.getDefaultInstance().use { realm ->
-        if (!realm.e0()) {
-            realm.q1 {
-                realm.E1(liveTickerEntries)
+        if (!realm.isInTransaction) {
+            realm.executeTransaction {
+                realm.insertOrUpdate(liveTickerEntries)
             }
         } else {
             // The write is skipped, but the entries are still returned as a success.
@@ -127,9 +127,9 @@ fun Context.syncLiveTickerEntriesForProject(projectNo: Long, oldestStartTime: St
             Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
         }
         Realm.getDefaultInstance().use { realm ->
-            if (!realm.e0()) {
-                realm.q1 {
-                    realm.E1(liveTickerEntries)
+            if (!realm.isInTransaction) {
+                realm.executeTransaction {
+                    realm.insertOrUpdate(liveTickerEntries)
                     liveTickerEntries.persistImagesAsProjectMedia(realm)
                 }
             } else {

@@ -254,7 +254,7 @@ fun PhotoPreviewActivity.postModifiedPhotoDescription(newDesc: String, photo: Wo
 
     asyn {
 
-        val (_, response, result) = Fuel.post("files/edit_info").body(json).o()
+        val (_, response, result) = Fuel.post("files/edit_info").body(json).response()
 
         when {
             response.isSuccessful && result is Result.Success -> {

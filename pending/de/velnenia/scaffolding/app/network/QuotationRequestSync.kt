@@ -99,7 +99,7 @@ fun uploadQuotationRequest(views: CreateEditQuotationRequestViews, name: String)
     if (postResponse.isSuccessful && result is Result.Success) {
         val response = result.value.objSafe()
         if (response != null) {
-            quotationRequest.id = response.g("QuotationRequestID")
+            quotationRequest.id = response.getInt("QuotationRequestID")
             return quotationRequest
         }
     }
@@ -123,7 +123,7 @@ suspend fun createProjectFromQuotationRequest(requestNo: Int): ProjectEntry? = w
     // download fails.
     if (deleteResponse.isSuccessful && result is Result.Success) {
         val successResult = result.value.objSafe() ?: return@withContext null
-        val projectJson = successResult.D("project") ?: return@withContext null
+        val projectJson = successResult.optJSONObject("project") ?: return@withContext null
         val newProject = downloadSingleProjectAwait(
             projectJson.k("ktr"),
             projectJson.g("year")

@@ -54,7 +54,7 @@ suspend fun postNewResource(view: CreateEditResourceViews) : CreateResourceRespo
         return if(rnr == null) {
             CreateResourceResponse.Failure
         } else {
-            CreateResourceResponse.Success(rnr.k("rnr"))
+            CreateResourceResponse.Success(rnr.getLong("rnr"))
         }
     } else {
         return CreateResourceResponse.Failure

@@ -131,7 +131,7 @@ suspend fun createScaffoldFromWo(entry: WorkingOrderEntry, itemNo: Long? = null,
     val (_, response, result) = Fuel.post("v1/scaffoldlists/fromWorkingOrder")
             .body(jsonRequest).awaitJson()
     if (response.isSuccessful && result is Result.Success) {
-        result.value.objSafe()?.let { rvaufnr = it.k("intnr") }
+        result.value.objSafe()?.let { rvaufnr = it.getLong("intnr") }
     }
     return rvaufnr
 }

@@ -167,7 +167,7 @@ class UploadInnerDocumentWorker(
                                                         // apply or neither does.
                                                         DocumentEntry.removeDocument(dbDocument.id, newDbDocument, it)
 
-                                                        it.D1(newDbDocument)
+                                                        it.insertOrUpdate(newDbDocument)
                                                     },
                                                     Realm.Transaction.OnSuccess {
                                                         continuation.resume(Unit)
@@ -204,7 +204,7 @@ class UploadInnerDocumentWorker(
                         realm.executeTransactionAsync(
                                 Realm.Transaction {
                                     dbOuterDocumentItem.children = newChildren.toRealmList()
-                                    it.D1(dbOuterDocumentItem)
+                                    it.insertOrUpdate(dbOuterDocumentItem)
                                 },
                                 Realm.Transaction.OnSuccess {
                                     continuation.resume(Unit)

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.network
 
 import timber.log.Timber
 import com.github.kittinunf.fuel.Fuel
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 
 import de.velnenia.scaffolding.app.database.vehicles.VehicleStateEntry
@@ -43,13 +43,13 @@ suspend fun VehicleStateEntry.postVehicleState(realm: Realm): Boolean {
       .body(if (isParentState()) toJson() else toJsonGps())
       .awaitJson()
   // On any failure synced stays false, so the entry is queried again on the next sync.
-  if (!response.d || result !is Result.Success) return false
+  if (!response.isSuccessful || result !is Result.Success) return false
   val json = result.value.objSafe()
   // Plain parent states get a list of ids back, all others a single id
   val ids: List<Long> = if (isParentState() && !isAcquireState()) {
-    json?.C("ids")?.toLongList() ?: emptyList()
+    json?.optJSONArray("ids")?.toLongList() ?: emptyList()
   } else {
-    listOfNotNull(json?.E("id"))
+    listOfNotNull(json?.optLong("id"))
   }
   // No id counts as failure and leaves the entry unsynced.
   if (ids.isEmpty()) {

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.features.share
 
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 
 import de.velnenia.scaffolding.app.features.feedback.FeedbackRepository
@@ -43,7 +43,7 @@ class ShareRepository(private val filesRepo: FilesRepository, private val feedba
 
         // The local file is deleted only after a successful upload, so a failed upload leaves it
         // in place for a retry.
-        if (response.d && result is Result.Success) {
+        if (response.isSuccessful && result is Result.Success) {
             // Cleanup after upload
             FileUtils.deleteUris(file.uri)
 

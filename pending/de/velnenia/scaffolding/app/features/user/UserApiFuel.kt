@@ -4,7 +4,7 @@ import android.net.Uri
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Request
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitListOf
 import de.velnenia.scaffolding.app.utilities.closeQuietly
@@ -17,16 +17,16 @@ object UserApiFuel : UserApi {
         val url = Uri.Builder().appendPath("user").appendPath("weblinks")
             .appendQueryParameter("bundleIdentifier", "com.example.app")
             .build().toString()
-        val request = Fuel.c(url)
+        val request = Fuel.get(url)
         // On any failure or a rejected response, v stays null and ApiResponse.of(null) is
         // returned. Errors are logged, never rethrown.
         try {
             val (_, response, result) = request.awaitListOf<UserWeblinkMapper>()
-            if(response.d) {
+            if(response.isSuccessful) {
                 v = result
             }
         } catch(exception: FuelError) {
-            exception.d().closeQuietly()
+            exception.response.closeQuietly()
             Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
         } catch (exception: Exception) {
             Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())

@@ -7,7 +7,7 @@ import android.net.Uri
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.json.FuelJson
 import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.result.Result
@@ -53,11 +53,11 @@ object ProjectSync {
 }
 
 fun deleteProject(project: ProjectEntry) =
-    Fuel.a(project.projectPath()).responseJson().second.d()
+    Fuel.delete(project.projectPath()).responseJson().second.isSuccessful
 
 suspend fun deleteProjectAwait(entry: ProjectEntry): ApiResponse<Int> {
-    val (_, response, _) = Fuel.a(entry.projectPath()).awaitJson()
-    return if (response.d()) {
+    val (_, response, _) = Fuel.delete(entry.projectPath()).awaitJson()
+    return if (response.isSuccessful) {
         ApiResponse.success(R.string.deleteProjectSuccess)
     } else {
         ApiResponse.error(R.string.deleteProjectFailure)
@@ -126,7 +126,7 @@ fun editProject(project: ProjectEntry, partnerRelations: List<PartnerRelationEnt
     // Unlike postProject, the edit body is built with makeIdPrimary = true.
     val jsonBody = project.toJson(pnrRelations = partnerRelations, makeIdPrimary = true)
 
-    return Fuel.f("v3/projects")
+    return Fuel.put("v3/projects")
         .body(jsonBody)
         .responseJson()
         .let {(_, response, result) ->
@@ -144,11 +144,11 @@ suspend fun fetchProjectForPrincipalByKtr(projectNo: Int, userInfo: PrincipalEnt
         .appendQueryParameter("filter[projectNo][eq]", "$projectNo")
         .build()
 
-    val (_, response, result) = Fuel.c(uri.toString())
+    val (_, response, result) = Fuel.get(uri.toString())
         .j(userInfo.toHeader())
         .awaitJson()
 
-    if (response.d() && result is Result.Success)
+    if (response.isSuccessful && result is Result.Success)
         // Only the first element of the returned array is used, and an empty array gives null.
         return result.value.toArrayWithJsonObjects().firstOrNull()?.let { ProjectEntry.fromJson(it) }
 
@@ -175,11 +175,11 @@ fun finishProject(project: ProjectEntry): Boolean {
         "projectStatus" to ProjectEntry.State.FINISHED.apiOrdinal
     )
 
-    return Fuel.f("v3/projects")
+    return Fuel.put("v3/projects")
         .body(jsonBody)
         .responseJson()
         .second
-        .d()
+        .isSuccessful
 }
 
 suspend fun finishProjectAwait(projectEntry: ProjectEntry): ApiResponse<Int> {
@@ -188,11 +188,11 @@ suspend fun finishProjectAwait(projectEntry: ProjectEntry): ApiResponse<Int> {
         "fiscalYearKey" to projectEntry.fiscalYear,
         "projectStatus" to ProjectEntry.State.FINISHED.apiOrdinal
     )
-    val (_, response, _) = Fuel.f("v3/projects")
+    val (_, response, _) = Fuel.put("v3/projects")
         .body(jsonBody)
         .awaitJson()
 
-    return if (response.d()) {
+    return if (response.isSuccessful) {
         ApiResponse.success(R.string.finishedProject)
     } else {
         ApiResponse.error(R.string.couldNotFinishProject)
@@ -203,11 +203,11 @@ suspend fun finishProjectAwait(projectEntry: ProjectEntry): ApiResponse<Int> {
 fun postProject(entry: ProjectEntry, partnerRelations: List<PartnerRelationEntry>?): Long? {
     val jsonBody = entry.toJson(pnrRelations = partnerRelations)
 
-    val (_, response, result) = Fuel.e("v3/projects")
+    val (_, response, result) = Fuel.post("v3/projects")
         .body(jsonBody)
         .responseJson()
 
-    if (response.d() && result is Result.Success) {
+    if (response.isSuccessful && result is Result.Success) {
         // The id from the response body replaces entry.id before the entry is stored. If the body
         // is not an object, nothing is stored and null is returned.
         result.value.objSafe()?.let { jsonBody ->
@@ -237,12 +237,12 @@ suspend fun downloadAndPersistSubProjectsFor(parentProjectId: Long, realm: Realm
             .toString()
 
         val response = Fuel
-            .c(url)
+            .get(url)
             .awaitJson()
 
         val (_, httpResponse, result) = response
         // Any non-success response or parse failure returns null, and nothing is written.
-        return@withContext if (!httpResponse.d() || result !is Result.Success) {
+        return@withContext if (!httpResponse.isSuccessful || result !is Result.Success) {
             null
         } else {
             val projects = ProjectEntry.fromJsonArray(result.value)
@@ -260,12 +260,12 @@ suspend fun downloadAndPersistSubProjectsFor(parentProjectId: Long, realm: Realm
 @Deprecated("implement realm awareness and suspension - do in controller")
 internal suspend fun downloadProjectsForPathAwait(uri: Uri, userInfo: PrincipalEntry? = null): ApiResponse<List<ProjectEntry>> {
 
-    val (_, response, result) = Fuel.c(uri.toString())
+    val (_, response, result) = Fuel.get(uri.toString())
         .k(90 * 1000)
         .addHeaderIfNotNull(userInfo?.toHeader())
         .awaitJson()
 
-    return if (response.d() && result is Result.Success)
+    return if (response.isSuccessful && result is Result.Success)
         ApiResponse.success(ProjectEntry.fromJsonArray(result.value))
     else
         ApiResponse.error()

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.ui.addEdithours
 
-import com.github.salomonbrys.kotson.j
+import com.github.salomonbrys.kotson.toJsonArray
 
 import com.google.gson.JsonArray
 
@@ -76,7 +76,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 it.toJson(dao.fetchPreviousBookings(it))
             }
         }
-        return events.j()
+        return events.toJsonArray()
     }
 
     suspend fun copyHoursFor(pnr: Long, fromDay: LocalDate, targetDate: LocalDate, copyEmployees: Boolean) {
@@ -103,7 +103,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 val postJson = it.toJson(prevContingent)
                 postJson
             }
-        }.j()
+        }.toJsonArray()
 
         val result = api.postTimeEvents(array)
         when (result) {

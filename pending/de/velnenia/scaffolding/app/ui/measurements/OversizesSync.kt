@@ -1,9 +1,9 @@
 package de.velnenia.scaffolding.app.ui.measurements
 
 import com.github.kittinunf.fuel.Fuel
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
-import com.github.salomonbrys.kotson.j
+import com.github.salomonbrys.kotson.toJsonArray
 
 import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.body
@@ -22,29 +22,29 @@ object OversizesSync {
         val oversizeHead = OversizesHeadEntry.fetchByIdAwait(id) ?: return null
         Log2.tag(OversizesSync::class.java.simpleName).e("Posting oversize for $id...")
         val (_, theResponse, theResult) = Fuel
-            .e("oversizes/${oversizeHead.relKey}")
+            .post("oversizes/${oversizeHead.relKey}")
             .body(oversizeHead.toJson())
             .awaitJson()
 
-        if (!theResponse.d()) return null
+        if (!theResponse.isSuccessful) return null
 
         when (theResult) {
             is Result.Failure -> return null
             is Result.Success -> {
                 // The sheet number and version from the head's response address the item post. A
                 // missing version falls back to 1.
-                val (headerKey, versionKey) = theResult.c().c().let {
+                val (headerKey, versionKey) = theResult.value.obj().let {
                     Pair(it.getIntOrNull("billingServiceSheetNo"), it.getIntOrNull("billingServiceSheetVersionNo") ?: 1)
                 }
                 // Items are posted only after the head post succeeded, because their path needs
                 // the keys returned for the head.
                 val (_, posItemsResponse, posItemsResult) = Fuel
-                    .e("oversizes/items/$headerKey/$versionKey")
-                    .body(j(oversizeHead.positions.map { it.toJson() }))
+                    .post("oversizes/items/$headerKey/$versionKey")
+                    .body(oversizeHead.positions.map { it.toJson() }.toJsonArray())
                     .awaitJson()
 
-                if (!posItemsResponse.d() || posItemsResult !is Result.Success) return null
-                val postedPosItems = posItemsResult.c().toArrayWithJsonObjects().map { it.I("uniqueId") }
+                if (!posItemsResponse.isSuccessful || posItemsResult !is Result.Success) return null
+                val postedPosItems = posItemsResult.value.toArrayWithJsonObjects().map { it.optString("uniqueId") }
                 Log2.tag(OversizesSync::class.java.simpleName).e(postedPosItems.toString())
                 return postedPosItems
             }

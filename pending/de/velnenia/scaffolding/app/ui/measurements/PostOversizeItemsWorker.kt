@@ -37,7 +37,7 @@ class PostOversizeItemsWorker (ctx: Context, params: WorkerParameters, private v
          */
         fun initWorker(keys: RelKeys, headId: String) {
             OneTimeWorkRequestBuilder<PostOversizeItemsWorker>()
-                .f(networkConstraint())
+                .setConstraints(networkConstraint())
                 .h(
                     workDataOf(
                         EXTRA_REL_TYPE to keys.relType.rawType,
@@ -54,10 +54,10 @@ class PostOversizeItemsWorker (ctx: Context, params: WorkerParameters, private v
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // Each missing input throws IllegalArgumentException instead of producing a Result.
-        val type = inputData.o(EXTRA_REL_TYPE) ?: throw IllegalArgumentException("RelType raw must not be null")
-        val compoundKey = inputData.o(EXTRA_COMPOUND_KEY) ?: throw IllegalArgumentException("Compound Key must not be null")
+        val type = inputData.getString(EXTRA_REL_TYPE) ?: throw IllegalArgumentException("RelType raw must not be null")
+        val compoundKey = inputData.getString(EXTRA_COMPOUND_KEY) ?: throw IllegalArgumentException("Compound Key must not be null")
         val relKey = RelKeys.fromRaw(type, compoundKey) ?: throw IllegalArgumentException("RelKeys must not be null")
-        val headIdKey = inputData.o(EXTRA_HEAD_ID_KEY) ?: throw IllegalArgumentException("Head Id must not be null")
+        val headIdKey = inputData.getString(EXTRA_HEAD_ID_KEY) ?: throw IllegalArgumentException("Head Id must not be null")
 
         // The sync runs only when the items were sent. If the post failed, the sync is skipped and
         // the outcome depends on the attempt count below.
@@ -69,10 +69,10 @@ class PostOversizeItemsWorker (ctx: Context, params: WorkerParameters, private v
         else false
 
         return@withContext when {
-            result -> Result.d()
+            result -> Result.success()
             // stop retrying after the third attempt
-            runAttemptCount == 3 -> Result.d()
-            else -> Result.c()
+            runAttemptCount == 3 -> Result.success()
+            else -> Result.retry()
         }
     }
 }

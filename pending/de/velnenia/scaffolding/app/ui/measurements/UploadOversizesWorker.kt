@@ -29,7 +29,7 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                 .setConstraints(constraints)
                 .setInputData(docId)
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 10, TimeUnit.SECONDS)
-                .b()
+                .build()
         }
     }
 
@@ -39,8 +39,8 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
      */
     override suspend fun doWork(): Result = VeroApp.workerSem.withPermit {
         withContext(Dispatchers.Main) {
-            Realm.u1().use { realm ->
-                val docEntryId = inputData.o("docToFetchId")!!
+            Realm.getDefaultInstance().use { realm ->
+                val docEntryId = inputData.getString("docToFetchId")!!
                 // Falls back to the offline id; the !! throws if neither lookup finds the
                 // document.
                 val docToUpdate =
@@ -75,13 +75,13 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                     // Only when runAttemptCount is exactly 3 are all measurement children removed,
                     // including ones that uploaded successfully.
                     if (runAttemptCount != 3) {
-                        Result.c()
+                        Result.retry()
                     } else {
                         docToUpdate.children.removeAll(docToUpdate.children.filter { it.isMeasurement })
                         docToUpdate.insertOrUpdateAwait(realm)
-                        return@withContext Result.d()
+                        return@withContext Result.success()
                     }
-                } else Result.d()
+                } else Result.success()
             }
         }
     }

@@ -19,7 +19,7 @@ object ContactEventApiFuel : ContactEventApi {
 		return if (response.isSuccessful && result is Result.Success) {
 			val payload = result.get().objSafe()
 			// The server answers with the new id; -1 means it is missing
-			val newId = payload?.F("ContactEventID", -1L)
+			val newId = payload?.optLong("ContactEventID", -1L)
 			// A successful status without a usable id is still reported as an error.
 			if (newId != null && newId != -1L) {
 				// The caller's entry is changed in place and carries the server id after this

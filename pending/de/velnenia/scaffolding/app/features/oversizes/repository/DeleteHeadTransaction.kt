@@ -10,7 +10,7 @@ class DeleteHeadTransaction(private val headId: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
         realm.where(OversizesHeadEntry::class.java)
             .equalTo("id", headId)
-            .u()
+            .findAll()
             .a()
     }
 }

@@ -16,7 +16,7 @@ suspend fun deleteHeadsByIdArray(realm: Realm, ids: Array<String>) {
             override fun execute(realm: Realm) {
                 realm.where(OversizesHeadEntry::class.java)
                     .oneOf("id", ids)
-                    .u()
+                    .findAll()
                     .a()
             }
         }, object : Realm.Transaction.OnSuccess {

@@ -19,7 +19,7 @@ suspend fun deleteHeadsByIds(realm: Realm, ids: List<String>) {
                 // then ignored.
                 realm.where(OversizesHeadEntry::class.java)
                     .oneOf("id", ids.toTypedArray())
-                    .u()
+                    .findAll()
                     .a()
             }
         }, object : Realm.Transaction.OnSuccess {

@@ -18,7 +18,7 @@ suspend fun deletePositionsByHeadIdArray(realm: Realm, ids: Array<String>) {
                 // Matches positions by the id of their _head object.
                 realm.where(OversizesPositionEntry::class.java)
                     .oneOf("_head.id", ids)
-                    .u()
+                    .findAll()
                     .a()
             }
         }, object : Realm.Transaction.OnSuccess {

@@ -19,7 +19,7 @@ suspend fun deletePositionsByHeadIds(realm: Realm, ids: List<String>) {
                 // contained in ids.
                 realm.where(OversizesPositionEntry::class.java)
                     .oneOf("_head.id", ids.toTypedArray())
-                    .u()
+                    .findAll()
                     .a()
             }
         }, object : Realm.Transaction.OnSuccess {

@@ -21,6 +21,6 @@ class HeadAndPositionsTransaction(private val headResponse: ApiResponse<*>, priv
             clear()
             addAll(positionsEntries)
         }
-        realm.D1(headEntry)
+        realm.insertOrUpdate(headEntry)
     }
 }
