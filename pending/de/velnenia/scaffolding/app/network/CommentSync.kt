@@ -134,7 +134,7 @@ private suspend fun downloadAndPersistComments(
                             transactionRealm.where(CommentEntry::class.java)
                                 .equalTo("targetId", fid)
                                 .findAll()
-                                .a()
+                                .deleteAllFromRealm()
 
                             transactionRealm.insertOrUpdate(comments)
 
@@ -246,7 +246,7 @@ fun deleteComment(comment: CommentEntry, commentType: CommentResourceType): Bool
                         .equalTo("targetId", comment.targetId)
                         .equalTo("commentType", commentType.name)
                         .findAll()
-                        .a()
+                        .deleteAllFromRealm()
                 }
             } else {
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))

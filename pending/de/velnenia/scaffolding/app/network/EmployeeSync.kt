@@ -101,7 +101,7 @@ fun finishContractOnDate(pnr: Long, contractId: Int, date: String): Boolean {
             if (!realm.isInTransaction) {
                 realm.executeTransaction {
                     // Only validUntil changes, stored as the same date string sent to the server.
-                    realm.where(EmployeeEntry::class.java).r("pnr", pnr).w()!!.validUntil = date
+                    realm.where(EmployeeEntry::class.java).equalTo("pnr", pnr).findFirst()!!.validUntil = date
                 }
             } else {
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))

@@ -145,7 +145,7 @@ suspend fun fetchProjectForPrincipalByKtr(projectNo: Int, userInfo: PrincipalEnt
         .build()
 
     val (_, response, result) = Fuel.get(uri.toString())
-        .j(userInfo.toHeader())
+        .header(userInfo.toHeader())
         .awaitJson()
 
     if (response.isSuccessful && result is Result.Success)
@@ -261,7 +261,7 @@ suspend fun downloadAndPersistSubProjectsFor(parentProjectId: Long, realm: Realm
 internal suspend fun downloadProjectsForPathAwait(uri: Uri, userInfo: PrincipalEntry? = null): ApiResponse<List<ProjectEntry>> {
 
     val (_, response, result) = Fuel.get(uri.toString())
-        .k(90 * 1000)
+        .timeoutRead(90 * 1000)
         .addHeaderIfNotNull(userInfo?.toHeader())
         .awaitJson()
 

@@ -38,16 +38,16 @@ class PostOversizeItemsWorker (ctx: Context, params: WorkerParameters, private v
         fun initWorker(keys: RelKeys, headId: String) {
             OneTimeWorkRequestBuilder<PostOversizeItemsWorker>()
                 .setConstraints(networkConstraint())
-                .h(
+                .setInputData(
                     workDataOf(
                         EXTRA_REL_TYPE to keys.relType.rawType,
                         EXTRA_COMPOUND_KEY to keys.compoundKey,
                         EXTRA_HEAD_ID_KEY to headId
                     )
                 )
-                .e(BackoffPolicy.LINEAR, 10L, TimeUnit.SECONDS)
-                .b()
-                .also { VeroApp.getWorkManager().j("UniqueName", ExistingWorkPolicy.APPEND_OR_REPLACE, it) }
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 10L, TimeUnit.SECONDS)
+                .build()
+                .also { VeroApp.workManager.enqueueUniqueWork("UniqueName", ExistingWorkPolicy.APPEND_OR_REPLACE, it) }
         }
 
     }

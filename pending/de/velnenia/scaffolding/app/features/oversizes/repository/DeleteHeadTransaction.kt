@@ -11,6 +11,6 @@ class DeleteHeadTransaction(private val headId: String) : Realm.Transaction {
         realm.where(OversizesHeadEntry::class.java)
             .equalTo("id", headId)
             .findAll()
-            .a()
+            .deleteAllFromRealm()
     }
 }

@@ -17,7 +17,7 @@ suspend fun deleteHeadsByIdArray(realm: Realm, ids: Array<String>) {
                 realm.where(OversizesHeadEntry::class.java)
                     .oneOf("id", ids)
                     .findAll()
-                    .a()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             // Runs after commit on the thread that started the transaction, which must have a

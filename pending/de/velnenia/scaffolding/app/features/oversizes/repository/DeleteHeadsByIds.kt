@@ -20,7 +20,7 @@ suspend fun deleteHeadsByIds(realm: Realm, ids: List<String>) {
                 realm.where(OversizesHeadEntry::class.java)
                     .oneOf("id", ids.toTypedArray())
                     .findAll()
-                    .a()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {

@@ -19,7 +19,7 @@ suspend fun deletePositionsByHeadIdArray(realm: Realm, ids: Array<String>) {
                 realm.where(OversizesPositionEntry::class.java)
                     .oneOf("_head.id", ids)
                     .findAll()
-                    .a()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {

@@ -20,7 +20,7 @@ suspend fun deletePositionsByHeadIds(realm: Realm, ids: List<String>) {
                 realm.where(OversizesPositionEntry::class.java)
                     .oneOf("_head.id", ids.toTypedArray())
                     .findAll()
-                    .a()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {
