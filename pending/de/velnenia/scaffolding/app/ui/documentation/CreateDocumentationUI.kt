@@ -80,7 +80,7 @@ import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import de.velnenia.scaffolding.app.utilities.view.toolBarTabs
 import de.velnenia.scaffolding.app.workers.PhotoUploadWorker
 import de.velnenia.scaffolding.app.workers.WorkingOrderWorker
-import matrix.measurement.MatrixMeasurementOutputReader
+import matrix.measurement.MatrixMeasurementLauncher
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.find
 import org.jetbrains.anko.matchParent
@@ -861,7 +861,7 @@ open class CreateDocumentationUI(
         ) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // A result the reader cannot parse is ignored.
-                val output = MatrixMeasurementOutputReader.read(data) ?: return
+                val output = MatrixMeasurementLauncher.readOutput(data) ?: return
 
                 val matrixId: String? = data.getStringOrNull("MATRIX_ID")
 

@@ -48,7 +48,7 @@ import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import matrix.measurement.InteractionState
 import matrix.measurement.MatrixMeasurementInput
-import measurement.MatrixMeasurementLauncher
+import matrix.measurement.MatrixMeasurementLauncher
 
 /**
  * Turns clicks, long clicks and stepper presses on documentation rows into dialogs or activities.
@@ -216,29 +216,29 @@ class DocumentationController(
         val globalConfig = viewModel.matrixRepo.getConfiguration()
 
         val measurementInput = MatrixMeasurementInput(
-                parts = availableParts,
-                anchors = availableAnchors,
-                positionAmountSuggestions = availableBuildingPoints,
-                oldStates = oldStates,
+                markers = availableParts,
+                anchorTypes = availableAnchors,
+                gableTypes = availableBuildingPoints,
+                initialStates = oldStates,
                 interactionState =
-                if (oldStates == null) InteractionState.Initial(globalConfig)
-                else InteractionState.AfterStart
+                if (oldStates == null) InteractionState.RegularConfig(globalConfig)
+                else InteractionState.DefaultConfig
         )
 
         // Request codes started from this controller: 151 for matrix measurement, 150 for
         // graphical measurement and 137 for photos. Each must stay distinct so results can be told
         // apart.
-        MatrixMeasurementLauncher.start(
+        MatrixMeasurementLauncher.startForResult(
                 activity = activity,
                 input = measurementInput,
-                requestCode = 151,
-                extraParams = bundleOf(
+                resultId = 151,
+                extras = bundleOf(
                         "ROW_ID" to clickedItem.dynDocEntry.id,
                         "MATRIX_ID" to clickedItem.matrixId,
                         "IS_MATRIX_PENDING" to clickedItem.matrix?.matrix?.isPending
                 ),
-                descriptionDialogTitle = clickedItem.getTitle(rows),
-                descriptionImage = clickedItem.getTopViewUri(rows)
+                title = clickedItem.getTitle(rows),
+                topView = clickedItem.getTopViewUri(rows)
         )
     }
 

@@ -51,7 +51,7 @@ import kf.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import matrix.measurement.InteractionState
-import measurelib.MatrixMeasurement
+import matrix.measurement.MatrixMeasurementLauncher
 import matrix.measurement.MatrixMeasurementInput
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.internals.AnkoInternals
@@ -269,29 +269,29 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                     val topViewUri = data.getTopViewUri(items)
 
                     val input = MatrixMeasurementInput(
-                            parts = parts,
-                            anchors = anchors,
-                            buildingPoints = buildingPoints,
-                            states = states,
-                            meta = matrixWithCells.displayIndexToOriginIndex(),
-                            interactionState = InteractionState.ViewingMode
+                            markers = parts,
+                            anchorTypes = anchors,
+                            gableTypes = buildingPoints,
+                            initialStates = states,
+                            displayIndexToOriginIndex = matrixWithCells.displayIndexToOriginIndex(),
+                            interactionState = InteractionState.DisabledConfig
                     )
 
-                    MatrixMeasurement.startMatrixMeasurementAsync(
-                            ctx = act,
+                    MatrixMeasurementLauncher.launch(
+                            activity = act,
                             input = input,
-                            screenTitle = title,
-                            topViewImageUrl = topViewUri,
-                            showHistoryButton = document.hasBeenInvalidated().not(),
-                            onCreateNewMatrix = { _, activityRef ->
+                            title = title,
+                            topView = topViewUri,
+                            showCopyAction = document.hasBeenInvalidated().not(),
+                            onMatrixCopied = { _, activityRef ->
                                 // reopen the measurement screen to create a new matrix from the shown one
-                                val newInput = input.copy(interactionState = InteractionState.CreatingMode)
-                                MatrixMeasurement.startMatrixMeasurementAsync(
-                                        ctx = act,
+                                val newInput = input.copy(interactionState = InteractionState.RegularConfig())
+                                MatrixMeasurementLauncher.launch(
+                                        activity = act,
                                         input = newInput,
-                                        screenTitle = title,
-                                        topViewImageUrl = topViewUri,
-                                        onReturn = { output ->
+                                        title = title,
+                                        topView = topViewUri,
+                                        onMatrixCreated = { output ->
                                             val doc = document.createCopyWithNewMatrix(output)
                                             val docId = doc.id
                                             CreateDocumentationUI.enqueueWork(docId, document.id)

@@ -42,9 +42,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import matrix.measurement.MatrixMeasurementInput
-import measurement.MatrixMeasurementLauncher
+import matrix.measurement.MatrixMeasurementLauncher
 import matrix.measurement.MatrixMeasurementOutput
-import measurement.MatrixMode
 import shapes.DocumentationId
 import shapes.MatrixAttachment
 import shapes.MatrixTopView
@@ -276,25 +275,25 @@ object MeasureLib {
 
                     // Opens in display mode first; editing is only offered while the document has
                     // not been invalidated.
-                    MatrixMeasurementLauncher.start(
+                    MatrixMeasurementLauncher.launch(
                         currentActivity,
                         MatrixMeasurementInput(
                             parts,
                             anchors,
                             buildingPoints,
                             matrix?.matrixToStates(parts),
-                            mode = MatrixMode.Display
+                            interactionState = InteractionState.DisabledConfig
                         ),
-                        side = side,
-                        topViewUri = topViewUri,
-                        editable = !selectedItem.hasBeenInvalidated(),
-                        onEdit = { input, activityReference ->
-                            MatrixMeasurementLauncher.start(
+                        title = side,
+                        topView = topViewUri,
+                        showCopyAction = !selectedItem.hasBeenInvalidated(),
+                        onMatrixCopied = { input, activityReference ->
+                            MatrixMeasurementLauncher.launch(
                                 currentActivity,
-                                input.copy(mode = MatrixMode.Edit),
-                                side = side,
-                                topViewUri = topViewUri,
-                                onResult = { newCopy ->
+                                input.copy(interactionState = InteractionState.DefaultConfig),
+                                title = side,
+                                topView = topViewUri,
+                                onMatrixCreated = { newCopy ->
                                     onSelectedHandler.invoke(selectedItem, newCopy)
                                     activityReference.get()?.finish()
                                 }
