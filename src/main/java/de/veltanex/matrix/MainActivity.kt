@@ -200,11 +200,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun toggleMarkerVisibility() {
         // In Created and Selection the menu item dispatches the current row heights, in
-        // ColumnHeaders the column widths; every other state simply advances.
+        // RowHeights the column widths; every other state simply advances.
         val setMode = when (mediator.currentState) {
             is EditorState.GridSelectionState,
             is EditorState.DisabledKeysState -> SetRowHeightsAction(mediator.rowHeights)
-            is EditorState.ColumnWidthsState -> SetColumnWidthsAction(mediator.columnWidths)
+            is EditorState.RowHeightsState -> SetColumnWidthsAction(mediator.columnWidths)
             else ->
                 EditorAction.TransitionAction.ToAnchorsAction
         }
