@@ -13,6 +13,15 @@ import app.board.Decoration
 import app.board.Marker
 import app.building.BuildingPointType
 import app.grid.EditorState
+import app.filter.AddedAnchors
+import app.filter.AddedBuildingPoints
+import app.filter.AddedMarkers
+import app.filter.DefinedHeights
+import app.filter.DefinedWidths
+import app.filter.GridConfiguration
+import app.filter.LogicExpression
+import app.filter.MatrixCreation
+import app.filter.UnmountedFields
 import app.res.R
 import matrix.cell.Side
 import matrix.measurement.InteractionState
@@ -106,7 +115,8 @@ class MatrixEditorTest {
             .editText!!.setText("1,5")
         ok()
         assertEquals(150, activity.adapter.rowValue(2))
-        assertEquals(150, (activity.mediator.currentState as EditorState.RowHeightsState).heights[app.grid.RowColumn(2, 0)])
+        val heights = (activity.mediator.currentState as EditorState.RowHeightsState).heights
+        assertEquals(150, heights[app.grid.RowColumn(2, 0)])
     }
 
     @Test
@@ -123,5 +133,110 @@ class MatrixEditorTest {
         list.getChildAt(1).performClick()
         ok()
         assertEquals("BW", activity.cell(2, 3).findViewById<TextView>(R.id.markers_border).text.toString())
+    }
+
+    @Test
+    fun anAnchorIsSetOnTheLeftBorder() {
+        val activity = startWithGrid()
+        repeat(4) { activity.next() }
+        assertTrue(activity.mediator.currentState is EditorState.AnchorsState)
+        activity.cell(2, 3).findViewById<View>(R.id.left_border_hit).performClick()
+        ShadowLooper.idleMainLooper()
+        ok()
+        val anchors = activity.mediator.getCellsAt(app.grid.RowColumn(2, 3)).values.single()
+        assertEquals(listOf(190), anchors.anchors.map { it.height })
+        assertEquals(1, activity.cell(2, 3).findViewById<ViewGroup>(R.id.left_anchors).childCount)
+    }
+
+    @Test
+    fun aBuildingPointIsPlacedInAField() {
+        val activity = startWithGrid()
+        repeat(5) { activity.next() }
+        activity.cell(2, 3).findViewById<View>(R.id.content).performClick()
+        ShadowLooper.idleMainLooper()
+        ok()
+        val gables = (activity.mediator.currentState as EditorState.GablesState).gables
+        assertEquals("Giebel", gables.getValue(app.grid.RowColumn(2, 3)).type.label)
+    }
+
+    @Test
+    fun zoomButtonsScaleTheTable() {
+        val activity = startWithGrid()
+        // the fitted zoom is the smallest one, so zooming out is off until zooming in
+        val fitted = activity.zoomState.scale
+        assertTrue(fitted < 1f && !activity.findViewById<View>(R.id.action_button).isEnabled)
+        val width = activity.adapter.getColumnWidth(1)
+        activity.findViewById<View>(R.id.movable_button).performClick()
+        activity.findViewById<View>(R.id.add_button).performClick()
+        assertTrue(activity.adapter.getColumnWidth(1) > width)
+        assertEquals(fitted * 1.1f, activity.zoomState.scale, 0.001f)
+        assertTrue(activity.findViewById<View>(R.id.action_button).isEnabled)
+    }
+
+    @Test
+    fun aReadOnlyMatrixOffersItsCopyToTheCaller() {
+        val shown = input.copy(
+            initialStates = setOf(EditorState.IdleState, EditorState.GridSelectionState(4, 4, app.grid.Side.Left)),
+            interactionState = InteractionState.DisabledConfig,
+        )
+        var copied: MatrixMeasurementInput? = null
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MatrixMeasurementLauncher.launch(
+            host, shown, title = "Gerüst A", showCopyAction = true, onMatrixCopied = { i, _ -> copied = i },
+        )
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("Gerüst A", activity.supportActionBar!!.title)
+        assertTrue(activity.mediator.currentState is EditorState.ReadOnlyState)
+        shadowOf(activity).clickMenuItem(core.R.id.copy)
+        ShadowLooper.idleMainLooper()
+        assertEquals(shown, copied)
+    }
+
+    @Test
+    fun finishingHandsTheResultBack() {
+        var created: MatrixMeasurementOutput? = null
+        val activity = start(input) { created = it }
+        ok()
+        repeat(6) { activity.next() }
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
+        val output = MatrixMeasurementLauncher.readOutput(shadowOf(activity).resultIntent)!!
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(6, output.states.filterIsInstance<EditorState.GridSelectionState>().single().rowCount)
+        assertEquals(output, created)
+    }
+
+    @Test
+    fun theConfigurationRulesFillTheNewGrid() {
+        val configuration = GridConfiguration(
+            MatrixCreation(rows = 2, columns = 3, orientation = app.grid.Side.Left),
+            UnmountedFields(listOf(LogicExpression("\${CELL_ROW} == 0", listOf(UnmountedFields.Value(true))))),
+            DefinedWidths(listOf(LogicExpression(null, listOf(DefinedWidths.WidthValue(300))))),
+            DefinedHeights(emptyList()),
+            AddedMarkers(listOf(LogicExpression("\${CELL_ROW} == \${MATRIX_ROWS}", listOf(AddedMarkers.PartValue(1))))),
+            AddedAnchors(emptyList()),
+            AddedBuildingPoints(emptyList()),
+        )
+        val activity = start(input.copy(interactionState = InteractionState.RegularConfig(configuration)))
+        ok()
+        // 2 rows entered give 4 table rows; the ground row is row 3, the top row row 1
+        assertEquals(View.VISIBLE, activity.cell(3, 1).findViewById<View>(R.id.disabled_view).visibility)
+        assertEquals(300, activity.adapter.columnValue(2))
+        assertEquals("BW", activity.cell(1, 2).findViewById<TextView>(R.id.markers_border).text.toString())
+        assertEquals("", activity.cell(2, 2).findViewById<TextView>(R.id.markers_border).text.toString())
+    }
+
+    @Test
+    fun editingAddsARowToAStoredMatrix() {
+        val stored = setOf(
+            EditorState.IdleState,
+            EditorState.GridSelectionState(4, 4, app.grid.Side.Left),
+            EditorState.DisabledKeysState(),
+        )
+        val activity = start(input.copy(initialStates = stored, interactionState = InteractionState.DefaultConfig))
+        assertTrue(activity.mediator.currentState is EditorState.HistoryState)
+        activity.findViewById<View>(R.id.btn_primary).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(5 * 4, activity.findViewById<ViewGroup>(R.id.table).childCount)
     }
 }
