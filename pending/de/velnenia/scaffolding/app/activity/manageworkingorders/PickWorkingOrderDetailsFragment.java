@@ -40,7 +40,7 @@ import de.velnenia.scaffolding.app.ui.manageworkingorder.PickWorkingOrderDetails
 import de.velnenia.scaffolding.app.utilities.DateKt;
 import de.velnenia.scaffolding.app.utilities.DisplayOption;
 import de.velnenia.scaffolding.app.utilities.extensions.KoinJava;
-import de.velnenia.scaffolding.app.utilities.views.FixedDividerItemDecoration;
+import de.velnenia.scaffolding.app.libraries.FixedDividerItemDecoration;
 import de.velnenia.scaffolding.databinding.FragmentCreateWorkingOrderBinding;
 
 import java.util.ArrayList;

@@ -55,7 +55,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.view.content
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import de.velnenia.scaffolding.app.utilities.view.textSubheading
-import de.velnenia.scaffolding.app.utilities.views.FixedDividerItemDecoration
+import de.velnenia.scaffolding.app.libraries.FixedDividerItemDecoration
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
