@@ -122,7 +122,7 @@ class ContactEventListUi(val filter: ContactEventFilter?) : UI() {
                 fakeScrollBar = createFakeScrollBar()
             }.lparams(matchParent, matchParent).also { container = it }
             preload = createPreload(R.string.downloadingContactEvents)
-            placeholder = createPlaceholder(res = R.string.noContactEventsFound)
+            placeholder = createPlaceholder(messageRes = R.string.noContactEventsFound)
 
             if (can(Permission.adm_contact_event_create)) createFloatingActionButton {
                 launchFullscreenDialog(act, DialogState.CreateContactEvent()) {

@@ -97,7 +97,7 @@ class ManageCodesUI(
         updateToolbar(this@ManageCodesUI, ui)
         layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
 
-        emptyTextCodes = createPlaceholder(textId = R.string.noCodesAvailable)
+        emptyTextCodes = createPlaceholder(messageRes = R.string.noCodesAvailable)
         rvCodes = recyclerView {
             layoutParams = RecyclerView.LayoutParams(matchParent, matchParent)
             // Stays hidden until loadCodes finds at least one code.

@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.view.catchFocusAwayFromDefault
-import de.velnenia.scaffolding.app.utilities.view.switch_
+import de.velnenia.scaffolding.app.utilities.view.switch
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
@@ -55,7 +55,7 @@ class CreateFeedbackTextFragment : Fragment() {
                 }
                 // Empty 16dp spacer between the text fields and the switch.
                 view().lparams { height = dip(16) }
-                shareDeviceInfo = switch_(R.string.shareDeviceInfo, R.string.shareDeviceInfoExplanation, true) {}
+                shareDeviceInfo = switch(R.string.shareDeviceInfo, R.string.shareDeviceInfoExplanation, true) {}
             }
         }
     }.view

@@ -25,7 +25,7 @@ import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.app.utilities.view.onClick
 import de.velnenia.scaffolding.app.utilities.view.primaryColorButton
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
-import de.velnenia.scaffolding.app.utilities.view.switch_
+import de.velnenia.scaffolding.app.utilities.view.switch
 import de.velnenia.scaffolding.app.views.RowView
 import de.velnenia.scaffolding.app.views.rowIconText
 import de.velnenia.scaffolding.app.views.rowView
@@ -64,7 +64,7 @@ class ProjectListFilterUi : UI()
     private lateinit var stateRow : RowIconText
     private lateinit var onlyActiveSwitch : SwitchCompat
 
-    private fun _LinearLayout.createOnlyActiveRow() = switch_(R.string.projectFilterActiveTitle,
+    private fun _LinearLayout.createOnlyActiveRow() = switch(R.string.projectFilterActiveTitle,
             R.string.projectFilterActiveBody,
             filter.onlyWithActiveStaff) {
         // Only the in-memory filter changes here; it is persisted by the filter action.

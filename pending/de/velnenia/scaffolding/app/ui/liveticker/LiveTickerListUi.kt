@@ -97,7 +97,7 @@ class LiveTickerListUi : UI(), LiveTicker {
             setOnRefreshListener { resetToFilterStart(this@LiveTickerListUi) }
 
             relativeLayout {
-                placeholder = createPlaceholder(textRes = R.string.liveTickerPlaceholder)
+                placeholder = createPlaceholder(messageRes = R.string.liveTickerPlaceholder)
                 verticalLayout {
                     feedList = createScrollbarRecyclerView(ui.ctx)
                 }.lparams(matchParent, matchParent)

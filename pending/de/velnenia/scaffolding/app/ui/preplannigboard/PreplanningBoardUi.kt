@@ -536,7 +536,7 @@ class PreplanningBoardUi : UI() {
         }
 
         // placeholder
-        ui.placeholder = createPlaceholder(text = R.string.preplanningBoardPlaceholder)
+        ui.placeholder = createPlaceholder(messageRes = R.string.preplanningBoardPlaceholder)
 
         // menu
         ui.addMenu = createFab(ui)

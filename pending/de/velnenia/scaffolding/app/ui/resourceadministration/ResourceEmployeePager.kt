@@ -303,7 +303,7 @@ abstract class ResourceEmployeePager(
             backgroundResource = R.color.grey200
             setOnRefreshListener { refreshFeed(this@ResourceEmployeePager) }
             relativeLayout {
-                placeholder = createPlaceholder(textRes = R.string.liveTickerPlaceholder)
+                placeholder = createPlaceholder(messageRes = R.string.liveTickerPlaceholder)
                 placeholder.setBackgroundColor(context.getColorRes(R.color.white))
                 verticalLayout {
                     feedList = createScrollbarRecyclerView(context)
