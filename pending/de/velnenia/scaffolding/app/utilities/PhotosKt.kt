@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.utilities
 
+import kotlinx.coroutines.launch
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -205,7 +206,7 @@ fun Fragment.processTakenPhoto(resultCode: Int, cropRequestCode: Int = 69, force
 }
 
 fun FragmentActivity.dispatchSelectFromExistingIntent(keys: RelKeys) {
-    lifecycleScope.b {
+    lifecycleScope.launch {
         // Only images are offered, so videos attached to the same keys never appear in the dialog.
         val images = fetchAllPhotosForKeys(keys).filter { it.isImage() }
         val imageIds = images.map { it.id }

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.utilities
 
+import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
 import android.os.SystemClock
 import android.text.TextUtils
@@ -192,7 +193,7 @@ private suspend fun onBookableClicked(
 
 private fun StateBar.showStartDayDialog() {
     MaterialDialog.Builder(activity_)
-        .X(R.string.beginDayQuestion)
+        .title(R.string.beginDayQuestion)
         .n(getFormattedString(R.string.itIsTime, DateTime.now().toString("HH:mm")))
         .onPositive_(R.string.beginDay) {
             // Marks the day as started before updating the views, so later refreshes see the
@@ -346,7 +347,7 @@ fun StateBar.setupOnClickListener(
         onTeamComposerClicked(this)
     }
     views.infoLayout.setOnClickListener {
-        coroutineScope.b {
+        coroutineScope.launch {
             onBookableClicked(this@setupOnClickListener, projectRepo, woRepo)
         }
     }
@@ -398,7 +399,7 @@ fun StateBar.validateDayStartedViews(latestEntry: TimeEventEntry? = null) {
     stopRefreshThread()
 
     // load the latest time event and its bookable, then update the views
-    coroutineScope.b {
+    coroutineScope.launch {
         val entry = latestEntry ?: fetchLatestTimeEventAwait()
 
         // -1 marks an unset id. It and a missing entry are both passed to the lookup as 0.

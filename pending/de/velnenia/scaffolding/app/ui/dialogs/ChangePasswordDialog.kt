@@ -16,7 +16,7 @@ object ChangePasswordDialog {
 
 	fun show(context: Context, done: (MaterialDialog, DialogChangePasswordBinding, PasswordChange) -> Unit): Unit = with(DialogChangePasswordBinding.inflate(LayoutInflater.from(context))) {
 		MaterialDialog.Builder(context)
-				.X(R.string.changePassword)
+				.title(R.string.changePassword)
 				.customView(root, false)
 				.build()
 				.apply {

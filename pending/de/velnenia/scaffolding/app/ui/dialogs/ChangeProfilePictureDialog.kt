@@ -16,7 +16,7 @@ class ChangeProfilePictureDialog(val picture: ProfilePictureEntry?, val act: Fra
 
 	init {
 		MaterialDialog.Builder(act)
-				.X(R.string.changeProfilePictureTitle)
+				.title(R.string.changeProfilePictureTitle)
 				.items(buildOptions())
 				.C(R.color.primaryText)
 				.itemsCallback { _, _, which, _ ->
@@ -39,7 +39,7 @@ class ChangeProfilePictureDialog(val picture: ProfilePictureEntry?, val act: Fra
 			picture?.run { R.string.deleteImage.s() }
 	    )
 
-	private fun onDeletePicture() = act.lifecycleScope.c {
+	private fun onDeletePicture() = act.lifecycleScope.launchWhenStarted {
 		// The content URI is notified whatever the result, and onDelete receives that result.
 		deleteProfilePicture(picture!!).let {
 			act.notifyChange(Contract.ProfilePictureUri)

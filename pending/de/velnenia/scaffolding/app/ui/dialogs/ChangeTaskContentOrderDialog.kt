@@ -23,7 +23,7 @@ class ChangeTaskContentOrderDialog(context: Context) {
 
 	init {
 		MaterialDialog.Builder(context)
-				.X(R.string.changeTaskContentOrder)
+				.title(R.string.changeTaskContentOrder)
 				.P(android.R.string.ok)
 				.E(android.R.string.cancel)
 				.customView(createView(context), false)

@@ -35,14 +35,14 @@ class ChoosePrincipalDialog(
 ) : JNCryptorUse {
 
     private val dialog: MaterialDialog = MaterialDialog.Builder(act)
-            .X(R.string.choosePrincipal)
+            .title(R.string.choosePrincipal)
             .onPositive_(R.string.scanNewPrincipal) { scanNew.invoke() }
-            .q { dismissed() }
-            .o(R.layout.dialog_recyclerview, false)
-            .e()
+            .dismissListener { dismissed() }
+            .customView(R.layout.dialog_recyclerview, false)
+            .build()
 
     init {
-        val root = dialog.i()!!
+        val root = dialog.customView!!
 
         root.findViewById<RecyclerView>(R.id.members).apply {
             layoutManager = LinearLayoutManager(act)

@@ -37,14 +37,14 @@ object ChooseUploadPhotosDialog {
         val binding = DialogPhotoBinding.inflate(LayoutInflater.from(context))
         val adapter = DialogPhotoAdapter(photos)
         val dialog = MaterialDialog.Builder(context)
-            .X(R.string.choosePicture)
+            .title(R.string.choosePicture)
             .p(binding.root, false)
             .P(R.string.sendImage)
             .onPositive_ {
                 // Read at click time, so the selection is the one in place at confirmation.
                 actions.done(adapter.selected)
             }
-            .E(R.string.cancel)
+            .negativeText(R.string.cancel)
             .e()
         setupPhotoList(context, binding, adapter)
         dialog.show()

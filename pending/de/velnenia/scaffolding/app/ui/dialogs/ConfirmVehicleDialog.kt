@@ -87,8 +87,8 @@ class ConfirmVehicleDialog(
             Picasso.get()
                 .load(vehicle.profilePictureUrl)
                 .placeholderDrawable(R.drawable.car)
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(binding.picture)
         }
 

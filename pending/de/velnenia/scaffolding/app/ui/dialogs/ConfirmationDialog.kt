@@ -20,7 +20,7 @@ object ConfirmationDialog {
         onNegative: () -> Unit = {},
         onPositive: () -> Unit) {
         MaterialDialog.Builder(ctx)
-                .X(titleRes)
+                .title(titleRes)
                 .l(R.string.confirmationDialogContent)
                 .onPositive_(positiveRes) {
                     onPositive()

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.dialogs
 
+import kotlinx.coroutines.launch
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -58,7 +59,7 @@ open class CreateScaffoldFromWoDialog(val wo: WorkingOrderEntry, val act: Fragme
 
     // Uploads the new scaffold, stores it locally and links it to the working order.
     private fun createScaffold(callback: ((String) -> Unit)?, ktr: Long?, type: ScaffoldCreateType) {
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val dialog = createProgressDialog(getAppString(R.string.uploadingChanges), act)
             val scaffoldListNo = createScaffoldFromWo(wo, ktr, type)
             var scaffold: ScaffoldEntry? = null

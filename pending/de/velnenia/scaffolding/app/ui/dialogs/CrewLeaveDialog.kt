@@ -22,7 +22,7 @@ object CrewLeaveDialog {
     // Builds the dialog and loads the crew members into its list in the background.
     private fun createDialog(builder: MaterialDialog.Builder, activity: Activity, pnrs: List<Long>, binding: DialogRecyclerviewBinding): MaterialDialog{
         builder.run{
-            val dialog = e()
+            val dialog = build()
             dialog.doAsync(asyn){
                 // runBlocking only blocks this background thread, not the UI thread.
                 val members = runBlocking { EmployeeEntry.fetchByPnrsSafeAwait(pnrs) }
@@ -43,7 +43,7 @@ object CrewLeaveDialog {
         val binding = DialogRecyclerviewBinding.inflate(LayoutInflater.from(activity))
 
         MaterialDialog.Builder(activity)
-                .Y(getStringWithContext(R.string.endDayFor, activity))
+                .title(getStringWithContext(R.string.endDayFor, activity))
                 .P(R.string.yes)
                 .I(R.string.cancel)
                 .E(R.string.no)

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.dialogs
 
+import kotlinx.coroutines.launch
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.appcompat.app.AlertDialog
@@ -77,7 +78,7 @@ class EmployeeInfoDialog : DialogFragment(),
         }
 
         onShow = { dialogInterface ->
-            lifecycleScope.b {
+            lifecycleScope.launch {
                 binding.header.text = R.string.pnr.s(requireContext(), pnr)
                 // the hours and detail buttons are only shown with the matching permissions
                 dialogInterface.negativeButton.showIf(can(Permission.hours_view_select_employees))

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.dialogs
 
+import kotlinx.coroutines.launch
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -81,7 +82,7 @@ class EntityLongClickDialog(
     }
 
     init {
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             MaterialDialog.Builder(act)
                 .title(entity.projectName())
                 .customView(R.layout.dialog_bookable_long_click)
@@ -282,7 +283,7 @@ class EntityLongClickDialog(
                 act.supportFragmentManager,
                 workingOrder.dateUtc!!
             ) { selectedDate ->
-                act.lifecycleScope.b {
+                act.lifecycleScope.launch {
                     val progress =
                         createProgressDialog(R.string.longClickCopyActionProgressDialogTitle, act)
                     // Without a repository the result is null, and the copy is reported as failed.
@@ -318,7 +319,7 @@ class EntityLongClickDialog(
         binding.createProjectBookableAction.setOnClickListener {
             dismiss()
             val request = (entity as RequestBookable).requestEntry
-            act.lifecycleScope.c {
+            act.lifecycleScope.launchWhenStarted {
                 // A null response counts as failure. On success, the new project's detail screen
                 // opens. onFinished is not invoked for this action.
                 val response = request.id.createProjectFromQuotationRequest()
@@ -388,7 +389,7 @@ class EntityLongClickDialog(
         binding.deleteScaffoldRelationAction.setOnClickListener {
             dismiss()
             (entity as? WoBookable)?.let { bookable ->
-                act.lifecycleScope.b {
+                act.lifecycleScope.launch {
                     val progress = createProgressDialog(
                         R.string.longClickDeleteRelationActionProgressDialogTitle,
                         act

@@ -40,7 +40,7 @@ object LogoutConfirmPhotoUploadDialog {
 
             val item = photos[position]
 
-            Picasso.get().load(item.path).f().into(holder.image)
+            Picasso.get().load(item.path).fit().into(holder.image)
 
             // Preview keeps a 16:9 aspect ratio at the dialog's width
             holder.image.layoutParams = holder.image.layoutParams.apply {
@@ -62,13 +62,13 @@ object LogoutConfirmPhotoUploadDialog {
 
     private fun createDialog(builder: MaterialDialog.Builder, context: Context, photos: List<PhotoEntry>): MaterialDialog {
 
-        val dialog = builder.e()
+        val dialog = builder.build()
                 .apply {
                     // Read right after the dialog is built and before it is shown. A dialog
                     // without a window yields 0.
                     dialogWidth = window?.attributes?.width ?: 0
                 }
-        val view = dialog.p()
+        val view = dialog.customView!!
 
         view.findViewById<RecyclerView>(R.id.photoList).apply {
             this.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -89,7 +89,7 @@ object LogoutConfirmPhotoUploadDialog {
     suspend fun show(context: Context, photos: List<PhotoEntry>): Boolean = suspendCancellableCoroutine { cont ->
 
         val builder = MaterialDialog.Builder(context)
-                .X(R.string.syncPhotosOverMobile)
+                .title(R.string.syncPhotosOverMobile)
                 .o(R.layout.dialog_logout_photo_preview, false)
                 .stackingBehavior(StackingBehavior.ALWAYS)
 

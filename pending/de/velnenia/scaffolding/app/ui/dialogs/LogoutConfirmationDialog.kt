@@ -40,7 +40,7 @@ object LogoutConfirmationDialog {
                 dialog.dismiss()
                 cont.resume(null)
             }
-            .q {
+            .dismissListener {
                 // Dismissed without a choice: resume with null if nothing resumed yet
                 if (cont.isActive) cont.resume(null)
             }

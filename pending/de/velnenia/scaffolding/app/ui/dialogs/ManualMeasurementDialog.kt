@@ -45,7 +45,7 @@ object ManualMeasurementDialog {
     ) {
         val binding = DialogManualMeasurementBinding.inflate(LayoutInflater.from(ctx))
         val dialog = MaterialDialog.Builder(ctx)
-            .X(R.string.manualMeasurementDialogTitle)
+            .title(R.string.manualMeasurementDialogTitle)
             .p(binding.root, false)
             .b()
             .E(R.string.cancel)
@@ -57,7 +57,7 @@ object ManualMeasurementDialog {
                 )
                 onInput(addendum)
             }
-            .e()
+            .build()
 
         // Must run after the dialog is built, because validation needs its positive button.
         setupView(dialog, binding, info)

@@ -113,7 +113,7 @@ object MemberTextStateDialog {
                              onToggled: ((member: EmployeeEntry, checked: Boolean) -> Unit)?,
                              dialogContent: DialogRecyclerviewBinding): MaterialDialog {
 
-        val dialog = builder.e()
+        val dialog = builder.build()
         with(dialogContent.members) {
             layoutManager = MeasureLayoutManager(context)
             // The adapter goes onto the same RecyclerView whose layout was handed to the builder,
@@ -159,7 +159,7 @@ object MemberTextStateDialog {
         val dialogContent = DialogRecyclerviewBinding.inflate(LayoutInflater.from(context))
 
         MaterialDialog.Builder(context)
-                .X(title)
+                .title(title)
                 .P(android.R.string.ok)
                 .E(android.R.string.cancel)
                 .p(dialogContent.root, false)
@@ -170,7 +170,7 @@ object MemberTextStateDialog {
                     done(adapter.getCheckedMembers())
                 }
                 .onNegative_(MaterialDialog::dismiss)
-                .q { onDismiss() }
+                .dismissListener { onDismiss() }
                 .let {
                     createDialog(it, context, uncheckedStateText, checkedStateText,
                             members, initiallyChecked, onToggled, dialogContent)

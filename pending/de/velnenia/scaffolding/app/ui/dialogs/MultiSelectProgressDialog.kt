@@ -43,7 +43,7 @@ object MultiSelectProgressDialog : RegularDialog() {
         var progressObserver: BroadcastReceiver by Delegates.notNull()
 
         MaterialDialog.Builder(activity)
-            .X(R.string.dialogMultiSelectProgressTitle)
+            .title(R.string.dialogMultiSelectProgressTitle)
             .customView(contentBinding.root, false)
             // progress dialogs may not be cancelled or dismissed:
             .h(false)

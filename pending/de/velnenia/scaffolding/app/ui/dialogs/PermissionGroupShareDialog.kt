@@ -40,7 +40,7 @@ class PermissionGroupShareDialog(
 
         MaterialDialog.Builder(ctx)
             .items(groups.map { it.name })
-            .c()
+            .alwaysCallMultiChoiceCallback()
             .itemsCallbackMultiChoice(initialIndices.toTypedArray(), ::updatePositiveButtonState)
             .title(titleRes.s())
             .onPositive_(R.string.permissionGroupShareDialogAllow.s()) {

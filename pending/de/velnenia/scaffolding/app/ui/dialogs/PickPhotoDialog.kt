@@ -14,7 +14,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.s
 class PickPhotoDialog(val act: Activity) {
     init {
         MaterialDialog.Builder(act)
-            .X(R.string.pickPhoto)
+            .title(R.string.pickPhoto)
             .items(buildPhotoOptions())
             .itemsCallback { dialog, view, i, sequence ->
                 onPhotoOptionSelected(this@PickPhotoDialog, dialog, view, i, sequence)

@@ -36,7 +36,7 @@ object PickUserWeblinkDialog {
     return suspendCancellableCoroutine<UserWeblink?> { cont ->
       val adapter = UserWeblinksAdapter(weblinks)
       MaterialDialog.Builder(activity)
-          .X(R.string.magazines)
+          .title(R.string.magazines)
           .adapter(adapter, LinearLayoutManager(activity))
           .onNegative_(android.R.string.cancel) { cont.resume(null) }
           .dismissListener {
@@ -59,7 +59,7 @@ object PickUserWeblinkDialog {
   private class UserWeblinksAdapter(private val weblinks: List<UserWeblink>) : RecyclerView.Adapter<UserWeblinksAdapter.VH>() {
 
     var onClick: (UserWeblink) -> Unit = {}
-    private val picasso by lazy { Picasso.g() }
+    private val picasso by lazy { Picasso.get() }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
@@ -90,8 +90,8 @@ object PickUserWeblinkDialog {
 
         picasso.load(item.iconUrl)
             .placeholderDrawable(R.drawable.cards_, R.color.greyDark)
-            .f()
-            .b()
+            .fit()
+            .centerInside()
             .into(binding.icon)
 
         // Set on every bind so a recycled holder reports its current item, not the one it showed

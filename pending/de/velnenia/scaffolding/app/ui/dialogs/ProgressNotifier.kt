@@ -25,7 +25,7 @@ interface ProgressNotifier {
    */
   suspend fun lastProgress(worker: CoroutineWorker): Int =
     if (worker.runAttemptCount == 0) 0
-    else VeroApp.workManager.getWorkInfoById(worker.id).await().c().k(PROGRESS_CURRENT, 0)
+    else VeroApp.workManager.getWorkInfoById(worker.id).await().progress.getInt(PROGRESS_CURRENT, 0)
 
   companion object {
 

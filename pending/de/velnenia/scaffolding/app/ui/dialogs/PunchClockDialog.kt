@@ -37,7 +37,7 @@ class PunchClockDialog(
         val v = createView(act, this, onStateSelected)
         dialog = MaterialDialog.Builder(act)
             .customView(v, false)
-            .E(android.R.string.cancel)
+            .negativeText(android.R.string.cancel)
             .e()
         dialog.show()
     }

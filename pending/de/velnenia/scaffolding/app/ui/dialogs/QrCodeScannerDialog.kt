@@ -27,7 +27,7 @@ class QrCodeScannerDialog(
      * this line, so it is already 0 by then.
      */
     val dialog: MaterialDialog = MaterialDialog.Builder(act)
-        .X(titleRes)
+        .title(titleRes)
         .o(R.layout.dialog_scan_x, false)
         .E(android.R.string.cancel)
         .createDialog(this, act, barcodeFormat, onScanned)
@@ -39,7 +39,7 @@ class QrCodeScannerDialog(
         barcodeFormat: Int,
         onScanned: (String, MaterialDialog) -> Unit
     ): MaterialDialog {
-        val dialog = e()
+        val dialog = build()
 
         d.scanner = QrCodeScanner(
             dialog.customView!!.findViewById<PreviewView>(R.id.scannerView),

@@ -40,14 +40,14 @@ class ResourceInfoDialog(val rnr: Long, val act: ScopeActivity) {
     private val repository: ResourceRepository by act.inject()
 
     init {
-        act.lifecycleScope.c {
+        act.lifecycleScope.launchWhenStarted {
             // An unknown rnr ends here quietly, without an error or a dialog.
             val resource = repository.fetchById(rnr) ?: return@c
             val dialogView = createDialogView(act, resource)
             // The detail view is only offered to users allowed to view resources
             val canViewDetails = can(Permission.adm_res_view)
             MaterialDialog.Builder(act)
-                .Y(resource.gruppe)
+                .title(resource.gruppe)
                 .customView(dialogView, false)
                 .neutralText(R.string.close)
                 .onPositiveIfCondition(R.string.toDetailView, canViewDetails) {

@@ -291,7 +291,7 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
         private fun showDialog(builder: MaterialDialog.Builder, longClickDialog: SecurityBoxLongClickDialog) {
             // Must be assigned before show, because every send path later calls dialog.dismiss on
             // the UI thread.
-            longClickDialog.dialog = builder.e()
+            longClickDialog.dialog = builder.build()
             // Checking the matching radio button fires its onChecked listener, which also sets
             // color to the original value.
             longClickDialog.initTrafficLightSelection()
@@ -312,12 +312,12 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
 
         // Building overall dialog
         val builder = with(MaterialDialog.Builder(ctx)) {
-            Y(box.name)
+            title(box.name)
 
             P(android.R.string.ok)
-            E(android.R.string.cancel)
+            negativeText(android.R.string.cancel)
 
-            p(view, false)
+            customView(view, false)
 
             onPositive_ {
                 // Retrieve changes and send them to server

@@ -46,7 +46,7 @@ object SelectDriverDialog {
 
     private fun displayDriveConfirmationDialog(context: Context, continuation: CancellableContinuation<Map<Long, Long>?>) {
         MaterialDialog.Builder(context)
-            .Y(R.string.startStateQuestion.s(R.string.stateTravel.s()))
+            .title(R.string.startStateQuestion.s(R.string.stateTravel.s()))
             .n(R.string.startStateDialogContent.s(R.string.stateTravel.s()))
             .let { builder ->
                 onNegative_(onPositive_(builder, R.string.startStateOkay.s(R.string.stateTravel.s())) {
@@ -65,7 +65,7 @@ object SelectDriverDialog {
             LayoutInflater.from(context))
 
         MaterialDialog.Builder(context)
-                .X(R.string.driverSelection)
+                .title(R.string.driverSelection)
                 .customView(binding.root, false)
                 .autoDismiss(false)
                 .let { builder ->
@@ -80,7 +80,7 @@ object SelectDriverDialog {
     }
 
     private fun MaterialDialog.Builder.prepareAndShow(entry: TeamEntry, binding: DialogRecyclerviewBinding, selection: MutableMap<Long, Long>): MaterialDialog {
-        val dialog = e()
+        val dialog = build()
         dialog.doAsync(asyn) {
             // The database is read off the UI thread. Only plain maps leave the block, since the
             // realm is closed by use.

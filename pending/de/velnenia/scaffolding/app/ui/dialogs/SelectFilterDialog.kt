@@ -14,7 +14,7 @@ class SelectFilterDialog(
 
 	init {
 		MaterialDialog.Builder(ctx)
-				.X(titleRes)
+				.title(titleRes)
 				.items(list)
 				.itemsCallback { dialog, view, position, sequence -> onItemSelected(selection, dialog, view, position, sequence) }
 				.let { builder ->

@@ -16,7 +16,7 @@ class SelectPictureDialog(
 
 	init {
 		MaterialDialog.Builder(act)
-			.X(R.string.changeProfilePictureTitle)
+			.title(R.string.changeProfilePictureTitle)
 			.items(buildOptions(uri))
 			.C(R.color.primaryText)
 			.itemsCallback { _, _, option, _ -> onOptionSelected(act, onDelete, option) }

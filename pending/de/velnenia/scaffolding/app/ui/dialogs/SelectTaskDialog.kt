@@ -22,7 +22,7 @@ class SelectTaskDialog(ctx: Context, current: TaskEntry? = null, selected: (Task
 
 	init {
 		asyn {
-			tasks = Realm.getDefaultInstance().use { it.where(TaskEntry::class.java).u().copyFromRealm() }
+			tasks = Realm.getDefaultInstance().use { it.where(TaskEntry::class.java).findAll().copyFromRealm() }
 
 			val taskContentOrder = Prefs.taskContentOrder
 			val contents = tasks.map {
@@ -33,10 +33,10 @@ class SelectTaskDialog(ctx: Context, current: TaskEntry? = null, selected: (Task
 			}.mapIndexed { _, t -> FilterableTextAdapter.Content(t.first, item = t.second, isSelected = t.second == current) }
 			ctx.runOnUiThread {
 				val dialog = MaterialDialog.Builder(ctx)
-					.X(R.string.selectTaskTitle)
+					.title(R.string.selectTaskTitle)
 					.customView(R.layout.dialog_filter_recyclerview, false)
-					.E(R.string.cancel)
-					.e()
+					.negativeText(R.string.cancel)
+					.build()
 
 				setupViews(dialog, ctx, selected, contents)
 			}
@@ -44,7 +44,7 @@ class SelectTaskDialog(ctx: Context, current: TaskEntry? = null, selected: (Task
 	}
 
 	private fun setupViews(dialog: MaterialDialog, context: Context, selected: (TaskEntry) -> Unit, contents: List<FilterableTextAdapter.Content<TaskEntry>>) {
-		val view = dialog.p()
+		val view = dialog.customView!!
 		val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
 		recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -57,7 +57,7 @@ class SelectTaskDialog(ctx: Context, current: TaskEntry? = null, selected: (Task
 				dialog.dismiss()
 			}
 
-		val filter = dialog.p().findViewById<EditText>(R.id.editText_filter)
+		val filter = dialog.customView!!.findViewById<EditText>(R.id.editText_filter)
 		filter.onTextChanged { (recyclerView.adapter as FilterableTextAdapter<*>).setQuery(it) }
 
 		dialog.show()

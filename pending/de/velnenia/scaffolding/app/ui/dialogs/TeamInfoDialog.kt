@@ -108,7 +108,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             uiThread {
                 val view = act.layoutInflater.inflate(R.layout.dialog_team_info, null)
                 val dialog = MaterialDialog.Builder(act).customView(view, false)
-                    .g(false).autoDismiss(false)
+                    .cancelable(false).autoDismiss(false)
                     .onPositive_(android.R.string.ok) { dialog ->
                         asyn {
                             // Runs in the background because WriteRealmTransaction reports
@@ -128,7 +128,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                     ) {
                         // autoDismiss(false) keeps this dialog open while the scanner runs.
                         checkInStaff(this@TeamInfoDialog)
-                    }.e()
+                    }.build()
 
                 showDialog(dialog, isTimeTrackingEnabled, isTeamLeader, removeTeamPermission)
             }
@@ -164,7 +164,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
 
     private fun showTerminateTeamDialog(dialogOwner: TeamInfoDialog) {
         MaterialDialog.Builder(dialogOwner.act)
-            .X(R.string.currentTeam)
+            .title(R.string.currentTeam)
             .l(R.string.terminateTeamContent)
             .g(false).E(R.string.cancel)
             .onPositive_(R.string.terminateTeam) {

@@ -12,10 +12,10 @@ object UnsavedChangesDialog {
     fun show(ctx: Context, onPositive: () -> Unit) {
         MaterialDialog
             .Builder(ctx)
-            .X(R.string.unsavedChangesDialogTitle)
+            .title(R.string.unsavedChangesDialogTitle)
             .l(R.string.unsavedChangesDialogContent)
             .onPositive_(R.string.unsavedChangesDialogPositive) { onPositive() }
-            .E(R.string.cancel)
+            .negativeText(R.string.cancel)
             .T()
     }
 }

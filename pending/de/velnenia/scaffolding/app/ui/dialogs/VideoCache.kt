@@ -38,5 +38,5 @@ object VideoCache {
      */
     fun buildMediaSource(context: Context): CacheDataSource.Factory = CacheDataSource.Factory()
         .setCache(getOrCreateCache(context))
-        .e(DefaultDataSource.Factory(context))
+        .setUpstreamDataSourceFactory(DefaultDataSource.Factory(context))
 }

@@ -129,7 +129,7 @@ class VideoPreviewDialog(val params: Params) : UI() {
         binding.videoView.setPlayer(exoPlayer)
 
         // Prepare the player with the source.
-        val mediaItem = MediaItem.Builder().g(uri).build()
+        val mediaItem = MediaItem.Builder().setUri(uri).build()
 
         exoPlayer.B(playerListener)
         exoPlayer.k0(mediaItem)
@@ -150,13 +150,13 @@ class VideoPreviewDialog(val params: Params) : UI() {
         player?.let {
             // save current state for later
             lastPosition = it.currentPosition
-            lastWindowIndex = it.b()
+            lastWindowIndex = it.currentMediaItemIndex
             // A player that is still buffering is not playing, so it comes back paused.
             playWhenReady = it.isPlaying
 
             // then release player
-            it.o0()
-            it.q(playerListener)
+            it.release()
+            it.removeListener(playerListener)
         }
         // Cleared so the next onResume builds a fresh player.
         player = null

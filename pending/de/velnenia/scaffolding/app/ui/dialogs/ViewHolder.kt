@@ -14,7 +14,7 @@ class ViewHolder(val binding: ItemImageSelectableBinding) : RecyclerView.ViewHol
      * keeps nothing from the previous photo.
      */
     fun bind(photo: PhotoEntry, isSelected: Boolean, onClick: (PhotoEntry) -> Unit) {
-        Picasso.g().k(photo.path).f().i(binding.image)
+        Picasso.get().load(photo.path).fit().into(binding.image)
 
         binding.selected.showIf(isSelected)
         binding.selectedOverlay.showIf(isSelected)

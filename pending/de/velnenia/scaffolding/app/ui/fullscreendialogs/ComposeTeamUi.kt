@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
+import kotlinx.coroutines.launch
 import android.view.View
 
 import androidx.lifecycle.lifecycleScope
@@ -177,7 +178,7 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
         super.onViewCreated()
 
         // Loads the team within the activity's lifecycle scope.
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
 
             val team = fetchTeam()
 

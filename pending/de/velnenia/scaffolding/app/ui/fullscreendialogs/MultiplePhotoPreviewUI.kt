@@ -52,7 +52,7 @@ class MultiplePhotoPreviewUI(state: DialogState.MultiplePhotoPreview) : UI() {
 
             // customView adds the PhotoView to the container and returns it as the page key.
             return container.customView<PhotoView> {
-                Picasso.get().load(item.imagePath).f().b().into(this)
+                Picasso.get().load(item.imagePath).fit().centerInside().into(this)
             }
         }
 

@@ -63,7 +63,7 @@ class SignaturePadUi(private val state: DialogState.SignaturePad) : UI() {
 
     override fun createMenu(act: FullscreenDialogActivity): List<ToolbarItem> = listOf(
             RegularToolbarItem(R.string.delete, R.drawable.delete, showIfRoom = true) {
-                inkView.c()
+                inkView.clear()
             },
 
             RegularToolbarItem(R.string.done, R.drawable.check, showIfRoom = true) {
@@ -137,7 +137,7 @@ class SignaturePadUi(private val state: DialogState.SignaturePad) : UI() {
         clearItem = items[0]
         doneItem = items[1]
 
-        inkView.a(object : InkView.InkListener {
+        inkView.addListener(object : InkView.InkListener {
             override fun onInkClear() {
                 hasInk = false
                 doneItem.isVisible = false
@@ -157,7 +157,7 @@ class SignaturePadUi(private val state: DialogState.SignaturePad) : UI() {
 
         // A loaded signature shows both items even though hasInk stays false.
         if (signature != null) {
-            inkView.g(MediaStore.Images.Media.getBitmap(act.contentResolver, signature), 0F, 0F, Paint())
+            inkView.drawBitmap(MediaStore.Images.Media.getBitmap(act.contentResolver, signature), 0F, 0F, Paint())
             doneItem.isVisible = true
             clearItem.isVisible = true
         }

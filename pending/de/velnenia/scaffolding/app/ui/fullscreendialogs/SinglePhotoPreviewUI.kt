@@ -37,7 +37,7 @@ class SinglePhotoPreviewUI(state: DialogState.SinglePhotoPreview) : UI() {
 
             // Fills the layout. Picasso loads the image into it asynchronously.
             customView<PhotoView> {
-                Picasso.get().load(imageUri).f().b().into(this)
+                Picasso.get().load(imageUri).fit().centerInside().into(this)
             }.lparams(width = matchParent, height = matchParent)
         }
     }

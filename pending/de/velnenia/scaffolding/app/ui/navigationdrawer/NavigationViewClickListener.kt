@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.navigationdrawer
 
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.os.Handler
 import android.view.MenuItem
@@ -223,7 +224,7 @@ private fun AppCompatActivity.showDirectoryOfServices() {
 /**
  * A null weblink from the dialog opens no web view.
  */
-private fun AppCompatActivity.pickUserWeblink() = lifecycleScope.b {
+private fun AppCompatActivity.pickUserWeblink() = lifecycleScope.launch {
     val weblink = PickUserWeblinkDialog.show(this@pickUserWeblink)
 
     if (weblink != null)
@@ -274,7 +275,7 @@ private fun AppCompatActivity.showFilterProjects() = this.startAs(ActivityState.
  * The list holds every PrincipalEntry except the ones flagged isStoredInPrefs, sorted by name. If
  * no other entry exists, a long toast is shown instead of the dialog.
  */
-private fun AppCompatActivity.showSwitchPrincipalDialogIfPossible() = lifecycleScope.b {
+private fun AppCompatActivity.showSwitchPrincipalDialogIfPossible() = lifecycleScope.launch {
     val all = PrincipalEntry.fetchAll()
     val others = all
         .sortedBy { it.name }
@@ -290,7 +291,7 @@ private fun AppCompatActivity.showSwitchPrincipalDialogIfPossible() = lifecycleS
  * With no internal drive project in the repo, this only logs and shows a short toast; otherwise
  * its ktr and aanr start the travel screen.
  */
-private fun AppCompatActivity.startStandaloneTravelActivity(listener: NavigationViewClickListener) = lifecycleScope.b {
+private fun AppCompatActivity.startStandaloneTravelActivity(listener: NavigationViewClickListener) = lifecycleScope.launch {
     val drivePrj = listener.projectRepo.fetchInternalDrive()
 
     if (drivePrj == null) {
@@ -324,7 +325,7 @@ private fun <T> AppCompatActivity.startActivityDelayed(listener: NavigationViewC
 /**
  * Opens the manager scoreboard list if permitted, otherwise the current worker's own scoreboard.
  */
-private fun AppCompatActivity.displayScoreboardUi() = lifecycleScope.b {
+private fun AppCompatActivity.displayScoreboardUi() = lifecycleScope.launch {
     // The manager permission wins over the worker one. With neither permission, nothing opens.
     when {
         can(Permission.report_scoreboard_manager) -> startAs(ActivityState.ScoreboardListState)
@@ -362,7 +363,7 @@ private inline fun AppCompatActivity.delayed(crossinline block: AppCompatActivit
  */
 private fun AppCompatActivity.logoutIfInternet(listener: NavigationViewClickListener) {
     if (isNetworkAvailable())
-        lifecycleScope.b {
+        lifecycleScope.launch {
             val response = LogoutConfirmationDialog.show(listener.act)
 
             if (response != null)

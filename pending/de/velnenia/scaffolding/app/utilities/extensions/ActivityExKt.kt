@@ -111,7 +111,7 @@ fun FragmentActivity.displayFileUploadDialog(
 ) {
     UploadFilesDialog.show(this, ArrayList(uris.toList()), keys) { resultData, _ ->
         if (resultData is DialogResult.Confirmed) {
-            lifecycleScope.c { onFileUploadConfirmed(resultData, source, onUploadComplete, this@displayFileUploadDialog, measurementData, keys) }
+            lifecycleScope.launchWhenStarted { onFileUploadConfirmed(resultData, source, onUploadComplete, this@displayFileUploadDialog, measurementData, keys) }
         } else if (resultData == DialogResult.Dismissed) {
             // Dismissing discards the local copies of the files. GlobalScope is not bound to the
             // activity lifecycle, so the deletion still runs if the activity is destroyed

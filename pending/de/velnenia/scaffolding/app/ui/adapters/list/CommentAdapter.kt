@@ -290,7 +290,7 @@ class CommentAdapter(act: Activity,
             // The stored placeholder is shown as the thumbs-up emoji in the dialog.
             val replyText = entry.text.replace(":thumbsup:", "\uD83D\uDC4D")
             MaterialDialog.Builder(this@CommentAdapter.context)
-                    .Y(s(R.string.doReply))
+                    .title(s(R.string.doReply))
                     .n(replyText)
                     .b()
                     .E(R.string.cancel)

@@ -166,8 +166,8 @@ open class MediaAdapter(
             Picasso
                 .get()
                 .load(Uri.parse(image))
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(this.image, object : Callback {
                     override fun onSuccess() {
                         progressBar.hide()
