@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.app.ui.qrscanner.QrCodeScannerUI
 fun QrCodeScannerUI.buildToolbarItems(act: FullscreenDialogActivity): List<RegularToolbarItem> {
     // Kept as a lambda so the dialog opens on click, not while building.
     val buildToolbarEnterPrincipal = {
-        displayEnterEncryptedPrincipalDialog(this, scanner, act)
+        displayEnterEncryptedPrincipalDialog(scanner, act)
     }
 
     // place for app specific implementation

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class QrCodeScanner(private val scannerView: PreviewView, private val act: FragmentActivity, private val barcodeFormat: Int = 0, val scanned: (text: String) -> Unit) {
+class QrCodeScanner(private val scannerView: PreviewView, private val act: FragmentActivity, private val barcodeFormat: Int = 0, val scannedCallback: (text: String) -> Unit) {
 
 	private var cameraProvider: ProcessCameraProvider? = null
 	private var previewView: PreviewView? = null
@@ -66,7 +66,7 @@ class QrCodeScanner(private val scannerView: PreviewView, private val act: Fragm
 		barcodes.forEach {
 			// The return leaves the whole function, so a barcode without a value drops the
 			// remaining barcodes of that frame.
-			scanned(it.rawValue ?: return)
+			scannedCallback(it.rawValue ?: return)
 		}
 	}
 
@@ -177,7 +177,7 @@ class QrCodeScanner(private val scannerView: PreviewView, private val act: Fragm
 
 		// Closes the frame one second after the scan task has completed
 		private fun scheduleImageClose(imageProxy: ImageProxy, task: Task<*>) {
-			CoroutineScope(Dispatchers.c()).launch {
+			CoroutineScope(Dispatchers.Main).launch {
 				// CameraX delivers no new frame until this one is closed, so the delay limits
 				// analysis to about one frame per second after each scan.
 				delay(1000)

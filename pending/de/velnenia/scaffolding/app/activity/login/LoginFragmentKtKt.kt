@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import com.github.kittinunf.fuel.Fuel
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.core.extensions.authentication
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.R
@@ -70,19 +70,19 @@ private fun setupLoginButtonClick(login: Button, fragment: LoginFragment) =
 
 suspend fun loginWithOpenIdConnect(idToken: String, refreshToken: String): OAuthToken {
     val login = Fuel
-        .c("login_data")
+        .get("login_data")
         .authentication()
         .bearer(idToken)
-        .q("X-OIDC-Token", idToken)
-        .q("X-OIDC-RefreshToken", refreshToken)
+        .header("X-OIDC-Token", idToken)
+        .header("X-OIDC-RefreshToken", refreshToken)
         .awaitJson()
 
     val responseData = login.second
     val _response = login.third
     // Anything other than a successful result throws with the response's error message, so callers
     // must catch it.
-    return if (responseData.d() && _response is Result.Success) {
-        OAuthToken.persistToken(_response.value.c())
+    return if (responseData.isSuccessful && _response is Result.Success) {
+        OAuthToken.persistToken(_response.value.obj())
     } else {
         throw RuntimeException(_response.errorMessage())
     }
@@ -112,7 +112,7 @@ fun LoginFragment.proceedWithLogin() {
     }
 }
 
-fun LoginFragment.startOpenIdConnectFlow() = viewLifecycleOwner.lifecycleScope.b {
+fun LoginFragment.startOpenIdConnectFlow() = viewLifecycleOwner.lifecycleScope.launch {
     try {
         // The views are disabled before the flow starts and re-enabled only if starting it throws.
         toggleViews(false)
@@ -126,18 +126,18 @@ fun LoginFragment.startOpenIdConnectFlow() = viewLifecycleOwner.lifecycleScope.b
 fun LoginFragment.handleOpenIdConnectResult(
     resultCode: Int,
     data: Intent?
-) = viewLifecycleOwner.lifecycleScope.b {
+) = viewLifecycleOwner.lifecycleScope.launch {
     try {
         // A null result ends the coroutine without logging in and without touching the views.
         val (idToken, refreshToken) = oidcManager.handleAuthorizationFlowResult(
             resultCode,
             data
-        ) ?: return@b
+        ) ?: return@launch
 
         loginWithOpenIdConnect(idToken, refreshToken)
         // The token is persisted first, so login is marked verified only after the exchange
         // succeeded.
-        Prefs.setLoginVerified(true)
+        Prefs.loginVerified = true
         WorkingOrderListActivity.start(requireActivity(), true)
         // Finishing the login screen keeps Back from returning to it after a successful login.
         requireActivity().finish()
@@ -147,14 +147,14 @@ fun LoginFragment.handleOpenIdConnectResult(
     }
 }
 
-fun LoginFragment.fillLastPnr() = viewLifecycleOwner.lifecycleScope.c {
+fun LoginFragment.fillLastPnr() = viewLifecycleOwner.lifecycleScope.launch {
     (Prefs.pnr.takeIf { it != -1L } ?: vm.getLastPnr())?.let {
         binding.pnr.setText(it.toString())
     }
 }
 
 fun LoginFragment.doLogin() {
-    lifecycleScope.d {
+    lifecycleScope.launch {
         val pnr = binding.pnr.text()
         activity?.let {
             loginUser(
@@ -178,7 +178,7 @@ fun LoginFragment.setupPrincipal() {
     }
 
     fun pickedPrincipal(it: PrincipalEntry) {
-        lifecycleScope.b {
+        lifecycleScope.launch {
             Prefs.principal = it.principal
             Prefs.externalUrl = it.externalUrl
             // The principal and external URL must be stored before the API settings are rebuilt
@@ -189,7 +189,7 @@ fun LoginFragment.setupPrincipal() {
     }
 
     fun chooseFromLocalDatabase() {
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             val entries = withContext(Dispatchers.Main) {
                 // The Realm instance is closed when the block ends, once the query has been
                 // awaited.
@@ -245,7 +245,7 @@ private fun LoginFragment.loginIfOnline() {
         // stays set and is used again on the next start.
         Prefs.loginAfterLogout = ""
         // The sync dialog is flagged before the login request is sent.
-        VeroApp.setShouldShowSyncDialog(true)
+        VeroApp.shouldShowSyncDialog = true
 
         doLogin()
     } else {
@@ -298,7 +298,7 @@ fun LoginFragment.setupUpdateAndSupportButtons() {
 
     binding.support.setDrawableAboveText(R.drawable.teamviewer)
     binding.support.setOnClickListener {
-        launchTeamViewerSupport(requireActivity())
+        requireActivity().launchTeamViewerSupport()
     }
     binding.support.showIf(true)
 }

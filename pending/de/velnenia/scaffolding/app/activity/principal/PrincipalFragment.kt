@@ -20,7 +20,7 @@ import de.velnenia.scaffolding.app.utilities.initWithPermission
 import de.velnenia.scaffolding.databinding.FragmentPrincipalBinding
 import unnamed.enterBranch
 import unnamed.enterPrincipal
-import unnamed.setup
+import unnamed.initFragment
 
 // Minimum time between two handled scans
 private const val MILLIS_BETWEEN_SCANS = 1500L
@@ -95,14 +95,14 @@ class PrincipalFragment : Fragment(), JNCryptorUse {
             }
         }
         scanner!!.initWithPermission(act)
-        setup(this)
+        initFragment()
     }
 
     private fun processScanned(data: String) {
         // Processing is suspended while the fragment is below STARTED and continues once it is
         // started again.
         lifecycleScope.launchWhenStarted {
-            processRawQrCode(data, requireActivity(), scanner)
+            processRawQrCode(this@PrincipalFragment, data, requireActivity(), scanner)
         }
     }
 }

@@ -14,7 +14,7 @@ import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasu
 import de.velnenia.scaffolding.app.utilities.App
 import de.velnenia.scaffolding.app.utilities.sync
 import de.velnenia.scaffolding.app.workers.WorkingOrderWorker
-import kf.a_2
+import timber.log.Timber
 
 /**
  * Re-enqueues upload work that failed on an expired session, after a successful relogin.
@@ -61,7 +61,7 @@ object ReloginControl {
             VeroApp.Companion.workManager.beginWith(
                 docUploadWorker
             ).enqueue().result.await()
-            a_2.a.e("Restarted UploadDocumentWorker for $docToFetch")
+            Timber.i("Restarted UploadDocumentWorker for $docToFetch")
         }
         if (failedWorkers.isNotEmpty()) {
             WorkingOrderWorker.restartDocumentUploadTask()
@@ -90,7 +90,7 @@ object ReloginControl {
                 .beginWith(gMeasurementWorker)
                 .then(docUploadWorker)
                 .enqueue().result.await()
-            a_2.a.e("Restarted GraphicalMeasurementWorker for $docToFetch")
+            Timber.i("Restarted GraphicalMeasurementWorker for $docToFetch")
         }
     }
 
@@ -123,7 +123,7 @@ object ReloginControl {
                 .then(gMeasurementWorker)
                 .then(docUploadWorker)
                 .enqueue().result.await()
-            a_2.a.e("Restarted UploadPhotosWorker for $docToFetch")
+            Timber.i("Restarted UploadPhotosWorker for $docToFetch")
         }
     }
 

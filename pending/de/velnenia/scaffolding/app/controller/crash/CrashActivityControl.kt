@@ -103,7 +103,7 @@ fun OwnCustomCrashActivity.reportCrash(desc: String, stackTrace: String?, done: 
             "description" to (desc buildDescription this@reportCrash),
             "platform" to "Android"
         )
-        val (_, response, result) = Fuel.post("https://api.crashreports.example/index.php/feedbacks").body(jsonData).o()
+        val (_, response, result) = Fuel.post("https://api.crashreports.example/index.php/feedbacks").body(jsonData).response()
         progressDialog.dismiss()
         // Counts as reported only when both the HTTP status and the parsed result succeed.
         if (response.isSuccessful && result is Result.Success) {

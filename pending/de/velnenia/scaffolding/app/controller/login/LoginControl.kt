@@ -53,7 +53,7 @@ fun LoginActivity.doHandleLoginIntent(setupViews: (loginVerified: Boolean) -> Un
             // The result is handled on the main thread because toasts and setupViews touch the UI.
             // The lifecycle scope cancels this when the activity is destroyed.
             lifecycleScope.launch(Dispatchers.Main) {
-                when (val result = doQuickLogin(dataUri)) {
+                when (val result = doQuickLogin(this@doHandleLoginIntent, dataUri)) {
                     is DeepLinkResult.Success.Login -> notifyPrincipalPersisted(setupViews, true)
                     is DeepLinkResult.Success.Principal -> notifyPrincipalPersisted(setupViews, false)
                     is DeepLinkResult.Failure -> showErrorToast(setupViews, result.message)

@@ -43,7 +43,7 @@ internal suspend fun processRawQrCode(
 ) {
     "com.example.app://$qrcode".toUri()?.let { uri ->
         withContext(Dispatchers.Main) {
-            when (val result = cryptor.doQuickLogin(uri)) {
+            when (val result = doQuickLogin(cryptor, uri)) {
                 is DeepLinkResult.Success.Login -> {
                     qrCodeScanner?.pauseScanning()
                     activity.startActivity(Intent(activity, LoginActivity::class.java).apply {
@@ -86,10 +86,10 @@ suspend fun updatePrincipalSettings(principalData: PrincipalData.Success) {
 
     // use closes the Realm instance even when the block throws.
     Realm.getDefaultInstance().use { realmInstance ->
-        if (!realmInstance.e0()) {
-            realmInstance.q1 { realm ->
+        if (!realmInstance.isInTransaction) {
+            realmInstance.executeTransaction { realm ->
                 if (!PrincipalEntry.isPrincipalAlreadyPersisted(principal, externalUrl, apiType, realm)) {
-                    realm.n1(PrincipalEntry::class.java).also { principalEntry ->
+                    realm.createObject(PrincipalEntry::class.java).also { principalEntry ->
                         principalEntry.externalUrl = externalUrl
                         principalEntry.principal = principal
                         principalEntry.apiType = apiType
@@ -110,10 +110,11 @@ fun JNCryptorUse.displayEnterEncryptedPrincipalDialog(
     // decides.
     scanner.pauseScanning()
 
-    act.showInputDialog(
+    showInputDialog(
+        act,
         titleRes = R.string.enterPrincipalTitle,
-        onCancel = { scanner.resumeScanning() },
-        onInput = { input ->
+        onDismissed = { scanner.resumeScanning() },
+        onDone = { input ->
             act.lifecycleScope.launch {
                 // lifecycleScope cancels this work if the activity is destroyed.
                 processRawQrCode(this@displayEnterEncryptedPrincipalDialog, input, act, scanner)

@@ -50,8 +50,8 @@ class PrincipalVerificationQrCodeScannerDialog(
             dialog.customView!!.apply {
                 find<PreviewView>(R.id.scannerView).apply {
                     owner.scanner = QrCodeScanner(
-                        previewView = this,
-                        fragment = act,
+                        scannerView = this,
+                        act = act,
                         scannedCallback = { data ->
                             // Ignore scans arriving within 1.5 s of the previous one
                             System.currentTimeMillis().let { newScanTime ->
@@ -66,7 +66,7 @@ class PrincipalVerificationQrCodeScannerDialog(
                             Unit
                         }
                     )
-                    initWithPermission(owner.scanner, act)
+                    owner.scanner.initWithPermission(act)
                 }
 
                 // Scanning starts only when the dialog is shown and camera permission has been

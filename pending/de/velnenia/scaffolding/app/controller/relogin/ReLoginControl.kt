@@ -13,6 +13,8 @@ import de.velnenia.scaffolding.app.utilities.extensions.text
 
 import org.jetbrains.anko.indeterminateProgressDialog
 
+import kotlinx.coroutines.launch
+
 fun ReLoginUI.loginUser(act: FullscreenDialogActivity) {
     val password = this.password.text()
     // An empty password is rejected here, with no network call and no progress dialog.
@@ -20,7 +22,7 @@ fun ReLoginUI.loginUser(act: FullscreenDialogActivity) {
         this.password.error = R.string.passwordRequired.s()
     else {
         val pd = act.indeterminateProgressDialog(R.string.registeringUser)
-        act.lifecycleScope.d {
+        act.lifecycleScope.launch {
             val passwordErrorMessage =
                 authRepo.fetchToken(Prefs.pnr.toString(), password)
             // Dismissed before the result is checked, so the progress dialog closes on both error
@@ -40,5 +42,5 @@ fun ReLoginUI.loginUser(act: FullscreenDialogActivity) {
 }
 
 fun ReLoginUI.forceLogout(act: FullscreenDialogActivity) {
-    act.lifecycleScope.b { act.forceUserLogoutWithoutDialogs(true) }
+    act.lifecycleScope.launch { act.forceUserLogoutWithoutDialogs(true) }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.controller.crash.reportCrash
@@ -23,6 +24,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.text
 import de.velnenia.scaffolding.app.utilities.fetchDeviceInfo
 import de.velnenia.scaffolding.databinding.ActivityCustomCrashBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.uiThread
 
@@ -47,7 +49,7 @@ class OwnCustomCrashActivity : AppCompatActivity() {
             // Replaces the "Build version:" line, up to but not including its newline, with the
             // device info plus a blank line, and puts a blank line before "Stack trace:". A "Build
             // version:" line with no trailing newline is left unchanged.
-            errorMessage = f2.a.s(this@OwnCustomCrashActivity, intent).replace("Build version:.*\n".toRegex(), fetchDeviceInfo(windowManager, this@OwnCustomCrashActivity) + "\n\n").replace("Stack trace:", "\nStack trace:")
+            errorMessage = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this@OwnCustomCrashActivity, intent).replace("Build version:.*\n".toRegex(), fetchDeviceInfo(windowManager, this@OwnCustomCrashActivity) + "\n\n").replace("Stack trace:", "\nStack trace:")
             uiThread {
                 binding.stackTrace.text = errorMessage
             }
@@ -68,9 +70,9 @@ class OwnCustomCrashActivity : AppCompatActivity() {
                             materialDialog.dismiss()
 
                             val userText = materialDialog.findViewById<EditText>(R.id.editText).text()
-                            val errorTitle = f2.a.B(intent)
+                            val errorTitle = CustomActivityOnCrash.getStackTraceFromIntent(intent)
 
-                            reportCrash(this, userText, errorTitle) {
+                            reportCrash(userText, errorTitle) {
                                 // Only Success swaps the button for the "reported" label. Any
                                 // other result leaves the button visible so the report can be
                                 // retried.
@@ -96,21 +98,21 @@ class OwnCustomCrashActivity : AppCompatActivity() {
         // Restart app
         binding.restartApp.setOnClickListener {
             // When this yields null, the click does nothing.
-            f2.a.v(intent)?.let {
-                f2.a.J(this, it)
+            CustomActivityOnCrash.getConfigFromIntent(intent)?.let {
+                CustomActivityOnCrash.restartApplication(this, it)
             }
         }
 
         // Soft restart app
         binding.softRestartApp.setOnClickListener {
-            lifecycleScope.b {
+            lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     // withContext suspends until cleanup returns, so the restart below starts only
                     // after cleanup has finished off the main thread.
                     Logout.cleanUp(this@OwnCustomCrashActivity)
                 }
-                f2.a.v(intent)?.let {
-                    f2.a.J(this@OwnCustomCrashActivity, it)
+                CustomActivityOnCrash.getConfigFromIntent(intent)?.let {
+                    CustomActivityOnCrash.restartApplication(this@OwnCustomCrashActivity, it)
                 }
             }
         }

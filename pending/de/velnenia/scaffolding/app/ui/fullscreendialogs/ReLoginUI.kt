@@ -86,7 +86,7 @@ class ReLoginUI : UI() {
                     hintResource = R.string.resNr
                     // Shown disabled, so the number stored in Prefs is the one displayed and the
                     // user cannot edit it here.
-                    setText(Prefs.getPnr().toString())
+                    setText(Prefs.pnr.toString())
                     isEnabled = false
                 }.lparams(matchParent, wrapContent) {
                     bottomMargin = dip(8)

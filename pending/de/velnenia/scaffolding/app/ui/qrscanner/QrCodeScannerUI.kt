@@ -22,7 +22,9 @@ import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 
-import unnamed.ScannerMenuBuilder
+import kotlinx.coroutines.launch
+
+import unnamed.buildToolbarItems
 
 class QrCodeScannerUI : UI(), JNCryptorUse
 {
@@ -31,8 +33,7 @@ class QrCodeScannerUI : UI(), JNCryptorUse
 	private var lastScanTime = 0L
 	internal lateinit var scanner: QrCodeScanner
 
-	override val qrCodeScanner: QrCodeScanner
-		get() = scanner
+	override fun getQrCodeScanner(): QrCodeScanner = scanner
 
 	override fun onBack(act: FullscreenDialogActivity): BackAction
 	{
@@ -68,14 +69,14 @@ class QrCodeScannerUI : UI(), JNCryptorUse
 
 	private fun handleQrCode(context: AnkoContext<FullscreenDialogActivity>, ui: QrCodeScannerUI, qrCode: String)
 	{
-		context.owner.lifecycleScope.b {
+		context.owner.lifecycleScope.launch {
 			processRawQrCode(ui, qrCode, ui.act, ui.scanner)
 		}
 	}
 
 	override fun createMenu(act: FullscreenDialogActivity): List<RegularToolbarItem>
 	{
-		return ScannerMenuBuilder.createMenu(this, act)
+		return buildToolbarItems(act)
 	}
 
 }
