@@ -66,10 +66,10 @@ class LoginFragment : Fragment() {
 
     fun setupViews() {
         // Password login is shown and the OIDC button hidden.
-        binding.pnrLayout.invisibleIf(forbidden = false)
-        binding.passwordLayout.invisibleIf(forbidden = false)
-        binding.buttonLogin.invisibleIf(forbidden = false)
-        binding.buttonOidc.invisibleIf(forbidden = true)
+        binding.pnrLayout.invisibleIf(false)
+        binding.passwordLayout.invisibleIf(false)
+        binding.buttonLogin.invisibleIf(false)
+        binding.buttonOidc.invisibleIf(true)
 
         val appVersionCode = 414000021
         binding.version.text = s(R.string.versionAbbreviation, appVersionCode)

@@ -141,7 +141,7 @@ object ReloginControl {
         handleFailedWorkersRestart()
         if (!App.isSyncActive()) {
             VeroApp.Companion.shouldShowSyncDialog = true
-            sync(activity)
+            activity.sync()
         }
     }
 

@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.kittinunf.fuel.Fuel
-import com.github.salomonbrys.kotson.a
 import com.github.salomonbrys.kotson.jsonObject
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
@@ -179,25 +178,25 @@ fun PortalCreationPersonalInfoUi.postPersonalInfoToApi(finished: () -> Unit) {
         // Each request is sent only if one of its own fields is filled, and blank fields are left
         // out of the body.
         if (firstName.isNotBlank() || lastName.isNotBlank() || mobile.isNotBlank()) {
-            Fuel.e("employees/edit")
+            Fuel.post("employees/edit")
                     .body(jsonObject("pnr" to 1)
                            .apply {
-                               if (firstName.isNotBlank()) a("vorname", firstName)
-                               if (lastName.isNotBlank()) a("name", lastName)
-                               if (mobile.isNotBlank()) a("phone", mobile)
-                           }).o()
+                               if (firstName.isNotBlank()) addProperty("vorname", firstName)
+                               if (lastName.isNotBlank()) addProperty("name", lastName)
+                               if (mobile.isNotBlank()) addProperty("phone", mobile)
+                           }).response()
         }
         if (companyName.isNotBlank() || companyPhone.isNotBlank() ||
             companyStreet.isNotBlank() || companyPostalCode.isNotBlank() || companyCity.isNotBlank())
-            Fuel.f("addresses/1")
+            Fuel.put("addresses/1")
                     .body(jsonObject("editBy" to "1")
                            .apply {
-                               if (companyName.isNotBlank()) a("name", companyName)
-                               if (companyStreet.isNotBlank()) a("address", companyStreet)
-                               if (companyPostalCode.isNotBlank()) a("postcode",companyPostalCode)
-                               if (companyCity.isNotBlank()) a("city", companyCity)
-                               if (companyPhone.isNotBlank()) a("phoneNumber", companyPhone)
-                           }).o()
+                               if (companyName.isNotBlank()) addProperty("name", companyName)
+                               if (companyStreet.isNotBlank()) addProperty("address", companyStreet)
+                               if (companyPostalCode.isNotBlank()) addProperty("postcode",companyPostalCode)
+                               if (companyCity.isNotBlank()) addProperty("city", companyCity)
+                               if (companyPhone.isNotBlank()) addProperty("phoneNumber", companyPhone)
+                           }).response()
 
         // Both requests have run by this point; the dialog and the callback are handled on the UI
         // thread.

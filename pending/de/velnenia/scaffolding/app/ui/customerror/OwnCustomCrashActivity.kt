@@ -69,7 +69,7 @@ class OwnCustomCrashActivity : AppCompatActivity() {
                         if (isNetworkAvailable()) {
                             materialDialog.dismiss()
 
-                            val userText = materialDialog.findViewById<EditText>(R.id.editText).text()
+                            val userText = (materialDialog.findViewById(R.id.editText) as EditText).text()
                             val errorTitle = CustomActivityOnCrash.getStackTraceFromIntent(intent)
 
                             reportCrash(userText, errorTitle) {

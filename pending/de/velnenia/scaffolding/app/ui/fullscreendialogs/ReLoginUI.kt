@@ -72,7 +72,7 @@ class ReLoginUI : UI() {
                 }
 
                 // show a prompt
-                bodyRegular(textColor = Color.Accent) {
+                bodyRegular(color = Color.Accent) {
                     text = getStringWithContext(R.string.reloginPrompt, ui.ctx)
                     gravity = Gravity.CENTER_HORIZONTAL
                 }.lparams(width = matchParent) {
@@ -112,7 +112,7 @@ class ReLoginUI : UI() {
                 primaryColorButton(R.string.reloginUser) {
                     onClick {
                         // Passes both this UI instance and its activity to loginUser.
-                        loginUser(this@ReLoginUI, ui.owner as FullscreenDialogActivity)
+                        loginUser(ui.owner)
                     }
                 }.lparams(matchParent, dip(48)) {
                     horizontalMargin = dip(24)
@@ -123,9 +123,9 @@ class ReLoginUI : UI() {
                 // the logout button
                 linearLayout {
                     // The whole 48dp row is the touch target, not just the text inside it.
-                    makeClickableWithRipple { forceLogout(this@ReLoginUI, ui.owner) }
+                    makeClickableWithRipple { forceLogout(ui.owner) }
 
-                    bodyRegular(textColor = Color.PrimaryApp) {
+                    bodyRegular(color = Color.PrimaryApp) {
                         text = getAppString(R.string.forceLogout)
                         gravity = Gravity.CENTER
                     }.lparams(matchParent, matchParent)

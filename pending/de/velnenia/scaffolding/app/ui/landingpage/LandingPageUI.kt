@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.databinding.ActivityLandingPageBinding
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.internals.AnkoInternals
+import kotlinx.coroutines.launch
 
 class LandingPageUI : UI(), JNCryptorUse {
 
@@ -40,7 +41,7 @@ class LandingPageUI : UI(), JNCryptorUse {
             appName.text = "SiteKit"
             appVersion.text = "4.14.0 (21)"
             explanationText.text = R.string.welcomeAtApp.s("SiteKit")
-            TextViewCompat.h(appName, 1)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(appName, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
 
             pager.showIf(true)
             // Page changes rewrite explanationText; the welcome text set above matches what page 0
@@ -86,10 +87,10 @@ class LandingPageUI : UI(), JNCryptorUse {
     private fun configureApp(credentials: InvitationCredentials) {
         // On Success the body is handled like a scanned QR code, and on Error the message goes to
         // a snackbar. Any other response kind does nothing.
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val response = Register.getConfigurationByInvitation(credentials)
             if(response is ApiResponse.Success) {
-                processRawQrCode(response.body, act)
+                processRawQrCode(this@LandingPageUI, response.body, act)
             } else if(response is ApiResponse.Error) {
                 act.showSnackbar(response.message)
             }
