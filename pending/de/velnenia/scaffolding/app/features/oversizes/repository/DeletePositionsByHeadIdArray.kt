@@ -18,8 +18,8 @@ suspend fun deletePositionsByHeadIdArray(realm: Realm, ids: Array<String>) {
                 // Matches positions by the id of their _head object.
                 realm.where(OversizesPositionEntry::class.java)
                     .oneOf("_head.id", ids)
-                    .u()
-                    .a()
+                    .findAll()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {
