@@ -83,7 +83,7 @@ inline fun <reified T : RealmModel> realmParceler(): RealmListParceler<T> where 
 /**
  * Expects the layout of writeRealmList: flag 1, size, then parcelables.
  */
-inline fun <reified T : RealmModel> Parcel.readRealmList(clazz: Class<T>): RealmList<T>? where T : Parcelable {
+fun <T : RealmModel> Parcel.readRealmList(clazz: Class<T>): RealmList<T>? where T : Parcelable {
     return if (readInt() == 1) {
         RealmList<T>().apply {
             // The class loader of clazz lets readParcelable resolve the element class.
@@ -94,7 +94,7 @@ inline fun <reified T : RealmModel> Parcel.readRealmList(clazz: Class<T>): Realm
     }
 }
 
-inline fun <reified T : Parcelable> Parcel.writeRealmList(list: RealmList<T>?) {
+fun <T : Parcelable> Parcel.writeRealmList(list: RealmList<T>?) {
     if (list == null) {
         writeInt(0)
     } else {

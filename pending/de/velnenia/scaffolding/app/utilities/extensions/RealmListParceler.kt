@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmList
 import io.realm.RealmModel
-import mb.a
+import kotlinx.parcelize.Parceler
 
 /**
  * T must be both a RealmModel and Parcelable. clazz is passed to readRealmList as the element
  * type.
  */
-interface RealmListParceler<T> : a<RealmList<T>?> where T: RealmModel, T: Parcelable {
+interface RealmListParceler<T> : Parceler<RealmList<T>?> where T: RealmModel, T: Parcelable {
 
     val clazz: Class<T>
 
@@ -19,7 +19,7 @@ interface RealmListParceler<T> : a<RealmList<T>?> where T: RealmModel, T: Parcel
         return parcel.readRealmList(clazz)
     }
 
-    override fun write(realmList: RealmList<T>?, parcel: Parcel, flags: Int) {
-        parcel.writeRealmList(realmList)
+    override fun RealmList<T>?.write(parcel: Parcel, flags: Int) {
+        parcel.writeRealmList(this)
     }
 }

@@ -29,7 +29,7 @@ fun SharedPreferences.getDateTime(key: String): DateTime? {
 }
 
 fun SharedPreferences.getDateTimeFromUtc(key: String, time: DateTime?): DateTime? {
-    return getString(key, null)?.fromUtcToLocal()
+    return getString(key, null)?.fromUtcToLocal() ?: time
 }
 
 inline fun <reified T : Enum<T>> SharedPreferences.getEnum(key: String): T? {
@@ -99,7 +99,7 @@ private fun parseTimestamp(timestampPart: String): Long {
 }
 
 fun SharedPreferences.dateTimeLiveData(key: String, default: DateTime?): SharedPreferenceDateTimeLiveData {
-    return SharedPreferenceDateTimeLiveData(sharedPrefs = this, key = key, default = default)
+    return SharedPreferenceDateTimeLiveData(sharedPrefs = this, key = key, defaultValue = default)
 }
 
 /**
@@ -144,5 +144,5 @@ fun SharedPreferences.putPairs(key: String, value: List<Pair<Long, DateTime>>) {
 }
 
 fun SharedPreferences.stringLiveData(key: String, default: String?): SharedPreferenceStringLiveData {
-    return SharedPreferenceStringLiveData(sharedPrefs = this, key = key, default = default)
+    return SharedPreferenceStringLiveData(sharedPrefs = this, key = key, defaultValue = default)
 }

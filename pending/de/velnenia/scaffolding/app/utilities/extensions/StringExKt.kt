@@ -2,7 +2,7 @@
 
 package de.velnenia.scaffolding.app.utilities.extensions
 
-import ad.JsonObject
+import org.json.JSONObject as JsonObject
 import android.graphics.Color
 import android.net.Uri
 import android.util.Base64

@@ -178,6 +178,9 @@ fun extractFiles(intent: Intent): List<SharedFile>? {
     }
 }
 
+/** Where and when a photo was taken, as far as its EXIF data tells; capturedAt is a UTC ISO string. */
+data class FileExifData(val latitude: Double?, val longitude: Double?, val capturedAt: String?)
+
 fun Uri.fileExifData(): FileExifData {
     return try {
         val inputStream = inputStream() ?: return FileExifData(null, null, null)
@@ -213,7 +216,7 @@ fun Uri.fileExifData(): FileExifData {
                         .parseDateTime(capturedAtString)
                         .toUtc()
                 } catch (e: Exception) {
-                    e.derror()
+                    derror(e)
                 }
             }
 

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.utilities.extensions
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 
 fun <T> combinedLiveDataOf(vararg sources: LiveData<List<T>>): LiveData<List<T>> {
@@ -41,13 +41,13 @@ fun LiveData<Boolean>?.getBoolValue(): Boolean {
 
 infix fun <T, O> LiveData<T>.mapAwait(function: suspend (src: T) -> O): LiveData<O> {
     // switchMap drops the previous block's output once a new source value arrives.
-    return Transformations.switchMap(this) { liveData {
+    return switchMap { liveData {
         emit(function(it))
     } }
 }
 
 infix fun <T, O> LiveData<T>.mapAwaitSource(function: suspend (src: T) -> LiveData<O>): LiveData<O> {
-    return Transformations.switchMap(this) { liveData {
+    return switchMap { liveData {
         emitSource(function(it))
     } }
 }
