@@ -127,7 +127,7 @@ suspend fun uploadPhoto(
 ): Boolean {
     // The path stays stored while the upload runs and is set back to null on every return path
     // below.
-    Prefs.setCurrentUploadingPicture(photoEntry.path)
+    Prefs.currentUploadingPicture = photoEntry.path
 
     if (!photoEntry.isAnnotated) {
 
@@ -154,11 +154,11 @@ suspend fun uploadPhoto(
                 }
             )
 
-            Prefs.setCurrentUploadingPicture(null)
+            Prefs.currentUploadingPicture = null
             return true
 
         } else {
-            Prefs.setCurrentUploadingPicture(null)
+            Prefs.currentUploadingPicture = null
             return false
         }
     } else {
@@ -180,12 +180,12 @@ suspend fun uploadPhoto(
                 shapes.updateWithDocuments(documentationDescriptions)
                 val response = filesRepository.uploadShapes(unmodifiedPhotoPid, modifiedPhotoPid, shapes)
 
-                Prefs.setCurrentUploadingPicture(null)
+                Prefs.currentUploadingPicture = null
                 return response is ApiResponse.Success
             }
         }
 
-        Prefs.setCurrentUploadingPicture(null)
+        Prefs.currentUploadingPicture = null
         return false
     }
 }

@@ -26,7 +26,7 @@ internal object Login {
             is AnalyticsResult.Success -> {
                 // Set only after the FCM token upload succeeds; a successful login followed by a
                 // failed upload leaves this flag unchanged and reports Failure.
-                Prefs.isLoginVerified = true
+                Prefs.loginVerified = true
                 SemanticResult.Success
             }
             else -> SemanticResult.Failure

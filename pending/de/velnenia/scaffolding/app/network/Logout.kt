@@ -1,6 +1,5 @@
 package de.velnenia.scaffolding.app.network
 
-import androidx.fragment.app.FragmentActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.app.oidc.OpenIdConnectManager
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -64,7 +63,7 @@ object Logout {
         OpenIdConnectManager.resetAuthPrefs()
         progress?.setProgress(100)
         // Cleared last, so if any earlier cleanup step throws, the flag stays true.
-        Prefs.isLoginVerified = false
+        Prefs.loginVerified = false
     }
 }
 
@@ -258,9 +257,9 @@ suspend fun unregisterUser(): Boolean {
 suspend fun Context.uploadEntriesForLogout(fileRepository: FilesRepository, addEditHoursRepository: AddEditHoursRepository): Boolean {
     // Photos are uploaded with forceUpload whatever the network. The time track upload runs even
     // if the photo upload fails.
-    val photoEntryUploadResult = uploadPhotos(forceUpload = true, repository = fileRepository)
+    val photoEntryUploadResult = uploadPhotos(uploadAll = true, filesRepository = fileRepository)
 
-    val timeTrackSyncResult = uploadTimeTrackEvents(addEditHoursRepository)
+    val timeTrackSyncResult = addEditHoursRepository.uploadTimeTrackEvents()
 
     // Both parts must succeed. A photo result that is not a Success counts as a failure.
     return timeTrackSyncResult.uploadedAllPossible && photoEntryUploadResult.isUploadedAll()

@@ -81,7 +81,7 @@ suspend fun Context.uploadPhotos(
     suspend fun getUnsyncedPhotos(realm: Realm): List<PhotoEntry> = when {
         // On mobile data, unless uploadAll or the preference is set, only entries flagged
         // sendOnMobile are taken.
-        uploadAll || isOnWifi || Prefs.uploadPhotosOnMobileByDefault -> {
+        uploadAll || isOnWifi() || Prefs.uploadPhotosOnMobileByDefault -> {
             realm.where(PhotoEntry::class.java).equalTo("synced", false)
                 .sort("creationTime")
                 .awaitAll()
@@ -113,7 +113,7 @@ suspend fun Context.uploadPhotos(
     // Photos upload one at a time in creation order. A failed upload is only logged and does not
     // stop the loop, and progress is reported after every entry, failed or not.
     photoEntries.forEachIndexed { i, photoEntry ->
-        val uploadSuccess = photoEntry.uploadPhoto(i + photos, uploadProgress, filesRepository, additionalParams)
+        val uploadSuccess = uploadPhoto(photoEntry, i + photos, uploadProgress, filesRepository, additionalParams)
 
         if (uploadSuccess) {
             photoEntry.processDatabaseAfterPhotoUploaded()
@@ -224,7 +224,7 @@ fun PhotoPreviewActivity.deleteCurrentImage() {
     }
 
     when {
-        isNetworkAvailable -> MaterialDialog.Builder(this)
+        isNetworkAvailable() -> MaterialDialog.Builder(this)
             .content(R.string.reallyWantToDelete)
             .onPositive_(R.string.delete) {
                 // Deletion waits until the activity is started and is tied to its lifecycle.

@@ -171,10 +171,10 @@ class PhotoUploadWorker(
       val alreadyUploaded = countUploadedImages(allFileResults)
       val result =
         ctx.uploadPhotos(
-          fileUris = listOf(fileUri),
-          pictureIndex = alreadyUploaded,
+          paths = listOf(fileUri),
+          photos = alreadyUploaded,
           filesRepository = fileRepo,
-          localToRemoteIdMap = localToRemoteIdMap
+          additionalParams = localToRemoteIdMap
         ) { progress, size ->
           onProgress(progress, size)
         }
