@@ -13,8 +13,7 @@ class OpenPerformanceRecords(private val fragment: PunchClockFragment, private v
      * headId is passed on with fragment.keys.
      */
     override fun invoke(headId: String) {
-        startAs(
-            fragment.requireActivity(),
+        fragment.requireActivity().startAs(
             ActivityState.PerformanceRecordListState(subtitle, fragment.keys, headId, PerformanceRecordList.OriginScreen.DetailView)
         )
     }

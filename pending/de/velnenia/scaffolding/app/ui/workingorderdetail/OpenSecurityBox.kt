@@ -8,6 +8,6 @@ class OpenSecurityBox(private val fragment: PunchClockFragment, private val entr
     override fun invoke() {
         // Unlike requireActivity, a detached fragment here silently starts nothing instead of
         // throwing.
-        fragment.activity?.apply { startAs(this, ActivityState.SecurityBoxDetail(entry.id)) }
+        fragment.activity?.apply { startAs(ActivityState.SecurityBoxDetail(entry.id)) }
     }
 }

@@ -8,8 +8,8 @@ import de.velnenia.scaffolding.app.ui.adapters.list.AvatarSingleLineVH
 import de.velnenia.scaffolding.app.ui.dialogs.EmployeeInfoDialog
 import de.velnenia.scaffolding.app.utilities.ProfilePictureAdapter
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
-import viewutils.setGone
-import viewutils.setTintRes
+import de.velnenia.scaffolding.app.utilities.extensions.hideIf as setGone
+import de.velnenia.scaffolding.app.utilities.extensions.setTintRes
 
 /**
  * pnrs and names are parallel lists: names[i] labels pnrs[i]. names must be at least as long as
@@ -35,7 +35,8 @@ class TeamAdapter(
         // Every bind sets visibility and image, so a recycled row never keeps a stale icon.
         vh.icon?.setGone(res == 0)
         vh.icon?.setImageResource(res)
-        vh.icon?.setTintRes(R.color.accent)
+        // The tint goes on the drawable, so a row without an icon gets none.
+        if (res != 0) vh.icon?.setTintRes(R.color.accent)
     }
 
     override fun getItemCount(): Int = pnrs.size

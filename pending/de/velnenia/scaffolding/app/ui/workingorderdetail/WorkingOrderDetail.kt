@@ -32,7 +32,7 @@ fun DetailActivity.editEntity() {
     // An aanr of 0 counts as having no working order, so the project editor opens and the ktr is
     // narrowed to Int.
     if (extras.isProject || extras.aanr == 0L)
-        startAs(this, ActivityState.EditProjectState(extras.ktr.toInt()))
+        startAs(ActivityState.EditProjectState(extras.ktr.toInt()))
     else
         AnkoInternals.internalStartActivity(this, EditWorkingOrdersActivity::class.java, arrayOf("ktr" to extras.ktr, "aanr" to extras.aanr))
 }

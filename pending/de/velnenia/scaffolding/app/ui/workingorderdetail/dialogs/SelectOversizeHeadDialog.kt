@@ -22,7 +22,7 @@ object SelectOversizeHeadDialog {
         }
         Dialog.show(context) {
             titleRes = R.string.selectHeadDialogTitle
-            choiceStyle = Dialog.ChoiceStyle.SingleChoice(items = detailDescList, dismissOnSelect = true)
+            choiceStyle = Dialog.ChoiceStyle.SingleChoice(items = detailDescList)
             positiveAction = ok { d ->
                 onHeadSelected(headList[d.selectedItemIndex].id)
             }
