@@ -16,8 +16,8 @@ suspend fun deleteHeadsByIdArray(realm: Realm, ids: Array<String>) {
             override fun execute(realm: Realm) {
                 realm.where(OversizesHeadEntry::class.java)
                     .oneOf("id", ids)
-                    .u()
-                    .a()
+                    .findAll()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             // Runs after commit on the thread that started the transaction, which must have a

@@ -19,8 +19,8 @@ suspend fun deleteHeadsByIds(realm: Realm, ids: List<String>) {
                 // then ignored.
                 realm.where(OversizesHeadEntry::class.java)
                     .oneOf("id", ids.toTypedArray())
-                    .u()
-                    .a()
+                    .findAll()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {
