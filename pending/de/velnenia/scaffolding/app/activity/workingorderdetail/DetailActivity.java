@@ -155,8 +155,8 @@ public class DetailActivity extends NavigationDrawerActivity {
                     extras.getBoolean(LazyLoadFakeWo, false)
             );
         }
-        getSupportFragmentManager().l()
-                .t(R.id.fragment_detail, detailFragment, "detail_fragment")
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_detail, detailFragment, "detail_fragment")
+                .commit();
     }
 }

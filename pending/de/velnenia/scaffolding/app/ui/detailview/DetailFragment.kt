@@ -60,6 +60,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import kotlinx.coroutines.launch
 
 /**
  * Request codes 103, 135 and 136 act only on RESULT_OK, and other results for them are ignored.
@@ -76,7 +77,7 @@ fun DetailActivity.handleActivityResult(requestCode: Int, resultCode: Int, data:
         requestCode == 135 -> {
             if (resultCode == Activity.RESULT_OK) {
                 // Uses ktr and aanr from the fragment's extras, not the keys passed in.
-                handleBluetoothRequest(this, resultCode, detailFragment.extras.ktr, detailFragment.extras.aanr)
+                handleBluetoothRequest(resultCode, detailFragment.extras.ktr, detailFragment.extras.aanr)
             }
         }
         requestCode == 136 -> {
@@ -238,7 +239,7 @@ class DetailFragment : PunchClockFragment(), StateBar {
         // Does nothing without a security box row. The row is hidden when the project has no state
         // entry.
         detailViews.securityBox?.let { securityBoxRow ->
-            viewLifecycleOwner.lifecycleScope.b {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val stateEntry = SecurityBoxStateEntry.fetchForProject(extras.ktr)
                 if (stateEntry == null) {
                     securityBoxRow.hide()
@@ -252,7 +253,7 @@ class DetailFragment : PunchClockFragment(), StateBar {
 
     private val projectRepository: ProjectRepository by inject()
 
-    private fun observeViewState() = with(vm.viewState) {
+    private fun observeViewState() = with(vm.getViewState()) {
         observe(viewLifecycleOwner) { onViewStateChanged(it) }
     }
 
@@ -270,7 +271,7 @@ class DetailFragment : PunchClockFragment(), StateBar {
             155 -> {
                 // If there is no result data or no "UriList" extra, no upload dialog is shown.
                 val uris = data?.getParcelableArrayListExtra<Uri>("UriList") ?: return
-                requireActivity().displayFileUploadDialog(*uris.toTypedArray(), keys = keys)
+                requireActivity().displayFileUploadDialog(uris.toTypedArray(), keys = keys)
             }
         }
     }
@@ -326,7 +327,7 @@ class DetailFragment : PunchClockFragment(), StateBar {
 
         // The tap target is shown 300 ms later, after the views created above exist. It returns
         // early if the fragment has been detached by then.
-        300L.onUiThreadDelayed {
+        onUiThreadDelayed(300L) {
             showMediaRowTapTarget()
         }
 
@@ -387,19 +388,19 @@ class DetailFragment : PunchClockFragment(), StateBar {
             // from the module.
             viewModel { (keys: RelKeys) ->
                 DetailFragmentViewModel(
-                    keys = keys,
-                    projectRepository = get(),
-                    workingOrderRepository = get(),
-                    customerRepository = get(),
-                    employeeRepository = get(),
-                    resourceRepository = get(),
-                    documentRepository = get(),
-                    oversizeRepository = get(),
-                    scaffoldRepository = get(),
-                    filesRepository = get(),
-                    quotationRequestRepository = get(),
-                    contactEventRepository = get(),
-                    contactPersonRepository = get(),
+                    relKeys = keys,
+                    projectRepo = get(),
+                    workingOrderRepo = get(),
+                    customerRepo = get(),
+                    employeeRepo = get(),
+                    resourcesRepo = get(),
+                    documentRepo = get(),
+                    oversizesRepo = get(),
+                    scaffoldRepo = get(),
+                    fileRepo = get(),
+                    quotationRepo = get(),
+                    contactEventRepo = get(),
+                    contactPersonRepo = get(),
                 )
             }
         }

@@ -62,7 +62,7 @@ class DetailFragmentViewModel(
     /**
      * Stays loading until the first bookable emission has been processed in init.
      */
-    internal val viewStateFlow = MutableStateFlow(DetailViewState(isLoading = true))
+    internal val viewStateFlow = MutableStateFlow(DetailViewState(isLoadingBookable = true))
     /**
      * The state is copied on every update, so this passes a value on only when it differs from the
      * previous one.
@@ -79,7 +79,7 @@ class DetailFragmentViewModel(
                     ?.map { ParticipantData(it, employeeRepo.fetchById(it.employeeNo)?.displayName ?: "") }
             val resourceNames = resourcesRepo.fetchNames(entity?.preplannedResources)
             val teamNames = entity?.pnrsForDetailView?.team?.let{
-                employeeRepo.fetchNamesSafe(*it.toLongArray())
+                employeeRepo.fetchNamesSafe(it.toLongArray())
             }
             val name = when (val bt = entity?.bookableType()) {
                 is RequestBookable -> bt.requestEntry.objectDescription
@@ -132,11 +132,11 @@ class DetailFragmentViewModel(
                     resourcesNames = resourceNames,
                     employeeNames = teamNames,
                     contacts = projectContacts ?: emptyList(),
-                    contactEventCount = contactEventCount.toInt(),
+                    appointmentCount = contactEventCount.toInt(),
                     breadcrumbs = breadcrumbs,
                     documents = fetchDocuments(entity),
-                    participants = participants,
-                    isLoading = false
+                    participants = participants?.toMutableList(),
+                    isLoadingBookable = false
                 )
             }
         }.launchIn(viewModelScope)
@@ -170,16 +170,16 @@ class DetailFragmentViewModel(
     private fun loadFiles() {
         fileRepo.getForRelKeysTransitiveLive(relKeys).asFlow().onEach {
             viewStateFlow.update { current ->
-                current.copy(ownFiles = it)
+                current.copy(serverFiles = it)
             }
         }.launchIn(viewModelScope)
 
         fileRepo.getPhotosForRelKEysTransitiveLive(relKeys).asFlow().onEach {
             val photos = it.filter { file ->
-                !file.isRawMeasurement()
+                !file.isRawMeasurement
             }
             viewStateFlow.update { current ->
-                current.copy(photos = photos)
+                current.copy(ownFiles = photos)
             }
         }.launchIn(viewModelScope)
 
@@ -189,7 +189,7 @@ class DetailFragmentViewModel(
 
     private fun loadRoomStructure() {
         // Room structure, working order counts and scaffold counts are shown only for projects.
-        if(!relKeys.isProject()) return
+        if(!relKeys.isProject) return
         viewModelScope.launch {
             // stateIn suspends until the bookable source emits its first value, so this reads the
             // first loaded entity, not an initial placeholder.
@@ -201,14 +201,14 @@ class DetailFragmentViewModel(
             }
 
             // Sub projects are only synced for projects that are part of a project hierarchy
-            if (project?.isSubProject() == true || project?.hasSubProjects == true) {
+            if (project?.isSubProject == true || project?.hasSubProjects == true) {
                 viewStateFlow.update { current ->
-                    current.copy(loadingRoomStructure = true)
+                    current.copy(isLoadingRoomStructure = true)
                 }
                 // The flag is raised only for the duration of this sub project sync.
                 projectRepo.syncSubProjectsFor(relKeys.relKey1)
                 viewStateFlow.update { current ->
-                    current.copy(loadingRoomStructure = false)
+                    current.copy(isLoadingRoomStructure = false)
                 }
             }
 
@@ -221,15 +221,12 @@ class DetailFragmentViewModel(
         val workingOrder = (entity as? WoBookable)?.wo ?: return
 
         viewModelScope.launch {
-            val linkedScaffold = scaffoldRepo.fetchLinkedScaffold(workingOrder)
-            viewStateFlow.update { current ->
-                current.copy(linkedScaffold = linkedScaffold)
-            }
+            loadLinkedScaffold(workingOrder)
         }
     }
 
     private fun setLinkedWorkingOrderCount() {
-        if(!relKeys.isProject()) return
+        if(!relKeys.isProject) return
         workingOrderRepo.getAllByProjectLive(relKeys.relKey1).asFlow().onEach {
             // For example, 5 working orders of which 2 have a linked scaffold give 3 non-linked
             // and a total of 5.
@@ -259,13 +256,13 @@ class DetailFragmentViewModel(
 
 
     private fun setScaffoldCount() {
-        if(!relKeys.isProject()) return
+        if(!relKeys.isProject) return
         scaffoldRepo.getAllByProjectLive(relKeys.relKey1).asFlow().onEach {
             // Scaffolds with both numbers 0 count as scaffolds, any nonzero number counts as a
             // version, so the two counts always add up to the list size, e.g. 4 items with one
             // nonzero pair give 3 and 1.
-            val scaffoldsCount = it.count { scaffold -> scaffold.rvteilaufnr == 0 && scaffold.rvuaufnr == 0 }
-            val installedScaffolds = it.count { scaffold -> scaffold.rvteilaufnr != 0 || scaffold.rvuaufnr != 0 }
+            val scaffoldsCount = it.orEmpty().count { scaffold -> scaffold.rvteilaufnr == 0 && scaffold.rvuaufnr == 0 }
+            val installedScaffolds = it.orEmpty().count { scaffold -> scaffold.rvteilaufnr != 0 || scaffold.rvuaufnr != 0 }
             viewStateFlow.update { current ->
                 current.copy(
                     scaffoldsCount = scaffoldsCount,
@@ -294,7 +291,7 @@ class DetailFragmentViewModel(
      * it is.
      */
     fun setOversizeState(
-        heads: List<OversizesHeadEntry> = viewStateFlow.value.oversizeState.oversizeHeads,
+        heads: List<OversizesHeadEntry>? = viewStateFlow.value.oversizeState.oversizeHeads,
         isLoading: Boolean = viewStateFlow.value.oversizeState.isLoading
     ) {
         val newOversizeState = viewStateFlow.value.oversizeState.copy(heads, isLoading)
@@ -305,7 +302,7 @@ class DetailFragmentViewModel(
 
     private fun fetchForRelKeys(relKeys: RelKeys) =
         liveData(viewModelScope.coroutineContext) {
-            if (relKeys.isProject()) {
+            if (relKeys.isProject) {
                 emitSource(fetchProject(relKeys))
             } else {
                 emitSource(fetchWorkingOrder(relKeys))
@@ -330,9 +327,9 @@ class DetailFragmentViewModel(
     private fun loadOversizes() =
         viewModelScope.launch {
             // Quotation requests have no oversizes, so nothing is loaded or synced for them.
-            if (relKeys.isQuotationRequest()) return@launch
+            if (relKeys.isQuotationRequest) return@launch
 
-            val oversizesLiveData = if (!relKeys.isProject()) {
+            val oversizesLiveData = if (!relKeys.isProject) {
                 oversizesRepo.getOversizesLiveData(relKeys, null)
             } else {
                 // If the project is not stored locally, no oversizes are observed and the oversize
@@ -363,7 +360,7 @@ class DetailFragmentViewModel(
                 is ProjectBookable -> {
                     // Only standalone projects are synced here; projects in a hierarchy get their
                     // sub projects synced in loadRoomStructure instead.
-                    if (!entity.project.hasSubProjects && !entity.project.isSubProject()) {
+                    if (!entity.project.hasSubProjects && !entity.project.isSubProject) {
 
                         projectRepo.syncByKeys(
                             relKeys = entity.relKeys,
@@ -403,6 +400,7 @@ class DetailFragmentViewModel(
                 is RelKeys.Project -> downloadAndPersistMediaFor(relKeys, 1)
                 is RelKeys.WorkingOrder -> downloadAndPersistMediaFor(relKeys)
                 is RelKeys.QuotationRequest -> downloadAndPersistMediaFor(relKeys)
+                else -> Unit
             }
             viewStateFlow.update { it.copy(isLoadingMedia = false) }
         }

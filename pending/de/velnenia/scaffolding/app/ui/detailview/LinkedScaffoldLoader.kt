@@ -13,9 +13,9 @@ suspend fun DetailFragmentViewModel.loadLinkedScaffold(workingOrder: WorkingOrde
         return
     }
     // The local copy wins; the download runs only when nothing is stored locally.
-    var scaffold = scaffoldRepository.getBy(ktr, scaffoldListNo)
+    var scaffold = scaffoldRepo.getBy(ktr, scaffoldListNo)
     if (scaffold == null) {
-        scaffold = scaffoldRepository.downloadBy(ktr, scaffoldListNo)
+        scaffold = scaffoldRepo.downloadBy(ktr, scaffoldListNo)
     }
     viewStateFlow.update { viewStateFlow.value.copy(linkedScaffold = scaffold) }
 }

@@ -7,7 +7,7 @@ import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.database.documentation.RelType
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
 
-suspend fun LiveDataScope<BookableEntity>.emitForRelKeys(
+suspend fun LiveDataScope<BookableEntity?>.emitForRelKeys(
     relKeys: RelKeys,
     model: DetailFragmentViewModel,
 ) {
@@ -16,7 +16,7 @@ suspend fun LiveDataScope<BookableEntity>.emitForRelKeys(
     val data = when (relKeys.relType) {
         RelType.WorkingOrder -> model.fetchWorkingOrder(relKeys)
         RelType.Project -> model.fetchProject(relKeys)
-        RelType.QuotationRequest -> model.quotationRequestRepository.getByIdLive(relKeys.relKey1)
+        RelType.QuotationRequest -> model.quotationRepo.getByIdLive(relKeys.relKey1)
             .map { BookableEntity.from(it) }
         else -> null
     }

@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.ui.navigationdrawer;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+import org.koin.androidx.scope.ScopeActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +20,7 @@ import static org.koin.java.KoinJavaComponent.get;
  * (R.id.drawerLayout holding R.id.navigationView) and hands its clicks to
  * {@link NavigationViewClickListener}.
  */
-public abstract class NavigationDrawerActivity extends AppCompatActivity {
+public abstract class NavigationDrawerActivity extends ScopeActivity {
 
     public NavigationView navigationView;
     private DrawerLayout navigationDrawer;

@@ -19,7 +19,7 @@ import org.jetbrains.anko.doAsync
 
 /**
  * Is used to calculate the driving time from the users location to a construction site and
- * update the fragment accordingly through its updateRvText-function
+ * update the fragment accordingly through its asyncUpdateConstructionSiteAddress-function
  * @param fragment The PunchClockFragment this location calculation is for
  * @param state The DetailViewState of the current construction site should be passed.
  */
@@ -56,21 +56,21 @@ class ConstructionSiteLocationReceiver(private val fragment: PunchClockFragment,
 
                 // An HTTP failure and an unparsable body both show the network error.
                 if (!response.isSuccessful || result !is Result.Success) {
-                    fragment.updateRvText(key, getAppString(R.string.networkError))
+                    fragment.asyncUpdateConstructionSiteAddress(key, getAppString(R.string.networkError))
                     return@doAsync
                 }
 
                 val data = result.value.objSafe()
                 if (data == null) {
-                    fragment.updateRvText(key, getAppString(R.string.networkError))
+                    fragment.asyncUpdateConstructionSiteAddress(key, getAppString(R.string.networkError))
                     return@doAsync
                 }
 
                 // first element of the first row of the distance matrix
-                val element = data.optArray("rows")
-                    ?.optObject(0)
-                    ?.optArray("elements")
-                    ?.optObject(0)
+                val element = data.optJSONArray("rows")
+                    ?.optJSONObject(0)
+                    ?.optJSONArray("elements")
+                    ?.optJSONObject(0)
 
                 // A missing element or any status other than OK shows noRouteFound instead.
                 val status = element?.optString("status")
@@ -78,11 +78,11 @@ class ConstructionSiteLocationReceiver(private val fragment: PunchClockFragment,
                 if (element != null && status == "OK") {
                     // Despite its name, this holds the duration text, not the distance.
                     val distanceText = element
-                        .getObject("duration")
+                        .getJSONObject("duration")
                         .getString("text")
-                    fragment.updateRvText(key, getFormattedStringWithContext(R.string.drivingTimeDuration, fragment.requireActivity(), distanceText))
+                    fragment.asyncUpdateConstructionSiteAddress(key, getFormattedStringWithContext(R.string.drivingTimeDuration, fragment.requireActivity(), distanceText))
                 } else {
-                    fragment.updateRvText(key, getAppString(R.string.noRouteFound))
+                    fragment.asyncUpdateConstructionSiteAddress(key, getAppString(R.string.noRouteFound))
                 }
             }
         }

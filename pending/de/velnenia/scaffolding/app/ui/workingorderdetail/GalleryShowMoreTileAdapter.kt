@@ -14,7 +14,7 @@ import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.database.documentation.RelType
-import de.velnenia.scaffolding.app.database.toSortedMedia
+import de.velnenia.scaffolding.app.database.sorted
 import de.velnenia.scaffolding.app.prefs.isSplitViewEnabledInPrefs
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.show
@@ -89,7 +89,7 @@ class GalleryShowMoreTileAdapter(
      */
     @SuppressLint("NotifyDataSetChanged")
     fun setFromItemList(keys: RelKeys, server: Iterable<WorkingOrderFileEntry>, own: List<PhotoEntry>) {
-        val items = toSortedMedia(own.toMediaItems() + server.toMediaItems()).let { items ->
+        val items = (own.toMediaItems() + server.toMediaItems()).sorted().let { items ->
             if ((own + server).isEmpty()) {
                 // This uses the keys passed in here, not the constructor keys that the holders
                 // receive.

@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.app.utilities.view.multiLineEndEllipsize
 import de.velnenia.scaffolding.databinding.RecyclerviewGalleryMediaItemBinding
-import imageloader.ImageLoadCallback
+import com.squareup.picasso.Callback as ImageLoadCallback
 
 /**
  * ViewHolder for a media tile of the gallery.
@@ -85,8 +85,8 @@ internal class ImageViewAdapterViewHolder(
         // Both sides are sized to tileSize, so every tile requests a square image of the same
         // size.
         Picasso.get().load(Uri.parse(load))
-            .q(holder.tileSize, holder.tileSize)
-            .a()
+            .resize(holder.tileSize, holder.tileSize)
+            .centerCrop()
             .into(holder.binding.imageView, object : ImageLoadCallback {
                 // The preview click is only attached once an image has actually loaded, so a
                 // broken tile does not open the preview.
@@ -218,7 +218,7 @@ internal class ImageViewAdapterViewHolder(
                 binding.description.hide()
                 loadDetailThumbPhoto(item.media, item.type == ItemType.Own)
             }
-            item.isVideo -> bindVideo(binding, act, item.media)
+            item.isVideo -> binding.bindVideo(act, item.media)
             item.isMsg -> loadMsg(item.media)
             else -> loadUnknownFile(item.media)
         }
@@ -267,7 +267,8 @@ internal class ImageViewAdapterViewHolder(
      */
     private fun loadDwg(entry: WorkingOrderFileEntry) {
         bindFileItem(entry, R.drawable.ic_dwg_file, false) {
-            entry.openFile(
+            openFile(
+                entry,
                 getAppString(R.string.openDwgFile),
                 getAppString(R.string.dwgDownloadError),
                 act,
@@ -282,7 +283,8 @@ internal class ImageViewAdapterViewHolder(
      */
     private fun loadExcel(entry: WorkingOrderFileEntry) {
         bindFileItem(entry, R.drawable.ic_excel_file, false) {
-            entry.openFile(
+            openFile(
+                entry,
                 getAppString(R.string.openExcelFile),
                 getAppString(R.string.excelDownloadError),
                 act,
@@ -297,7 +299,8 @@ internal class ImageViewAdapterViewHolder(
      */
     private fun loadMsg(entry: WorkingOrderFileEntry) {
         bindFileItem(entry, R.drawable.ic_msg_file, false) {
-            entry.openFile(
+            openFile(
+                entry,
                 getAppString(R.string.openMsgFile),
                 getAppString(R.string.msgDownloadError),
                 act,
@@ -330,7 +333,8 @@ internal class ImageViewAdapterViewHolder(
      */
     private fun loadPowerPoint(entry: WorkingOrderFileEntry) {
         bindFileItem(entry, R.drawable.ic_powerpoint_file, false) {
-            entry.openFile(
+            openFile(
+                entry,
                 getAppString(R.string.openPowerPointFile),
                 getAppString(R.string.powerPointDownloadError),
                 act,
@@ -347,7 +351,8 @@ internal class ImageViewAdapterViewHolder(
         // Only unknown files show their extension, because the generic icon does not reveal the
         // type.
         bindFileItem(entry, R.drawable.ic_file, true) {
-            entry.openFile(
+            openFile(
+                entry,
                 getFormattedString(R.string.openUnknownFile, entry.fileName),
                 getFormattedString(R.string.fileDownloadError, entry.fileName),
                 act,
@@ -362,7 +367,8 @@ internal class ImageViewAdapterViewHolder(
      */
     private fun loadWord(entry: WorkingOrderFileEntry) {
         bindFileItem(entry, R.drawable.ic_doc_file, false) {
-            entry.openFile(
+            openFile(
+                entry,
                 getAppString(R.string.openWordFile),
                 getAppString(R.string.wordDownloadError),
                 act,

@@ -76,14 +76,14 @@ import de.velnenia.scaffolding.databinding.RowTextIconBinding
 import io.realm.Realm
 import org.jetbrains.anko.uiThread
 
-private fun PunchClockFragment.updateSubProjects(state: DetailViewState) {
+internal fun PunchClockFragment.updateSubProjects(state: DetailViewState) {
     // Sub-projects are not handled for a working order; the row is left as it is.
     if (state.bookable is WoBookable) return
     val project = state.project ?: return
     val row = detailViews.subProjects
 
     // The row appears when the project has sub-projects or is itself a sub-project.
-    if (!project.hasSubProjects && !project.isSubProject()) {
+    if (!project.hasSubProjects && !project.isSubProject) {
         row.hide()
         return
     } else row.show()
@@ -97,12 +97,12 @@ private fun PunchClockFragment.updateSubProjects(state: DetailViewState) {
         row.setBody(R.string.workingOrderDetailSubProjectBody)
         row.setOnClick {
             val destination = ActivityState.RoomStructureListState(project.name, project.ktr)
-            startAs(requireActivity(), destination)
+            requireActivity().startAs(destination)
         }
     }
 }
 
-private fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewState) {
+internal fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewState) {
     // Each update stores this project's ktr as the working order filter preference.
     Prefs.setWorkingOrderProjectFilter(extras.ktr)
 
@@ -112,7 +112,7 @@ private fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewSt
             Permission.adm_wo_view,
             Permission.wo_show_mine,
             Permission.tab_day_overview
-        ) && !keys.isQuotationRequest()
+        ) && !keys.isQuotationRequest
     )
 
     val projectBookable = state.bookable as? ProjectBookable
@@ -120,7 +120,7 @@ private fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewSt
     detailViews.associatedWorkingOrders.body.text = when {
         // Frame contract projects show the total and non-linked working order counts instead of
         // the plain label.
-        projectBookable?.project?.isFrameContract() == true -> {
+        projectBookable?.project?.isFrameContract == true -> {
             getString(
                 R.string.associatedRowSubtitleNonLinkedWoCount,
                 state.totalWorkingOrderCount,
@@ -134,7 +134,7 @@ private fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewSt
 
     detailViews.associatedWorkingOrders.layout.makeClickableWithRipple {
         // The view type is chosen when clicked, from the bookable captured at update time.
-        val viewType = when (projectBookable?.project?.isFrameContract() == true) {
+        val viewType = when (projectBookable?.project?.isFrameContract == true) {
             true -> ViewType.FOR_FRAMED_CONTRACT_PROJECT
             else -> ViewType.FOR_PROJECT
         }
@@ -145,20 +145,20 @@ private fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewSt
     }
 }
 
-private fun PunchClockFragment.updateAttendanceReport(state: DetailViewState) {
+internal fun PunchClockFragment.updateAttendanceReport(state: DetailViewState) {
     detailViews.toAttendanceReport?.showIf(
-        can(Permission.adm_employee_attendance) && !keys.isQuotationRequest()
+        can(Permission.adm_employee_attendance) && !keys.isQuotationRequest
     )
     detailViews.toAttendanceReport?.layout?.setOnClickListener {
         // With no bookable the click does nothing.
         state.bookable?.let {
             val destination = ActivityState.AttendanceReportState(it.ktr)
-            startAs(requireActivity(), destination)
+            requireActivity().startAs(destination)
         }
     }
 }
 
-private fun PunchClockFragment.updateChatRow() {
+internal fun PunchClockFragment.updateChatRow() {
     detailViews.chatRow?.show(
         canAny(
             Permission.project_chat_read,
@@ -188,18 +188,18 @@ private fun PunchClockFragment.updateChatRow() {
     // A blank last comment becomes null, so the row falls back to the empty-body text.
     val body = project.formattedLastComment.orNullIfBlank()
 
-    chatRow.subject = subject
-    chatRow.text = body ?: getAppString(R.string.projectChatRowEmptyBody)
+    chatRow.setSubject(subject)
+    chatRow.setText(body ?: getAppString(R.string.projectChatRowEmptyBody))
 }
 
-private fun PunchClockFragment.updateParticipantRoles(participants: List<ParticipantData>?) {
+internal fun PunchClockFragment.updateParticipantRoles(participants: List<ParticipantData>?) {
     detailViews.commercialTechnicalView.subject.textResource = R.string.participantRolesList
     detailViews.commercialTechnicalView.body.textResource = R.string.employeeAdministrationCodesBody
 
     // Null participants give no rows, and the view is hidden. Each row reads "name • role".
     val rows: List<IconRow> = participants
         ?.map {
-            participantRoleRow(this, "${it.participantName} • ${it.participant.role}", it.participant.employeeNo)
+            commercialTechnicalDialogRow("${it.participantName} • ${it.participant.role}", it.participant.employeeNo)
         }
         .orEmpty()
 
@@ -210,14 +210,14 @@ private fun PunchClockFragment.updateParticipantRoles(participants: List<Partici
     }
 }
 
-private fun PunchClockFragment.openEmployeeDetail(employeeNo: Long?) {
+internal fun PunchClockFragment.openEmployeeDetail(employeeNo: Long?) {
     // A missing employee number opens nothing.
     val employeeNumber = employeeNo ?: return
     val destination = ActivityState.EmployeeDetailState(employeeNumber)
-    startAs(requireActivity(), destination)
+    requireActivity().startAs(destination)
 }
 
-private fun PunchClockFragment.updateConstructionSiteAddress(
+internal fun PunchClockFragment.updateConstructionSiteAddress(
     state: DetailViewState,
     bookable: BookableEntity,
     contents: List<WorkingOrderContent>
@@ -277,7 +277,7 @@ private fun PunchClockFragment.updateConstructionSiteAddress(
     } else row.disableClick()
 }
 
-private fun PunchClockFragment.createContactPersonView(addressLayout: _LinearLayout): ContactPersonView {
+internal fun PunchClockFragment.createContactPersonView(addressLayout: _LinearLayout): ContactPersonView {
     // Both are assigned inside the builder below before use; reading either one earlier would
     // throw.
     var header: TextView by Delegates.notNull()
@@ -308,32 +308,32 @@ private fun PunchClockFragment.createContactPersonView(addressLayout: _LinearLay
 
 private fun PunchClockFragment.requestPreciseLocation(fragment: PunchClockFragment, state: DetailViewState, projectAddress: String) {
     // Only request the location while the activity is not finishing
-    if (fragment.activity.isNotFinishing()) {
+    if (fragment.activity.isNotFinishing) {
         val locationManager = LocationManager(fragment.requireActivity())
         // The result is ignored; completion only drops the loading hint.
         locationManager.getPrecise(
             fragment.requireActivity(),
-            { _ ->
+            object : LocationManager.LocationReceiver {
+                override fun receivedLocation(location: android.location.Location) {}
                 // the loading hint below the address is dropped once the lookup has finished
-                fragment.detailViews.constructionSiteAddress.body.text = projectAddress
+                override fun done() { fragment.detailViews.constructionSiteAddress.body.text = projectAddress }
             },
             R.string.enableLocationServicesForDistance
         )
     }
 }
 
-private fun _LinearLayout.createAssociatedWorkingOrdersRow(): RowIconText {
+internal fun _LinearLayout.createAssociatedWorkingOrdersRow(): RowIconText {
     return rowIconText(
-        icons = intArrayOf(R.drawable.book_open_page),
-        textResId = R.string.associatedWorkingOrders,
-        subTextResId = R.string.toAssociatedWorkingOrders,
-        handleLongClick = false,
-        subTextColors = listOf(R.color.secondaryText),
-        callback = { }
+        R.drawable.book_open_page,
+        subjectRes = R.string.associatedWorkingOrders,
+        bodyRes = R.string.toAssociatedWorkingOrders,
+        imagesTintList = listOf(R.color.secondaryText),
+        onClick = { }
     ).apply { hide() }
 }
 
-private fun _LinearLayout.createChatRow(fragment: PunchClockFragment): RowIconText? {
+internal fun _LinearLayout.createChatRow(fragment: PunchClockFragment): RowIconText? {
     // Entities that are not Commentable get no chat row.
     val chatable = fragment.bookable?.entity as? Commentable ?: return null
 
@@ -342,12 +342,11 @@ private fun _LinearLayout.createChatRow(fragment: PunchClockFragment): RowIconTe
     val body = chatable.formatLastCommentText()
 
     return rowIconText(
-        icons = intArrayOf(R.drawable.comment_text),
-        text = subject,
-        subText = body,
-        handleLongClick = false,
-        subTextColors = listOf(R.color.secondaryText),
-        callback = {
+        R.drawable.comment_text,
+        subject = subject,
+        body = body,
+        imagesTintList = listOf(R.color.secondaryText),
+        onClick = {
             fragment.activity?.startAs(ActivityState.ProjectChatRoomListState(fragment.keys))
             fragment.vm.markTypeAsSeen(NotificationBubbleType.CHAT)
         }
@@ -357,12 +356,12 @@ private fun _LinearLayout.createChatRow(fragment: PunchClockFragment): RowIconTe
 /**
  * A blank or missing timestamp falls back to the "never" text.
  */
-private fun Commentable.formatLastCommentTimestamp(): String = orNullIfBlank(lastCommentTimestamp)
+private fun Commentable.formatLastCommentTimestamp(): String = lastCommentTimestamp.orNullIfBlank()
     ?.fromUtcToLocal()
     ?.toHumanReadableTimeStamp()
     ?: R.string.never.s()
 
-private fun Commentable.formatLastCommentText() = orNullIfBlank(formattedLastComment)
+private fun Commentable.formatLastCommentText() = formattedLastComment.orNullIfBlank()
     ?: R.string.projectChatRowEmptyBody.s()
 
 fun getTotalTimeControlHeight(hasNotes: Boolean, keys: RelKeys): Int {
@@ -384,7 +383,7 @@ fun getTimeControlMediaHeight(hasNotes: Boolean): Int = when {
     else -> 0
 }
 
-private fun PunchClockFragment.loadLinkedQuotationRequest() {
+internal fun PunchClockFragment.loadLinkedQuotationRequest() {
     // For non-project extras the linked-request row keeps whatever visibility it had.
     if (extras.isProject) asyn {
         val realm = Realm.getDefaultInstance()
@@ -396,12 +395,12 @@ private fun PunchClockFragment.loadLinkedQuotationRequest() {
                 .firstOrNull(realm)
         }
         uiThread {
-            detailViews.linkedQuotationRequest?.showIf(entry != null)
+            detailViews.linkedQuotationRequest.show(entry != null)
         }
     }
 }
 
-private fun PunchClockFragment.updateInfoRow(state: DetailViewState) {
+internal fun PunchClockFragment.updateInfoRow(state: DetailViewState) {
     // Bookable types other than project or request leave the info row unchanged.
     when (val bookableType = state.bookable?.bookableType()) {
         is ProjectBookable -> bookableType.project.apply {
@@ -417,21 +416,21 @@ private fun PunchClockFragment.updateInfoRow(state: DetailViewState) {
     }
 }
 
-private fun PunchClockFragment.updateConstructionSiteAddress(
+internal fun PunchClockFragment.updateConstructionSiteAddress(
     initialRowText: String,
     suffix: String
 ) {
-    detailViews.constructionSiteAddress.text = "$initialRowText\n$suffix"
+    detailViews.constructionSiteAddress.setText("$initialRowText\n$suffix")
 }
 
 @SuppressLint("SetTextI18n")
-private fun PunchClockFragment.updateContactEventCount(state: DetailViewState) {
+internal fun PunchClockFragment.updateContactEventCount(state: DetailViewState) {
     // The count row is hidden when there are no appointments, but its text is still set to "0".
     detailViews.toContactEventList?.show(state.appointmentCount > 0)
     detailViews.toContactEventList?.body?.text = "${state.appointmentCount}"
 }
 
-private fun PunchClockFragment.updateContactPersons(state: DetailViewState) {
+internal fun PunchClockFragment.updateContactPersons(state: DetailViewState) {
     val contactsList = collectContacts(state, state.bookable)
     // An empty list leaves the contact view's visibility as it was.
     if (contactsList.isNotEmpty()) {
@@ -479,7 +478,7 @@ private fun PunchClockFragment.bindContactPersons(contacts: List<ProjectContact>
     }
 }
 
-private fun PunchClockFragment.setDocumentationRow(documents: List<DocumentEntry>?) {
+internal fun PunchClockFragment.setDocumentationRow(documents: List<DocumentEntry>?) {
     val documentationRow = detailViews.documentationRow ?: return
     // Null documents return before the row's visibility is touched. An empty or fully filtered
     // list hides the row instead.
@@ -503,7 +502,7 @@ private fun PunchClockFragment.setDocumentationRow(documents: List<DocumentEntry
     documentationRow.setText(formattedText)
 }
 
-private fun PunchClockFragment.updateEndDate(state: DetailViewState, bookable: BookableEntity?) {
+internal fun PunchClockFragment.updateEndDate(state: DetailViewState, bookable: BookableEntity?) {
     val endDate = detailViews.endDate ?: return
     when (bookable) {
         is ProjectBookable -> endDate.hide()
@@ -521,7 +520,7 @@ private fun PunchClockFragment.updateEndDate(state: DetailViewState, bookable: B
     }
 }
 
-private fun PunchClockFragment.updateHeadline(
+internal fun PunchClockFragment.updateHeadline(
     state: DetailViewState,
     wrapIn: List<WorkingOrderContent>,
     bookable: BookableEntity
@@ -545,7 +544,7 @@ private fun PunchClockFragment.updateHeadline(
                 parts.addIfNotBlank(spanned)
             }
             if (wrapIn.containsPref(WorkingOrderContent.ProjectName)) {
-                parts.addIfNotBlank(state.buildTitle())
+                parts.addIfNotBlank(buildTitle(state))
             }
             val headlineBuilder = SpannableStringBuilder()
             // Every part is followed by a newline, and trim() drops the last one.

@@ -103,6 +103,7 @@ import de.velnenia.scaffolding.app.utilities.view.textTitle
 import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks
 import com.github.ksoichiro.android.observablescrollview.ScrollState
 import de.velnenia.scaffolding.app.database.SecurityBoxStateEntry
@@ -158,16 +159,16 @@ private fun PunchClockFragment.showWoStatus(bookable: BookableEntity) {
 
 private fun createToContactEventRow(layout: _LinearLayout, fragment: PunchClockFragment): RowIconText {
     return layout.rowIconText(
-            imageRes = intArrayOf(R.drawable.calendar_text),
-            subjectText = "0",
-            bodyText = R.string.toContactEvents,
-            tint = listOf(R.color.secondaryText),
+            R.drawable.calendar_text,
+            subject = "0",
+            bodyRes = R.string.toContactEvents,
+            imagesTintList = listOf(R.color.secondaryText),
             onClick = {
                 val filter = when (fragment.keys.relType) {
                     // Only projects and quotation requests are filtered by relKey1; other rel
                     // types pass a null filter.
-                    RelType.Project -> ContactEventFilter(projectId = fragment.keys.relKey1)
-                    RelType.QuotationRequest -> ContactEventFilter(requestId = fragment.keys.relKey1)
+                    RelType.Project -> ContactEventFilter(projectNo = fragment.keys.relKey1)
+                    RelType.QuotationRequest -> ContactEventFilter(requestNo = fragment.keys.relKey1)
                     else -> null
                 }
                 fragment.activity?.startAs(ActivityState.ContactEventListState(filter))
@@ -213,8 +214,8 @@ private fun PunchClockFragment.updateSubTitle(bookableEnum: List<WorkingOrderCon
 private fun createLinkedProjectRow(layout: _LinearLayout, fragment: PunchClockFragment): RowView? {
     // Only quotation requests get a linked project row; callers must handle null for every other
     // type.
-    return if (fragment.keys.isQuotationRequest()) {
-        layout.rowView(labelText = R.string.linkedProject).apply {
+    return if (fragment.keys.isQuotationRequest) {
+        layout.rowView(subjectRes = R.string.linkedProject).apply {
             hide()
         }
     } else {
@@ -249,16 +250,15 @@ private fun PunchClockFragment.updateTeamView(state: DetailViewState) {
         // The sync time line is visible only while Prefs.showSyncTimeStamp is set, but its text is
         // always updated.
         teamView.subheader.showIf(Prefs.showSyncTimeStamp)
-        updateTeamList(detailViewTeam.team, names, detailViewTeam.driverIds)
+        updateTeamList(this, detailViewTeam.team, names.map { it.orEmpty() }, detailViewTeam.driverIds)
     }
 }
 
 private fun createToScaffoldItemRow(layout: _LinearLayout): RowIconText {
     return layout.rowIconText(
-            imageRes = intArrayOf(R.drawable.home_outline),
-            bodyText = R.string.toScaffoldItem,
-            interactive = false,
-            tint = listOf(R.color.secondaryText)
+            R.drawable.home_outline,
+            bodyRes = R.string.toScaffoldItem,
+            imagesTintList = listOf(R.color.secondaryText)
     ).apply { hide() }
 }
 
@@ -305,15 +305,13 @@ private fun _LinearLayout.createToScaffoldsRow(fragment: PunchClockFragment): Ro
     }
 
     return rowIconText(
-        intArrayOf(R.drawable.home_outline),
-        null,
-        null,
-        R.string.toScaffolds,
-        R.string.toScaffoldsOverview,
-        false,
-        false,
-        listOf(R.color.secondaryText),
-        {
+        R.drawable.home_outline,
+        subjectRes = R.string.toScaffolds,
+        bodyRes = R.string.toScaffoldsOverview,
+        singleLineBody = false,
+        showDivider = false,
+        imagesTintList = listOf(R.color.secondaryText),
+        onClick = {
             val params = ActivityState.ViewScaffoldListParams(fragment.extras.ktr, false)
             fragment.activity!!.startAs(ActivityState.ViewScaffoldListsState(params))
         }
@@ -353,9 +351,7 @@ private fun updateTeamList(
 
 private fun _LinearLayout.createStatusRow(fragment: PunchClockFragment): RowView =
     rowView(
-        null,
-        null,
-        if (fragment.keys.isWorkingOrder()) R.string.workingOrderStatus else R.string.projectStatus
+        subjectRes = if (fragment.keys.isWorkingOrder) R.string.workingOrderStatus else R.string.projectStatus
     )
         .apply { hide() }
 
@@ -373,9 +369,7 @@ private fun bindLinkedProject(fragment: PunchClockFragment, state: DetailViewSta
 
 private fun _LinearLayout.createLongTextRow(): RowView =
     rowView(
-        null,
-        null,
-        R.string.longText
+        subjectRes = R.string.longText
     )
         .apply {
             body.linkify()
@@ -406,9 +400,7 @@ private fun bindWorkDescription(
 
 private fun _LinearLayout.createShortTextRow(): RowView =
     rowView(
-        null,
-        null,
-        R.string.shortText
+        subjectRes = R.string.shortText
     )
         .apply { hide() }
 
@@ -429,80 +421,78 @@ private fun bindDetailState(
         activity?.supportActionBar?.setTitle(state.entityName)
 
         // The state bar shows only for projects and working orders.
-        stateBar?.root?.showIf(fragment.keys.isProject() || fragment.keys.isWorkingOrder())
+        stateBar?.root?.showIf(fragment.keys.isProject || fragment.keys.isWorkingOrder)
 
         // The stored content order decides which headline, address and description parts are
         // filled.
         val contentFields = Prefs.workingOrderContentOrder
 
-        updateHeadline(fragment, state, contentFields, item)
+        fragment.updateHeadline(state, contentFields, item)
 
-        updateSubTitle(fragment, contentFields, item)
+        fragment.updateSubTitle(contentFields, item)
 
         updateStartDate(fragment, state, item)
 
-        updateEndDate(fragment, state, item)
+        fragment.updateEndDate(state, item)
 
-        updateConstructionSiteAddress(fragment, state, item, contentFields)
+        fragment.updateConstructionSiteAddress(state, item, contentFields)
 
         bindWorkDescription(fragment, state, contentFields)
 
-        updateContactPersons(state, fragment)
+        fragment.updateContactPersons(state)
 
-        updateTeamView(fragment, state)
+        fragment.updateTeamView(state)
 
-        bindPreplannedResources(state, fragment, item)
+        fragment.bindPreplannedResources(state, item)
 
-        updateDescription(state, fragment)
+        updateToScaffoldListsRow(state, fragment)
 
-        updateToScaffoldItem(state, fragment)
+        fragment.updateToScaffoldItem(state)
 
-        updateContactEventCount(fragment, state)
+        fragment.updateContactEventCount(state)
 
-        updateSubProjects(state, fragment)
+        fragment.updateSubProjects(state)
 
-        loadLinkedQuotationRequest(fragment)
+        fragment.loadLinkedQuotationRequest()
 
-        bindSecurityBox(fragment)
+        fragment.bindSecurityBox()
 
-        updateChatRow(fragment)
+        fragment.updateChatRow()
 
-        updateInfoRow(state, fragment)
+        fragment.updateInfoRow(state)
 
         setCustomerAddress(fragment, state.customer)
 
-        updateParticipantRoles(fragment, state.participants)
+        fragment.updateParticipantRoles(state.participants)
 
-        updateBubbleCounts(fragment, item)
+        fragment.updateBubbleCounts(item)
 
-        updateAssociatedWorkingOrders(fragment, state)
+        fragment.updateAssociatedWorkingOrders(state)
 
-        updateDocumentationRow(fragment, state.documents)
+        fragment.setDocumentationRow(state.documents)
 
-        updateAttendanceReport(fragment, state)
+        fragment.updateAttendanceReport(state)
 
         // The oversizes row is optional, so it is only updated when it was created.
-        oversizes?.let { updateOversizesRow(it, fragment, item.projectName(), state.oversizeState) }
+        oversizes?.let { fragment.updateOversizesRow(it, item.projectName(), state.oversizeState) }
 
-        updateMediaSection(fragment, state)
+        fragment.updateMediaSection(state)
 
-        bindQuotationState(fragment, item)
+        fragment.bindQuotationState(item)
 
         bindLinkedProject(fragment, state)
 
-        updateMatchCodeRow(fragment, item)
+        fragment.updateMatchCodeRow(item)
 
-        bindRequestContactPerson(fragment, item)
+        fragment.bindRequestContactPerson(item)
 
-        showWoStatus(fragment, item)
+        fragment.showWoStatus(item)
     }
 }
 
 private fun _LinearLayout.createTaskRow(): RowView =
     rowView(
-        null,
-        null,
-        R.string.task
+        subjectRes = R.string.task
     )
         .apply { hide() }
 
@@ -568,14 +558,12 @@ private fun _LinearLayout.createAttendanceReportRow(): RowView? {
     if (!can(Permission.adm_employee_attendance)) return null
 
     return rowView(
-        null,
-        null,
-        R.string.attendanceReport,
-        R.string.attendanceReportWoDetailBody
+        subjectRes = R.string.attendanceReport,
+        bodyRes = R.string.attendanceReportWoDetailBody
     ).apply { hide() }
 }
 
-private fun buildTitle(state: DetailViewState): SpannedString {
+internal fun buildTitle(state: DetailViewState): SpannedString {
     val breadcrumbsPlusCurrent = if (state.breadcrumbs != null) "${state.breadcrumbs} \u00bb ${state.entityName}" else state.entityName
     val spannedBreadcrumbs = SpannableStringBuilder().apply {
         append(breadcrumbsPlusCurrent)
@@ -589,7 +577,7 @@ private fun buildTitle(state: DetailViewState): SpannedString {
 
 private fun setCustomerAddress(fragment: PunchClockFragment, customer: CustomerEntry?) {
     // Quotation requests show no customer address. A null customer leaves the view unchanged.
-    if (fragment.keys.isQuotationRequest()) return
+    if (fragment.keys.isQuotationRequest) return
     if (customer == null) return
     val addressContent = WorkingOrderViewHelper.AddressPhoneContent(customer)
     WorkingOrderViewHelper.setAddressPhoneView(fragment.detailViews.customerOffice, addressContent, fragment.requireContext())
@@ -639,7 +627,7 @@ fun PunchClockFragment.createDetailViews(): View {
     var statusRow: RowView? = null
 
     val viewSetup = mapOf(
-        START_DATE to DetailView { startDate = createPlannedStartDateRow(this@createDetailViews) },
+        START_DATE to DetailView { startDate = createStartDateRow(this@createDetailViews) },
         MEDIA to DetailView { mediaView = createMediaView(imageViewAdapter) },
         END_DATE to DetailView { endDate = createPlannedEndDateRow() },
         INFO to DetailView { constructionSite = createSubjectRow(this@createDetailViews) },
@@ -647,25 +635,25 @@ fun PunchClockFragment.createDetailViews(): View {
         CUSTOMER_OFFICE to DetailView { customerOffice = createCustomerOfficeRow() },
         TECHNICAL_CONTACT to DetailView { technicalContact = createTechnicalContactRow() },
         TO_SCAFFOLD_LIST to DetailView { toScaffoldLists = createToScaffoldsRow(this@createDetailViews) },
-        TO_SCAFFOLD_ITEM to DetailView { toScaffoldItem = createToScaffoldItemRow() },
-        TO_CONTACT_EVENT to DetailView { toContactEvent = createToContactEventRow(this@createDetailViews) },
+        TO_SCAFFOLD_ITEM to DetailView { toScaffoldItem = createToScaffoldItemRow(this) },
+        TO_CONTACT_EVENT to DetailView { toContactEvent = createToContactEventRow(this, this@createDetailViews) },
         ASSOCIATED_WORKING_ORDERS to DetailView { associatedWorkingOrders = createAssociatedWorkingOrdersRow() },
         SUB_PROJECTS to DetailView { subProjects = createSubProjectsRow() },
         LINKED_QUOTATION_REQUEST to DetailView { linkedQuotationRequest = createLinkedQuotationRow() },
-        OVERSIZES to DetailView { oversizes = createOversizesRow() },
+        OVERSIZES to DetailView { oversizes = createOversizesRow(this) },
         WORK_DESCRIPTION_TASK to DetailView { workDescriptionTask = createTaskRow() },
         WORK_DESCRIPTION_SHORT_TEXT to DetailView { workDescriptionShortText = createShortTextRow() },
         WORK_DESCRIPTION_LONG_TEXT to DetailView { workDescriptionLongText = createLongTextRow() },
         SECURITY_BOX to DetailView { securityBox = createSecurityBoxRow(this@createDetailViews) },
         CHAT_ROW to DetailView { chatRow = createChatRow(this@createDetailViews) },
         KIOSK_MODE to DetailView { kioskMode = createKioskModeRow(this@createDetailViews) },
-        CONTACT_PERSONS to DetailView { contactPersonView = createContactPersonView() },
+        CONTACT_PERSONS to DetailView { contactPersonView = createContactPersonView(this) },
         TEAM to DetailView { team = createTeamView() },
         TO_TEAM_ATTENDANCE_REPORT to DetailView { toAttendanceReport = createAttendanceReportRow() },
-        RESOURCES to DetailView { resources = createResourcesView() },
-        DOCUMENTATION to DetailView { documentationRow = createDocumentationRow() },
+        RESOURCES to DetailView { resources = createResourcesView(this) },
+        DOCUMENTATION to DetailView { documentationRow = createDocumentUploadRow() },
         QUOTATION_REQUEST_STATE to DetailView { undefinedStateRow = createQuotationRequestRow(this@createDetailViews) },
-        TO_LINKED_PROJECT to DetailView { projectSubjectRow = createLinkedProjectRow(this@createDetailViews) },
+        TO_LINKED_PROJECT to DetailView { projectSubjectRow = createLinkedProjectRow(this, this@createDetailViews) },
         REQUEST_CONTACT_PERSON to DetailView { contactPersonRow = createContactPersonRow(this@createDetailViews) },
         REQUEST_MATCH_CODE to DetailView { subjectRow = createQuotationSubjectRow(this@createDetailViews) },
         STATUS to DetailView { statusRow = createStatusRow(this@createDetailViews) }
@@ -702,7 +690,7 @@ fun PunchClockFragment.createDetailViews(): View {
             scrollView = customView<ObservableScrollView> {
                 verticalLayout {
                     headline = createHeadline()
-                    subTitle = createSubTitleView()
+                    subTitle = createSubTitleView(this)
                     for (key in views) {
                         // Keys without a factory in viewSetup are skipped silently rather than
                         // failing.
@@ -715,7 +703,7 @@ fun PunchClockFragment.createDetailViews(): View {
                     // media height. It is added after all rows so it stays last in the column.
                     if (!isSplitViewEnabledInPrefs(ctx)) {
                         val padding = view()
-                        setupBottomSpacer(this@createDetailViews, this, padding, getTimeControlMediaHeight(showPunchclock))
+                        scheduleScrollViewHeightAdjust(this, this, padding, getTimeControlMediaHeight(showPunchclock))
                     }
                 }
             }.lparams(width = matchParent, height = ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -820,7 +808,7 @@ fun PunchClockFragment.createDetailViews(): View {
             ?: error("can't get ScopeActivity for class ${ScopeActivity::class}")
 
         stateBar.activity_ = host
-        setupActionBar(host, this, toolbar!!)
+        setupActionBar(host, toolbar!!)
     }
     return root
 }
@@ -838,16 +826,16 @@ internal fun PunchClockFragment.bindLinkedQuotationRequest(linkedQuotationReques
 }
 
 private fun _LinearLayout.createTechnicalContactRow() =
-        rowIconText(intArrayOf(R.drawable.account_circle), intro = R.string.projectDetailTechnicalContact, body = listOf(R.color.secondaryText))
+        rowIconText(R.drawable.account_circle, subjectRes = R.string.projectDetailTechnicalContact, imagesTintList = listOf(R.color.secondaryText))
             .apply { hide() }
 
 private fun _LinearLayout.createAddressRow(detailFragment: PunchClockFragment): RowIconText =
-        rowIconText(intArrayOf(R.drawable.all_google_maps), intro = when (detailFragment.keys.relType) {
+        rowIconText(R.drawable.all_google_maps, subjectRes = when (detailFragment.keys.relType) {
             // Quotation requests show the potential customer's address; everything else shows the
             // construction site address.
             RelType.QuotationRequest -> R.string.potentialCustomerAddress
             else -> R.string.constructionSiteAddress
-        }, showExtra = false, body = listOf(R.color.secondaryText))
+        }, imagesTintList = listOf(R.color.secondaryText))
                 .apply { hide() }
 
 private fun PunchClockFragment.updateToScaffoldItem(state: DetailViewState) {
@@ -857,7 +845,7 @@ private fun PunchClockFragment.updateToScaffoldItem(state: DetailViewState) {
         val project = state.project
         val bookable = state.bookable
         // Applies only to frame-contract projects whose bookable is a working order.
-        if (project != null && project.isFrameContract() && bookable is WoBookable) {
+        if (project != null && project.isFrameContract && bookable is WoBookable) {
             detailViews.toScaffoldItem.apply {
                 val last = state.linkedScaffold
                 // With no linked scaffold the row opens the creation dialog. Otherwise it shows
@@ -870,7 +858,7 @@ private fun PunchClockFragment.updateToScaffoldItem(state: DetailViewState) {
                     setSubject(last.generateId())
                     setTextShowAndEnableClick(last.location) {
                         val params = ActivityState.ScaffoldDetailParams(last.relKeys, last.generateId(), true)
-                        activity?.let { startAs(it, ActivityState.ViewScaffoldDetailState(params)) }
+                        activity?.let { it.startAs(ActivityState.ViewScaffoldDetailState(params)) }
                     }
                 }
             }
@@ -879,7 +867,7 @@ private fun PunchClockFragment.updateToScaffoldItem(state: DetailViewState) {
 }
 
 private fun _LinearLayout.createCustomerOfficeRow() =
-        rowIconText(intArrayOf(R.drawable.all_google_maps, R.drawable.phone), intro = R.string.customerOffice, showExtra = false, body = listOf(R.color.secondaryText))
+        rowIconText(R.drawable.all_google_maps, R.drawable.phone, subjectRes = R.string.customerOffice, imagesTintList = listOf(R.color.secondaryText))
                 .apply { hide() }
 
 private fun PunchClockFragment.updateMatchCodeRow(bookable: BookableEntity) {
@@ -892,7 +880,7 @@ private fun PunchClockFragment.updateMatchCodeRow(bookable: BookableEntity) {
     }
 }
 
-private fun _LinearLayout.createPlannedEndDateRow() = rowView(head = R.string.plannedEndDate).apply { hide() }
+private fun _LinearLayout.createPlannedEndDateRow() = rowView(subjectRes = R.string.plannedEndDate).apply { hide() }
 
 
 private fun PunchClockFragment.updateMediaSection(state: DetailViewState) {
@@ -900,20 +888,20 @@ private fun PunchClockFragment.updateMediaSection(state: DetailViewState) {
     detailViews.mediaView.header.subheader.text = state.bookable?.lastSyncMediaText
     detailViews.mediaView.header.subheader.showIf(Prefs.showSyncTimeStamp)
 
-    if (extras.isStandaloneTravel()) {
+    if (extras.isStandaloneTravel) {
         detailViews.mediaView.photos.hide()
         detailViews.mediaView.noMediaLabel.hide()
         detailViews.mediaView.header.root.hide()
     }
 
-    detailViews.mediaView.refreshingMediaSpinner.showIf(state.isLoadingMedia())
+    detailViews.mediaView.refreshingMediaSpinner.showIf(state.isLoadingMedia)
 
     val hasFiles = state.serverFiles.isNotEmpty() || state.ownFiles.isNotEmpty()
     // For working orders the empty label stays hidden and the photo grid stays visible even with
     // no files. While media is loading, the label is hidden too.
-    detailViews.mediaView.noMediaLabel.hideIf(hasFiles || state.isLoadingMedia() || extras.isWorkingOrder())
+    detailViews.mediaView.noMediaLabel.hideIf(hasFiles || state.isLoadingMedia || extras.isWorkingOrder)
 
-    detailViews.mediaView.photos.showIf(hasFiles || extras.isWorkingOrder())
+    detailViews.mediaView.photos.showIf(hasFiles || extras.isWorkingOrder)
     imageViewAdapter.setFromItemList(keys, state.serverFiles, state.ownFiles)
 
     // Files are marked as seen only when at least one server or own file exists.
@@ -934,10 +922,10 @@ private fun _LinearLayout.createHeadline(): TextView {
 }
 
 /**
- * A bookable that is not a ProjectEntry yields zero counts, so all three bubbles are hidden.
+ * A bookable that is not a project yields zero counts, so all three bubbles are hidden.
  */
 private fun PunchClockFragment.updateBubbleCounts(bookable: BookableEntity) {
-    val project = bookable as? ProjectEntry
+    val project = (bookable as? ProjectBookable)?.project
     detailViews.apply {
         val notificationCount = project?.chatMessagesCount ?: 0
         val notificationCountText = project?.notificationsCountTextFor(NotificationBubbleType.CHAT)
@@ -967,7 +955,7 @@ private fun PunchClockFragment.updateBubbleCounts(bookable: BookableEntity) {
  */
 private fun _LinearLayout.createSubjectRow(detailFragment: PunchClockFragment): RowView? {
     val rv = when {
-        detailFragment.extras.isProject() || detailFragment.keys.isQuotationRequest() -> rowView(head = R.string.workingOrderDetailInfoRowSubject, body = "").apply {
+        detailFragment.extras.isProject || detailFragment.keys.isQuotationRequest -> rowView(subjectRes = R.string.workingOrderDetailInfoRowSubject, body = "").apply {
             body.linkify()
             hide()
         }
@@ -981,7 +969,7 @@ private fun PunchClockFragment.setupActionBar(mainActivity: AppCompatActivity, t
     mainActivity.setSupportActionBar(toolbarView.toolbar)
     // supportActionBar is non-null right after setSupportActionBar has been given a toolbar.
     mainActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-    mainActivity.supportActionBar!!.title = getFragmentTypeName()
+    mainActivity.supportActionBar!!.title = getFragmentTypeName(this)
     mainActivity.supportActionBar!!.subtitle = keys.compoundKey
     // In single working-order mode the up arrow is replaced by a menu icon.
     if (Prefs.singleModeWorkingOrder != null) {
@@ -997,9 +985,9 @@ private fun PunchClockFragment.updateOversizesRow(row: OversizesRow, headline: S
     val heads = data.oversizeHeads
     val positions = heads?.flatMap { it.positions }
 
-    row.binding.root.showIf(keys.isWorkingOrder() || keys.isProject())
+    row.binding.root.showIf(keys.isWorkingOrder || keys.isProject)
 
-    row.binding.progress.showIf(data.isLoading())
+    row.binding.progress.showIf(data.isLoading)
 
     if (positions.isNullOrEmpty()) {
         row.setBody(getAppString(R.string.noOversizesAvailable))
@@ -1021,10 +1009,10 @@ private fun PunchClockFragment.updateOversizesRow(row: OversizesRow, headline: S
         if (canSelect && !heads.isNullOrEmpty()) {
             // Several heads available: let the user pick one before opening the performance records
             SelectOversizeHeadDialog.show(heads, requireActivity()) { head ->
-                startAs(requireActivity(), ActivityState.PerformanceRecordListState(headline, keys, head, PerformanceRecordList.OriginScreen.DetailView))
+                requireActivity().startAs(ActivityState.PerformanceRecordListState(headline, keys, head, PerformanceRecordList.OriginScreen.DetailView))
             }
         } else {
-            startAs(requireActivity(), ActivityState.PerformanceRecordListState(headline, keys, originScreen = PerformanceRecordList.OriginScreen.DetailView))
+            requireActivity().startAs(ActivityState.PerformanceRecordListState(headline, keys, originScreen = PerformanceRecordList.OriginScreen.DetailView))
         }
     }
 }
@@ -1067,30 +1055,29 @@ fun PunchClockFragment.setupScrollingCallbacks() {
 }
 
 private fun _LinearLayout.createKioskModeRow(fragment: PunchClockFragment) =
-        if (fragment.extras.isProject() && can(Permission.hours_add_kiosk)) {
+        if (fragment.extras.isProject && can(Permission.hours_add_kiosk)) {
             rowIconText(
-                    icon = intArrayOf(R.drawable.nfc),
-                    title = R.string.kioskMode,
-                    body = R.string.kioskModeBody,
-                    iconColors = listOf(R.color.secondaryText),
+                    R.drawable.nfc,
+                    subjectRes = R.string.kioskMode,
+                    bodyRes = R.string.kioskModeBody,
+                    imagesTintList = listOf(R.color.secondaryText),
                     onClick = {
                         fragment.activity?.startAs(ActivityState.KioskState(fragment.extras.ktr))
                     })
         } else null
 
 private fun PunchClockFragment.bindQuotationState(bookable: BookableEntity) {
-    detailViews.quotationState?.showIf(keys.isQuotationRequest())
+    detailViews.quotationState?.showIf(keys.isQuotationRequest)
     // For a non-request bookable the text is set to null.
     detailViews.quotationState?.body?.text = (bookable as? RequestBookable)?.requestEntry?.getStatusValueAsString()
 }
 
 private fun _LinearLayout.createLinkedQuotationRow() =
         rowIconText(
-                icon = intArrayOf(R.drawable.book),
-                title = R.string.linkedQuotationRequest,
-                body = R.string.linkedQuotationRequestHint,
-                clickable = false,
-                iconColors = listOf(R.color.secondaryText))
+                R.drawable.book,
+                subjectRes = R.string.linkedQuotationRequest,
+                bodyRes = R.string.linkedQuotationRequestHint,
+                imagesTintList = listOf(R.color.secondaryText))
                 .also { it.hide() }
 
 private fun PunchClockFragment.bindRequestContactPerson(bookable: BookableEntity) {
@@ -1099,13 +1086,13 @@ private fun PunchClockFragment.bindRequestContactPerson(bookable: BookableEntity
     val entry = data?.requestEntry ?: return
 
     with(WorkingOrderViewHelper) {
-        detailViews.requestContactPerson?.setNamePhoneEmailView(
-                content = WorkingOrderViewHelper.NamePhoneEmailContent(
-                        contactName = entry.contactName,
-                        contactPhone = entry.contactPhone,
-                        contactCellPhone = entry.contactCellPhone,
-                        contactEmail = entry.contactEmail),
-                activity = requireActivity())
+        detailViews.requestContactPerson?.let { setNamePhoneEmailView(it,
+                WorkingOrderViewHelper.NamePhoneEmailContent(
+                        name = entry.contactName,
+                        phone = entry.contactPhone,
+                        cellPhone = entry.contactCellPhone,
+                        email = entry.contactEmail),
+                requireActivity()) }
     }
 }
 
@@ -1113,15 +1100,15 @@ fun PunchClockFragment.updateViews(state: DetailViewState) {
     // Only IllegalStateException is caught and logged. Any other exception still propagates to the
     // caller.
     try {
-        bindDetailState(state)
+        bindDetailState(this, state)
     } catch (e: IllegalStateException) {
-        Log { e("Updating detail views failed: $e") }
+        Log2.e("Updating detail views failed: $e")
     }
 }
 
 private fun _LinearLayout.createQuotationRequestRow(fragment: PunchClockFragment) =
-        if (fragment.keys.isQuotationRequest()) rowView(
-                title = R.string.quotationRequestState)
+        if (fragment.keys.isQuotationRequest) rowView(
+                subjectRes = R.string.quotationRequestState)
                 .apply { body.linkify(); hide() }
         else null
 
@@ -1139,26 +1126,25 @@ private class CustomTypefaceSpan(private val typeface: Typeface?) : MetricAffect
 }
 
 private fun _LinearLayout.createQuotationSubjectRow(fragment: PunchClockFragment) =
-        if (fragment.keys.isQuotationRequest()) rowView(
-                title = R.string.quotationDetailMatchCodeSubject)
+        if (fragment.keys.isQuotationRequest) rowView(
+                subjectRes = R.string.quotationDetailMatchCodeSubject)
                 .apply { hide() }
         else null
 
 private fun _LinearLayout.createContactPersonRow(fragment: PunchClockFragment) =
-        if (fragment.keys.isQuotationRequest()) rowIconText(
-                icon = intArrayOf(R.drawable.phone, R.drawable.email),
-                title = R.string.contactPerson,
-                clickable = false,
-                iconColors = listOf(R.color.secondaryText))
+        if (fragment.keys.isQuotationRequest) rowIconText(
+                R.drawable.phone, R.drawable.email,
+                subjectRes = R.string.contactPerson,
+                imagesTintList = listOf(R.color.secondaryText))
                 .apply { hide() }
         else null
 
 private fun PunchClockFragment.bindResourcesList(resources: List<Long>, resourcesNames: List<String>) {
     detailViews.resourcesView.rv
             .run {
-                adapter = ResourceAdapter(preplannedResourceIds = resources,
-                        preplannedResourcesNames = resourcesNames,
-                        iconMapper = activity as? ScopeActivity
+                adapter = ResourceAdapter(ids = resources,
+                        names = resourcesNames,
+                        act = activity as? ScopeActivity
                                 ?: error("can't get ScopeActivity for class ${ScopeActivity::class}"))
                 // Height is 48dp per name, so three names give 144dp. It is counted from
                 // resourcesNames, not from the ids.
@@ -1172,21 +1158,21 @@ private fun PunchClockFragment.bindSecurityBox() {
     // Without a security box view, no database query is started.
     val securityBoxView = detailViews.securityBox ?: return
     // the db query runs in a coroutine on the activity's lifecycle scope
-    activity?.lifecycleScope?.b {
+    activity?.lifecycleScope?.launch {
         val entry = SecurityBoxStateEntry.fetchForProject(extras.ktr)
-                ?: return@b
-        securityBoxView.setImage(resource = entry.getTrafficLightColor().getLightResource())
+                ?: return@launch
+        securityBoxView.setImage(image = entry.getTrafficLightColor().getLightResource())
         securityBoxView.setTextShowAndEnableClick(
                 text = entry.getDisplayText(),
-                clickListener = { securityBoxClick(entry) })
+                onClick = OpenSecurityBox(this, entry))
     }
 }
 
 private fun _LinearLayout.createSecurityBoxRow(fragment: PunchClockFragment) =
-        if (fragment.extras.isProject() && can(Permission.adm_secbox)) rowIconText(
-                icon = intArrayOf(R.drawable.traffic_none),
-                title = R.string.securityBox,
-                body = R.string.loadingFurtherInformation)
+        if (fragment.extras.isProject && can(Permission.adm_secbox)) rowIconText(
+                R.drawable.traffic_none,
+                subjectRes = R.string.securityBox,
+                bodyRes = R.string.loadingFurtherInformation)
                 .apply { hide() }
         else null
 
@@ -1194,7 +1180,7 @@ private fun _LinearLayout.createMediaView(adapter: GalleryShowMoreTileAdapter): 
     // Reading these before assignment throws. Both are set before MediaView is built.
     var photos: RecyclerView by Delegates.notNull()
     var refreshingSpinner: ProgressBar by Delegates.notNull()
-    val header = createMediaHeaderBinding()
+    val header = createHeaderRow()
     refreshingSpinner = header.progress
     // Hidden until there is no media to show.
     val noMediaLabel = verticalLayout {
@@ -1203,15 +1189,15 @@ private fun _LinearLayout.createMediaView(adapter: GalleryShowMoreTileAdapter): 
                 .lparams { horizontalMargin = dip(24); topMargin = dip(24) }
     }.lparams { topMargin = dip(8) }
     relativeLayout {
-        photos = createPhotosRecyclerView(adapter)
+        photos = createPhotosRecyclerView(this, adapter)
         // The 96dp minimum height applies only when split view is off.
         if (!context.isSplitViewEnabledInPrefs()) minimumHeight = context.dip(96)
     }.lparams(width = matchParent)
     return MediaView(
-            binding = header,
+            header = header,
             noMediaLabel = noMediaLabel,
             photos = photos,
-            refreshingSpinner = refreshingSpinner
+            refreshingMediaSpinner = refreshingSpinner
     )
 }
 
@@ -1219,7 +1205,7 @@ private fun PunchClockFragment.bindPreplannedResources(state: DetailViewState, b
     val resources = bookable.preplannedResources
     if (resources.isNotEmpty()) {
         // Missing names fall back to an empty list, so the list is still bound from the ids alone.
-        val resourceNames = state.resourcesNames ?: emptyList()
+        val resourceNames = state.resourcesNames?.map { it.orEmpty() } ?: emptyList()
         // Views are touched only while the fragment is added and its activity is not finishing.
         if (activity.isNotFinishing && isAdded) {
             detailViews.resourcesView.root.show()
@@ -1253,7 +1239,7 @@ private fun updateToScaffoldListsRow(state: DetailViewState, fragment: PunchCloc
  * Relation types not listed get title resource 0, and the row starts hidden.
  */
 private fun _LinearLayout.createStartDateRow(fragment: PunchClockFragment) = rowView(
-    titleRes = when (fragment.keys.relType) {
+    subjectRes = when (fragment.keys.relType) {
         RelType.WorkingOrder -> R.string.plannedStart
         RelType.Project -> R.string.projectStartDate
         RelType.QuotationRequest -> R.string.quotationRequestDate
@@ -1286,18 +1272,18 @@ private fun updateStartDate(
  * @return the created row
  */
 private fun _LinearLayout.createDocumentUploadRow() = rowView(
-    titleRes = R.string.syncStateDocumentUpload
+    subjectRes = R.string.syncStateDocumentUpload
 ).apply { hide() }
 
 private fun _LinearLayout.createHeaderRow(): HeaderSubheaderTextViewWithBubbleBinding =
     HeaderSubheaderTextViewWithBubbleBinding.inflate(LayoutInflater.from(context), this, true)
 
-private fun PunchClockFragment.asyncUpdateConstructionSiteAddress(initialRowText: String, suffix: String) {
+internal fun PunchClockFragment.asyncUpdateConstructionSiteAddress(initialRowText: String, suffix: String) {
     // Does nothing once the fragment has no activity.
     activity?.runOnUiThread { updateConstructionSiteAddress(initialRowText, suffix) }
 }
 
-private fun PunchClockFragment.commercialTechnicalDialogRow(text: String, id: Long?) =
+internal fun PunchClockFragment.commercialTechnicalDialogRow(text: String, id: Long?) =
     IconRow(R.drawable.account_circle, text, R.color.secondaryText) {
         // The dialog is dismissed before the employee detail opens.
         it.dismiss()

@@ -15,18 +15,17 @@ class MediaButtonPresenter {
          * The permission is checked again on each click, so it is never cached between taps.
          */
         fun pictureClicked(activity: Activity) {
-                dispatchTakePictureIntent(
-                        activity,
+                activity.dispatchTakePictureIntent(
                         if (can(Permission.media_wo_project_skip_crop)) 152 else 100
                 )
         }
 
         fun galleryClicked(activity: Activity) {
-                dispatchSelectPictureVideoIntent(activity, 141, true)
+                activity.dispatchSelectPictureVideoIntent(141, true)
         }
 
         fun videoClicked(activity: Activity) {
-                dispatchTakeVideoIntent(activity)
+                activity.dispatchTakeVideoIntent()
         }
 
     }
