@@ -48,7 +48,7 @@ import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import matrix.measurement.InteractionState
 import matrix.measurement.MatrixMeasurementInput
-import measurement.MatrixMeasurementLauncher
+import matrix.measurement.MatrixMeasurementLauncher
 
 /**
  * Turns clicks, long clicks and stepper presses on documentation rows into dialogs or activities.
@@ -216,29 +216,29 @@ class DocumentationController(
         val globalConfig = viewModel.matrixRepo.getConfiguration()
 
         val measurementInput = MatrixMeasurementInput(
-                parts = availableParts,
-                anchors = availableAnchors,
-                positionAmountSuggestions = availableBuildingPoints,
-                oldStates = oldStates,
+                markers = availableParts,
+                anchorTypes = availableAnchors,
+                gableTypes = availableBuildingPoints,
+                initialStates = oldStates,
                 interactionState =
-                if (oldStates == null) InteractionState.Initial(globalConfig)
-                else InteractionState.AfterStart
+                if (oldStates == null) InteractionState.RegularConfig(globalConfig)
+                else InteractionState.DefaultConfig
         )
 
         // Request codes started from this controller: 151 for matrix measurement, 150 for
         // graphical measurement and 137 for photos. Each must stay distinct so results can be told
         // apart.
-        MatrixMeasurementLauncher.start(
+        MatrixMeasurementLauncher.startForResult(
                 activity = activity,
                 input = measurementInput,
-                requestCode = 151,
-                extraParams = bundleOf(
+                resultId = 151,
+                extras = bundleOf(
                         "ROW_ID" to clickedItem.dynDocEntry.id,
                         "MATRIX_ID" to clickedItem.matrixId,
                         "IS_MATRIX_PENDING" to clickedItem.matrix?.matrix?.isPending
                 ),
-                descriptionDialogTitle = clickedItem.getTitle(rows),
-                descriptionImage = clickedItem.getTopViewUri(rows)
+                title = clickedItem.getTitle(rows),
+                topView = clickedItem.getTopViewUri(rows)
         )
     }
 
@@ -358,8 +358,8 @@ class DocumentationController(
                 activity = activity,
                 title = clickedItem.dynDocEntry.title,
                 items = clickedItem.choices.toSearchableItems(),
-                default = clickedItem.value?.orNullIfBlank(),
-                onItemSubmitted = comboboxCallback(clickedItem, this)
+                selected = clickedItem.value?.orNullIfBlank(),
+                onSelected = comboboxCallback(clickedItem, this)
         )
     }
 
@@ -368,8 +368,8 @@ class DocumentationController(
                 activity = activity,
                 title = clickedItem.dynDocEntry.title,
                 items = clickedItem.choices.toSearchableItems(),
-                preSelected = clickedItem.values.orEmpty(),
-                onItemsSubmitted = comboboxMultiCallback(clickedItem, this)
+                preselected = clickedItem.values.orEmpty(),
+                onSelected = comboboxMultiCallback(clickedItem, this)
         )
     }
 
@@ -597,10 +597,10 @@ class DocumentationController(
 
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.invoices,
+                    title = R.string.invoices,
                     items = invoicesSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedInvoices.orEmpty(),
-                    onItemsSubmitted = invoiceSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedInvoices.orEmpty(),
+                    onSelected = invoiceSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
     }
@@ -611,11 +611,11 @@ class DocumentationController(
             val contactPersonsSearchableItems = ArrayList(allContacts.map { SearchableItem(it, it.combinedName) })
 
             SearchableMultiSelectDialog(
-                    titleRes = R.string.createDocumentationPartnerSelectorDialogTitle,
+                    title = R.string.createDocumentationPartnerSelectorDialogTitle,
                     activity = activity,
                     items = contactPersonsSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedPartners.orEmpty(),
-                    onItemsSubmitted = partnerSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedPartners.orEmpty(),
+                    onSelected = partnerSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
     }
@@ -627,10 +627,10 @@ class DocumentationController(
 
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.createDocumentationProjectPartnerSelectorDialogTitle,
+                    title = R.string.createDocumentationProjectPartnerSelectorDialogTitle,
                     items = projectPartnersSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedProjectPartners.orEmpty(),
-                    onItemsSubmitted = projectPartnerSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedProjectPartners.orEmpty(),
+                    onSelected = projectPartnerSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
 

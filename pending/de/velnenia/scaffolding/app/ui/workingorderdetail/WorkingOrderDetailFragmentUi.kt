@@ -104,7 +104,7 @@ internal fun PunchClockFragment.updateSubProjects(state: DetailViewState) {
 
 internal fun PunchClockFragment.updateAssociatedWorkingOrders(state: DetailViewState) {
     // Each update stores this project's ktr as the working order filter preference.
-    Prefs.setWorkingOrderProjectFilter(extras.ktr)
+    Prefs.workingOrderProjectFilter = extras.ktr
 
     detailViews.associatedWorkingOrders.show(
         canAny(
