@@ -947,12 +947,13 @@ class Prefs {
         prefs.putEnum("lastProjectState", it)
       }
 
-    var lastProjectStartDate get() = prefs.getString("lastProjectStartDate", null).let { projectStartDate ->
-      if (projectStartDate.isNullOrBlank() || projectStartDate == "null") null else DateTime(projectStartDate)
+    var lastProjectStartDate: DateTime?
+      get() = prefs.getString("lastProjectStartDate", null).let { projectStartDate ->
+        if (projectStartDate.isNullOrBlank() || projectStartDate == "null") null else DateTime(projectStartDate)
+      }
       set(it) {
         prefs.putString("lastProjectStartDate", it.toString())
       }
-    }
 
     var lastProjectType: ProjectType
       get() = prefs.getString("lastProjectType", null).let { projectType ->

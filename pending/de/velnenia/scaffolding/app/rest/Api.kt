@@ -15,7 +15,7 @@ import java.util.Locale
 private fun configureFuel() {
     setupFuelManager()
     FuelManager.instance.apply {
-        client = FuelOkHttpClient(VeroApp.getHttpClient())
+        client = FuelOkHttpClient(VeroApp.httpClient)
         basePath = getBaseUrl()
     }
 }
@@ -32,14 +32,14 @@ private fun setupFuelManager() {
     }
 }
 
-private fun updateInterceptors(token: OAuthToken, principal: String, language: String) {
+private fun updateInterceptors(token: OAuthToken?, principal: String, language: String) {
     VeroApp.authInterceptor.updateToken(token)
     VeroApp.headerInterceptor.updateHeaders(principal, language)
 }
 
 private fun addRedirectInterceptors(manager: FuelManager) {
     manager.addResponseInterceptor(
-            redirectInterceptor(manager, { response ->
+            manager.redirectInterceptor({ response ->
                 if (response.statusCode == 307) {
                     // Create the base URL of the actual API endpoint
                     response.headers["Location"]

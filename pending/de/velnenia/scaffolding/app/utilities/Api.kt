@@ -47,7 +47,7 @@ private suspend fun handleApiResponse(
     // the generic creation error.
     if (response.isSuccessful && result is Result.Success) {
         // The API answers with the created working orders; the first one's number is used
-        val woIds = result.get().toArrayWithJsonObjects().map { it.E("workingOrderNo") }
+        val woIds = result.get().toArrayWithJsonObjects().map { it!!.getLong("workingOrderNo") }
 
         // first() throws NoSuchElementException if the response array is empty. Only the first
         // created working order is followed up.
@@ -157,10 +157,10 @@ private suspend fun openLinkToScaffoldItemDialog(
     }
 }
 
-private fun AppCompatActivity.createProgressDialog(): MaterialDialog {
+private fun AppCompatActivity.createProgressDialog(): MaterialDialog? {
     return MaterialDialog.Builder(this)
-        .l(R.string.creatingWorkingOrder)
-        .S(true)
+        .content(R.string.creatingWorkingOrder)
+        .progressIndeterminateStyle(true)
         .progress(true, 0)
         .cancelable(false)
         .showSafe()
@@ -207,7 +207,7 @@ fun uploadInvoiceMedia(media: InvoiceMediaEntry, principalEntry: PrincipalEntry)
         media.buildInvoiceMediaFormParams()
     )
         .add(FileDataPart(media.path.toFile(), name = "file-form-data"))
-        .j(principalEntry.toHeader())
+        .header(principalEntry.toHeader())
         .response()
         .second
         .isSuccessful

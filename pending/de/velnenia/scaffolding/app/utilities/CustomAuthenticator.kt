@@ -23,7 +23,7 @@ interface CustomAuthenticator : HttpAuthenticator {
      * Is only called if refresh tokens is not skipped!
      * @throws TokenRefreshException If we should re-login
      */
-    suspend fun refreshTokens(response: HttpResponse): Pair<String, String>
+    suspend fun refreshTokens(response: HttpResponse): Pair<String, String>?
 
     /**
      * Is called when refresh of the tokens failed so you can show a re-login dialog.

@@ -94,10 +94,10 @@ internal val redirectStatusCodes = listOf(
   HttpURLConnection.HTTP_SEE_OTHER
 )
 
-suspend inline fun awaitJson(request: Request, context: CoroutineContext = Dispatchers.IO) =
-  withContext(context) { request.awaitResponseResult(jsonDeserializer()) }
+suspend inline fun Request.awaitJson(context: CoroutineContext = Dispatchers.IO) =
+  withContext(context) { this@awaitJson.awaitResponseResult(jsonDeserializer()) }
 
-suspend inline fun <reified U : Any> awaitListOf(request: Request, context: CoroutineContext = Dispatchers.IO): List<U>? =
+suspend inline fun <reified U : Any> Request.awaitListOf(context: CoroutineContext = Dispatchers.IO): List<U>? =
   try {
     // List<U> needs an explicit parameterized type, because List::class.java alone loses the
     // element type.
@@ -105,7 +105,7 @@ suspend inline fun <reified U : Any> awaitListOf(request: Request, context: Coro
     val adapter = defaultMoshi.build().adapter<List<U>>(type)
 
     val (_, response, result) = withContext(context) {
-      request.awaitResponse(object : ResponseDeserializable<List<U>> {
+      this@awaitListOf.awaitResponse(object : ResponseDeserializable<List<U>> {
         override fun deserialize(content: String) = adapter.fromJson(content)
         override fun deserialize(inputStream: InputStream) = adapter.fromJson(inputStream.source().buffer())
       })
@@ -130,12 +130,12 @@ suspend inline fun <reified U : Any> awaitListOf(request: Request, context: Coro
   }
 
 // await list of object
-suspend inline fun <reified U : Any> awaitListResponseOf(request: Request, context: CoroutineContext = Dispatchers.IO): ApiResponse<List<U>> =
+suspend inline fun <reified U : Any> Request.awaitListResponseOf(context: CoroutineContext = Dispatchers.IO): ApiResponse<List<U>> =
   try {
     val type: Type = Types.newParameterizedType(List::class.java, U::class.java)
     val adapter = defaultMoshi.build().adapter<List<U>>(type)
     val (_, response, result) = withContext(context) {
-      request.awaitResponseResult(object : ResponseDeserializable<List<U>> {
+      this@awaitListResponseOf.awaitResponseResult(object : ResponseDeserializable<List<U>> {
         override fun deserialize(content: String) = adapter.fromJson(content)
         override fun deserialize(inputStream: InputStream) = adapter.fromJson(inputStream.source().buffer())
       })
@@ -165,12 +165,12 @@ suspend inline fun <reified U : Any> awaitListResponseOf(request: Request, conte
   }
 
 // await a single object
-suspend inline fun <reified U : Any> awaitObjectOf(request: Request, context: CoroutineContext = Dispatchers.IO): U? =
+suspend inline fun <reified U : Any> Request.awaitObjectOf(context: CoroutineContext = Dispatchers.IO): U? =
   try {
     val adapter = defaultMoshi.build().adapter(U::class.java)
 
     val (_, response, result) = withContext(context) {
-      request.awaitResponse(object : ResponseDeserializable<U> {
+      this@awaitObjectOf.awaitResponse(object : ResponseDeserializable<U> {
         override fun deserialize(content: String) = adapter.fromJson(content)
         override fun deserialize(inputStream: InputStream) = adapter.fromJson(inputStream.source().buffer())
       })
@@ -189,11 +189,11 @@ suspend inline fun <reified U : Any> awaitObjectOf(request: Request, context: Co
   }
 
 // await a single object as ApiResponse
-suspend inline fun <reified U : Any> awaitObjectResponseOf(request: Request, context: CoroutineContext = Dispatchers.IO): ApiResponse<U> =
+suspend inline fun <reified U : Any> Request.awaitObjectResponseOf(context: CoroutineContext = Dispatchers.IO): ApiResponse<U> =
   try {
     val adapter = defaultMoshi.build().adapter(U::class.java)
     val (_, _, result) = withContext(context) {
-      request.awaitResponseResult(object : ResponseDeserializable<U> {
+      this@awaitObjectResponseOf.awaitResponseResult(object : ResponseDeserializable<U> {
         override fun deserialize(content: String) = adapter.fromJson(content)
         override fun deserialize(inputStream: InputStream) = adapter.fromJson(inputStream.source().buffer())
       })

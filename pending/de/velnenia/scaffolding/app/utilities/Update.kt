@@ -120,7 +120,7 @@ suspend fun checkForUpdateNotes(sync: SyncAdapter, updateNotesRepository: Update
 	if (414000021 > Prefs.updateNotesVersionCode) {
 		updateNotesRepository.deleteAll()
 		val response = updateNotesRepository.fetchFromApi()
-		Prefs.displayUpdateNotes = response.isSuccessful
+		Prefs.displayUpdateNotes = response.isSuccessful()
 		if (response is ApiResponse.Success) {
 			updateNotesRepository.insertOrUpdate(response.body)
 			sync.context.sendLocalBroadcast("14")
@@ -142,7 +142,7 @@ fun VeroApp.syncPermissionsOnNewAppVersion() {
 		Prefs.updateVersion()
 	} else if (Prefs.loginVerified) {
 		if (Prefs.needsToUpdateVersion() && syncPermissions(this)) {
-			sync(this)
+			sync()
 			// Recorded only after syncPermissions succeeds, so a failed sync is retried on the
 			// next start.
 			Prefs.updateVersion()

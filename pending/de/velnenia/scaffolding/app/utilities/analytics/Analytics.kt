@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.utilities.analytics
 
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -96,10 +96,10 @@ object Analytics {
         analytics.value.setUserId(installationId)
         setKeys()
         postLoggingEvent(
-            installationId = installationId,
+            fcmToken = installationId,
             event = AnalyticsEvent.FirstOpen
         ) {
-            Prefs.hasSentFirstOpenEvent = it.d()
+            Prefs.hasSentFirstOpenEvent = it.isSuccessful
         }
     }
 

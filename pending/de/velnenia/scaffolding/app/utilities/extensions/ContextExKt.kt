@@ -267,7 +267,7 @@ fun Context.startGeoIntent(uri: String) {
     if (intent.resolveActivity(packageManager) == null) {
         // no app to handle the intent to open the geo uri
         // show help message
-        displayToast(R.string.canNotOpenGeoIntent, forceToast = true)
+        displayToast(R.string.canNotOpenGeoIntent)
     } else {
         startActivity(intent)
     }

@@ -17,7 +17,7 @@ private fun FirebaseAnalytics.sendScreenView(screenName: String, state: String) 
     }
 
     val action = "open_screen"
-    val bundle = bundleOf("screen_name" to screenName) + extras
+    val bundle = bundleOf("screen_name" to screenName, *extras.toTypedArray())
     logEvent(action, bundle)
 }
 

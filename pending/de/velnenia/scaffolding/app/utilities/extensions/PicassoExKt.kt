@@ -76,11 +76,11 @@ inline fun RequestCreator.into(
 ) {
     return into(target, object : Callback {
         override fun onSuccess() {
-            scope.b { callback(Result.success(Unit)) }
+            scope.launchWhenCreated { callback(Result.success(Unit)) }
         }
 
         override fun onError(exception: Exception) {
-            scope.b { callback(Result.error(exception)) }
+            scope.launchWhenCreated { callback(Result.error(exception)) }
         }
     })
 }
