@@ -3,73 +3,68 @@ package de.velnenia.scaffolding.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import de.velnenia.scaffolding.R;
 
-public final class RecyclerviewGalleryMediaItemBinding implements ViewBinding {
+/**
+ * Views of R.layout.recyclerview_gallery_media_item, one media tile of a gallery grid. The root is the
+ * tile layout itself.
+ */
+public final class RecyclerviewGalleryMediaItemBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView checkboxImage;
-
-  @NonNull
-  public final TextView description;
-
-  @NonNull
-  public final ImageView icon;
-
-  @NonNull
-  public final FrameLayout iconLayout;
+  public final RelativeLayout layout;
 
   @NonNull
   public final FrameLayout imageLayout;
 
   @NonNull
-  public final View imageOverlay;
-
-  @NonNull
   public final ImageView imageView;
 
   @NonNull
-  public final FrameLayout layout;
+  public final ImageView imageOverlay;
+
+  @NonNull
+  public final CheckBox checkboxImage;
+
+  @NonNull
+  public final LinearLayout iconLayout;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView description;
 
   @NonNull
   public final ProgressBar progressBar;
 
-  @NonNull
-  public final TextView textViewDate;
-
-  private RecyclerviewGalleryMediaItemBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView checkboxImage, @NonNull TextView description, @NonNull ImageView icon,
-      @NonNull FrameLayout iconLayout, @NonNull FrameLayout imageLayout, @NonNull View imageOverlay,
-      @NonNull ImageView imageView, @NonNull FrameLayout layout, @NonNull ProgressBar progressBar,
-      @NonNull TextView textViewDate) {
+  private RecyclerviewGalleryMediaItemBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout layout, @NonNull FrameLayout imageLayout, @NonNull ImageView imageView, @NonNull ImageView imageOverlay, @NonNull CheckBox checkboxImage, @NonNull LinearLayout iconLayout, @NonNull ImageView icon, @NonNull TextView description, @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
-    this.checkboxImage = checkboxImage;
-    this.description = description;
-    this.icon = icon;
-    this.iconLayout = iconLayout;
-    this.imageLayout = imageLayout;
-    this.imageOverlay = imageOverlay;
-    this.imageView = imageView;
     this.layout = layout;
+    this.imageLayout = imageLayout;
+    this.imageView = imageView;
+    this.imageOverlay = imageOverlay;
+    this.checkboxImage = checkboxImage;
+    this.iconLayout = iconLayout;
+    this.icon = icon;
+    this.description = description;
     this.progressBar = progressBar;
-    this.textViewDate = textViewDate;
   }
 
-  @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -92,39 +87,9 @@ public final class RecyclerviewGalleryMediaItemBinding implements ViewBinding {
   public static RecyclerviewGalleryMediaItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.checkboxImage;
-      ImageView checkboxImage = ViewBindings.findChildViewById(rootView, id);
-      if (checkboxImage == null) {
-        break missingId;
-      }
-
-      id = R.id.description;
-      TextView description = ViewBindings.findChildViewById(rootView, id);
-      if (description == null) {
-        break missingId;
-      }
-
-      id = R.id.icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
-        break missingId;
-      }
-
-      id = R.id.iconLayout;
-      FrameLayout iconLayout = ViewBindings.findChildViewById(rootView, id);
-      if (iconLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.imageLayout;
+      id = R.id.image_layout;
       FrameLayout imageLayout = ViewBindings.findChildViewById(rootView, id);
       if (imageLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.imageOverlay;
-      View imageOverlay = ViewBindings.findChildViewById(rootView, id);
-      if (imageOverlay == null) {
         break missingId;
       }
 
@@ -134,9 +99,33 @@ public final class RecyclerviewGalleryMediaItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.layout;
-      FrameLayout layout = ViewBindings.findChildViewById(rootView, id);
-      if (layout == null) {
+      id = R.id.image_overlay;
+      ImageView imageOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (imageOverlay == null) {
+        break missingId;
+      }
+
+      id = R.id.checkboxImage;
+      CheckBox checkboxImage = ViewBindings.findChildViewById(rootView, id);
+      if (checkboxImage == null) {
+        break missingId;
+      }
+
+      id = R.id.iconLayout;
+      LinearLayout iconLayout = ViewBindings.findChildViewById(rootView, id);
+      if (iconLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.description;
+      TextView description = ViewBindings.findChildViewById(rootView, id);
+      if (description == null) {
         break missingId;
       }
 
@@ -146,15 +135,7 @@ public final class RecyclerviewGalleryMediaItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.textViewDate;
-      TextView textViewDate = ViewBindings.findChildViewById(rootView, id);
-      if (textViewDate == null) {
-        break missingId;
-      }
-
-      return new RecyclerviewGalleryMediaItemBinding((FrameLayout) rootView, checkboxImage,
-          description, icon, iconLayout, imageLayout, imageOverlay, imageView, layout, progressBar,
-          textViewDate);
+      return new RecyclerviewGalleryMediaItemBinding((RelativeLayout) rootView, (RelativeLayout) rootView, imageLayout, imageView, imageOverlay, checkboxImage, iconLayout, icon, description, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
