@@ -1765,4 +1765,10 @@ sealed class ActivityState : Parcelable {
 
     @Parcelize
     object LandingPageState : ActivityState()
+
+    @Parcelize
+    data class WebViewState(val url: String, val title: String) : ActivityState()
+
+    @Parcelize
+    object PermissionState : ActivityState()
 }

@@ -105,14 +105,14 @@ import de.velnenia.scaffolding.app.utilities.extensions.unregisterLocalReceiver
 import de.velnenia.scaffolding.app.utilities.nfcTagToHexString
 import logging.Log2 as Log
 import org.jetbrains.anko.setContentView
-import org.koin.androidx.scope.d_2
+import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * One activity hosts many screens. The State extra picks the UI, and lifecycle, menu, permission,
  * sync and NFC events are forwarded to it.
  */
-class MainActivity : d_2(), RefreshActivity {
+class MainActivity : ScopeActivity(), RefreshActivity {
     companion object {
         const val Id = "Id"
         const val Pnr = "Pnr"
@@ -246,7 +246,7 @@ class MainActivity : d_2(), RefreshActivity {
                 is ActivityState.AddEditHoursListState -> AddEditHoursListUI(state.params)
                 is ActivityState.HoursReportState -> HoursReportUI(state.employeeNo)
                 is ActivityState.ManageCodesState -> ManageCodesUI(state.entityId, state.entityTypeString)
-                is ActivityState.DOSListState -> DOSListUi(state.viewType, state.preselectedItems)
+                is ActivityState.DOSListState -> DOSListUi(state.viewType, state.preselectedItems?.mapValues { (_, amounts) -> amounts.mapNotNull { (k, v) -> v?.let { k to it } }.toMap() })
                 is ActivityState.MeasurementListState -> MeasurementListUi(state.rowId, state.projectId, state.preselected)
                 is ActivityState.NkgiDetailState -> NkgiDetailUi(state.workingOrderId)
                 is ActivityState.NkgiListState -> NkgiListUi()
@@ -266,6 +266,10 @@ class MainActivity : d_2(), RefreshActivity {
                 is ActivityState.PerformanceRecordListState -> PerformanceRecordList(state)
                 is ActivityState.AttendanceReportState -> AttendanceReportUI(state)
                 is ActivityState.CustomCameraState -> CustomCameraUI(state)
+                // These states have no screen in the tree.
+                is ActivityState.ActivityMainState, is ActivityState.SettingsState, is ActivityState.DeviceRegistrationState,
+                is ActivityState.ViewScaffoldState, is ActivityState.CreateScaffoldListState, is ActivityState.ViewScaffoldListState ->
+                    error("No screen for ${state::class.java.simpleName}")
             }
             // The activity is handed to the UI before its content view is built, so the UI already
             // has it while building its views.

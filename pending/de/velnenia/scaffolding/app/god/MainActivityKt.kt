@@ -93,6 +93,10 @@ fun Activity.startAs(state: ActivityState) {
     }
 }
 
+/** The same for callers that pass the activity first. */
+@JvmName("startStateAs")
+fun startAs(activity: Activity, state: ActivityState) = activity.startAs(state)
+
 fun Fragment.startAs(state: ActivityState) {
     // requireActivity() throws IllegalStateException if the fragment is not attached. The activity
     // is used only to build the intent.

@@ -45,6 +45,11 @@ fun Context.launchFullscreenDialog(state: DialogState, callback: ((FullscreenDia
     }
 }
 
+/** The same for callers that pass the context first. */
+@JvmName("launchFullscreenDialogFrom")
+fun launchFullscreenDialog(context: Context, state: DialogState, callback: ((FullscreenDialogData) -> Unit)? = null) =
+    context.launchFullscreenDialog(state, callback)
+
 private fun startDialogWithOptions(
     context: Context,
     state: DialogState,

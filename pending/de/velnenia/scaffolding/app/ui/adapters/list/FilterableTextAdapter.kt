@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.labels.ColorLogic
-import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
+import androidx.core.content.ContextCompat
 
 /**
  * One-line list of [Content] rows that a query filters by their text. The row layout holds a
@@ -57,7 +57,7 @@ class FilterableTextAdapter<T>(
         val content = displayed[position]
         holder.text.text = content.text
         val rowColor = if (content.isSelected) R.color.row_selected else android.R.color.transparent
-        holder.itemView.setBackgroundColor(holder.itemView.context.getColorRes(rowColor))
+        holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, rowColor))
         holder.itemView.setOnClickListener { onItemClick?.invoke(content) }
     }
 
