@@ -81,6 +81,10 @@ fun Context.intentForState(state: ActivityState): StateIntent = when (state) {
     else -> createStateIntent(this, state)
 }
 
+/** The same for callers that pass the context first. */
+@JvmName("intentForStateIn")
+fun intentForState(context: Context, state: ActivityState): StateIntent = context.intentForState(state)
+
 /**
  * With no request code, no result comes back.
  */

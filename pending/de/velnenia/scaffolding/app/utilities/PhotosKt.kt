@@ -36,7 +36,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.writeTempCopy
 /** Selecting and taking pictures */
 
 fun PlainPhotoActivity.takePicturesWrapper() {
-    requestPermissions(this, R.string.pleaseEnableCameraPermission, arrayOf(
+    requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         // Origin is set only once permission is granted, so a denial leaves the previous origin in
@@ -73,7 +73,7 @@ fun PlainPhotoActivity.takePicturesWrapper() {
 
 // photos
 fun Activity.dispatchSelectPictureIntent(cropRequestCode: Int, allowMultiple:Boolean = false) {
-    requestPermissions(this, R.string.pleaseEnableStoragePermissionForGallery, arrayOf(
+    requestPermissions(R.string.pleaseEnableStoragePermissionForGallery, arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         VeroApp.photoOrigin = PhotoEntry.Origin.FromGallery
         val intent = createGalleryIntent(allowMultiple)
@@ -166,7 +166,7 @@ fun AppCompatActivity.processTakenPhoto(resultCode: Int, cropRequestCode: Int = 
 }
 
 fun Fragment.dispatchSelectPictureIntent(cropRequestCode: Int, allowMultiple:Boolean = false) {
-    requestPermissions(this, R.string.pleaseEnableStoragePermissionForGallery, arrayOf(
+    requestPermissions(R.string.pleaseEnableStoragePermissionForGallery, arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         VeroApp.photoOrigin = PhotoEntry.Origin.FromGallery
         val intent = createGalleryIntent(allowMultiple)
@@ -176,7 +176,7 @@ fun Fragment.dispatchSelectPictureIntent(cropRequestCode: Int, allowMultiple:Boo
 }
 
 fun Fragment.dispatchTakePictureIntent(cropRequestCode: Int) {
-    requestPermissions(this, R.string.pleaseEnableCameraPermission, arrayOf(
+    requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera
@@ -222,7 +222,7 @@ fun FragmentActivity.dispatchSelectFromExistingIntent(keys: RelKeys) {
 
 
 fun Activity.dispatchSelectPictureVideoIntent(cropRequestCode: Int, allowMultiple:Boolean = false) {
-    requestPermissions(this, R.string.pleaseEnableStoragePermissionForGallery, arrayOf(
+    requestPermissions(R.string.pleaseEnableStoragePermissionForGallery, arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         VeroApp.photoOrigin = PhotoEntry.Origin.FromGallery
         val pickIntent = intentOf {
@@ -246,7 +246,7 @@ fun Activity.dispatchSelectPictureVideoIntent(cropRequestCode: Int, allowMultipl
  * The default request code 0x9a is 154.
  */
 fun Activity.dispatchTakeVideoIntent(cropRequestCode: Int = 0x9a) {
-    requestPermissions(this, R.string.pleaseEnableCameraPermission, arrayOf(
+    requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera

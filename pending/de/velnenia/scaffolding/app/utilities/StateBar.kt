@@ -1,8 +1,8 @@
 package de.velnenia.scaffolding.app.utilities
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
-import org.koin.androidx.scope.d_2
+import org.koin.androidx.scope.ScopeActivity
 
 /**
  * The interface used for the <StateBar>.
@@ -11,10 +11,10 @@ import org.koin.androidx.scope.d_2
  */
 interface StateBar {
     /** It contains the coroutine scope for the StateBar*/
-    val coroutineScope: u_2
+    val coroutineScope: LifecycleCoroutineScope
     /**
      * The Activity that should display the StateBar. */
-    var activity_: d_2
+    var activity_: ScopeActivity
     /** This property holds all views that are a part of the StateBar */
     var views: StateBarViews
 

@@ -194,7 +194,7 @@ private suspend fun onBookableClicked(
 private fun StateBar.showStartDayDialog() {
     MaterialDialog.Builder(activity_)
         .title(R.string.beginDayQuestion)
-        .n(getFormattedString(R.string.itIsTime, DateTime.now().toString("HH:mm")))
+        .content(getFormattedString(R.string.itIsTime, DateTime.now().toString("HH:mm")))
         .onPositive_(R.string.beginDay) {
             // Marks the day as started before updating the views, so later refreshes see the
             // started state.
@@ -204,7 +204,7 @@ private fun StateBar.showStartDayDialog() {
             hideViews(views.startDay, views.infoLayout)
             showViews(views.dayTime)
         }
-        .T()
+        .show()
 }
 
 /**

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.utilities.extensions
 
 import android.app.Activity
+import org.json.JSONArray
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -242,8 +243,8 @@ private suspend fun FragmentActivity.enqueueWorkers(
     // Without measurement data the shapes parse as an empty array, no pairs are collected and
     // every photo takes the plain upload path.
     val shapes = measurementData?.jsonShapes ?: "[]"
-    ad.a_2(shapes).toArrayWithJsonObjects().forEach { shape ->
-        documentIdSchemaIdMap += shape.D("relations")?.C("documentation")?.toArrayWithJsonObjects()?.mapNotNull { relation ->
+    JSONArray(shapes).toArrayWithJsonObjects().forEach { shape ->
+        documentIdSchemaIdMap += shape.optJSONObject("relations")?.optJSONArray("documentation")?.toArrayWithJsonObjects()?.mapNotNull { relation ->
             val documentId = relation.getStringOrNull("documentId")
             val schemaId = relation.getLongOrNull("schemaId")
             // A relation missing either documentId or schemaId is dropped instead of failing the
@@ -260,7 +261,7 @@ private suspend fun FragmentActivity.enqueueWorkers(
     }
     // Only photos.first() is chained to the documents below, so this path expects exactly one
     // annotated photo.
-    derrorIf(photos.size > 1) { IllegalArgumentException("enqueueWorkers() must receive 1 photo (got ${photos.size})") }
+    (photos.size > 1).derrorIf { IllegalArgumentException("enqueueWorkers() must receive 1 photo (got ${photos.size})") }
 
     val pendingDocumentIds = documentIdSchemaIdMap.map { it.second }.toTypedArray()
     // Marking the referenced documents as not pending before chaining them keeps them out of
@@ -334,9 +335,9 @@ fun AppCompatActivity.displayDatePicker(
         { _, year, month, dayOfMonth -> selected(DateTime.parse("$year-${month + 1}-$dayOfMonth").withTimeAtStartOfDay()) },
         initialDate.year, initialDate.monthOfYear - 1, initialDate.dayOfMonth
     ).apply {
-        title?.let { g0(it.s()) }
-        minimumDate?.let { b0(it.toCalendar()) }
-        setButton?.let { d0(it.s()) }
+        title?.let { setTitle(it.s()) }
+        minimumDate?.let { setMinDate(it.toCalendar()) }
+        setButton?.let { setOkText(it.s()) }
         show(this@displayDatePicker.supportFragmentManager, "dpd")
     }
 }
@@ -352,8 +353,8 @@ fun AppCompatActivity.displayTimePicker(title: String, initialTime: LocalTime = 
         { _, hourOfDay, minute, second -> selected(LocalTime(hourOfDay, minute, second)) },
         initialTime.hourOfDay, initialTime.minuteOfHour, true
     ).apply {
-        y0(title)
-        v0(Timepoint(initialTime.hourOfDay + 1, initialTime.minuteOfHour + 1))
+        setTitle(title)
+        setInitialSelection(Timepoint(initialTime.hourOfDay + 1, initialTime.minuteOfHour + 1))
         show(this@displayTimePicker.supportFragmentManager, "tpd")
     }
 }
