@@ -98,7 +98,7 @@ private fun createGalleryIntent(allowMultiple: Boolean): Intent {
 }
 
 fun Activity.dispatchTakePictureIntent(cropRequestCode: Int) {
-     requestPermissions(this, R.string.pleaseEnableCameraPermission, arrayOf(
+     requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE)) {
         VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera
