@@ -46,8 +46,8 @@ object MultiSelectProgressDialog : RegularDialog() {
             .title(R.string.dialogMultiSelectProgressTitle)
             .customView(contentBinding.root, false)
             // progress dialogs may not be cancelled or dismissed:
-            .h(false)
-            .q {
+            .cancelable(false)
+            .dismissListener {
                 // Removes the receiver that was registered on show, so it does not outlive the
                 // dialog.
                 activity.unregisterLocalReceiver(progressObserver)

@@ -189,8 +189,8 @@ fun Activity.display12HoursExcessDialog(date: DateTime, onContinue: () -> Unit, 
                     date,
                     R.string.workingTimeExcessContinue,
                     R.string.workingTimeExcessStartNew,
-                    positiveCallback = { onContinue() },
-                    negativeCallback = { onStartNew() })
+                    onContinue = { onContinue() },
+                    onStartNew = { onStartNew() })
     )
 }
 
@@ -200,8 +200,8 @@ fun Activity.display24HoursExcessDialog(date: DateTime, onStartNew: () -> Unit) 
                     R.string.workingTimeExcessTitle,
                     R.string.workingTimeExcess24Hours,
                     date,
-                    negativeText = R.string.workingTimeExcessStartNew,
-                    negativeCallback = { onStartNew() })
+                    startNewTextRes = R.string.workingTimeExcessStartNew,
+                    onStartNew = { onStartNew() })
     )
 
 }
