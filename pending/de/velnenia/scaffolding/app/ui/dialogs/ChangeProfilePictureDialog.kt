@@ -18,7 +18,7 @@ class ChangeProfilePictureDialog(val picture: ProfilePictureEntry?, val act: Fra
 		MaterialDialog.Builder(act)
 				.title(R.string.changeProfilePictureTitle)
 				.items(buildOptions())
-				.C(R.color.primaryText)
+				.itemsColorRes(R.color.primaryText)
 				.itemsCallback { _, _, which, _ ->
 					// request codes: 109 camera, 110 gallery
 					when (which) {

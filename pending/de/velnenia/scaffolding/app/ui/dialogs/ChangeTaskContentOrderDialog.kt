@@ -24,7 +24,7 @@ class ChangeTaskContentOrderDialog(context: Context) {
 	init {
 		MaterialDialog.Builder(context)
 				.title(R.string.changeTaskContentOrder)
-				.P(android.R.string.ok)
+				.positiveText(android.R.string.ok)
 				.E(android.R.string.cancel)
 				.customView(createView(context), false)
 				.stackingBehavior(StackingBehavior.ALWAYS)

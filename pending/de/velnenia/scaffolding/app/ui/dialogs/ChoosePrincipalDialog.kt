@@ -80,8 +80,8 @@ class ChoosePrincipalDialog(
                         if (Thread.currentThread() == Looper.getMainLooper().thread) {
                             Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
                         }
-                        Realm.u1().use { realm ->
-                            if (!realm.e0()) {
+                        Realm.getDefaultInstance().use { realm ->
+                            if (!realm.isInTransaction) {
                                 realm.executeTransaction {
                                     realm.I1(PrincipalEntry::class.java)
                                             .s("principal", item.principal)
@@ -95,7 +95,7 @@ class ChoosePrincipalDialog(
                         }
                         // Re-read after the write, and copied out so the list stays readable after
                         // use closes the Realm.
-                        val allRemainingPrincipals = Realm.u1().use {
+                        val allRemainingPrincipals = Realm.getDefaultInstance().use {
                             it.I1(PrincipalEntry::class.java).u().copyFromRealm()
                         }
                         // When the deleted principal was the active one, the first remaining

@@ -38,14 +38,14 @@ object ChooseUploadPhotosDialog {
         val adapter = DialogPhotoAdapter(photos)
         val dialog = MaterialDialog.Builder(context)
             .title(R.string.choosePicture)
-            .p(binding.root, false)
+            .customView(binding.root, false)
             .P(R.string.sendImage)
             .onPositive_ {
                 // Read at click time, so the selection is the one in place at confirmation.
                 actions.done(adapter.selected)
             }
             .negativeText(R.string.cancel)
-            .e()
+            .build()
         setupPhotoList(context, binding, adapter)
         dialog.show()
     }

@@ -21,17 +21,17 @@ object ConfirmationDialog {
         onPositive: () -> Unit) {
         MaterialDialog.Builder(ctx)
                 .title(titleRes)
-                .l(R.string.confirmationDialogContent)
+                .content(R.string.confirmationDialogContent)
                 .onPositive_(positiveRes) {
                     onPositive()
                 }
                 .apply {
                     // The color is applied only when given. Otherwise the builder's default stays.
-                    positiveColor?.let(::O)
+                    positiveColor?.let { positiveColorRes(it) }
                 }
                 .onNegative_(R.string.cancel) {
                     onNegative()
                 }
-                .T()
+                .show()
     }
 }

@@ -44,7 +44,7 @@ object CrewLeaveDialog {
 
         MaterialDialog.Builder(activity)
                 .title(getStringWithContext(R.string.endDayFor, activity))
-                .P(R.string.yes)
+                .positiveText(R.string.yes)
                 .I(R.string.cancel)
                 .E(R.string.no)
                 .p(binding.root, false)

@@ -29,13 +29,13 @@ import de.velnenia.scaffolding.app.utilities.extensions.toUri
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.databinding.DialogEmployeeInfoBinding
 import kotlinx.parcelize.Parcelize
-import md.a_2
+import org.koin.android.scope.AndroidScopeComponent
 import org.koin.android.ext.android.inject
-import org.koin.androidx.scope.b_2
+import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
 
 class EmployeeInfoDialog : DialogFragment(),
-    a_2 {
+    AndroidScopeComponent {
     private val binding by lazy { DialogEmployeeInfoBinding.inflate(layoutInflater) }
     /**
      * A missing flag reads as false, so the details button is then governed by permission alone.
@@ -47,7 +47,7 @@ class EmployeeInfoDialog : DialogFragment(),
     private val pnr by lazy { requireArguments().getLong(PNR_EXTRA) }
     private val repository by inject<EmployeeRepository>()
 
-    override val scope: Scope by b_2.a(this)
+    override val scope: Scope by fragmentScope()
 
     override fun onCreateDialog(bundle: Bundle?): AlertDialog = Dialog.show(requireContext()) {
         titleRes = R.string.unknownEmployee

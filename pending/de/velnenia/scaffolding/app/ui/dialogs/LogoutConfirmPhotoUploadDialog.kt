@@ -90,7 +90,7 @@ object LogoutConfirmPhotoUploadDialog {
 
         val builder = MaterialDialog.Builder(context)
                 .title(R.string.syncPhotosOverMobile)
-                .o(R.layout.dialog_logout_photo_preview, false)
+                .customView(R.layout.dialog_logout_photo_preview, false)
                 .stackingBehavior(StackingBehavior.ALWAYS)
 
         builder

@@ -21,17 +21,17 @@ object LogoutConfirmationDialog {
      */
     suspend fun show(context: Context): MaterialDialog? = suspendCancellableCoroutine { cont ->
         val dialog = MaterialDialog.Builder(context)
-            .d(false)
-            .X(R.string.logoutUserTitle)
-            .l(R.string.logoutConfirmationDialogContent)
-            .R(false, 100)
-            .O(R.color.red500)
+            .cancelable(false)
+            .title(R.string.logoutUserTitle)
+            .content(R.string.logoutConfirmationDialogContent)
+            .progress(false, 100)
+            .positiveColorRes(R.color.red500)
             .onPositive_(R.string.logout) { dialog ->
                 dialog.getPositiveButton().disable()
                 dialog.getNegativeButton().disable()
                 dialog.showProgress()
                 dialog.setTitle(R.string.logout)
-                dialog.A(R.string.loggingUserOut)
+                dialog.setContent(R.string.loggingUserOut)
                 // The dialog is handed back still open, with progress showing, so the caller must
                 // dismiss it once logout ends.
                 cont.resume(dialog)
@@ -44,7 +44,7 @@ object LogoutConfirmationDialog {
                 // Dismissed without a choice: resume with null if nothing resumed yet
                 if (cont.isActive) cont.resume(null)
             }
-            .e()
+            .build()
         // Progress stays hidden until logout is confirmed.
         dialog.hideProgress()
         dialog.show()

@@ -46,7 +46,7 @@ object ManualMeasurementDialog {
         val binding = DialogManualMeasurementBinding.inflate(LayoutInflater.from(ctx))
         val dialog = MaterialDialog.Builder(ctx)
             .title(R.string.manualMeasurementDialogTitle)
-            .p(binding.root, false)
+            .customView(binding.root, false)
             .b()
             .E(R.string.cancel)
             .inputType(InputType.TYPE_CLASS_TEXT)

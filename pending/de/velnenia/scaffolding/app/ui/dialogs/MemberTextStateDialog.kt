@@ -160,7 +160,7 @@ object MemberTextStateDialog {
 
         MaterialDialog.Builder(context)
                 .title(title)
-                .P(android.R.string.ok)
+                .positiveText(android.R.string.ok)
                 .E(android.R.string.cancel)
                 .p(dialogContent.root, false)
                 .onPositive_ { _: MaterialDialog ->

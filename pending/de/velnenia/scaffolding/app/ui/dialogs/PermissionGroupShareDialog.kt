@@ -48,11 +48,11 @@ class PermissionGroupShareDialog(
                 // list.
                 onInternalShareAction((it.selectedIndices ?: arrayOf()).map { groups[it].id.toInt() })
             }
-            .F(R.string.cancel.s())
+            .negativeText(R.string.cancel.s())
             .apply {
                 // The share button is only added when an external action was given.
                 onExternalShareAction?.let { action ->
-                    I(R.string.share)
+                    neutralText(R.string.share)
                     onNeutral_ { action() }
                 }
             }

@@ -38,7 +38,7 @@ class PunchClockDialog(
         dialog = MaterialDialog.Builder(act)
             .customView(v, false)
             .negativeText(android.R.string.cancel)
-            .e()
+            .build()
         dialog.show()
     }
 

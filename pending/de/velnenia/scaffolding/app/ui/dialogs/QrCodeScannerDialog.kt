@@ -28,7 +28,7 @@ class QrCodeScannerDialog(
      */
     val dialog: MaterialDialog = MaterialDialog.Builder(act)
         .title(titleRes)
-        .o(R.layout.dialog_scan_x, false)
+        .customView(R.layout.dialog_scan_x, false)
         .E(android.R.string.cancel)
         .createDialog(this, act, barcodeFormat, onScanned)
         .apply { show() }

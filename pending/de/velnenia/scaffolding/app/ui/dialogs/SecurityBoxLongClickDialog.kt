@@ -314,7 +314,7 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
         val builder = with(MaterialDialog.Builder(ctx)) {
             title(box.name)
 
-            P(android.R.string.ok)
+            positiveText(android.R.string.ok)
             negativeText(android.R.string.cancel)
 
             customView(view, false)

@@ -47,7 +47,7 @@ object SelectDriverDialog {
     private fun displayDriveConfirmationDialog(context: Context, continuation: CancellableContinuation<Map<Long, Long>?>) {
         MaterialDialog.Builder(context)
             .title(R.string.startStateQuestion.s(R.string.stateTravel.s()))
-            .n(R.string.startStateDialogContent.s(R.string.stateTravel.s()))
+            .content(R.string.startStateDialogContent.s(R.string.stateTravel.s()))
             .let { builder ->
                 onNegative_(onPositive_(builder, R.string.startStateOkay.s(R.string.stateTravel.s())) {
                     continuation.resume(mapOf())
@@ -55,7 +55,7 @@ object SelectDriverDialog {
                     continuation.resume(null)
                 }
             }
-            .T()
+            .show()
     }
 
     private fun displayVehicleSelectionDialog(context: Context, continuation: CancellableContinuation<Map<Long, Long>?>, entry: TeamEntry) {
@@ -84,7 +84,7 @@ object SelectDriverDialog {
         dialog.doAsync(asyn) {
             // The database is read off the UI thread. Only plain maps leave the block, since the
             // realm is closed by use.
-            val (resourceTitles: Map<Long, String>, employeeNames: Map<Long, String>) = Realm.u1().use { realm ->
+            val (resourceTitles: Map<Long, String>, employeeNames: Map<Long, String>) = Realm.getDefaultInstance().use { realm ->
                 ResourceEntry.mapNamesToIds(entry.resources.map(TeamResourceEntry::resourceId), realm) to
                         EmployeeEntry.mapNamesToPnrs(entry.leaderAndMembers, realm)
             }

@@ -23,7 +23,7 @@ class SelectFilterDialog(
 						selection(null, null)
 					}
 				}
-				.T()
+				.show()
 	}
 
 	companion object {

@@ -18,7 +18,7 @@ class SelectPictureDialog(
 		MaterialDialog.Builder(act)
 			.title(R.string.changeProfilePictureTitle)
 			.items(buildOptions(uri))
-			.C(R.color.primaryText)
+			.itemsColorRes(R.color.primaryText)
 			.itemsCallback { _, _, option, _ -> onOptionSelected(act, onDelete, option) }
 			.T()
 	}

@@ -165,7 +165,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
     private fun showTerminateTeamDialog(dialogOwner: TeamInfoDialog) {
         MaterialDialog.Builder(dialogOwner.act)
             .title(R.string.currentTeam)
-            .l(R.string.terminateTeamContent)
+            .content(R.string.terminateTeamContent)
             .g(false).E(R.string.cancel)
             .onPositive_(R.string.terminateTeam) {
                 asyn {
@@ -746,8 +746,8 @@ private inline fun WriteRealmTransaction(crossinline block: (Realm) -> Unit) {
         Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
     }
     Realm.getDefaultInstance().use { realm ->
-        if (!realm.e0()) {
-            realm.q1 { block(realm) }
+        if (!realm.isInTransaction) {
+            realm.executeTransaction { block(realm) }
         } else {
             Analytics.reportException(IllegalStateException("Realm is already in write mode"))
         }

@@ -13,9 +13,9 @@ object UnsavedChangesDialog {
         MaterialDialog
             .Builder(ctx)
             .title(R.string.unsavedChangesDialogTitle)
-            .l(R.string.unsavedChangesDialogContent)
+            .content(R.string.unsavedChangesDialogContent)
             .onPositive_(R.string.unsavedChangesDialogPositive) { onPositive() }
             .negativeText(R.string.cancel)
-            .T()
+            .show()
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import h5.j_2
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import java.io.File
-import u3.b_2
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 
 object VideoCache {
     /**
@@ -24,8 +24,8 @@ object VideoCache {
             val maxSize = 200L shl 20 // 200 MB
             cache = SimpleCache(
                 File(context.cacheDir, "media"),
-                j_2(maxSize),
-                b_2(context)
+                LeastRecentlyUsedCacheEvictor(maxSize),
+                StandaloneDatabaseProvider(context)
             )
         }
 

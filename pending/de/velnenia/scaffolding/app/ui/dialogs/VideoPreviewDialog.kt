@@ -11,8 +11,8 @@ import android.widget.Toast
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.q1_2
-import com.google.android.exoplayer2.source.i_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
@@ -33,7 +33,7 @@ class VideoPreviewDialog(val params: Params) : UI() {
     private val bindingLazy: Lazy<DialogVideoPreviewBinding> = lazy { DialogVideoPreviewBinding.inflate(act.layoutInflater) }
     private val binding get() = bindingLazy.value
 
-    private var player: q1_2? = null
+    private var player: ExoPlayer? = null
 
     private var playWhenReady = true // default = true
     /**
@@ -120,8 +120,8 @@ class VideoPreviewDialog(val params: Params) : UI() {
     }
 
     private fun startPlayback() {
-        val exoPlayer = q1_2.a_2(act)
-                .b(i_2(VideoCache.buildMediaSource(act)))
+        val exoPlayer = ExoPlayer.Builder(act)
+                .setMediaSourceFactory(DefaultMediaSourceFactory(VideoCache.buildMediaSource(act)))
                 .c(true)
                 .a()
 

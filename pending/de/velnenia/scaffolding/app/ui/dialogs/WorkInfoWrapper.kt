@@ -4,12 +4,12 @@ import androidx.work.Data
 
 import java.util.UUID
 
-import u1.x_2
+import androidx.work.WorkInfo
 
 /**
  * Only using the id for equality
  */
-data class WorkInfoWrapper(val id: UUID, val state: x_2.a_2, val progress: Data) {
+data class WorkInfoWrapper(val id: UUID, val state: WorkInfo.State, val progress: Data) {
     override fun equals(other: Any?) = (other as? WorkInfoWrapper)?.id == id
 
     /**

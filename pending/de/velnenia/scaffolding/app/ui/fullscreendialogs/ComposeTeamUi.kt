@@ -115,7 +115,7 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
 
     private fun updateTitle() {
 
-        act.supportActionBar!!.C("".takeIf { selectionCount == 0 }
+        act.supportActionBar!!.setSubtitle("".takeIf { selectionCount == 0 }
                   ?: "$selectionCount ${R.string.selected.s()}")
     }
 

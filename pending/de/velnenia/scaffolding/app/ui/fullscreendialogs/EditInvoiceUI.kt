@@ -81,7 +81,7 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
 
     private fun createCreatingDialog(activity: FullscreenDialogActivity): MaterialDialog =
             MaterialDialog.Builder(activity)
-                    .l(R.string.creatingInvoice)
+                    .content(R.string.creatingInvoice)
                     .progress(true, 0)
                     .g(false)
                     .show()

@@ -58,7 +58,7 @@ class EmployeeFilterUI(state: DialogState.EmployeeFilter) : UI() {
 
         // Shows the number of selected employees in the action bar
         private fun updateTitle(ui: EmployeeFilterUI, selected: Int) {
-            ui.act.supportActionBar!!.C("$selected ${getAppString(R.string.selected)}")
+            ui.act.supportActionBar!!.setSubtitle("$selected ${getAppString(R.string.selected)}")
         }
 
         private fun updateUi(ui: EmployeeFilterUI, list: List<EmployeeEntry>) {

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.fullscreendialogs
 import android.view.MenuItem
 import android.widget.FrameLayout
 
-import be.b_2
+import org.koin.core.parameter.parametersOf
 
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.RegularToolbarItem
@@ -37,7 +37,7 @@ class SelectScaffoldUi(state: DialogState.SelectScaffold) : UI() {
     }
 
     // the view model receives the ktr of the dialog state as its parameter
-    val vm: ScaffoldListViewModel by bindViewModel { b_2.b(state.ktr) }
+    val vm: ScaffoldListViewModel by bindViewModel { parametersOf(state.ktr) }
 
     /**
      * Pull-to-refresh stays off in this selection dialog; all three flags are cleared so it

@@ -871,7 +871,7 @@ fun Activity.applyCustomTheme(intent: Intent) {
 fun AppCompatActivity.applyCustomUpButton(intent: Intent) {
     if (intent.getBoolean("hideUpButton", false)) {
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
-        supportActionBar?.v(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
     } else {
         // -1 means no custom icon. A fullscreen dialog then falls back to the close icon, while
         // other activities keep the default up icon.
@@ -885,15 +885,15 @@ fun AppCompatActivity.applyCustomUpButton(intent: Intent) {
 
 fun AppCompatActivity.styleAsFullScreenDialog(iconImageId: Int = -1) {
     overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
-    supportActionBar?.x(if (iconImageId == -1) R.drawable.close else iconImageId)
-    supportActionBar?.u(true)
+    supportActionBar?.setHomeAsUpIndicator(if (iconImageId == -1) R.drawable.close else iconImageId)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 }
 
 fun AppCompatActivity.styleAsMainActivity(upIconId: Int = -1) {
     // Passing 0 for both animations turns the transition off.
     overridePendingTransition(0, 0)
-    if (upIconId != -1) supportActionBar?.x(upIconId)
-    supportActionBar?.u(true)
+    if (upIconId != -1) supportActionBar?.setHomeAsUpIndicator(upIconId)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 }
 
 /**

@@ -122,13 +122,13 @@ object Dialog {
         data class Number<T : kotlin.Number>(
             override val hint: String,
             val number: T? = null,
-            val onChanged: (kotlin.Number, DialogInterface) -> Unit = { _, _ -> }
+            val onChanged: (kotlin.Number?, DialogInterface) -> Unit = { _, _ -> }
         ) : InputStyle(hint, number?.toString()) {
             constructor(
                 @StringRes
                 hint: Int,
                 number: T? = null,
-                onChanged: (kotlin.Number, DialogInterface) -> Unit = { _, _ -> }
+                onChanged: (kotlin.Number?, DialogInterface) -> Unit = { _, _ -> }
             ) : this(hint.formatted(), number, onChanged)
         }
     }

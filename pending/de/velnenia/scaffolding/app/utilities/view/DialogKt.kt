@@ -27,7 +27,7 @@ import org.joda.time.DateTime
  * when to show it.
  */
 fun createProgressDialog(text: String, ctx: Context, hidden: Boolean = false): MaterialDialog {
-    val dialog = MaterialDialog.Builder(ctx).n(text).S(true).progress(true, 0).g(false).e()
+    val dialog = MaterialDialog.Builder(ctx).content(text).progressIndeterminateStyle(true).progress(true, 0).cancelable(false).build()
     if (!hidden) {
         dialog.show()
     }

@@ -14,7 +14,7 @@ class NumberInputListener(
         when (number) {
             is Double -> onChanged(text.toDoubleOrNull(), property.getDialog())
             is Float -> onChanged(text.toFloatOrNull(), property.getDialog())
-            else -> onChanged(text.n(), property.getDialog())
+            else -> onChanged(text.toLongOrNull(), property.getDialog())
         }
     }
 }

@@ -9,5 +9,5 @@ class SingleChoiceIndexForwarder(
      * Turns a list-of-indices callback into a single-index callback for onChanged.
      */
     override fun invoke(dialog: DialogInterface, indices: List<Int>) =
-        onChanged(dialog, indices.X())
+        onChanged(dialog, indices.first())
 }

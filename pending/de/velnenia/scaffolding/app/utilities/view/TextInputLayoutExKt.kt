@@ -42,11 +42,11 @@ private fun <T> EditText.showFilterableDialog(
     val binding = DialogFilterRecyclerviewBinding.inflate(LayoutInflater.from(layout.context))
 
     MaterialDialog.Builder(layout.context)
-            .Y(hint)
+            .title(hint)
             .customView(binding.root, false)
             .E(android.R.string.cancel)
             .onNegative_ { dialog -> dialog.dismiss() }
-            .e()
+            .build()
             .also { dialog ->
                 binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
                 // Tapping a row writes its text into this field, reports the item, then closes the
@@ -150,7 +150,7 @@ fun TextInputLayout.setupDatePicker(
                 now.monthOfYear - 1,
                 now.dayOfMonth
         ).apply {
-            h0(dark)
+            setThemeDark(dark)
         }.show(manager, "dpd")
     }
 

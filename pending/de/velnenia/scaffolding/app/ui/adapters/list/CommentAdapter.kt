@@ -291,7 +291,7 @@ class CommentAdapter(act: Activity,
             val replyText = entry.text.replace(":thumbsup:", "\uD83D\uDC4D")
             MaterialDialog.Builder(this@CommentAdapter.context)
                     .title(s(R.string.doReply))
-                    .n(replyText)
+                    .content(replyText)
                     .b()
                     .E(R.string.cancel)
                     .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
@@ -305,7 +305,7 @@ class CommentAdapter(act: Activity,
                     .input(s(R.string.reply), "") { materialDialog, charSequence ->
                         materialDialog.getActionButton(DialogAction.POSITIVE).isEnabled = charSequence.isNotBlank()
                     }
-                    .T()
+                    .show()
         }
     }
 

@@ -32,7 +32,7 @@ import de.velnenia.scaffolding.app.utilities.toHumanReadable
 import de.velnenia.scaffolding.app.utilities.view.Color
 import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 
-import h8.c_2
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
@@ -52,7 +52,7 @@ class TeamComposeAdapter(
         private val pnrsToProjects: Map<Long, ProjectEntry> = emptyMap(),
         private val doubleLine: Boolean = false,
         private val onSelectionChanged: ((List<Long>) -> Unit)? = null
-) : c_2<TeamComposeAdapter.HeaderVH>, ProfilePictureAdapter<TeamComposeAdapter.VH>(team.ids) {
+) : StickyRecyclerHeadersAdapter<TeamComposeAdapter.HeaderVH>, ProfilePictureAdapter<TeamComposeAdapter.VH>(team.ids) {
 
     init {
         // Item ids are employee pnrs, so each pnr may appear only once in the list.
