@@ -12,12 +12,12 @@ class MDialog {
     companion object {
 
         /**
-         * init runs on a fresh Builder before e() and show() are called, so every option set in
+         * init runs on a fresh Builder before build() and show() are called, so every option set in
          * init is applied first.
          */
         fun create(context: Context, init: Builder.() -> Unit) = Builder(context, init)
             .dialog
-            .e()
+            .build()
             .show()
 
     }
@@ -37,23 +37,23 @@ class MDialog {
         }
 
         inline fun cancelable(init: MDialog.Builder.() -> Boolean) = this.apply {
-            dialog.g(init())
+            dialog.cancelable(init())
         }
 
         inline fun content(init: MDialog.Builder.() -> String) = this.apply {
-            dialog.n(init())
+            dialog.content(init())
         }
 
         inline fun contentRes(init: MDialog.Builder.() -> Int) = this.apply {
-            dialog.l(init())
+            dialog.content(init())
         }
 
         inline fun customView(init: MDialog.Builder.() -> Int) = this.apply {
-            dialog.o(init(), false)
+            dialog.customView(init(), false)
         }
 
         inline fun items(init: MDialog.Builder.() -> List<String>) = this.apply {
-            dialog.w(init())
+            dialog.items(init())
         }
 
         /**
@@ -64,7 +64,7 @@ class MDialog {
          */
         fun itemsCallBackSingleChoice(selectedIndex: Int = -1,
                                       callback: (Int, String) -> Unit) = this.apply {
-            dialog.A(selectedIndex)
+            dialog.itemsCallbackSingleChoice(selectedIndex)
             { dialog, view, which, text ->
                 callback(which, text.toString())
                 true
@@ -86,8 +86,8 @@ class MDialog {
             if (text == null && textRes == null)
                 throw IllegalArgumentException("Text for on negative button should not be null")
 
-            dialog.F(text ?: getAppString(textRes!!))
-            return dialog.K { d: MaterialDialog, _: DialogAction ->
+            dialog.negativeText(text ?: getAppString(textRes!!))
+            return dialog.onNegative { d: MaterialDialog, _: DialogAction ->
                 callback?.invoke()
             }
         }
@@ -99,22 +99,22 @@ class MDialog {
             if (text == null && textRes == null)
                 throw IllegalArgumentException("Text for button should not be null")
 
-            dialog.Q(text ?: getAppString(textRes!!))
-            dialog.M { d: MaterialDialog, _: DialogAction ->
+            dialog.positiveText(text ?: getAppString(textRes!!))
+            dialog.onPositive { d: MaterialDialog, _: DialogAction ->
                 callback?.invoke()
             }
         }
 
         inline fun title(init: MDialog.Builder.() -> String) = this.apply {
-            dialog.Y(init())
+            dialog.title(init())
         }
 
         inline fun titleRes(init: MDialog.Builder.() -> Int) = this.apply {
-            dialog.X(init())
+            dialog.title(init())
         }
 
         inline fun build(init: MDialog.Builder.(dialog: MaterialDialog) -> Unit) = this.apply {
-            init(dialog.e())
+            init(dialog.build())
         }
 
     }

@@ -366,7 +366,7 @@ class EntityLongClickDialog(
                 ) { headId ->
                     act.startAs(
                         ActivityState.PerformanceRecordListState(
-                            title = entity.projectName(),
+                            toolbarSubtitle = entity.projectName(),
                             keys = entity.relKeys,
                             headId = headId,
                             originScreen =
@@ -377,7 +377,7 @@ class EntityLongClickDialog(
             } else {
                 act.startAs(
                     ActivityState.PerformanceRecordListState(
-                        title = entity.projectName(),
+                        toolbarSubtitle = entity.projectName(),
                         keys = entity.relKeys,
                         originScreen =
                         PerformanceRecordList.OriginScreen.RoomStructure()

@@ -32,7 +32,7 @@ private fun createCustomView(context: Context, rows: List<IconRow>, color: Color
     return context.scrollView {
         verticalLayout {
             rows.forEach { row ->
-                iconRowLeft(text = row.text, textColor = color, iconRes = row.iconRes, iconTint = row.iconTint, showDivider = false) {
+                iconRowLeft(text = row.text, color = color, imageRes = row.iconRes, tintRes = row.iconTint) {
                     // Reads the dialog when the row is clicked, by which time onShow has set it.
                     row.callback(dialog())
                 }

@@ -53,7 +53,7 @@ class ImagePreviewDialog(
 
         // Loaded only after the layout exists, because the photo view is created inside the
         // lambda.
-        photoView.loadImageUri(imageUri, skipCache = true)
+        photoView.loadImageUri(imageUri)
 
         return layout
     }

@@ -79,13 +79,13 @@ class ModifyCommentDialog(
         val root = act.UI {
 
             verticalLayout {
-                editView = iconRowLeft(R.string.edit, icon = R.drawable.pencil, iconColor = R.color.accent) {
+                editView = iconRowLeft(R.string.edit, imageRes = R.drawable.pencil, tintRes = R.color.accent) {
                     // Dismiss the menu first so only the follow-up dialog stays on screen.
                     dialog.dialog.dismiss()
                     displayEditDialog(comment, act, dialog, onResult)
                 }
 
-                deleteView = iconRowLeft(R.string.delete, icon = R.drawable.delete, iconColor = R.color.accent) {
+                deleteView = iconRowLeft(R.string.delete, imageRes = R.drawable.delete, tintRes = R.color.accent) {
                     dialog.dialog.dismiss()
                     displayDeleteDialog(act, comment, dialog, commentType, onResult, name)
                 }

@@ -19,6 +19,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.showSafe
 import de.velnenia.scaffolding.databinding.ItemUserWeblinkBinding
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import org.koin.android.ext.android.inject
 
 object PickUserWeblinkDialog {
@@ -44,7 +45,7 @@ object PickUserWeblinkDialog {
             if (!cont.isActive) return@dismissListener
             cont.resume(null)
           }
-          .e().apply {
+          .build().apply {
             // Resume comes before dismiss() so the dismiss listener finds the continuation
             // inactive and skips a second resume, which would throw.
             adapter.onClick = { item ->

@@ -86,8 +86,8 @@ class SharePortalLinkDialog(ctx: Context) {
                     bottomMargin = dip(16)
                 }
 
-                iconRowLeft(R.string.share, icon = R.drawable.share_variant, iconColor = R.color.accent, tag = "share")
-                iconRowLeft(R.string.copy, icon = R.drawable.content_copy, iconColor = R.color.accent, tag = "clipboard")
+                iconRowLeft(R.string.share, imageRes = R.drawable.share_variant, tintRes = R.color.accent, tag = "share")
+                iconRowLeft(R.string.copy, imageRes = R.drawable.content_copy, tintRes = R.color.accent, tag = "clipboard")
             }
         }.view
     }

@@ -141,7 +141,7 @@ object WorkingOrderDialogAction {
     ) {
         MDialog.create(act) {
             titleRes { R.string.chooseDocumentationSchema }
-            onPositive(res = android.R.string.ok)
+            onPositive(textRes = android.R.string.ok)
             items { titles }
             // The first item is preselected.
             itemsCallBackSingleChoice(0) { _, selectedTitle ->

@@ -216,9 +216,9 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
     }
 
     private fun getDoneItem(activity: FullscreenDialogActivity) = RegularToolbarItem(
-            title = R.string.done,
-            icon = R.drawable.check,
-            showAsAction = ToolbarFlag.ShowAsActionAlways,
+            textResId = R.string.done,
+            iconResId = R.drawable.check,
+            flag = ToolbarFlag.ShowAsActionAlways,
             click = {
                 adapter?.let {
                     // Before the list has loaded the adapter is null, so the tap does nothing.
@@ -236,9 +236,9 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
     )
 
     private fun getQrCodeScannerItem(activity: FullscreenDialogActivity) = RegularToolbarItem(
-            title = R.string.scanQrCode,
-            icon = R.drawable.qrcode,
-            showAsAction = ToolbarFlag.ShowAsActionAlways,
+            textResId = R.string.scanQrCode,
+            iconResId = R.drawable.qrcode,
+            flag = ToolbarFlag.ShowAsActionAlways,
             click = {
                 QrCodeScannerDialog(activity) { data, _ ->
                     val code = QrCodeHelper.extractFromString(data, activity)

@@ -52,7 +52,7 @@ class EmployeeFilterUI(state: DialogState.EmployeeFilter) : UI() {
             }
 
         private fun createFilterItem(ui: EmployeeFilterUI): RegularToolbarItem =
-            RegularToolbarItem(R.string.setFilter, R.drawable.check, action = {
+            RegularToolbarItem(R.string.setFilter, R.drawable.check, click = {
                 ui.act.done(EmployeeFilterData(ui.adapter?.selection.orEmpty()))
             })
 
@@ -62,14 +62,14 @@ class EmployeeFilterUI(state: DialogState.EmployeeFilter) : UI() {
         }
 
         private fun updateUi(ui: EmployeeFilterUI, list: List<EmployeeEntry>) {
-            val mapped = Team(employees = list.toEmployees())
+            val mapped = Team(available = list.toEmployees())
 
             // A new adapter is built for each load, starting from the preselected employees. Each
             // selection change rewrites the title with the new count.
             val newAdapter = TeamComposeAdapter(
                 ui.preselected,
                 mapped,
-                onSelected = { updateTitle(ui, it.size) })
+                onSelectionChanged = { updateTitle(ui, it.size) })
 
             ui.adapter = newAdapter
             ui.teamList.adapter = newAdapter

@@ -195,7 +195,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
     }
 
     private fun _LinearLayout.addCustomerFilter() {
-        customerFilter = rowIconText(title = R.string.customerName) {}.apply { hide() }
+        customerFilter = rowIconText(subjectRes = R.string.customerName) {}.apply { hide() }
     }
 
     private fun _LinearLayout.addFromDateFilter(ui: AnkoContext<FullscreenDialogActivity>) {
@@ -250,7 +250,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
         date.toString("dd. MMMM yyyy")
 
     private fun _LinearLayout.addProjectFilter(ui: AnkoContext<FullscreenDialogActivity>) {
-        projectFilter = rowIconText(title = R.string.project) {
+        projectFilter = rowIconText(subjectRes = R.string.project) {
             // The names are built off the UI thread, and the dialog is then opened on it.
             asyn {
                 val projectNames = projects.map { it.name }
@@ -278,7 +278,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
     }
 
     private fun _LinearLayout.addTaskFilter(ui: AnkoContext<FullscreenDialogActivity>) {
-        taskFilter = rowIconText(title = R.string.task) {
+        taskFilter = rowIconText(subjectRes = R.string.task) {
             SelectFilterDialog(tasks, R.string.task, ui.ctx) { name, index ->
                 if (index == null) {
                     filterData = filterData.copy(task = null)

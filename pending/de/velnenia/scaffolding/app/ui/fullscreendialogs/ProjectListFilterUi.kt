@@ -77,7 +77,7 @@ class ProjectListFilterUi : UI()
 
         val currentProjectType = filter.type.toPrettyString()
 
-        return rowIconText(text = currentProjectType, title = R.string.projectType) { row ->
+        return rowIconText(body = currentProjectType, subjectRes = R.string.projectType) { row ->
 
             SelectFilterDialog(ProjectType.values().map { it.toPrettyString() }, R.string.projectType, ankoContext.ctx) { option, _ ->
 
@@ -155,7 +155,7 @@ class ProjectListFilterUi : UI()
 
         val currentProjectState = filter.state?.asString() ?: R.string.all.s()
 
-        return rowIconText(text = currentProjectState, title = R.string.projectStatus) { row ->
+        return rowIconText(body = currentProjectState, subjectRes = R.string.projectStatus) { row ->
 
             SelectFilterDialog(selectionItems, R.string.projectStatus, ankoContext.ctx) { selected: String?, pos: Int? ->
 

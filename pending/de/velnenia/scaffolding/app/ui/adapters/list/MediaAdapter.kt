@@ -179,9 +179,9 @@ open class MediaAdapter(
                             override fun onClick(v: View) {
                                 act.launchFullscreenDialog(
                                     DialogState.SinglePhotoPreview(
-                                        uri = Uri.parse(item.file.filePath),
+                                        imageUri = Uri.parse(item.file.filePath),
                                         category = item.file.category,
-                                        desc = item.file.desc
+                                        description = item.file.desc
                                     )
                                 )
                             }
@@ -196,7 +196,7 @@ open class MediaAdapter(
                         this@VH.layout.isFocusable = false
                         this@VH.imageLayout.isClickable = false
                         this@VH.imageLayout.isFocusable = false
-                        icon.loadVectorDrawable(R.drawable.image_broken, colorRes = R.color.secondaryText)
+                        icon.loadVectorDrawable(R.drawable.image_broken, tintColor = R.color.secondaryText)
                         icon.show()
                     }
                 })
@@ -207,9 +207,9 @@ open class MediaAdapter(
                 override fun onClick(v: View) {
                     vh.act.launchFullscreenDialog(
                         DialogState.SinglePhotoPreview(
-                            uri = Uri.parse(item.file!!.filePath),
+                            imageUri = Uri.parse(item.file!!.filePath),
                             category = item.file.category,
-                            desc = item.file.desc
+                            description = item.file.desc
                         )
                     )
                 }
@@ -270,11 +270,11 @@ open class MediaAdapter(
                     override fun onClick(v: View) {
                         with(item.file!!) {
                             PdfPreviewUI.Companion.Params(
-                                id = this.id,
-                                pdfFileUri = this.filePath,
+                                fid = this.id,
+                                path = this.filePath,
                                 title = (desc.orNullIfBlank() ?: fileName.removeSuffix(".pdf")),
-                                description = creationTime.orNullIfBlank() ?: uploadTime,
-                                pdfId = uploader ?: 0L
+                                uploadDate = creationTime.orNullIfBlank() ?: uploadTime,
+                                uploader = uploader ?: 0L
                             )
                         }.let { params ->
                             vh.act.startAs(ActivityState.PdfPreviewState(params))

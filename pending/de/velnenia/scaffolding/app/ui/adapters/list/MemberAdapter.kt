@@ -11,7 +11,7 @@ import org.jetbrains.anko.dip
  * The pnr list is built in item order, so picture positions in the base adapter line up with
  * items.
  */
-open class MemberAdapter(val items: List<EmployeeEntry>, private val indented: Boolean = true, val onClick: ((EmployeeEntry) -> Unit)? = null) : ProfilePictureAdapter<AvatarSingleLineVH>(items.map { it.pnr }, preload = true) {
+open class MemberAdapter(val items: List<EmployeeEntry>, private val indented: Boolean = true, val onClick: ((EmployeeEntry) -> Unit)? = null) : ProfilePictureAdapter<AvatarSingleLineVH>(items.map { it.pnr }, hasFixedSize = true) {
 
     override fun onBindViewHolder(holder: AvatarSingleLineVH, position: Int) {
         val item = items[position]

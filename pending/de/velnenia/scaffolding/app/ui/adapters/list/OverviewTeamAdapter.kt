@@ -12,13 +12,13 @@ import de.velnenia.scaffolding.app.utilities.extensions.show
 open class OverviewTeamAdapter(
     val items: List<EmployeeEntry>,
     val onClick: ((EmployeeEntry) -> Unit)? = null
-) : ProfilePictureAdapter<AvatarSingleLineVH>(items.map { it.pnr }, preload = true) {
+) : ProfilePictureAdapter<AvatarSingleLineVH>(items.map { it.pnr }, hasFixedSize = true) {
 
     override fun onBindViewHolder(holder: AvatarSingleLineVH, position: Int) {
         val item = items[position]
 
         // The !! needs the row layout to have an icon view and throws if it doesn't.
-        holder.icon!!.loadVectorDrawable(R.drawable.star, tintColorResId = R.color.accent)
+        holder.icon!!.loadVectorDrawable(R.drawable.star, tintColor = R.color.accent)
         // Only the first row gets the star. Other rows hide it explicitly because their holders
         // may be recycled ones that showed it.
         if(position == 0){

@@ -136,11 +136,11 @@ class PartnerAdapter(
         if (adapter.selection.contains(item)) {
             vh.icon.show()
             vh.roleRow.show()
-            vh.itemView.setBackgroundColor(vh.getContext().getColorRes(colorRes = R.color.row_selected))
+            vh.itemView.setBackgroundColor(vh.getContext().getColorRes(R.color.row_selected))
         } else {
             vh.icon.hide()
             vh.roleRow.hide()
-            vh.itemView.setBackgroundColor(vh.getContext().getColorRes(colorRes = R.color.transparent))
+            vh.itemView.setBackgroundColor(vh.getContext().getColorRes(R.color.transparent))
             vh.itemView.postDelayed({ vh.itemView.setBackgroundResource(R.drawable.ripple) }, 100L)
         }
     }

@@ -60,7 +60,7 @@ object ProjectContactView {
             add(IconRow(
                 iconRes = R.drawable.phone,
                 text = getFormattedString(R.string.callNumber, contactPerson.phone),
-                colorRes = R.color.secondaryText,
+                iconTint = R.color.secondaryText,
             ) { d ->
                 d.dismiss()
                 call(activity, contactPerson.phone)
@@ -70,7 +70,7 @@ object ProjectContactView {
             add(IconRow(
                 iconRes = R.drawable.phone,
                 text = getFormattedString(R.string.callNumber, contactPerson.cell),
-                colorRes = R.color.secondaryText,
+                iconTint = R.color.secondaryText,
             ) { d ->
                 d.dismiss()
                 call(activity, contactPerson.cell)
@@ -82,7 +82,7 @@ object ProjectContactView {
         showIconListDialog(
             title = entry.combinedName,
             rows = buildDialogRows(entry, activity),
-            activity = activity,
+            ctx = activity,
         )
     }
 }

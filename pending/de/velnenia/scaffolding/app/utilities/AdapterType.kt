@@ -1,0 +1,8 @@
+package de.velnenia.scaffolding.app.utilities
+
+/** Whose profile pictures a [ProfilePictureAdapter] shows. */
+enum class AdapterType {
+    Employee,
+    Resource,
+    Vehicle
+}
