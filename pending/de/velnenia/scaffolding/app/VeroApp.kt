@@ -85,6 +85,8 @@ import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent.inject as injectJava
+import net.danlew.android.joda.JodaTimeAndroid
+import unnamed.configureApp
 import java.io.File
 
 /**
@@ -446,7 +448,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
 
         noOpInit()
 
-        unnamed.a_2.a(this)
+        configureApp()
 
         DateHelper.createWordBased()
         createNotificationChannels(this)
@@ -464,7 +466,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         setupPicasso()
         setupGoogleApiClient(this)
         initPlaces()
-        ob.b_2.a(this)
+        JodaTimeAndroid.init(this)
         applySyncInterval(this)
         addDebugPrincipalKeys()
 
