@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp

@@ -16,6 +16,8 @@ import de.velnenia.scaffolding.R
 
 import timber.log.Timber
 
+private const val BUTTON_DEPRECATION_LEVEL = "MaterialDialog builder helper: use the MaterialAlertDialogBuilder helpers instead"
+
 @Deprecated(BUTTON_DEPRECATION_LEVEL)
 fun MaterialDialog.Builder.negativeText_(@StringRes textRes: Int = 0): MaterialDialog.Builder {
     // Zero means no label, so the negative text keeps whatever was set before.

@@ -16,8 +16,8 @@ class StaffActiveTransaction(
     override fun execute(realm: Realm) {
         updateStaffActive(
             realm = this.realm,
-            wo = wo,
-            ids = entry.leaderAndMembers,
+            projectWo = wo,
+            staffActive = entry.leaderAndMembers,
         )
     }
 }

@@ -4,6 +4,11 @@ import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import org.joda.time.DateTime
 
+object CalendarDayHelper {
+    /** The calendar day of [date] in its own zone. */
+    fun fromDate(date: DateTime): CalendarDay = CalendarDay.from(date.year, date.monthOfYear, date.dayOfMonth)
+}
+
 /**
  * Ends with no selection: the date is selected only while the view is moved to it.
  */
