@@ -30,7 +30,7 @@ suspend fun Realm.executeAsync(block: (Realm) -> Unit) = suspendCancellableCorou
  * Resumes within the same call, so this never actually suspends.
  */
 suspend fun <T : RealmObject, S : RealmQuery<T>> S.countAwait() = suspendCancellableCoroutine<Long> { continuation ->
-    continuation.resume(j())
+    continuation.resume(count())
 }
 
 /**
@@ -56,8 +56,8 @@ suspend fun <T : RealmObject, S : RealmQuery<T>> S.findAllAwait() = suspendCance
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
         if (continuation.isActive) continuation.resume(results.copyFromRealm())
     }
-    val realmResults = v()
-    realmResults.i(changeListener)
+    val realmResults = findAllAsync()
+    realmResults.addChangeListener(changeListener)
 
     // Drops the listener if the caller is cancelled before results arrive, so it no longer fires
     // into a dead continuation.
@@ -83,7 +83,7 @@ suspend inline fun <reified S : RealmObject> awaitAll(realm: Realm,
  * to the calling context
  */
 suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwait() = suspendCancellableCoroutine<T> { continuation ->
-    val realmResults = P(1).v()
+    val realmResults = limit(1).findAllAsync()
 
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
         if (continuation.isActive) continuation.resume(results.copyFromRealm().first())
@@ -91,7 +91,7 @@ suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwait() = suspendCan
         // again.
         realmResults.removeAllChangeListenersSafe()
     }
-    realmResults.i(changeListener)
+    realmResults.addChangeListener(changeListener)
 
     continuation.invokeOnCancellation { realmResults.removeChangeListenerSafe(changeListener) }
 }
@@ -110,13 +110,13 @@ suspend inline fun <reified S : RealmObject> awaitFirst(realm: Realm,
 }
 
 suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwaitManaged() = suspendCancellableCoroutine<T> { continuation ->
-    val realmResults = P(1).v()
+    val realmResults = limit(1).findAllAsync()
 
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
         if (continuation.isActive) continuation.resume(results.first())
         realmResults.removeAllChangeListenersSafe()
     }
-    realmResults.i(changeListener)
+    realmResults.addChangeListener(changeListener)
 
     continuation.invokeOnCancellation { realmResults.removeChangeListenerSafe(changeListener) }
 }
@@ -150,7 +150,7 @@ suspend inline fun <reified S : RealmObject> Realm.deleteAwait(crossinline where
         executeAsync {
             // Runs inside the transaction on Realm's worker thread, so it must use the transaction
             // Realm `it`, not the main-thread receiver.
-            whereQuery(it.where(S::class.java)).u().a()
+            whereQuery(it.where(S::class.java)).findAll().deleteAllFromRealm()
         }
     }
 }
@@ -161,7 +161,7 @@ suspend inline fun <reified S : RealmObject> Realm.deleteAwait(crossinline where
 suspend inline fun <reified S : RealmObject> inRealmDeleteAwait(crossinline whereQuery: (RealmQuery<S>) -> RealmQuery<S> = { it }) = withContext(Dispatchers.Main) {
     // deleteAwait suspends until the transaction has finished, so `use` closes the instance only
     // afterwards.
-    Realm.u1().use {
+    Realm.getDefaultInstance().use {
         it.deleteAwait(whereQuery)
     }
 }
