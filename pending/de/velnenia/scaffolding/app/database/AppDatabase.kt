@@ -1,10 +1,31 @@
 package de.velnenia.scaffolding.app.database
 
 import android.content.Context
+import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesChild
 import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesDaoRoom
+import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesHead
+import de.velnenia.scaffolding.app.features.attendanceReport.model.AttendanceReport
+import de.velnenia.scaffolding.app.features.availableActions.model.AvailableActions
+import de.velnenia.scaffolding.app.features.entitystatus.model.EntityStatus
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.anchors.MatrixMeasurementAvailableAnchor
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.buildingpoints.MatrixMeasurementAvailableBuildingPoint
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.configuration.MatrixMeasurementConfiguration
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Anchor
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.BuildingPoint
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Cell
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Marker
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixMeasurement
+import de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts.MatrixMeasurementAvailablePart
+import de.velnenia.scaffolding.app.features.oversizes.repository.model.OversizePostActions
+import de.velnenia.scaffolding.app.features.oversizes.repository.model.OversizesState
+import de.velnenia.scaffolding.app.features.oversizes.repository.model.OversizesStateAction
+import de.velnenia.scaffolding.app.features.tools.model.Tool
+import de.velnenia.scaffolding.app.features.user.UserWeblink
+import de.velnenia.scaffolding.app.workers.WorkingOrderStatusChange
 import de.velnenia.scaffolding.app.features.attendanceReport.database.AttendanceReportDaoRoom
 import de.velnenia.scaffolding.app.features.availableActions.database.AvailableActionsDaoRoom
 import de.velnenia.scaffolding.app.features.entitystatus.database.EntityStatusDaoRoom
@@ -23,15 +44,41 @@ import org.koin.dsl.module
 @Database(
     version = ROOM_DATABASE_VERSION,
     entities = [
-        UpdateNotes::class,
-        AvailableActionsEntry::class,
-        Oversize::class,
-        AttendanceReportEntry::class,
-        ToolEntry::class,
+        UpdateNotesChild::class,
+        UpdateNotesHead::class,
+        UserWeblink::class,
+        MatrixMeasurement::class,
+        Cell::class,
+        Marker::class,
+        Anchor::class,
+        BuildingPoint::class,
+        MatrixMeasurementAvailableAnchor::class,
+        MatrixMeasurementAvailablePart::class,
+        MatrixMeasurementAvailableBuildingPoint::class,
+        WorkingOrderStatusChange::class,
         EntityStatus::class,
-        MatrixMeasurementEntry::class,
-        User::class,
-        WoStatusEntry::class
+        AvailableActions::class,
+        OversizesState::class,
+        OversizesStateAction::class,
+        OversizePostActions::class,
+        AttendanceReport::class,
+        Tool::class,
+        MatrixMeasurementConfiguration::class,
+        MatrixMeasurementConfiguration.MatrixConfiguration.AddedAnchors::class,
+        MatrixMeasurementConfiguration.MatrixConfiguration.AddedParts::class,
+        MatrixMeasurementConfiguration.MatrixConfiguration.UnmountedFields::class,
+        MatrixMeasurementConfiguration.MatrixConfiguration.DefinedWidth::class,
+        MatrixMeasurementConfiguration.MatrixConfiguration.DefinedHeight::class,
+        MatrixMeasurementConfiguration.MatrixConfiguration.BuildingPoints::class
+    ],
+    autoMigrations = [
+        AutoMigration(from = 13, to = 14),
+        AutoMigration(from = 14, to = 15),
+        AutoMigration(from = 15, to = 16),
+        AutoMigration(from = 16, to = 17),
+        AutoMigration(from = 17, to = 18),
+        AutoMigration(from = 18, to = 19),
+        AutoMigration(from = 19, to = 20, spec = DeleteCellIndexMigration::class)
     ],
     exportSchema = true
 )

@@ -55,26 +55,11 @@ interface MatrixMeasurementDao {
     suspend fun getAvailableBuildingPoints(): List<MatrixMeasurementAvailableBuildingPoint>
 
     /**
-     * The whole body runs in one transaction, so a failure in any insert keeps none of these rows.
-     * REPLACE overwrites an existing row with the same key.
+     * Writes the matrix, its cells and their parts, anchors and building points in one
+     * transaction and returns the matrix id (see [MatrixMeasurementDaoRoom.insert]).
      */
     @Transaction
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(matrix: MatrixWithCells): String {
-        // The matrix row goes in before its child collections.
-        insert(matrix.matrixMeasurement)
-
-        // Null collections are skipped; cells are always written, even when empty.
-        matrix.buildingPoints?.also { insert(it) }
-        matrix.parts?.also { insert(it) }
-        matrix.markers?.also { insert(it) }
-        matrix.anchors?.also { insert(it) }
-
-        insert(matrix.cells)
-
-        // Returns the matrix id from the model, not a database row id.
-        return matrix.matrixMeasurement.id
-    }
+    suspend fun insert(matrix: MatrixWithCells): String
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -82,35 +67,35 @@ interface MatrixMeasurementDao {
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(anchors: Array<Anchor>)
+    suspend fun insert(anchors: Array<out Anchor>)
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(configurations: Array<MatrixConfigurationWithFields>)
+    suspend fun insert(configurations: Array<out MatrixConfigurationWithFields>)
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(buildingPoints: Array<BuildingPoint>)
+    suspend fun insert(buildingPoints: Array<out BuildingPoint>)
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(markers: Array<Marker>)
+    suspend fun insert(markers: Array<out Marker>)
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(parts: Array<MatrixMeasurementAvailablePart>)
+    suspend fun insert(parts: Array<out MatrixMeasurementAvailablePart>)
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(anchors: Array<MatrixMeasurementAvailableAnchor>)
+    suspend fun insert(anchors: Array<out MatrixMeasurementAvailableAnchor>)
 
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(buildingPoints: Array<MatrixMeasurementAvailableBuildingPoint>)
+    suspend fun insert(buildingPoints: Array<out MatrixMeasurementAvailableBuildingPoint>)
 
     /**
      * Yields one row id per cell, in input order; the matrix insert above discards them.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(cells: Array<Cell>): List<Long>
+    suspend fun insert(cells: Array<out Cell>): List<Long>
 }

@@ -2,18 +2,18 @@ package de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix
 
 import com.squareup.moshi.JsonClass
 import de.velnenia.scaffolding.app.database.Mapper
-import app.anchor.Anchor2
+import app.anchor.Anchor as Anchor2
 import app.anchor.AnchorType
 import app.anchor.Anchors
 import app.board.CellMarker
 import app.board.CellType
 import app.board.Decoration
-import app.board.Decoration.BorderDecoration
+import app.board.Decoration.Border as BorderDecoration
 import app.board.Decoration.EmptyDecoration
-import app.board.Marker2
-import building.BuildingPointState
-import building.BuildingPointType
-import cell.BorderPosition
+import app.board.Marker as Marker2
+import app.building.BuildingPointState
+import app.building.BuildingPointType
+import matrix.cell.Side as BorderPosition
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts.MatrixMeasurementAvailablePart
 import de.velnenia.scaffolding.app.utilities.extensions.toMutableCopy
@@ -31,7 +31,7 @@ import app.grid.EditorState.IdleState
 import app.grid.EditorState.RowHeightsState
 import app.grid.MarkerKey
 import app.grid.RowColumn
-import grid.Side
+import app.grid.Side
 import matrix.measurement.MatrixMeasurementOutput
 import java.util.UUID
 
@@ -71,15 +71,14 @@ data class MatrixMeasurementResponse(
     override fun mapped(): MatrixWithCells {
         // An unrecognised horizontalPosition falls back to Left rather than failing the mapping.
         val orientation = MatrixMeasurement.Orientation.fromApi(horizontalPosition) ?: MatrixMeasurement.Orientation.Left
-        // Data from the API is never marked deleted, and each cell is mapped with this
-        // measurement's id.
+        // Data from the API is never pending, and each cell is mapped with this measurement's id.
         return MatrixWithCells(
                 matrix = MatrixMeasurement(
                         id = id,
                         orientation = orientation,
                         rows = rows,
                         columns = columns,
-                        isDeleted = false
+                        isPending = false
                 ),
                 cells = cells.map { it.mapped(id)}
         )
@@ -113,7 +112,7 @@ fun MatrixMeasurementOutput.mapped(id: String?): MatrixWithCells {
         // Row 0 and column 0 hold the row heights and column widths, not cells
         if (row == 0 || column == 0) return@mapNotNull null
         val rowColumn = RowColumn(row, column)
-        val cellMarkers = cellMarkersState.markers.filterKeys { it.rowColumnValue == RowColumn(row, column) }
+        val cellMarkers = cellMarkersState.markers.filterKeys { it.rowColumn == RowColumn(row, column) }
         val cellAnchors = anchorsState.anchors.filterKeys { it.rowColumn == rowColumn }
         val cellGables = gablesState.gables.filterKeys { it == rowColumn }
         val markers = cellMarkers.flatMap { (markerKey, cellMarker) ->
@@ -121,7 +120,7 @@ fun MatrixMeasurementOutput.mapped(id: String?): MatrixWithCells {
                 Marker(
                     attachedTo = markerKey.position.toOrientationFromMarkerPosition(),
                     value = it.id,
-                    isMissing = !cellMarker.mounted
+                    isDisabled = !cellMarker.isEnabled
                 )
             }
         }
@@ -131,17 +130,17 @@ fun MatrixMeasurementOutput.mapped(id: String?): MatrixWithCells {
                     attachedTo = anchorKey.position.toBorderOrientation(),
                     type = it.type.id,
                     heightInCentimeters = it.height,
-                    isMissing = !anchor.enabled,
-                    isChecked = it.checked
+                    isDisabled = !anchor.isEnabled,
+                    isChecked = it.isChecked
                 )
             }
         }
         val buildingPoints = cellGables.values.map {
             BuildingPoint(
                 type = it.type.id,
-                heightInCentimeters = it.heightInCentimeters,
-                connectionOrder = it.connectionOrder,
-                widthInCentimeters = it.widthInCentimeters
+                heightInCentimeters = it.firstValue,
+                connectionOrder = it.id ?: 0,
+                widthInCentimeters = it.secondValue
             )
         }
         val disabledKeys = disabledKeysState?.disabledKeys ?: emptyList()
@@ -152,11 +151,11 @@ fun MatrixMeasurementOutput.mapped(id: String?): MatrixWithCells {
 
         CellWithAccessories(
             cell = Cell(
-                type = cellType,
-                typeVariant = cellTypeVariant,
+                displayIndex = cellType,
+                originIndex = cellTypeVariant,
                 heightInCentimeters = height,
                 widthInCentimeters = width,
-                heightInPixels = 65,
+                depthInCentimeters = 65,
                 isMounted = mounted
             ),
             markers = markers,
@@ -196,10 +195,10 @@ fun toStates(matrixWithCells: MatrixWithCells, availableMarkers: Set<Marker2>): 
     // associate keeps the last value per key. If cells in one row disagree on height, the last
     // cell in the list sets the row height.
     val rowHeights = cells.associate {
-        RowColumn(it.rowColumn(grid).rowValue, 0) to it.cell.heightInCentimeters
+        RowColumn(it.rowColumn(grid).row, 0) to it.cell.heightInCentimeters
     }.toMutableCopy()
     val columnWidths = cells.associate {
-        RowColumn(0, it.rowColumn(grid).columnValue) to it.cell.widthInCentimeters
+        RowColumn(0, it.rowColumn(grid).column) to it.cell.widthInCentimeters
     }.toMutableCopy()
 
     val markers = cells.filter {
