@@ -69,4 +69,28 @@ class RoomMigrationsTest {
         db.query("SELECT COUNT(*) FROM matrixMeasurementCells").use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
         db.query("SELECT COUNT(*) FROM matrixMeasurements").use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
     }
+
+    @Test
+    fun autoMigrationsFrom13To20KeepCellsAndDropTheirOldIndexColumn() {
+        val db = openVersion1()
+        steps.forEach { it.migrate(db) }
+        db.execSQL("INSERT INTO matrixMeasurements (id, orientation, `rows`, `columns`, isPending) VALUES ('m1', 'LEFT', 1, 1, 0)")
+        db.execSQL("INSERT INTO matrixMeasurementCells (id, `index`, displayIndex, heightInCentimeters, widthInCentimeters, isMounted, matrixId) VALUES (7, 0, 1, 200, 250, 1, 'm1')")
+        val autoSteps = listOf(
+            AppDatabase_AutoMigration_13_14_Impl(), AppDatabase_AutoMigration_14_15_Impl(), AppDatabase_AutoMigration_15_16_Impl(),
+            AppDatabase_AutoMigration_16_17_Impl(), AppDatabase_AutoMigration_17_18_Impl(), AppDatabase_AutoMigration_18_19_Impl(),
+            AppDatabase_AutoMigration_19_20_Impl()
+        )
+        assertEquals((13 until 20).toList(), autoSteps.map { it.startVersion })
+
+        autoSteps.forEach { it.migrate(db) }
+
+        assertTrue(tables(db).containsAll(listOf("UpdateNotesHead", "UpdateNotesChild", "Tool", "matrixMeasurementConfiguration")))
+        assertEquals(listOf("id", "displayIndex", "originIndex", "heightInCentimeters", "widthInCentimeters", "depthInCentimeters", "isMounted", "matrixId"),
+            columns(db, "matrixMeasurementCells"))
+        assertTrue(columns(db, "OversizePostActions").containsAll(listOf("reportedWorkers", "relType", "compoundKey")))
+        db.query("SELECT id, depthInCentimeters FROM matrixMeasurementCells").use {
+            assertTrue(it.moveToFirst()); assertEquals(7, it.getInt(0)); assertEquals(0, it.getInt(1))
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts
 
 import app.board.CellDecoration
-import app.board.Marker2
+import app.board.Marker as Marker2
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixMeasurement
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.toDecorationType
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.toMarkerPosition

@@ -21,7 +21,7 @@ data class MatrixMeasurementConfigurationResponse(
         // in MatrixConfiguration.mapped() because only this level knows the id. An empty list maps
         // to an empty list, and map keeps element order.
         val matrixConfigurationWithFields = MatrixConfigurationWithFields(
-            configuration = MatrixMeasurementConfiguration(
+            config = MatrixMeasurementConfiguration(
                 id = id,
                 description = description,
                 title = title,

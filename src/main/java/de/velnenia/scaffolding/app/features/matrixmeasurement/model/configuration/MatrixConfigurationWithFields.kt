@@ -45,7 +45,7 @@ data class MatrixConfigurationWithFields(
 		)
 
 		val unmounted = UnmountedFields(
-			fields = unmountedFields.map {
+			expressions = unmountedFields.map {
 				LogicExpression(
 					formula = it.formula,
 					values = it.values.map {
@@ -57,7 +57,7 @@ data class MatrixConfigurationWithFields(
 		)
 
 		val anchors = AddedAnchors(
-			addedAnchors = addedAnchors.map {
+			expressions = addedAnchors.map {
 				LogicExpression(
 					formula = it.formula,
 					values = it.values
@@ -74,7 +74,7 @@ data class MatrixConfigurationWithFields(
 		)
 
 		val markers = AddedMarkers(
-			listOfParts = addedParts.map {
+			expressions = addedParts.map {
 				LogicExpression(
 					formula = it.formula,
 					values = it.values.map {
@@ -86,7 +86,7 @@ data class MatrixConfigurationWithFields(
 		)
 
 		val buildingPoints = AddedBuildingPoints(
-			input = buildingPoints.map {
+			expressions = buildingPoints.map {
 				LogicExpression(
 					formula = it.formula,
 					values = it.values
@@ -103,7 +103,7 @@ data class MatrixConfigurationWithFields(
 		)
 
 		val widths = DefinedWidths(
-			widths = definedWidths.map {
+			expressions = definedWidths.map {
 				LogicExpression(
 					formula = it.formula,
 					values = it.values.map {
@@ -113,7 +113,7 @@ data class MatrixConfigurationWithFields(
 			}
 		)
 		val heights = DefinedHeights(
-			heights = definedHeights.map {
+			expressions = definedHeights.map {
 				LogicExpression(
 					formula = it.formula,
 					values = it.values.map {
@@ -123,16 +123,16 @@ data class MatrixConfigurationWithFields(
 			}
 		)
 
-		// The part rules reach GridConfiguration as addedParts through the markers wrapper built
+		// The part rules reach GridConfiguration as addedMarkers through the markers wrapper built
 		// from addedParts.
 		return GridConfiguration(
 			matrixCreation = matrixCreation,
 			unmountedFields = unmounted,
 			definedWidths = widths,
 			definedHeights = heights,
-			addedParts = markers,
+			addedMarkers = markers,
 			addedAnchors = anchors,
-			buildingPoints = buildingPoints
+			addedBuildingPoints = buildingPoints
 		)
 	}
 }
