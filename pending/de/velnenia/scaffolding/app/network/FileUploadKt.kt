@@ -57,11 +57,11 @@ fun Context.uploadFilesWithDialog(
     // Offline, the callback gets Failure at once, with no dialog and no files deleted.
     if (isNetworkAvailable()) {
         val dialog = MaterialDialog.Builder(this)
-            .l(R.string.uploadingFiles)
-            .S(true)
-            .R(true, 0)
-            .g(false)
-            .e()
+            .content(R.string.uploadingFiles)
+            .progressIndeterminateStyle(true)
+            .progress(true, 0)
+            .cancelable(false)
+            .build()
 
         dialog.show()
 
@@ -101,8 +101,8 @@ suspend fun uploadFilesWithoutDialog(
             is ApiResponse.Success -> {
                 val response = response.body
                 response?.let {
-                    uploadedFiles.add(Pair(it.l("filepath"), it.I("thumb_path")))
-                    uploadedFilePids.add(it.E("fid"))
+                    uploadedFiles.add(Pair(it.getString("filepath"), it.optString("thumb_path")))
+                    uploadedFilePids.add(it.optLong("fid"))
                 }
             }
             is ApiResponse.Error -> {
@@ -127,7 +127,7 @@ suspend fun uploadPhoto(
 ): Boolean {
     // The path stays stored while the upload runs and is set back to null on every return path
     // below.
-    Prefs.setCurrentUploadingPicture(photoEntry.path)
+    Prefs.currentUploadingPicture = photoEntry.path
 
     if (!photoEntry.isAnnotated) {
 
@@ -154,11 +154,11 @@ suspend fun uploadPhoto(
                 }
             )
 
-            Prefs.setCurrentUploadingPicture(null)
+            Prefs.currentUploadingPicture = null
             return true
 
         } else {
-            Prefs.setCurrentUploadingPicture(null)
+            Prefs.currentUploadingPicture = null
             return false
         }
     } else {
@@ -180,12 +180,12 @@ suspend fun uploadPhoto(
                 shapes.updateWithDocuments(documentationDescriptions)
                 val response = filesRepository.uploadShapes(unmodifiedPhotoPid, modifiedPhotoPid, shapes)
 
-                Prefs.setCurrentUploadingPicture(null)
+                Prefs.currentUploadingPicture = null
                 return response is ApiResponse.Success
             }
         }
 
-        Prefs.setCurrentUploadingPicture(null)
+        Prefs.currentUploadingPicture = null
         return false
     }
 }

@@ -19,8 +19,8 @@ suspend fun deletePositionsByHeadIds(realm: Realm, ids: List<String>) {
                 // contained in ids.
                 realm.where(OversizesPositionEntry::class.java)
                     .oneOf("_head.id", ids.toTypedArray())
-                    .u()
-                    .a()
+                    .findAll()
+                    .deleteAllFromRealm()
             }
         }, object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {
