@@ -88,6 +88,7 @@ import org.koin.java.KoinJavaComponent.inject as injectJava
 import net.danlew.android.joda.JodaTimeAndroid
 import unnamed.configureApp
 import java.io.File
+import timber.log.Timber
 
 /**
  * Holds the process-wide state and startup wiring. Most companion members read the static context,
@@ -242,7 +243,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
                 if (context.isGpsEnabledInPrefs()) {
                     if (googleApiClient.isConnected) LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
                     else {
-                        kf.a_2.a.i(Companion::class.java.simpleName).b("Google API client is not connected?")
+                        Timber.tag(Companion::class.java.simpleName).e("Google API client is not connected?")
                         null
                     }
                 } else {
@@ -289,7 +290,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
             val timeEventEntry = fetchLatestTimeEventAwait()
 
             if (timeEventEntry == null) {
-                kf.a_2.a.b("Working order not in database for $timeEventEntry! Can't display booked in notification!")
+                Timber.e("Working order not in database for $timeEventEntry! Can't display booked in notification!")
                 return
             }
 
@@ -368,7 +369,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
                 } catch (ex: Exception) {
                     val message = "Error connecting to the Google API: ${ex.message}"
 
-                    kf.a_2.a.i(Context::class.java.simpleName).b(message)
+                    Timber.tag(Context::class.java.simpleName).e(message)
                 }
             }
         }

@@ -23,6 +23,7 @@ import org.altbeacon.beacon.BeaconParser
 import org.altbeacon.beacon.RangeNotifier
 import org.altbeacon.beacon.Region
 import org.joda.time.DateTime
+import timber.log.Timber
 
 abstract class BluetoothService : LifecycleService(), BeaconConsumer {
 
@@ -79,7 +80,7 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        kf.a_2.g("OnStartCommand: $intent")
+        Timber.w("OnStartCommand: $intent")
 
         var result = super.onStartCommand(intent, flags, startId)
 
@@ -134,16 +135,16 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
     }
 
     open fun onServiceCreated() {
-        kf.a_2.i(BluetoothService::class.java.simpleName).e("BluetoothService::onCreated")
+        Timber.tag(BluetoothService::class.java.simpleName).i("BluetoothService::onCreated")
     }
 
     open fun onServiceStarted(intent: Intent?) {
-        kf.a_2.i(BluetoothService::class.java.simpleName)
-            .e("BluetoothService::onStarted with intent: $intent")
+        Timber.tag(BluetoothService::class.java.simpleName)
+            .i("BluetoothService::onStarted with intent: $intent")
     }
 
     open fun onServiceStopped() {
-        kf.a_2.i(BluetoothService::class.java.simpleName).e("BluetoothService::onStopped")
+        Timber.tag(BluetoothService::class.java.simpleName).i("BluetoothService::onStopped")
     }
 
     fun updateNotification(
@@ -198,15 +199,15 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
     }
 
     override fun onBeaconServiceConnect() {
-        kf.a_2.i(BluetoothService::class.java.simpleName)
-            .e("Adding range notifier: $rangeNotifier")
+        Timber.tag(BluetoothService::class.java.simpleName)
+            .i("Adding range notifier: $rangeNotifier")
         beaconManager.addRangeNotifier(rangeNotifier)
         beaconManager.startRangingBeaconsInRegion(beaconRegion)
     }
 
     fun onBeaconsInRange(beacons: Collection<Beacon>) {
-        kf.a_2.i(BluetoothService::class.java.simpleName)
-            .e("Found beacons: ${beacons.map { it.bluetoothAddress }}")
+        Timber.tag(BluetoothService::class.java.simpleName)
+            .i("Found beacons: ${beacons.map { it.bluetoothAddress }}")
 
         // One timestamp is shared by the whole batch, so beacons found together carry equal search
         // times.

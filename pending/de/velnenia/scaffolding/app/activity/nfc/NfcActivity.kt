@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.app.utilities.nfcTagToHexString
-import kf.a_2
+import timber.log.Timber
 
 @SuppressLint("Registered")
 open class NfcActivity : AppCompatActivity() {
@@ -64,8 +64,8 @@ open class NfcActivity : AppCompatActivity() {
             val bID = tag.id
             val sID = bID.nfcTagToHexString()
 
-            a_2.a.i(NfcActivity::class.java.simpleName)
-                .a("Scanned in NFC tag with ID: $sID")
+            Timber.tag(NfcActivity::class.java.simpleName)
+                .d("Scanned in NFC tag with ID: $sID")
             onNfcTagDiscovered(sID)
         }
     }

@@ -64,7 +64,7 @@ import de.velnenia.scaffolding.app.utilities.toHumanReadable
 import de.velnenia.scaffolding.app.utilities.validateDayStartedViews
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import io.realm.Realm
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -542,7 +542,7 @@ fun PunchClockFragment.setPunchClockClickListeners(bookable: BookableEntity) {
             }
         }
     } catch (e: UninitializedPropertyAccessException) {
-        a_2.a.i(PunchClockFragment::class.java.simpleName).a("WO not yet initialized")
+        Timber.tag(PunchClockFragment::class.java.simpleName).d("WO not yet initialized")
     }
 }
 

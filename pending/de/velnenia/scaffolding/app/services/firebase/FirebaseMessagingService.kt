@@ -20,6 +20,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.createScope
 import org.koin.core.component.inject
 import org.koin.core.scope.Scope
+import timber.log.Timber
 
 /**
  * Receives Firebase Cloud Messaging messages and dispatches them by their action.
@@ -40,7 +41,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
   }
 
   override fun onMessageReceived(msg: RemoteMessage) {
-    kf.a_2.a.i(FirebaseMessagingService::class.java.simpleName).e("Received FCM message: ${msg.data["parameters"]}")
+    Timber.tag(FirebaseMessagingService::class.java.simpleName).i("Received FCM message: ${msg.data["parameters"]}")
     // If user is not logged-in or featureToggle is disabled, we do not want to process any message.
     if (!Prefs.loginVerified || !can(Permission.conf_enable_fcm)) {
       // This check runs before the debug broadcast, so nothing is broadcast while it fails.
@@ -60,7 +61,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     try {
       handleFcmAction(action, parameters)
     } catch (e: Exception) {
-      kf.a_2.a.i(FirebaseMessagingService::class.java.simpleName).b("Unable to parse FCM($action) with payload: $parameters")
+      Timber.tag(FirebaseMessagingService::class.java.simpleName).e("Unable to parse FCM($action) with payload: $parameters")
     }
   }
 
@@ -69,7 +70,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     // maps to null and is only logged. The exhaustive call below makes a new FCMAction fail to
     // compile until it gets a branch here.
     when (FCMAction.values().firstOrNull { it.apiString.equals(action, ignoreCase = true) }) {
-      null -> kf.a_2.a.i(FirebaseMessagingService::class.java.simpleName).b("Unhandled FCM with action: $action")
+      null -> Timber.tag(FirebaseMessagingService::class.java.simpleName).e("Unhandled FCM with action: $action")
       UPDATE_WO -> onWorkingOrderChanged(parameters)
       NEW_FILE -> onNewFileUploaded(parameters)
       NEW_DOCUMENTATION -> onNewDocumentation(parameters)

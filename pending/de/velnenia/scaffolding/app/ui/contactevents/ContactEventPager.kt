@@ -45,7 +45,7 @@ import de.velnenia.scaffolding.app.utilities.view.robotoMedium
 import de.velnenia.scaffolding.app.utilities.view.textTitle
 import de.velnenia.scaffolding.app.utilities.views.NoVerticalScrollLayoutManager
 import de.velnenia.scaffolding.app.views.rowIconText
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.runBlocking
 import io.realm.Realm
 import kotlin.properties.Delegates
@@ -162,7 +162,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any = when (position) {
         0 -> createDetailView(container)
         1 -> createFileView(container)
-        else -> a_2.a.i(ViewGroup::class.java.simpleName).b("Not supported pager position")
+        else -> Timber.tag(ViewGroup::class.java.simpleName).e("Not supported pager position")
     }
 
     /**
@@ -428,7 +428,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
         0 -> R.string.boxDetail.s()
         1 -> R.string.files.s()
         else -> {
-            a_2.a.i(ContactEventPager::class.java.simpleName).b("Not supported pager position: $position")
+            Timber.tag(ContactEventPager::class.java.simpleName).e("Not supported pager position: $position")
             ""
         }
     }

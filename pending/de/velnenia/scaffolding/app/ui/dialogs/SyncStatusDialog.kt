@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.lifecycleScope
 import androidx.work.Data
 import androidx.work.WorkInfo
@@ -339,9 +339,7 @@ object SyncStatusDialog : KoinComponent {
     }
 
     private fun workInfoLiveDataByTag(tag: String): LiveData<List<WorkInfoWrapper>> {
-        return Transformations.map(
-            VeroApp.workManager.getWorkInfosByTagLiveData(tag)
-        ) { infos ->
+        return VeroApp.workManager.getWorkInfosByTagLiveData(tag).map { infos ->
             infos.toWorkInfoWrappers()
         }
     }

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.directoryofservices
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations.map
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
@@ -80,7 +80,7 @@ class DOSViewModel(
      * Emits the last sync time, not a duration, each time the timer fires; it is null until
      * lastSynced has a value.
      */
-    val elapsedTime: LiveData<DateTime> = map(elapsedTimeTrigger) {
+    val elapsedTime: LiveData<DateTime> = elapsedTimeTrigger.map {
         this.lastSynced.value
     }
 

@@ -47,7 +47,7 @@ import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
 import de.velnenia.scaffolding.app.utilities.view.setToolbarSubtitle
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import de.velnenia.scaffolding.databinding.ActivityDocumentDetailBinding
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import matrix.measurement.InteractionState

@@ -30,7 +30,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.showIf
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
-import kf.a_2
+import timber.log.Timber
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.frameLayout
@@ -168,7 +168,7 @@ class SelectSubProjectForDocumentationUI(val params: SelectSubProjectForInnerDoc
         // Not reached after a hasInnerDocForProject check; otherwise the list stays unchanged and
         // only a log line is written.
         if(index == -1) {
-            a_2.a.i(SelectSubProjectForDocumentationUI::class.java.simpleName).b("Inner document error: Project could not be found")
+            Timber.tag(SelectSubProjectForDocumentationUI::class.java.simpleName).e("Inner document error: Project could not be found")
         } else {
             innerDocData[index] = newDocData
         }

@@ -59,6 +59,7 @@ import org.koin.android.ext.android.get
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import timber.log.Timber
 
 class FilterableWorkingOrderListUi : ScopeActivity() {
 
@@ -368,7 +369,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 		when (position) {
 			0 -> pagerAdapter.openAdapter.selectAll()
 			1 -> pagerAdapter.finishedAdapter.selectAll()
-			else -> kf.a_2.a.b("Passed invalid position($position) to select all WOs")
+			else -> Timber.e("Passed invalid position($position) to select all WOs")
 		}
 	}
 

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.gpsEntityMap
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -22,7 +22,7 @@ class GpsEntityViewModel(
      * Any change to the query list restarts loading. Observers get Loading first, then one Loaded
      * with markers from all queries in list order. An empty list yields Loaded with no markers.
      */
-    val entities: LiveData<GpsEntityState> = Transformations.switchMap(queryValues) { queryValues ->
+    val entities: LiveData<GpsEntityState> = queryValues.switchMap { queryValues ->
         liveData(context = viewModelScope.coroutineContext) {
             emit(GpsEntityState.Loading)
 

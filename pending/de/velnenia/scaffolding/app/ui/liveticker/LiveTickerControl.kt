@@ -80,7 +80,7 @@ import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import io.realm.Realm
 import io.realm.kotlin.where
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -452,7 +452,7 @@ private fun LiveTickerAdapter.bindClickListeners(
         resetPreview()
 
         when (item.actionEnum) {
-            null -> a_2.a.g("Unhandled LiveTicker action: ${item.action}")
+            null -> Timber.w("Unhandled LiveTicker action: ${item.action}")
             LiveTickerAction.ADD -> preview.makeClickableWithRipple {
                 // The view is disabled for 700 ms so a second quick tap does not run the same
                 // action again.

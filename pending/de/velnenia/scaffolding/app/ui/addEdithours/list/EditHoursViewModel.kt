@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.addEdithours.list
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations.map
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -76,7 +76,7 @@ internal class EditHoursViewModel(
         }
     }
 
-    private val persistedEvents: LiveData<Resource<List<BookingSequenceWrapper>>> = map(persistedEventsSource) { response ->
+    private val persistedEvents: LiveData<Resource<List<BookingSequenceWrapper>>> = persistedEventsSource.map { response ->
         groupUncheckedSequences(response)
     }
 
@@ -89,7 +89,7 @@ internal class EditHoursViewModel(
      * This is recomputed only when events emits. Adding to editedCache or pendingDeleteEvents
      * alone does not trigger an update.
      */
-    val hasUnsyncedChanges: LiveData<Boolean> = map(events) {
+    val hasUnsyncedChanges: LiveData<Boolean> = events.map {
         editedCache.isNotEmpty() ||
             pendingDeleteEvents.isNotEmpty() ||
             ((sessionEvents.value?.data?.isNotNullOrEmpty() ?: false) &&

@@ -33,6 +33,7 @@ import de.velnenia.scaffolding.app.utilities.view.createRecyclerView
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.linearLayout
+import timber.log.Timber
 
 class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
     private val workStr: String by lazy { R.string.workStatus.s() }
@@ -92,7 +93,7 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
         val clickedTriple = findTriple(content)
         if (clickedTriple == null) {
             // Logs the missing name and opens nothing.
-            kf.a_2.a.i(SelectMemberToAdjustTimeUI::class.java.simpleName).b(
+            Timber.tag(SelectMemberToAdjustTimeUI::class.java.simpleName).e(
                 "Employee with name = ${content.text} could not be found ")
             return
         }

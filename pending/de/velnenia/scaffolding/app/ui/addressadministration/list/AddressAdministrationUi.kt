@@ -27,7 +27,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.createFloatingActionMenu
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.view.FloatingMenuItem
 import de.velnenia.scaffolding.databinding.ActivityAddressAdministrationBinding
-import kf.a_2
+import timber.log.Timber
 import kotlin.properties.Delegates
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.internals.AnkoInternals
@@ -120,7 +120,7 @@ class AddressAdministrationUi() : UI() {
       2 -> CustomerType.Address
       else -> {
         val message = "Unsupported item ${ui.binding.pager.currentItem}"
-        a_2.a.i(AddressAdministrationUi::class.java.simpleName).b(message)
+        Timber.tag(AddressAdministrationUi::class.java.simpleName).e(message)
         CustomerType.Customer
       }
     }

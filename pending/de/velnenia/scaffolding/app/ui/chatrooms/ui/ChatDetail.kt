@@ -54,6 +54,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import timber.log.Timber
 
 abstract class ChatDetail : ScopeActivity() {
 
@@ -343,8 +344,8 @@ abstract class ChatDetail : ScopeActivity() {
 
                         else -> {
                             // Types without a branch are only logged; the user sees no message.
-                            kf.a_2.a.i(LiveTickerEntry::class.java.simpleName)
-                                .b("Unsupported file type: ${fileWrapper.mimeType}")
+                            Timber.tag(LiveTickerEntry::class.java.simpleName)
+                                .e("Unsupported file type: ${fileWrapper.mimeType}")
                         }
                     }
                 },

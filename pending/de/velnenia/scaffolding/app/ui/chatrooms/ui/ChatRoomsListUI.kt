@@ -34,7 +34,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.unregisterObserver
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import de.velnenia.scaffolding.databinding.ChatRoomListBinding
 import io.realm.Realm
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.AnkoContext
@@ -187,7 +187,7 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
     }
 
     private fun showDownloadError(message: String?) {
-        a_2.a.i(ChatRoomsListUI::class.java.simpleName).b("Error while downloading ChatRooms: $message")
+        Timber.tag(ChatRoomsListUI::class.java.simpleName).e("Error while downloading ChatRooms: $message")
         binding.refreshLayout.isRefreshing = false
         snackbar = act.createSnackbar(
             R.string.networkErrorTryAgain,

@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.ui.chatrooms.viewmodels
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -27,7 +27,7 @@ class ChatRoomsViewModel(private val relKeys: RelKeys, private val repo: ChatRoo
      * switchMap drops the previous fetch's LiveData on each trigger, so only the latest fetch
      * reaches observers.
      */
-    val chatRoomsList: LiveData<Resource<List<ChatRoomEntry>>> = Transformations.switchMap(refreshTriggers) {
+    val chatRoomsList: LiveData<Resource<List<ChatRoomEntry>>> = refreshTriggers.switchMap {
         fetchChatRoomsFor(it)
     }
 

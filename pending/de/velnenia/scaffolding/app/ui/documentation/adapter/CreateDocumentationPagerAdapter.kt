@@ -28,7 +28,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.randomViewId
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.view.caption
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.delay
 import org.jetbrains.anko.above
 import org.jetbrains.anko.alignParentBottom
@@ -250,7 +250,7 @@ class CreateDocumentationPagerAdapter(
 
     private fun notifyReadyListeners() {
         if (readyListeners.isNotEmpty()) {
-            a_2.a.e("Triggering onReady callback for ${readyListeners.size} listeners")
+            Timber.i("Triggering onReady callback for ${readyListeners.size} listeners")
             readyListeners.forEach { it() }
             // Cleared after firing so each listener runs at most once.
             readyListeners.clear()
@@ -259,7 +259,7 @@ class CreateDocumentationPagerAdapter(
 
     fun addOnReadyListener(listener: () -> Unit) {
         readyListeners += listener
-        a_2.a.e("Added onReadyListener --> now has: ${readyListeners.size} listeners")
+        Timber.i("Added onReadyListener --> now has: ${readyListeners.size} listeners")
         // A listener added after rows are loaded fires immediately, along with any still pending.
         if (isReady()) {
             notifyReadyListeners()

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.hoursoverview.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -52,7 +52,7 @@ class HoursReportViewModel(
      * switchMap drops the previous repository source on each filter change, so results for an
      * outdated month or filter stop reaching observers.
      */
-    val hours: LiveData<Resource<List<TimeEventEntry>>> = Transformations.switchMap(getFilterLiveData()) {
+    val hours: LiveData<Resource<List<TimeEventEntry>>> = getFilterLiveData().switchMap {
         repository.fetchHours(it.monthYear, it.filterData, viewModelScope)
     }
 

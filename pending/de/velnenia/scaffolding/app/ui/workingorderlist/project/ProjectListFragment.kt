@@ -19,7 +19,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.updateSubtit
 import de.velnenia.scaffolding.app.utilities.extensions.registerOnScrollListener
 import de.velnenia.scaffolding.app.utilities.extensions.scrollToPos
 
-import kf.a_2
+import timber.log.Timber
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 
