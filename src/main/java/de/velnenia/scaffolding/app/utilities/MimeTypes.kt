@@ -159,7 +159,7 @@ fun String.isImageMimeType(): Boolean {
 }
 
 fun String.isMsgMimeType(): Boolean {
-    return msgMimeType.contains(this)
+    return this == msgMimeType
 }
 
 fun String.isPowerPointMimeType(): Boolean {
