@@ -87,7 +87,7 @@ data class BookingSequenceShared(
         // first() throws NoSuchElementException when no pause follows. indexOf returns the first
         // equal element.
         val result = list.subList(start, list.size)
-            .first { it.getState() == TimeEventShared.State.PAUSE }
+            .first { it.state == TimeEventShared.State.PAUSE }
         val index = list.indexOf(result)
         return index
     }
@@ -105,8 +105,8 @@ data class BookingSequenceShared(
             // such event follows.
             val result =
                 list.subList(myPause + 1, list.size).find {
-                    it.getState() == TimeEventShared.State.WORK
-                            || it.getState() == TimeEventShared.State.TRAVEL
+                    it.state == TimeEventShared.State.WORK
+                            || it.state == TimeEventShared.State.TRAVEL
                 }
             if (result != null)
                 TimeRange(start.start, result.start)
@@ -120,7 +120,7 @@ data class BookingSequenceShared(
      * zero or more than three pauses, all three ranges are null.
      */
     private fun pauseRanges(list: List<TimeEventShared>): Triple<TimeRange?, TimeRange?, TimeRange?> {
-        return when (list.count { it.getState() == TimeEventShared.State.PAUSE }) {
+        return when (list.count { it.state == TimeEventShared.State.PAUSE }) {
             1 -> {
                 val myPause1 = findPauseIndex(
                     list,
@@ -160,9 +160,9 @@ data class BookingSequenceShared(
     ): TimeRange? {
         // Set only when the first event is TRAVEL, so firstTravel is always list[0]. The end may
         // be null.
-        return if (list.firstOrNull()?.getState() == TimeEventShared.State.TRAVEL) {
+        return if (list.firstOrNull()?.state == TimeEventShared.State.TRAVEL) {
             val firstTravel =
-                list[list.indexOfFirst { it.getState() == TimeEventShared.State.TRAVEL }]
+                list[list.indexOfFirst { it.state == TimeEventShared.State.TRAVEL }]
             TimeRange(firstTravel.start, aueShared.endDriveTo)
         } else null
     }
@@ -171,8 +171,8 @@ data class BookingSequenceShared(
         list: List<TimeEventShared>,
         aufShared: BookingSequenceShared,
         travelRange: TimeRange?
-    ): TimeRange? {
-        val work = list.find { it.getState() == TimeEventShared.State.WORK }
+    ): TimeRange {
+        val work = list.find { it.state == TimeEventShared.State.WORK }
         // With no WORK event, the list must start with TRAVEL or this throws.
         return if (work == null) {
             travelRange!!

@@ -1,9 +1,10 @@
 package de.velnenia.bookingsequence
 
-import kb.MatrixAction
-import kb.MatrixState
-import kb.Position
-import kb.Shape2
+import de.velnenia.bookingsequence.toDateTime as toPosition
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 import org.joda.time.DateTime
 
 data class AddEditHoursUserInput(
@@ -26,7 +27,7 @@ data class AddEditHoursUserInput(
      * Every event shares the same booking fields; only time, date and state differ. The first
      * employee id is passed on its own, or null when employeeIds is empty.
      */
-    private fun buildEvent(position: Position, state: TimeEventShared.State): TimeEventShared =
+    private fun buildEvent(position: LocalDateTime, state: TimeEventShared.State): TimeEventShared =
         TimeEventShared(
             projectId,
             workingOrderId,
@@ -43,31 +44,31 @@ data class AddEditHoursUserInput(
             ""
         )
 
-    private fun travelEvent(position: Position): TimeEventShared =
+    private fun travelEvent(position: LocalDateTime): TimeEventShared =
         buildEvent(position, TimeEventShared.State.TRAVEL)
 
-    private fun workEvent(position: Position): TimeEventShared =
+    private fun workEvent(position: LocalDateTime): TimeEventShared =
         buildEvent(position, TimeEventShared.State.WORK)
 
-    private fun pauseEvent(position: Position): TimeEventShared =
+    private fun pauseEvent(position: LocalDateTime): TimeEventShared =
         buildEvent(position, TimeEventShared.State.PAUSE)
 
-    private fun endEvent(position: Position): TimeEventShared =
+    private fun endEvent(position: LocalDateTime): TimeEventShared =
         buildEvent(position, TimeEventShared.State.END)
 
     // results in a maximum of 10 events for a single day
-    fun eventsForDate(forDate: MatrixState): List<TimeEventShared> {
+    fun eventsForDate(forDate: LocalDate): List<TimeEventShared> {
         // The maximum of 10 is reached with TRAVEL, WORK, three PAUSE/WORK pairs and END, which
         // makes 9, plus the travel back turning END into TRAVEL and END.
         val timeEvents = mutableListOf<TimeEventShared>()
 
-        val p0 = toPosition(timeRange.start, forDate)
-        val p1 = toPosition(timeRange.end, forDate)
+        val p0 = timeRange.start.toPosition(forDate)
+        val p1 = timeRange.end.toPosition(forDate)
 
         if (hasTravelRange()) {
             // Only the outbound start is used, because the WORK event at the work start closes the
             // travel.
-            timeEvents.add(travelEvent(toPosition(travelRange!!.start, forDate)))
+            timeEvents.add(travelEvent(travelRange!!.start.toPosition(forDate)))
         }
         timeEvents.add(workEvent(p0))
 
@@ -78,30 +79,30 @@ data class AddEditHoursUserInput(
         } else if (pauseRange1 != null && pauseRange2 == null && pauseRange3 == null) {
             timeEvents.addAll(
                 listOf(
-                    pauseEvent(toPosition(pauseRange1.start, forDate)),
-                    workEvent(toPosition(pauseRange1.end, forDate)),
+                    pauseEvent(pauseRange1.start.toPosition(forDate)),
+                    workEvent(pauseRange1.end.toPosition(forDate)),
                     endEvent(p1)
                 )
             )
         } else if (pauseRange1 != null && pauseRange2 != null && pauseRange3 == null) {
             timeEvents.addAll(
                 listOf(
-                    pauseEvent(toPosition(pauseRange1.start, forDate)),
-                    workEvent(toPosition(pauseRange1.end, forDate)),
-                    pauseEvent(toPosition(pauseRange2.start, forDate)),
-                    workEvent(toPosition(pauseRange2.end, forDate)),
+                    pauseEvent(pauseRange1.start.toPosition(forDate)),
+                    workEvent(pauseRange1.end.toPosition(forDate)),
+                    pauseEvent(pauseRange2.start.toPosition(forDate)),
+                    workEvent(pauseRange2.end.toPosition(forDate)),
                     endEvent(p1)
                 )
             )
         } else if (pauseRange1 != null && pauseRange2 != null && pauseRange3 != null) {
             timeEvents.addAll(
                 listOf(
-                    pauseEvent(toPosition(pauseRange1.start, forDate)),
-                    workEvent(toPosition(pauseRange1.end, forDate)),
-                    pauseEvent(toPosition(pauseRange2.start, forDate)),
-                    workEvent(toPosition(pauseRange2.end, forDate)),
-                    pauseEvent(toPosition(pauseRange3.start, forDate)),
-                    workEvent(toPosition(pauseRange3.end, forDate)),
+                    pauseEvent(pauseRange1.start.toPosition(forDate)),
+                    workEvent(pauseRange1.end.toPosition(forDate)),
+                    pauseEvent(pauseRange2.start.toPosition(forDate)),
+                    workEvent(pauseRange2.end.toPosition(forDate)),
+                    pauseEvent(pauseRange3.start.toPosition(forDate)),
+                    workEvent(pauseRange3.end.toPosition(forDate)),
                     endEvent(p1)
                 )
             )
@@ -112,20 +113,19 @@ data class AddEditHoursUserInput(
             // The END at the work end is dropped, so the day instead closes with a TRAVEL at the
             // travel-back start and an END at its end.
             timeEvents.remove(timeEvents.last())
-            timeEvents.add(travelEvent(toPosition(travelBackRange!!.start, forDate)))
-            timeEvents.add(endEvent(toPosition(travelBackRange.end, forDate)))
+            timeEvents.add(travelEvent(travelBackRange!!.start.toPosition(forDate)))
+            timeEvents.add(endEvent(travelBackRange.end.toPosition(forDate)))
         }
 
         return timeEvents
     }
 
     fun groupEventsByState(onDate: DateTime): Map<BookingSequenceState, List<BookingSequenceShared>> =
-        eventsForDate(
-            Shape2.inZone(
-                fromJodaDateTime(onDate),
-                MatrixAction.current()
+        buildBookingSequences(eventsForDate(
+            onDate.fromJodaDateTime().toLocalDateTime(
+                TimeZone.currentSystemDefault()
             ).date
-        ).buildBookingSequences()
+        ))
 
     private fun hasTravelBackRange() = travelBackRange != null
 

@@ -1,6 +1,6 @@
 package de.velnenia.bookingsequence
 
-import kb.e_2
+import kotlinx.datetime.LocalDate
 
 data class TimeEventShared(
     val projectId: Long,
@@ -11,7 +11,7 @@ data class TimeEventShared(
     val coDriverIds: List<Long>?,
     val employeeIds: List<Long>,
     val start: Timestamp,
-    val date: e_2,
+    val date: LocalDate,
     val state: State,
     val task: String?,
     val comment: String?,

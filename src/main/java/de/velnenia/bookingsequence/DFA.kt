@@ -37,7 +37,7 @@ data class DFA(
 
     private fun addCurResult(bookingSequenceState: BookingSequenceState) {
         // Copied before clear() empties curInputs.
-        wrapperList.add(BookingSequenceEventWrapper(extractShared(curInputs.toList()) , bookingSequenceState))
+        wrapperList.add(BookingSequenceEventWrapper(curInputs.toList().extractShared() , bookingSequenceState))
         curInputs.clear()
     }
 

@@ -18,10 +18,10 @@ private val allStates = setOf<State>(
  * validateInput. Inputs a state does not list throw. End leads to Pending from every state except
  * Draft and Submitted, and Pending accepts nothing further.
  */
-private val dfa = DFA<State, List<TimeEventInput>, TimeEventInput>(
-    allStates = allStates,
-    startState = State.Draft,
-    transition = { state, currentSequence, input -> with(input) { when (state) {
+private val dfa = DFA(
+    states = allStates,
+    initialState = State.Draft,
+    transformation = { state, currentSequence, input -> with(input) { when (state) {
         is State.Draft -> when (this) {
             is TimeEventInput.Travel -> validateInput(input, currentSequence, State.Submitted)
             is TimeEventInput.Work -> validateInput(input, currentSequence, State.Approved)
@@ -78,7 +78,7 @@ private val dfa = DFA<State, List<TimeEventInput>, TimeEventInput>(
             else -> throw InvalidInputException
         }
     } } },
-    canVerify = { state -> state !is State.Draft && state !is State.Submitted }
+    isFinishState = { state -> state !is State.Draft && state !is State.Submitted }
 )
 
 /**
@@ -91,9 +91,9 @@ fun validateInput(input: TimeEventInput, currentSequence: List<TimeEventInput>, 
     if (previous.projectId != input.projectId) throw InvalidArgumentException
     if (previous.workingOrderId != input.workingOrderId) throw InvalidArgumentException
 
-    val lastWorkItem = currentSequence.lastOrNull { it.shared.type == TimeEventShared.State.WORK }
+    val lastWorkItem = currentSequence.lastOrNull { it.event.state == TimeEventShared.State.WORK }
     val lastTask = lastWorkItem?.task
-    if (input.shared.type == TimeEventShared.State.WORK && lastTask != input.task) throw InvalidArgumentException
+    if (input.event.state == TimeEventShared.State.WORK && lastWorkItem != null && lastTask != input.task) throw InvalidArgumentException
 
     return state
 }
@@ -108,7 +108,7 @@ fun buildBookingSequences(
 
     val list = mutableListOf<Pair<BookingSequenceState, BookingSequenceShared>>()
     val wrappers = hours.parseBookingEvents()
-    wrappers.forEachIndexed { i, (state, events) ->
+    wrappers.forEachIndexed { i, (events, state) ->
         val dbItemWork = BookingSequenceShared(
             isSynced = isSynced,
             isEdited = isEdited
@@ -116,16 +116,16 @@ fun buildBookingSequences(
 
         val tes = events.toList()
         dbItemWork.tes = tes
-        val workTimeEvent = tes.firstOrNull { it.type == TimeEventShared.State.WORK }
+        val workTimeEvent = tes.firstOrNull { it.state == TimeEventShared.State.WORK }
 
-        val pauses = tes.filter { it.type == TimeEventShared.State.PAUSE }
+        val pauses = tes.filter { it.state == TimeEventShared.State.PAUSE }
         val firstPause = pauses.getOrNull(0)
         val secondPause = pauses.getOrNull(1)
         val thirdPause = pauses.getOrNull(2)
         // A travel counts as the outbound drive only if it opens the sequence. The return drive is
         // the first travel after index 0.
-        val firstTravel = tes.firstOrNull()?.takeIf { it.type == TimeEventShared.State.TRAVEL }
-        val secondTravel = tes.drop(1).firstOrNull { it.type == TimeEventShared.State.TRAVEL }
+        val firstTravel = tes.firstOrNull()?.takeIf { it.state == TimeEventShared.State.TRAVEL }
+        val secondTravel = tes.drop(1).firstOrNull { it.state == TimeEventShared.State.TRAVEL }
 
         // indexOf gives -1 for a missing event, and takeIf turns that into null so the end-time
         // lookups are skipped.
@@ -146,13 +146,13 @@ fun buildBookingSequences(
 
         dbItemWork.startWork = workTimeEvent?.start
         // The end is the start of the last END event, not of the first one.
-        dbItemWork.end = tes.lastOrNull { it.type == TimeEventShared.State.END }?.start
+        dbItemWork.end = tes.lastOrNull { it.state == TimeEventShared.State.END }?.start
         dbItemWork.comment = events.firstOrNull { it.comment != null }?.comment
         dbItemWork.name = events.firstOrNull()?.name
         dbItemWork.workingOrderId = events.firstOrNull()?.workingOrderId
         dbItemWork.task = workTimeEvent?.task
         dbItemWork.projectId = events.firstOrNull()?.projectId
-        dbItemWork.staffMembers = events.firstOrNull()?.staffMembers
+        dbItemWork.staffMembers = events.firstOrNull()?.employeeIds
 
         dbItemWork.startBreak = firstPause?.start
         dbItemWork.endBreak = firstPauseEndTime
@@ -212,10 +212,10 @@ fun Timestamp.toDateTime(localDate: LocalDate): LocalDateTime {
  * The when covers every event type without an else, so a new type has to be mapped here before
  * this compiles.
  */
-fun List<TimeEventShared>.toTimeEventInputs() = map { when (it.type) {
+fun List<TimeEventShared>.toTimeEventInputs() = map { when (it.state) {
     TimeEventShared.State.WORK -> TimeEventInput.Work(it)
     TimeEventShared.State.PAUSE -> TimeEventInput.Pause(it)
     TimeEventShared.State.TRAVEL -> TimeEventInput.Travel(it)
     TimeEventShared.State.END -> TimeEventInput.End(it)
 } }
-fun List<TimeEventInput>.extractShared() = map { it.shared }
+fun List<TimeEventInput>.extractShared() = map { it.event }
