@@ -5,6 +5,7 @@ import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
 import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.app.database.EmployeeEntry
+import de.velnenia.scaffolding.app.features.employee.EmployeeApi.Companion.PATH
 import de.velnenia.scaffolding.app.network.CreateEmployeeResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitJson
