@@ -27,7 +27,7 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.FileUtils
 import de.velnenia.scaffolding.app.utilities.asyn
-import de.velnenia.scaffolding.app.utilities.awaitObjectOf
+import com.github.kittinunf.fuel.core.awaitResponse
 import de.velnenia.scaffolding.app.utilities.closeQuietly
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import de.velnenia.scaffolding.app.utilities.extensions.isNetworkAvailable
@@ -240,7 +240,7 @@ private suspend fun uploadPhotoFile(
                 }
             }
 
-            val (_, response, result) = uploadRequest.awaitObjectOf(deserializer)
+            val (_, response, result) = uploadRequest.awaitResponse(deserializer)
 
             // A non-success status leaves uploadedResponse null even if a body was parsed.
             if (response.isSuccessful) {

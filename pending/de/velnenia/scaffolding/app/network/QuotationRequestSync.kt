@@ -125,8 +125,8 @@ suspend fun createProjectFromQuotationRequest(requestNo: Int): ProjectEntry? = w
         val successResult = result.value.objSafe() ?: return@withContext null
         val projectJson = successResult.optJSONObject("project") ?: return@withContext null
         val newProject = downloadSingleProjectAwait(
-            projectJson.k("ktr"),
-            projectJson.g("year")
+            projectJson.getLong("ktr"),
+            projectJson.getInt("year")
         ) ?: return@withContext null
         // Realm instances are confined to their thread, so saving happens on Main and use closes
         // the instance.

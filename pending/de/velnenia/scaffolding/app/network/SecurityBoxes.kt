@@ -47,7 +47,7 @@ import org.joda.time.DateTime
 
 suspend fun syncBoxWithId(id: Int): ApiResponse<SecurityBoxEntry> {
     val (_, res, resObjBoxings) = Fuel.get("securitybox/$id").awaitJson()
-    if (!res.isSuccessful || resObjBoxings !is Result.Success) return ApiResponse.error(errorMessage(resObjBoxings))
+    if (!res.isSuccessful || resObjBoxings !is Result.Success) return ApiResponse.error(resObjBoxings.errorMessage())
 
     val json = resObjBoxings.value.obj()
 
@@ -226,7 +226,7 @@ suspend fun createBox(data: SecurityBoxData): ApiResponse<SecurityBoxEntry> {
         "origin" to "App"
     )
     val (_, res, resObj) = Fuel.post("securitybox").body(json).awaitJson()
-    if (!res.isSuccessful || resObj !is Result.Success) return ApiResponse.error(errorMessage(resObj))
+    if (!res.isSuccessful || resObj !is Result.Success) return ApiResponse.error(resObj.errorMessage())
     // The POST response is only used for the id. The full box is then fetched and stored through
     // syncBoxWithId.
     return resObj.value.obj().getIntOrNull("id")?.let {

@@ -23,7 +23,7 @@ object QuotationRequestApiFuel : QuotationRequestApi{
         return if (response.isSuccessful && result is Result.Success) with(QuotationRequestEntry.fromJson(result.value)) {
             ApiResponse.of(firstOrNull())
         } else {
-            ApiResponse.error(errorMessage(result))
+            ApiResponse.error(result.errorMessage())
         }
     }
 

@@ -21,10 +21,7 @@ object UserApiFuel : UserApi {
         // On any failure or a rejected response, v stays null and ApiResponse.of(null) is
         // returned. Errors are logged, never rethrown.
         try {
-            val (_, response, result) = request.awaitListOf<UserWeblinkMapper>()
-            if(response.isSuccessful) {
-                v = result
-            }
+            v = request.awaitListOf<UserWeblinkMapper>()
         } catch(exception: FuelError) {
             exception.response.closeQuietly()
             Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())

@@ -18,10 +18,7 @@ class UpdateNotesApiFuel : UpdateNotesApi {
         // Every Exception, whether a request or parse failure, leaves result null and ends as
         // ApiResponse.error().
         try {
-            val (_, response, data) = request.awaitObjectOf<UpdateNotesHeadMapper>()
-            if (response.isSuccessful) {
-                result = data
-            }
+            result = request.awaitObjectOf<UpdateNotesHeadMapper>()
         } catch (exception: FuelError) {
             exception.response.closeQuietly()
         } catch (exception: Exception) {}

@@ -42,26 +42,7 @@ object AttendanceReportApiFuel : AttendanceReportApi {
                 .build()
             val fuelRequest: Request = Fuel.get(uri.toString())
 
-            val result = fuelRequest.awaitListResponseOf<AttendanceReportGetResponse>()
-
-            // The status check comes first, so a body that fails to parse is reported only when
-            // the server answered with success; any non-success status skips deserialization
-            // errors entirely.
-            val (_, response, deserializedResponse) = result
-
-            if (response.isSuccessful) {
-                when (deserializedResponse) {
-                    is Result.Success -> ApiResponse.of(deserializedResponse.value)
-                    is Result.Failure -> {
-                        val error = deserializedResponse.error
-                        val cause = error.cause
-                        ApiResponse.error(errorMessage(deserializedResponse, cause))
-                    }
-                }
-            } else {
-                // A non-success status produces text such as "404 - Not Found".
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            }
+            fuelRequest.awaitListResponseOf<AttendanceReportGetResponse>()
 
         } catch (e: FuelError) {
             e.response.closeQuietly()
@@ -89,22 +70,7 @@ object AttendanceReportApiFuel : AttendanceReportApi {
                 .build()
             val fuelRequest: Request = Fuel.get(uri.toString())
 
-            val result = fuelRequest.awaitListResponseOf<AttendanceReportGetResponse>()
-
-            val (_, response, deserializedResponse) = result
-
-            if (response.isSuccessful) {
-                when (deserializedResponse) {
-                    is Result.Success -> ApiResponse.of(deserializedResponse.value)
-                    is Result.Failure -> {
-                        val error = deserializedResponse.error
-                        val cause = error.cause
-                        ApiResponse.error(errorMessage(deserializedResponse, cause))
-                    }
-                }
-            } else {
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            }
+            fuelRequest.awaitListResponseOf<AttendanceReportGetResponse>()
 
         } catch (ex: FuelError) {
             ex.response.closeQuietly()
@@ -129,27 +95,9 @@ object AttendanceReportApiFuel : AttendanceReportApi {
                 .appendPath("attendance")
                 .build()
 
-            val fuelRequest: Request = body(
-                Fuel.post(uri.toString()),
-                json
-            )
+            val fuelRequest: Request = Fuel.post(uri.toString()).body(json)
 
-            val result = fuelRequest.awaitListResponseOf<AttendanceReportPostResponse>()
-
-            val (_, response, deserializedResponse) = result
-
-            if (response.isSuccessful) {
-                when (deserializedResponse) {
-                    is Result.Success -> ApiResponse.of(deserializedResponse.value)
-                    is Result.Failure -> {
-                        val error = deserializedResponse.error
-                        val cause = error.cause
-                        ApiResponse.error(errorMessage(deserializedResponse, cause))
-                    }
-                }
-            } else {
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            }
+            fuelRequest.awaitListResponseOf<AttendanceReportPostResponse>()
         } catch (ex: FuelError) {
             ex.response.closeQuietly()
             ApiResponse.error(ex.stackTraceToString())

@@ -41,7 +41,7 @@ object AvailableActionsApiFuel : AvailableActionsApi {
                 }
                 is Result.Failure -> {
                     val ex = result.getException()
-                    ApiResponse.error(errorMessage(result, ex.cause))
+                    ApiResponse.error(result.errorMessage(ex.cause))
                 }
             }
         } catch (ex: FuelError) {

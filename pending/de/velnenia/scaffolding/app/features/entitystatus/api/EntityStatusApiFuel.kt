@@ -24,18 +24,8 @@ object EntityStatusApiFuel : EntityStatusApi {
         val url = Uri.Builder().appendPath("v1").appendPath("status")
           .appendRelTypePath(type)
           .build().toString()
-        val (_, response, result) = Fuel.get(url)
+        Fuel.get(url)
           .awaitListResponseOf<EntityStatusResponse>()
-        // A successful HTTP status can still carry a body that fails to parse; that failure
-        // becomes an error response too.
-        if (response.isSuccessful) {
-          when (result) {
-            is Result.Success -> ApiResponse.of(result.value)
-            is Result.Failure -> ApiResponse.error(errorMessage(result, result.error.cause))
-          }
-        } else {
-          ApiResponse.error("${response.responseMessage} - ${response.statusCode}")
-        }
       } catch (fuelError: FuelError) {
         // Release the response held by the error before building the error response.
         fuelError.response.closeQuietly()

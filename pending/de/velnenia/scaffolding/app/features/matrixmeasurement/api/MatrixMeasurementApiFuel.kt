@@ -21,7 +21,8 @@ import de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts.Matrix
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts.MatrixMeasurementAvailablePartResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitJson
-import de.velnenia.scaffolding.app.utilities.awaitListOf
+import com.github.kittinunf.fuel.core.awaitResponse
+import com.github.kittinunf.fuel.moshi.moshiDeserializerOf
 import de.velnenia.scaffolding.app.utilities.closeQuietly
 import de.velnenia.scaffolding.app.utilities.errorMessage
 import de.velnenia.scaffolding.app.utilities.extensions.getStringOrNull
@@ -69,7 +70,7 @@ object MatrixMeasurementApiFuel : MatrixMeasurementApi {
                 MatrixMeasurementAvailableAnchorResponse::class.java
             )
             val adapter = defaultMoshi.build().adapter<List<MatrixMeasurementAvailableAnchorResponse>>(adapterType)
-            val response = request.awaitListOf(adapter)
+            val response = request.awaitResponse(moshiDeserializerOf(adapter))
 
             if (response.second.isSuccessful) response.third else null
         } catch (e: FuelError) {
@@ -101,7 +102,7 @@ object MatrixMeasurementApiFuel : MatrixMeasurementApi {
                 MatrixMeasurementAvailableBuildingPointResponse::class.java
             )
             val adapter = defaultMoshi.build().adapter<List<MatrixMeasurementAvailableBuildingPointResponse>>(adapterType)
-            val response = request.awaitListOf(adapter)
+            val response = request.awaitResponse(moshiDeserializerOf(adapter))
 
             if (response.second.isSuccessful) response.third else null
         } catch (e: FuelError) {
@@ -126,7 +127,7 @@ object MatrixMeasurementApiFuel : MatrixMeasurementApi {
             )
 
             val adapter = defaultMoshi.build().adapter<List<MatrixMeasurementAvailablePartResponse>>(adapterType)
-            val response = request.awaitListOf(adapter)
+            val response = request.awaitResponse(moshiDeserializerOf(adapter))
 
             if (response.second.isSuccessful) response.third else null
         } catch (e: FuelError) {
@@ -151,7 +152,7 @@ object MatrixMeasurementApiFuel : MatrixMeasurementApi {
                 MatrixMeasurementConfigurationResponse::class.java
             )
             val adapter = defaultMoshi.build().adapter<List<MatrixMeasurementConfigurationResponse>>(adapterType)
-            val response = request.awaitListOf(adapter)
+            val response = request.awaitResponse(moshiDeserializerOf(adapter))
 
             if (response.second.isSuccessful) response.third else null
         } catch (e: FuelError) {

@@ -34,7 +34,7 @@ object OAuthApiFuel : OAuthApi {
     private suspend fun handleFailedResponse(
             result: Result<FuelJson, FuelError>,
             response: Response): String {
-        val errorMessage = errorMessage(result)
+        val errorMessage = result.errorMessage()
         // Only 5xx responses are reported, so client errors such as bad credentials return their
         // message without reaching analytics.
         if (response.isServerError)
@@ -45,13 +45,13 @@ object OAuthApiFuel : OAuthApi {
     private suspend fun handleFailure(failure: Result.Failure<FuelError>): String {
         val error = failure.error
         Analytics.reportException(error)
-        return errorMessage(failure, error)
+        return failure.errorMessage(error)
     }
 
     private suspend fun handleMalformedJson(success: Result.Success<FuelJson>): String {
         val malformed = JSONException("Malformed JSON: ${success.value.content}")
         Analytics.reportException(malformed)
-        return errorMessage(success, malformed)
+        return success.errorMessage(malformed)
     }
 
     private suspend fun handleSuccessfulLogin(success: Result.Success<FuelJson>): String? {
@@ -65,7 +65,7 @@ object OAuthApiFuel : OAuthApi {
             return null
         } catch (exception: Exception) {
             Analytics.reportException(exception)
-            return errorMessage(success, exception)
+            return success.errorMessage(exception)
         }
     }
 

@@ -37,17 +37,7 @@ object OversizesApiFuel : OversizesApi {
         val request = Fuel.get("oversizes/availableActions")
 
         return try {
-            val (_, response, result) = request.awaitListResponseOf<OversizesStateResponse>()
-            // The status is checked before the parse result, so a non-2xx reply is reported as
-            // "statusCode - message" (for example "404 - Not Found") even if its body parsed.
-            if (!response.isSuccessful) {
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            } else {
-                when (result) {
-                    is Result.Success -> ApiResponse.of(result.value)
-                    is Result.Failure -> ApiResponse.error(result.errorMessage(result.error.cause))
-                }
-            }
+            request.awaitListResponseOf<OversizesStateResponse>()
         } catch (e: FuelError) {
             // The response carried by the FuelError is closed before the error is built. This
             // FuelError branch must stay before the general Exception catch, since FuelError is
@@ -87,15 +77,7 @@ object OversizesApiFuel : OversizesApi {
         val request = Fuel.get(url.build())
 
         return try {
-            val (_, response, result) = request.awaitListResponseOf<OversizesResponse>()
-            if (!response.isSuccessful) {
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            } else {
-                when (result) {
-                    is Result.Success -> ApiResponse.of(result.value)
-                    is Result.Failure -> ApiResponse.error(result.errorMessage(result.error.cause))
-                }
-            }
+            request.awaitListResponseOf<OversizesResponse>()
         } catch (e: FuelError) {
             e.response.closeQuietly()
             ApiResponse.error(e.stackTraceToString())
@@ -131,15 +113,7 @@ object OversizesApiFuel : OversizesApi {
         val request = Fuel.post(url).body(body)
 
         return try {
-            val (_, response, result) = request.awaitListResponseOf<OversizesResponse.Position>()
-            if (!response.isSuccessful) {
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            } else {
-                when (result) {
-                    is Result.Success -> ApiResponse.of(result.value)
-                    is Result.Failure -> ApiResponse.error(result.errorMessage(result.error.cause))
-                }
-            }
+            request.awaitListResponseOf<OversizesResponse.Position>()
         } catch (e: FuelError) {
             e.response.closeQuietly()
             ApiResponse.error(e.stackTraceToString())
@@ -155,11 +129,7 @@ object OversizesApiFuel : OversizesApi {
             // Only the parse result decides success here, because the HTTP status is not checked.
             // A non-2xx reply whose body parses as OversizeHeadPostResponse still yields
             // ApiResponse.of.
-            val (_, _, result) = request.awaitObjectResponseOf<OversizeHeadPostResponse>()
-            when (result) {
-                is Result.Success -> ApiResponse.of(result.value)
-                is Result.Failure -> ApiResponse.error(result.errorMessage(result.error.cause))
-            }
+            request.awaitObjectResponseOf<OversizeHeadPostResponse>()
         } catch (e: FuelError) {
             e.response.closeQuietly()
             ApiResponse.error(e.stackTraceToString())
@@ -180,15 +150,7 @@ object OversizesApiFuel : OversizesApi {
         val request = Fuel.post("oversizes/items/$billingServiceSheetNo/$billingServiceSheetVersionNo").body(body)
 
         return try {
-            val (_, response, result) = request.awaitListResponseOf<OversizeItemPostResponse>()
-            if (!response.isSuccessful) {
-                ApiResponse.error("${response.statusCode} - ${response.responseMessage}")
-            } else {
-                when (result) {
-                    is Result.Success -> ApiResponse.of(result.value)
-                    is Result.Failure -> ApiResponse.error(result.errorMessage(result.error.cause))
-                }
-            }
+            request.awaitListResponseOf<OversizeItemPostResponse>()
         } catch (e: FuelError) {
             e.response.closeQuietly()
             ApiResponse.error(e.stackTraceToString())
