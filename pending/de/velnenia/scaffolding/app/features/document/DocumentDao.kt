@@ -14,13 +14,13 @@ import de.velnenia.scaffolding.app.database.documentation.RelType
  */
 interface DocumentDao {
 
-    suspend fun insert(entries: Array<DocumentEntry>)
+    suspend fun insert(vararg entries: DocumentEntry)
 
     suspend fun getAllPending(): List<DocumentEntry>
 
     suspend fun getDocuments(keys: RelKeys): List<DocumentEntry>
 
-    suspend fun getByIds(ids: Array<String>): List<DocumentEntry>
+    suspend fun getByIds(vararg ids: String): List<DocumentEntry>
 
     fun getUnsyncedLive(): LiveData<List<DocumentEntry>>
 
@@ -54,5 +54,5 @@ interface DocumentDao {
 
     suspend fun deleteSchemas(schemaIds: List<Long>)
 
-    suspend fun insertSchemas(schemas: Array<DynamicDocumentationSchemaEntry>)
+    suspend fun insertSchemas(vararg schemas: DynamicDocumentationSchemaEntry)
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 class DocumentDaoRealm(val realm: Realm?) :
     DocumentDao {
 
-    override suspend fun insert(entries: Array<out DocumentEntry>) {
+    override suspend fun insert(vararg entries: DocumentEntry) {
         withContext(Dispatchers.Main) {
             // Without a realm the insert is skipped and no error is raised.
             val realm = realm ?: return@withContext
@@ -34,7 +34,7 @@ class DocumentDaoRealm(val realm: Realm?) :
         }
     }
 
-    override suspend fun insertSchemas(entries: Array<out DynamicDocumentationSchemaEntry>) {
+    override suspend fun insertSchemas(vararg entries: DynamicDocumentationSchemaEntry) {
         withContext(Dispatchers.Main) {
             val realm = realm ?: return@withContext
             withContext(Dispatchers.Main) { transactInsertSchemas(realm, entries) }
@@ -51,7 +51,7 @@ class DocumentDaoRealm(val realm: Realm?) :
     override suspend fun getAllPending(): List<DocumentEntry> =
         realm?.let { withContext(Dispatchers.Main) { awaitAllPending(it) } } ?: listOf()
 
-    override suspend fun getByIds(ids: Array<String>): List<DocumentEntry> =
+    override suspend fun getByIds(vararg ids: String): List<DocumentEntry> =
         realm?.let { withContext(Dispatchers.Main) { awaitAllByIds(it, ids) } } ?: listOf()
 
     // Falls back to the offline id when no document has this id.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import de.velnenia.scaffolding.app.database.EmployeeEntry
 
 interface EmployeeDao {
-    suspend fun insertAwait(entries: Array<EmployeeEntry>)
+    suspend fun insertAwait(vararg entries: EmployeeEntry)
 
     suspend fun fetchActiveEmployees(): List<EmployeeEntry>
 
@@ -18,9 +18,9 @@ interface EmployeeDao {
      */
     suspend fun fetchById(pnr: Long): EmployeeEntry?
 
-    suspend fun fetchByPnrs(pnrs: LongArray): List<EmployeeEntry>
+    suspend fun fetchByPnrs(vararg pnrs: Long): List<EmployeeEntry>
 
-    suspend fun fetchNamesSafe(pnrs: LongArray): List<String>
+    suspend fun fetchNamesSafe(vararg pnrs: Long): List<String>
 
     suspend fun fetchNameForChatSafe(pnr: Long): String
 

@@ -65,7 +65,7 @@ class EmployeeDaoRealm(val realm: Realm?) : EmployeeDao {
             }
         }
 
-    override suspend fun fetchByPnrs(pnrs: LongArray): List<EmployeeEntry> =
+    override suspend fun fetchByPnrs(vararg pnrs: Long): List<EmployeeEntry> =
         realm?.let {
             withContext(Dispatchers.Main) {
                 it.where<EmployeeEntry>().oneOf("pnr", pnrs.toTypedArray()).findAllAwait()
@@ -81,7 +81,7 @@ class EmployeeDaoRealm(val realm: Realm?) : EmployeeDao {
             }
         }?.name ?: getAppString(R.string.unknownEmployee)
 
-    override suspend fun fetchNamesSafe(pnrs: LongArray): List<String> {
+    override suspend fun fetchNamesSafe(vararg pnrs: Long): List<String> {
         val employees = realm?.let {
             withContext(Dispatchers.Main) {
                 it.where<EmployeeEntry>().oneOf("pnr", pnrs.toTypedArray()).findAllAwait()

@@ -24,7 +24,7 @@ object FeedbackApiFuel : FeedbackApi {
                     body = FeedbackIssueEntry.fromJson(result.value)
                 )
             } else {
-                ApiResponse.error(errorMessage = result.errorMessage())
+                ApiResponse.error(message = result.errorMessage())
             }
         }
 
@@ -44,7 +44,7 @@ object FeedbackApiFuel : FeedbackApi {
                     ApiResponse.success(body = true)
                 } else {
                     // Failure here reports the HTTP response message, not the result's error text.
-                    ApiResponse.error(errorMessage = res.responseMessage)
+                    ApiResponse.error(message = res.responseMessage)
                 }
             }
     }

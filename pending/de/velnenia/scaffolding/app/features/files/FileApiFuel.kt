@@ -16,6 +16,8 @@ import com.github.salomonbrys.kotson.jsonObject
 
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.files.FileApi.RequestProgressData
+import de.velnenia.scaffolding.app.features.files.FileApi.UploadParams
 import de.velnenia.scaffolding.app.network.FileEditGroupsResult
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.FileUtils

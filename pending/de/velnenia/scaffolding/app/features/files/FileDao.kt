@@ -33,5 +33,5 @@ interface FileDao {
     /**
      * Array<out> lets arrays of WorkingOrderFileEntry subtypes be passed.
      */
-    suspend fun remove(entries: Array<out WorkingOrderFileEntry>)
+    suspend fun remove(vararg entries: WorkingOrderFileEntry)
 }

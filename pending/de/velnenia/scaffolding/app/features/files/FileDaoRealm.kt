@@ -173,7 +173,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
         }
     }
 
-    override suspend fun insert(entries: Array<out WorkingOrderFileEntry>) {
+    override suspend fun insert(vararg entries: WorkingOrderFileEntry) {
         withContext(Dispatchers.Main) {
             realm?.let { realm ->
                 withContext(Dispatchers.Main) {
@@ -193,7 +193,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
      * Rows are matched by compoundKey, so a passed entry only needs a matching key, not to be the
      * stored object itself. Duplicate keys match the same row once.
      */
-    override suspend fun remove(entries: Array<out WorkingOrderFileEntry>) {
+    override suspend fun remove(vararg entries: WorkingOrderFileEntry) {
         withContext(Dispatchers.Main) {
             realm?.let { realm ->
                 withContext(Dispatchers.Main) {

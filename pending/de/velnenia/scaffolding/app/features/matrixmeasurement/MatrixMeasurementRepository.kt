@@ -18,7 +18,7 @@ class MatrixMeasurementRepository(
     private val dao: MatrixMeasurementDao
 ) {
 
-    suspend fun deleteMatrices(ids: Array<String>) {
+    suspend fun deleteMatrices(vararg ids: String) {
         ids.forEach { dao.deleteById(it) }
     }
 

@@ -183,7 +183,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
         }
     }
 
-    override suspend fun insert(workingOrderEntry: Array<WorkingOrderEntry>) {
+    override suspend fun insert(vararg workingOrderEntry: WorkingOrderEntry) {
         withContext(Dispatchers.Main) {
             if (realm == null) return@withContext
             withContext(Dispatchers.Main) {

@@ -133,7 +133,7 @@ class WorkingOrderRepository(private val dao: WorkingOrderDao, private val api: 
         }
     }
 
-    suspend fun insert(entrys: Array<WorkingOrderEntry>) {
+    suspend fun insert(vararg entrys: WorkingOrderEntry) {
         dao.insert(*entrys)
     }
 

@@ -9,8 +9,8 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEnti
  * Store for time event entries; every member suspends, so it can only be called from a coroutine.
  */
 interface EditHoursDao {
-    suspend fun insert(bookings: Array<TimeEventEntry>)
-    suspend fun removeEvents(bookings: Array<TimeEventEntry>)
+    suspend fun insert(vararg bookings: TimeEventEntry)
+    suspend fun removeEvents(vararg bookings: TimeEventEntry)
     suspend fun hasBookedForBookable(bookable: BookableEntity): Boolean
     suspend fun fetchPreviousBookings(event: TimeTrackEvent): List<TimeEventEntry>
     suspend fun removeFakedEvents()

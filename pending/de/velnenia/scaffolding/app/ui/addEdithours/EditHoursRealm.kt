@@ -43,7 +43,7 @@ class EditHoursRealm(val realm: Realm?) : EditHoursDao {
         }?.sortedBy { it.timestamp() } ?: emptyList()
     }
 
-    override suspend fun insert(entrys: Array<TimeEventEntry>) {
+    override suspend fun insert(vararg entrys: TimeEventEntry) {
         realm ?: return
         withContext(Dispatchers.Main) {
             // Suspends until the transaction's success or error callback fires; a failed write is
@@ -127,7 +127,7 @@ class EditHoursRealm(val realm: Realm?) : EditHoursDao {
             }?.orNullIfEmpty() != null
         }
 
-    override suspend fun removeEvents(entries: Array<TimeEventEntry>) {
+    override suspend fun removeEvents(vararg entries: TimeEventEntry) {
         val realm1 = realm ?: return
         withContext(Dispatchers.Main) {
             suspendCancellableCoroutine<Unit> { cancellableContinuation ->

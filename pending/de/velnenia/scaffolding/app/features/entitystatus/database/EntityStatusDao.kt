@@ -8,9 +8,9 @@ import de.velnenia.scaffolding.app.features.entitystatus.model.EntityStatus
  */
 interface EntityStatusDao {
 
-  suspend fun insert(entities: Array<EntityStatus>)
+  suspend fun insert(vararg entities: EntityStatus)
 
-  suspend fun delete(entities: Array<EntityStatus>)
+  suspend fun delete(vararg entities: EntityStatus)
 
   suspend fun getAllFor(relType: RelType): List<EntityStatus>
 }

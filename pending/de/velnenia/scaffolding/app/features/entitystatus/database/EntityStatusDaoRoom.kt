@@ -15,10 +15,10 @@ interface EntityStatusDaoRoom : EntityStatusDao {
    * Rows whose id already exists are replaced, so inserting fetched statuses again updates them.
    */
   @Insert(onConflict = OnConflictStrategy.REPLACE)
-  override suspend fun insert(entities: Array<EntityStatus>)
+  override suspend fun insert(vararg entities: EntityStatus)
 
   @Delete
-  override suspend fun delete(entities: Array<EntityStatus>)
+  override suspend fun delete(vararg entities: EntityStatus)
 
   /**
    * Rows with a null rel_type never match this comparison.

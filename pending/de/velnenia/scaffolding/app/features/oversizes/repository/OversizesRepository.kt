@@ -55,7 +55,7 @@ class OversizesRepository(
      * Ids without a stored post action are dropped, so the result can be shorter than the ids
      * passed in.
      */
-    suspend fun getOversizePostActions(ids: IntArray) = ids.asIterable().mapNotNull {
+    suspend fun getOversizePostActions(vararg ids: Int) = ids.asIterable().mapNotNull {
         postDao.getById(it)
     }
 
@@ -180,7 +180,7 @@ class OversizesRepository(
         }
     }
 
-    suspend fun deleteOversizes(ids: Array<String>) {
+    suspend fun deleteOversizes(vararg ids: String) {
         withContext(Dispatchers.Main) {
             deleteOversizesInRealm(ids)
         }

@@ -25,7 +25,7 @@ interface ChatRoomsDao {
 
     suspend fun needsToDownloadAwait(id: Long): Boolean
 
-    suspend fun insert(chat: Array<ChatRoomEntry>)
+    suspend fun insert(vararg chat: ChatRoomEntry)
 
     suspend fun deleteFromChatRoom(chatRoomEntry : ChatRoomEntry, comments : List<ChatWrapper>)
 
@@ -34,7 +34,7 @@ interface ChatRoomsDao {
      */
     suspend fun markCommentAs(entry: CommentEntry, status: SyncStatus, id: Long? = null)
 
-    suspend fun remove(ids: LongArray)
+    suspend fun remove(vararg ids: Long)
 
     /**
      * The result is nullable, so callers must handle both null and an empty list.

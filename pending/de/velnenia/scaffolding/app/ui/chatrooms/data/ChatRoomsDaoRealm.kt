@@ -128,7 +128,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
         }
     }
 
-    override suspend fun remove(ids: LongArray) {
+    override suspend fun remove(vararg ids: Long) {
         realm?.let {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { cont ->
@@ -181,7 +181,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
             ?.awaitFirst()
     }
 
-    override suspend fun insert(entries: Array<ChatRoomEntry>) = withContext(Dispatchers.Main) {
+    override suspend fun insert(vararg entries: ChatRoomEntry) = withContext(Dispatchers.Main) {
         realm?.let {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { cont ->

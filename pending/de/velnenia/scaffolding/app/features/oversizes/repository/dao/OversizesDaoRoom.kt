@@ -37,7 +37,7 @@ interface OversizesDaoRoom: OversizesDao {
      * actions stored. States are written before actions.
      */
     @Transaction
-    override suspend fun insert(stateWithActions: Array<OversizesStateWithActions>) {
+    override suspend fun insert(vararg stateWithActions: OversizesStateWithActions) {
         val states = stateWithActions.map { it.state }.toTypedArray()
         // All actions of all entries are merged into one array. An empty input yields empty
         // arrays.
@@ -50,7 +50,7 @@ interface OversizesDaoRoom: OversizesDao {
      * States and actions are removed in one transaction, so a failing delete rolls back both.
      */
     @Transaction
-    override suspend fun remove(stateWithActions: Array<OversizesStateWithActions>) {
+    override suspend fun remove(vararg stateWithActions: OversizesStateWithActions) {
         val states = stateWithActions.map { it.state }.toTypedArray()
         val actions = stateWithActions.map { it.actions }.flatten().toTypedArray()
         remove(*states)
