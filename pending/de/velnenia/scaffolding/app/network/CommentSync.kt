@@ -302,7 +302,7 @@ internal suspend fun uploadCommentAwait(comment: CommentEntry): Boolean {
     }
 
     // The server assigns the final commentId, which replaces the local id.
-    persistedComment.id = result.value.c().E("commentId")
+    persistedComment.id = result.value.obj().optLong("commentId")
     persistedComment.syncStatus = SyncStatus.Synced
     persistedComment.insertOrUpdateAwait()
 

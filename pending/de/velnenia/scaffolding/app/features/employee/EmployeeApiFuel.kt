@@ -42,9 +42,9 @@ object EmployeeApiFuel : EmployeeApi {
             resp.isSuccessful && result is Result.Success -> {
                 val debug = result.value.obj()
 
-                val employeeNo = debug.k("employeeNo")
+                val employeeNo = debug.getLong("employeeNo")
                 // A missing token becomes an empty string rather than null.
-                val token = debug.I("token").orEmpty()
+                val token = debug.optString("token").orEmpty()
                 ApiResponse.success(CreateEmployeeResponse(employeeNo, token))
             }
 
