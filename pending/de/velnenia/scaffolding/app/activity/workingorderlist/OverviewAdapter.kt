@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WorkingOrder
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.extensions.update
 
-import kf.a_2
+import timber.log.Timber
 
 /**
  * BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT moves only the visible page to RESUMED. The neighbouring
@@ -188,7 +188,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? WorkingOrderListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entryToSelect.id} as detail has been reset")
+            Timber.d("Selecting ${entryToSelect.id} as detail has been reset")
 
             fragment.woAdapter.onWoClicked(entryToSelect)
         }
@@ -201,7 +201,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? ProjectListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entry.id}")
+            Timber.d("Selecting ${entry.id}")
 
             fragment.selectProject(entry)
         }
@@ -214,7 +214,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? QuotationListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entry.id}")
+            Timber.d("Selecting ${entry.id}")
 
             fragment.adapter.selectRequest(entry)
         }
@@ -227,7 +227,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? WorkingOrderListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entry.id}")
+            Timber.d("Selecting ${entry.id}")
 
             fragment.woAdapter.selectWo(entry)
         }

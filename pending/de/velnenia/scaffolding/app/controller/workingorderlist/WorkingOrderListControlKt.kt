@@ -8,7 +8,7 @@ import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListAct
 import de.velnenia.scaffolding.app.network.hasEntriesToUploadForLogout
 import de.velnenia.scaffolding.app.utilities.App
 import io.realm.Realm
-import kf.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -22,10 +22,10 @@ import kotlinx.coroutines.withContext
  */
 private fun updateSyncAnimation(activity: WorkingOrderListActivity, animate: Boolean) {
     if (animate) {
-        a_2.a.i(WorkingOrderListActivity::class.java.simpleName).a("Starting the sync animation inside verifier")
+        Timber.tag(WorkingOrderListActivity::class.java.simpleName).d("Starting the sync animation inside verifier")
         activity.startRefreshAnimation()
     } else {
-        a_2.a.i(WorkingOrderListActivity::class.java.simpleName).a("Stopping the sync animation inside verifier")
+        Timber.tag(WorkingOrderListActivity::class.java.simpleName).d("Stopping the sync animation inside verifier")
         activity.stopRefreshAnimation()
     }
 }
@@ -73,7 +73,7 @@ fun WorkingOrderListActivity.launchSyncVerifierThread() {
                 }
             }
         } catch (interruptedException: Exception) {
-            a_2.a.i(CoroutineScope::class.java.simpleName).e("SyncVerifier thread got interrupted!")
+            Timber.tag(CoroutineScope::class.java.simpleName).i("SyncVerifier thread got interrupted!")
         } finally {
             // Clearing the field keeps it from holding a finished job.
             syncVerifierJob?.cancel()

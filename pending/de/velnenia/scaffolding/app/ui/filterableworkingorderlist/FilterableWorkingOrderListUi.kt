@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.filterableworkingorderlist
 
 import android.content.Intent
+import timber.log.Timber
 import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -368,7 +369,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 		when (position) {
 			0 -> pagerAdapter.openAdapter.selectAll()
 			1 -> pagerAdapter.finishedAdapter.selectAll()
-			else -> kf.a_2.a.b("Passed invalid position($position) to select all WOs")
+			else -> Timber.e("Passed invalid position($position) to select all WOs")
 		}
 	}
 

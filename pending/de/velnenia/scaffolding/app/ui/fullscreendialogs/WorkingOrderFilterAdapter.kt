@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
 import android.view.LayoutInflater
+import timber.log.Timber
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.app.database.workingorderfilter.WorkingOrderFilterEntry
@@ -37,7 +38,7 @@ class WorkingOrderFilterAdapter(
             MultiSelectVH.VIEW_TYPE -> MultiSelectVH.create(inflater, parent, this::onValuesChanged)
             TextVH.VIEW_TYPE -> TextVH.create(inflater, parent, this::onValuesChanged)
             else -> {
-                kf.a_2.a.i(WorkingOrderFilterAdapter::class.java.simpleName).b("Unknown viewType: $viewType - defaulting to TEXT")
+                Timber.tag(WorkingOrderFilterAdapter::class.java.simpleName).e("Unknown viewType: $viewType - defaulting to TEXT")
                 TextVH.create(inflater, parent, this::onValuesChanged)
             }
         }
@@ -53,7 +54,7 @@ class WorkingOrderFilterAdapter(
             WorkingOrderFilterEntry.Type.TEXT -> TextVH.VIEW_TYPE
             // An entry without a type is shown as free text.
             null -> {
-                kf.a_2.a.i(WorkingOrderFilterAdapter::class.java.simpleName).b("Unknown filter-type: $typeEnum - defaulting to TEXT")
+                Timber.tag(WorkingOrderFilterAdapter::class.java.simpleName).e("Unknown filter-type: $typeEnum - defaulting to TEXT")
                 TextVH.VIEW_TYPE
             }
         }
@@ -70,7 +71,7 @@ class WorkingOrderFilterAdapter(
             is TextVH -> holder.bind(entry, selected)
             is MultiSelectVH -> holder.bind(entry, selected)
             is SingleSelectVH -> holder.bind(entry, selected)
-            else -> kf.a_2.a.i(WorkingOrderFilterAdapter::class.java.simpleName).b("Unknown holder instance: $holder")
+            else -> Timber.tag(WorkingOrderFilterAdapter::class.java.simpleName).e("Unknown holder instance: $holder")
         }.exhaustive
     }
 

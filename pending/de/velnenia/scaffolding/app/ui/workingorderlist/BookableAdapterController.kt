@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.prefs.isSplitViewEnabledInPrefs
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.resetDetailFragment
 import de.velnenia.scaffolding.app.utilities.asyn
 import io.realm.RealmObject
-import mode.FinishableMode
+import androidx.appcompat.view.ActionMode as FinishableMode
 import org.jetbrains.anko.uiThread
 import kotlin.reflect.KFunction1
 

@@ -19,7 +19,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.updateSubtit
 import de.velnenia.scaffolding.app.utilities.extensions.registerOnScrollListener
 import de.velnenia.scaffolding.app.utilities.extensions.scrollToPos
 
-import kf.a_2
+import timber.log.Timber
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -97,7 +97,7 @@ class ProjectListFragment: ProjectListFragmentBase() {
 				// The sort type is reapplied on every emission, before the data is passed on.
 				adapter.setSortType(entityViewModel.projectSortType)
 				updateData(it)
-				a_2.e("onNewProjects: ${it.size}")
+				Timber.i("onNewProjects: ${it.size}")
 			}
 			ProjectEntry.Type.INTERNAL_WRITABLE, ProjectEntry.Type.INTERNAL_READABLE -> entityViewModel.internalWos.observe(viewLifecycleOwner) {
 				adapter.setSortType(entityViewModel.projectSortType)

@@ -52,7 +52,7 @@ class QuotationEntryAdapter(
   }
 
 
-  inner class ViewHolder(override val binding: ListItemBookableBinding): BookableVH(binding){
+  inner class ViewHolder(binding: ListItemBookableBinding): BookableVH(binding){
 
     private val infoContainer = binding.infoContainer
 

@@ -67,13 +67,13 @@ import logging.Log2 as Kog
 class EntityListViewModel(
     private val woRepo: WorkingOrderRepository,
     private val requestRepo: QuotationRequestRepository,
-    private val projectRepo: ProjectRepository,
+    internal val projectRepo: ProjectRepository,
     filterSortPrefs: WoFilterSortPrefs,
-    private val employeeRepo: EmployeeRepository,
-    private val labelRepo: LabelRepository,
+    internal val employeeRepo: EmployeeRepository,
+    internal val labelRepo: LabelRepository,
     private val viewType: ViewType = ViewType.FOR_WORKING_ORDER,
     private val scaffoldRepo: ScaffoldRepository,
-    private val oversizesRepo: OversizesRepository,
+    internal val oversizesRepo: OversizesRepository,
     private val timeEventRepo: TimeEventRepository,
     private val resolveWorkingOrdersUseCase: ResolveWorkingOrdersUseCase
 ) : ViewModel() {
@@ -82,10 +82,10 @@ class EntityListViewModel(
 
     // Created on first access from the stored filter and sort preferences
     private val filterTrigger: Lazy<MutableLiveData<RefreshTrigger>> = lazy {
-        val filtersInPrefs = filterSortPrefs.currentFilter()
-        val project = filterSortPrefs.projectSortType()
-        val wos = filterSortPrefs.wosSortType()
-        val requests = filterSortPrefs.requestsSortType()
+        val filtersInPrefs = filterSortPrefs.filter
+        val project = Prefs.projectSortType
+        val wos = filterSortPrefs.sortType
+        val requests = Prefs.quotationRequestSortType
 
         mutableLiveDataOf(RefreshTrigger(projectSortType = project, filters = filtersInPrefs, workingOrderSortType = wos, quotationRequestSortType = requests))
     }
@@ -131,7 +131,7 @@ class EntityListViewModel(
      */
     val isDownloadingWos: MutableLiveData<Boolean> = mutableLiveDataOf(false)
 
-    private val scaffoldNos = LinkedHashMap<Long, String>()
+    internal val scaffoldNos = LinkedHashMap<Long, String>()
 
     val openWos: LiveData<List<WoViewState>> = fetchOpenWos()
 
@@ -144,7 +144,7 @@ class EntityListViewModel(
         }
     }
 
-    private val debouncedSearch = debounce<String>(coroutineScope = viewModelScope) { query ->
+    private val debouncedSearch = debounce<String>(scope = viewModelScope) { query ->
         this.refreshTrigger.value = this.refreshTrigger.value?.copy(searchQuery = query)
     }
 
@@ -203,7 +203,7 @@ class EntityListViewModel(
         return this.filter { it.date <= data.toDate }
     }
 
-    private suspend fun applyProjectTransformations(
+    internal suspend fun applyProjectTransformations(
         projects: List<ProjectEntry>,
         trigger: RefreshTrigger
     ): LiveData<List<ProjectEntryWrapper>> {
@@ -218,7 +218,7 @@ class EntityListViewModel(
         val booked = getBookedEntity(projects.map { ProjectBookable(it) })
         // An expand change only rebuilds the wrappers; search and sort are not repeated.
         return expandTrigger.mapAwait { expand ->
-            sortedProjects.map { ProjectEntryWrapper(it, expand, booked) }
+            ProjectTransformation(sortedProjects, this, booked)(expand)
         }
     }
 
@@ -243,7 +243,7 @@ class EntityListViewModel(
         // when the stored day is not the current day. A missing value leaves it untouched.
         val current = dateTrigger.value ?: return
         val today = today()
-        if (current.isSameDay(today)) {
+        if (isSameDay(current, today)) {
             return
         }
 
@@ -313,7 +313,7 @@ class EntityListViewModel(
     private suspend fun getBookedEntity(entities: List<BookableEntity>): BookedWrapper? {
         val latestTimeEvent = timeEventRepo.fetchLatestTimeEventAwait(true)
         //This should prevent stopped bookmarkings
-        val latestNonEndedBooking = if (latestTimeEvent?.isEnd == true) null else latestTimeEvent
+        val latestNonEndedBooking = if (latestTimeEvent?.isEnd() == true) null else latestTimeEvent
         // Key in the form "project-wo", e.g. project 12 and wo 7 give "12-7"; it has to match
         // idRaw of a ProjectBookable or WoBookable exactly.
         val bookedId = "${latestNonEndedBooking?.project}-${latestNonEndedBooking?.wo}"
@@ -344,9 +344,8 @@ class EntityListViewModel(
         val bookedValue =
             getBookedEntity(workingOrderEntries.map { WoBookable(it) })
         val filtered = workingOrderEntries.filterBySearchAwait(
-            query = trigger.searchQuery,
-            selector = { wo -> "${wo.projectName} ${wo.customerName} ${wo.shortDesc}" }
-        )
+            trigger.searchQuery
+        ) { StringBuilder("$projectName $customerName $shortDesc") }
         return filtered.map {
             // No employee lookup is made for orders without a leader.
             val leader =
@@ -435,7 +434,7 @@ class EntityListViewModel(
                 ) {
                     return QrCodeSearchResult.Found.Parent(
                         parent = it,
-                        child = projectQrCodeEntry.projectNo.toLong()
+                        searchedKtr = projectQrCodeEntry.projectNo.toLong()
                     )
                 }
             }
@@ -447,9 +446,8 @@ class EntityListViewModel(
         requestRepo.fetchAllLive().switchMap {
             refreshTrigger.mapAwait { trigger ->
                 it.filterBySearchAwait(
-                    query = trigger.searchQuery,
-                    selector = { request -> request.toString() }
-                )
+                    trigger.searchQuery
+                ) { StringBuilder(toString()) }
             }
         }
 
@@ -543,7 +541,7 @@ class EntityListViewModel(
 
     private fun fetchProgressForToday(): LiveData<SubtitleState> {
         return woRepo.fetchForDateLive(today()).map {
-            SubtitleState.Progress(it)
+            SubtitleState.WoFinishProgress(it.count { wo -> wo.isFinished }, it.size)
         }
     }
 
@@ -586,7 +584,7 @@ class EntityListViewModel(
         }
 
         return liveData.map {
-            SubtitleState.Amount(it.size)
+            SubtitleState.AmountItems(it.size)
         }
     }
 
@@ -659,11 +657,11 @@ class EntityListViewModel(
             // Without a selected project, only finished orders inside the legacy date range are
             // synced.
             if (filter.legacyFilter.project == null) { // By default update only the finished working orders that lie in between fromDate and toDate
-                val fromDate = fromServerDateTimeRobust(filter.legacyFilter.fromDate)
-                val toDate = fromServerDateTimeRobust(filter.legacyFilter.toDate)
+                val fromDate = filter.legacyFilter.fromDate.fromServerDateTimeRobust()
+                val toDate = filter.legacyFilter.toDate.fromServerDateTimeRobust()
 
                 woRepo.syncByFilter(
-                    woFilter = WorkingOrderRepository.WoFilter(
+                    filter = WorkingOrderRepository.WoFilter(
                         state = WorkingOrderEntryApiState.finished,
                         dateFilter = DateTimeRange(fromDate, toDate),
                         includeEditedOn = false
@@ -673,7 +671,7 @@ class EntityListViewModel(
                 // With a project selected no date range is sent, so all finished orders of that
                 // project are synced.
                 woRepo.syncByFilter(
-                    woFilter = WorkingOrderRepository.WoFilter(
+                    filter = WorkingOrderRepository.WoFilter(
                         state = WorkingOrderEntryApiState.finished,
                         projectNo = filter.legacyFilter.project,
                         includeEditedOn = false

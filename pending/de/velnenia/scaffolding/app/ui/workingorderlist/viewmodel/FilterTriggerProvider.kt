@@ -1,8 +1,8 @@
 package de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel
 
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 
-import d8.a_2
+import livedata.mutableLiveDataOf
 
 /**
  * Provides the initial [RefreshTrigger], seeded from the stored filter and working order sort
@@ -10,11 +10,11 @@ import d8.a_2
  */
 internal class FilterTriggerProvider(
     private val prefs: WoFilterSortPrefs,
-) : () -> j0_2<RefreshTrigger> {
-    override fun invoke(): j0_2<RefreshTrigger> {
+) : () -> MutableLiveData<RefreshTrigger> {
+    override fun invoke(): MutableLiveData<RefreshTrigger> {
         // Only filter and working order sort type come from the passed prefs. Every other field
         // takes RefreshTrigger's global Prefs defaults.
-        return a_2.b(
+        return mutableLiveDataOf(
             RefreshTrigger(
                 filters = prefs.filter,
                 workingOrderSortType = prefs.sortType,

@@ -14,7 +14,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.project.ProjectEntryWrapp
 internal class ProjectTransformation(
     private val projects: List<ProjectEntry>,
     private val model: EntityListViewModel,
-    private val bookedWrapper: BookedWrapper
+    private val bookedWrapper: BookedWrapper?
 ) {
 
     /**
@@ -51,7 +51,7 @@ internal class ProjectTransformation(
             labels = labels,
             bookedWrapper = bookedWrapper,
             oversizeHeads = oversizes,
-            scaffoldNo = model.scaffoldNos[it.project.id]
+            breadcrumbs = model.scaffoldNos[it.project.id]
         )
     }
 

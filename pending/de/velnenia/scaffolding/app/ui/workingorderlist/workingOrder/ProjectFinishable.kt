@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.workers.ProjectWorker
 
 object ProjectFinishable : Finishable<ProjectEntry> {
-    override suspend fun finish(entrys: Array<ProjectEntry>): ApiResponse<Int> {
+    override suspend fun finish(vararg entrys: ProjectEntry): ApiResponse<Int> {
         // All entries are passed in one call, marked with UpdateAction.FINISH.
         ProjectWorker.markProjectsAs(UpdateAction.FINISH, *entrys)
         // Success is reported whenever markProjectsAs returns without throwing.

@@ -6,10 +6,10 @@ import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.workers.QuotationRequestWorker
 
 object RequestDeletable : Deletable<QuotationRequestEntry> {
-    override suspend fun delete(entrys: Array<QuotationRequestEntry>): ApiResponse<Int> {
+    override suspend fun delete(vararg entrys: QuotationRequestEntry): ApiResponse<Int> {
         // All entries are passed in one call; success is returned regardless of what the worker
         // does.
-        QuotationRequestWorker.markQuotationRequestAsDeleted(*entrys)
+        QuotationRequestWorker.markQuotationRequestAsDeleted(arrayOf(*entrys))
         return ApiResponse.success(R.string.quotationRequestHasBeenDeleted)
     }
 }

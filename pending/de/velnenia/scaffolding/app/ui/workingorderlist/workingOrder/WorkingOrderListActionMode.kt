@@ -24,7 +24,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.exhaustive
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.hideIf
 
-import actionmode.ContextualActionMode
+import androidx.appcompat.view.ActionMode as ContextualActionMode
 
 import kotlinx.coroutines.launch
 
@@ -75,7 +75,7 @@ class WorkingOrderListActionMode(
     // Requests and internal projects cannot be finished; internal projects cannot be deleted either.
     private fun updateMenuItems(actionMode: ContextualActionMode, selectedItems: List<BookableEntity>) {
         val hasRequestEntries = selectedItems.any { it is RequestBookable }
-        val hasInternalProjectEntries = selectedItems.any { it is ProjectBookable && it.isInternal() }
+        val hasInternalProjectEntries = selectedItems.any { it is ProjectBookable && it.isInternal }
 
         // Finish is disabled as soon as any selected item is a request or internal project, even
         // when other selected items could be finished.
