@@ -65,24 +65,24 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
                 ProjectListFragment.createInstance(ProjectEntry.Type.INTERNAL_WRITABLE).apply {
                     // The position is captured when the page is created. The callback compares it
                     // with the pager's current item to decide whether to act.
-                    setOnDataChanged { onProjectsChanged(it, position) }
+                    onDataChanged = { onProjectsChanged(it, position) }
                 }
             }
             TabPermissions.quotation_request -> {
                 QuotationListFragment().apply {
-                    setOnDataChanged { onQuotationRequestsChanged(it, position) }
+                    onDataChanged = { onQuotationRequestsChanged(it, position) }
                 }
             }
             TabPermissions.externalProjects -> {
                 ProjectListFragment.createInstance(ProjectEntry.Type.EXTERNAL).apply {
-                    setOnDataChanged { onProjectsChanged(it, position) }
+                    onDataChanged = { onProjectsChanged(it, position) }
                 }
             }
             else -> {
                 // Any permission not matched above (day_overview, mine, all) gets a working-order
                 // list for that permission.
                 WorkingOrderListFragment.createInstance(tabPermissions[position]).apply {
-                    setOnDataChanged { onWorkingOrdersChanged(it, position) }
+                    onDataChanged = { onWorkingOrdersChanged(it, position) }
                 }
             }
         }
@@ -173,7 +173,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
     private fun resetDetail(isReset: Boolean) {
         if (isReset) {
-            resetDetailFragment(act)
+            act.resetDetailFragment()
         }
     }
 
@@ -239,21 +239,21 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
                 (it.value as ProjectListFragment).run {
 
-                    adapter.setLastSelected(Prefs.lastSelectedWorkingOrderId)
+                    adapter.lastSelected = Prefs.lastSelectedWorkingOrderId
 
                     notifyDataSetChanged()
                 }
             } else if (it.value is WorkingOrderListFragment) {
                 (it.value as WorkingOrderListFragment).run {
 
-                    woAdapter.setLastSelected(Prefs.lastSelectedWorkingOrderId)
+                    woAdapter.lastSelected = Prefs.lastSelectedWorkingOrderId
 
                     notifyDataSetChanged()
                 }
             } else if (it.value is QuotationListFragment) {
                 (it.value as QuotationListFragment).run {
 
-                    adapter.setLastSelected(Prefs.lastSelectedQuotationRequestInList)
+                    adapter.lastSelected = Prefs.lastSelectedQuotationRequestInList
 
                     notifyDataSetChanged()
                 }
@@ -273,14 +273,14 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
                 (entry.value as ProjectListFragment).run {
 
-                    adapter.setLastSelected(null)
+                    adapter.lastSelected = null
 
                     notifyDataSetChanged()
                 }
             } else if (entry.value is WorkingOrderListFragment) {
                 (entry.value as WorkingOrderListFragment).run {
 
-                    woAdapter.setLastSelected(null)
+                    woAdapter.lastSelected = null
 
                     notifyDataSetChanged()
                 }
@@ -289,7 +289,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
                     // The quotation list is cleared with -1, while the other lists are cleared
                     // with null.
-                    adapter.setLastSelected(-1)
+                    adapter.lastSelected = -1
 
                     notifyDataSetChanged()
                 }

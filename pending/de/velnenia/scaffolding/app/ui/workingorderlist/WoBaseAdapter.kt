@@ -28,7 +28,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.app.utilities.todayUtc
 import de.velnenia.scaffolding.app.utilities.toHumanReadable
 import de.velnenia.scaffolding.databinding.ListItemBookableBinding
-import stickyheaders.StickyHeaderAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeaderAdapter
 import org.joda.time.DateTime
 
 open class WoBaseAdapter :
@@ -60,7 +60,7 @@ open class WoBaseAdapter :
 
         return buildString {
             append(time.toHumanReadable())
-            if (time in dtRange) {
+            if (dtRange.contains(time)) {
                 append(", " + time.toString("d. MMMM"))
             }
             hours?.let {
@@ -141,7 +141,7 @@ open class WoBaseAdapter :
         holder.bindItem(
             WoBookable(viewState.wo),
             scaffold = viewState.scaffold,
-            projectRootpath = viewState.projectRootpath
+            prefix = viewState.projectRootpath
         )
     }
 
@@ -159,7 +159,7 @@ open class WoBaseAdapter :
     }
 
     public override fun getHeaderId(i: Int): Long {
-        return with(WorkingOrderAdapterController) { viewStates[i].wo.getHeaderId_() }
+        return WorkingOrderAdapterController.getHeaderId_(viewStates[i].wo)
     }
 
     public override fun getItemCount(): Int {

@@ -59,7 +59,7 @@ class ExpandableProjectAdapter(val act: AppCompatActivity,
         // During action mode the highlight follows the multi-select selection. Otherwise, or with
         // no controller, it marks the row matching lastSelected.
         val backgroundSelected = multiSelectController?.let {
-            if (it.isActionModeEnabled()) {
+            if (it.isActionModeEnabled) {
                 it.isEntitySelected(projectBookable)
             } else {
                 entry.projectWo == lastSelected
@@ -67,9 +67,9 @@ class ExpandableProjectAdapter(val act: AppCompatActivity,
         } ?: (entry.projectWo == lastSelected)
 
         vh.setBackgroundColor(backgroundSelected,
-                multiSelectController?.isActionModeEnabled() == true)
+                multiSelectController?.isActionModeEnabled == true)
         vh.setOnClickListener(entry.projectWo, multiSelectController) {
-            if (multiSelectController?.isActionModeEnabled() == true) {
+            if (multiSelectController?.isActionModeEnabled == true) {
                 multiSelectController.handleMultiSelectLogic(projectBookable)
                 // This rebinds the row so the background reflects the toggled selection. The
                 // position is the one captured at bind time.
@@ -82,13 +82,13 @@ class ExpandableProjectAdapter(val act: AppCompatActivity,
         vh.bindItem(
                 entity = ProjectBookable(entry),
                 bookedWrapper = item.bookedWrapper,
-                leader = item.leader,
-                lastLocation = lastLocation,
-                distanceSorted = sortType?.isDistance() ?: false,
-                lastSelected = lastSelected,
+                employeeEntry = item.leader,
+                currentLocation = lastLocation,
+                distance = sortType?.isDistance ?: false,
+                currentProjectWo = lastSelected,
                 multiSelectController = multiSelectController,
-                projects = wrappedProjects,
-                breadcrumbs = item.breadcrumbs
+                wrappedProjects = wrappedProjects,
+                prefix = item.breadcrumbs
         )
 
         bindExpand(vh, item)
@@ -126,13 +126,13 @@ class ExpandableProjectAdapter(val act: AppCompatActivity,
                 act = act,
                 entity = wrapper.entity,
                 hoursRepository = hoursRepository,
-                projectEntryWrapper = wrapper
+                projectWrapper = wrapper
         ) { action ->
             when (action) {
                 EntityLongClickDialog.FinishedAction.MultiSelect -> {
                     multiSelectController?.apply {
                         startActionMode(act)
-                        if (isActionModeEnabled()) {
+                        if (isActionModeEnabled) {
                             // Once action mode is on, highlighting follows the multi-select state,
                             // so the previously single-selected row is redrawn to drop its
                             // highlight.
@@ -152,11 +152,12 @@ class ExpandableProjectAdapter(val act: AppCompatActivity,
                             .map { it.project }
                     // The detail pane is reset before the rows are removed when the selected
                     // project matches this entry.
-                    if (lastSelected?.project == entry.ktr) {
+                    if (lastSelected?.project?.toLong() == entry.ktr) {
                         BookableAdapterController.resetDetailFragment(act)
                     }
                     removeFromList(*(children + entry).toTypedArray())
                 }
+                else -> {}
             }
         }
     }
@@ -167,7 +168,7 @@ class ExpandableProjectAdapter(val act: AppCompatActivity,
     fun positionOf(wo: ProjectWo?): Int? =
             wrappedProjects.indexOfFirstOrNull {
                 // A null wo gives a null key, which never equals an id, so the result is null.
-                it.project.id == wo?.project
+                it.project.id == wo?.project?.toLong()
             }
 
     fun selectProject(project: ProjectEntry) {

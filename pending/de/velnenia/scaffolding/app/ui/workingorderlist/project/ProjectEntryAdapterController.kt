@@ -56,7 +56,7 @@ object ProjectEntryAdapterController {
 		expandTrigger: MutableLiveData<ExpandTrigger>,
 		extraText: Map<Long, String> = emptyMap()
 	) = withContext(Dispatchers.Default) {
-		filterBySearchAwait(projects, query) { it.searchRepr().appendLineIfNotNull(extraText[it.id]) }
+		projects.filterBySearchAwait(query) { searchRepr().appendLineIfNotNull(extraText[id]) }
 			// The searched items no longer have their parents or children attached, we have to expand this search manually
 			.fold(mutableSetOf<ProjectEntry>()) { acc, e ->
 				acc.apply {

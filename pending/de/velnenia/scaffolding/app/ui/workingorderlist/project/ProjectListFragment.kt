@@ -63,13 +63,13 @@ class ProjectListFragment: ProjectListFragmentBase() {
 		setUpNoProjectPlaceholder()
 
 		setUpAdapter(
-			navigate = { project ->
+			onAdapterClicked = { project ->
 				val bookableEntity = BookableEntity.from(project) ?: return@setUpAdapter
 				act.clickedBookable(bookableEntity, true)
 			},
 		)
 
-		adapter.setOnExpand { project, expandType ->
+		adapter.onExpand = { project, expandType ->
 			when (expandType) {
 				is ExpandType.ExpandCollapse -> {
 					if (expandType.expand) {
@@ -95,12 +95,12 @@ class ProjectListFragment: ProjectListFragmentBase() {
 		when (projectType) {
 			ProjectEntry.Type.EXTERNAL -> entityViewModel.projects.observe(viewLifecycleOwner) {
 				// The sort type is reapplied on every emission, before the data is passed on.
-				adapter.setSortType(entityViewModel.projectSortType)
+				adapter.sortType = entityViewModel.projectSortType
 				updateData(it)
 				Timber.i("onNewProjects: ${it.size}")
 			}
 			ProjectEntry.Type.INTERNAL_WRITABLE, ProjectEntry.Type.INTERNAL_READABLE -> entityViewModel.internalWos.observe(viewLifecycleOwner) {
-				adapter.setSortType(entityViewModel.projectSortType)
+				adapter.sortType = entityViewModel.projectSortType
 				updateData(it)
 			}
 			else -> {}
@@ -124,12 +124,12 @@ class ProjectListFragment: ProjectListFragmentBase() {
 		val list = ArrayList<BookableEntity>()
 		// Projects without a BookableEntity are left out of the selection.
 		adapter.shownProjects.mapNotNullTo(list) { BookableEntity.from(it) }
-		adapter.multiSelectController?.addSelectedEntries(*list.toTypedArray(), selected = true)
+		adapter.multiSelectController?.addSelectedEntries(list.toTypedArray(), isLongPress = true)
 		adapter.notifyItemRangeChanged(0, list.size)
 	}
 
 	fun selectProject(project: ProjectEntry) {
-		entityViewModel.expand(project, expand = false)
+		entityViewModel.expand(project, scrollOnStart = false)
 		adapter.selectProject(project)
 	}
 

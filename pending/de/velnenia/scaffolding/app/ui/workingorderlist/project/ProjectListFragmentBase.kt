@@ -106,10 +106,10 @@ abstract class ProjectListFragmentBase : ScopeFragment() {
     }
 
     fun updateData(wrappers: List<ProjectEntryWrapper>) {
-        adapter.wrappers = wrappers
+        adapter.setWrappers(wrappers)
         // Exactly one of the list and the placeholder is visible.
-        binding.recyclerView showIf wrappers.isNotEmpty()
-        binding.noWorkingOrders showIf wrappers.isEmpty()
+        binding.recyclerView.showIf(wrappers.isNotEmpty())
+        binding.noWorkingOrders.showIf(wrappers.isEmpty())
     }
 
     private fun addDataObserver() {

@@ -27,7 +27,7 @@ class QuotationEntryAdapter(
 ): RecyclerView.Adapter<QuotationEntryAdapter.ViewHolder>(){
 
   val requests =  mutableListOf<QuotationRequestEntry>()
-  var lastSelected = Prefs.lastSelectedQuotationRequestInList
+  var lastSelected: Int? = Prefs.lastSelectedQuotationRequestInList
 
   init {
     // Stable ids require each entry's id to be unique in the list, because getItemId maps it
@@ -37,9 +37,9 @@ class QuotationEntryAdapter(
 
   fun selectRequest(request: QuotationRequestEntry) {
     // Clear the old highlight first; if the request is not in the list, no row stays selected.
-    indexOrNull(requests, lastSelected)?.let { notifyItemChanged(it) }
+    requests.indexOfFirstOrNull { it.id == lastSelected }?.let { notifyItemChanged(it) }
     lastSelected = null
-    indexOrNull(requests,request)?.let {
+    requests.indexOrNull(request)?.let {
       lastSelected = request.id
       notifyItemChanged(it)
     }

@@ -58,7 +58,7 @@ class QuotationListFragment : ScopeFragment() {
 		val activity = requireActivity() as WorkingOrderListActivity
 
 		QuotationEntryAdapter(activity, activity.multiSelectController, repository) { pair ->
-			clickedBookable(activity, RequestBookable(pair), true)
+			activity.clickedBookable(RequestBookable(pair), true)
 		}
 	}
 
@@ -131,7 +131,7 @@ class QuotationListFragment : ScopeFragment() {
 	fun selectAllItems() {
 		// Map each QuotationRequestEntry to a BookableEntity (skipping unmappable ones) and select them all
 		val mapped: List<BookableEntity> = adapter.requests.mapNotNull { BookableEntity.from(it) }
-		adapter.multiSelectController.addSelectedEntries(*mapped.toTypedArray(), selected = true)
+		adapter.multiSelectController.addSelectedEntries(mapped.toTypedArray(), isLongPress = true)
 		adapter.notifyItemRangeChanged(0, mapped.size)
 	}
 

@@ -13,17 +13,17 @@ val entityModule = module {
     // graph.
     viewModel { (filterSortPrefs: WoFilterSortPrefs, viewType: ViewType) ->
         EntityListViewModel(
-            workingOrderRepository = get(),
-            quotationRequestRepository = get(),
-            projectRepository = get(),
-            sp = filterSortPrefs,
-            employeeRepository = get(),
-            labelRepository = get(),
+            woRepo = get(),
+            requestRepo = get(),
+            projectRepo = get(),
+            filterSortPrefs = filterSortPrefs,
+            employeeRepo = get(),
+            labelRepo = get(),
             viewType = viewType,
-            scaffoldRepository = get(),
-            oversizesRepository = get(),
-            timeEventRepository = get(),
-            resolveWorkingOrders = ResolveWorkingOrdersUseCase(get(), get()),
+            scaffoldRepo = get(),
+            oversizesRepo = get(),
+            timeEventRepo = get(),
+            resolveWorkingOrdersUseCase = ResolveWorkingOrdersUseCase(get(), get()),
         )
     }
 }
