@@ -91,7 +91,7 @@ open class WoBaseAdapter :
             }
     }
 
-    fun getViewStateList(): List<WoViewState> = viewStates
+    val viewStateList: List<WoViewState> get() = viewStates
     fun removeWo(vararg woEntries: WorkingOrderEntry) {
         val viewStateListWithoutHeaderWos =
             viewStates.map { it.wo }

@@ -22,7 +22,7 @@ import de.velnenia.scaffolding.app.utilities.fromServerDateTimeRobust
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.app.utilities.extensions.s
 
-import relativetime.toTimeAgo
+import net.danlew.android.joda.DateUtils
 
 import org.joda.time.DateTime
 
@@ -94,7 +94,7 @@ interface BookableEntity {
     get() {
       // A missing or blank sync time shows the "never" text instead of a relative time.
       val synced = lastMediaSync.orNullIfBlank()?.let {
-        toTimeAgo(VeroApp.context, it.fromServerDateTimeRobust(true)).toString()
+        DateUtils.getRelativeTimeSpanString(VeroApp.context, it.fromServerDateTimeRobust(true)).toString()
       } ?: R.string.never.s()
       return "${R.string.allLastSync.s()}: $synced"
     }

@@ -18,7 +18,7 @@ private class OpenCustomerDetailForProjectLambda(
      */
     override fun invoke(target: Activity) {
         activity.startAs(
-            destinationState = ActivityState.CustomerDetailState(
+            state = ActivityState.CustomerDetailState(
                 project.knr, customer.searchName
             )
         )

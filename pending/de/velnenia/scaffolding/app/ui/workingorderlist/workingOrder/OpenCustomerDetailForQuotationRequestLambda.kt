@@ -18,7 +18,7 @@ private class OpenCustomerDetailForQuotationRequestLambda(
     override fun invoke(target: Activity) {
         // toInt() keeps only the low 32 bits, so 4294967297 becomes 1.
         activity.startAs(
-            destinationState = ActivityState.CustomerDetailState(
+            state = ActivityState.CustomerDetailState(
                 customerNumber.toInt(), customer.searchName
             )
         )

@@ -72,13 +72,13 @@ class ProjectBookable(val project: ProjectEntry) :
   override fun externalId(): String = project.externalProjectNumber
   override val pnrsForDetailView: DetailViewTeam get() = project.pnrsForDetailView
   override fun teamCount(): TeamCount = project.teamCount
-  override val activeTeam get() = project.activeStaff
+  override val activeTeam get() = project.activeStaffIds
   override val lastMediaSync: String = project.lastMediaSynced
   override fun readableAddress(): String = project.readableAddress
   override fun hasAddress(): Boolean = project.hasAddress()
   override fun projectYear(): Int = project.fiscalYear
   override fun color() = project.color?.orNullIfBlank()
-  override val plannedTeam get() = project.preplannedStaff
+  override val plannedTeam get() = project.preplannedStaffIds
   override fun position(): Int? = null
   override fun scaffold(): ScaffoldEntry? = null
 

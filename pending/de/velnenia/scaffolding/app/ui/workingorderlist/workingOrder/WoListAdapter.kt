@@ -51,7 +51,7 @@ class WoListAdapter(
             // click toggles this row's selection.
             if (
                 null == multiSelectController ||
-                !multiSelectController.isActionModeEnabled()
+                !multiSelectController.isActionModeEnabled
             ) {
                 onWoClicked(viewState.wo)
             } else {
@@ -63,9 +63,9 @@ class WoListAdapter(
         }
         holder.setOnLongClickListener(
             act = act,
-            bookable = bookable,
-            hoursRepository,
-            woRepo
+            entity = bookable,
+            hoursRepository = hoursRepository,
+            repository = woRepo
         ) {
             when (it) {
                 EntityLongClickDialog.FinishedAction.Deleted,
@@ -77,7 +77,7 @@ class WoListAdapter(
                     // Starting the action mode may not enable it, so the state is checked again
                     // before the selection is changed.
                     if (null != multiSelectController &&
-                        multiSelectController.isActionModeEnabled()
+                        multiSelectController.isActionModeEnabled
                     ) {
                         // Refresh the previously selected row and add this element to the selection
                         positionOf(lastSelected)?.let { notifyItemChanged(it) }
@@ -93,11 +93,11 @@ class WoListAdapter(
             bookable,
             viewState.bookedWrapper,
             teamLeader,
-            colorIndicatorLogic = colorIndicatorLogic,
-            lastSelected = lastSelected,
+            colorIndicatorFilters = colorIndicatorLogic,
+            currentProjectWo = lastSelected,
             multiSelectController = multiSelectController,
             scaffold = viewState.scaffold,
-            projectRootpath = viewState.projectRootpath
+            prefix = viewState.projectRootpath
         )
         holder.bindLabels(viewState.labels)
     }

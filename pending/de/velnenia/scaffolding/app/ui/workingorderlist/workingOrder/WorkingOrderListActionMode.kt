@@ -38,7 +38,7 @@ class WorkingOrderListActionMode(
         if (act is WorkingOrderListActivity) {
             // Selections made in other fragments are dropped, so actions apply only to the current
             // list.
-            act.getOverviewAdapter()?.clearSelectedItemsFromInactiveFragments()
+            act.overviewAdapter?.clearSelectedItemsFromInactiveFragments()
         }
 
         // Edit, scaffold list and copy are hidden in this list no matter the permissions.
@@ -200,7 +200,7 @@ class WorkingOrderListActionMode(
     private fun selectAllItems() {
         // Select-all depends on the host type. Any other activity ignores it.
         if (act is WorkingOrderListActivity) {
-            val adapter = act.getOverviewAdapter()
+            val adapter = act.overviewAdapter
             adapter?.selectAllItemsForPosition()
         } else if (act is FilterableWorkingOrderListUi) {
             act.selectAllWosForPosition()

@@ -71,6 +71,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import org.jetbrains.anko.AnkoAsyncContext
@@ -209,7 +210,7 @@ private fun WorkingOrderListActivity.replaceSplitViewFragment(entity: BookableEn
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.fragment_detail, splitViewFragment!!, "detail_fragment")
-            .l()
+            .commitNowAllowingStateLoss()
 
         // Projects keep the current tab; other bookables move the pager to the tab they belong to.
         if (!isProject) {
@@ -427,7 +428,7 @@ fun WorkingOrderListActivity.resetDetailFragment() {
     toProject.isVisible = false
     toCustomer.isVisible = false
 
-    splitViewFragment?.let { supportFragmentManager.beginTransaction().remove(it).j() }
+    splitViewFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
 
     findViewById<View>(R.id.placeholder).show()
 }
@@ -613,7 +614,7 @@ fun WorkingOrderListActivity.updateFilterSortMenuItem() {
 
     sortType?.show(featuresAvailable)
 
-    val drawableResId = if (viewModel.value.isFilterApplied) {
+    val drawableResId = if (viewModel.value.isFilterApplied()) {
         R.drawable.filter
     } else {
         R.drawable.filter_outline
@@ -659,12 +660,12 @@ fun WorkingOrderListActivity.updateToolbarTitle(tab: TabPermissions) {
 
 private suspend fun fetchProjectBookable(project: Long): BookableEntity? =
     withContext(Dispatchers.Main) {
-        fetchProjectFromRealm(project)
+        fetchProjectBookableAwait(project)
     }
 
 private suspend fun fetchWoBookable(project: Long, wo: Long): BookableEntity? =
     withContext(Dispatchers.Main) {
-        fetchWoFromRealm(project, wo)
+        fetchWoBookableAwait(project, wo)
     }
 
 suspend fun fetchBookableForMostRecentEvent(): BookableEntity? {
@@ -675,8 +676,8 @@ suspend fun fetchBookableForMostRecentEvent(): BookableEntity? {
         // expects. An event with no wo resolves to its project, and one with no project resolves
         // to nothing.
         fetchBookableForId(
-            project = if (recentEntry.project == -1L) 0L else recentEntry.project,
-            wo      = if (recentEntry.wo == -1L) 0L else recentEntry.wo)
+            project = if (recentEntry.project == -1) 0L else recentEntry.project.toLong(),
+            wo      = if (recentEntry.wo == -1) 0L else recentEntry.wo.toLong())
     }
 }
 
@@ -695,14 +696,14 @@ private fun WorkingOrderListActivity.invalidateColorIndicator() {
 }
 
 fun WorkingOrderListActivity.loadLastBookable() {
-    lifecycleScope.b {
+    lifecycleScope.launch {
         val lastSelected = Prefs.lastSelectedWorkingOrderId
 
         // A stored wo of null becomes 0, so the project itself is loaded. With nothing stored, the
         // last quotation request is tried, whose id is -1 after a reset.
         val bookable = if (lastSelected != null) {
             fetchBookableForId(
-                project = lastSelected.project,
+                project = lastSelected.project.toLong(),
                 wo      = lastSelected.wo?.toLong() ?: 0L)
         } else {
             BookableEntity.from(quotationRepo.value.getById(Prefs.lastSelectedQuotationRequestInList))
@@ -802,9 +803,9 @@ private fun saveWorkingOrderFilter(filter: List<BasicFilterWrapper>) {
 }
 
 fun WorkingOrderListActivity.selectBookable(ktr: Long, wo: Long): Job {
-    return lifecycleScope.b {
+    return lifecycleScope.launch {
         // Ids that match nothing end the job without changing the selection.
-        val safeBookable = fetchBookableForId(ktr, wo) ?: return@b
+        val safeBookable = fetchBookableForId(ktr, wo) ?: return@launch
 
         // The tab is switched first, so currentItem below is the tab holding the bookable when
         // scrolling to it.

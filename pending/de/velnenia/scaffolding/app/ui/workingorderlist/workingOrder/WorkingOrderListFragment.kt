@@ -131,9 +131,9 @@ class WorkingOrderListFragment : ScopeFragment(), ForegroundObserver {
     }
 
     fun selectAllItems() {
-        val entries = woAdapter.viewStateList.mapNotNull { BookableEntity.from(it) }
+        val entries = woAdapter.viewStateList.mapNotNull { BookableEntity.from(it.wo) }
 
-        woAdapter.multiSelectController?.addSelectedEntries(*entries.toTypedArray(), notify = true)
+        woAdapter.multiSelectController?.addSelectedEntries(entries.toTypedArray(), isLongPress = true)
         woAdapter.notifyItemRangeChanged(0, entries.size)
     }
 
