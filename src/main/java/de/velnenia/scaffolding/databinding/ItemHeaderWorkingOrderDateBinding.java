@@ -20,7 +20,8 @@ public final class ItemHeaderWorkingOrderDateBinding implements ViewBinding {
   @NonNull
   public final TextView textViewDate;
 
-  private ItemHeaderWorkingOrderDateBinding(@NonNull LinearLayout rootView, @NonNull TextView textViewDate) {
+  private ItemHeaderWorkingOrderDateBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView textViewDate) {
     this.rootView = rootView;
     this.textViewDate = textViewDate;
   }
