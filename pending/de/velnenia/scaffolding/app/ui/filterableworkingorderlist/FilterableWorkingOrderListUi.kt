@@ -60,6 +60,7 @@ import org.koin.android.ext.android.get
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import timber.log.Timber
 
 class FilterableWorkingOrderListUi : ScopeActivity() {
 
