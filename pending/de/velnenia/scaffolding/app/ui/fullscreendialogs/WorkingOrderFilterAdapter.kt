@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
 import android.view.LayoutInflater
+import timber.log.Timber
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.app.database.workingorderfilter.WorkingOrderFilterEntry
