@@ -2,11 +2,13 @@ package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
 import timber.log.Timber
 import android.view.LayoutInflater
+import timber.log.Timber
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.app.database.workingorderfilter.WorkingOrderFilterEntry
 import de.velnenia.scaffolding.app.utilities.extensions.exhaustive
 import de.velnenia.scaffolding.app.utilities.extensions.update
+import timber.log.Timber
 
 /**
  * Lists filter entries and keeps the chosen values per filter id. After every change it reports
