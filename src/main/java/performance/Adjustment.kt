@@ -1,8 +1,8 @@
 package performance
 
 import app.ar.measure.ArInput
-import json.JsonArray
-import json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Represents an adjustment to a shape.
@@ -31,16 +31,16 @@ data class Adjustment(
 ) {
 
     /**
-     * Converts the instance of type [Adjustment] to a [JsonObject].
-     * This method creates a new [JsonObject] and puts the original side, original area, adjusted side,
+     * Converts the instance of type [Adjustment] to a [JSONObject].
+     * This method creates a new [JSONObject] and puts the original side, original area, adjusted side,
      * and adjusted area values into the JSON object. It then maps each adjusted item, if any, to its
      * JSON representation and puts the resulting JSON array into the JSON object.
      *
-     * @return The [JsonObject] representation of the [Adjustment] instance.
+     * @return The [JSONObject] representation of the [Adjustment] instance.
      */
-    fun toJson(): JsonObject {
+    fun toJson(): JSONObject {
         // The four measurements go in as they are, including null ones.
-        val jsonObject = JsonObject()
+        val jsonObject = JSONObject()
             .put("originalSide", originalSide)
             .put("originalArea", originalArea)
             .put("adjustedSide", adjustedSide)
@@ -49,6 +49,6 @@ data class Adjustment(
         // Each item serialises itself and list order is kept. A null adjustedItems gives a null
         // list here, not an empty one.
         val adjustedItemsArray = adjustedItems?.map { it.toJson() }
-        return jsonObject.put("adjustedItems", JsonArray(adjustedItemsArray))
+        return jsonObject.put("adjustedItems", JSONArray(adjustedItemsArray))
     }
 }

@@ -1,27 +1,27 @@
 package performance
 
 import app.ar.measure.MeasureController.ShapeMode
-import json.JsonArray
-import json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
- * Puts the given adjustments into this [JsonObject] with the given key.
+ * Puts the given adjustments into this [JSONObject] with the given key.
  * The value will be a JSON object with keys of the form "id-mode" of the adjusted shape,
  * and values that are a JSON array of the adjustments of that shape.
  * @param key The key to put the adjustments into.
  * @param map The adjustments per shape.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putAdjustments(
+fun JSONObject.putAdjustments(
     key: String,
     map: MutableMap<Pair<String, ShapeMode>, MutableList<Adjustment>>,
 ) =
-    JsonObject()
+    JSONObject()
         .apply {
             // Keys are "id-mode" using ShapeMode's string form. Two pairs that render to the same
             // string overwrite each other.
             map.forEach { (shapeToShapeMode, value) ->
-                put("${shapeToShapeMode.first}-${shapeToShapeMode.second}", JsonArray(value.map { it.toJson() }))
+                put("${shapeToShapeMode.first}-${shapeToShapeMode.second}", JSONArray(value.map { it.toJson() }))
             }
         }.let {
             put(key, it)
@@ -30,16 +30,16 @@ fun JsonObject.putAdjustments(
         }
 
 /**
- * Puts the given step durations into this [JsonObject] with the given key.
+ * Puts the given step durations into this [JSONObject] with the given key.
  * The value will be a JSON object with the step numbers as keys and the durations as values.
  * @param key The key to put the map into.
  * @param map The durations per step.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putStepDurations(
+fun JSONObject.putStepDurations(
     key: String,
     map: Map<Int, Long>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         // Int step numbers become string keys, for example {"1": 500}.
         map.forEach { (stepId, value) ->
@@ -51,18 +51,18 @@ fun JsonObject.putStepDurations(
     }
 
 /**
- * Puts the given step durations of each phase into this [JsonObject] with the given key.
+ * Puts the given step durations of each phase into this [JSONObject] with the given key.
  * The value will be a JSON object with the phase names as keys; each value is a JSON object
  * holding the step durations under the phase's string form.
  *
  * @param key The key to put the map into.
  * @param map The step durations per phase.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putPhaseSteps(
+fun JSONObject.putPhaseSteps(
     key: String,
     map: Map<TimedPhase, Map<Int, Long>>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         // Each phase key holds an object whose single key is the phase's toString(). TimedPhase
         // does not override it, so the result is {"LINE": {"LINE": {"1": 500}}}.
@@ -70,7 +70,7 @@ fun JsonObject.putPhaseSteps(
             val mainKey = phase.toString()
             put(
                 phase.name,
-                JsonObject().putStepDurations(
+                JSONObject().putStepDurations(
                     mainKey,
                     stepDurations,
                 ),
@@ -82,18 +82,18 @@ fun JsonObject.putPhaseSteps(
     }
 
 /**
- * Puts the given stage durations into this [JsonObject] with the given key.
+ * Puts the given stage durations into this [JSONObject] with the given key.
  * The value will be a JSON object with keys of the form "id-mode" of the shape,
  * and the durations as values.
  *
  * @param key The key to put the map into.
  * @param map The durations per shape.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putStageDurations(
+fun JSONObject.putStageDurations(
     key: String,
     map: MutableMap<Pair<String, ShapeMode>, Long>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         // Same "id-mode" key format as putAdjustments, with a plain duration as the value.
         map.forEach { (shapeToShapeMode, value) ->
@@ -105,17 +105,17 @@ fun JsonObject.putStageDurations(
     }
 
 /**
- * Puts the given phase durations into this [JsonObject] with the given key.
+ * Puts the given phase durations into this [JSONObject] with the given key.
  * The value will be a JSON object with the phase names as keys and the durations as values.
  *
  * @param key The key to put the map into.
  * @param map The durations per phase.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putPhaseDurations(
+fun JSONObject.putPhaseDurations(
     key: String,
     map: MutableMap<TimedPhase, Long>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         map.forEach { (type, duration) ->
             put(type.name, duration)
@@ -126,16 +126,16 @@ fun JsonObject.putPhaseDurations(
     }
 
 /**
- * Puts the given mode counts into this [JsonObject] with the given key.
+ * Puts the given mode counts into this [JSONObject] with the given key.
  * The value will be a JSON object with the mode names as keys and the counts as values.
  * @param key The key to put the map into.
  * @param map The counts per mode.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putModeCounts(
+fun JSONObject.putModeCounts(
     key: String,
     map: MutableMap<ShapeMode, Int>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         // The values here are counts per mode name, for example {"LINE": 2}.
         map.forEach { (type, duration) ->
@@ -147,18 +147,18 @@ fun JsonObject.putModeCounts(
     }
 
 /**
- * Puts the given sub-step durations into this [JsonObject] with the given key.
+ * Puts the given sub-step durations into this [JSONObject] with the given key.
  * The value will be a JSON object with keys of the form "id-mode" of the shape,
  * and values that are JSON objects of the step durations.
  *
  * @param key The key to put the map into.
  * @param map The step durations per shape.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putSubStepDurations(
+fun JSONObject.putSubStepDurations(
     key: String,
     map: MutableMap<Pair<String, ShapeMode>, MutableMap<Int, Long>>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         // Called on the child object, so each "id-mode" key maps to its own step object, for
         // example {"a-LINE": {"0": 400}}.
@@ -174,17 +174,17 @@ fun JsonObject.putSubStepDurations(
     }
 
 /**
- * Puts the given map into this [JsonObject] with the given key.
+ * Puts the given map into this [JSONObject] with the given key.
  * The value will be a JSON object with the same keys and values as the map.
  *
  * @param key The key to put the map into.
  * @param map The values per name.
- * @return This [JsonObject].
+ * @return This [JSONObject].
  */
-fun JsonObject.putNamedDurations(
+fun JSONObject.putNamedDurations(
     key: String,
     map: MutableMap<String, Long>,
-) = JsonObject()
+) = JSONObject()
     .apply {
         // String keys and values are copied unchanged.
         map.forEach { (type, duration) ->

@@ -1,7 +1,7 @@
 package performance
 
-import ad.a_2
-import ad.b_2
+import org.json.JSONArray
+import org.json.JSONObject
 import app.ar.measure.MeasureController.ShapeMode
 
 /**
@@ -29,18 +29,18 @@ internal data class PerformanceData (
      * the map fields each go through their own writer, so a changed field type needs the matching
      * writer.
      */
-    fun toJson() = b_2()
-        .M("durationSession", durationSession)
-        .M("durationStartToTracking", durationStartToTracking)
+    fun toJson() = JSONObject()
+        .put("durationSession", durationSession)
+        .put("durationStartToTracking", durationStartToTracking)
         .putPhaseDurations("durationOnboardings", durationOnboardings)
         .putPhaseSteps("durationInOnboarding", durationInOnboarding)
-        .L("numberUndos", numberUndos)
-        .L("numberRedos", numberRedos)
-        .L("numberClears", numberClears)
+        .put("numberUndos", numberUndos)
+        .put("numberRedos", numberRedos)
+        .put("numberClears", numberClears)
         .putModeCounts("numberCancellations", numberCancellations)
-        .L("numberAdjustedShapes", numberAdjustedShapes)
+        .put("numberAdjustedShapes", numberAdjustedShapes)
         .putNamedDurations("errorToNumber", errorToNumber)
-        .N("durationsDialog", a_2(durationsDialog))
+        .put("durationsDialog", JSONArray(durationsDialog))
         .putStageDurations("durationsShapes", durationsShapes)
         .putSubStepDurations("durationsInShape", durationsInShape)
         .putAdjustments("adjustmentsPerShape", adjustmentsPerShape)

@@ -181,7 +181,7 @@ class ScanMetrics {
      * @return a instance of type [PerformanceData] that contains the current metrics data for the
      * scanning session.
      */
-    fun getMetrics(): PerformanceData {
+    internal fun getMetrics(): PerformanceData {
         // This returns the live object, so later recordings show up in it.
         return metrics
     }

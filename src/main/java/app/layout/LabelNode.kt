@@ -10,15 +10,15 @@ import com.google.ar.sceneform.Camera
 import com.google.ar.sceneform.FrameTime
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.rendering.ViewRenderable
-import com.google.ar.sceneform.rendering.n_2
+import com.google.ar.sceneform.rendering.FixedHeightViewSizer
 import kotlin.math.max
-import math.Quaternion
-import math.Vector3
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 
 class LabelNode private constructor(val parent: ShapeTool, val index: Int) :
     Node(), Attachable {
 
-    private val shape by lazy { n_2(0.065f) }
+    private val shape by lazy { FixedHeightViewSizer(0.065f) }
 
     private var titleView: TextView? = null
     private var countView: TextView? = null
@@ -29,19 +29,19 @@ class LabelNode private constructor(val parent: ShapeTool, val index: Int) :
     private var text = ""
 
     init {
-        ViewRenderable.B()
-            .G(parent.context, LayoutIds.label)
-            .F(shape)
-            .h()
+        ViewRenderable.builder()
+            .setView(parent.context, LayoutIds.label)
+            .setSizer(shape)
+            .build()
             .thenAccept { onViewReady(this, it) }
     }
 
     /**
      * Runs every frame and does nothing until a camera is available.
      */
-    override fun d0(frameTime: FrameTime?) {
-        super.d0(frameTime)
-        val camera = L()?.x() ?: return
+    override fun onUpdate(frameTime: FrameTime?) {
+        super.onUpdate(frameTime)
+        val camera = scene?.camera ?: return
 
         refreshTitle()
         updateCount()
@@ -59,8 +59,8 @@ class LabelNode private constructor(val parent: ShapeTool, val index: Int) :
     fun applyTextState(hasText: Boolean) {
         // Once locked, text changes no longer toggle this state.
         if (locked) return
-        j0(if (hasText) Vector3.one() else Vector3.zero())
-        g0(hasText)
+        setLocalScale(if (hasText) Vector3.one() else Vector3.zero())
+        setEnabled(hasText)
     }
 
     fun setFrozen(value: Boolean) {
@@ -74,16 +74,16 @@ class LabelNode private constructor(val parent: ShapeTool, val index: Int) :
     // Scale with the distance to the camera, never below 1
     private fun applyScale(camera: Camera) {
         // At distance 0.4 the factor stays 1; at 3.0 it becomes 3.
-        val distance = Vector3.subtract(camera.P(), P()).length()
+        val distance = Vector3.subtract(camera.worldPosition, worldPosition).length()
         val scaled = max(distance, 1.0f)
-        j0(Vector3.one().scaled(scaled))
+        setLocalScale(Vector3.one().scaled(scaled))
     }
 
     private fun updateColors(camera: Camera) {
-        val identity = Quaternion.rotateVector(camera.R(), Vector3.back())
-        val offset = Quaternion.rotateVector(camera.R(), Vector3.up())
-        l0(
-            Vector3.add(P(), identity),
+        val identity = Quaternion.rotateVector(camera.worldRotation, Vector3.back())
+        val offset = Quaternion.rotateVector(camera.worldRotation, Vector3.up())
+        setLookDirection(
+            Vector3.add(worldPosition, identity),
             offset
         )
     }
@@ -135,20 +135,20 @@ class LabelNode private constructor(val parent: ShapeTool, val index: Int) :
 
         fun create(parent: ShapeTool, index: Int): LabelNode {
             return LabelNode(parent, index).also { node ->
-                node.n0(parent)
-                node.m0 { _, _ -> onTouch(parent, node) }
+                node.setParent(parent)
+                node.setOnTapListener { _, _ -> onTouch(parent, node) }
                 // Every new label starts in the no-text state.
                 node.applyTextState(hasText = false)
             }
         }
 
         private fun onViewReady(label: LabelNode, viewSizer: ViewRenderable) {
-            viewSizer.v(false)
-            viewSizer.w(false)
+            viewSizer.isShadowReceiver = false
+            viewSizer.isShadowCaster = false
 
-            label.o0(viewSizer)
-            label.titleView = viewSizer.I().findViewById(ViewIds.title)
-            label.countView = viewSizer.I().findViewById(ViewIds.count)
+            label.setRenderable(viewSizer)
+            label.titleView = viewSizer.view.findViewById(ViewIds.title)
+            label.countView = viewSizer.view.findViewById(ViewIds.count)
         }
 
         private fun onTouch(parent: ShapeTool, label: LabelNode) {

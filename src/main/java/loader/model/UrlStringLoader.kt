@@ -1,7 +1,7 @@
 package loader.model
 
 import request.RequestContext
-import http.HttpUrl
+import okhttp3.HttpUrl
 
 class UrlStringLoader: ModelLoader<HttpUrl, String> {
 	override fun load(model: HttpUrl, requestContext: RequestContext): String {

@@ -1,6 +1,6 @@
 package app.ar.measure
 
-import json.JsonObject
+import org.json.JSONObject
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -26,7 +26,7 @@ class ArInput(
 	/**
 	 * Exposes id in the JSON even though the property is private.
 	 */
-	fun toJson() = JsonObject()
+	fun toJson() = JSONObject()
 			.put("id", id)
 			.put("displayString", displayString)
 	

@@ -14,7 +14,7 @@ import com.google.ar.core.Point
 import com.google.ar.core.Trackable
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
-import com.google.ar.sceneform.c_2
+import com.google.ar.sceneform.Camera
 
 import java.io.File
 import java.io.FileOutputStream
@@ -26,23 +26,23 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-import actions.ShapeActions
-import actions.ShapeActions.ShapeAction
-import actions.UserActionController
+import app.ar.action.ShapeActions
+import app.ar.action.ShapeActions.ShapeAction
+import app.ar.action.UserActionController
 
-import ad.b_2
+import org.json.JSONObject
 
 import capture.CaptureItem
 
-import geometry.Vec3
+import com.google.ar.sceneform.math.Vector3 as Vec3
 
-import lines.LineEdit.ShapeLine
+import app.layout.Layout.ItemGroup
 
 import performance.Adjustment
 import performance.PerformanceData
 import performance.ScanMetrics
 
-import app.util.ext.ProgressDialogWrapper
+import app.util.ext.ProgressDialog as ProgressDialogWrapper
 
 import app.ar.shape.ShapeTool
 import app.ar.shape.TriangleMeasure
@@ -51,7 +51,7 @@ import app.ar.shape.LineMeasure
 import app.ar.shape.PolylineMeasure
 import app.ar.shape.PolylineMeasure2
 import app.ar.shape.ShapeAnchor
-import app.ar.shape.ShapeNode
+import app.ar.shape.ShapeLine
 
 import ux.SurveyType
 import ux.UxController
@@ -200,7 +200,7 @@ class MeasureController constructor(
         notifyShapesChanged()
     }
 
-    fun getFinishedShapes(): List<ShapeTool> = shapes.filterNot { it.isFrozen }
+    fun getFinishedShapes(): List<ShapeTool> = shapes.filterNot { it.frozen }
 
     private fun updateActiveShape(shape: ShapeTool?) {
         activeShape = shape
@@ -223,12 +223,12 @@ class MeasureController constructor(
             ShapeAction.ConfirmAction(shape, targetIndex)
         }
         userActions.record(action)
-        // On the last step the shape stops tracking, is frozen, joins shapes and stops being
-        // active, in that order.
+        // On the last step the shape stops tracking, is attached, joins shapes once and stops
+        // being active, in that order.
         if (!shouldDrag) {
             shape.stopTracking()
-            shape.freeze(true)
-            shapes.add(shape)
+            shape.onAttached()
+            if (shape !in shapes) shapes.add(shape)
             performance.recordStage(shape.uuid to mode)
             notifyShapesChanged()
             updateActiveShape(null)
@@ -236,7 +236,7 @@ class MeasureController constructor(
     }
 
     private fun setShapesSelected(shapes: List<ShapeTool>, selected: Boolean) {
-        shapes.forEach { it.isFrozen = selected }
+        shapes.forEach { it.frozen = selected }
     }
 
     fun onTapEvent(tap: MotionEvent) {
@@ -251,13 +251,13 @@ class MeasureController constructor(
         measurements = list
     }
 
-    fun buildShapeLines(lines: List<ShapeNode>, cam: c_2? = null): List<ShapeLineInfo> {
+    fun buildShapeLines(lines: List<ShapeLine>, cam: Camera? = null): List<ShapeLineInfo> {
         return lines.map { line ->
             ShapeLineInfo(
-                line.label,
+                line.index,
                 transformPoint(line.from, cam),
                 transformPoint(line.to, cam),
-                line.adjustedDist,
+                line.length,
             )
         }
     }
@@ -265,12 +265,12 @@ class MeasureController constructor(
     // Without a camera the world position is kept; with one it is projected to screen coordinates
     private fun transformPoint(
         point: Vec3,
-        cam: c_2?,
+        cam: Camera?,
     ): Segment3 {
         return if (cam == null) {
             Segment3(point.x, point.y, point.z)
         } else {
-            val projectedPoint = cam.H0(point)
+            val projectedPoint = cam.worldToScreenPoint(point)
             // Projected points have no depth, so z is fixed at 0.
             Segment3(projectedPoint.x, projectedPoint.y, 0f)
         }
@@ -279,22 +279,22 @@ class MeasureController constructor(
     fun recordShapeEdit(
         shape: ShapeTool,
         index: Int,
-        oldLine: ShapeLine?,
-        newLine: ShapeLine?,
+        oldLine: ItemGroup?,
+        newLine: ItemGroup?,
     ) {
         val currentTotal = shape.valueAt(index)
         // oldLength is null when there is no node at index. A null newLine leaves every new value
         // in the adjustment null.
-        val oldLength = shape.nodeAt(index)?.adjustedDist
-        val newLength = newLine?.length
+        val oldLength = shape.findResultById(index)?.adjustedDist
+        val newLength = newLine?.spacing
         performance.recordAdjustment(
             shape.uuid to mode,
             Adjustment(
                 oldLength,
                 currentTotal,
-                newLegLength = newLength,
-                newLineAngle = newLine?.lineAngle,
-                newAreaLength = newLine?.areaLength,
+                adjustedSide = newLength,
+                adjustedItems = newLine?.items,
+                adjustedArea = newLine?.size,
             ),
         )
         userActions.record(ShapeActions.ShapeParamAction(shape, index, oldLine, newLine))
@@ -354,11 +354,11 @@ class MeasureController constructor(
     suspend fun captureShapeImages(shapeList: List<ShapeTool>, includeLines: Boolean = false): ArResult {
         return withContext(Dispatchers.Default) {
             val shapeSnapshots = if (includeLines) {
-                val cam = sceneView.scene.x()
+                val cam = sceneView.scene.camera
                 shapeList.map { shape ->
                     ShapeSnapshot(
                         shape.uuid,
-                        shape.shapeTypeName,
+                        shape.getShapeTypeName(),
                         buildShapeLines(shape.results, cam),
                         buildShapeLines(shape.results),
                         shape.totalResultValue(),
@@ -408,9 +408,9 @@ class MeasureController constructor(
         uxData: Map<SurveyType, UxValue?>,
     ): Uri {
         val file = File.createTempFile("log_", ".log")
-        val root = b_2().N("performance", performance.toJson()).apply {
-            N("ux", b_2().apply {
-                uxData.forEach { (key, value) -> N(key.name, value?.toJson()) }
+        val root = JSONObject().put("performance", performance.toJson()).apply {
+            put("ux", JSONObject().apply {
+                uxData.forEach { (key, value) -> put(key.name, value?.toJson()) }
             })
         }
         FileOutputStream(file).bufferedWriter().use { out ->

@@ -11,7 +11,7 @@ import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
-import math.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Single segment from this node to endNode, placed in step 0 only.
@@ -33,7 +33,7 @@ class LineMeasure(
         }
         loadLine(context) { line ->
             endHandle.renderable = line
-            f0(null)
+            setOnTapListener(null)
         }
     }
 

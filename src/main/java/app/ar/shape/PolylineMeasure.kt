@@ -1,16 +1,18 @@
 package app.ar.shape
 
 import app.ar.measure.Attachable
-import app.ar.measure.TrackingController
+import app.ar.measure.MeasureController as TrackingController
 import app.layout.LineRenderer
-import app.util.ext.PlaneIntersections
+import app.ar.measure.attachTo
+import app.util.ext.intersectRayNode
+import app.util.ext.projectRayToNode
 import com.google.ar.core.Frame
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
-import math.Quaternion
-import math.Vector3
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Polyline shape measurement tool supporting multiple connected segments.
@@ -29,7 +31,7 @@ class PolylineMeasure private constructor(
 
     /** Reference to the currently active line being drawn. */
     private var activeLine: LineRenderer =
-        LineRenderer(parentAnchor = this, isVertical = true)
+        LineRenderer(parentAnchor = this)
 
     /**
      * Starts with one segment from this node to activeNode. Later segments share their start node
@@ -47,25 +49,25 @@ class PolylineMeasure private constructor(
     companion object PolylineMeasureFactory {
         fun create(trackingController: TrackingController, anchorNode: AnchorNode): PolylineMeasure {
             val instance = PolylineMeasure(trackingController, anchorNode)
-            instance.n0(anchorNode)
-            instance.activeNode.n0(instance)
-            instance.activeLine.n0(instance)
+            instance.setParent(anchorNode)
+            instance.activeNode.setParent(instance)
+            instance.activeLine.setParent(instance)
             return instance
         }
     }
 
     init {
         loadPoint(context) { rend ->
-            o0(rend)
-            activeNode.o0(rend)
+            setRenderable(rend)
+            activeNode.setRenderable(rend)
         }
 
         loadLine(context) { rend ->
-            activeLine.o0(rend)
-            f0(null)
+            activeLine.setRenderable(rend)
+            setOnTapListener(null)
         }
 
-        attachToScene(this, context)
+        attachTo(this, context)
     }
 
     /** Destroy all cube nodes and clear the tracking map. */
@@ -73,9 +75,9 @@ class PolylineMeasure private constructor(
         // Every cube is passed false and null before the map is emptied, so placeCube loads fresh
         // cubes afterwards.
         cubesBySegment.forEach { (_, node) ->
-            node.g0(false)
-            node.o0(null)
-            node.n0(null)
+            node.setEnabled(false)
+            node.setRenderable(null)
+            node.setParent(null)
         }
         cubesBySegment.clear()
     }
@@ -87,17 +89,17 @@ class PolylineMeasure private constructor(
         val fromShapeNode = segments.lastOrNull() ?: return null
 
         // Create a fresh line
-        val newLine = LineRenderer(parentAnchor = this, isVertical = true, lineIndex = index)
+        val newLine = LineRenderer(parentAnchor = this, lineIndex = index)
         // The new line and end node reuse the renderers of the current active ones.
-        newLine.o0(activeLine.H()?.r())
-        newLine.f0(null)
-        newLine.n0(activeLine.x0())
+        newLine.setRenderable(activeLine.renderable?.makeCopy())
+        newLine.setOnTapListener(null)
+        newLine.setParent(activeLine.parent)
         activeLine = newLine
 
         val newTo = Node()
-        newTo.o0(activeNode.H()?.r())
-        newTo.f0(null)
-        newTo.n0(fromShapeNode.to)
+        newTo.setRenderable(activeNode.renderable?.makeCopy())
+        newTo.setOnTapListener(null)
+        newTo.setParent(fromShapeNode.to)
         activeNode = newTo
 
         val shapeNode = ShapeNode(fromShapeNode.to, newTo, newLine)
@@ -111,35 +113,35 @@ class PolylineMeasure private constructor(
         if (node in cubesBySegment) return
         loadCube(context) { rend ->
             val cube = Node()
-            cube.o0(rend)
-            cube.n0(node.from)
+            cube.setRenderable(rend)
+            cube.setParent(node.from)
             updateCubeOnLine(node.line, length, cube)
             cubesBySegment[node] = cube
         }
     }
 
     private fun updateActiveFromRay(arScene: ArSceneView, scene: Scene) {
-        val ray = scene.x().B0(arScene.width / 2f, arScene.height / 2f)
-        // If activeNode.F() is not a Node, the frame is skipped.
-        val shapeNode = activeNode.F() as? Node ?: return
+        val ray = scene.camera.screenPointToRay(arScene.width / 2f, arScene.height / 2f)
+        // If activeNode.parent is not a Node, the frame is skipped.
+        val shapeNode = activeNode.parent as? Node ?: return
 
         val offsetPlane = if (phase == Phase.VERTICAL) {
-            PlaneIntersections.projectRayToNode(ray, shapeNode)
+            ray.projectRayToNode(shapeNode)
         } else {
-            PlaneIntersections.intersectRayNode(ray, shapeNode)
+            ray.intersectRayNode(shapeNode)
         }
 
-        val localResult = shapeNode.u0(offsetPlane) ?: return
+        val localResult = shapeNode.worldToLocalPoint(offsetPlane) ?: return
         val newLocal = if (phase == Phase.VERTICAL) {
             // Vertical moves keep only the second component, clamped at 0. A hit at -0.3 places
             // the point at 0, never below its start.
-            Vector3(0f, maxOf(0f, localResult.b), 0f)
+            Vector3(0f, maxOf(0f, localResult.y), 0f)
         } else {
-            Vector3(localResult.a, 0f, localResult.c)
+            Vector3(localResult.x, 0f, localResult.z)
         }
 
-        activeNode.h0(newLocal)
-        activeNode.s0(R())
+        activeNode.setLocalPosition(newLocal)
+        activeNode.setWorldRotation(worldRotation)
     }
 
     /** Sum of the segment values shown on the last segment's label. */
@@ -148,7 +150,7 @@ class PolylineMeasure private constructor(
     }
 
     private fun removeHiddenSegments() {
-        segments.removeIf { it.isHidden }
+        segments.removeIf { it.isDisabled }
         // Cubes are keyed by segment, so all of them are cleared once segments may have been
         // removed.
         clearCubes()
@@ -192,13 +194,13 @@ class PolylineMeasure private constructor(
         }
     }
 
-    override fun getResults(): List<ShapeLine> {
+    override val results: List<ShapeLine> get() {
         return segments.map { n ->
             ShapeLine(
-                n.from.P(),
-                n.to.P(),
+                n.from.worldPosition,
+                n.to.worldPosition,
                 n.length,
-                n.line.getLineScale()
+                n.line.lineScale
             )
         }
     }
@@ -229,8 +231,8 @@ class PolylineMeasure private constructor(
         super.onAttached()
         val lastSegment = segments.lastOrNull() ?: return
         // Saved so onVisibilityChanged can restore activeNode when shown again.
-        savedPosition = lastSegment.to.P()
-        savedRotation = lastSegment.to.R()
+        savedPosition = lastSegment.to.worldPosition
+        savedRotation = lastSegment.to.worldRotation
 
         // Every cube is placed using the last segment's length, not its own.
         val totalLength = lastSegment.length
@@ -246,8 +248,8 @@ class PolylineMeasure private constructor(
             // Showing again restores the finished state and saved pose, then reruns onAttached to
             // rebuild the cubes.
             phase = Phase.FINISHED
-            activeNode.r0(savedPosition)
-            activeNode.s0(savedRotation)
+            activeNode.setWorldPosition(savedPosition)
+            activeNode.setWorldRotation(savedRotation)
             updateVisuals()
             refreshDisplay()
             onAttached()
@@ -270,7 +272,7 @@ class PolylineMeasure private constructor(
 
         activeLine = shapeNode.line
         activeNode = shapeNode.to
-        activeNode.n0(shapeNode.from)
-        position?.let { shapeNode.from.r0(it) }
+        activeNode.setParent(shapeNode.from)
+        position?.let { shapeNode.from.setWorldPosition(it) }
     }
 }

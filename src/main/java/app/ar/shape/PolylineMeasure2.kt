@@ -10,7 +10,7 @@ import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
-import math.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Open chain of segments starting at this node. Each new segment starts at the previous end node,
@@ -41,7 +41,7 @@ class PolylineMeasure2 private constructor(
         }
         loadLine(context) { line ->
             handle.renderable = line
-            f0(null)
+            setOnTapListener(null)
         }
     }
 
@@ -84,16 +84,16 @@ class PolylineMeasure2 private constructor(
         // live one. With none left, no segment is added.
         segments.removeIf { it.isDisabled }
         return segments.lastOrNull()?.let { prev ->
-            val nextHandle = LineRenderer(this, to = true, number = i).apply {
-                renderable = handle.renderable?.r()
-                f0(null)
+            val nextHandle = LineRenderer(this, lineIndex = i).apply {
+                renderable = handle.renderable?.makeCopy()
+                setOnTapListener(null)
                 parent = prev.to
             }
             handle = nextHandle
 
             val nextEndNode = Node().apply {
-                renderable = endNode.renderable?.r()
-                f0(null)
+                renderable = endNode.renderable?.makeCopy()
+                setOnTapListener(null)
                 parent = prev.to
             }
             endNode = nextEndNode

@@ -2,16 +2,17 @@ package app.ar.shape
 
 import app.ar.measure.Attachable
 import app.ar.measure.MeasureController
+import app.ar.measure.attachTo
 import app.layout.LineRenderer
 import app.util.ext.distanceBetween
 import app.util.ext.intersectRayNode
-import collision.Ray
+import com.google.ar.sceneform.collision.Ray
 import com.google.ar.core.Frame
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
-import math.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Four-corner tool whose own node is the top-left corner. Step 0 places the bottom-left corner;
@@ -26,10 +27,10 @@ class RectangleMeasure private constructor(
     private val bottomLeftNode = Node()
     private val bottomRightNode = Node()
 
-    private val topHandle    = LineRenderer(this, from = true)
-    private val rightHandle  = LineRenderer(this, from = true)
-    private val bottomHandle = LineRenderer(this)
-    private val leftHandle   = LineRenderer(this, to = true)
+    private val topHandle    = LineRenderer(this, lineIndex = 0)
+    private val rightHandle  = LineRenderer(this, lineIndex = 2)
+    private val bottomHandle = LineRenderer(this, lineIndex = 3)
+    private val leftHandle   = LineRenderer(this, lineIndex = 1)
 
     init {
         loadPoint(context) { point ->
@@ -91,7 +92,7 @@ class RectangleMeasure private constructor(
         updateLabel(this, topRightNode, topHandle)
         updateLabel(this, bottomLeftNode, leftHandle)
         updateLabel(bottomRightNode, topRightNode, rightHandle)
-        updateLabelOffset(bottomRightNode, bottomLeftNode, bottomHandle, totalStateValue)
+        updateLabelOffset(bottomRightNode, bottomLeftNode, bottomHandle, totalStateValue())
     }
 
     override fun updateVisuals() {

@@ -4,7 +4,8 @@ import app.ar.measure.Attachable
 import app.ar.measure.MeasureController
 import app.layout.LineRenderer
 import app.util.ext.distanceBetween
-import app.util.ext.PlaneIntersections
+import app.ar.measure.attachTo
+import app.util.ext.intersectRayNode
 import com.google.ar.core.Frame
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
@@ -28,10 +29,10 @@ class ShapeAnchor private constructor(
     private val bottomLeftNode = Node()
     private val bottomRightNode = Node()
 
-    private val topLine = LineRenderer(this, widthModifier = true)
-    private val rightLine = LineRenderer(this, colorful = true)
-    private val bottomLine = LineRenderer(this)
-    private val leftLine = LineRenderer(this, widthModifier = true)
+    private val topLine = LineRenderer(this, lineIndex = 0)
+    private val rightLine = LineRenderer(this, lineIndex = 2)
+    private val bottomLine = LineRenderer(this, lineIndex = 3)
+    private val leftLine = LineRenderer(this, lineIndex = 1)
 
     private val labelNode = Node()
 
@@ -42,7 +43,7 @@ class ShapeAnchor private constructor(
             .setMagFilter(Texture.Sampler.MagFilter.LINEAR)
         val mode = Texture.Sampler.WrapMode.REPEAT
         // The same REPEAT mode is passed to each of the three calls.
-        builder.k(mode).l(mode).m(mode).build()
+        builder.setWrapModeR(mode).setWrapModeS(mode).setWrapModeT(mode).build()
     }
 
     /**
@@ -90,7 +91,7 @@ class ShapeAnchor private constructor(
      * y is forced to 0, so the corner stays level with this node.
      */
     private fun moveBottomRight(ray: Ray) {
-        val moveTo = worldToLocal(PlaneIntersections.intersectRayNode(ray, this))
+        val moveTo = worldToLocalPoint(ray.intersectRayNode(this))
         bottomRightNode.localPosition = Vector3(moveTo.x, 0f, moveTo.z)
     }
 
@@ -136,17 +137,17 @@ class ShapeAnchor private constructor(
     override fun refreshDisplay() {
         // Lines start from this node or from bottomRightNode; the bottom label also carries the
         // running total.
-        with(this@ShapeAnchor) { updateLabel(topRightNode, topLine) }
-        with(this@ShapeAnchor) { updateLabel(bottomLeftNode, leftLine) }
-        with(bottomRightNode) { updateLabel(topRightNode, rightLine) }
-        with(bottomRightNode) { updateLabelOffset(bottomLeftNode, bottomLine, totalStateValue()) }
+        updateLabel(this, topRightNode, topLine)
+        updateLabel(this, bottomLeftNode, leftLine)
+        updateLabel(bottomRightNode, topRightNode, rightLine)
+        updateLabelOffset(bottomRightNode, bottomLeftNode, bottomLine, totalStateValue())
     }
 
     override fun updateVisuals() {
-        this.updateLine(topRightNode, topLine)
-        this.updateLine(bottomLeftNode, leftLine)
-        bottomRightNode.updateLine(topRightNode, rightLine)
-        bottomRightNode.updateLine(bottomLeftNode, bottomLine)
+        updateLine(this, topRightNode, topLine)
+        updateLine(this, bottomLeftNode, leftLine)
+        updateLine(bottomRightNode, topRightNode, rightLine)
+        updateLine(bottomRightNode, bottomLeftNode, bottomLine)
     }
 
     override fun getEndpointsAt(index: Int): Pair<ShapeNode, ShapeNode>? {
@@ -190,7 +191,7 @@ class ShapeAnchor private constructor(
         return distanceBetween(bottomLeftNode) * distanceBetween(topRightNode)
     }
 
-    override fun getResults() = listOf(
+    override val results get() = listOf(
         ShapeLine(worldPosition, topRightNode.worldPosition, getTopLength(), 0),
         ShapeLine(worldPosition, bottomLeftNode.worldPosition, getBottomLeftLength(), 1),
         ShapeLine(bottomRightNode.worldPosition, topRightNode.worldPosition, getRightLength(), 2),

@@ -10,7 +10,7 @@ import com.google.ar.sceneform.math.Vector3
 data class ShapeLine(
     val from: Vector3,
     val to: Vector3,
-    private var adjustedDist: Float?,
+    var adjustedDist: Float?,
     val index: Int,
 ) {
     /**

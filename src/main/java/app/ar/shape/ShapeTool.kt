@@ -1,71 +1,72 @@
 package app.ar.shape
 
 import android.content.Context
-import android.graphics.Color
 import app.ar.action.ShapeActions
 import app.ar.measure.ArInput
 import app.ar.measure.MeasureController
 import app.layout.Layout.ItemGroup
 import app.layout.LineRenderer
-import app.util.ext.NodeDistance
-import app.util.ext.VectorExt
+import app.util.ext.addToY
+import app.util.ext.distanceBetween
 import com.google.ar.core.Frame
 import com.google.ar.core.TrackingState
 import com.google.ar.sceneform.ArSceneView
-import com.google.ar.sceneform.a_2
-import com.google.ar.sceneform.d_2
-import com.google.ar.sceneform.e_2
-import com.google.ar.sceneform.g_2
-import com.google.ar.sceneform.rendering.g1_2
-import com.google.ar.sceneform.rendering.i_2
-import com.google.ar.sceneform.rendering.q0_2
-import com.google.ar.sceneform.rendering.q1_2
+import com.google.ar.sceneform.AnchorNode
+import com.google.ar.sceneform.FrameTime
+import com.google.ar.sceneform.Node
+import com.google.ar.sceneform.Scene
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
+import com.google.ar.sceneform.rendering.ModelRenderable
+import com.google.ar.sceneform.rendering.Color
+import com.google.ar.sceneform.rendering.MaterialFactory
+import com.google.ar.sceneform.rendering.ShapeFactory
 import java.util.UUID
 
 abstract class ShapeTool(
     private val trackingController: MeasureController,
-    private val anchorNode: a_2,
-) : e_2() {
+    private val anchorNode: AnchorNode,
+) : Node() {
     companion object {
-        private val blueColor: i_2 = i_2(Color.argb(255, 51, 77, 168))
-        private val redColor: i_2 = i_2(Color.argb(255, 255, 58, 115))
-        private val faintBlueColor: i_2 = i_2(Color.argb(15, 51, 77, 168))
+        private val blueColor: Color = Color(android.graphics.Color.argb(255, 51, 77, 168))
+        private val redColor: Color = Color(android.graphics.Color.argb(255, 255, 58, 115))
+        private val faintBlueColor: Color = Color(android.graphics.Color.argb(15, 51, 77, 168))
 
-        private val thinScale = i6.d_2(0.015f, 0.015f, 1f)
-        private val lineScale = i6.d_2(0f, 1f, 1f)
+        private val thinScale = Vector3(0.015f, 0.015f, 1f)
+        private val lineScale = Vector3(0f, 1f, 1f)
 
         /**
          * The callback runs asynchronously, once the material future completes.
          */
-        fun loadCube(context: Context, onAccepted: (g1_2) -> Unit) {
-            q0_2.g(context, faintBlueColor)
+        fun loadCube(context: Context, onAccepted: (ModelRenderable) -> Unit) {
+            MaterialFactory.makeTransparentWithColor(context, faintBlueColor)
                 .thenAccept {
-                    val cube = q1_2.a(lineScale, i6.d_2.F(), it).apply {
-                        w(false)
-                        v(false)
-                        u(null)
+                    val cube = ShapeFactory.makeCube(lineScale, Vector3.zero(), it).apply {
+                        isShadowCaster = false
+                        isShadowReceiver = false
+                        collisionShape = null
                     }
                     onAccepted(cube)
                 }
         }
 
-        fun loadLine(context: Context, color: i_2 = blueColor, onAccepted: (g1_2) -> Unit) {
-            q0_2.f(context, color)
+        fun loadLine(context: Context, color: Color = blueColor, onAccepted: (ModelRenderable) -> Unit) {
+            MaterialFactory.makeOpaqueWithColor(context, color)
                 .thenAccept {
-                    val line = q1_2.a(thinScale, i6.d_2.F(), it).apply {
-                        v(false)
-                        w(false)
+                    val line = ShapeFactory.makeCube(thinScale, Vector3.zero(), it).apply {
+                        isShadowReceiver = false
+                        isShadowCaster = false
                     }
                     onAccepted(line)
                 }
         }
 
-        fun loadPoint(context: Context, color: i_2 = redColor, onAccepted: (g1_2) -> Unit) {
-            q0_2.f(context, color)
+        fun loadPoint(context: Context, color: Color = redColor, onAccepted: (ModelRenderable) -> Unit) {
+            MaterialFactory.makeOpaqueWithColor(context, color)
                 .thenAccept {
-                    val point = q1_2.b(0.02f, i6.d_2.F(), it).apply {
-                        v(false)
-                        w(false)
+                    val point = ShapeFactory.makeSphere(0.02f, Vector3.zero(), it).apply {
+                        isShadowReceiver = false
+                        isShadowCaster = false
                     }
                     onAccepted(point)
                 }
@@ -95,7 +96,7 @@ abstract class ShapeTool(
      * Falls back from the stored frontSize to the subclass default, then to 0.
      */
     fun valueAt(index: Int): Float {
-        return states[index]?.frontSize ?: computeDefaultValue(index) ?: 0f
+        return states[index]?.size ?: computeDefaultValue(index) ?: 0f
     }
 
     fun startTracking() = trackingController.pauseTracking()
@@ -116,18 +117,18 @@ abstract class ShapeTool(
      */
     fun reset() {
         currentIndex = 0
-        anchorNode.v0()?.detach()
-        n0(null)
+        anchorNode.anchor?.detach()
+        setParent(null)
     }
 
-    fun updateCubeOnLine(line: LineRenderer, thickness: Float, cube: e_2) {
-        cube.g0(line.a())
+    fun updateCubeOnLine(line: LineRenderer, thickness: Float, cube: Node) {
+        cube.setEnabled(line.isActive())
         // Lifted by half the thickness on Y, so a thickness of 0.04 raises it by 0.02.
-        cube.r0(VectorExt.addToY(line.P(), thickness / 2f))
-        cube.s0(line.R())
-        cube.j0(cube.D().apply {
-            c = line.D().c
-            b = thickness
+        cube.setWorldPosition(line.worldPosition.addToY(thickness / 2f))
+        cube.setWorldRotation(line.worldRotation)
+        cube.setLocalScale(cube.localScale.apply {
+            z = line.localScale.z
+            y = thickness
         })
     }
 
@@ -135,35 +136,35 @@ abstract class ShapeTool(
      * A resolved result's length takes precedence. The direct node distance is used only when no
      * result matches the pair.
      */
-    fun updateLabel(from: e_2, to: e_2, label: LineRenderer) {
-        if (from.a() && to.a()) {
+    fun updateLabel(from: Node, to: Node, label: LineRenderer) {
+        if (from.isActive() && to.isActive()) {
             label.setDistance(resolveResults().find { it.matches(from,to)}?.length
-                ?: NodeDistance.distanceBetween(from, to))
+                ?: from.distanceBetween(to))
         }
     }
 
-    fun updateLabelOffset(from: e_2, to: e_2, label: LineRenderer, offset: Float) {
-        if (from.a() && to.a()) {
+    fun updateLabelOffset(from: Node, to: Node, label: LineRenderer, offset: Float) {
+        if (from.isActive() && to.isActive()) {
             label.setOffsetDistance(resolveResults().find { it.matches(from,to)}?.length
-                ?: NodeDistance.distanceBetween(from, to), offset)
+                ?: from.distanceBetween(to), offset)
         }
     }
 
-    fun updateLine(from: e_2?, to: e_2, line: e_2) {
+    fun updateLine(from: Node?, to: Node, line: Node) {
         if (from == null) return
-        val dir = i6.d_2.D(from.P(), to.P())
-        val rotation = i6.c_2.g(dir.p(), from.M())
+        val dir = Vector3.subtract(from.worldPosition, to.worldPosition)
+        val rotation = Quaternion.lookRotation(dir.normalized(), from.up)
         line.apply {
-            r0(i6.d_2.a(from.P(), to.P()).s(0.5f))
-            s0(rotation)
-            j0(D().apply { c = dir.j() })
+            setWorldPosition(Vector3.add(from.worldPosition, to.worldPosition).scaled(0.5f))
+            setWorldRotation(rotation)
+            setLocalScale(localScale.apply { z = dir.length() })
         }
     }
 
-    fun getShapesAt(index: Int): List<ArInput> = states[index]?.shapes ?: emptyList()
-    fun getTrackedShapes(): List<ArInput> = trackingController.measurements
+    fun getShapesAt(index: Int): List<ArInput> = states[index]?.items ?: emptyList()
+    fun getTrackedShapes(): List<ArInput> = trackingController.getMeasurements()
 
-    fun findResultById(id: Int): ShapeLine? = getResults().find { it.index == id }
+    fun findResultById(id: Int): ShapeLine? = results.find { it.index == id }
     open fun getEndpointsAt(index: Int): Pair<ShapeNode, ShapeNode>? = null
 
     /**
@@ -175,7 +176,7 @@ abstract class ShapeTool(
     }
 
     private fun resolveResults(): List<ShapeLine> {
-        return getResults().mapNotNull { buildResult(it.index) }
+        return results.mapNotNull { buildResult(it.index) }
     }
 
     /**
@@ -193,7 +194,7 @@ abstract class ShapeTool(
     }
 
     fun collectShapeData(): List<ArInput> {
-        return states.values.flatMap { it?.shapes ?: emptyList() }
+        return states.values.flatMap { it?.items ?: emptyList() }
     }
 
     fun totalStateValue(): Float {
@@ -221,23 +222,23 @@ abstract class ShapeTool(
     private fun show() {
         hidden = false
         onVisibilityChanged(false)
-        trackingController.setActiveShape(this)
+        trackingController.activeShape = this
     }
 
     private fun hide() {
         hidden = true
         onVisibilityChanged(true)
-        trackingController.setActiveShape(null)
+        trackingController.activeShape = null
     }
 
     private fun unfreeze() {
         frozen = false
-        trackingController.setActiveShape(this)
+        trackingController.activeShape = this
     }
 
     private fun freeze() {
         frozen = true
-        trackingController.setActiveShape(null)
+        trackingController.activeShape = null
     }
 
     // ── Lifecycle hooks for subclasses ──────────────────────────────────────
@@ -245,8 +246,8 @@ abstract class ShapeTool(
     open fun onVisibilityChanged(hidden: Boolean) {}
     abstract fun refreshDisplay()
     abstract fun updateVisuals()
-    abstract fun getResults(): List<ShapeLine>
-    abstract fun onFrameUpdate(sceneView: ArSceneView, node: g_2, frame: Frame, currentIndex: Int)
+    abstract val results: List<ShapeLine>
+    abstract fun onFrameUpdate(sceneView: ArSceneView, node: Scene, frame: Frame, currentIndex: Int)
     abstract fun computeDefaultValue(index: Int): Float?
     abstract fun canAdvanceTo(index: Int): Boolean
 
@@ -254,29 +255,29 @@ abstract class ShapeTool(
      * The scale step and refreshDisplay run on every call. Hidden shapes, a missing scene, view or
      * frame, and any camera state other than TRACKING return before the per-frame work.
      */
-    override fun d0(parent: d_2?) {
-        super.d0(parent)
+    override fun onUpdate(parent: FrameTime?) {
+        super.onUpdate(parent)
         // A frozen shape is collapsed to zero scale
-        j0(if (frozen) i6.d_2.F() else i6.d_2.q())
+        setLocalScale(if (frozen) Vector3.zero() else Vector3.one())
         refreshDisplay()
         if (hidden) return
-        val scene = L() ?: return
-        val sceneView = scene.z() as? ArSceneView ?: return
+        val scene = scene ?: return
+        val sceneView = scene.view as? ArSceneView ?: return
         val frame = sceneView.arFrame ?: return
         if (frame.camera.trackingState != TrackingState.TRACKING) return
         onFrameUpdate(sceneView, scene, frame, currentIndex)
         updateVisuals()
     }
 
-    open fun onShapeNodeUpdated(shapeNode: ShapeNode, raw: i6.d_2?) {}
+    open fun onShapeNodeUpdated(shapeNode: ShapeNode, raw: Vector3?) {}
 
     private fun beginAction(action: ShapeActions.ShapeAction.DragAction) {
-        action.node.applyMove()
+        action.node.show()
         onShapeNodeUpdated(action.node, action.position)
     }
 
     private fun endAction(action: ShapeActions.ShapeAction.DragAction) {
-        action.node.revertMove()
+        action.node.hide()
         onShapeNodeUpdated(action.previousNode, null)
     }
 

@@ -1,16 +1,18 @@
 package app.ar.shape
 
 import app.ar.measure.Attachable
-import app.ar.measure.TrackingController
+import app.ar.measure.MeasureController as TrackingController
+import app.ar.measure.attachTo
 import app.layout.LineRenderer
-import app.util.ext.NodeDistance
-import app.util.ext.PlaneIntersections
+import app.util.ext.distanceBetween
+import app.util.ext.intersectRayNode
+import app.util.ext.projectRayToNode
 import com.google.ar.core.Frame
 import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
-import math.Vector3
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Four points: this node, a vertical one above it, a horizontal one level with it, and a diagonal
@@ -25,25 +27,25 @@ class TriangleMeasure private constructor(
     private val horizontalNode = Node()
     private val diagonalNode = Node()
 
-    private val verticalLine = LineRenderer(parentAnchor = this, isVertical = true)
-    private val horizontalLine = LineRenderer(parentAnchor = this)
-    private val diagonalVerticalLine = LineRenderer(parentAnchor = this, isDiagonal = true)
-    private val diagonalHorizontalLine = LineRenderer(parentAnchor = this, isDiagonal = true)
+    private val verticalLine = LineRenderer(parentAnchor = this, lineIndex = 0)
+    private val horizontalLine = LineRenderer(parentAnchor = this, lineIndex = 1)
+    private val diagonalVerticalLine = LineRenderer(parentAnchor = this, lineIndex = 2)
+    private val diagonalHorizontalLine = LineRenderer(parentAnchor = this, lineIndex = 3)
 
     companion object TriangleMeasureFactory {
         fun create(trackingController: TrackingController, anchorNode: AnchorNode): TriangleMeasure {
             val instance = TriangleMeasure(trackingController, anchorNode)
-            instance.n0(anchorNode)
-            instance.verticalNode.n0(instance)
-            instance.horizontalNode.n0(instance)
-            instance.diagonalNode.n0(instance)
+            instance.setParent(anchorNode)
+            instance.verticalNode.setParent(instance)
+            instance.horizontalNode.setParent(instance)
+            instance.diagonalNode.setParent(instance)
             // Only these two get false here. getEndpointsAt passes true once index is above 0.
-            instance.horizontalNode.g0(false)
-            instance.diagonalNode.g0(false)
-            instance.verticalLine.n0(instance)
-            instance.horizontalLine.n0(instance)
-            instance.diagonalVerticalLine.n0(instance)
-            instance.diagonalHorizontalLine.n0(instance)
+            instance.horizontalNode.setEnabled(false)
+            instance.diagonalNode.setEnabled(false)
+            instance.verticalLine.setParent(instance)
+            instance.horizontalLine.setParent(instance)
+            instance.diagonalVerticalLine.setParent(instance)
+            instance.diagonalHorizontalLine.setParent(instance)
 
             return instance
         }
@@ -51,20 +53,20 @@ class TriangleMeasure private constructor(
 
     init {
         loadPoint(trackingController.context) { rend ->
-            o0(rend)
-            verticalNode.o0(rend)
-            horizontalNode.o0(rend)
-            diagonalNode.o0(rend)
+            setRenderable(rend)
+            verticalNode.setRenderable(rend)
+            horizontalNode.setRenderable(rend)
+            diagonalNode.setRenderable(rend)
         }
 
         loadLine(trackingController.context) { rend ->
-            verticalLine.o0(rend)
-            horizontalLine.o0(rend)
-            diagonalVerticalLine.o0(rend)
-            diagonalHorizontalLine.o0(rend)
+            verticalLine.setRenderable(rend)
+            horizontalLine.setRenderable(rend)
+            diagonalVerticalLine.setRenderable(rend)
+            diagonalHorizontalLine.setRenderable(rend)
         }
 
-        attachToScene(this, context)
+        attachTo(this, context)
     }
 
     /**
@@ -72,42 +74,42 @@ class TriangleMeasure private constructor(
      * Horizontal at (0.4, 0, 0.3) and vertical at (0, 1.2, 0) give (0.4, 1.2, 0.3).
      */
     private fun updateDiagonalPosition() {
-        val x = horizontalNode.B().a
-        val y = verticalNode.B().b
-        val z = horizontalNode.B().c
+        val x = horizontalNode.localPosition.x
+        val y = verticalNode.localPosition.y
+        val z = horizontalNode.localPosition.z
 
-        diagonalNode.h0(Vector3(x, y, z))
+        diagonalNode.setLocalPosition(Vector3(x, y, z))
     }
 
     private fun updateHorizontalFromRay(arScene: ArSceneView, scene: Scene) {
         // Casts from the screen centre.
-        val ray = scene.x().B0(arScene.width / 2f, arScene.height / 2f)
-        val xz = u0(PlaneIntersections.intersectRayNode(ray, this))
+        val ray = scene.camera.screenPointToRay(arScene.width / 2f, arScene.height / 2f)
+        val xz = worldToLocalPoint(ray.intersectRayNode(this))
         // The second component is forced to 0, so this endpoint stays level with this node.
-        horizontalNode.h0(Vector3(xz.a, 0f, xz.c))
+        horizontalNode.setLocalPosition(Vector3(xz.x, 0f, xz.z))
     }
 
     private fun updateVerticalFromRay(arScene: ArSceneView, scene: Scene) {
-        val ray = scene.x().B0(arScene.width / 2f, arScene.height / 2f)
-        val v = u0(PlaneIntersections.projectRayToNode(ray, this))
+        val ray = scene.camera.screenPointToRay(arScene.width / 2f, arScene.height / 2f)
+        val v = worldToLocalPoint(ray.projectRayToNode(this))
         // Only the second component is kept, so this endpoint stays on this node's vertical axis.
-        verticalNode.h0(Vector3(0f, v.b, 0f))
+        verticalNode.setLocalPosition(Vector3(0f, v.y, 0f))
     }
 
     private fun getVerticalLength(): Float =
-        NodeDistance.distanceBetween(this, verticalNode)
+        this.distanceBetween(verticalNode)
     private fun getHorizontalLength(): Float =
-        NodeDistance.distanceBetween(this, horizontalNode)
+        this.distanceBetween(horizontalNode)
     private fun getDiagonalVerticalLength(): Float =
-        NodeDistance.distanceBetween(diagonalNode, verticalNode)
+        diagonalNode.distanceBetween(verticalNode)
     private fun getDiagonalHorizontalLength(): Float =
-        NodeDistance.distanceBetween(diagonalNode, horizontalNode)
+        diagonalNode.distanceBetween(horizontalNode)
 
     /**
      * Default value is the vertical length times the horizontal length.
      */
     override fun computeDefaultValue(unitIndex: Int): Float? =
-        NodeDistance.distanceBetween(this, verticalNode) * NodeDistance.distanceBetween(this, horizontalNode)
+        this.distanceBetween(verticalNode) * this.distanceBetween(horizontalNode)
 
     override fun refreshDisplay() {
         updateLabel(this, verticalNode, verticalLine)
@@ -127,19 +129,19 @@ class TriangleMeasure private constructor(
     /**
      * Ids 0 to 3 are fixed: vertical, horizontal, diagonal-to-vertical, diagonal-to-horizontal.
      */
-    override fun getResults(): List<ShapeLine> {
+    override val results: List<ShapeLine> get() {
         return listOf(
-            ShapeLine(P(), verticalNode.P(), getVerticalLength(), 0),
-            ShapeLine(P(), horizontalNode.P(), getHorizontalLength(), 1),
-            ShapeLine(diagonalNode.P(), verticalNode.P(), getDiagonalVerticalLength(), 2),
-            ShapeLine(diagonalNode.P(), horizontalNode.P(), getDiagonalHorizontalLength(), 3)
+            ShapeLine(worldPosition, verticalNode.worldPosition, getVerticalLength(), 0),
+            ShapeLine(worldPosition, horizontalNode.worldPosition, getHorizontalLength(), 1),
+            ShapeLine(diagonalNode.worldPosition, verticalNode.worldPosition, getDiagonalVerticalLength(), 2),
+            ShapeLine(diagonalNode.worldPosition, horizontalNode.worldPosition, getDiagonalHorizontalLength(), 3)
         )
     }
 
     override fun getEndpointsAt(index: Int): Pair<ShapeNode, ShapeNode>? {
         if (index > 0) {
-            horizontalNode.g0(true)
-            diagonalNode.g0(true)
+            horizontalNode.setEnabled(true)
+            diagonalNode.setEnabled(true)
         }
         return super.getEndpointsAt(index)
     }

@@ -1,10 +1,10 @@
 package app.util.ext
 
-import com.google.ar.sceneform.e_2
+import com.google.ar.sceneform.Node
 
-fun e_2?.distanceBetween(other: e_2?): Float {
-    // A null node, or one where a() is false, gives 0 instead of throwing.
-    if (this == null || !a() || other == null || !other.a()) return 0f
+fun Node?.distanceBetween(other: Node?): Float {
+    // A null node, or one where isActive() is false, gives 0 instead of throwing.
+    if (this == null || !isActive() || other == null || !other.isActive()) return 0f
 
     val position1 = worldPosition
     val position2 = other.worldPosition

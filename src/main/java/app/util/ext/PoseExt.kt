@@ -1,12 +1,12 @@
 package app.util.ext
 
 import com.google.ar.core.Pose
-import i6.c_2
-import i6.d_2
+import com.google.ar.sceneform.math.Quaternion
+import com.google.ar.sceneform.math.Vector3
 
 /**
  * Pose quaternion components, passed in x, y, z, w order.
  */
-fun Pose.toRotation(): c_2 = c_2(qx(), qy(), qz(), qw())
+fun Pose.toRotation(): Quaternion = Quaternion(qx(), qy(), qz(), qw())
 
-fun Pose.toPosition(): d_2 = d_2(tx(), ty(), tz())
+fun Pose.toPosition(): Vector3 = Vector3(tx(), ty(), tz())

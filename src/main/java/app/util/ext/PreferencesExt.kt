@@ -2,7 +2,7 @@ package app.util.ext
 
 import android.content.SharedPreferences
 import performance.TimedPhase
-import survey.SurveyType
+import ux.SurveyType
 
 /**
  * The key combines phase and sample, so each sample has its own flag. The reader must build the

@@ -1,20 +1,21 @@
 package app.util.ext
 
 import android.widget.TextView
+import androidx.core.view.isVisible
 import app.ar.measure.ViewIds
 import com.afollestad.materialdialogs.MaterialDialog
 
 data class ProgressDialog(val dialog: MaterialDialog) {
     /**
-     * Null when i() is null or lacks the view. Updates then skip the text.
+     * Null when the dialog has no custom view or it lacks the view. Updates then skip the text.
      */
-    private val progressText: TextView? = dialog.i()?.findViewById(ViewIds.progress)
+    private val progressText: TextView? = dialog.customView?.findViewById(ViewIds.progress)
 
     private var progress = 0
 
     fun setProgress(value: Int) {
         progress = value
-        progressText?.visible(progress <= 0)
+        progressText?.isVisible = progress <= 0
         progressText?.text = formatProgress()
     }
 

@@ -11,7 +11,7 @@ import com.getkeepsafe.taptargetview.TapTargetView
 fun createTarget(view: View, @DrawableRes icon: Int, @StringRes str: Int, @ColorInt outerColor: Int): TapTarget {
     // The title is the resolved string. With cancelable, tapping outside dismisses the target.
     return TapTarget.forView(view, view.context.getString(str))
-        .o(outerColor)
+        .outerCircleColorInt(outerColor)
         .icon(loadDrawable(icon, view.context))
         .cancelable(true)
 }

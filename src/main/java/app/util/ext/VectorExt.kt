@@ -1,11 +1,11 @@
 package app.util.ext
 
-import i6.d_2
+import com.google.ar.sceneform.math.Vector3
 
-fun d_2.distance(to: d_2): Float = d_2.D(this, to).j()
+fun Vector3.distance(to: Vector3): Float = Vector3.subtract(this, to).length()
 
-fun d_2.addToY(offsetY: Float): d_2 {
+fun Vector3.addToY(offsetY: Float): Vector3 {
     // Changes this instance in place and returns it, not a copy.
-    b += offsetY
+    y += offsetY
     return this
 }

@@ -1,6 +1,6 @@
 package dev.elrevel.armeasurelib
 
-import dev.elrevel.armeasurelib.extensions.hide
+import app.annotation.hide
 import dev.elrevel.armeasurelib.extensions.show
 
 private data class CustomToastBinding(

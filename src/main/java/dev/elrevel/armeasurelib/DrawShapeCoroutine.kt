@@ -1,7 +1,7 @@
 package dev.elrevel.armeasurelib
 
 import kotlinx.coroutines.CoroutineScope
-import measure.ShapeConfig.ShapeMode
+import app.ar.measure.MeasureController.ShapeMode
 
 /**
  * Any mode besides POLYGON, LINE and GUIDED_RECT_V2 throws IllegalArgumentException naming that

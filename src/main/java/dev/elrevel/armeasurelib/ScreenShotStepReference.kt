@@ -1,6 +1,6 @@
 package dev.elrevel.armeasurelib
 
-import dev.elrevel.armeasurelib.extensions.SequenceStep
+import app.util.ext.TutorialStep as SequenceStep
 
 internal fun ARSceneActivity.sceneShotStepRef(): (SequenceStep) -> Unit {
     // Bound reference: the returned function keeps this activity and calls onScreenShotStep on it.

@@ -1,8 +1,8 @@
 package dev.elrevel.armeasurelib
 
-import app.util.ext.TapTargetAwait
-import dev.elrevel.armeasurelib.extensions.isOnboardingShown
-import dev.elrevel.armeasurelib.extensions.setOnboardingShown
+import app.util.ext.showAndAwait
+import app.util.ext.isOnboardingShown
+import app.util.ext.setOnboardingShown
 import kotlinx.coroutines.CoroutineScope
 import measure.BodyTexts
 import measure.TitleTexts
@@ -21,8 +21,7 @@ internal suspend fun CoroutineScope.shapeSpanningCoroutine(shape: ShapeTool?, ac
     }
     // The hint on the save button is shown only once.
     if (activity.prefs.isOnboardingShown(TimedPhase.SHAPE_SPANNING, 0)) return
-    TapTargetAwait.showAndAwait(
-        activity,
+    activity.showAndAwait(
         activity.save,
         TitleTexts.SHAPE_SPANNING,
         BodyTexts.SHAPE_SPANNING,

@@ -1,6 +1,6 @@
 package dev.elrevel.armeasurelib
 
-import actions.UserActionController
+import app.ar.action.UserActionController
 
 /**
  * Returns the same UserActionController object on every call; no new instance is made.

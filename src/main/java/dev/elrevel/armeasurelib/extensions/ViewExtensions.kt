@@ -1,0 +1,7 @@
+package dev.elrevel.armeasurelib.extensions
+
+import android.view.View
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

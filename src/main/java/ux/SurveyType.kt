@@ -1,0 +1,7 @@
+package ux
+
+/** The hints of the AR screen whose first showing is recorded with the session. */
+enum class SurveyType {
+    MODES,
+    UNDO,
+}
