@@ -26,7 +26,7 @@ internal object Login {
             is AnalyticsResult.Success -> {
                 // Set only after the FCM token upload succeeds; a successful login followed by a
                 // failed upload leaves this flag unchanged and reports Failure.
-                Prefs.isLoginVerified = true
+                Prefs.loginVerified = true
                 SemanticResult.Success
             }
             else -> SemanticResult.Failure
@@ -48,7 +48,7 @@ internal object Login {
         // otherwise the login counts as failed.
         if (response.isSuccessful &&
             r is Result.Success) {
-            val json = r.value.c()
+            val json = r.value.obj()
             // The token is persisted only on this success path, never after a failed login.
             OAuthToken.persistToken(json)
             return true

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -43,7 +44,6 @@ import io.realm.Realm
 import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 
-import kf.a_2
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -81,7 +81,7 @@ suspend fun Context.uploadPhotos(
     suspend fun getUnsyncedPhotos(realm: Realm): List<PhotoEntry> = when {
         // On mobile data, unless uploadAll or the preference is set, only entries flagged
         // sendOnMobile are taken.
-        uploadAll || isOnWifi || Prefs.uploadPhotosOnMobileByDefault -> {
+        uploadAll || isOnWifi() || Prefs.uploadPhotosOnMobileByDefault -> {
             realm.where(PhotoEntry::class.java).equalTo("synced", false)
                 .sort("creationTime")
                 .awaitAll()
@@ -113,14 +113,14 @@ suspend fun Context.uploadPhotos(
     // Photos upload one at a time in creation order. A failed upload is only logged and does not
     // stop the loop, and progress is reported after every entry, failed or not.
     photoEntries.forEachIndexed { i, photoEntry ->
-        val uploadSuccess = photoEntry.uploadPhoto(i + photos, uploadProgress, filesRepository, additionalParams)
+        val uploadSuccess = uploadPhoto(photoEntry, i + photos, uploadProgress, filesRepository, additionalParams)
 
         if (uploadSuccess) {
             photoEntry.processDatabaseAfterPhotoUploaded()
             anyPhotoUploaded = true
             photosUploaded++
         } else {
-            a_2.a.i(Context::class.java.simpleName).g("Upload failed for: $photoEntry")
+            Timber.tag(Context::class.java.simpleName).w("Upload failed for: $photoEntry")
         }
 
         PhotoUploadWorker.setProgress(photosUploaded)
@@ -224,7 +224,7 @@ fun PhotoPreviewActivity.deleteCurrentImage() {
     }
 
     when {
-        isNetworkAvailable -> MaterialDialog.Builder(this)
+        isNetworkAvailable() -> MaterialDialog.Builder(this)
             .content(R.string.reallyWantToDelete)
             .onPositive_(R.string.delete) {
                 // Deletion waits until the activity is started and is tied to its lifecycle.
@@ -254,7 +254,7 @@ fun PhotoPreviewActivity.postModifiedPhotoDescription(newDesc: String, photo: Wo
 
     asyn {
 
-        val (_, response, result) = Fuel.post("files/edit_info").body(json).o()
+        val (_, response, result) = Fuel.post("files/edit_info").body(json).response()
 
         when {
             response.isSuccessful && result is Result.Success -> {

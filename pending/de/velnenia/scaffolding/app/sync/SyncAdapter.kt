@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.sync
 
+import timber.log.Timber
 import android.accounts.Account
 import android.content.AbstractThreadedSyncAdapter
 import android.content.ContentProviderClient
@@ -51,7 +52,6 @@ import de.velnenia.scaffolding.app.utilities.getFirstAndLastDayOfMonth
 import de.velnenia.scaffolding.app.utilities.notifyChange
 import de.velnenia.scaffolding.app.utilities.extensions.derror
 import de.velnenia.scaffolding.app.utilities.extensions.sendLocalBroadcast
-import kf.a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,7 +84,7 @@ class SyncAdapter(
             // not enough to sync.
             val sessionReady = Prefs.loginVerified && Prefs.pnr != -1L
             if (!sessionReady) {
-                a_2.a.i(SyncAdapter::class.java.simpleName).g("SyncAdapter was called without being logged in!")
+                Timber.tag(SyncAdapter::class.java.simpleName).w("SyncAdapter was called without being logged in!")
             }
 
             return sessionReady
@@ -97,7 +97,7 @@ class SyncAdapter(
         bundle: Bundle,
         list: MutableList<Job>
     ) {
-        a_2.a.i(SyncAdapter::class.java.simpleName).a("Executing sync for $type")
+        Timber.tag(SyncAdapter::class.java.simpleName).d("Executing sync for $type")
 
         with(adapter) {
             // For All, syncIfAll returns only after every job it launched has finished, so the
@@ -171,7 +171,7 @@ class SyncAdapter(
         // downloaded only after both.
         val totalUpload = type.should(SyncType.TimeEntries)
         if (totalUpload) {
-            val uploadedEvents = uploadTimeTrackEvents(adapter.addEditHoursRepository)
+            val uploadedEvents = adapter.addEditHoursRepository.uploadTimeTrackEvents()
 
             if (uploadedEvents.uploadedAnything) {
                 // Two or more uploaded events send a broadcast without extras. A single event
@@ -290,7 +290,7 @@ class SyncAdapter(
         // skipped.
         val type = getSyncType(bundle)
 
-        a_2.a.i(SyncAdapter::class.java.simpleName).e("Started onPerformSync()")
+        Timber.tag(SyncAdapter::class.java.simpleName).i("Started onPerformSync()")
 
         if (canSync(this)) {
             try {
@@ -309,9 +309,9 @@ class SyncAdapter(
 
                         checkForNewPermissions(adapter)
                     } catch (json: JSONException) {
-                        a_2.a.i(CoroutineScope::class.java.simpleName).g("Received bad JSON: $json")
+                        Timber.tag(CoroutineScope::class.java.simpleName).w("Received bad JSON: $json")
                     } catch (cancellation: CancellationException) {
-                        a_2.a.i(CoroutineScope::class.java.simpleName).e("SyncAdapter got cancelled: $cancellation")
+                        Timber.tag(CoroutineScope::class.java.simpleName).i("SyncAdapter got cancelled: $cancellation")
                     } catch (closedScope: ClosedScopeException) {
                         derror(
                             RuntimeException(
@@ -326,7 +326,7 @@ class SyncAdapter(
                     }
                 }
             } catch (interrupted: InterruptedException) {
-                a_2.a.i(SyncAdapter::class.java.simpleName).e("Sync got interrupted")
+                Timber.tag(SyncAdapter::class.java.simpleName).i("Sync got interrupted")
             } finally {
                 // The flag is cleared before broadcast "3", so receivers already see syncing as
                 // false. The timestamp is also recorded after a failed or interrupted sync.
@@ -335,12 +335,12 @@ class SyncAdapter(
                 context.sendLocalBroadcast(Intent("3"))
                 notifyContentChanged(this@SyncAdapter)
 
-                a_2.a.i(SyncAdapter::class.java.simpleName).e("Finished onPerformSync()")
+                Timber.tag(SyncAdapter::class.java.simpleName).i("Finished onPerformSync()")
             }
         } else {
             Prefs.syncing = false
 
-            a_2.a.i(SyncAdapter::class.java.simpleName).e("Sync got skipped")
+            Timber.tag(SyncAdapter::class.java.simpleName).i("Sync got skipped")
         }
     }
 
@@ -349,7 +349,7 @@ class SyncAdapter(
         // onPerformSync throw InterruptedException.
         super.onSyncCanceled()
 
-        a_2.a.a("OnSyncCanceled")
+        Timber.d("OnSyncCanceled")
 
         // The flag clears here before onPerformSync's finally block runs, so canSync can pass
         // again while the cancelled run is still unwinding.
@@ -359,7 +359,7 @@ class SyncAdapter(
     override fun onSyncCanceled(thread: Thread?) {
         super.onSyncCanceled(thread)
 
-        a_2.a.a("OnSyncCanceled with $thread")
+        Timber.d("OnSyncCanceled with $thread")
 
         Prefs.syncing = false
     }
@@ -375,9 +375,9 @@ class SyncAdapter(
      * cancelled and the failure is rethrown to executeSynchronization.
      */
     private suspend fun syncIfAll(list: MutableList<Job>, adapter: SyncAdapter) = kotlinx.coroutines.coroutineScope {
-        list += launch { adapter.syncUpdateNotes() }
-        list += launch { adapter.syncLabels(adapter) }
-        list += launch { adapter.syncDocuments(adapter) }
+        list += launch { adapter.checkUpdateNotes() }
+        list += launch { adapter.syncLabels() }
+        list += launch { runDefaultDocumentSync(adapter) }
 
         if (can(Permission.adm_secbox)) {
             // Security boxes and contact persons sync inline rather than as launched jobs, so the
@@ -385,84 +385,84 @@ class SyncAdapter(
             syncSecurityBoxes()
         }
 
-        list += launch { adapter.syncMeasurements(adapter) }
-        list += launch { adapter.syncEntityStatuses(adapter) }
-        list += launch { adapter.syncAvailableActions() }
-        list += launch { adapter.syncOversizes(adapter) }
+        list += launch { runWorkflowAutomationSync(adapter) }
+        list += launch { adapter.syncEntityStatus() }
+        list += launch { runAvailableActionsSync(adapter) }
+        list += launch { adapter.syncOversizes() }
         list += launch { adapter.syncTools() }
-        list += launch { adapter.syncUsers() }
+        list += launch { syncEmployeesWithState() }
 
         if (can(Permission.adm_standalone_travel)) {
-            list += launch { adapter.syncStandaloneTravel(adapter) }
+            list += launch { adapter.syncProjectTracking() }
         }
 
         if (can(Permission.tab_quotation_requests)) {
-            list += launch { adapter.syncQuotationRequests(adapter) }
+            list += launch { adapter.syncQuotationRequests() }
         }
 
-        if (canSyncCustomers(adapter)) {
-            list += launch { adapter.syncCustomers() }
+        if (adapter.canSyncCustomers()) {
+            list += launch { syncCustomersWithState() }
         }
 
-        if (canSyncSuppliers(adapter)) {
-            list += launch { adapter.syncSuppliers() }
+        if (adapter.canSyncSuppliers()) {
+            list += launch { syncSuppliersWithState() }
         }
 
-        if (canSyncAddresses(adapter)) {
-            list += launch { adapter.syncAddresses() }
+        if (adapter.canSyncAddresses()) {
+            list += launch { syncAddresses() }
         }
 
-        if (canSyncContactPersons(adapter)) {
-            adapter.syncContactPersons()
+        if (adapter.canSyncContactPersons()) {
+            syncContactPersons()
         }
 
-        list += launch { adapter.syncFiles() }
+        list += launch { adapter.profilePicturesStep() }
 
-        if (canSyncTaxValues(adapter)) {
-            list += launch { adapter.syncTaxValues() }
+        if (adapter.canSyncTaxValues()) {
+            list += launch { runTaxValueDownload() }
         }
 
         if (ProjectSync.canSyncProjects()) {
-            list += launch { adapter.syncProjects() }
+            list += launch { runProjectSync() }
         }
 
-        if (shouldSyncTeam(adapter)) {
-            list += launch { adapter.syncTeam() }
+        if (adapter.shouldSyncTeam()) {
+            list += launch { runTeamSync() }
         }
 
-        if (canSyncSchemasForWorkingOrders(adapter)) {
-            list += launch { adapter.syncWorkingOrderSchemas(adapter) }
+        if (adapter.canSyncSchemasForWorkingOrders()) {
+            list += launch { runDocumentSchemaSync(adapter) }
         }
 
-        list += launch { adapter.syncPhotos(adapter) }
-        list += launch { adapter.syncSettings() }
-        list += launch { adapter.syncInvoices(adapter) }
-        list += launch { adapter.syncMedia(adapter) }
-        list += launch { adapter.syncFuelData(adapter) }
-        list += launch { adapter.syncHistory(adapter) }
-        list += launch { adapter.syncLogs() }
+        list += launch { syncPhotoUploads() }
+        list += launch { runWorkingOrderFilterSync() }
+        list += launch { runWorkingOrderColorIndicatorSync(adapter) }
+        list += launch { adapter.permissionGroupsStep() }
+        list += launch { adapter.codesStep() }
+        list += launch { runLatestUpdateCheck(adapter) }
+        list += launch { adapter.postVersionInfo() }
 
         if (can(Permission.user_web_view)) {
-            list += launch { adapter.syncWebViews(adapter) }
+            list += launch { adapter.syncUserWeblinks() }
         }
 
         if (can(Permission.matrix_measurement)) {
             list += launch {
-                adapter.syncMatrixSettings(adapter)
+                adapter.syncAvailableAccessories()
             }
         }
 
-        list += launch { adapter.syncCostCenters(adapter) }
-        list += launch { adapter.syncContacts(adapter) }
-        list += launch { adapter.syncReports(adapter) }
+        list += launch { adapter.businessUnitsStep() }
+        list += launch { adapter.syncTaskEntries() }
+        list += launch { uploadFcmTokenIfNeeded() }
     }
 
     fun onCreated() {
-        a_2.a.a("Created SyncAdapter")
+        Timber.d("Created SyncAdapter")
     }
 
     fun onDestroyed() {
-        a_2.a.a("Cleaning up SyncAdapter")
+        Timber.d("Cleaning up SyncAdapter")
     }
 
     private fun getSyncType(bundle: Bundle): SyncType {
@@ -539,11 +539,11 @@ class SyncAdapter(
 
             // All async actions finish before any main thread action starts.
             withContext(Dispatchers.IO) {
-                runAsyncActions(asyncExtensions, type, context)
+                runFinishedActions(asyncExtensions, type, context)
             }
 
             withContext(Dispatchers.Main) {
-                runSyncActions(syncExtensions, type, context)
+                runMatchingFinishedActions(syncExtensions, type, context)
             }
         }
 

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
@@ -120,7 +121,7 @@ suspend fun checkForUpdateNotes(sync: SyncAdapter, updateNotesRepository: Update
 	if (414000021 > Prefs.updateNotesVersionCode) {
 		updateNotesRepository.deleteAll()
 		val response = updateNotesRepository.fetchFromApi()
-		Prefs.displayUpdateNotes = response.isSuccessful
+		Prefs.displayUpdateNotes = response.isSuccessful()
 		if (response is ApiResponse.Success) {
 			updateNotesRepository.insertOrUpdate(response.body)
 			sync.context.sendLocalBroadcast("14")
@@ -142,7 +143,7 @@ fun VeroApp.syncPermissionsOnNewAppVersion() {
 		Prefs.updateVersion()
 	} else if (Prefs.loginVerified) {
 		if (Prefs.needsToUpdateVersion() && syncPermissions(this)) {
-			sync(this)
+			sync()
 			// Recorded only after syncPermissions succeeds, so a failed sync is retried on the
 			// next start.
 			Prefs.updateVersion()

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.ui.addEdithours
 
-import com.github.salomonbrys.kotson.j
+import com.github.salomonbrys.kotson.toJsonArray
 
 import com.google.gson.JsonArray
 
@@ -20,7 +20,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 
 import io.realm.RealmList
 
-import kf.a_2
+import timber.log.Timber
 
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -76,7 +76,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 it.toJson(dao.fetchPreviousBookings(it))
             }
         }
-        return events.j()
+        return events.toJsonArray()
     }
 
     suspend fun copyHoursFor(pnr: Long, fromDay: LocalDate, targetDate: LocalDate, copyEmployees: Boolean) {
@@ -103,7 +103,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 val postJson = it.toJson(prevContingent)
                 postJson
             }
-        }.j()
+        }.toJsonArray()
 
         val result = api.postTimeEvents(array)
         when (result) {
@@ -112,7 +112,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 // local store.
                 syncHoursForParams(params.pnr, targetDate.toDateTimeAtStartOfDay())
             }
-            is ApiResponse.Error -> a_2.i(AddEditHoursRepository::class.java.simpleName).b(result.message)
+            is ApiResponse.Error -> Timber.tag(AddEditHoursRepository::class.java.simpleName).e(result.message)
         }
     }
 

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.directoryofservices
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations.map
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
@@ -40,7 +40,7 @@ import kotlinx.coroutines.runBlocking
 
 import livedata.mutableLiveData
 import livedata.mutableLiveDataOf
-import livedata.switchMapLiveData
+import androidx.lifecycle.switchMap
 
 import org.joda.time.DateTime
 
@@ -80,7 +80,7 @@ class DOSViewModel(
      * Emits the last sync time, not a duration, each time the timer fires; it is null until
      * lastSynced has a value.
      */
-    val elapsedTime: LiveData<DateTime> = map(elapsedTimeTrigger) {
+    val elapsedTime: LiveData<DateTime> = elapsedTimeTrigger.map {
         this.lastSynced.value
     }
 
@@ -106,7 +106,7 @@ class DOSViewModel(
     /**
      * A new trigger drops the previous fetchAll result and starts a new fetch.
      */
-    private val dosTypeToItems = switchMapLiveData(trigger) { dosTrigger -> fetchAll(dosTrigger) }
+    private val dosTypeToItems = trigger.switchMap { dosTrigger -> fetchAll(dosTrigger) }
 
     /**
      * Emits only after both sources have a value; toggling expandedIds re-emits the loaded items
