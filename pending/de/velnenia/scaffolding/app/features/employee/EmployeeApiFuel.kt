@@ -5,6 +5,7 @@ import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
 import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.app.database.EmployeeEntry
+import de.velnenia.scaffolding.app.features.employee.EmployeeApi.Companion.PATH
 import de.velnenia.scaffolding.app.network.CreateEmployeeResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitJson
@@ -41,9 +42,9 @@ object EmployeeApiFuel : EmployeeApi {
             resp.isSuccessful && result is Result.Success -> {
                 val debug = result.value.obj()
 
-                val employeeNo = debug.k("employeeNo")
+                val employeeNo = debug.getLong("employeeNo")
                 // A missing token becomes an empty string rather than null.
-                val token = debug.I("token").orEmpty()
+                val token = debug.optString("token").orEmpty()
                 ApiResponse.success(CreateEmployeeResponse(employeeNo, token))
             }
 
