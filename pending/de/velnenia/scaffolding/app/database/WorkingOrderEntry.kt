@@ -187,7 +187,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
             startTime = dateUtc!!.withHoursAndMinutes(startTime.toDate(DisplayOption.ServerTime)),
             endTime = dateUtc!!.withHoursAndMinutes(endTime.toDate(DisplayOption.ServerTime)),
             plannedTravelTime = plannedTravelTime.takeIf { !it.isNaN() },
-            isInternal = false,
+            createHours = false,
             staffPreplanned = preplannedStaffIds.map { it.toInt() },
             leaderEmployeeNo = woLeader?.toInt(),
             equipmentManufacturerArticleIds = preplannedResources

@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -135,11 +135,11 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
         // Not cancelable, and shown while the customer's earlier projects are downloaded on a
         // worker thread.
         final MaterialDialog progress = new MaterialDialog.Builder(this)
-                .l(R.string.oldProjectAddressesAreDownloading)
-                .S(true)
-                .R(true, 0)
-                .g(false)
-                .e();
+                .content(R.string.oldProjectAddressesAreDownloading)
+                .progressIndeterminateStyle(true)
+                .progress(true, 0)
+                .cancelable(false)
+                .build();
         progress.show();
 
         new Thread(new Runnable() {
@@ -211,10 +211,10 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
 
         } else if(field == Field.State) {
             new MaterialDialog.Builder(this)
-                    .X(R.string.projectState)
-                    .v(R.array.projectStates)
-                    .y(new StateListCallback())
-                    .T();
+                    .title(R.string.projectState)
+                    .items(R.array.projectStates)
+                    .itemsCallback(new StateListCallback())
+                    .show();
         } else if(field == Field.Info) {
             // Info gets its own multi-line dialog with up to 320 characters.
             CreateProjectControlKt.setupInputDialog(this,
@@ -288,10 +288,10 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
             if(knr != -1) {
                 Realm rf = Realm.getDefaultInstance();
                 CustomerEntry customer = rf.where(CustomerEntry.class)
-                        .q("knr", knr)
-                        .w();
+                        .equalTo("knr", knr)
+                        .findFirst();
                 if(customer != null) {
-                    preselectedCustomer = rf.M0(customer);
+                    preselectedCustomer = rf.copyFromRealm(customer);
                 }
                 // The Realm instance is closed right after the lookup, so only preselectedCustomer
                 // is kept from it.
@@ -313,7 +313,7 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } else {
             // The home-as-up navigation handled in onOptionsItemSelected needs an action bar, so a
             // layout without one fails fast.
@@ -637,11 +637,11 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
                                         final List<String> addresses,
                                         final List<ProjectEntry> projects) {
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .X(R.string.inputConstructionSiteAddress)
-                .o(R.layout.dialog_project_inherit_address, false)
-                .e();
+                .title(R.string.inputConstructionSiteAddress)
+                .customView(R.layout.dialog_project_inherit_address, false)
+                .build();
 
-        final View customView = dialog.i();
+        final View customView = dialog.getCustomView();
         // The dialog is built with a custom layout, so a null view means the layout could not be
         // inflated.
         if(customView == null) {
@@ -863,7 +863,7 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
         }
     }
 
-    private class ScreenSlidePagerAdapter extends v_2 {
+    private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
         ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -190,7 +190,7 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
         // The callback is registered before the fragment is committed. onMapReady therefore runs
         // at some later point, not during setupViews.
         mapFragment.getMapAsync(this);
-        getChildFragmentManager().l().b(R.id.fragment, mapFragment).i();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment, mapFragment).commit();
 
         initSummaryViews();
 

@@ -143,7 +143,7 @@ public class CreateWorkingOrderActivity extends PlainPhotoActivity implements Cu
 
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // The extras decide how the screen starts: linked to a scaffold, merging several projects,
@@ -157,7 +157,7 @@ public class CreateWorkingOrderActivity extends PlainPhotoActivity implements Cu
             }
             if (bundle.containsKey(CREATED_WO_PROJECT_IDS)) {
                 // Having this list switches validateAndCreateWorkingOrder into merge mode.
-                this.preSelectedProjectIds = ArraysKt.d(bundle.getLongArray(CREATED_WO_PROJECT_IDS));
+                this.preSelectedProjectIds = ArraysKt.toList(bundle.getLongArray(CREATED_WO_PROJECT_IDS));
                 CreateWorkingOrderControlKt.prepareForSubProjectIds(this);
             }
             if (bundle.containsKey(CUSTOMER)) {
@@ -426,8 +426,8 @@ public class CreateWorkingOrderActivity extends PlainPhotoActivity implements Cu
             CreateWorkingOrderControlKt.updateFilterIcon(CreateWorkingOrderActivity.this, selectedType, filterMenuItem);
 
             if (selectedType == FragmentType.ChooseCustomer) {
-                ab.D(R.string.createWorkingOrder);
-                ab.C("");
+                ab.setTitle(R.string.createWorkingOrder);
+                ab.setSubtitle("");
             } else {
                 CreateWorkingOrderControlKt.updateActionBar(CreateWorkingOrderActivity.this);
                 CreateProjectControlKt.updateScaffoldRow(CreateWorkingOrderActivity.this);

@@ -88,7 +88,7 @@ public class EditWorkingOrdersActivity extends PlainPhotoActivity implements Pre
 
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         final Intent intent = getIntent();
@@ -303,14 +303,14 @@ public class EditWorkingOrdersActivity extends PlainPhotoActivity implements Pre
         }
 
         final String projectName = workingOrder.getProjectName();
-        final long workingOrderId = workingOrder.getId();
+        final String workingOrderId = workingOrder.getId();
         final String customerName = workingOrder.getCustomerName();
-        // For example, id 42 and customer "Acme" give "42 Acme". A null customer name gives "42
-        // null".
+        // For example, id "42-3" and customer "Acme" give "42-3 Acme". A null customer name gives
+        // "42-3 null".
         final String subTitle = workingOrderId + " " + customerName;
 
-        ab.E(projectName);
-        ab.C(subTitle);
+        ab.setTitle(projectName);
+        ab.setSubtitle(subTitle);
 
         final MaterialDialog downloadingWoDialog = EditWorkingOrdersKt.showDownloadDialog(this);
         // If the dialog cannot be shown, the activity closes and the download is never started.

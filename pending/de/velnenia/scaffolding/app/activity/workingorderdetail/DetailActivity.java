@@ -157,6 +157,6 @@ public class DetailActivity extends NavigationDrawerActivity {
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_detail, detailFragment, "detail_fragment")
-                .commit();
+                .commitAllowingStateLoss();
     }
 }

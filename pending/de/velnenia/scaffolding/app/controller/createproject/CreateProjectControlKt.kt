@@ -122,9 +122,9 @@ fun CreateProjectActivity.buildWorkingOrderForPost(projectId: Long, projectDate:
         detailFragment.planStartTime,
         detailFragment.planEndTime,
         createHours = detailFragment.createHours,
-        employees = listOf(),
-        vehicle = null,
-        tools = listOf(),
+        staffPreplanned = listOf(),
+        leaderEmployeeNo = null,
+        equipmentManufacturerArticleIds = listOf(),
     )
 
 /**

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.createworkingorder
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentPagerAdapter
 import de.velnenia.scaffolding.app.activity.createworkingorder.ChooseCustomerFragment
 import de.velnenia.scaffolding.app.activity.createworkingorder.CreateWorkingOrderActivity
 import de.velnenia.scaffolding.app.activity.manageworkingorders.PickWorkingOrderDetailsFragment
@@ -17,7 +17,7 @@ class CreateWorkingOrderPagerAdapter(
     val activity: CreateWorkingOrderActivity,
     fm: FragmentManager,
     private val hideCustomerPage: Boolean
-) : z_2(fm) {
+) : FragmentPagerAdapter(fm) {
 
     private var project: ProjectEntry? = null
 

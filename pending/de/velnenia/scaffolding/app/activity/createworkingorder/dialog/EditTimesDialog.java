@@ -87,19 +87,19 @@ public class EditTimesDialog {
     public void start() {
 
         final MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .X(R.string.setTimes)
-                .P(R.string.mdtp_ok)
-                .E(R.string.cancel)
+                .title(R.string.setTimes)
+                .positiveText(R.string.mdtp_ok)
+                .negativeText(R.string.cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         listener.changedTimes(selectedFrom, selectedTo);
                     }
                 })
                 .customView(R.layout.dialog_pick_times, true) // inflate view
-                .e();
+                .build();
 
-        final View view = dialog.i();
+        final View view = dialog.getCustomView();
 
         if (view == null) {
             throw new RuntimeException("Custom MaterialDialog layout is null?!");
@@ -154,7 +154,7 @@ public class EditTimesDialog {
         public void onClick(View v) {
             // The tag passed to show is "0" for from or "1" for to.
             TimePickerDialog
-                    .o0(fragment, true)
+                    .newInstance(fragment, true)
                     .show(activity.getSupportFragmentManager(), String.valueOf(position));
         }
     }
