@@ -117,7 +117,7 @@ internal class ImageViewAdapterViewHolder(
                         holder.binding.icon.show()
                         holder.binding.icon.loadVectorDrawable(
                             R.drawable.image_broken,
-                            colorRes = R.color.secondaryText
+                            tintColor = R.color.secondaryText
                         )
                         // A blank description falls back to the raw file name, including its
                         // extension.

@@ -1164,7 +1164,7 @@ private fun PunchClockFragment.bindSecurityBox() {
         securityBoxView.setImage(image = entry.getTrafficLightColor().getLightResource())
         securityBoxView.setTextShowAndEnableClick(
                 text = entry.getDisplayText(),
-                onClick = OpenSecurityBox(this, entry))
+                onClick = OpenSecurityBox(this@bindSecurityBox, entry))
     }
 }
 
