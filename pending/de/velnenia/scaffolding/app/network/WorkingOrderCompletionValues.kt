@@ -1,21 +1,15 @@
 package de.velnenia.scaffolding.app.network
 
 import com.github.kittinunf.fuel.json.FuelJson
-import de.velnenia.scaffolding.app.utilities.extensions.getStringOrEmpty
+import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
 
-/**
- * The short and long texts of a project's earlier working orders, offered again when a new one is
- * written. Blank texts are left out and each text is listed once.
- */
-data class WorkingOrderCompletionValues(
-    val shortTexts: List<String>,
-    val longTexts: List<String>
-) {
+/** The texts earlier working orders of a project were given, offered when a new one is written. */
+data class WorkingOrderCompletionValues(val shortTexts: List<String>, val longTexts: List<String>) {
     companion object {
+        /** Each distinct non-blank text once, in the order the server sent them. */
         fun fromJson(json: FuelJson): WorkingOrderCompletionValues {
-            val array = json.array()
-            val entries = (0 until array.length()).mapNotNull { array.optJSONObject(it) }
-            fun texts(key: String) = entries.map { it.getStringOrEmpty(key) }.filter { it.isNotBlank() }.distinct()
+            val orders = json.toArrayWithJsonObjects().filterNotNull()
+            fun texts(field: String) = orders.map { it.optString(field) }.filter { it.isNotBlank() }.distinct()
             return WorkingOrderCompletionValues(texts("shortDescription"), texts("longDescription"))
         }
     }
