@@ -24,7 +24,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.exhaustive
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.hideIf
 
-import actionmode.ContextualActionMode
+import androidx.appcompat.view.ActionMode as ContextualActionMode
 
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ class WorkingOrderListActionMode(
         if (act is WorkingOrderListActivity) {
             // Selections made in other fragments are dropped, so actions apply only to the current
             // list.
-            act.getOverviewAdapter()?.clearSelectedItemsFromInactiveFragments()
+            act.overviewAdapter?.clearSelectedItemsFromInactiveFragments()
         }
 
         // Edit, scaffold list and copy are hidden in this list no matter the permissions.
@@ -75,7 +75,7 @@ class WorkingOrderListActionMode(
     // Requests and internal projects cannot be finished; internal projects cannot be deleted either.
     private fun updateMenuItems(actionMode: ContextualActionMode, selectedItems: List<BookableEntity>) {
         val hasRequestEntries = selectedItems.any { it is RequestBookable }
-        val hasInternalProjectEntries = selectedItems.any { it is ProjectBookable && it.isInternal() }
+        val hasInternalProjectEntries = selectedItems.any { it is ProjectBookable && it.isInternal }
 
         // Finish is disabled as soon as any selected item is a request or internal project, even
         // when other selected items could be finished.
@@ -200,7 +200,7 @@ class WorkingOrderListActionMode(
     private fun selectAllItems() {
         // Select-all depends on the host type. Any other activity ignores it.
         if (act is WorkingOrderListActivity) {
-            val adapter = act.getOverviewAdapter()
+            val adapter = act.overviewAdapter
             adapter?.selectAllItemsForPosition()
         } else if (act is FilterableWorkingOrderListUi) {
             act.selectAllWosForPosition()
