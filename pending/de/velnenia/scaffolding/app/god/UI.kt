@@ -11,12 +11,12 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.utilities.extensions.s
-import ee.ResolutionScope
+import org.koin.core.scope.Scope
 import org.jetbrains.anko.AnkoComponent
-import vd.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 
 /** User interface for a module. */
-abstract class UI : KoinComponent, AnkoComponent<MainActivity> {
+abstract class UI : KoinScopeComponent, AnkoComponent<MainActivity> {
 
     /**
      * Must be assigned before scope or the default onExternalNfcReaderChanged is used; reading it
@@ -27,7 +27,7 @@ abstract class UI : KoinComponent, AnkoComponent<MainActivity> {
     /**
      * Resolved through the activity on every access, so this UI shares the activity's scope.
      */
-    override val scope: ResolutionScope get() = act.scope
+    override val scope: Scope get() = act.scope
 
     open fun onBack(context: Context): BackAction = BackAction.SuperOnBackPressed
 

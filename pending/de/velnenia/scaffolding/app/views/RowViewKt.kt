@@ -60,7 +60,7 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
-import viewtint.tintView
+import de.velnenia.scaffolding.app.utilities.extensions.setTintRes
 
 /**
  * Lint's ResourceType check is suppressed because the views get literal ids instead of R.id
@@ -142,7 +142,7 @@ fun _RelativeLayout.createPunchClockViews(
                     setImageResource(workIconRes)
                 }.lparams(width = dip(48), height = dip(48)) {
                     centerInParent()
-                }.tintView(R.color.whitish)
+                }.setTintRes(R.color.whitish)
                 textTitle(Color.White) {
                     id = 3
                     textResource = workTitleRes
@@ -180,7 +180,7 @@ fun _RelativeLayout.createPunchClockViews(
                     ) {
                         centerInParent()
                     }
-                }.tintView(R.color.whitish)
+                }.setTintRes(R.color.whitish)
                 textTitle(Color.White) {
                     id = 4
                     textResource = R.string.startBreak
@@ -218,7 +218,7 @@ fun _RelativeLayout.createPunchClockViews(
                     setImageResource(R.drawable.stop_circle_outline)
                 }.lparams(width = dip(48), height = dip(48)) {
                     centerInParent()
-                }.tintView(R.color.whitish)
+                }.setTintRes(R.color.whitish)
                 textTitle(Color.White) {
                     id = 5
                     textResource = endTitleRes

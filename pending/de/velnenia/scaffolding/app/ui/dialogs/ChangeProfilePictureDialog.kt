@@ -26,7 +26,7 @@ class ChangeProfilePictureDialog(val picture: ProfilePictureEntry?, val act: Fra
 						1 -> act.dispatchSelectPictureIntent(110)
 						2 -> onDeletePicture()
 					}
-				}.T()
+				}.show()
 	}
 
 	/**

@@ -25,7 +25,7 @@ class ChangeTaskContentOrderDialog(context: Context) {
 		MaterialDialog.Builder(context)
 				.title(R.string.changeTaskContentOrder)
 				.positiveText(android.R.string.ok)
-				.E(android.R.string.cancel)
+				.negativeText(android.R.string.cancel)
 				.customView(createView(context), false)
 				.stackingBehavior(StackingBehavior.ALWAYS)
 				.onPositive_ { saveOrder() }

@@ -83,11 +83,11 @@ class ChoosePrincipalDialog(
                         Realm.getDefaultInstance().use { realm ->
                             if (!realm.isInTransaction) {
                                 realm.executeTransaction {
-                                    realm.I1(PrincipalEntry::class.java)
-                                            .s("principal", item.principal)
-                                            .s("externalUrl", item.externalUrl)
-                                            .u()
-                                            .a()
+                                    realm.where(PrincipalEntry::class.java)
+                                            .equalTo("principal", item.principal)
+                                            .equalTo("externalUrl", item.externalUrl)
+                                            .findAll()
+                                            .deleteAllFromRealm()
                                 }
                             } else {
                                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))
@@ -96,7 +96,7 @@ class ChoosePrincipalDialog(
                         // Re-read after the write, and copied out so the list stays readable after
                         // use closes the Realm.
                         val allRemainingPrincipals = Realm.getDefaultInstance().use {
-                            it.I1(PrincipalEntry::class.java).u().copyFromRealm()
+                            it.where(PrincipalEntry::class.java).findAll().copyFromRealm()
                         }
                         // When the deleted principal was the active one, the first remaining
                         // principal becomes active, or both fields become blank if none remain.

@@ -51,7 +51,7 @@ class EmployeeInfoDialog : DialogFragment(),
 
     override fun onCreateDialog(bundle: Bundle?): AlertDialog = Dialog.show(requireContext()) {
         titleRes = R.string.unknownEmployee
-        cancelable = true
+        isCancelable = true
         view = binding.root
 
         positiveAction = Dialog.ButtonAction(de.velnenia.scaffolding.R.string.toDetailView) {

@@ -161,7 +161,7 @@ object MemberTextStateDialog {
         MaterialDialog.Builder(context)
                 .title(title)
                 .positiveText(android.R.string.ok)
-                .E(android.R.string.cancel)
+                .negativeText(android.R.string.cancel)
                 .p(dialogContent.root, false)
                 .onPositive_ { _: MaterialDialog ->
                     val adapter = dialogContent.members.adapter as Adapter

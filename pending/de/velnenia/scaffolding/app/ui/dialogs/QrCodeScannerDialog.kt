@@ -29,7 +29,7 @@ class QrCodeScannerDialog(
     val dialog: MaterialDialog = MaterialDialog.Builder(act)
         .title(titleRes)
         .customView(R.layout.dialog_scan_x, false)
-        .E(android.R.string.cancel)
+        .negativeText(android.R.string.cancel)
         .createDialog(this, act, barcodeFormat, onScanned)
         .apply { show() }
 

@@ -20,7 +20,7 @@ class SelectPictureDialog(
 			.items(buildOptions(uri))
 			.itemsColorRes(R.color.primaryText)
 			.itemsCallback { _, _, option, _ -> onOptionSelected(act, onDelete, option) }
-			.T()
+			.show()
 	}
 
 	private fun buildOptions(uri: Uri?) =

@@ -57,7 +57,7 @@ class SwitchPrincipalDialog(private val principals: List<PrincipalEntry>, val ac
                     view = binding.root
                     wrapInScrollView = true // TODO Check if dialog fits inside screen and then remove this line if not needed!
                     autoDismiss = false
-                    cancelable = false
+                    isCancelable = false
 
                     positiveAction = ButtonAction(R.string.switchPrincipal) { outerDialog ->
                         Dialog.show(activity) {

@@ -62,7 +62,7 @@ fun createMonthYearPickerDialog(
 fun createProgressDialog(ctx: Context, text: String, max: Int) =
         Dialog.show(ctx) {
             message = text
-            cancelable = false
+            isCancelable = false
             // Starts at 0 of max; the caller advances it through the returned dialog.
             progressStyle = Dialog.ProgressStyle.Determinate.WithoutText(0, max)
         }
@@ -72,7 +72,7 @@ fun createCancellableProgressDialog(ctx: Context, text: String, onCancel: () -> 
             message = text
             // Back and outside taps do not close it, so the button is the one path that runs
             // onCancel.
-            cancelable = false
+            isCancelable = false
             negativeAction = Dialog.ButtonAction.cancel { onCancel.invoke() }
             progressStyle = Dialog.ProgressStyle.Indeterminate
         }
@@ -81,7 +81,7 @@ fun createDismissibleProgressDialog(ctx: Context, messageResId: Int) =
         Dialog.show(ctx) {
             messageRes = messageResId
             progressStyle = Dialog.ProgressStyle.Indeterminate
-            cancelable = false
+            isCancelable = false
             // Closes the dialog without any callback.
             negativeAction = Dialog.ButtonAction.dismiss()
         }

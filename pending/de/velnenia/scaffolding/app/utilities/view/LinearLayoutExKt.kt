@@ -215,9 +215,8 @@ fun _LinearLayout.multipleTextIconRows(
             if (it.hasBody()) {
                 rowIconText(
                     subjectRes = it.subjectRes,
-                    body = it.body,
-                    hasRipple = false
-                ).applyParams {
+                    body = it.body
+                ).apply { disableClick() }.applyParams {
                     // Width 0 with weight 1 lets the weights alone decide the width.
                     width = 0
                     weight = 1f

@@ -32,7 +32,7 @@ data class RowIconText(
 ) {
     var notificationCounter: AppCompatTextView? = null
 
-    fun applyParams(params: (LinearLayout.LayoutParams) -> Unit) {
+    fun applyParams(params: LinearLayout.LayoutParams.() -> Unit) {
         // The layout must sit inside a LinearLayout, or this cast throws ClassCastException.
         params(layout.layoutParams as LinearLayout.LayoutParams)
     }

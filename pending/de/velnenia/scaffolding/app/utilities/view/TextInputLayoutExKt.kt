@@ -44,7 +44,7 @@ private fun <T> EditText.showFilterableDialog(
     MaterialDialog.Builder(layout.context)
             .title(hint)
             .customView(binding.root, false)
-            .E(android.R.string.cancel)
+            .negativeText(android.R.string.cancel)
             .onNegative_ { dialog -> dialog.dismiss() }
             .build()
             .also { dialog ->
