@@ -273,7 +273,7 @@ class MainActivity : ScopeActivity(), RefreshActivity {
             }
             // The activity is handed to the UI before its content view is built, so the UI already
             // has it while building its views.
-            activity.currentUi.setAct(activity)
+            activity.currentUi.act = activity
 
             activity.currentUi.setContentView(activity)
         }

@@ -56,7 +56,7 @@ import io.realm.RealmList
 import kotlin.io.use
 import org.jetbrains.anko.uiThread
 import org.joda.time.DateTime
-import tinting.applyTint
+import de.velnenia.scaffolding.app.utilities.extensions.setTintRes
 
 /**
  * Built in two phases: the team is loaded on a background thread, then the dialog is inflated and
@@ -141,12 +141,12 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
      * onBindViewHolder to selection rendering.
      */
     private fun showLeaderSelectionMode() {
-        hide(dialogViews.editTeam)
-        hide(dialogViews.divider)
-        hide(dialogViews.vehicleHeader)
-        hide(dialogViews.editVehicle)
-        hide(dialogViews.vehiclePlaceholder)
-        hide(dialogViews.vehicleList)
+        dialogViews.editTeam.hide()
+        dialogViews.divider.hide()
+        dialogViews.vehicleHeader.hide()
+        dialogViews.editVehicle.hide()
+        dialogViews.vehiclePlaceholder.hide()
+        dialogViews.vehicleList.hide()
 
         dialogViews.teamHeader.setText(R.string.selectNewTeamleader)
         // The rebind requested by handleDelete runs on the next layout pass, after this flag is
@@ -159,14 +159,14 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
         dialog.setActionButton(DialogAction.NEGATIVE, R.string.cancel)
         dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener { dialog.dismiss() }
         val neutralButton = dialog.getActionButton(DialogAction.NEUTRAL)
-        hide(neutralButton)
+        neutralButton.hide()
     }
 
     private fun showTerminateTeamDialog(dialogOwner: TeamInfoDialog) {
         MaterialDialog.Builder(dialogOwner.act)
             .title(R.string.currentTeam)
             .content(R.string.terminateTeamContent)
-            .g(false).E(R.string.cancel)
+            .cancelable(false).negativeText(R.string.cancel)
             .onPositive_(R.string.terminateTeam) {
                 asyn {
                     // Members must be read before removeFromRealm so that leave states can still
@@ -314,11 +314,11 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
      */
     private fun updateVehicleVisibility() {
         if (displayedTeam.resources.isEmpty()) {
-            show(dialogViews.vehiclePlaceholder)
-            hide(dialogViews.vehicleList)
+            dialogViews.vehiclePlaceholder.show()
+            dialogViews.vehicleList.hide()
         } else {
-            hide(dialogViews.vehiclePlaceholder)
-            show(dialogViews.vehicleList)
+            dialogViews.vehiclePlaceholder.hide()
+            dialogViews.vehicleList.show()
         }
     }
 
@@ -330,11 +330,11 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
         vehicleList: RecyclerView
     ) {
         if (wrappedResources.isEmpty()) {
-            show(vehiclePlaceholder)
-            hide(vehicleList)
+            vehiclePlaceholder.show()
+            vehicleList.hide()
         } else {
-            hide(vehiclePlaceholder)
-            show(vehicleList)
+            vehiclePlaceholder.hide()
+            vehicleList.show()
         }
     }
 
@@ -391,7 +391,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                 displayedTeam.removeFromRealm()
                 notifyTeamChanged(this@TeamInfoDialog)
             })
-        show(recycler)
+        recycler.show()
     }
 
     private fun removeAndNotify(id: Long) {
@@ -471,7 +471,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                 isVehicle -> deleteIcon.setImageResource(R.drawable.car_crossed)
                 else -> deleteIcon.setImageResource(R.drawable.account_crossed)
             }
-            deleteIcon.applyTint(R.color.secondaryText)
+            deleteIcon.setTintRes(R.color.secondaryText)
         }
 
         private fun updateAuthState(item: TeamInfoItem, isResource: Boolean) {
@@ -479,28 +479,28 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             val forbidden = isResource || forbidden(Permission.hours_add_member_auth)
             when (forbidden) {
                 true -> {
-                    hide(authState)
-                    hide(relationName)
+                    authState.hide()
+                    relationName.hide()
                 }
 
                 else -> {
-                    show(authState)
+                    authState.show()
 
                     if (item.isAuthenticated) {
                         authState.setImageResource(R.drawable.check)
-                        authState.applyTint(R.color.traffic_green)
+                        authState.setTintRes(R.color.traffic_green)
                         val color = act.getColorRes(R.color.secondaryText)
                         relationName.setTextColor(color)
-                        hide(relationName)
+                        relationName.hide()
                     } else {
                         authState.setImageResource(R.drawable.exclamation)
                         // An unauthenticated member gets a red prompt in place of the relation
                         // line.
                         relationName.setText(R.string.authenticateOrRemove)
-                        authState.applyTint(R.color.traffic_red)
+                        authState.setTintRes(R.color.traffic_red)
                         val color = act.getColorRes(R.color.traffic_red)
                         relationName.setTextColor(color)
-                        show(relationName)
+                        relationName.show()
                     }
                 }
             }
@@ -511,7 +511,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                 text == null -> hide(relationName)
                 else -> {
                     relationName.text = text
-                    show(relationName)
+                    relationName.show()
                 }
             }
         }
@@ -529,7 +529,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                 // Without an active booking the leader row cannot be deleted.
                 if (isLeader && activeBooking == null) hideDeleteIcon()
                 else {
-                    show(deleteIcon)
+                    deleteIcon.show()
                     deleteIcon.makeClickableWithRipple { onDelete(item, isLeader) }
                 }
             } else hideDeleteIcon()
@@ -572,10 +572,10 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             if (item == selectedItem) {
                 holder.itemView.setBackgroundResource(R.color.row_selected)
                 holder.deleteIcon.setImageResource(R.drawable.check)
-                show(holder.deleteIcon)
+                holder.deleteIcon.show()
             } else {
                 holder.itemView.setBackgroundResource(R.drawable.ripple)
-                hide(holder.deleteIcon)
+                holder.deleteIcon.hide()
             }
         }
 
@@ -705,9 +705,9 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             // In selection mode the delete icon shows only as the check mark of the picked row.
             if (editMode) {
                 holder.run {
-                    hide(leaderIcon)
-                    hide(authState)
-                    hide(relationName)
+                    leaderIcon.hide()
+                    authState.hide()
+                    relationName.hide()
 
                     updateSelectionState(this, item)
                     setupClickListener(this, this@TeamInfoDialog, item)
