@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.network
 import android.os.Build
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.awaitByteArrayResponseResult
+import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import com.github.salomonbrys.kotson.jsonArray
 import com.github.salomonbrys.kotson.jsonObject
 import de.velnenia.scaffolding.app.prefs.Prefs

@@ -98,9 +98,9 @@ class DOSRepository(private val dao: DOSDao) {
         }
     }
 
-    private suspend fun downloadHeads() = withContext(Dispatchers.IO) { Fuel.get("directoryofservices").awaitListOf(DirectoryOfServiceMapper::class.java, Dispatchers.IO)?.map(DirectoryOfServiceMapper::mapped) }
+    private suspend fun downloadHeads() = withContext(Dispatchers.IO) { Fuel.get("directoryofservices").awaitListOf<DirectoryOfServiceMapper>(Dispatchers.IO)?.map(DirectoryOfServiceMapper::mapped) }
 
-    private suspend fun downloadItemsOnPage(id: Long, query: String, page: Int) = Fuel.get("directoryofservices/$id/items?page=$page").disableTimeouts().awaitListOf(DirectoryOfServiceItemMapper::class.java, Dispatchers.IO)?.map { it.mapWithName(query) }
+    private suspend fun downloadItemsOnPage(id: Long, query: String, page: Int) = Fuel.get("directoryofservices/$id/items?page=$page").disableTimeouts().awaitListOf<DirectoryOfServiceItemMapper>(Dispatchers.IO)?.map { it.mapWithName(query) }
 
     private suspend fun fetchItems(query: String, values: FilterValues) = mutableMapOf<DOSType, List<DirectoryOfServiceItem>>().also { typeMap -> DOSType.values().forEach { type -> typeMap[type] = fetchItemsForType(type, query, values) } }
 
@@ -121,6 +121,6 @@ class DOSRepository(private val dao: DOSDao) {
     }
 
     companion object {
-        suspend fun downloadItemForARLib() = withContext(Dispatchers.IO) { Fuel.get("directoryofservices/0/items").disableTimeouts().awaitListOf(DirectoryOfServiceItemMapper::class.java, Dispatchers.IO)?.map(DirectoryOfServiceItemMapper::mapped) ?: emptyList() }
+        suspend fun downloadItemForARLib() = withContext(Dispatchers.IO) { Fuel.get("directoryofservices/0/items").disableTimeouts().awaitListOf<DirectoryOfServiceItemMapper>(Dispatchers.IO)?.map(DirectoryOfServiceItemMapper::mapped) ?: emptyList() }
     }
 }

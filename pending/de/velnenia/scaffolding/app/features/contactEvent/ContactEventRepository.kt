@@ -23,7 +23,7 @@ class ContactEventRepository(
     suspend fun deleteEvent(contactEventEntry: ContactEventEntry) {
         api.delete(contactEventEntry).let {
             // The local copy changes only after the server accepts the request.
-            if (it.isSuccessful) {
+            if (it.isSuccessful()) {
                 dao.remove(contactEventEntry)
             }
         }
@@ -31,7 +31,7 @@ class ContactEventRepository(
 
     suspend fun editEvent(contactEventEntry: ContactEventEntry) {
         api.put(contactEventEntry).let {
-            if (it.isSuccessful) {
+            if (it.isSuccessful()) {
                 dao.insert(contactEventEntry)
             }
         }

@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.features.employee.EmployeeApi.Companion.PATH
 import de.velnenia.scaffolding.app.network.CreateEmployeeResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitJson
-import de.velnenia.scaffolding.app.utilities.awaitByteArrayResponseResult
+import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.errorMessage
 

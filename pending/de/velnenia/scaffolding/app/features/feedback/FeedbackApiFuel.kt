@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.features.feedback
 
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import com.github.salomonbrys.kotson.jsonObject
 

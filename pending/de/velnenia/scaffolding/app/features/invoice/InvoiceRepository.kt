@@ -1,13 +1,7 @@
 package de.velnenia.scaffolding.app.features.invoice
 
-import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.definition.BeanDefinition
-import org.koin.core.definition.Kind
-import org.koin.core.definition.indexKey
-import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.registry.ScopeRegistry
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import de.velnenia.scaffolding.app.database.PrincipalEntry
@@ -23,7 +17,6 @@ class InvoiceRepository(
          * Registers one shared InvoiceRepository. Its DAO wraps the Realm resolved from the scope,
          * which may be null, and then the DAO reads and writes nothing.
          */
-        @OptIn(KoinInternalApi::class)
         val module: Module = module(false) { val moduleBuilder: Module = this
             // single-instance definition of the repository
             val definition: (Scope, ParametersHolder) -> InvoiceRepository = { scope, _ ->
@@ -34,21 +27,7 @@ class InvoiceRepository(
                     api = InvoiceApiFuel
                 )
             }
-            val beanDefinition = BeanDefinition(
-                ScopeRegistry.rootScopeQualifier,
-                InvoiceRepository::class,
-                null,
-                definition,
-                Kind.Singleton,
-                emptyList()
-            )
-            val key = indexKey(beanDefinition.primaryType, null, ScopeRegistry.rootScopeQualifier)
-            val factory = SingleInstanceFactory(beanDefinition)
-            moduleBuilder.saveMapping(key, factory)
-            if (moduleBuilder._createdAtStart) {
-                moduleBuilder.eagerInstances.add(factory)
-            }
-            Pair(moduleBuilder, factory)
+            moduleBuilder.single(definition = definition)
         }
     }
 

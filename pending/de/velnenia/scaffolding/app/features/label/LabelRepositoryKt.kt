@@ -8,10 +8,10 @@ val labelModule = module {
     // single means one LabelRepository, and one Realm-backed DAO, shared by all injectors.
     single {
         LabelRepository(
-            labelDao = LabelDaoRealm(
+            dao = LabelDaoRealm(
                 realm = get(),
             ),
-            labelApi = LabelApiFuel,
+            api = LabelApiFuel,
         )
     }
 }

@@ -10,8 +10,8 @@ object LiveTicker {
         single<LiveTickerApi> { LiveTickerApiFuel }
         single {
             LiveTickerRepository(
-                liveTickerDao = get(),
-                liveTickerApi = get(),
+                dao = get(),
+                api = get(),
             )
         }
     }

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.features.availableActions.api
 
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.moshi.defaultMoshi
 import com.github.kittinunf.result.Result

@@ -11,10 +11,10 @@ class HeadIdTransaction(private val realm: Realm, private val id: String) {
         // No cancellation handler is registered, so cancelling the caller leaves the transaction
         // running.
         suspendCancellableCoroutine<Unit> { continuation ->
-            val transaction = HeadIdDelete(id)
+            val transaction = DeleteHeadTransaction(id)
             realm.executeTransactionAsync(
                 transaction,
-                HeadIdSuccess(continuation),
+                ResumeOnSuccess(continuation),
                 HeadIdError(continuation),
             )
         }
