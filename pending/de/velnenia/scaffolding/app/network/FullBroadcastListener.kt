@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
+import kotlinx.coroutines.launch
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

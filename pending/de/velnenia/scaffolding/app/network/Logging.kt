@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.network
 
+import com.github.kittinunf.fuel.core.isSuccessful
 import android.os.Build
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Response

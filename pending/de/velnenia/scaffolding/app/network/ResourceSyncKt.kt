@@ -66,7 +66,7 @@ fun syncResourcePicture(id: Long){
     // empty list, so nothing is changed.
     val data = runBlocking {  downloadFilesForResource(id) }
     // The profile picture with the highest id is the most recent one
-    val latestPicture = data.filter { it.isProfilePicture() }.maxByOrNull { it.id }
+    val latestPicture = data.filter { it.isProfilePicture }.maxByOrNull { it.id }
     if(latestPicture != null){
         // Main-thread use is only reported; the transaction still runs.
         if (Thread.currentThread() == Looper.getMainLooper().thread) {

@@ -59,7 +59,7 @@ object EmployeeApiFuel : EmployeeApi {
         val req = Fuel.put("/${PATH}/${entry.pnr}").body(entity)
 
         // The body is read only as raw bytes and ignored; the status alone decides the result.
-        val (_, resp, _) = req.awaitByteArrayResponseResult(ByteArrayDeserializer())
+        val (_, resp, _) = req.awaitByteArrayResponseResult()
 
         return if (resp.isSuccessful) {
             ApiResponse.success(Unit)

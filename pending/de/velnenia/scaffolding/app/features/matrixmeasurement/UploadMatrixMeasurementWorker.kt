@@ -35,7 +35,7 @@ class UploadMatrixMeasurementWorker(ctx: Context, params: WorkerParameters, priv
 		{
 			Realm.getDefaultInstance().use { realm ->
 					val docToFetch = requireNotNull(documentRepo.fetchById(docToFetchId))
-					val matrixMeasurements = docToFetch.children.filter { it.isMatrixMeasurement }
+					val matrixMeasurements = docToFetch.children.filter { it.isMatrixMeasurement() }
 					//filter out matrix measurements without ids
 					val matricesToUpload = matrixMeasurements.mapNotNull { entry -> entry.reportedValues?.firstOrNull()?.let { entry to it } }
 							.toMap()

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.features.project
 
+import com.github.kittinunf.fuel.core.isSuccessful
 import android.net.Uri
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.result.Result

@@ -166,7 +166,7 @@ class ProjectRepository(
         val hierarchy = mutableSetOf(projectNo)
         var entry = dao.fetchById(projectNo) ?: return setOf(projectNo)
 
-        while (entry.isSubProject()) {
+        while (entry.isSubProject) {
             // A parent missing from the database ends the walk and keeps the ids collected so far.
             // The result always contains projectNo, even when it is not stored locally.
             entry = dao.fetchById(entry.parentId) ?: break
@@ -231,13 +231,13 @@ class ProjectRepository(
         var currentEntry = entry
         breadcrumbs.add(currentEntry)
 
-        var noParentLeft = currentEntry.isRoot()
+        var noParentLeft = currentEntry.isRoot
 
         while (!noParentLeft) {
             // A single parent that cannot be found makes the whole breadcrumb null instead of
             // returning a partial path.
             currentEntry = lookup.invoke(currentEntry.parentId) ?: return null
-            noParentLeft = currentEntry.isRoot()
+            noParentLeft = currentEntry.isRoot
             breadcrumbs.add(currentEntry)
         }
         // The list runs from the entry up to the root, so reversing puts the root first and
@@ -268,7 +268,7 @@ class ProjectRepository(
     companion object {
         val module: Module = module {
             // One shared repository instance backed by the Realm DAO and the Fuel API.
-            singleDef {
+            single {
                 ProjectRepository(
                     dao = ProjectDaoRealm(get()),
                     ProjectApiFuel

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.features.quotationRequest
 
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result

@@ -39,7 +39,7 @@ object ScaffoldApiFuel : ScaffoldApi {
     }
 
     override suspend fun put(entry: ScaffoldEntry): ApiResponse<ScaffoldEntry> {
-        val body = entry.toJson(forApi = true)
+        val body = entry.toJson(withIntnr = true)
 
         val request = Fuel.post("/v2/scaffoldlists").body(body)
 

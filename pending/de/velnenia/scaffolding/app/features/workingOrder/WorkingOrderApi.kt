@@ -47,7 +47,7 @@ interface WorkingOrderApi {
      * @param projectId specifies the key of wo's project
      * @param id specifies the key of the Object
      */
-    suspend fun fetchById(projectId: Long, id: Long): WorkingOrderEntry
+    suspend fun fetchById(projectId: Long, id: Long): WorkingOrderEntry?
 
     /**
      * posts a working order to api

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.features.workingOrder
 
+import android.net.Uri
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
@@ -30,6 +31,10 @@ import org.joda.time.DateTime
 import org.joda.time.LocalDate
 
 object WorkingOrderApiFuel : WorkingOrderApi {
+
+    /** A new builder for the v3 working order list on every read, so filters never pile up. */
+    private val uriBuilder: Uri.Builder
+        get() = Uri.Builder().appendPath("v3").appendPath("workingorders")
 
     override suspend fun deleteScaffoldRelationFor(ktr: Long, aanr: Long): ApiResponse<Unit> {
         // The relation is cleared by sending scaffoldListNo 0 through the edit endpoint.
