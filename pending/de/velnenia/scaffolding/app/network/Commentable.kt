@@ -33,8 +33,8 @@ interface Commentable {
     if (lastCommentTimestamp.isBlank())
       getAppString(R.string.never)
     else {
-      val localTimestamp = fromUtcToLocal(lastCommentTimestamp)
-      toWhatsappLikeTimestamp(localTimestamp, shortFormat)
+      val localTimestamp = lastCommentTimestamp.fromUtcToLocal()
+      localTimestamp.toWhatsappLikeTimestamp(shortFormat)
     }
 
   fun setLastComment(lastComment: LastComment) {
@@ -43,7 +43,7 @@ interface Commentable {
     lastCommentText = lastComment.content
     lastCommentType = lastComment.type.type
     // Stored as UTC so getFormattedTimestamp can convert it back to local time.
-    lastCommentTimestamp = toUtc(lastComment.timestamp)
+    lastCommentTimestamp = lastComment.timestamp.toUtc()
   }
 
   private fun formatLastCommentContent() =

@@ -49,13 +49,13 @@ class FullBroadcastListener(val activity: ScopeActivity) : BroadcastReceiver() {
             "5",
             "10" -> showSentToast(this@FullBroadcastListener, intent)
 
-            "6" -> displaySingleEventIconToast(activity, intent)
+            "6" -> activity.displaySingleEventIconToast(intent)
             "2" -> onSyncStarted(this@FullBroadcastListener)
             "3" -> onSyncFinished(this@FullBroadcastListener)
 
             "7" -> handleExceededWorkTime()
 
-            "13" -> displayNewPermissionsDialog(activity)
+            "13" -> activity.displayNewPermissionsDialog()
 
             "14" -> showUpdateNotes(this@FullBroadcastListener)
 

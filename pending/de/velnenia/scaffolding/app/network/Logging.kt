@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 private fun buildLoggingInfo(adapter: SyncAdapter) = jsonObject(
         "type" to "app_usage",
         "pnr" to Prefs.pnr,
-        "identifier" to getDeviceIdentifier(adapter.context),
+        "identifier" to adapter.context.getDeviceIdentifier(),
         "appVersion" to "414000021",
         "principal" to Prefs.principal,
         "apiUrl" to Prefs.externalUrl,

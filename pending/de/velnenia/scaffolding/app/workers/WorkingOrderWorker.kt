@@ -234,7 +234,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
             reportProgress(step++)
 
             withContext(Dispatchers.IO) {
-                val now = toUtc(DateTime.now())
+                val now = DateTime.now().toUtc()
                 // These fields are set before the automations run, so the entries they persist
                 // already carry the finished state.
                 entries.forEach { wo ->

@@ -41,8 +41,8 @@ fun mediaUrlFor(keys: RelKeys, page: Int? = null, labelIds: List<LabelEntry> = l
             .appendPath(keys.relType.rawType)
             .appendPath(keys.compoundKey)
             .appendQueryParameterIfNotNull("page", page)
-            .appendQueryParameterIfNotNull("fromDate", fromDate?.let { convert(it, DisplayOption.ServerDay) })
-            .appendQueryParameterIfNotNull("toDate", toDate?.let { convert(it, DisplayOption.ServerDay) })
+            .appendQueryParameterIfNotNull("fromDate", fromDate?.let { it.convert(DisplayOption.ServerDay) })
+            .appendQueryParameterIfNotNull("toDate", toDate?.let { it.convert(DisplayOption.ServerDay) })
             .appendQueryParameterIfNotEmpty("labelIds", labelIds) { it.toQueryParameter() }
             .build().toString()
 }
