@@ -572,7 +572,7 @@ class Prefs {
     var syncing: Boolean
       get() = prefs.getBoolean("Syncing", false) && ContentResolver.isSyncActive(
         AccountCreator.getSyncAccount(VeroApp.context),
-        "de.velnenia.scaffolding.provider"
+        AccountCreator.AUTHORITY
       )
       set(value) {
         prefs.putBoolean("Syncing", value)
