@@ -81,6 +81,10 @@ fun Context.intentForState(state: ActivityState): StateIntent = when (state) {
     else -> createStateIntent(this, state)
 }
 
+/** The same for callers that pass the context first. */
+@JvmName("intentForStateIn")
+fun intentForState(context: Context, state: ActivityState): StateIntent = context.intentForState(state)
+
 /**
  * With no request code, no result comes back.
  */
@@ -92,6 +96,10 @@ fun Activity.startAs(state: ActivityState) {
         }
     }
 }
+
+/** The same for callers that pass the activity first. */
+@JvmName("startStateAs")
+fun startAs(activity: Activity, state: ActivityState) = activity.startAs(state)
 
 fun Fragment.startAs(state: ActivityState) {
     // requireActivity() throws IllegalStateException if the fragment is not attached. The activity

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
+import timber.log.Timber
 import android.view.LayoutInflater
 import timber.log.Timber
 import android.view.ViewGroup
