@@ -132,17 +132,17 @@ object ARMeasurement: KoinComponent {
 
             // The log is uploaded once, from the first output only, and its file id goes into
             // every shapes payload. An empty output list ends the upload here.
-            val uriLog = output.firstOrNull()?.getUriLog() ?: return@b
+            val uriLog = output.firstOrNull()?.uriLog ?: return@b
             val fidLog = ARMeasurement.uploadUri(uriLog, id, "log")
             var index = 1
             setProgress(progress, index)
 
             var errorFree = true
             output.forEach {
-                val fidUnmodified = ARMeasurement.uploadUri(it.getUriRaw(), id, "measurement_raw")
+                val fidUnmodified = ARMeasurement.uploadUri(it.uriRaw, id, "measurement_raw")
                 index++
                 setProgress(progress, index)
-                val fidAnnotated = ARMeasurement.uploadUri(it.getUriAnnotated(), id, "measurement")
+                val fidAnnotated = ARMeasurement.uploadUri(it.uriAnnotated, id, "measurement")
                 index++
                 setProgress(progress, index)
                 // After the first failed shapes upload, later shapes are skipped but their images

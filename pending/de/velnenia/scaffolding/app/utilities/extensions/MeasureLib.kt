@@ -32,7 +32,7 @@ import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createDismissibleProgressDialog
 import de.velnenia.scaffolding.app.utilities.writeTo
 import decoration.DecorationType
-import drawing.Configuration
+import app.annotation.Configuration
 import app.annotation.DrawTool
 import app.annotation.DrawType
 import matrix.measurement.InteractionState
@@ -62,7 +62,7 @@ object MeasureLib {
      * unknown matrix id all give an empty list.
      */
     private suspend fun MatrixTopView.attachmentsFor(activity: Activity): List<MatrixAttachment> {
-        val relationIds = relations.documentationIds().map { it.schemaId to it.documentId }.toTypedArray()
+        val relationIds = relations.documentation().map { it.schemaId to it.documentId }.toTypedArray()
         val documents = a_2.a(activity).g(DocumentRepository::class, null, null).fetchByIds(*relationIds)
         val document = documents.sortedByDateDesc().firstOrNull() ?: return listOf()
         val matrix = document.children.firstOrNull { it.isMatrixMeasurement() }?.reportedValues?.firstOrNull() ?: return listOf()
@@ -110,7 +110,7 @@ object MeasureLib {
             }
         // Tools without a draw type are dropped; if none remain, the defaults are used so the
         // editor never starts without tools.
-        return tools.ifEmpty { DrawTool.defaultTools() }
+        return tools.ifEmpty { DrawTool.defaultTools }
     }
 
     private fun InteractionState.HeightState.hasMatchingCell(index: Int): Boolean {
@@ -133,7 +133,7 @@ object MeasureLib {
     private suspend fun onDocumentationCreated(schemaId: Long, documentId: String, shape: MeasureShape, activity: FragmentActivity) {
         // The timestamp is stored for every shape kind; only matrix top views also reload their
         // attachments.
-        shape.relations.setTimestamp(schemaId, documentId)
+        shape.relations.addDocumentation(schemaId, documentId)
         when (shape) {
             is MatrixTopView -> {
                 val attachments = shape.attachmentsFor(activity)
@@ -164,7 +164,7 @@ object MeasureLib {
         CreateDocumentationUI.setOnCreated { schemaId, documentId ->
             onDocumentationCreated(schemaId, documentId, shape, activity)
         }
-        val documentIds = shape.relations.documentationIds()
+        val documentIds = shape.relations.documentation()
         if(documentIds.isNotEmpty()) {
             // A null copy means the edit ended without a result, so nothing is created.
             showDocumentPickerDialog(activity, documentIds) { entry, newCopy ->
@@ -181,7 +181,7 @@ object MeasureLib {
         }
 
         // Show form to let the user create a new entry.
-        val timestamp = shape.getTimestamp() ?: return
+        val timestamp = shape.timestamp ?: return
         val params = CreateDocumentationUI.Companion.CreateDocumentationParams(
             keys,
             timestamp,
@@ -333,9 +333,9 @@ object MeasureLib {
             val tools = getDrawTools(act)
             val drawConfig: Configuration = Prefs.measurelibConfig
             // Only the tools and start mode are replaced; the rest of the stored configuration is
-            // kept. With no freehand tool, drawModeOnStart is null.
+            // kept. With no freehand tool, selectedTool is null.
             val modifiedTools = drawConfig.copy(
-                tools = tools, drawModeOnStart = tools.firstOrNull { it.type == DrawType.DRAW_FREEHAND })
+                tools = tools, selectedTool = tools.firstOrNull { it.type == DrawType.DRAW_FREEHAND })
             startMeasureLib(requestResultCode, act, uri, modifiedTools, keys, reference, timestamp)
         }
     }
@@ -359,7 +359,7 @@ object MeasureLib {
             val photoUri = Uri.fromFile(uri)
             val tools = getDrawTools(act)
             val config = Configuration(
-                textColor = Color.BLACK,
+                shapeColor = Color.BLACK,
                 tools = tools
             )
             startMeasureLib(requestResultCode, act, photoUri, config, keys)
