@@ -1,9 +1,10 @@
 package de.velnenia.scaffolding.app.network
 
+import com.github.kittinunf.fuel.core.isSuccessful
 import android.os.Build
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.awaitByteArrayResponseResult
+import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import com.github.salomonbrys.kotson.jsonArray
 import com.github.salomonbrys.kotson.jsonObject
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -25,7 +26,7 @@ import kotlinx.coroutines.withContext
 private fun buildLoggingInfo(adapter: SyncAdapter) = jsonObject(
         "type" to "app_usage",
         "pnr" to Prefs.pnr,
-        "identifier" to getDeviceIdentifier(adapter.context),
+        "identifier" to adapter.context.getDeviceIdentifier(),
         "appVersion" to "414000021",
         "principal" to Prefs.principal,
         "apiUrl" to Prefs.externalUrl,
