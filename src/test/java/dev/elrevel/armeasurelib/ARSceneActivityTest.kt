@@ -46,7 +46,7 @@ class ARSceneActivityTest {
     }
 
     @Test
-    fun measuresALineOnTheFloorAndReturnsItWithItsImages() {
+    fun measuresALineOnTheFloorReopensItByUndoAndCapturesIt() {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ARSceneActivity.start(caller, listOf(ArInput("7", "Geländer")), 147, bundleOf("ktr" to 5L))
         val started = shadowOf(caller).nextStartedActivityForResult
