@@ -374,7 +374,7 @@ fun Context.stopLocationService() {
     stopService(serviceIntent)
 }
 
-fun Activity?.isNotFinishing(): Boolean = this != null && !isFinishing
+fun Activity?.isNotFinishing(): Boolean = isNotFinishing(this)
 
 val Activity?.isNotFinishing: Boolean
     @JvmName("isNotFinishingValue") get() = isNotFinishing()
