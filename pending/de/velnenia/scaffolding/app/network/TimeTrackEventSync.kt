@@ -30,9 +30,9 @@ suspend fun AddEditHoursRepository.uploadTimeTrackEvents(): UploadedTimeTrackEve
     // Nothing pending counts as fully synced, though no upload happened.
     if (events.isEmpty()) {
         return UploadedTimeTrackEvents(
-            success = false,
-            isFullySynced = true,
-            notSyncedEventIds = listOf()
+            uploadedAnything = false,
+            uploadedAllPossible = true,
+            events = listOf()
         )
     }
     return with(events) {
@@ -41,7 +41,7 @@ suspend fun AddEditHoursRepository.uploadTimeTrackEvents(): UploadedTimeTrackEve
         // Events go up oldest first and the loop stops at the first failed upload, so no later
         // event is sent while an earlier one is still unsynced.
         for (event in this) {
-            val previousBookings = event.fetchPreviousBookings()
+            val previousBookings = fetchPreviousBookings(event)
             if (with(Fuel.put("/v2/hours/state").body(event.toJson(previousBookings)).awaitByteArrayResponseResult()) {
                     // Counts as uploaded only if both the HTTP status is successful and the body
                     // result is a success.
@@ -93,21 +93,21 @@ suspend fun AddEditHoursRepository.uploadTimeTrackEvents(): UploadedTimeTrackEve
         when (processedCount) {
             // Zero means the very first upload failed.
             0 -> UploadedTimeTrackEvents(
-                success = false,
-                isFullySynced = false,
-                notSyncedEventIds = listOf()
+                uploadedAnything = false,
+                uploadedAllPossible = false,
+                events = listOf()
             )
             // isFullySynced holds only when every fetched event was uploaded: with 3 events and a
             // failure on the second, processedCount is 1 and it is false.
             1 -> UploadedTimeTrackEvents(
-                success = true,
-                isFullySynced = processedCount == this.size,
-                notSyncedEventIds = uploadedEvents.drop(1)
+                uploadedAnything = true,
+                uploadedAllPossible = processedCount == this.size,
+                events = uploadedEvents.drop(1)
             )
             else -> UploadedTimeTrackEvents(
-                success = true,
-                isFullySynced = processedCount == this.size,
-                notSyncedEventIds = uploadedEvents
+                uploadedAnything = true,
+                uploadedAllPossible = processedCount == this.size,
+                events = uploadedEvents
             )
         }
     }

@@ -38,7 +38,7 @@ class UploadDocumentWorker(
         // uploads every unsynced document tagged for workflow automation.
         val docToFetchId = inputData.hasKeyWithValueOfType<String>("docToFetchId")
         return if (docToFetchId) {
-            listOf(inputData.getString("docToFetchId"))
+            listOf(inputData.getString("docToFetchId")!!)
         } else {
             documentRepo.fetchUnsyncedForTag("TAG_WORKFLOW_AUTOMATION").map { it.id }
         }
@@ -93,8 +93,8 @@ class UploadDocumentWorker(
                             localId = response.body.localId,
                             printOptions = response.body.printOptions,
                             groupIds = response.body.groupIds,
-                            permissions = response.body.labelIds,
-                            origin = document,
+                            labelIds = response.body.labelIds,
+                            unmanagedDoc = document,
                             availableActions = response.body.availableActions
                         )
 

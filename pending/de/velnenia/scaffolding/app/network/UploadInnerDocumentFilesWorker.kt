@@ -52,7 +52,7 @@ internal class UploadInnerDocumentFilesWorker(
                     }
 
                     entriesToUploadFiles.forEach { entry ->
-                        val localFiles = entry.children.filter { it.isLocalFile }
+                        val localFiles = entry.children.filter { it.isLocalFile() }
 
                         val dynamicFileData = localFiles
                             .mapNotNull { PhotoPostableData.fromDynamicDocumentation(it) }
@@ -61,12 +61,12 @@ internal class UploadInnerDocumentFilesWorker(
                         // end up with a fid.
                         val reportedFilesCount = localFiles.sumBy { it.reportedValues.countOrZero() }
                         // Files that already have a fid count as uploaded
-                        var uploadedFilesCount = localFiles.sumBy { it.fids.countOrZero() }
+                        var uploadedFilesCount = localFiles.sumBy { it.getFids().countOrZero() }
 
                         var uploadImageResult = UploadImageResult(false, false)
                         // Reports the already-uploaded count before any request, so progress never
                         // starts at zero when fids exist.
-                        notifyProgress(uploadedFilesCount)
+                        notifyProgress(this@UploadInnerDocumentFilesWorker, uploadedFilesCount)
 
                         dynamicFileData.forEach { fileDataItem ->
                             val childToUpload = entry.children
@@ -94,8 +94,7 @@ internal class UploadInnerDocumentFilesWorker(
                                         // Used only in the log line below.
                                         val filePathIndex = childToUpload.reportedValues?.indexOrNull(filePath)
 
-                                        updateFidToCopiedDocuments(
-                                            childToUpload,
+                                        childToUpload.updateFidToCopiedDocuments(
                                             filePath,
                                             fileId
                                         )
@@ -127,7 +126,7 @@ internal class UploadInnerDocumentFilesWorker(
                                     }
                                 }
 
-                                notifyProgress(uploadedFilesCount)
+                                notifyProgress(this@UploadInnerDocumentFilesWorker, uploadedFilesCount)
                             }
 
                             // Written once per child, after all its paths, so fid updates and

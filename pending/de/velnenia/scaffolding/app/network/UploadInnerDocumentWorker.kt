@@ -146,13 +146,13 @@ class UploadInnerDocumentWorker(
                                     // build a copy of the local db [DocumentEntry] with the id from the response
                                     val newDbDocument = dbDocument
                                             .copyForDocumentation(
-                                                    newLocalId = postResponse.localId,
-                                                    newId = postResponse.id,
-                                                    newPrintOptions = postResponse.printOptions,
-                                                    newGroupIds = postResponse.groupIds,
-                                                    newLabelIds = postResponse.labelIds,
-                                                    oldDBDoc = dbDocument,
-                                                    newAvailableActions = postResponse.availableActions)
+                                                    localId = postResponse.localId,
+                                                    id = postResponse.id,
+                                                    printOptions = postResponse.printOptions,
+                                                    groupIds = postResponse.groupIds,
+                                                    labelIds = postResponse.labelIds,
+                                                    unmanagedDoc = dbDocument,
+                                                    availableActions = postResponse.availableActions)
 
                                     // delete old entity from the database and store the new one
                                     withContext(Dispatchers.Main) {

@@ -59,7 +59,7 @@ class UploadPhotosWorker(ctx: Context, params: WorkerParameters, private val fil
 
                 // values that already have a fid count as uploaded
                 var uploadedFiles = localFiles
-                        .sumBy { dyn -> dyn.fids.countOrZero() }
+                        .sumBy { dyn -> dyn.getFids().countOrZero() }
 
                 var uploadImageResult = UploadImageResult(false, false)
                 // Reports the already-uploaded count before any request, so progress does not
@@ -99,7 +99,7 @@ class UploadPhotosWorker(ctx: Context, params: WorkerParameters, private val fil
                                     is ApiResponse.Success -> {
                                         val id = response.body
                                         val fileIndex = dynDoc.reportedValues?.indexOrNull(it)
-                                        updateFidToCopiedDocuments(dynDoc, it, id)
+                                        dynDoc.updateFidToCopiedDocuments(it, id)
                                         uploadedFiles++
                                         uploadImageResult = uploadImageResult.copy(uploadedCount = uploadedFiles)
                                         Timber.tag(UploadPhotosWorker::class.java.simpleName).v("$fileIndex has been uploaded ($id)")

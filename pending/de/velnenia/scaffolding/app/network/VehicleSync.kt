@@ -22,8 +22,8 @@ import io.realm.Sort
  * Acquire parent states go to ".../use", other parent states to ".../state", all others to
  * ".../gps".
  */
-private fun VehicleStateEntry.stateUrlPath() = if (isParentState()) {
-  if (isAcquireState()) {
+private fun VehicleStateEntry.stateUrlPath() = if (isParentState) {
+  if (isAcquireState) {
     "v2/vehicles/state/use"
   } else {
     "v2/vehicles/state"
@@ -40,13 +40,13 @@ private suspend fun Realm.findUnsyncedStates(): List<VehicleStateEntry> =
 
 suspend fun VehicleStateEntry.postVehicleState(realm: Realm): Boolean {
   val (_, response, result) = Fuel.post(stateUrlPath())
-      .body(if (isParentState()) toJson() else toJsonGps())
+      .body(if (isParentState) toJson() else toJsonGps())
       .awaitJson()
   // On any failure synced stays false, so the entry is queried again on the next sync.
   if (!response.isSuccessful || result !is Result.Success) return false
   val json = result.value.objSafe()
   // Plain parent states get a list of ids back, all others a single id
-  val ids: List<Long> = if (isParentState() && !isAcquireState()) {
+  val ids: List<Long> = if (isParentState && !isAcquireState) {
     json?.optJSONArray("ids")?.toLongList() ?: emptyList()
   } else {
     listOfNotNull(json?.optLong("id"))

@@ -46,7 +46,7 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                 val docToUpdate =
                     DocumentEntry.fetchDocumentAwait(docEntryId, realm) ?: DocumentEntry.fetchDocumentByOfflineIdAwait(docEntryId, realm)!!
 
-                val measurementEntries = docToUpdate.children.filter { it.isMeasurement }
+                val measurementEntries = docToUpdate.children.filter { it.isMeasurement() }
                 val oversizeEntryIds = measurementEntries.map {
                     Pair(it.reportedValues?.firstOrNull(), it.id)
                 }
@@ -77,7 +77,7 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                     if (runAttemptCount != 3) {
                         Result.retry()
                     } else {
-                        docToUpdate.children.removeAll(docToUpdate.children.filter { it.isMeasurement })
+                        docToUpdate.children.removeAll(docToUpdate.children.filter { it.isMeasurement() })
                         docToUpdate.insertOrUpdateAwait(realm)
                         return@withContext Result.success()
                     }

@@ -57,7 +57,7 @@ class ChatRoomsRepository(
         deleteFiles(ids)
     }
 
-    private suspend fun fetchFromDb(relKeys: RelKeys) = if (relKeys.isWorkingOrder()) {
+    private suspend fun fetchFromDb(relKeys: RelKeys) = if (relKeys.isWorkingOrder) {
         fetchForWorkingOrder(relKeys)
     } else {
         dao.fetchAllForAwait(relKeys)
