@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import androidx.work.await
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
-import de.velnenia.scaffolding.app.BuildConfig
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PERSIST_STATE
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
@@ -57,7 +57,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
         val pictureFiles: List<WorkingOrderFileEntry> = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use realm@{ realm ->
                 val filesFor = woEntries.flatMap { woEntry ->
-                    files(woEntry, realm)
+                    woEntry.files(realm)
                 }
                 return@realm filesFor
             }
@@ -67,7 +67,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
             SyncState.markAsSucceeded(SyncStateKey.FILES)
             return
         } else {
-            val (pictures, otherMediaFiles) = pictureFiles.partition { it.isImage()}
+            val (pictures, otherMediaFiles) = pictureFiles.partition { it.isImage}
             val doneCount = AtomicInteger(0)
             // FILES is marked succeeded only on the call that completes the last file across both
             // lists. For example, with 3 pictures and 2 other files it happens on the 5th call. If
@@ -87,7 +87,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
         for (file in files) {
             // Breaking out leaves the shared counter short, so FILES is not marked succeeded.
             if (isStopped) break
-                file.filePath.cacheFile()
+                cacheFile(file.filePath)
             markAsDone()
         }
     }
@@ -191,7 +191,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
             // filter the ones valid today
             val todayEntries = entries.filter {
                 // An entry must be dated today, be exactly planned and be marked SHOW to count.
-                it.dateUtc == todayUtc && it.woState == WorkingOrderEntryApiState.planned && it.persistState == PERSIST_STATE.SHOW.constant
+                it.dateUtc == todayUtc && it.getWoState() == WorkingOrderEntryApiState.planned && it.persistState == PERSIST_STATE.SHOW.constant
             }
             // fetch today's entries from the repository
             val unpersistedBookables = worker.repository.fetchToday()

@@ -141,8 +141,8 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 automation.createDefaultDocuments.forEach { templateId ->
                     val docEntry = templatesById[templateId]?.toDocument(now, relKeys) ?: return@forEach
                     val lastRatingKt = docEntry.children
-                        .firstOrNull { it.isStatusRating }
-                        ?.statusRating
+                        .firstOrNull { it.isStatusRating() }
+                        ?.getStatusRating()
                     // Every created document overwrites lastRating. The last template wins, and it
                     // sets null when that document has no status rating child.
                     wo.lastRating = lastRatingKt
@@ -277,12 +277,12 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
             when (action) {
                 UpdateAction.FINISH ->
                     finishWorkingOrderAwait(
-                        orderNr = orderNr, part = part, timestamp = timestamp
+                        ktr = orderNr, aanr = part, createdAt = timestamp
                     )
 
                 UpdateAction.DELETE ->
                     deleteWorkingOrderAwait(
-                        orderNr = orderNr, part = part
+                        workingOrderId = orderNr, detailId = part
                     )
             }
         }
@@ -290,8 +290,8 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         // Progress continues from the previous run and grows by one for each successful id.
-        var progress = lastProgress()
-        notifyProgress(progress)
+        var progress = lastProgress(this@WorkingOrderWorker)
+        notifyProgress(this@WorkingOrderWorker, progress)
 
         var showError = false
         try {
@@ -323,7 +323,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                                     .removeWoId(workingOrderStatus.id, woId)
                             }
                             progress++
-                            notifyProgress(progress)
+                            notifyProgress(this@WorkingOrderWorker, progress)
                         }
 
                         is ApiResponse.Error -> {
