@@ -33,9 +33,6 @@ object Log2 : TaggedLog() {
     val forest: TaggedLog get() = this
     val shared: TaggedLog get() = this
 
-    /** Logs at info level under the simple name of [T]. */
-    inline fun <reified T> i(message: String) = tag(T::class.java.simpleName).i(message)
-
     @JvmStatic
     fun logException(e: Throwable) = e(e)
 

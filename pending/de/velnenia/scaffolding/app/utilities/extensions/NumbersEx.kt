@@ -203,10 +203,12 @@ fun @receiver:StringRes Int.s(context: Context, vararg formatArgs: Any): String 
 fun @receiver:PluralsRes Int.q(context: Context, quantity: Int): String = context.resources.getQuantityString(this, quantity, quantity)
 
 /** Without arguments the string is read as it is, so a literal '%' in it needs no escaping. */
-fun getAppString(@StringRes id: Int, vararg formatArgs: Any): String = if (formatArgs.isEmpty()) id.s() else id.s(*formatArgs)
+fun getAppString(@StringRes id: Int, vararg formatArgs: Any): String = id.getAppString(*formatArgs)
 @JvmName("getAppStringOf")
-fun @receiver:StringRes Int.getAppString(vararg formatArgs: Any): String = getAppString(this, *formatArgs)
+fun @receiver:StringRes Int.getAppString(vararg formatArgs: Any): String = if (formatArgs.isEmpty()) s() else s(*formatArgs)
 fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any): String = id.s(*formatArgs)
+@JvmName("getFormattedStringOf")
+fun @receiver:StringRes Int.getFormattedString(vararg formatArgs: Any): String = s(*formatArgs)
 fun getStringWithContext(@StringRes id: Int, context: Context): String = id.s(context)
 @JvmName("getStringWithContextOf")
 fun @receiver:StringRes Int.getStringWithContext(context: Context): String = s(context)

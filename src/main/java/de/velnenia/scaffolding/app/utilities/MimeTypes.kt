@@ -132,7 +132,7 @@ fun String.getMimeType(): String {
         "ogg" -> videoMimeTypesBySubtype[extension] ?: this
         else -> {
             // Logs only the extension, but returns the whole input string.
-            Log.i<String>("Unsupported extension type ${this.substringAfterLast(".")}")
+            Log.tag(String::class.java.simpleName).i("Unsupported extension type ${this.substringAfterLast(".")}")
             this
         }
     }

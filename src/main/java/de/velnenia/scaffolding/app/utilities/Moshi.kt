@@ -21,7 +21,7 @@ fun JsonReader.readArray(body: () -> Unit) = try {
 
     this.endArray()
 } catch (ex: Exception) {
-    Log.i<JsonReader>("Unable to parse JSON-Array")
+    Log.tag(JsonReader::class.java.simpleName).i("Unable to parse JSON-Array")
 }
 
 fun <T : Any> lazyMoshiOf(clazz: Class<T>): ResponseDeserializable<Sequence<T>> {
