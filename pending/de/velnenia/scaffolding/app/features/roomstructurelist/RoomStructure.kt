@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.features.roomstructurelist
 
-import ae.Module
-import ge.module
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 object RoomStructure {
   val module: Module =
@@ -9,8 +9,8 @@ object RoomStructure {
       // A new view model is built per request, with parentId taken from the caller's parameters.
       factory { (parentId: Long) ->
         RoomStructureListViewModel(
-          parentId = parentId,
-          projectRepository = get(),
+          projectId = parentId,
+          projectRepo = get(),
           entityStatusRepository = get(),
         )
       }

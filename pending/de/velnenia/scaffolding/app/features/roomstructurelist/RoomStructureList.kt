@@ -68,7 +68,7 @@ class RoomStructureList(
     private fun observeViewModel() {
         vm.tabToProjects.observe(act, Observer {
             // Tabs are set before any per-tab list is submitted, so each submit finds its tab.
-            it.keyList().let(pagerAdapter::setTabs)
+            it.keyList().let { tabs -> pagerAdapter.tabs = tabs }
             it.forEach { (tab, projects) ->
                 projects.observe(act, Observer {
                     pagerAdapter.submit(tab, it)
@@ -198,7 +198,7 @@ class RoomStructureList(
 
         // The mediator sets tab titles when it attaches; this keeps a title up to date when its
         // list changes later.
-        pagerAdapter.setOnListChanged {
+        pagerAdapter.onListChanged = {
             binding.tabLayout.getTabAt(it)?.text = pagerAdapter.getTitle(it)
         }
         registerOnPageChangeCallback(selectionHandler)

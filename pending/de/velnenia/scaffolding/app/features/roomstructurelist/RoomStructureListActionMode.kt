@@ -8,7 +8,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEnti
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.ProjectBookable
 import de.velnenia.scaffolding.app.utilities.extensions.enableIf
 import de.velnenia.scaffolding.app.utilities.extensions.groupByNotNull
-import k.ActionMode
+import androidx.appcompat.view.ActionMode
 import java.util.UUID
 
 class RoomStructureListActionMode(

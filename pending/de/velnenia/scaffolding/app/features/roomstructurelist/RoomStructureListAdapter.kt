@@ -118,14 +118,14 @@ class RoomStructureListAdapter(
                     .childrenTransitive()
                     .filter { it.statusEnum == tab.enumRaw }
                     .toTypedArray()
-            val asBookables = rooms.map { ProjectBookable(it) }.toTypedArray()
+            val asBookables = rooms.map<ProjectEntry, BookableEntity> { ProjectBookable(it) }.toTypedArray()
 
             if (isSelected) {
-                // The children go in with suppressOnSelected set and notify off; their rows are
-                // refreshed together below.
-                multiSelectController.addSelectedEntries(*asBookables, suppressOnSelected = true, notify = false)
+                // The children go in without the selection callback; their rows are refreshed
+                // together below.
+                multiSelectController.addSelectedEntries(asBookables, isLongPress = true, refresh = false)
             } else {
-                multiSelectController.removeEntries(*asBookables, notify = false)
+                multiSelectController.removeEntries(asBookables, refresh = false)
             }
 
             notifyEntriesChanged(*rooms)

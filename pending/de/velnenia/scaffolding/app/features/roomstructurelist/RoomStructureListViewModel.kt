@@ -106,7 +106,7 @@ class RoomStructureListViewModel(
     /**
      * postValue lets the debounced call run off the main thread.
      */
-    private val onSearched: (String) -> Unit = debounce(coroutineScope = viewModelScope) { query: String ->
+    private val onSearched: (String) -> Unit = debounce(scope = viewModelScope) { query: String ->
         searchQuery.postValue(query)
     }
 
@@ -123,7 +123,7 @@ class RoomStructureListViewModel(
             project,
             projects,
             itemAdapterController,
-            expand2Children = expand2Children,
+            setChildDepth = expand2Children,
         )
     }
 

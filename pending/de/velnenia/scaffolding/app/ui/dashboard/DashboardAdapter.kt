@@ -14,7 +14,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.into
 import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.databinding.ItemDashboardBinding
-import app.util.ext.e_2
+import app.util.ext.applyTint
 
 class DashboardAdapter(
     val onClicked: (DashboardItem) -> Unit
@@ -50,7 +50,7 @@ class DashboardAdapter(
                     // Holders are recycled, so this resets any rounded corners left by an earlier
                     // Dynamic bind.
                     binding.icon.shapeAppearanceModel = ShapeAppearanceModel()
-                    e_2.g(binding.icon, R.color.white)
+                    binding.icon.applyTint(R.color.white)
                     binding.icon.setImageResource(item.type.iconRes)
                 }
                 is DashboardIcon.Dynamic -> {
@@ -72,7 +72,7 @@ class DashboardAdapter(
                                 }
                                 else -> {
                                     // A failed load gets the same square styling as a Static icon.
-                                    e_2.g(binding.icon, R.color.white)
+                                    binding.icon.applyTint(R.color.white)
                                     binding.icon.shapeAppearanceModel = ShapeAppearanceModel()
                                 }
                             }

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.dashboard
 
 import android.content.Intent
+import kotlinx.coroutines.launch
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
@@ -130,7 +131,7 @@ enum class DashboardItemType(
         onClickAction@{
             // The label makes the dialog receive the activity the action runs on, not any receiver
             // of the inner block.
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 // A null result from the dialog means nothing was picked, and then no web view is
                 // opened.
                 PickUserWeblinkDialog.show(this@onClickAction)

@@ -44,7 +44,7 @@ class DashboardUi : UI() {
 
     /***************************** LOGIC *****************************/
 
-    private fun onItemsChanged(list: List<DashboardItem?>) {
+    private fun onItemsChanged(list: List<DashboardItem>) {
         // The progress bar is hidden on every delivery, including an empty list.
         binding.progressBar.hide()
         adapter.updateItems(list)

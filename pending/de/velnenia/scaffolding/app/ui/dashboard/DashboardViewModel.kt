@@ -54,7 +54,7 @@ class DashboardViewModel(
 
             // A null count falls back to the unformatted string, so only types with a count get
             // the number formatted in.
-            val text = count?.let { current.textRes.getFormattedString(it) } ?: current.textRes.getAppString()
+            val text = count?.let { getFormattedString(current.textRes, it) } ?: current.textRes.getAppString()
             items += DashboardItem(current, text, DashboardIcon.from(photo))
         }
 

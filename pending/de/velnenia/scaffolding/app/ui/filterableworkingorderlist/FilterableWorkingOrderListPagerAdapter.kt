@@ -22,7 +22,7 @@ import de.velnenia.scaffolding.app.utilities.views.NPALinearLayoutManager
 import de.velnenia.scaffolding.app.utilities.views.createFakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.linkFakeScrollBarWithByScrolled
 
-import stickyheaders.HeaderDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as HeaderDecoration
 
 import kotlin.properties.Delegates
 

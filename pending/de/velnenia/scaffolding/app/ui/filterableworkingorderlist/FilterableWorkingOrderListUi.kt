@@ -1,7 +1,6 @@
 package de.velnenia.scaffolding.app.ui.filterableworkingorderlist
 
 import android.content.Intent
-import timber.log.Timber
 import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -55,7 +54,7 @@ import de.velnenia.scaffolding.databinding.ActivityFilterableWorkingorderListBin
 
 import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
 
-import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.get
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -213,12 +212,12 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 		// Project extras are passed only when both id and name are known; otherwise a blank
 		// creation screen opens.
 		if (project != null && customer != null) {
-			startActivity<CreateWorkingOrderActivity>(
+			startActivity(intentFor<CreateWorkingOrderActivity>(
 				"customer" to customer,
 				"project" to project
-			)
+			))
 		} else
-			startActivity<CreateWorkingOrderActivity>()
+			startActivity(intentFor<CreateWorkingOrderActivity>())
 	}
 
 	private fun updateFilterIcon() {
@@ -254,7 +253,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 				pagerAdapter.finishedAdapter.addWorkingOrderList(it)
 			}
 		}
-		entityViewModel.isDownloadingWos().observe(this) {
+		entityViewModel.isDownloadingWos.observe(this) {
 			binding.progressBarWOSync.showIf(it)
 		}
 	}
@@ -282,8 +281,8 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 		setContentView(binding.root)
 		setSupportActionBar(binding.toolbar)
 		supportActionBar!!.run {
-			D(R.string.workingOrders)
-			u(true)
+			setTitle(R.string.workingOrders)
+			setDisplayHomeAsUpEnabled(true)
 		}
 		// Filter data from the intent is applied only to the view model and is not persisted.
 		val data: FilterableWorkingOrderFilterData? = intent.extras?.getParcelable(FilterData)
@@ -325,9 +324,9 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 		when (item.itemId) {
 			android.R.id.home -> onBackPressed()
 			R.id.help -> MaterialDialog.Builder(this)
-					.X(R.string.workingOrderStatus)
-					.l(R.string.filterableWorkingOrderLineHelper)
-					.I(android.R.string.ok)
+					.title(R.string.workingOrderStatus)
+					.content(R.string.filterableWorkingOrderLineHelper)
+					.positiveText(android.R.string.ok)
 						.showSafe()
 			R.id.filter -> onFilterMenuItemClicked(item)
 			else -> { }
@@ -376,7 +375,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 
 	private fun updateSubtitle(i: Int) {
 		// A page with no state yet gets an empty subtitle.
-		supportActionBar?.C(subtitleStates[i]?.formatted().orEmpty())
+		supportActionBar?.setSubtitle(subtitleStates[i]?.formatted().orEmpty())
 	}
 
 	private fun applyFilterData(data: FilterableWorkingOrderFilterData?) {

@@ -49,7 +49,7 @@ class WorkingOrderListAdapter(
             // While multi-select is active a tap toggles the row's selection instead of opening
             // the detail view.
             vh.itemView.setOnClickListener {
-                if (adapter.multiSelectController.isActionModeEnabled()) {
+                if (adapter.multiSelectController.isActionModeEnabled) {
                     handleMultiSelect(adapter, entry)
                     // Rebinds only this row so its selection state is redrawn.
                     adapter.notifyItemChanged(position)
@@ -78,8 +78,8 @@ class WorkingOrderListAdapter(
                         adapter.multiSelectController.startActionMode(adapter.activity)
                         // startActionMode is not assumed to succeed; the entry is selected only if
                         // action mode is actually on.
-                        if (adapter.multiSelectController.isActionModeEnabled()) {
-                            adapter.multiSelectController.addSelectedEntries(entry)
+                        if (adapter.multiSelectController.isActionModeEnabled) {
+                            adapter.multiSelectController.addSelectedEntries(arrayOf(entry))
                             adapter.notifyItemChanged(position)
                         }
                     }
@@ -124,9 +124,9 @@ class WorkingOrderListAdapter(
      * to notify the adapter that the entire list has been changed, in order to recalculate the list.
      */
     fun selectAll() {
-        // Spreads the list into the vararg so all visible entries are added in one call, then
-        // rebinds every row (0 until size) to show the new state.
-        multiSelectController.addSelectedEntries(*toBookables().toTypedArray())
+        // All visible entries are added in one call, then every row (0 until size) is rebound to
+        // show the new state.
+        multiSelectController.addSelectedEntries(toBookables().toTypedArray())
         notifyItemRangeChanged(0, _viewStateList.size)
     }
 
@@ -139,8 +139,8 @@ class WorkingOrderListAdapter(
         val viewState = _viewStateList[position]
         holder.bindItem(
             entity = WoBookable(viewState.wo),
-            teamLeader = viewState.teamLeader,
-            colorIndicatorLogic = colorIndicatorLogic,
+            employeeEntry = viewState.teamLeader,
+            colorIndicatorFilters = colorIndicatorLogic,
             multiSelectController = multiSelectController,
             scaffold = viewState.scaffold,
         )

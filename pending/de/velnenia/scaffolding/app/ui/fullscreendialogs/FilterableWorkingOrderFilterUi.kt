@@ -195,12 +195,12 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
     }
 
     private fun _LinearLayout.addCustomerFilter() {
-        customerFilter = rowIconText(title = R.string.customerName) {}.apply { hide() }
+        customerFilter = rowIconText(subjectRes = R.string.customerName) {}.apply { hide() }
     }
 
     private fun _LinearLayout.addFromDateFilter(ui: AnkoContext<FullscreenDialogActivity>) {
         fromDateFilter = createDateRow(R.string.projectStartDate, initial = DateTime.parse(filterData.fromDate)) { rowView ->
-            rowView.displayDateDialog(ui.owner.supportFragmentManager, ui.ctx) { newDate ->
+            displayDateDialog(rowView, ui.owner.supportFragmentManager, ui.ctx) { newDate ->
                 val formatted = DateTime.parse("${newDate.year}-${newDate.month}-${newDate.day}")
 
                 // A start date after the current end date is refused with a toast, and filterData
@@ -225,7 +225,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
 
     private fun _LinearLayout.addToDateFilter(ui: AnkoContext<FullscreenDialogActivity>) {
         toDateFilter = createDateRow(R.string.contactEventEndDate, initial = DateTime.parse(filterData.toDate), showDivider = false) { rowView ->
-            rowView.displayDateDialog(ui.owner.supportFragmentManager, ui.ctx) { newDate ->
+            displayDateDialog(rowView, ui.owner.supportFragmentManager, ui.ctx) { newDate ->
                 val formatted = DateTime.parse("${newDate.year}-${newDate.month}-${newDate.day}")
 
                 // Mirrors the start-date check: an end date before the start date is refused.
@@ -250,7 +250,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
         date.toString("dd. MMMM yyyy")
 
     private fun _LinearLayout.addProjectFilter(ui: AnkoContext<FullscreenDialogActivity>) {
-        projectFilter = rowIconText(title = R.string.project) {
+        projectFilter = rowIconText(subjectRes = R.string.project) {
             // The names are built off the UI thread, and the dialog is then opened on it.
             asyn {
                 val projectNames = projects.map { it.name }
@@ -278,7 +278,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
     }
 
     private fun _LinearLayout.addTaskFilter(ui: AnkoContext<FullscreenDialogActivity>) {
-        taskFilter = rowIconText(title = R.string.task) {
+        taskFilter = rowIconText(subjectRes = R.string.task) {
             SelectFilterDialog(tasks, R.string.task, ui.ctx) { name, index ->
                 if (index == null) {
                     filterData = filterData.copy(task = null)

@@ -106,13 +106,13 @@ class HelpUi : UI() {
             RegularToolbarItem(R.string.done, R.drawable.check) {
                 // Both leaving through Done and leaving through Back mark the help as seen, so
                 // either exit counts.
-                Prefs.setHasSeenHelp(true)
+                Prefs.hasSeenHelp = true
                 act.finish()
             }
     )
 
     override fun onBack(act: FullscreenDialogActivity): BackAction {
-        Prefs.setHasSeenHelp(true)
+        Prefs.hasSeenHelp = true
         return super.onBack(act)
     }
 

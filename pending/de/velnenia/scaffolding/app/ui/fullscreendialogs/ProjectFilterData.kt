@@ -21,8 +21,8 @@ data class ProjectFilterData(val date: DateTime?, val type: ProjectType, val sta
 
         // Builds the filter from the values last stored in Prefs, so each field mirrors one stored
         // setting; hasDefaultValues then tells whether any of them narrows the project list.
-        fun fromPrefs() = ProjectFilterData(Prefs.getLastProjectStartDate(),
+        fun fromPrefs() = ProjectFilterData(Prefs.lastProjectStartDate,
                 Prefs.lastProjectType, Prefs.lastProjectState, Prefs.onlyShowActiveProjects,
-                Prefs.getProjectsLabelIdsFilter())
+                Prefs.projectsLabelIdsFilter)
     }
 }

@@ -1,7 +1,6 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
 import android.view.LayoutInflater
-import timber.log.Timber
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.app.database.workingorderfilter.WorkingOrderFilterEntry
@@ -48,7 +47,7 @@ class WorkingOrderFilterAdapter(
     override fun getItemCount(): Int = entries.size
 
     override fun getItemViewType(position: Int): Int {
-        val typeEnum = entries[position].typeEnum
+        val typeEnum = entries[position].getTypeEnum()
         return when (typeEnum) {
             WorkingOrderFilterEntry.Type.MULTI_SELECT -> MultiSelectVH.VIEW_TYPE
             WorkingOrderFilterEntry.Type.SINGLE_SELECT -> SingleSelectVH.VIEW_TYPE
@@ -85,7 +84,7 @@ class WorkingOrderFilterAdapter(
             .map {
                 BasicFilterWrapper(
                         filterId = it.id,
-                        filterTransformation = it.logic,
+                        filterLogic = it.logic,
                         filterValues = selections[it.id].orEmpty()
                 )
             }

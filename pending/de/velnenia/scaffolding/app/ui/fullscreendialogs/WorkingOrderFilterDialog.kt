@@ -53,7 +53,7 @@ class WorkingOrderFilterDialog(state: DialogState.WorkingOrderFilter) : UI() {
   override fun createMenu(act: FullscreenDialogActivity): List<ToolbarItem> =
       listOf(
           ResetToolbarItem { adapter.resetSelection() },
-          DoneToolbarItem { act.done(WorkingOrderFilterData(adapter.selectedFilters)) })
+          DoneToolbarItem { act.done(WorkingOrderFilterData(adapter.getSelectedFilters())) })
 
   override fun createView(ui: AnkoContext<FullscreenDialogActivity>): View {
     ui.setToolbarTitle(R.string.woFilterDialogTitle)
@@ -75,12 +75,12 @@ class WorkingOrderFilterDialog(state: DialogState.WorkingOrderFilter) : UI() {
         binding.recyclerView.run {
           // Inside run, a bare adapter means RecyclerView.adapter, so the dialog's own adapter
           // must be qualified. The list is attached only after the fetch completes.
-          adapter = this@WorkingOrderFilterDialog.adapter.also { adapter -> adapter.items = items }
+          adapter = this@WorkingOrderFilterDialog.adapter.also { adapter -> adapter.setItems(items) }
           addDividerDecoration(binding.root.context)
         }
 
         // This shows the preselected filters once the items have loaded.
-        updateSubtitle(adapter.selectedFilters)
+        updateSubtitle(adapter.getSelectedFilters())
       }
 
   companion object {
@@ -90,8 +90,8 @@ class WorkingOrderFilterDialog(state: DialogState.WorkingOrderFilter) : UI() {
         preselected: List<BasicFilterWrapper>,
         onFilterSelected: (List<BasicFilterWrapper>) -> Unit
     ) {
-      launchFullscreenDialog(
-          ctx, DialogState.WorkingOrderFilter(preselected = preselected)) { data ->
+      ctx.launchFullscreenDialog(
+          DialogState.WorkingOrderFilter(preselected = preselected)) { data ->
             onFilterSelected((data as WorkingOrderFilterData).selected)
           }
     }

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import be.b_2
+import org.koin.core.component.inject
+import org.koin.core.parameter.parametersOf
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.activity.createproject.CreateProjectActivity
 import de.velnenia.scaffolding.app.database.ProjectEntry
@@ -39,13 +40,13 @@ class FilterableProjectListUi(private val parentProjectId: Long?) : UI() {
      * layout.
      */
     private val binding: ActivityProjectAdmListBinding by lazy {
-        ActivityProjectAdmListBinding.inflate(getAct().layoutInflater).also {
-            AnkoInternals.addView(getAct(), it.root)
+        ActivityProjectAdmListBinding.inflate(act.layoutInflater).also {
+            AnkoInternals.addView(act, it.root)
         }
     }
     private val actionModeHelper: WorkingOrderListActionMode by lazy {
         // Any action-mode change redraws the whole list so selection marks stay current.
-        WorkingOrderListActionMode(getAct(), false) {
+        WorkingOrderListActionMode(act, false) {
             this.projectAdapter.notifyDataSetChanged()
         }
     }
@@ -60,12 +61,12 @@ class FilterableProjectListUi(private val parentProjectId: Long?) : UI() {
      * parentProjectId is passed to the view model factory and kept for the screen's lifetime.
      */
     private val viewModel: FilterableProjectListViewModel by bindViewModel {
-        b_2.b(this.parentProjectId)
+        parametersOf(this.parentProjectId)
     }
 
     private val projectAdapter: ExpandableProjectAdapter by lazy {
-        ExpandableProjectAdapter(getAct(), multiSelectController, addEditHoursRepository) { projectEntry ->
-            getAct().startProjectDetail(projectEntry.ktr)
+        ExpandableProjectAdapter(act, multiSelectController, addEditHoursRepository) { projectEntry ->
+            act.startProjectDetail(projectEntry.ktr)
         }.apply {
             onExpand = ::onExpand
         }
@@ -120,7 +121,7 @@ class FilterableProjectListUi(private val parentProjectId: Long?) : UI() {
     private fun updateListVisibility(projects: List<ProjectEntryWrapper>) {
         binding.placeholder.showIf(projects.isEmpty())
         projectList.showIf(!projects.isEmpty())
-        projectAdapter.wrappers = projects
+        projectAdapter.setWrappers(projects)
     }
 
     /**
@@ -172,13 +173,13 @@ class FilterableProjectListUi(private val parentProjectId: Long?) : UI() {
         // With no parent project, or one without a name, the action bar is left unchanged.
         if (parentProject != null) {
             parentProject.name?.let {
-                getAct().supportActionBar?.E(it)
+                act.supportActionBar?.setTitle(it)
             }
         }
     }
 
     private fun updateSubtitle(size: Int) {
-        getAct().supportActionBar?.C(size.toString())
+        act.supportActionBar?.setSubtitle(size.toString())
     }
 
     override fun createMenu(activity: MainActivity) =
@@ -188,7 +189,7 @@ class FilterableProjectListUi(private val parentProjectId: Long?) : UI() {
         )
 
     private fun createFilterItem(activity: MainActivity, projectsUi: FilterableProjectListUi) =
-        RegularToolbarItem(R.string.filter, R.drawable.filter_outline, onClick = {
+        RegularToolbarItem(R.string.filter, R.drawable.filter_outline, click = {
             activity.launchFullscreenDialog(DialogState.ProjectListFilter) {
                 // The dialog result must be ProjectFilterData; any other type throws
                 // ClassCastException.

@@ -83,7 +83,7 @@ class FilterableProjectListViewModel(
 				oversizeHeads = if (it.project.hasActiveSubProjects) oversizesRepository.getOversizesTransitive(it.project.relKeys, it.project, null) else null,
 				breadcrumbs = breadcrumbs[it.project.id]
 			)
-		}, loading = false)
+		}, isLoading = false)
 	}
 
 	private suspend fun filtered(list: List<ProjectEntry>, data: ProjectFilterData) =
@@ -106,8 +106,8 @@ class FilterableProjectListViewModel(
 				this.filter {
 					when(data.type) {
 						ProjectType.All -> true
-						ProjectType.Project -> !it.isFrameContract()
-						ProjectType.FrameContract -> it.isFrameContract()
+						ProjectType.Project -> !it.isFrameContract
+						ProjectType.FrameContract -> it.isFrameContract
 					}
 				}
 
@@ -140,7 +140,7 @@ class FilterableProjectListViewModel(
 		ProjectEntryAdapterController.collapse(project, expandTrigger)
 
 	fun expand(project: ProjectEntry) =
-		ProjectEntryAdapterController.expand(project, currentProjects, expandTrigger, force = true)
+		ProjectEntryAdapterController.expand(project, currentProjects, expandTrigger, setChildDepth = true)
 
 	fun fetchSubProjects(project: ProjectEntry) {
 		ProjectEntryAdapterController.fetchSubProjects(project, currentProjects, expandTrigger, viewModelScope)

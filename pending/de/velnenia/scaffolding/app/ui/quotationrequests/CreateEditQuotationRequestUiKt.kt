@@ -125,14 +125,14 @@ private fun AnkoContext<FullscreenDialogActivity>.launchUpdateUi(
     val status = QuotationRequestEntry.statusValueStrings
 
     val entries = Realm.getDefaultInstance().use {
-        val customers = it.fetchAllCustomersAwait().sorted()
+        val customers = fetchAllCustomersAwait(it).sorted()
         val employees = EmployeeEntry.fetchAllAwait(it).sorted()
-        val addresses = it.fetchAllAddressesAwait().sorted()
+        val addresses = fetchAllAddressesAwait(it).sorted()
         DbEntries(customers, addresses, employees)
     }
 
     views.requestStatusValue.setupFilterableDialog(R.string.quotationRequestState.s(), status,
-            { this },
+            { it },
             { views.requestStatusValue.tag = it })
 
     views.technicalContact.setupFilterableDialog(R.string.siteManager.s(), entries.employees,

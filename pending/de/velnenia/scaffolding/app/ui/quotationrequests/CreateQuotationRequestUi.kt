@@ -36,7 +36,7 @@ class CreateQuotationRequestUi(state: DialogState.CreateQuotationRequest) : UI()
         if (customerNo != -1) asyn {
             // Runs off the main thread; the !! throws if no customer has this number.
             val customer = Realm.getDefaultInstance().use { realm ->
-                CustomerEntry.fetchByKnr(customerNo, realm)
+                CustomerEntry.fetchByKnr(customerNo.toLong(), realm)
             }!!
             uiThread { views.prefillWithCustomer(customer) }
         }
@@ -62,9 +62,9 @@ class CreateQuotationRequestUi(state: DialogState.CreateQuotationRequest) : UI()
                 val dialog = createProgressDialog(R.string.uploadingChanges.s(), activity)
                 asyn {
                     val name = Realm.getDefaultInstance().use { EmployeeEntry.fetchNameSafe(Prefs.pnr, it) }
-                    val result = views.uploadQuotationRequest(name)
+                    val result = uploadQuotationRequest(views, name)
                     // The result is stored locally before success is reported on the UI thread.
-                    if (result != null) insertOrUpdate(result)
+                    if (result != null) result.insertOrUpdate()
                     uiThread {
                         dialog.dismiss()
                         // Both outcomes call done, so the dialog closes even after a failed

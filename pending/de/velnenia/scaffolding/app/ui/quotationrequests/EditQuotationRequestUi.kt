@@ -62,7 +62,7 @@ private fun createDoneItem(ui: EditQuotationRequestUi, activity: FullscreenDialo
 				// A null result means the upload failed, and only a successful result is written
 				// to the local database.
 				val quotationRequest = editQuotationRequest(ui.request, ui.views, name)
-				quotationRequest?.let { insertOrUpdate(it) }
+				quotationRequest?.let { it.insertOrUpdate() }
 					
 				// The progress dialog is dismissed and the screen closed on both outcomes, with
 				// the result passed back.

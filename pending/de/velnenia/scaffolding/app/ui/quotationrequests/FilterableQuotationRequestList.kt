@@ -87,10 +87,10 @@ class FilterableQuotationRequestList : UI()
             showIf(can(Permission.adm_quotation_request_create))
         }
         binding.fab.setOnClickListener {
-            launchFullscreenDialog(act, DialogState.CreateQuotationRequest())
+            act.launchFullscreenDialog(DialogState.CreateQuotationRequest())
         }
         // Bound to the activity lifecycle, so updates stop when the activity is destroyed.
-        viewModel.quotationStateUI.observe(act) { renderState(it) }
+        viewModel.getQuotationStateUI().observe(act) { renderState(it) }
     }
 
     internal fun onQuotationItemClicked(entry: QuotationRequestEntry)

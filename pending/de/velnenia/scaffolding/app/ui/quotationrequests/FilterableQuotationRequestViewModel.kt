@@ -38,7 +38,7 @@ class FilterableQuotationRequestViewModel(
         // Re-filter the stored requests whenever the data or the search query changes
         quotationRepo.fetchAllLive().asFlow()
             .combine(refreshTrigger) { entries, trigger ->
-                filterBySearchAwait(entries, trigger.searchQuery, QuotationRequestEntry::searchRepr)
+                entries.filterBySearchAwait(trigger.searchQuery, QuotationRequestEntry::searchRepr)
             }
             .onEach { entries ->
                 uiState.update { state ->
@@ -55,7 +55,7 @@ class FilterableQuotationRequestViewModel(
 
     fun getQuotationStateUI(): LiveData<QuotationStateUI> = quotationState
 
-    private val debouncedSearch = debounce<String>(coroutineScope = viewModelScope) { query ->
+    private val debouncedSearch = debounce<String>(scope = viewModelScope) { query ->
         refreshTrigger.value = refreshTrigger.value.copy(searchQuery = query)
     }
 

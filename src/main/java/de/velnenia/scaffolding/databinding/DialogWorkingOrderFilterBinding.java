@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,20 +15,19 @@ import de.velnenia.scaffolding.R;
 
 public final class DialogWorkingOrderFilterBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  private DialogWorkingOrderFilterBinding(@NonNull LinearLayout rootView,
-      @NonNull RecyclerView recyclerView) {
+  private DialogWorkingOrderFilterBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -57,7 +56,7 @@ public final class DialogWorkingOrderFilterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogWorkingOrderFilterBinding((LinearLayout) rootView, recyclerView);
+      return new DialogWorkingOrderFilterBinding((FrameLayout) rootView, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

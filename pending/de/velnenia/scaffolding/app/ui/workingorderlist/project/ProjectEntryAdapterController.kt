@@ -54,7 +54,7 @@ object ProjectEntryAdapterController {
 		projects: List<ProjectEntry>,
 		query: String,
 		expandTrigger: MutableLiveData<ExpandTrigger>,
-		extraText: Map<Long, String> = emptyMap()
+		extraText: Map<Long, String?> = emptyMap()
 	) = withContext(Dispatchers.Default) {
 		projects.filterBySearchAwait(query) { searchRepr().appendLineIfNotNull(extraText[id]) }
 			// The searched items no longer have their parents or children attached, we have to expand this search manually

@@ -131,7 +131,7 @@ class EntityListViewModel(
      */
     val isDownloadingWos: MutableLiveData<Boolean> = mutableLiveDataOf(false)
 
-    internal val scaffoldNos = LinkedHashMap<Long, String>()
+    internal val scaffoldNos = LinkedHashMap<Long, String?>()
 
     val openWos: LiveData<List<WoViewState>> = fetchOpenWos()
 
