@@ -15,6 +15,8 @@ import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
 
+import java.util.Locale
+
 import kotlin.text.Regex
 
 import org.jetbrains.anko.uiThread
@@ -50,7 +52,7 @@ private infix fun String.buildTitle(stackTrace: String?): String {
             // e.g. "Caused by: java.io.IOException" becomes "App crash caused by:
             // java.io.IOException".
             val exceptionString = stackTrace.substring(exceptionIndex, stackTrace.indexOf("\n", startIndex = exceptionIndex))
-            "App crash ${exceptionString.substring(0, 1).toLowerCase()}${exceptionString.substring(1)}"
+            "App crash ${exceptionString.substring(0, 1).lowercase(Locale.getDefault())}${exceptionString.substring(1)}"
         }
     } else {
         // Also reached when the stack trace is null, so a blank description then gives just "App
@@ -85,7 +87,7 @@ private fun showThanksForBadCrash(activity: OwnCustomCrashActivity, msg: String)
     )
     // matches needs the whole lowercased description to fit one pattern, so "123" or "?" alone
     // shows the toast but "crash again" does not.
-    if (regexList.any { it matches msg.toLowerCase() }) {
+    if (regexList.any { it matches msg.lowercase(Locale.getDefault()) }) {
         val toast =
             Toast.makeText(activity, R.string.thanksForBadCrashDescription, Toast.LENGTH_LONG)
         toast.show()

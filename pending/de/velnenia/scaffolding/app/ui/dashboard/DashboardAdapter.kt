@@ -67,7 +67,7 @@ class DashboardAdapter(
                                     binding.icon.clearColorFilter()
                                     binding.icon.shapeAppearanceModel =
                                         ShapeAppearanceModel.builder()
-                                            .setAllCorners(CornerFamily.ROUNDED, 8.dp)
+                                            .setAllCorners(CornerFamily.ROUNDED, 8.dp.toFloat())
                                             .build()
                                 }
                                 else -> {

@@ -102,7 +102,7 @@ class FilterableQuotationRequestList : UI()
     private fun renderState(ui: QuotationStateUI) {
         with(binding) {
             swipe2Refresh.isRefreshing = ui.isLoading
-            placeholder hideIf ui.isLoading
+            placeholder.hideIf(ui.isLoading)
             showEntries(ui.items.map { it.quotationEntry })
         }
     }
@@ -116,8 +116,8 @@ class FilterableQuotationRequestList : UI()
     private fun updateList(list: List<QuotationRequestEntry>) {
         with(binding) {
             // Exactly one of placeholder and list is visible for the given entries.
-            placeholder showIf list.isEmpty()
-            rv showIf list.isNotEmpty()
+            placeholder.showIf(list.isEmpty())
+            rv.showIf(list.isNotEmpty())
         }
         quotationAdapter.updateData(list)
     }

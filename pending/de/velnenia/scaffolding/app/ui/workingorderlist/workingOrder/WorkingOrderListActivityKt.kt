@@ -282,7 +282,7 @@ fun WorkingOrderListActivity.launchHelp() {
 fun WorkingOrderListActivity.launchSingleModeProject(projectWo: ProjectWo) {
     startActivity(Intent(this, DetailActivity::class.java).apply {
         putExtra("fragmentType", DetailFragmentType.Project)
-        putExtra("rel_keys", RelKeys.forProject(projectWo.project))
+        putExtra("rel_keys", RelKeys.forProject(projectWo.project.toLong()))
         putExtra("DisplayActionBar", true)
     })
 }
@@ -706,7 +706,7 @@ fun WorkingOrderListActivity.loadLastBookable() {
                 project = lastSelected.project.toLong(),
                 wo      = lastSelected.wo?.toLong() ?: 0L)
         } else {
-            BookableEntity.from(quotationRepo.value.getById(Prefs.lastSelectedQuotationRequestInList))
+            BookableEntity.from(quotationRepo.value.getById(Prefs.lastSelectedQuotationRequestInList.toLong()))
         }
 
         // isProject is false, so the split view also moves to the bookable's tab.
