@@ -87,10 +87,10 @@ class FilterableQuotationRequestList : UI()
             showIf(can(Permission.adm_quotation_request_create))
         }
         binding.fab.setOnClickListener {
-            launchFullscreenDialog(act, DialogState.CreateQuotationRequest())
+            act.launchFullscreenDialog(DialogState.CreateQuotationRequest())
         }
         // Bound to the activity lifecycle, so updates stop when the activity is destroyed.
-        viewModel.quotationStateUI.observe(act) { renderState(it) }
+        viewModel.getQuotationStateUI().observe(act) { renderState(it) }
     }
 
     internal fun onQuotationItemClicked(entry: QuotationRequestEntry)
@@ -102,7 +102,7 @@ class FilterableQuotationRequestList : UI()
     private fun renderState(ui: QuotationStateUI) {
         with(binding) {
             swipe2Refresh.isRefreshing = ui.isLoading
-            placeholder hideIf ui.isLoading
+            placeholder.hideIf(ui.isLoading)
             showEntries(ui.items.map { it.quotationEntry })
         }
     }
@@ -116,8 +116,8 @@ class FilterableQuotationRequestList : UI()
     private fun updateList(list: List<QuotationRequestEntry>) {
         with(binding) {
             // Exactly one of placeholder and list is visible for the given entries.
-            placeholder showIf list.isEmpty()
-            rv showIf list.isNotEmpty()
+            placeholder.showIf(list.isEmpty())
+            rv.showIf(list.isNotEmpty())
         }
         quotationAdapter.updateData(list)
     }
