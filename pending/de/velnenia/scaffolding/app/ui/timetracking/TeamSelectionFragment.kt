@@ -144,7 +144,7 @@ class TeamSelectionFragment : Fragment() {
     private fun onTeamSelectionChanged(teamPnrs: List<Long>) {
         if (viewModel.state == FullSizeTimeTrackingActivity.State.Travel) {
             // Remove vehicle selection that do not match to current pnr selection
-            val vehicles = viewModel.getCurrentDriversCoDrivers().mapNotNull { (driver, codrivers) ->
+            val vehicles = viewModel.currentDriversCoDrivers.mapNotNull { (driver, codrivers) ->
                 val result = codrivers ?: listOf()
                 val res2 = result + driver
 
@@ -161,7 +161,7 @@ class TeamSelectionFragment : Fragment() {
             // The loop iterates over a copy, so removing vehicles from it and passing it back to
             // the view model never disturbs the live selections. ConcurrentHashMap also tolerates
             // removing keys while its key set is being iterated.
-            val copiedPreviousVehicleSelections = ConcurrentHashMap<ResourceEntry, TimeTrackingVehicleAdapter.VehicleSelection>(viewModel.previousVehicleSelections)
+            val copiedPreviousVehicleSelections = ConcurrentHashMap<ResourceEntry, TimeTrackingVehicleAdapter.VehicleSelection>(viewModel.previousVehicleSelections2)
             copiedPreviousVehicleSelections.keys.forEach { vehicle: ResourceEntry ->
                 val vehicleSelection = copiedPreviousVehicleSelections[vehicle]
                 val nullAble: List<Long>? = vehicleSelection?.coDrivers

@@ -76,6 +76,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.runOnUiThread
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -149,7 +150,7 @@ private suspend fun persistLastPnr() {
     // block ends.
     withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use { realm ->
-            withContext(Dispatchers.Main) { persistLastPnrInTransaction(realm) }
+            withContext(Dispatchers.Main) { realm.persistLastPnr() }
         }
     }
 }
@@ -176,7 +177,7 @@ private fun navigateToWorkingOrderList(activity: Activity?, context: Context) {
 }
 
 private fun registerWorkingTimeExceededCallback() {
-    SyncAdapter.registerOnSyncFinished(false) { sendWorkingTimeExceededBroadcast() }
+    SyncAdapter.registerOnSyncFinished(false) { WorkingTimeExceededBroadcaster(it) }
 }
 
 fun Activity.display12HoursExcessDialog(date: DateTime, onContinue: () -> Unit, onStartNew: () -> Unit) {
@@ -269,9 +270,9 @@ private suspend fun prepareBookingStart(
     // The flag is read on both sides of `time.start`, so the day start time is stored only when
     // that read changed it from not consumed to consumed; in every other case the stored day start
     // time is reset.
-    val wasDayStartedTimeConsumedBefore = Prefs.isDayStartedTimeConsumed()
+    val wasDayStartedTimeConsumedBefore = Prefs.isDayStartedTimeConsumed
     val startDateUTC = time.start
-    val isDayStartedTimeConsumedNow = Prefs.isDayStartedTimeConsumed()
+    val isDayStartedTimeConsumedNow = Prefs.isDayStartedTimeConsumed
 
     if (!wasDayStartedTimeConsumedBefore && isDayStartedTimeConsumedNow) {
         Prefs.setDayStartedTime(startDateUTC)
@@ -441,7 +442,7 @@ private suspend fun persistEventAndSync(
     // Contains every previous crew member for which isDifferentPnr holds, not only those who left.
     // For example, previous crew [7, 8] with remaining crew [7] gives {7, 8} ≠ {7}, so crew states
     // are generated, while [7, 8] with [7, 8] gives equal sets and none are.
-    val removedCrewMembers = previousCrew.asSequence().filter { it.isDifferentPnr() }.toHashSet()
+    val removedCrewMembers = previousCrew.asSequence().filter { PnrComparison(it) }.toHashSet()
     val newTeam = crewRemainsAtWo.toHashSet()
 
     if (removedCrewMembers.isNotEmpty() && removedCrewMembers != newTeam) {
@@ -457,13 +458,13 @@ private suspend fun persistEventAndSync(
             selectedVehicles.info.forEach { vehicleInfo ->
                 persistFakeTimeEvent(workingOrder.ktr.toInt(), workingOrder.aanr.toInt(),
                         workingOrder.projectName(), localEndDateString.hourMinutesFromLocalToUtc(),
-                        pressedState.toTimeEvent(), crewRemainsAtWo, isVehicleEvent = true,
+                        pressedState.toTimeEvent(), crewRemainsAtWo, faked = true,
                         vehicleId = vehicleInfo.vehicle.id.toInt())
             }
         } else {
             persistFakeTimeEvent(workingOrder.ktr.toInt(), workingOrder.aanr.toInt(),
                     workingOrder.projectName(), localEndDateString.hourMinutesFromLocalToUtc(),
-                    pressedState.toTimeEvent(), crewRemainsAtWo, isVehicleEvent = true)
+                    pressedState.toTimeEvent(), crewRemainsAtWo, faked = true)
         }
     }
 
@@ -624,7 +625,7 @@ private fun startSmartPseService(
         }
     } else {
         // Ask the running service to stop itself
-        mediator.lifecycleScope.c {
+        mediator.lifecycleScope.launch {
             ContextCompat.startForegroundService(mediator,
                     Intent(mediator, BleSmartPSEService::class.java)
                             .apply { action = "StopService" }
@@ -648,7 +649,7 @@ private fun startTimeTrackingService(
                 .startTimeTrackingService(workingOrder.ktr, workingOrder.aanr)
     } else {
         // Ask the running service to stop itself
-        mediator.lifecycleScope.c {
+        mediator.lifecycleScope.launch {
             ContextCompat.startForegroundService(mediator,
                     Intent(mediator, BleTimeTrackingService::class.java)
                             .apply { action = "StopService" }
@@ -698,7 +699,7 @@ private suspend fun createFakeTimeTrackEvent(workingOrder: BookableEntity, utcCu
     withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use { realm ->
             withContext(Dispatchers.Main) {
-                createFakeTimeTrackEventInTransaction(realm, utcCurrentTime, workingOrder)
+                realm.createFakeTimeTrackEvent(utcCurrentTime, workingOrder)
             }
         }
     }

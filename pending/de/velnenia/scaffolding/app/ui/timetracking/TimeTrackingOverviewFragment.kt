@@ -74,7 +74,7 @@ class TimeTrackingOverviewFragment : Fragment() {
                 when (state) {
                     is TrackingOverviewState.Overview.Travel -> {
                         binding.team.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                            k = binding.vehiclesText.id
+                            topToBottom = binding.vehiclesText.id
                         }
                         binding.taskWrapper.hide()
                         // A null or empty list hides the label and detaches the adapter, so rows
@@ -96,7 +96,7 @@ class TimeTrackingOverviewFragment : Fragment() {
                     }
                     is TrackingOverviewState.Overview.Work -> {
                         binding.team.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                            k = binding.taskWrapper.id
+                            topToBottom = binding.taskWrapper.id
                         }
                         binding.taskWrapper.show()
                         binding.vehiclesText.hide()
@@ -147,7 +147,7 @@ class TimeTrackingOverviewFragment : Fragment() {
     private val viewModel get() = viewModelLazy.value
 
     private fun clearActionBarTitle() {
-        (requireActivity() as AppCompatActivity).supportActionBar?.C("")
+        (requireActivity() as AppCompatActivity).supportActionBar?.title = ""
     }
     /// endregion
 }

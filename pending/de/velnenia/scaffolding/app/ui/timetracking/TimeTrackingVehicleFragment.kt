@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import de.velnenia.scaffolding.R
@@ -30,7 +31,7 @@ class TimeTrackingVehicleFragment : Fragment() {
 
     /**
      * Returns the team members still free to drive: anyone already driver or co-driver of a
-     * selected vehicle is left out. The current user (Prefs.getPnr()) goes first unless already
+     * selected vehicle is left out. The current user (Prefs.pnr) goes first unless already
      * assigned, so the list can be non-empty even with no team members.
      */
     private fun getSelectedDriverIds(): List<Long> =
@@ -39,8 +40,8 @@ class TimeTrackingVehicleFragment : Fragment() {
             .orEmpty()
             .let { members ->
                 viewModel
-                    .selectedVehicleList
-                    .mapNotNull { viewModel.previousSelections[it] }
+                    .selectedVehicles2
+                    .mapNotNull { viewModel.previousVehicleSelections2[it] }
                     .let { selections ->
                         selections
                             .mapNotNull { it.driver }
@@ -51,14 +52,14 @@ class TimeTrackingVehicleFragment : Fragment() {
                                         selections.none { it.coDrivers.contains(member) }
                                     }
                                     .let { free ->
-                                        if (Prefs.getPnr() in allDrivers ||
-                                            selections.any { Prefs.getPnr() in it.coDrivers }) {
+                                        if (Prefs.pnr in allDrivers ||
+                                            selections.any { Prefs.pnr in it.coDrivers }) {
                                             // The current user already drives or co-drives a
                                             // selected vehicle, so only the other free members are
                                             // offered.
                                             free
                                         } else {
-                                            listOf(Prefs.getPnr()) + free
+                                            listOf(Prefs.pnr) + free
                                         }
                                     }
                             }
@@ -70,8 +71,8 @@ class TimeTrackingVehicleFragment : Fragment() {
      * selected vehicle with no driver, opens the driver dialog.
      */
     private fun handleSelection(entry: ResourceEntry) {
-        val isSelected = viewModel.selectedVehicleList.contains(entry)
-        val hasDriver = viewModel.previousSelections[entry]?.driver != null
+        val isSelected = viewModel.selectedVehicles2.contains(entry)
+        val hasDriver = viewModel.previousVehicleSelections2[entry]?.driver != null
 
         if (isSelected && hasDriver) {
             viewModel.removeSelectedVehicle(entry)
@@ -132,7 +133,7 @@ class TimeTrackingVehicleFragment : Fragment() {
         if (drivers.isEmpty()) {
             Toast.makeText(requireContext(), R.string.memberNeededForVehicle, Toast.LENGTH_LONG).show()
         } else {
-            val lastSelection = viewModel.previousSelections[vehicle]
+            val lastSelection = viewModel.previousVehicleSelections2[vehicle]
             ConfirmVehicleDialog(vehicle, drivers.toMutableList(), lastSelection, requireActivity()) {
                 // The vehicle counts as selected only once the dialog confirms. Its choice is
                 // stored so a later dialog opens with it.
@@ -182,7 +183,7 @@ class TimeTrackingVehicleFragment : Fragment() {
     }
 
     fun onQrCodeScan(numericCode: Long) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // Three outcomes: the id is not among this fragment's vehicles or nothing is found
             // (unknown toast), it is already selected (already-scanned toast), or it is handled
             // like a tap.
@@ -190,7 +191,7 @@ class TimeTrackingVehicleFragment : Fragment() {
             vehicleEntry?.also { entry ->
                 @Suppress("SENSELESS_COMPARISON")
                 if (adapter?.vehicles.orEmpty().contains(entry)) {
-                    if (viewModel.selectedVehicleList.contains(entry)) {
+                    if (viewModel.selectedVehicles2.contains(entry)) {
                         Toast.makeText(requireContext(), R.string.vehicleAlreadyScannedIn, Toast.LENGTH_SHORT).show()
                     } else {
                         handleSelection(entry)

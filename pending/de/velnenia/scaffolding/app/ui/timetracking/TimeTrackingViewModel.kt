@@ -183,17 +183,17 @@ class TimeTrackingViewModel(
                 // are dropped.
                 if (!canEditTeamFor(it)) {
                     val team = Team(members = entry.members.mapNotNull { pnr -> employeeRepo.fetchById(pnr)?.let { employee -> Employee(employee, null) } })
-                    mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, team, canReportTravel = true, isOfflineTeam = false)
+                    mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, team, showQrScanMenu = true, teamLoading = false)
 
                 } else {
                     // first use offline team to show content immediately, then perform request for online team if available
                     mutableTimeTrackingState.value =
-                        TimeTrackingState.BookingData(it, entry, fetchOfflineTeam(entry.members), canReportTravel = true, isOfflineTeam = true)
+                        TimeTrackingState.BookingData(it, entry, fetchOfflineTeam(entry.members), showQrScanMenu = true, teamLoading = true)
                     // If the online team is null, the offline team is used, but the state is still
                     // marked as not offline.
                     val onlineTeam = fetchTeam()
                     mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, onlineTeam ?: fetchOfflineTeam(entry.members),
-                        canReportTravel = true, isOfflineTeam = false)
+                        showQrScanMenu = true, teamLoading = false)
                 }
             }
         }.launchIn(viewModelScope)
