@@ -14,21 +14,21 @@ internal class ApplyTimeEventRunnable(
         val timeEvent = entry
         // An entry that is not for this bookable is treated like no entry, and the views are
         // reset.
-        if (timeEvent == null || !isEntryForBookable(fragment, timeEvent)) {
-            resetPunchClockViews(fragment)
-            disableEndLayout(fragment)
+        if (timeEvent == null || !fragment.isEntryForBookable(timeEvent)) {
+            fragment.resetPunchClockViews()
+            fragment.disableEndLayout()
 
             if (fragment.extras.isStandaloneTravel) {
-                disableWorkLayout(fragment)
+                fragment.disableWorkLayout()
             }
         } else {
             val state = timeEvent.stateEnum
-            applyTimeEventState(fragment, timeEvent)
-            enableEndLayout(fragment)
+            fragment.updateLayouts(timeEvent)
+            fragment.enableEndLayout()
 
             // In standalone travel, work becomes available only while a travel event is running.
             if (fragment.extras.isStandaloneTravel && state == TimeEventState.Travel) {
-                enableWorkLayout(fragment)
+                fragment.enableWorkLayout()
             }
         }
     }

@@ -43,6 +43,6 @@ internal class BreakClickAction(
 
         // Only the team members come from earlier steps; the list is empty and the two other
         // arguments are null.
-        pressedState(fragment.extras.isStandaloneTravel, TimeTrackEventState.Break, emptyList(), team.members, null, null, entity, fragment.requireActivity())
+        pressedState(fragment.extras.isStandaloneTravel, TimeTrackEventState.Break, emptyList(), team.getMembers(), null, null, entity, fragment.requireActivity())
     }
 }

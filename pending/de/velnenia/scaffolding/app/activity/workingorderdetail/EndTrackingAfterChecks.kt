@@ -20,7 +20,7 @@ internal suspend fun endTrackingAfterChecks(fragment: PunchClockFragment, entity
                 fragment.extras.isStandaloneTravel,
                 TimeTrackEventState.End,
                 emptyList(),
-                team.members,
+                team.getMembers(),
                 null,
                 null,
                 entity,

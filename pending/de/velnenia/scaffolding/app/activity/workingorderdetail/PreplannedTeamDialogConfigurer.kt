@@ -9,11 +9,11 @@ import kotlinx.coroutines.CancellableContinuation
  */
 internal class PreplannedTeamDialogConfigurer(private val titleRes: Int, private val continuation: CancellableContinuation<Unit?>) : Function1<Dialog.Builder, Unit> {
     override fun invoke(builder: Dialog.Builder) {
-        builder.setTitleRes(R.string.preplannedTeamTitle)
-        builder.setMessageRes(R.string.preplannedTeamContent)
-        builder.setPositiveAction(Dialog.ButtonAction(titleRes, PreplannedTeamPositiveListener(continuation)))
-        builder.setNegativeAction(Dialog.ButtonAction.cancel(PreplannedTeamNegativeListener(continuation)))
-        // All three listeners share one continuation; only the dismiss path checks a() first.
-        builder.setOnDismiss(PreplannedTeamDismissListener(continuation))
+        builder.titleRes = R.string.preplannedTeamTitle
+        builder.messageRes = R.string.preplannedTeamContent
+        builder.positiveAction = Dialog.ButtonAction(titleRes, PreplannedTeamPositiveListener(continuation))
+        builder.negativeAction = Dialog.ButtonAction.cancel(PreplannedTeamNegativeListener(continuation))
+        // All three listeners share one continuation; only the dismiss path checks isActive first.
+        builder.onDismiss = PreplannedTeamDismissListener(continuation)
     }
 }

@@ -9,8 +9,8 @@ import kotlin.coroutines.resume
  */
 internal class PreplannedTeamDismissListener(private val continuation: CancellableContinuation<Unit?>) : Function1<DialogInterface, Unit> {
     override fun invoke(it: DialogInterface) {
-        // Guarded by a(), because resuming an already-resumed continuation throws.
-        if (continuation.a()) {
+        // Guarded by isActive, because resuming an already-resumed continuation throws.
+        if (continuation.isActive) {
             continuation.resume(null)
         }
     }

@@ -80,20 +80,20 @@ import kotlin.coroutines.resume
  * Suspends until the break is confirmed. Cancel or dismiss cancels the continuation, which throws
  * CancellationException into the calling coroutine.
  */
-private suspend fun handleBreakConfirmationDialog(fragment: PunchClockFragment) {
+internal suspend fun handleBreakConfirmationDialog(fragment: PunchClockFragment) {
     suspendCancellableCoroutine<Unit> { continuation ->
         fragment.activity?.let { activity ->
-            val breakString = s(R.string.statePause)
+            val breakString = R.string.statePause.s()
             Dialog.show(activity) {
-                setTitle(s(R.string.startStateQuestion, breakString))
-                setMessage(s(R.string.startStateDialogContent, breakString))
-                setPositiveAction(Dialog.ButtonAction(s(R.string.startStateOkay, breakString)) {
+                title = R.string.startStateQuestion.s(breakString)
+                message = R.string.startStateDialogContent.s(breakString)
+                positiveAction = (Dialog.ButtonAction(R.string.startStateOkay.s(breakString)) {
                     continuation.resume(Unit)
                 })
-                setNegativeAction(Dialog.ButtonAction.cancel { continuation.cancel() })
+                negativeAction = Dialog.ButtonAction.cancel { continuation.cancel() }
                 // Dismiss also fires after a button has already resumed or cancelled. The isActive
                 // check makes sure only the first outcome counts.
-                setOnDismiss { if (continuation.isActive) continuation.cancel() }
+                onDismiss = { if (continuation.isActive) continuation.cancel() }
             }
         }
     }
@@ -102,7 +102,7 @@ private suspend fun handleBreakConfirmationDialog(fragment: PunchClockFragment) 
 /**
  * Returns Unit? rather than Boolean so a caller can write `checkDrivePermission() ?: return`.
  */
-private fun PunchClockFragment.checkDrivePermission(): Unit? {
+internal fun PunchClockFragment.checkDrivePermission(): Unit? {
     if (can(Permission.hours_add_drive_time)) return Unit
     activity?.toast(R.string.missingDrivePermission)
     return null
@@ -112,7 +112,7 @@ private fun PunchClockFragment.checkDrivePermission(): Unit? {
  * Only runs with the force-auth permission. A scan that isn't a resource code returns without
  * touching the team and leaves the scanner dialog open.
  */
-private suspend fun handleForceResourceScanAuth(fragment: PunchClockFragment, team: TeamEntry) {
+internal suspend fun handleForceResourceScanAuth(fragment: PunchClockFragment, team: TeamEntry) {
     if (forbidden(Permission.hours_add_drive_time_force_auth)) return
     val (extracted: QrCodeHelper.Extracted?, dialog) =
         suspendCancellableCoroutine<Pair<QrCodeHelper.Extracted?, MaterialDialog>> { continuation ->
@@ -150,7 +150,7 @@ private suspend fun handleForceResourceScanAuth(fragment: PunchClockFragment, te
     team.insertOrUpdateAwait()
 }
 
-private suspend fun handleSecurityAdvice(bookable: BookableEntity, fragment: PunchClockFragment) {
+internal suspend fun handleSecurityAdvice(bookable: BookableEntity, fragment: PunchClockFragment) {
     suspendCancellableCoroutine<Unit> { continuation ->
         val showSecurityAdvice = if (can(Permission.wo_security_advice)) {
             val projectWo = ProjectWo(bookable.ktr.toInt(), bookable.aanr.toInt())
@@ -179,7 +179,7 @@ private suspend fun handleSecurityAdvice(bookable: BookableEntity, fragment: Pun
     }
 }
 
-private suspend fun handleUnauthenticatedMembers(
+internal suspend fun handleUnauthenticatedMembers(
     fragment: PunchClockFragment,
     requiredState: TimeTrackEventState
 ): TeamEntry? {
@@ -196,22 +196,22 @@ private suspend fun handleUnauthenticatedMembers(
         && !team.members.all { Prefs.isEmployeeAuthenticated(it) }
     ) {
         TeamInfoDialog(fragment.requireActivity())
-        val stateString = s(requiredState.toPrettyStringRes())
+        val stateString = requiredState.toPrettyStringRes().s()
         fragment.requireActivity().longToast(
-            s(R.string.authenticateToContinue, stateString)
+            R.string.authenticateToContinue.s(stateString)
         )
         return null
     }
     return team
 }
 
-private suspend fun handleWorkingOrderDateNotTodayDialogs(
+internal suspend fun handleWorkingOrderDateNotTodayDialogs(
     bookable: BookableEntity,
     fragment: PunchClockFragment
 ) {
     val recentEvent = withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use {
-            it.fetchMostRecentTimeEvent()
+            fetchMostRecentTimeEvent(it)
         }
     }
     // Same project and WO as the running event means work is continuing, so no date warning is
@@ -246,7 +246,7 @@ private suspend fun handleWorkingOrderDateNotTodayDialogs(
 fun PunchClockFragment.hasOwnStateBar() = when {
     this is StandaloneTravelFragment -> true
     this !is DetailFragment -> throw RuntimeException("$this is not handled!")
-    else -> activity is DetailActivity && !Prefs.isSingleWoMode()
+    else -> activity is DetailActivity && !Prefs.isSingleWoMode
 }
 
 fun PunchClockFragment.hideTimeControlsIfNecessary() {
@@ -275,13 +275,13 @@ private suspend fun showDialog(
         fragment.activity?.let { activity ->
             val humanReadable = time.toHumanReadable()
             Dialog.show(activity) {
-                setTitleRes(title)
-                setMessage(s(R.string.futureWorkingDateBody, humanReadable))
-                setPositiveAction(Dialog.ButtonAction(R.string.proceed) { continuation.resume(Unit) })
-                setNegativeAction(Dialog.ButtonAction.cancel {
+                titleRes = title
+                message = R.string.futureWorkingDateBody.s(humanReadable)
+                positiveAction = Dialog.ButtonAction(R.string.proceed) { continuation.resume(Unit) }
+                negativeAction = (Dialog.ButtonAction.cancel {
                     continuation.cancel()
                 })
-                setOnDismiss {
+                onDismiss = {
                     if (continuation.isActive) continuation.cancel()
                 }
             }
@@ -291,7 +291,7 @@ private suspend fun showDialog(
 
 /** True if the most recent time event belongs to a different bookable than this fragment's. */
 fun PunchClockFragment.isBlockedDb(realm: Realm): Boolean {
-    val recentEvent = realm.fetchMostRecentTimeEvent() ?: return false
+    val recentEvent = fetchMostRecentTimeEvent(realm) ?: return false
 
     // Project is compared against ktr, and WO against aanr. A mismatch on either one counts as
     // blocked.
@@ -304,7 +304,7 @@ fun PunchClockFragment.isBlockedDb(realm: Realm): Boolean {
     return !woMatches
 }
 
-private suspend fun PunchClockFragment.handleWorkingTimeExceededDialog() {
+internal suspend fun PunchClockFragment.handleWorkingTimeExceededDialog() {
     val latestTimeEvent = withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use {
             fetchLatestTimeEventAwait()
@@ -348,7 +348,7 @@ private suspend fun PunchClockFragment.handleWorkingTimeExceededDialog() {
 /**
  * Removes the resource mappings and writes the team back in a single transaction.
  */
-private suspend fun TeamEntry.resetMappedResources() {
+internal suspend fun TeamEntry.resetMappedResources() {
     removeMappings()
     withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use { realm ->
@@ -361,7 +361,7 @@ private suspend fun TeamEntry.resetMappedResources() {
     }
 }
 
-private suspend fun PunchClockFragment.startDriveAfterDriverSelection(
+internal suspend fun PunchClockFragment.startDriveAfterDriverSelection(
     bookable: BookableEntity,
     team: TeamEntry,
     resourceToDriver: Map<Long, Long>
@@ -386,7 +386,7 @@ private suspend fun generateApiStates(
     // agree. The time event gets it converted to UTC hours and minutes.
     val startTime = KodaTimex.now()
     val startTimeInUtc = startTime.hourMinutesFromLocalToUtc()
-    val members = team.leaderAndMembers
+    val members = team.getLeaderAndMembers()
 
     generateTravelState(
         project,
@@ -398,12 +398,12 @@ private suspend fun generateApiStates(
     persistFakeTimeEvent(
         project = project,
         wo = wo,
-        projectName = bookable.projectName(),
-        startTime = startTimeInUtc,
+        name = bookable.projectName(),
+        start = startTimeInUtc,
         state = TimeEventState.Travel,
-        team = members,
-        isSelfStarted = true,
-        driver = resourceToDriver[Prefs.pnr]?.toInt()
+        staffIds = members,
+        faked = true,
+        vehicleId = resourceToDriver[Prefs.pnr]?.toInt()
     )
 
     generateVehicleStates(bookable.ktr.toInt(), bookable.aanr.toInt(), team, startTime)
@@ -417,7 +417,7 @@ private fun PunchClockFragment.syncStates() {
     }
 }
 
-private suspend fun PunchClockFragment.startWork(
+internal suspend fun PunchClockFragment.startWork(
     bookable: BookableEntity,
     team: TeamEntry,
     task: TaskEntry
@@ -426,7 +426,7 @@ private suspend fun PunchClockFragment.startWork(
         false,
         FullSizeTimeTrackingActivity.State.Work.toTimeTrackEventState(),
         emptyList(),
-        team.members,
+        team.getMembers(),
         task,
         null,
         bookable,
@@ -434,7 +434,7 @@ private suspend fun PunchClockFragment.startWork(
     )
 }
 
-private fun PunchClockFragment.disableEndLayout() {
+internal fun PunchClockFragment.disableEndLayout() {
     with(detailViews.punchClock.endLayout) {
         backgroundColor = context.getColorRes(R.color.punchClockDefault)
         isEnabled = false
@@ -442,7 +442,7 @@ private fun PunchClockFragment.disableEndLayout() {
     }
 }
 
-private fun PunchClockFragment.disableWorkLayout() {
+internal fun PunchClockFragment.disableWorkLayout() {
     with(detailViews.punchClock.workLayout) {
         backgroundColor = context.getColorRes(R.color.punchClockDefault)
         isEnabled = false
@@ -450,7 +450,7 @@ private fun PunchClockFragment.disableWorkLayout() {
     }
 }
 
-private fun PunchClockFragment.enableEndLayout() {
+internal fun PunchClockFragment.enableEndLayout() {
     with(detailViews.punchClock.endLayout) {
         backgroundResource = R.drawable.ripple
         isEnabled = true
@@ -458,7 +458,7 @@ private fun PunchClockFragment.enableEndLayout() {
     }
 }
 
-private fun PunchClockFragment.enableWorkLayout() {
+internal fun PunchClockFragment.enableWorkLayout() {
     with(detailViews.punchClock.workLayout) {
         backgroundResource = R.drawable.ripple
         isEnabled = true
@@ -546,7 +546,7 @@ fun PunchClockFragment.setPunchClockClickListeners(bookable: BookableEntity) {
     }
 }
 
-private suspend fun handlePreplannedTeam(
+internal suspend fun handlePreplannedTeam(
     bookable: BookableEntity,
     fragment: PunchClockFragment,
     stateToStart: FullSizeTimeTrackingActivity.State
@@ -571,14 +571,14 @@ private suspend fun handlePreplannedTeam(
                 }
                 suspendCancellableCoroutine<Unit> { continuation ->
                     Dialog.show(fragment.requireContext()) {
-                        setMessage(s(dialogKey))
-                        setPositiveAction(Dialog.ButtonAction(R.string.proceed) {
+                        message = dialogKey.s()
+                        positiveAction = (Dialog.ButtonAction(R.string.proceed) {
                             continuation.resume(Unit)
                         })
-                        setNegativeAction(Dialog.ButtonAction.cancel {
+                        negativeAction = (Dialog.ButtonAction.cancel {
                             continuation.cancel()
                         })
-                        setOnDismiss {
+                        onDismiss = {
                             if (continuation.isActive) continuation.cancel()
                         }
                     }
@@ -588,7 +588,7 @@ private suspend fun handlePreplannedTeam(
     }
 }
 
-private suspend fun handleTaskSelection(
+internal suspend fun handleTaskSelection(
     bookable: BookableEntity,
     fragment: PunchClockFragment
 ): TaskEntry? {
@@ -676,7 +676,7 @@ fun PunchClockFragment.updateTimeControl() {
             }
         } else {
             val recentEntry = Realm.getDefaultInstance().use {
-                it.fetchMostRecentTimeEvent()
+                fetchMostRecentTimeEvent(it)
             }
 
             if (isAdded && activity.isNotFinishing) {
@@ -696,7 +696,7 @@ fun PunchClockFragment.updateTimeControl() {
     }
 }
 
-private fun PunchClockFragment.isEntryForBookable(entry: TimeEventEntry): Boolean {
+internal fun PunchClockFragment.isEntryForBookable(entry: TimeEventEntry): Boolean {
     // Without a bookable no entry matches.
     return bookable?.let {
         entry.project == it.ktr.toInt() && entry.wo == it.aanr.toInt()
@@ -711,7 +711,7 @@ fun PunchClockFragment.updateUiAfterChange() {
     }
 }
 
-private fun PunchClockFragment.updateLayouts(entry: TimeEventEntry) {
+internal fun PunchClockFragment.updateLayouts(entry: TimeEventEntry) {
     val punchClock = detailViews.punchClock
     when (entry.stateEnum) {
         TimeEventState.Travel -> {
@@ -753,7 +753,7 @@ private fun PunchClockFragment.highlightActiveControl(
     }
 }
 
-private fun PunchClockFragment.resetPunchClockViews() {
+internal fun PunchClockFragment.resetPunchClockViews() {
     val punchClock = detailViews.punchClock
     val activeLayouts = getActiveLayouts(punchClock)
 

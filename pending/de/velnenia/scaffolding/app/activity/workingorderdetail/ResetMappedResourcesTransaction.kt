@@ -4,10 +4,10 @@ import de.velnenia.scaffolding.app.database.TeamEntry
 import io.realm.Realm
 
 /**
- * Realm calls execute inside a write transaction and applies D1 to the entry.
+ * Realm calls execute inside a write transaction and writes the entry back with insertOrUpdate.
  */
 class ResetMappedResourcesTransaction(private val entry: TeamEntry) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        realm.D1(entry)
+        realm.insertOrUpdate(entry)
     }
 }

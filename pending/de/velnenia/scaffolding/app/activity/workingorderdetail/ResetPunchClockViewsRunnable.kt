@@ -7,7 +7,7 @@ import de.velnenia.scaffolding.app.ui.workingorderdetail.PunchClockFragment
  */
 internal class ResetPunchClockViewsRunnable(private val fragment: PunchClockFragment) : Runnable {
     override fun run() {
-        resetPunchClockViews(fragment)
-        disableEndLayout(fragment)
+        fragment.resetPunchClockViews()
+        fragment.disableEndLayout()
     }
 }

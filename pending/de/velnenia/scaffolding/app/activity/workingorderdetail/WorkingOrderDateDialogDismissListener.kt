@@ -9,8 +9,8 @@ import kotlin.coroutines.resume
  */
 internal class WorkingOrderDateDialogDismissListener(private val continuation: CancellableContinuation<Unit?>) : Function1<DialogInterface, Unit> {
     override fun invoke(it: DialogInterface) {
-        // Guarded by a(); resuming an already-resumed continuation throws. Null stops the caller.
-        if (continuation.a()) {
+        // Guarded by isActive; resuming an already-resumed continuation throws. Null stops the caller.
+        if (continuation.isActive) {
             continuation.resume(null)
         }
     }

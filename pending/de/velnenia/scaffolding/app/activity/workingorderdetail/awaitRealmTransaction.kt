@@ -9,5 +9,5 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 // Runs the transaction asynchronously and suspends until Realm reports success or failure.
 suspend fun Realm.awaitRealmTransaction(entry: TeamEntry): Unit
         = suspendCancellableCoroutine { continuation ->
-    executeTransactionAsync(TransactionTask(entry), SuccessCallback(continuation), ErrorCallback(continuation))
+    executeTransactionAsync(ResetMappedResourcesTransaction(entry), ResetMappedResourcesOnSuccess(continuation), ResetMappedResourcesOnError(continuation))
 }

@@ -133,10 +133,10 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
             val teamStatusState = workingOrderEntry?.pnrsForDetailView
             return when (teamStatusState?.type) {
                 TeamType.Preplanned -> {
-                    TeamStatus.Preplanned(isTeamLeader = isLeaderOf(teamStatusState))
+                    TeamStatus.Preplanned(isTeamLeader = isLeaderOf(teamStatusState!!))
                 }
                 TeamType.Active -> {
-                    TeamStatus.Active(isTeamLeader = isLeaderOf(teamStatusState))
+                    TeamStatus.Active(isTeamLeader = isLeaderOf(teamStatusState!!))
                 }
                 else -> {
                     TeamStatus.NoBookingFound
@@ -450,7 +450,7 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
         // Without an active booking this is empty, so nobody counts as leaving; it is null only
         // when an active booking gives no member list.
         val previouslySelectedMembers: List<Long>? =
-            if (teamEntry?.hasActiveBooking() == true) teamEntry?.members else emptyList()
+            if (teamEntry?.hasActiveBooking() == true) teamEntry?.getMembers() else emptyList()
 
         // Members booked before but absent from the new team, e.g. previous [1, 2, 3] and team [2,
         // 3, 4] give [1].
@@ -504,16 +504,17 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
         CrewLeaveDialog.show(
             leavingMembers,
             this@FullSizeTimeTrackingActivity,
-            onClearCrew = {
+            onEndDay = {
                 lifecycleScope.launchWhenCreated {
-                    leavingMembers.toSet().generateEndTrackEventAwait(
+                    generateEndTrackEventAwait(
+                        leavingMembers.toSet(),
                         project.toInt(),
                         wo.toInt()
                     )
                     onlyAfterUpdatingTeam()
                 }
             },
-            onClearNecesseryPnrs = {
+            onCrewLeave = {
                 lifecycleScope.launchWhenCreated {
                     // Stamped with the current time, not the booking timestamp.
                     generateCrewLeaveStateAwait(

@@ -75,7 +75,7 @@ class TaskSelectionFragment : Fragment() {
         // One tab per level; nested rows also get "│ ", e.g. level 2 gives "│ \t\t", level 0 gives
         // no prefix.
         val prefix = "\t".repeat(level)
-        return addPrefix(name, if (level > 0) "│ $prefix" else prefix)
+        return name.addPrefix(if (level > 0) "│ $prefix" else prefix)
     }
 
     /**

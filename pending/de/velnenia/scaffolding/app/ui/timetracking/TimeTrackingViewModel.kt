@@ -182,17 +182,17 @@ class TimeTrackingViewModel(
                 // A non-leader sees only the stored members. Members with no local employee record
                 // are dropped.
                 if (!canEditTeamFor(it)) {
-                    val team = Team(members = entry.members.mapNotNull { pnr -> employeeRepo.fetchById(pnr)?.let { employee -> Employee(employee, null) } })
+                    val team = Team(members = entry.getMembers().mapNotNull { pnr -> employeeRepo.fetchById(pnr)?.let { employee -> Employee(employee, null) } })
                     mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, team, showQrScanMenu = true, teamLoading = false)
 
                 } else {
                     // first use offline team to show content immediately, then perform request for online team if available
                     mutableTimeTrackingState.value =
-                        TimeTrackingState.BookingData(it, entry, fetchOfflineTeam(entry.members), showQrScanMenu = true, teamLoading = true)
+                        TimeTrackingState.BookingData(it, entry, fetchOfflineTeam(entry.getMembers()), showQrScanMenu = true, teamLoading = true)
                     // If the online team is null, the offline team is used, but the state is still
                     // marked as not offline.
                     val onlineTeam = fetchTeam()
-                    mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, onlineTeam ?: fetchOfflineTeam(entry.members),
+                    mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, onlineTeam ?: fetchOfflineTeam(entry.getMembers()),
                         showQrScanMenu = true, teamLoading = false)
                 }
             }
@@ -220,7 +220,7 @@ class TimeTrackingViewModel(
     }
 
     private fun membersOf(teamEntry: TeamEntry?): List<Long>? =
-        teamEntry?.members?.orNullIfEmpty()
+        teamEntry?.getMembers()?.orNullIfEmpty()
 
     private fun preplannedMembersExcludingSelf(workingOrder: WorkingOrderEntry?): List<Long>? {
         // Applies only when own pnr is preplanned. For example, staff [5, 7, 9] with own pnr 7

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.network.Team
@@ -15,7 +15,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 /**
  * Page 1 depends on state. It is the vehicle page for Travel and the task page otherwise.
  */
-class TimeTrackingViewPagerAdapter(val state: FullSizeTimeTrackingActivity.State, val fm: FragmentManager, val ctx: Context) : v_2(fm) {
+class TimeTrackingViewPagerAdapter(val state: FullSizeTimeTrackingActivity.State, val fm: FragmentManager, val ctx: Context) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment = when (position) {
         0 -> TeamSelectionFragment()

@@ -172,7 +172,7 @@ class AddEditHoursListUI(
         }
     }
 
-    private suspend fun findTeamBookables() = withContext(Dispatchers.c()) {
+    private suspend fun findTeamBookables() = withContext(Dispatchers.Main) {
         // TODO: Do not use realm directly
         Realm.getDefaultInstance().use {
             val team = TeamEntry.fetchTeamAwait(it)

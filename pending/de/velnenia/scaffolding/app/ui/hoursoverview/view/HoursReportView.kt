@@ -282,17 +282,17 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
                                                onCopyHoursClicked: (LocalDate, Boolean, LocalDate) -> Unit) {
 
             Dialog.show(act) {
-                setTitleRes(R.string.hoursReportCopyDialogTitle)
+                titleRes = R.string.hoursReportCopyDialogTitle
                 // Index 0, copying only for the current user, is preselected.
                 setChoiceStyle(Dialog.ChoiceStyle.SingleChoice(listOf(s(R.string.hoursReportCopyChoiceOnlyForMe),
                         s(R.string.hoursReportCopyChoiceAlsoForCoWorkers)), 0))
 
                 // The second choice (index 1) copies the hours for the co-workers as well
-                setPositiveAction(Dialog.ButtonAction(R.string.proceed) {
+                positiveAction = (Dialog.ButtonAction(R.string.proceed) {
                     showSelectDateToCopyHoursDialog(act, date, it.getSelectedItemIndex() == 1, selectableDays, onCopyHoursClicked)
                 })
 
-                setNegativeAction(Dialog.ButtonAction.cancel())
+                negativeAction = Dialog.ButtonAction.cancel()
             }
         }
 
