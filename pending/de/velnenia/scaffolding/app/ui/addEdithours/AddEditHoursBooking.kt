@@ -6,6 +6,7 @@ import de.velnenia.bookingsequence.AddEditHoursUserInput
 import de.velnenia.bookingsequence.BookingSequenceState
 import de.velnenia.scaffolding.app.prefs.ProjectWo
 import de.velnenia.scaffolding.app.ui.dialogs.TimeRange
+import kotlinx.parcelize.parcelableCreator
 import org.joda.time.DateTime
 
 data class AddEditHoursBooking(
@@ -47,12 +48,12 @@ data class AddEditHoursBooking(
         parcel.readString(),
         if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { parcel.readLong() },
         if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { parcel.readLong() },
-        if (parcel.readInt() == 0) null else TimeRange.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else TimeRange.CREATOR.createFromParcel(parcel),
-        TimeRange.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else TimeRange.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else TimeRange.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else TimeRange.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<TimeRange>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<TimeRange>().createFromParcel(parcel),
+        parcelableCreator<TimeRange>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<TimeRange>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<TimeRange>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<TimeRange>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) {
             // Adjusted events are nested bookings, so they are read back recursively through this
             // same CREATOR.
@@ -154,7 +155,7 @@ data class AddEditHoursBooking(
             title = title,
             projectId = projectId,
             workingOrderId = workingOrderId,
-            staffIds = team.map { (_, staffId, _) -> staffId },
+            employeeIds = team.map { (_, staffId, _) -> staffId },
             comment = comment,
             taskName = taskName,
             driverIds = driverIds,

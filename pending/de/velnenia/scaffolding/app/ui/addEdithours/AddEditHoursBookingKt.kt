@@ -31,12 +31,12 @@ fun AddEditHoursUserInput.toAddEditHoursBooking(staffMembers: List<Triple<String
     )
 
 fun TimeRangeKMM.toTimeRangeBB(): TimeRange =
-    TimeRange(start.toLocalTime(), endInclusive.toLocalTime())
+    TimeRange(start.toLocalTime(), end.toLocalTime())
 
 fun TimeRange.toTimeRangeKMM(): TimeRangeKMM =
     TimeRangeKMM(
         start = start.toTimestamp(),
-        endInclusive = endInclusive.toTimestamp()
+        end = endInclusive.toTimestamp()
     )
 
 /**

@@ -226,8 +226,8 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
         val taskName = task?.name
         // Start and end must convert. A null from fromLocalTimeToUtcLocalTime throws here.
         val timeRange = TimeRange(
-            fromLocalTimeToUtcLocalTime(startTime)!!,
-            fromLocalTimeToUtcLocalTime(endTime)!!
+            startTime.fromLocalTimeToUtcLocalTime()!!,
+            endTime.fromLocalTimeToUtcLocalTime()!!
         )
         val comment: String? = selectedComment.value
         val pauseStart = selectedStartPauseTime.value
@@ -244,44 +244,40 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
         // A pause is only sent when both its ends are set and convertible. Otherwise it is dropped
         // without error.
         val pauseTime2 =
-            if (pauseStart2 == null || pauseEnd2 == null || fromLocalTimeToUtcLocalTime(
-                    pauseStart2
-                ) == null || fromLocalTimeToUtcLocalTime(pauseEnd2) == null
+            if (pauseStart2 == null || pauseEnd2 == null || pauseStart2.fromLocalTimeToUtcLocalTime() == null || pauseEnd2.fromLocalTimeToUtcLocalTime() == null
             ) {
                 null
             } else {
                 TimeRange(
-                    fromLocalTimeToUtcLocalTime(pauseStart2)!!,
-                    fromLocalTimeToUtcLocalTime(pauseEnd2)!!
+                    pauseStart2.fromLocalTimeToUtcLocalTime()!!,
+                    pauseEnd2.fromLocalTimeToUtcLocalTime()!!
                 )
             }
         val pauseTime3 =
-            if (pauseStart3 == null || pauseEnd3 == null || fromLocalTimeToUtcLocalTime(
-                    pauseStart3
-                ) == null || fromLocalTimeToUtcLocalTime(pauseEnd3) == null
+            if (pauseStart3 == null || pauseEnd3 == null || pauseStart3.fromLocalTimeToUtcLocalTime() == null || pauseEnd3.fromLocalTimeToUtcLocalTime() == null
             ) {
                 null
             } else {
                 TimeRange(
-                    fromLocalTimeToUtcLocalTime(pauseStart3)!!,
-                    fromLocalTimeToUtcLocalTime(pauseEnd3)!!
+                    pauseStart3.fromLocalTimeToUtcLocalTime()!!,
+                    pauseEnd3.fromLocalTimeToUtcLocalTime()!!
                 )
             }
 
         // Travel runs from the travel start up to the work start. For example, travel start 07:15
         // with start 08:00 gives 07:15–08:00, then converted to UTC.
-        val travelTime = if (travelStart != null && fromLocalTimeToUtcLocalTime(travelStart) != null) {
-            TimeRange(fromLocalTimeToUtcLocalTime(travelStart)!!, fromLocalTimeToUtcLocalTime(startTime)!!)
+        val travelTime = if (travelStart != null && travelStart.fromLocalTimeToUtcLocalTime() != null) {
+            TimeRange(travelStart.fromLocalTimeToUtcLocalTime()!!, startTime.fromLocalTimeToUtcLocalTime()!!)
         } else null
         // Travel back runs from its own start to the work end, not past it.
-        val travelBackTime = if (travelBackStart != null && fromLocalTimeToUtcLocalTime(travelBackStart) != null) {
-            TimeRange(fromLocalTimeToUtcLocalTime(travelBackStart)!!, fromLocalTimeToUtcLocalTime(endTime)!!)
+        val travelBackTime = if (travelBackStart != null && travelBackStart.fromLocalTimeToUtcLocalTime() != null) {
+            TimeRange(travelBackStart.fromLocalTimeToUtcLocalTime()!!, endTime.fromLocalTimeToUtcLocalTime()!!)
         } else null
         val pauseTime =
-            if (pauseStart == null || pauseEnd == null || fromLocalTimeToUtcLocalTime(pauseStart) == null || fromLocalTimeToUtcLocalTime(pauseEnd) == null) {
+            if (pauseStart == null || pauseEnd == null || pauseStart.fromLocalTimeToUtcLocalTime() == null || pauseEnd.fromLocalTimeToUtcLocalTime() == null) {
                 null
             } else {
-                TimeRange(fromLocalTimeToUtcLocalTime(pauseStart)!!, fromLocalTimeToUtcLocalTime(pauseEnd)!!)
+                TimeRange(pauseStart.fromLocalTimeToUtcLocalTime()!!, pauseEnd.fromLocalTimeToUtcLocalTime()!!)
             }
 
         val project = bookable.projectName()

@@ -50,8 +50,7 @@ data class BookingSequence(
      * A null staffMembers is passed on as an empty list.
      */
     fun toAddEditBooking(): AddEditHoursBooking =
-            toAddEditHoursBooking(
-                    task= toBookingSequenceShared().task,
+            toBookingSequenceShared().toUserInput().toAddEditHoursBooking(
                     staffMembers = staffMembers ?: listOf()
             )
 

@@ -8,7 +8,7 @@ import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventEntry
 import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventState
 import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
 import de.velnenia.scaffolding.app.utilities.toIsoDateTime
-import kb.e_2
+import kotlinx.datetime.LocalDate
 import libs.kodatimes.asDateTime
 
 /**
@@ -25,8 +25,8 @@ fun TimeEventEntry.toTimeEventShared(): TimeEventShared {
         driverIds = this.driverIds,
         coDriverIds = this.coDriverIds,
         employeeIds = this.staff.map { it.pnr },
-        timestamp = this.start.toTimestamp(),
-        date = this.eventTime.asDateTime()!!.let { e_2(it.year, it.monthOfYear, it.dayOfMonth) },
+        start = this.start.toTimestamp(),
+        date = this.eventTime.asDateTime()!!.let { LocalDate(it.year, it.monthOfYear, it.dayOfMonth) },
         state = this.stateEnum.toTimeEventSharedState(),
         task = this.task,
         comment = this.comment,
@@ -53,13 +53,13 @@ fun TimeEventShared.toTimeEventEntry(idsToEmployee: Map<Long, Triple<String, Lon
         val surname = idsToEmployee[pnr]?.third ?: ""
         EmployeeEntry(pnr = pnr, firstName = name, lastName = surname)
     }.toRealmList()
-    entry.start = this.timestamp.toHourMinutes()
+    entry.start = this.start.toHourMinutes()
     entry.stateEnum = this.state.toState()
     entry.task = this.task ?: ""
     entry.comment = this.comment ?: ""
     // The clock time from timestamp and the calendar day from date are joined into one ISO
     // date-time.
-    entry.eventTime = this.timestamp.toDateTime(this.date).toIsoDateTime()
+    entry.eventTime = this.start.toDateTime(this.date).toIsoDateTime()
     // the uid is only taken over when the id is numeric
     this.id.toIntOrNull()?.let { entry.uid = it }
     entry.generatePrimaryKey()

@@ -21,7 +21,7 @@ interface EditHoursApi {
 
     fun hoursDeletePathForUid(event: TimeEventEntry, uid: Long): String {
         // Checked events are deleted as HOURS, and all others as TTE.
-        val type = if (event.isChecked) "HOURS" else "TTE"
+        val type = if (event.isChecked()) "HOURS" else "TTE"
         // This builds a path and query with no scheme or host. Prefs.pnr fills both resnr and
         // sender, and Uri.Builder percent-encodes the query values.
         return Uri.Builder().appendPath("v2").appendPath("hours").appendQueryParameter("type", type)

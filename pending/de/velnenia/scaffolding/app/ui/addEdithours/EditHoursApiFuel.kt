@@ -64,7 +64,7 @@ object EditHoursApiFuel : EditHoursApi {
             // Failed deletions do not stop the loop; the last error message is reported.
             list.forEach { events ->
                 val paths = events.collectAllUids().map { uid ->
-                    events.hoursDeletePathForUid(uid)
+                    hoursDeletePathForUid(events, uid)
                 }
 
                 paths.forEach { path ->

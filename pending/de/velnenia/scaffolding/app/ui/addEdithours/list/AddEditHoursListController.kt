@@ -93,9 +93,9 @@ private fun openEditBooking(ui: AddEditHoursListUI, bookingSequence: BookingSequ
 
     val addEditParams = AddEditBookingUI.Params.AddEditBookingParams(
         date = ui.params.date,
-        bookedEntries = entries.distinctBy { it.projectWo },
-        bookingToEdit = bookingToEdit,
-        personnelNumber = ui.params.employeeNo
+        bookedWos = entries.distinctBy { it.projectWo },
+        prePopulatedData = bookingToEdit,
+        employeeNo = ui.params.employeeNo
     )
 
     // The sequence is cached before the editor starts so that handleCreationOfBooking can later
@@ -144,9 +144,9 @@ fun AddEditHoursListUI.handleFabClick() {
         is AddEditHoursListUI.Companion.Params.EditHours -> {
             val addEditParams = AddEditBookingUI.Params.AddEditBookingParams(
                 date = params.date,
-                bookedEntries = bookedWos.toList(),
-                bookingToEdit = null,
-                personnelNumber = params.employeeNo
+                bookedWos = bookedWos.toList(),
+                prePopulatedData = null,
+                employeeNo = params.employeeNo
             )
             act.startAs(
                 ActivityState.AddEditHoursState(addEditParams)
@@ -156,7 +156,7 @@ fun AddEditHoursListUI.handleFabClick() {
             // Adding hours starts without any booked entries.
             val addEditParams = AddEditBookingUI.Params.AddHoursBookingParams(
                 date = params.date,
-                personnelNumber = params.employeeNo
+                employeeNo = params.employeeNo
             )
             act.startAs(
                 ActivityState.AddEditHoursState(addEditParams)
@@ -186,7 +186,7 @@ internal fun AddEditHoursListUI.handleCreationOfBooking(vararg bookings: AddEdit
 
     val unsync = viewModel.editedCache
     // The new sequences are stored together with the edited ones they replace.
-    viewModel.setSessionEvents(*addList.toTypedArray(), cache = unsync)
+    viewModel.setSessionEvents(addList.toTypedArray(), oldSequences = unsync)
     // Only synced sequences need a server deletion; unsynced edits are simply replaced.
     val hide = unsync.filter { it.bookingSequence.isSynced }
     hide.forEach {

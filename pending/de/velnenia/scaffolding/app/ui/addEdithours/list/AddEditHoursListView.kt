@@ -7,6 +7,6 @@ import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventEntry
  */
 fun TimeEventEntry.staffKey() = GroupByStaffKey(
     projectWo = this.toProjectWo(),
-    staffsPnrs = this.staff.map { it.pnr },
-    initiator = this.pnr
+    staffMember = this.staff.map { it.pnr },
+    leader = this.pnr
 )

@@ -151,7 +151,7 @@ class EditHoursAdapter(
             // start. An open span reads "start - now" only while the sequence is incomplete, and
             // is dropped otherwise.
             event.timeEvents.forEachIndexed {index, entry ->
-                if (entry.isEnd) {
+                if (entry.isEnd()) {
                     return@forEachIndexed
                 }
                 val start = entry.startInLocalTime() ?: return@forEachIndexed
@@ -159,9 +159,9 @@ class EditHoursAdapter(
                     ?: event.timeEvents.getOrNull(index + 1)?.startInLocalTime()
                 if (end != null) {
                     val hoursRange = TimeRange(start, end)
-                    summary.append("${hoursRange.timeSpan} ($hoursRange) ${entry.stateEnumLocalized}\n")
+                    summary.append("${hoursRange.timeSpan} ($hoursRange) ${entry.getStateEnumLocalized()}\n")
                 } else if (sequenceWrapper.isSequenceIncomplete) {
-                    summary.append("${start.toHourMinutes()} - ${getAppString(R.string.now)} ${entry.stateEnumLocalized}\n")
+                    summary.append("${start.toHourMinutes()} - ${getAppString(R.string.now)} ${entry.getStateEnumLocalized()}\n")
                 }
             }
         }

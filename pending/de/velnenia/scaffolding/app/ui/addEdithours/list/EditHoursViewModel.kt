@@ -57,7 +57,7 @@ internal class EditHoursViewModel(
         // try to respond with cached data if possible.
         hoursRepo.getHoursForParams(hoursParams)?.let { cache ->
             val flattenedCache = cache
-                .sortedBy { it.timeWindow.start }.groupBy { staffKey(it) }.values.flatten()
+                .sortedBy { it.start }.groupBy { it.staffKey() }.values.flatten()
             // The cached hours are shown first so the list is not empty while the network request
             // runs. The fetched result below then replaces them.
             emit(success(flattenedCache))
@@ -69,7 +69,7 @@ internal class EditHoursViewModel(
                 // Sorting by start before groupBy keeps each staff group in start order. Groups
                 // are ordered by their earliest entry.
                 val flattenedCache = response.body
-                    .sortedBy { it.timeWindow.start }.groupBy { staffKey(it) }.values.flatten()
+                    .sortedBy { it.start }.groupBy { it.staffKey() }.values.flatten()
                 emit(success(flattenedCache))
             }
             is ApiResponse.Error -> emit(error(emptyList(), response.message))
@@ -104,7 +104,7 @@ internal class EditHoursViewModel(
         val sequences = resource.data
             ?.filterNot { it.stateEnum == TimeEventState.Checked }
             ?.takeIf { it.isNotEmpty() }
-            ?.convertHoursToBookingSequences(true)
+            ?.let { convertHoursToBookingSequences(it, true) }
             ?.filterNot { (state, _) -> state == BookingSequenceState.Invalid }
             ?.flatMap { (state, sequences) ->
                 sequences.map {
@@ -189,7 +189,7 @@ internal class EditHoursViewModel(
         val validEvents = sessionEvents
             .value
             ?.data
-            ?.filterNot { it.bookingSequence.isSynced() }
+            ?.filterNot { it.bookingSequence.isSynced }
             ?.map { it.bookingSequence }
             .orEmpty()
         // If posting fails, the sync stops before any deletes are sent.

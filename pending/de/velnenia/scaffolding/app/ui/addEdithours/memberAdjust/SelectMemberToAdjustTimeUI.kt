@@ -33,6 +33,8 @@ import de.velnenia.scaffolding.app.utilities.view.createRecyclerView
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.linearLayout
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.parametersOf
 import timber.log.Timber
 
 class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
@@ -43,12 +45,8 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
     // View model bound to the activity, created with the current booking as parameter
     internal val vm: SelectMemberToAdjustTimeVM by lazy {
         val activity = act
-        od.a_2.a(
-            activity,
-            null,
-            SelectMemberToAdjustTimeVM::class,
-            { nd.a_2.c.b(activity as ViewModelStoreOwner, activity as? SavedStateRegistryOwner) },
-            { be.b_2.b(params.currentBooking) }
+        activity.getViewModel<SelectMemberToAdjustTimeVM>(
+            parameters = { parametersOf(params.currentBooking) }
         )
     }
 
@@ -129,13 +127,13 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
     }
 
     private fun toLocalRange(range: TimeRange) = range.copy(
-        fromUtcToLocalTime(range.start)!!,
-        fromUtcToLocalTime(range.endInclusive)!!
+        range.start.fromUtcToLocalTime()!!,
+        range.endInclusive.fromUtcToLocalTime()!!
     )
 
     private fun formatRange(range: TimeRange) =
-        fromUtcToLocalTime(range.start)?.toHourMinutes() +
-            " - " + fromUtcToLocalTime(range.endInclusive)?.toHourMinutes()
+        range.start.fromUtcToLocalTime()?.toHourMinutes() +
+            " - " + range.endInclusive.fromUtcToLocalTime()?.toHourMinutes()
 
     override fun createMenu(activity: MainActivity): List<ToolbarItem> =
         listOf(

@@ -2,14 +2,14 @@ package de.velnenia.scaffolding.app.ui.addEdithours.memberAdjust
 
 import androidx.lifecycle.ViewModel
 
-import livedata.liveDataOf
+import livedata.mutableLiveDataOf
 
 import de.velnenia.scaffolding.app.ui.addEdithours.AddEditHoursBooking
 
 class SelectMemberToAdjustTimeVM(val booking: AddEditHoursBooking) : ViewModel() {
 
     // One booking per team member
-    val timeBookings = liveDataOf(
+    val timeBookings = mutableLiveDataOf(
         booking.team.map { booking.copy(team = listOf(it)) })
 
     // Per-member bookings that differ from the original split
