@@ -116,15 +116,15 @@ private fun deleteBookingSequence(ui: AddEditHoursListUI, bookingSequence: Booki
 /**
  * Groups the given hours into booking sequences per [BookingSequenceState].
  */
-fun convertHoursToBookingSequences(hours: List<TimeEventEntry>, firstBookedEntryAsStart: Boolean = false, connectBookings: Boolean = false): Map<BookingSequenceState, List<BookingSequence>> {
+fun convertHoursToBookingSequences(hours: List<TimeEventEntry>, isSynced: Boolean = false, isEdited: Boolean = false): Map<BookingSequenceState, List<BookingSequence>> {
     // Throws IllegalArgumentException on an empty list.
     require(hours.isNotEmpty()) { "hours must not be empty" }
 
     val timeEventsShared = hours.map { it.toTimeEventShared() }
     val bookingSequences = buildBookingSequences(
         timeEventsShared,
-        firstBookedEntryAsStart = firstBookedEntryAsStart,
-        connectBookings = connectBookings
+        isEdited = isEdited,
+        isSynced = isSynced
     )
 
     // If a personnel number appears more than once, the last staff entry read wins.
