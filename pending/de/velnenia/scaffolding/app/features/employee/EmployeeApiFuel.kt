@@ -5,10 +5,11 @@ import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
 import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.app.database.EmployeeEntry
+import de.velnenia.scaffolding.app.features.employee.EmployeeApi.Companion.PATH
 import de.velnenia.scaffolding.app.network.CreateEmployeeResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitJson
-import de.velnenia.scaffolding.app.utilities.awaitByteArrayResponseResult
+import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.errorMessage
 
@@ -41,9 +42,9 @@ object EmployeeApiFuel : EmployeeApi {
             resp.isSuccessful && result is Result.Success -> {
                 val debug = result.value.obj()
 
-                val employeeNo = debug.k("employeeNo")
+                val employeeNo = debug.getLong("employeeNo")
                 // A missing token becomes an empty string rather than null.
-                val token = debug.I("token").orEmpty()
+                val token = debug.optString("token").orEmpty()
                 ApiResponse.success(CreateEmployeeResponse(employeeNo, token))
             }
 
@@ -58,7 +59,7 @@ object EmployeeApiFuel : EmployeeApi {
         val req = Fuel.put("/${PATH}/${entry.pnr}").body(entity)
 
         // The body is read only as raw bytes and ignored; the status alone decides the result.
-        val (_, resp, _) = req.awaitByteArrayResponseResult(ByteArrayDeserializer())
+        val (_, resp, _) = req.awaitByteArrayResponseResult()
 
         return if (resp.isSuccessful) {
             ApiResponse.success(Unit)

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.features.feedback
 
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import com.github.salomonbrys.kotson.jsonObject
 
@@ -24,7 +25,7 @@ object FeedbackApiFuel : FeedbackApi {
                     body = FeedbackIssueEntry.fromJson(result.value)
                 )
             } else {
-                ApiResponse.error(errorMessage = result.errorMessage())
+                ApiResponse.error(message = result.errorMessage())
             }
         }
 
@@ -44,7 +45,7 @@ object FeedbackApiFuel : FeedbackApi {
                     ApiResponse.success(body = true)
                 } else {
                     // Failure here reports the HTTP response message, not the result's error text.
-                    ApiResponse.error(errorMessage = res.responseMessage)
+                    ApiResponse.error(message = res.responseMessage)
                 }
             }
     }

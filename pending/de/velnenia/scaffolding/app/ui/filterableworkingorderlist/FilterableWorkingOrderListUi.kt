@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.filterableworkingorderlist
 
 import android.content.Intent
+import timber.log.Timber
 import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.os.Bundle

@@ -52,24 +52,24 @@ class EmployeeFilterUI(state: DialogState.EmployeeFilter) : UI() {
             }
 
         private fun createFilterItem(ui: EmployeeFilterUI): RegularToolbarItem =
-            RegularToolbarItem(R.string.setFilter, R.drawable.check, action = {
+            RegularToolbarItem(R.string.setFilter, R.drawable.check, click = {
                 ui.act.done(EmployeeFilterData(ui.adapter?.selection.orEmpty()))
             })
 
         // Shows the number of selected employees in the action bar
         private fun updateTitle(ui: EmployeeFilterUI, selected: Int) {
-            ui.act.supportActionBar!!.C("$selected ${getAppString(R.string.selected)}")
+            ui.act.supportActionBar!!.setSubtitle("$selected ${getAppString(R.string.selected)}")
         }
 
         private fun updateUi(ui: EmployeeFilterUI, list: List<EmployeeEntry>) {
-            val mapped = Team(employees = list.toEmployees())
+            val mapped = Team(available = list.toEmployees())
 
             // A new adapter is built for each load, starting from the preselected employees. Each
             // selection change rewrites the title with the new count.
             val newAdapter = TeamComposeAdapter(
                 ui.preselected,
                 mapped,
-                onSelected = { updateTitle(ui, it.size) })
+                onSelectionChanged = { updateTitle(ui, it.size) })
 
             ui.adapter = newAdapter
             ui.teamList.adapter = newAdapter

@@ -1,6 +1,8 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
+import timber.log.Timber
 import android.view.LayoutInflater
+import timber.log.Timber
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.app.database.workingorderfilter.WorkingOrderFilterEntry
