@@ -132,13 +132,12 @@ fun _LinearLayout.createNumberRow(titleRes: Int = 0,
     val prettyTitle = subject.orNullIfBlank() ?: titleRes.s()
     val row = rowView(
         subjectRes = titleRes,
-        body = R.string.bodyPlaceholder,
-        showHint = showHint
+        bodyRes = R.string.bodyPlaceholder
     )
     // The click target is this layout, not the row itself
     makeClickableWithRipple {
         // The 2 sits where createTextInputRow passes inputFieldSize.
-        row.showInputDialog(context, prettyTitle, 2, inputType = inputType)
+        row.showInputDialog(context, prettyTitle, inputType)
     }
     return row
 }
@@ -154,13 +153,11 @@ fun _LinearLayout.createTextInputRow(
 
     return rowView(
         subject = prettyTitle,
-        body = R.string.bodyPlaceholder,
-        showHint = showHint,
-        iconRes = iconRes)
+        bodyRes = R.string.bodyPlaceholder)
         .also { row ->
             if (onRowClickAlternative == null) {
                 row.layout.makeClickableWithRipple {
-                    row.showInputDialog(context, prettyTitle, inputFieldSize, inputType = inputType)
+                    row.showInputDialog(context, prettyTitle, inputType)
                 }
             } else {
                 row.layout.makeClickableWithRipple {
@@ -182,7 +179,7 @@ fun _LinearLayout.createMultiSelectSearchRow(
     rowIconText(
         body = body,
         subjectRes = subjectRes
-    ) { row ->
+    ) { val row = this
         SearchableMultiSelectDialog(
             ctx,
             subjectRes,

@@ -227,10 +227,10 @@ private fun FragmentActivity.showImageSourceDialog(keys: RelKeys) {
     MaterialDialog.Builder(this).title(R.string.chooseFromListView)
             .content(R.string.annotateContent)
             .onNegative_(R.string.fromCamera) {
-                dispatchTakePictureIntent(this, 117)
+                dispatchTakePictureIntent(117)
             }
             .onNeutral_(R.string.fromExistingPictures) {
-                dispatchSelectFromExistingIntent(this, keys)
+                dispatchSelectFromExistingIntent(keys)
             }
             .onPositive_(R.string.fromGallery) {
                 dispatchSelectPictureIntent(118)

@@ -142,7 +142,7 @@ fun TextInputLayout.setupDatePicker(
                         tag = convert(it, DisplayOption.ServerDay)
                         editText.setText(
                                 formatter?.let { formatter -> it.toString(formatter) }
-                                        ?: toHumanReadableShortMonth(it, editText.context)
+                                        ?: it.toHumanReadableShortMonth(editText.context)
                         )
                     }
                 },
