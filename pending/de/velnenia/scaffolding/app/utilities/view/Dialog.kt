@@ -215,14 +215,14 @@ object Dialog {
             DialogSearchableListBinding.inflate(inflater).apply {
                 val adapter = ChoiceAdapter(
                     style,
-                    onChanged = { selected -> style.onChanged(dialog, selected) },
+                    onSelectionChanged = { selected -> style.onChanged(dialog, selected) },
                     onMaxSelectionsReached = { style.onMaxSelectionsReached(dialog) }
                 )
                 list.adapter = adapter
 
                 searchBarLayout.showIf(style.isSearchable)
                 // The query listener is attached even when the search bar is hidden.
-                searchBarLayout.onTextChanged { text -> adapter.onQueryChanged(text) }
+                searchBarLayout.onTextChanged { text -> adapter.search(text) }
             }
         }
         val inputBinding = builder.inputStyle?.let { style ->
