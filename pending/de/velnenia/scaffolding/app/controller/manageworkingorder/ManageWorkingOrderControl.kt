@@ -26,18 +26,18 @@ fun PickWorkingOrderDetailsFragment.ClickedPickOld.createPickOldNewDialog(fragme
     // Throws if the fragment is not attached to a context.
     val context = fragment.context!!
     val dialog = MaterialDialog.Builder(context)
-            .X(resIdDialogTitle)
-            .o(R.layout.dialog_create_pick_old, false)
-            .g(false)
+            .title(resIdDialogTitle)
+            .customView(R.layout.dialog_create_pick_old, false)
+            .cancelable(false)
             .onPositive_(android.R.string.ok) { dialog ->
                 val editText = dialog.findViewById<EditText>(R.id.editText)
                 // Runs before the summary is overwritten. The input is trimmed first, so "  abc "
                 // becomes "abc".
-                setManuallyEnteredShortLongText(fragment, textViewSummary)
+                fragment.setManuallyEnteredShortLongText(textViewSummary)
                 textViewSummary.text = editText.text.trim()
             }
-            .E(R.string.cancel)
-            .e()
+            .negativeText(R.string.cancel)
+            .build()
             .resizeOnSoftKeyboard()
 
     // Throws if the dialog has no custom view.

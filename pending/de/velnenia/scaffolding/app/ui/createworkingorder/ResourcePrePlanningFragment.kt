@@ -32,7 +32,7 @@ class ResourcePrePlanningFragment : ScopeFragment() {
      * Until the list has loaded, or when there are no active resources, the ids passed to init are
      * returned unchanged.
      */
-    fun getSelectionIds(): List<Long> = adapter?.selectedItems ?: initialResources
+    fun getSelectionIds(): List<Long> = adapter?.getSelectedItems() ?: initialResources
 
     companion object {
 
@@ -103,12 +103,12 @@ class ResourcePrePlanningFragment : ScopeFragment() {
             ) {
                 // Relies on the fragment field having been assigned in also before any selection
                 // change fires.
-                updateHeader(this@ResourcePrePlanningFragment.adapter!!.selectedItems.size)
+                updateHeader(this@ResourcePrePlanningFragment.adapter!!.getSelectedItems().size)
             }.also {
                 this@ResourcePrePlanningFragment.adapter = it
-                updateHeader(it.selectedItems.size)
+                updateHeader(it.getSelectedItems().size)
             }
-            updateHeader(this@ResourcePrePlanningFragment.adapter!!.selectedItems.size)
+            updateHeader(this@ResourcePrePlanningFragment.adapter!!.getSelectedItems().size)
         }
     }
 
@@ -134,7 +134,7 @@ class ResourcePrePlanningFragment : ScopeFragment() {
      */
     fun haveResourcesChanged(): Boolean {
         return if (adapter != null) {
-            initialResources != adapter!!.selectedItems
+            initialResources != adapter!!.getSelectedItems()
         } else {
             false
         }

@@ -40,6 +40,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.showIf
 import de.velnenia.scaffolding.app.utilities.extensions.showSafe
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.toast
 
@@ -59,7 +60,7 @@ suspend fun modifyTeam(
         // Null when there is no working order, which skips every team request.
         val teamId = buildProjectWo() ?: return
 
-        val teamleaderPnr = teamAdapter.teamleaderPnr
+        val teamleaderPnr = teamAdapter.getTeamleaderPnr()
 
         val selectedStaff = teamAdapter.getSelection()
 
@@ -105,7 +106,7 @@ suspend fun modifyTeam(
         // No errors occurred while doing the work - update the realm database.
         if (canUpdateTeamInDb) {
             // Staff selections are stored as Long values.
-            workingOrder.preplannedStaff = selectedStaff.map { it.toLong() }
+            workingOrder.preplannedStaffIds = selectedStaff.map { it.toLong() }
             workingOrder.preplannedResources = selectedResources.asRealmList()
         }
     }
@@ -152,7 +153,7 @@ fun EditWorkingOrdersActivity.setupViewPager() {
 fun EditWorkingOrdersActivity.showDownloadDialog(): MaterialDialog = MaterialDialog.Builder(this)
     .content(R.string.downloadingWorkingOrderInformation)
     .progress(true ,0)
-    .S(true)
+    .progressIndeterminateStyle(true)
     .cancelable(false)
     .onPositive_(R.string.cancel) {
         // Tells downloadWorkingOrder not to show an error toast for a download the user cancelled.
@@ -198,7 +199,7 @@ private fun EditWorkingOrdersActivity.syncApiState() {
     }
 }
 
-fun EditWorkingOrdersActivity.downloadWorkingOrder(dialog: MaterialDialog): Job = lifecycleScope.c {
+fun EditWorkingOrdersActivity.downloadWorkingOrder(dialog: MaterialDialog): Job = lifecycleScope.launchWhenStarted {
     val workingOrderEntry = woRepo.value.syncById(ktr, aanr)
     if (workingOrderEntry == null) {
         // No error toast after a user cancel; the activity closes either way.
@@ -229,11 +230,11 @@ fun EditWorkingOrdersActivity.init() {
 
 fun EditWorkingOrdersActivity.postWorkingOrderEdit() {
 
-    lifecycleScope.b {
+    lifecycleScope.launch {
 
         val progressDialog = MaterialDialog.Builder(this@postWorkingOrderEdit)
             .content(R.string.editingWorkingOrder)
-            .S(true)
+            .progressIndeterminateStyle(true)
             .progress(true, 0)
             .cancelable(false)
             .showSafe()
@@ -260,7 +261,7 @@ fun EditWorkingOrdersActivity.postWorkingOrderEdit() {
 
         val json = WorkingOrderFromSelect(workingOrder).toJson()
 
-        val (_, response, result) = Fuel.e("workingorders/edit")
+        val (_, response, result) = Fuel.post("workingorders/edit")
             .body(json)
             .awaitJson()
 
@@ -269,7 +270,7 @@ fun EditWorkingOrdersActivity.postWorkingOrderEdit() {
         if (!response.isSuccessful || result !is Result.Success) {
             toast(R.string.networkError)
             progressDialog?.dismissSafe()
-            return@b
+            return@launch
         }
 
         // Done only after the server accepted the edit.

@@ -8,6 +8,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.activity.createworkingorder.CreateWorkingOrderActivity
@@ -29,8 +30,7 @@ fun PickWorkingOrderDetailsFragment.displayDatePreplanningList() {
     // The cast throws if the host is not CreateWorkingOrderActivity. A missing project gives an
     // empty name.
     val projectName = (activity as CreateWorkingOrderActivity).selectedProject?.name ?: ""
-    launchFullscreenDialog(
-        activity,
+    activity.launchFullscreenDialog(
         DialogState.PreplannedDateList(planDates, projectName)
     ) { data ->
         data as PreplannedDatesData
@@ -58,7 +58,7 @@ fun PickWorkingOrderDetailsFragment.setUpLinkedScaffoldRow(workingOrder: Working
     // Without a linked scaffold, the row shows the default body text and nothing is loaded.
     if (!workingOrder.hasLinkedScaffold()) return views.textView_linkToScaffoldBody.setText(R.string.editWorkingOrderDetailsLinkToScaffoldRowBody)
 
-    lifecycleScope.b {
+    lifecycleScope.launch {
         // Falls back to downloading the scaffold when it is not stored locally
         val scaffoldEntry = scaffoldRepo.value.getBy(workingOrder.ktr, workingOrder.scaffoldListNo)
             ?: scaffoldRepo.value.downloadBy(workingOrder.ktr, workingOrder.scaffoldListNo)
