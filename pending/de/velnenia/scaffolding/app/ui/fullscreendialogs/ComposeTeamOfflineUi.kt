@@ -38,7 +38,7 @@ import de.velnenia.scaffolding.app.utilities.view.createTeamComposerPlaceholder
 import de.velnenia.scaffolding.app.utilities.view.setToolbarSubtitle
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 
-import headers.HeaderItemDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as HeaderItemDecoration
 
 import io.realm.Realm
 
@@ -133,7 +133,7 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
     /**
      * Called only from the adapter's callback, so the adapter is always set by then.
      */
-    private fun getSelectionCount() = adapter!!.selection.size
+    private fun getSelectionCount() = adapter!!.getSelection().size
 
     private fun showPlaceholder() {
         teamList.hide()
@@ -144,7 +144,7 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
         val group = Team(realList.toEmployees(), emptyList(), employeeList.toEmployees())
         // Whenever the adapter invokes this callback, the subtitle shows the current count, for
         // example "3 selected".
-        adapter = TeamComposeAdapter(initialPnrTeam, group, null, false) {
+        adapter = TeamComposeAdapter(initialPnrTeam, group, emptyMap(), false) {
             activity.supportActionBar!!.subtitle = "${getSelectionCount()} ${R.string.selected.getAppString()}"
         }
 
@@ -216,13 +216,13 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
     }
 
     private fun getDoneItem(activity: FullscreenDialogActivity) = RegularToolbarItem(
-            title = R.string.done,
-            icon = R.drawable.check,
-            showAsAction = ToolbarFlag.ShowAsActionAlways,
+            textResId = R.string.done,
+            iconResId = R.drawable.check,
+            flag = ToolbarFlag.ShowAsActionAlways,
             click = {
                 adapter?.let {
                     // Before the list has loaded the adapter is null, so the tap does nothing.
-                    val selection = it.selection
+                    val selection = it.getSelection()
                     // A result is sent only if the selection differs from the starting team.
                     // Otherwise the dialog just closes.
                     if (selection != initialPnrTeam) {
@@ -236,9 +236,9 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
     )
 
     private fun getQrCodeScannerItem(activity: FullscreenDialogActivity) = RegularToolbarItem(
-            title = R.string.scanQrCode,
-            icon = R.drawable.qrcode,
-            showAsAction = ToolbarFlag.ShowAsActionAlways,
+            textResId = R.string.scanQrCode,
+            iconResId = R.drawable.qrcode,
+            flag = ToolbarFlag.ShowAsActionAlways,
             click = {
                 QrCodeScannerDialog(activity) { data, _ ->
                     val code = QrCodeHelper.extractFromString(data, activity)

@@ -33,7 +33,7 @@ import de.velnenia.scaffolding.app.utilities.views.FakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.createFakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.linkFakeScrollBarWithByScrolled
 
-import decoration.AdapterItemDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as AdapterItemDecoration
 
 import io.realm.Realm
 
@@ -80,7 +80,7 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
         ) {// click
             // Until the team has loaded there is no adapter, so tapping done does nothing.
             ui.composeAdapter?.let { adapter ->
-                val selection = adapter.selection
+                val selection = adapter.getSelection()
                 // The empty check runs first, so an empty selection shows a toast and keeps the
                 // dialog open instead of finishing.
                 if (ui.disallowEmptySelection && selection.isEmpty()) {
@@ -110,12 +110,12 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
 
 
     private val selectionCount
-        get() = composeAdapter?.selection?.size ?: 0
+        get() = composeAdapter?.getSelection()?.size ?: 0
 
 
     private fun updateTitle() {
 
-        act.supportActionBar!!.C("".takeIf { selectionCount == 0 }
+        act.supportActionBar!!.setSubtitle("".takeIf { selectionCount == 0 }
                   ?: "$selectionCount ${R.string.selected.s()}")
     }
 
@@ -182,8 +182,10 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
 
             val team = fetchTeam()
 
-            // A null team gives an empty map, and updateUi then shows the placeholder.
-            val map = team?.mapToProject() ?: emptyMap()
+            // A null team gives an empty map, and updateUi then shows the placeholder. Employees
+            // without a stored project are left out.
+            @Suppress("UNCHECKED_CAST")
+            val map = (team?.mapToProject()?.filterValues { it != null } ?: emptyMap()) as Map<Long, ProjectEntry>
 
             // No adapter exists yet at this point, so the title is set for a count of zero.
             updateTitle()
@@ -262,7 +264,7 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
             adapter.registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
 
                 override fun onChanged() {
-                    it.invalidate()
+                    it.invalidateHeaders()
                 }
             })
         }

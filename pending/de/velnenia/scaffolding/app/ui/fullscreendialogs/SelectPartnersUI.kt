@@ -62,7 +62,7 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
             // before the adapter exists.
             partnerAdapter?.let { adapter ->
                 act.done(SelectPartnersData(
-                    adapter.getSelection().mapNotNull { it.partnerRelation }
+                    adapter.selection.mapNotNull { it.partnerRelation }
                 ))
             }
         }
@@ -128,8 +128,8 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
             }
         }
 
-    private fun isCustomerHeader(it: PartnerWrappedItem) = it.isHeader && it.customerHeader.isNotNullOrBlank()
-    private fun hasNamedPartner(it: PartnerWrappedItem) = !it.isHeader && it.partner?.combinedName.isNotNullOrBlank()
+    private fun isCustomerHeader(it: PartnerWrappedItem) = it.isHeader() && it.customerHeader.isNotNullOrBlank()
+    private fun hasNamedPartner(it: PartnerWrappedItem) = !it.isHeader() && it.partner?.combinedName.isNotNullOrBlank()
 
     companion object
     {
@@ -156,12 +156,11 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
 
         private fun loadPartnersAsync(partnersUi: SelectPartnersUI)
         {
-            partnersUi.asyn
-            {
+            partnersUi.asyn {
                 val partners = ArrayList<PartnerWrappedItem>()
                 // groupBy keeps the order of first appearance, so customers appear in
                 // ContactPersonOrder2 order.
-                val contactPersons = partnersUi.loadContactPersons().groupBy { it.customerId }
+                val contactPersons = partnersUi.loadContactPersons().groupBy { it.getCustomerId() }
 
                 for((knr, contactPersonsPerCustomer) in contactPersons)
                 {
