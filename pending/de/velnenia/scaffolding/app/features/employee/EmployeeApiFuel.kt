@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.features.employee.EmployeeApi.Companion.PATH
 import de.velnenia.scaffolding.app.network.CreateEmployeeResponse
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitJson
-import de.velnenia.scaffolding.app.utilities.awaitByteArrayResponseResult
+import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.errorMessage
 
@@ -59,7 +59,7 @@ object EmployeeApiFuel : EmployeeApi {
         val req = Fuel.put("/${PATH}/${entry.pnr}").body(entity)
 
         // The body is read only as raw bytes and ignored; the status alone decides the result.
-        val (_, resp, _) = req.awaitByteArrayResponseResult(ByteArrayDeserializer())
+        val (_, resp, _) = req.awaitByteArrayResponseResult()
 
         return if (resp.isSuccessful) {
             ApiResponse.success(Unit)
