@@ -61,7 +61,7 @@ class DocumentRepository(
             ?.flatMap {
                 // falls back to the API when nothing is stored locally
                 dao.getDocuments(it).ifEmpty {
-                    api.fetchDocuments(it, false).getBodyOrNull()
+                    api.fetchDocuments(it, false).bodyOrNull
                 } ?: emptyList()
             }
     }
@@ -76,7 +76,7 @@ class DocumentRepository(
         val remainingFetched = remaining.mapNotNull { pair ->
             when (val result = api.fetchById(pair.second, pair.first)) {
                 is ApiResponse.Success -> {
-                    result.getBodyOrNull()?.also {
+                    result.bodyOrNull?.also {
                         dao.insert(it)
                     }
                 }
@@ -128,7 +128,7 @@ class DocumentRepository(
             )))
         }
 
-        val fetched = api.fetchDocuments(keys, additional != null).getBodyOrNull() ?: return
+        val fetched = api.fetchDocuments(keys, additional != null).bodyOrNull ?: return
 
         dao.markInactiveDocuments(
             entries,
