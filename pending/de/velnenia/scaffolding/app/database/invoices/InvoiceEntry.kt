@@ -114,6 +114,6 @@ open class InvoiceEntry : RealmObject() {
          * The stored invoice with the numeric [id], or null.
          */
         fun fetchById(id: String, realm: Realm): InvoiceEntry? =
-            realm.where<InvoiceEntry>().equalTo("id", id.toIntOrNull() ?: return null).findFirst()
+            id.toIntOrNull()?.let { realm.where<InvoiceEntry>().equalTo("id", it).findFirst() }
     }
 }

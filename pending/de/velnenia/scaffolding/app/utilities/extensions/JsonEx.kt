@@ -204,12 +204,12 @@ fun FuelJson.objSafe(showToastOnError: Boolean = false): JSONObject? {
 }
 
 // A JSONObject parsing function that takes into account some of our api specialities.
-fun FuelJson.toArrayWithJsonObjects() :List<JSONObject?> = when {
-    // A result of one null element means the object failed to parse. Leading whitespace falls
-    // through to the array branch.
+fun FuelJson.toArrayWithJsonObjects() :List<JSONObject> = when {
+    // An object that fails to parse gives an empty list. Leading whitespace falls through to the
+    // array branch.
     content.startsWith("{") -> {
         // It looks like an object{, so make sure it is parsed like that
-        listOf(objSafe())
+        listOfNotNull(objSafe())
     }
     else -> arraySafe()?.let { array -> (0 until array.length()).mapNotNull { array.opt(it) as? JSONObject } } ?: emptyList()
 }
