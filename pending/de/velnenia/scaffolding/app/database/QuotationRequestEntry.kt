@@ -109,7 +109,7 @@ open class QuotationRequestEntry : RealmObject() {
          * One request for an object, a list for an array.
          */
         fun fromJson(json: FuelJson): List<QuotationRequestEntry> =
-            json.toArrayWithJsonObjects().filterNotNull().map { fromJson(it) }
+            json.toArrayWithJsonObjects().map { fromJson(it) }
 
         fun fromJson(json: JSONObject) = QuotationRequestEntry().apply {
             id = json.getInt("QuotationRequestID")

@@ -1,0 +1,6 @@
+package de.velnenia.scaffolding.app.database
+
+/**
+ * Sizes of the active and the preplanned team.
+ */
+data class TeamCount(val active: Int, val preplanned: Int)
