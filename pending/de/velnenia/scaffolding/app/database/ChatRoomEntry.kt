@@ -64,7 +64,7 @@ open class ChatRoomEntry : RealmObject() {
     companion object {
         suspend fun fromJsonAwait(json: JSONObject, realm: Realm): ChatRoomEntry {
             val id = json.getLong("id")
-            val messages = parseComments(json.getJsonArray("messages"))
+            val messages = parseComments(json.getJSONArray("messages"))
             // Stored comments are merged in so that a response with fewer messages keeps the ones
             // already saved. This is empty when the room is not stored yet.
             val existingComments = fetchExistingMessages(realm, id)
@@ -74,7 +74,7 @@ open class ChatRoomEntry : RealmObject() {
                 this.id = id
                 // Relies on id being set on the line above, because each member copies it into its
                 // own id.
-                this.currentMembers = parseChatRoomMembers(json.getJsonArray("currentMembers"), this.id)
+                this.currentMembers = parseChatRoomMembers(json.getJSONArray("currentMembers"), this.id)
                 this.comments = comments.toRealmList()
                 this.name = json.getStringOrEmpty("name")
                 this.relType = json.optRelType("rel_type")

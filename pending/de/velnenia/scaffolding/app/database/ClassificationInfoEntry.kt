@@ -30,7 +30,7 @@ open class ClassificationInfoEntry : RealmObject() {
          * is read, with missing ones left null.
          */
         fun fromJson(json: JSONObject) =
-            json.getObjectOrNull("cdb_classification_info")?.let { classificationInfo ->
+            json.optJSONObject("cdb_classification_info")?.let { classificationInfo ->
                 ClassificationInfoEntry().apply {
                     // Every field must be assigned before id is computed, because the key is built
                     // from their current values, with nulls entering as the text null.

@@ -20,6 +20,6 @@ class CrewLeaveTransaction(val time: DateTime, val wo: ProjectWo, val employees:
         trackEvent.injectLastLocation()
 
         trackEvent.stateEnum = TimeTrackEventState.CrewLeave
-        trackEvent.employeesList = employees
+        trackEvent.employeesList = employees.map { it.toLong() }
     }
 }

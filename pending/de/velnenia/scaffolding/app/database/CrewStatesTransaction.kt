@@ -17,7 +17,7 @@ class CrewStatesTransaction(
 
         crewEvent.injectLastLocation()
 
-        crewEvent.employeesList = members.toList()
+        crewEvent.employeesList = members.map { it.toLong() }
         // Always recorded as CrewJoin.
         crewEvent.stateEnum = TimeTrackEventState.CrewJoin
     }

@@ -96,7 +96,7 @@ open class CustomerEntry(
         card.structuredName = structedName
         // The vCard's formatted name comes from searchName, while name becomes only the family
         // part.
-        card.formattedName = searchName
+        card.setFormattedName(searchName)
         card.addTelephoneNumber(phone, TelephoneType.WORK, TelephoneType.VOICE)
         card.addEmail(email, EmailType.WORK)
 
@@ -307,7 +307,7 @@ suspend fun FuelJson.persistAndReturnCustomers(customerType: CustomerType): List
             toCustomersFromJson(this@persistAndReturnCustomers, customerType).run {
                 // An empty parse skips the write; rows of that type already stored are still
                 // returned.
-                if (!isNullOrEmpty()) insertOrUpdateAllAwait(this, realm)
+                if (!isNullOrEmpty()) insertOrUpdateAllAwait(realm)
             }
             when (customerType) {
                 CustomerType.Customer -> fetchAllCustomers(realm)

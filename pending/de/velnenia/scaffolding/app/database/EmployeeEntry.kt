@@ -32,7 +32,6 @@ import ezvcard.property.StructuredName
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
-import io.realm.kotlin.`in`
 import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -118,7 +117,7 @@ open class EmployeeEntry(
         name.given = firstName
         name.family = lastName
         vcard.setStructuredName(name)
-        vcard.formattedName = displayName
+        vcard.setFormattedName(displayName)
         vcard.addTelephoneNumber(phoneNumber, TelephoneType.WORK, TelephoneType.VOICE)
         vcard.addEmail(email, EmailType.WORK)
         val address = Address()

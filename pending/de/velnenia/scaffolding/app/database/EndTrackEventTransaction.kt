@@ -19,7 +19,7 @@ class EndTrackEventTransaction(private val projectId: Int, private val woId: Int
 
         currentTrackEvent.stateEnum = TimeTrackEventState.End
         // The stored order follows the set's iteration order, with no duplicates.
-        currentTrackEvent.employeesList = employees.toList()
+        currentTrackEvent.employeesList = employees.map { it.toLong() }
 
     }
 }

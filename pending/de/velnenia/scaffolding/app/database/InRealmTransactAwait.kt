@@ -11,8 +11,8 @@ import org.joda.time.DateTime
 suspend fun Realm.inRealmTransactAwait(entry: TeamEntry, vlat: Int, vlng: Int, seen: DateTime) =
         suspendCancellableCoroutine<Unit> { continuation ->
             executeTransactionAsync(
-                    vehicleStateTransaction(entry, vlat, vlng, seen),
-                    resumeOnSuccess(continuation),
-                    resumeOnError(continuation)
+                    VehicleStatesTransaction(entry, vlat, vlng, seen),
+                    VehicleStatesOnSuccess(continuation),
+                    VehicleStatesOnError(continuation)
             )
         }

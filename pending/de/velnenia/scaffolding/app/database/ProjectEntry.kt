@@ -190,7 +190,7 @@ open class ProjectEntry : RealmObject(), Commentable {
         // so entries from this instance win over stored ones.
         val existingChildren = fetchByIdAwait(id, realm)?.children ?: emptyList()
         children = (children + existingChildren).distinct().toRealmList()
-        insertOrUpdateAwait(this, realm)
+        insertOrUpdateAwait(realm)
     }
 
     var startDate: String = ""
@@ -258,7 +258,7 @@ open class ProjectEntry : RealmObject(), Commentable {
         this.lastCommentText = text
         this.lastCommentType = commentType.type
         this.lastCommentTimestamp = timestamp
-        insertOrUpdate(this)
+        insertOrUpdate()
     }
 
     suspend fun updateLastCommentAwait(pnr: Long, name: String, timestamp: String, text: String = "", commentType: CommentType = CommentType.Text) {
@@ -267,7 +267,7 @@ open class ProjectEntry : RealmObject(), Commentable {
         this.lastCommentText = text
         this.lastCommentType = commentType.type
         this.lastCommentTimestamp = timestamp
-        insertOrUpdateAwait(this)
+        insertOrUpdateAwait()
     }
 
     suspend fun updateLastCommentAwait(chatWrapper: ChatWrapper) {

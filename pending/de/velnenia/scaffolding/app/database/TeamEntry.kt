@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.objSafe
 import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
 import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
 import io.realm.Realm
+import logging.Log2
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -108,7 +109,7 @@ open class TeamEntry : RealmObject {
             // branch wins.
             it.has("employeeNo") -> members += it.getLong("employeeNo")
             it.has("resourceNo") -> resources += TeamResourceEntry(it.getLong("resourceNo"))
-            else -> { d { "$teamJson does not contain an employee or resource" }}
+            else -> { Log2.d("$teamJson does not contain an employee or resource") }
           }
         }
 
@@ -154,7 +155,7 @@ open class TeamEntry : RealmObject {
           if (bookingInfo != null) {
             realm.where(WorkingOrderEntry::class.java)
                 .equalTo("id", "${bookingInfo.project}-${bookingInfo.wo}")
-                .findFirst()?.activeStaff = getLeaderAndMembers()
+                .findFirst()?.setActiveStaff(getLeaderAndMembers())
           }
         }
       } else {
@@ -184,7 +185,7 @@ open class TeamEntry : RealmObject {
               "${bookingInfo.project}-${bookingInfo.wo}", it)
 
           if (workingOrderEntry != null) {
-            workingOrderEntry.activeStaff = getLeaderAndMembers()
+            workingOrderEntry.setActiveStaff(getLeaderAndMembers())
             workingOrderEntry.insertOrUpdateAwait(it)
           }
         }
@@ -206,13 +207,13 @@ open class TeamEntry : RealmObject {
   }
 
   fun getActiveBooking(): TimeEventEntry? = Realm.getDefaultInstance().use {
-    return@getActiveBooking it.fetchMostRecentTimeEvent()
+    return@getActiveBooking fetchMostRecentTimeEvent(it)
   }
 
   suspend fun getActiveBookingAwait(): TimeEventEntry? = fetchLatestTimeEventAwait()
 
   fun hasActiveBooking(): Boolean = Realm.getDefaultInstance().use {
-    return@hasActiveBooking it.fetchMostRecentTimeEvent() != null
+    return@hasActiveBooking fetchMostRecentTimeEvent(it) != null
   }
 
   //</editor-fold>
@@ -307,7 +308,7 @@ open class TeamEntry : RealmObject {
     val allMembers = listOf(leader) + getMembers()
     val membersNames = mapLeaderAndMemberNames(realm)
 
-    val authenticatedMembers = allMembers.getAuthenticatedGroupMembers()
+    val authenticatedMembers = getAuthenticatedGroupMembers(allMembers)
     return allMembers.map {
       // getValue throws if the name map has no entry for a leader or member.
       TeamInfoItem(

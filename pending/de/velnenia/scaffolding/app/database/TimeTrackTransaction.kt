@@ -24,7 +24,7 @@ class TimeTrackTransaction(
 
         trackEvent.injectLastLocation()
 
-        trackEvent.employeesList = employees
+        trackEvent.employeesList = employees.map { it.toLong() }
         trackEvent.stateEnum = state
         trackEvent.synced = false
     }

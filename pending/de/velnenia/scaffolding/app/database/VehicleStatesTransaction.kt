@@ -20,8 +20,8 @@ class VehicleStatesTransaction(val entry: TeamEntry, val project: Int,
                 this.project = this@VehicleStatesTransaction.project
                 this.workingOrder = wo
                 eventTime = time.toUtc()
-                parentState = true
-                acquireState = true
+                isParentState = true
+                isAcquireState = true
                 vehicles = RealmList(
                         VehicleInfoEntry().apply {
                             // Throws if any resource has no owner, which fails the transaction so

@@ -450,7 +450,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
                 // File entries are written to the database during parsing as a side effect. This
                 // happens even if the returned working order is never saved.
                 j.optJSONArray("files")?.toArrayWithJsonObjects()?.mapNotNull { e -> WorkingOrderFileEntry.fromJson(e) }?.let {
-                    insertOrUpdateAll(it)
+                    it.insertOrUpdateAll()
                 }
 
                 workflowAutomationIds = j.optJSONArray("workflowAutomations")?.toStringList().asRealmList()

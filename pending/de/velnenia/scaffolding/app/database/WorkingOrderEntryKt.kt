@@ -68,7 +68,7 @@ fun updateStaffActive(realm: Realm, projectWo: ProjectWo, staffActive: List<Long
     // to change this managed object. With no match nothing changes, yet observers are still
     // notified.
     val workingOrderEntry = realm.where(WorkingOrderEntry::class.java).equalTo("id", "${projectWo.project}-${projectWo.wo}").findFirst()
-    workingOrderEntry?.activeStaff = staffActive
+    workingOrderEntry?.setActiveStaff(staffActive)
 
     VeroApp.context.notifyChange(Contract.WorkingOrderUri)
 }

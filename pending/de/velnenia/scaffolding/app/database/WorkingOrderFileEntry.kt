@@ -37,7 +37,6 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
-import io.realm.kotlin.`in`
 import io.realm.kotlin.where
 
 import kotlin.coroutines.resume
@@ -352,10 +351,10 @@ open class WorkingOrderFileEntry(
 
                         projectName = json.getStringOrEmpty("projectName"),
 
-                        groups = json.optJsonArray("group_ids")?.toIntList().asRealmList(),
+                        groups = json.optJSONArray("group_ids")?.toIntList().asRealmList(),
 
                         isVisible = json.optBoolean("visible", true),
-                        labelIds = json.optJsonArray("labelIds")?.toLongList().asRealmList(),
+                        labelIds = json.optJSONArray("labelIds")?.toLongList().asRealmList(),
 
                         workingOrderTask = json.getStringOrEmpty("workingOrderTask")
 

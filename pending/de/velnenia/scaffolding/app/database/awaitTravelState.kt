@@ -28,7 +28,7 @@ suspend fun Realm.generateTravelState(time: DateTime, project: Int, wo: Int, tea
                         // a null owner, drivers stays null.
                         drivers = team.resources.firstOrNull()?.owner?.toInt()?.let { RealmList<Int>(it) }
                         injectLastLocation()
-                        employeesList = team.leaderAndMembers
+                        employeesList = team.getLeaderAndMembers()
                         stateEnum = TimeTrackEventState.Travel
                         synced = false
                     }

@@ -156,7 +156,7 @@ class QuotationRequestWorker(val ctx: Context, params: WorkerParameters) :
                     Realm.getDefaultInstance().use { realm ->
                         entrys.forEach {
                             it.persistState = PERSIST_STATE.HIDE.constant
-                            insertOrUpdateAwait(it, realm)
+                            it.insertOrUpdateAwait(realm)
                         }
 
                         enqueueUpdate(UpdateAction.DELETE, *entrys)

@@ -299,7 +299,7 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
 
             // The key falls back to "<parentCompound>-<id>", for example "7-12", or to the bare
             // id, such as "12". As the primary key, it must be unique among stored entries.
-            this.compoundKey = getStringOrNull(json, "compoundKey")
+            this.compoundKey = json.getStringOrNull("compoundKey")
                 ?: parentCompound?.let { "$it-${this.id}" } ?: this.id.toString()
 
             this.title = json.optString("title")
@@ -315,32 +315,32 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
             this.isUnknownType()
 
             this.values = json
-                .optJsonArray("values")
+                .optJSONArray("values")
                 ?.toArrayWithJsonObjects()
                 ?.map { jsonObject -> jsonObject.optString("value") }
                 .asRealmList()
 
             this.reportedValues = json
-                .optJsonArray("reportedValues")
+                .optJSONArray("reportedValues")
                 ?.toStringList()
                 ?.asRealmList()
 
-            this.defaultValue = getStringOrNull(json, "default")
+            this.defaultValue = json.getStringOrNull("default")
 
-            this.hint = getStringOrNull(json, "hint")
+            this.hint = json.getStringOrNull("hint")
 
             this.indentationLevel = json.optLong("indentationLevel", 1)
 
-            this.skipMessage = getStringOrNull(json, "skipMessage")
+            this.skipMessage = json.getStringOrNull("skipMessage")
 
             // A missing flag means collapsed, and any value other than 1 means expanded.
             this.collapsed = json.optInt("collapsed", 1) == 1
 
-            this.displayInside = getLongOrNull(json, "displayInside")
+            this.displayInside = json.getLongOrNull("displayInside")
 
-            this.virtualAssistantImage = getStringOrNull(json, "virtualAssistantImage")
+            this.virtualAssistantImage = json.getStringOrNull("virtualAssistantImage")
 
-            this.virtualAssistantText = getStringOrNull(json, "virtualAssistantText")
+            this.virtualAssistantText = json.getStringOrNull("virtualAssistantText")
         }
     }
 }

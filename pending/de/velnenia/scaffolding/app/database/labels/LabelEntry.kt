@@ -97,7 +97,7 @@ open class LabelEntry(
             json.optString("enum"),
             parentId,
             json.optString("colorCode"),
-            json.optJsonArray("children")?.toArrayWithJsonObjects()
+            json.optJSONArray("children")?.toArrayWithJsonObjects()
                 ?.map { fromJson(it, json.optLong("id")) }.toRealmList(),
             json.optRelType("baseEntity"),
             json.optRelType("relatableEntity").orNullIfBlank()

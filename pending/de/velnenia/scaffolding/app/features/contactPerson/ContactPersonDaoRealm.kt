@@ -12,7 +12,6 @@ import de.velnenia.scaffolding.app.utilities.extensions.awaitFirst
 import de.velnenia.scaffolding.app.utilities.extensions.findAllLiveData
 
 import io.realm.Realm
-import io.realm.kotlin.`in`
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -63,7 +63,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
         return realm?.where(ChatRoomEntry::class.java)
             ?.equalTo("id", id)
             ?.findFirst()?.let { obj ->
-                copyFromRealmOrNull(obj)
+                obj.copyFromRealmOrNull()
             }
     }
 
