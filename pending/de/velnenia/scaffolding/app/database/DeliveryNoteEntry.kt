@@ -96,6 +96,6 @@ open class DeliveryNoteEntry : RealmObject() {
                 number,
                 id.toString(),
                 description,
-                convert(DateTime.parse(date), DisplayOption.ReportDay))
+                DateTime.parse(date).convert(DisplayOption.ReportDay))
     }
 }

@@ -329,7 +329,7 @@ open class EmployeeEntry(
      */
     fun getNameForChat(): String = if (pnr == Prefs.pnr) getAppString(R.string.projectChatYou) else getName()
 
-    fun getCombinedAddress(): String = listOf(address, zipCode, city).joinStringParts(", ")
+    fun getCombinedAddress(): String = joinStringParts(listOf(address, zipCode, city), ", ")
 
     /**
      * Only permission group AdminGroupId counts as admin.
@@ -437,8 +437,8 @@ fun List<EmployeeEntry>.toEmployees() = this.map { Employee(it) }
 // An empty profession leaves "()" at the end, which is dropped
 fun List<EmployeeEntry>.toSearchableItem() = this.map {
     SearchableItem(
-        data = it,
-        searchItem = "${it.displayName} (${it.profession})".removeSuffix("()".trim())
+        item = it,
+        displayString = "${it.displayName} (${it.profession})".removeSuffix("()".trim())
     )
 }
 

@@ -43,7 +43,7 @@ suspend fun LiveTickerEntry.toChatWrapper(): ChatWrapper {
     // An unknown employee gets a new random colour on every call, so it is not stable across
     // calls.
     val color = employee?.chatColor ?: Random().nextColor()
-    val name = employee?.nameForChat ?: getAppString(R.string.unknownEmployee)
+    val name = employee?.getNameForChat() ?: getAppString(R.string.unknownEmployee)
     return ChatWrapper(this, name, color, false)
 }
 
@@ -53,7 +53,7 @@ fun List<LiveTickerEntry>.toChatWrapper(): List<ChatWrapper> {
         this.map { it.employeeNo }.distinct().associateWith { EmployeeEntry.fetchByPnr(it, realm) }
     }
     return this.map {
-        val name = employees[it.employeeNo]?.nameForChat ?: getAppString(R.string.unknownEmployee)
+        val name = employees[it.employeeNo]?.getNameForChat() ?: getAppString(R.string.unknownEmployee)
         val color = employees[it.employeeNo]?.chatColor ?: Random().nextColor()
         ChatWrapper(it, name, color, false)
     }
@@ -143,7 +143,7 @@ open class LiveTickerEntry() : RealmObject() {
                 relatedChatRoomId = relKeys.employeeId
             }
             is RelKeys.QuotationRequest -> {
-                relatedQuotationRequest = relKeys.requestId
+                relatedQuotationRequest = relKeys.requestId.toLong()
             }
             else -> {
                 val errorMessage = "Unhandled RelKeys($relKeys)"
@@ -244,19 +244,19 @@ Related file = $relatedFile
         // -1 marks a targetId that is not a number.
         val fileId = targetId.toIntOrNull() ?: -1
         val relType = relKeys.relType.rawType
-        val ownerUid = relKeys.getCompoundKey()
+        val ownerUid = relKeys.compoundKey
         // Without a '/', the whole path becomes the file name.
         val fileName = filePath.substringAfterLast('/')
-        val mimeType = getMimeType(filePath)
+        val mimeType = filePath.getMimeType()
         return WorkingOrderFileEntry(
-            fileId = fileId,
+            id = fileId,
             relType = relType,
-            ownerUid = ownerUid,
+            relKey = ownerUid,
             filePath = filePath,
             thumbPath = thumbPath,
-            uploadFileName = fileName,
-            description = description,
-            employeeNo = employeeNo,
+            fileName = fileName,
+            desc = description,
+            uploader = employeeNo,
             creationTime = timestamp,
             mimeType = mimeType
         )
@@ -402,14 +402,14 @@ Related file = $relatedFile
             liveTickerEntry.relatedFile = json.optLong("relatedFile")
 
 
-            liveTickerEntry.projectName = json.getAsJsonObject("project")?.getString("projectName") ?: ""
+            liveTickerEntry.projectName = json.optJSONObject("project")?.getString("projectName") ?: ""
 
-            liveTickerEntry.searchName = json.getAsJsonObject("customer")?.getString("searchName") ?: ""
+            liveTickerEntry.searchName = json.optJSONObject("customer")?.getString("searchName") ?: ""
 
             liveTickerEntry.filePath = json.optString("filepath")
             liveTickerEntry.thumbPath = json.optString("thumbpath")
 
-            liveTickerEntry.quotationRequestName = json.getAsJsonObject("quotationRequest")?.optString("name") ?: ""
+            liveTickerEntry.quotationRequestName = json.optJSONObject("quotationRequest")?.optString("name") ?: ""
 
             liveTickerEntry.relatedCustomer = json.optLong("relatedCustomer")
 
@@ -417,16 +417,16 @@ Related file = $relatedFile
 
             // This must run after origin and filePath are set, because isFile reads origin. For
             // non-file entries mimeType stays null, so every mime-based check below is false.
-            liveTickerEntry.mimeType = if (liveTickerEntry.isFile()) getMimeType(liveTickerEntry.filePath) else null
+            liveTickerEntry.mimeType = if (liveTickerEntry.isFile()) liveTickerEntry.filePath.getMimeType() else null
 
-            json.getAsJsonObject("file")?.let {
+            json.optJSONObject("file")?.let {
                 liveTickerEntry.fileDescription = it.optString("description")
                 liveTickerEntry.relatedFileUploadTime = it.optString("uploadTime")
             }
             liveTickerEntry.clientApplication = json.getStringOrEmpty("clientApplication")
             // Uses the nested employee object's name whenever that object is present, even if the
             // name is empty; only without it is the top-level field read.
-            liveTickerEntry.employeeDisplayName = json.getAsJsonObject("employee")?.getStringOrEmpty("employeeDisplayName") ?: json.getStringOrEmpty("employeeDisplayName")
+            liveTickerEntry.employeeDisplayName = json.optJSONObject("employee")?.getStringOrEmpty("employeeDisplayName") ?: json.getStringOrEmpty("employeeDisplayName")
             liveTickerEntry.relatedScaffoldId = json.getStringOrEmpty("relatedScaffold")
             liveTickerEntry.relatedScaffoldName = json.getStringOrEmpty("relatedScaffoldName")
             // Entries built from backend JSON count as already synced.

@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toUriOrNull
 import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import io.realm.kotlin.where
 import java.io.File
@@ -129,12 +130,12 @@ open class PhotoEntry(
         return  WorkingOrderFileEntry(
                 id = WorkingOrderFileEntry.computeIdForUnsyncedFile(),
                 relType = relKeys.relType.rawType,
-                relId = relKeys.compoundKey,
-                file = existingFilePath,
+                relKey = relKeys.compoundKey,
+                filePath = existingFilePath,
 
-                name = File(existingFilePath).name,
-                description = description,
-                employeeNo = Prefs.pnr,
+                fileName = File(existingFilePath).name,
+                desc = description,
+                uploader = Prefs.pnr,
                 uploadTime = uploadTime.orNullIfBlank() ?: KodaTimex.now().toUtc(),
                 creationTime = creationTime.orNullIfBlank() ?: KodaTimex.now().toUtc(),
                 mimeType = _filePath.toUriOrNull()?.mimeType() ?: "image/jpeg"
@@ -192,8 +193,8 @@ open class PhotoEntry(
         },
         fileName = src.readString()!!,
         fileExtension = src.readString()!!,
-        labels = LongRealmListParceler.create(src),
-        permissionGroupIds = LongRealmListParceler.create(src)
+        labels = LongRealmListParceler.create(src) ?: RealmList(),
+        permissionGroupIds = LongRealmListParceler.create(src) ?: RealmList()
     )
 
     override fun describeContents(): Int = 0
@@ -255,8 +256,10 @@ open class PhotoEntry(
         }
         writeString(fileName)
         writeString(fileExtension)
-        LongRealmListParceler.write(labels, this, flags)
-        LongRealmListParceler.write(permissionGroupIds, this, flags)
+        with(LongRealmListParceler) {
+            labels.write(this@run, flags)
+            permissionGroupIds.write(this@run, flags)
+        }
     }
 
     companion object {

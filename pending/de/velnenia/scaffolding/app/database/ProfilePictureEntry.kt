@@ -32,7 +32,7 @@ open class ProfilePictureEntry : RealmObject() {
         get() = Uri.parse(_path)
         set(value) {
             _path = value.toString()
-            extractMetaData(value).also { (name, extension) ->
+            value.extractMetaData().also { (name, extension) ->
                 fileName = name
                 fileExtension = extension
             }

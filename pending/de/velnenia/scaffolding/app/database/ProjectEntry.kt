@@ -87,7 +87,7 @@ open class ProjectEntry : RealmObject(), Commentable {
                 targetDistance
         )
 
-        return round(mToKm(targetDistance[0]))
+        return targetDistance[0].mToKm().round()
     }
 
     /**
@@ -108,7 +108,7 @@ open class ProjectEntry : RealmObject(), Commentable {
     }
 
     val customerNameOrDefault: String
-        get() = kname.orNullIfBlank() ?: customerName.orNullIfBlank() ?: s(R.string.noKname)
+        get() = kname.orNullIfBlank() ?: customerName.orNullIfBlank() ?: R.string.noKname.s()
 
     val customerNameOrNull: String?
         get() = kname.orNullIfBlank() ?: customerName.orNullIfBlank()
@@ -166,11 +166,11 @@ open class ProjectEntry : RealmObject(), Commentable {
                         // its parentId is not 0.
                         var root: ProjectEntry? = parent?.firstOrNull()
                         if (root != null) {
-                            while (!root.isRoot) {
+                            while (!root!!.isRoot) {
                                 root = root.parent?.firstOrNull() ?: break
                             }
                             // Self-assignment marks the topmost project as changed
-                            root.lastEditedOn = root.lastEditedOn
+                            root!!.lastEditedOn = root.lastEditedOn
                         }
                     }
                 }, {
@@ -358,12 +358,12 @@ open class ProjectEntry : RealmObject(), Commentable {
         DELETED(6);
 
         fun asString(): String = when (this) {
-            ASSIGNED -> s(R.string.projectStatusAssigned)
-            RUNNING -> s(R.string.projectStatusRunning)
-            SEMI_READY -> s(R.string.projectStatusSemiReady)
-            FINISHED -> s(R.string.projectStatusFinished)
-            CLOSED -> s(R.string.projectStatusClosed)
-            DELETED -> s(R.string.projectStatusDeleted)
+            ASSIGNED -> R.string.projectStatusAssigned.s()
+            RUNNING -> R.string.projectStatusRunning.s()
+            SEMI_READY -> R.string.projectStatusSemiReady.s()
+            FINISHED -> R.string.projectStatusFinished.s()
+            CLOSED -> R.string.projectStatusClosed.s()
+            DELETED -> R.string.projectStatusDeleted.s()
         }
     }
 
@@ -408,7 +408,7 @@ open class ProjectEntry : RealmObject(), Commentable {
         addIfNotEqual("projectNo", id, 0L)
         addIfNotEqual("customerNo", knr, -1)
         addIfNotEqual("parentId", parentId, 0L)
-        addIfNotNull("labelIds", orNullIfEmpty(labelIds))
+        addIfNotNull("labelIds", labelIds.orNullIfEmpty())
         // Writes 3, the apiOrdinal of Type.EXTERNAL, whatever _projectType holds.
         if (!ignoreProjectType) {
             addProperty("projectType", 3)
@@ -489,7 +489,7 @@ open class ProjectEntry : RealmObject(), Commentable {
             setPreplannedStaff(json.optJSONArray("staffPreplannedProject")?.toLongList())
             LastCommentParser.fromJson(json)?.let { setLastComment(it) }
             json.optJSONArray("partners")?.let {
-                addAllNotNull(partners, PartnerRelationEntry.fromJsonArray(it))
+                partners addAllNotNull PartnerRelationEntry.fromJsonArray(it)
             }
             technicalContactKey = json.optLong("technicalContactKey", -1L)
             codes = json.optJSONArray("codes")?.toArrayWithJsonObjects()?.map { code ->

@@ -108,7 +108,7 @@ open class QrCodeEntry : RealmObject() {
          * Each string in the origin's array becomes its own entry with the same id. An entity with
          * two QR codes therefore yields two entries sharing one primary key.
          */
-        json.getArray(origin.string).toStringList()
+        json.getJSONArray(origin.string).toStringList()
           .map {
             QrCodeEntry().apply {
               setId(Parts(entityId, origin, type))
@@ -128,7 +128,7 @@ open class QrCodeEntry : RealmObject() {
         .fold(ArrayList<QrCodeEntry>()) { acc, type ->
           val list = ArrayList<QrCodeEntry>()
           if (obj.has(type.string)) {
-            val array = obj.getArray(type.string)
+            val array = obj.getJSONArray(type.string)
             array.toArrayWithJsonObjects().forEach { entry ->
               val entityId = entry.getLong("id")
               OriginType.values()

@@ -88,7 +88,7 @@ open class TimeTrackEvent : RealmObject() {
 
     fun injectLastLocation() {
         // Coordinates stay unchanged when no last location is known.
-        inject@ run {
+        run inject@{
             val loc = VeroApp.lastLocation ?: return@inject
             latitude = loc.latitude
             longitude = loc.longitude
@@ -355,7 +355,7 @@ fun generateAcquireStates(project: Int, wo: Int, team: TeamEntry, timestamp: Dat
                         // drivers stays null when the resource has no owner; otherwise it holds
                         // that single owner.
                         it.drivers = entry.owner?.toInt()?.let { owner -> RealmList(owner) }
-                        it.resourcesList = entry.resourceId
+                        it.setResourcesList(entry.resourceId)
                         it.injectLastLocation()
                         it.stateEnum = TimeTrackEventState.Acquire
                         it.synced = false
@@ -382,7 +382,7 @@ suspend fun generateVehicleStates(project: Int, wo: Int, team: TeamEntry, timest
                         event.project = project
                         event.wo = wo
                         event.sender = Prefs.pnr
-                        event.resourcesList = it.resourceId
+                        event.setResourcesList(it.resourceId)
                         event.drivers = it.owner?.toInt()?.let { owner -> RealmList(owner) }
                         event.injectLastLocation()
                         event.stateEnum = TimeTrackEventState.MobilizeVehicle
@@ -406,7 +406,7 @@ suspend fun generateTravelState(project: Int, wo: Int, team: TeamEntry, timestam
                     event.sender = Prefs.pnr
                     // Null members are dropped. This event gets no last location, unlike the
                     // others.
-                    event.employeesList = team.members.filterNotNull()
+                    event.employeesList = team.getMembers()
                     event.stateEnum = TimeTrackEventState.Travel
                     event.synced = false
                 }
@@ -499,8 +499,8 @@ suspend fun generateTimeTrackEvent(state: TimeTrackEventState, project: Int, wo:
                     it.sender = Prefs.pnr
                     it.synced = false
                     // Null and empty task or vehicleId leave the field unset.
-                    if (!task.isNullOrEmpty()) it.resourceId = task
-                    if (!vehicleId.isNullOrEmpty()) it.vehicleId = vehicleId
+                    if (!task.isNullOrEmpty()) it.task = task
+                    if (!vehicleId.isNullOrEmpty()) it.resources = vehicleId
                     it.injectLastLocation()
                     it.stateEnum = state
                     it.employeesList = employees
@@ -515,9 +515,9 @@ fun fetchTrackEventWorkingDate(event: TimeTrackEvent, previousEvents: List<TimeE
 {
     // A booking counts as open when the newest earlier event is not an end of booking. With no
     // earlier events, the event's own date is used.
-    return if (previousEvents.isNotEmpty() && !previousEvents.last().stateEnum.isEndOfBooking)
+    return if (previousEvents.isNotEmpty() && !previousEvents.last().stateEnum.isEndOfBooking())
     {
-        val endByState = previousEvents.indexOfLast { it.stateEnum.isEndOfBooking }
+        val endByState = previousEvents.indexOfLast { it.stateEnum.isEndOfBooking() }
         // No end of booking at all means the whole list belongs to one open booking.
         if (endByState == -1)
         {

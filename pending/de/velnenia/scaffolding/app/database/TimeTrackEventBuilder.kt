@@ -43,7 +43,7 @@ class TimeTrackEventBuilder constructor(
                             // duplicates are kept.
                             create.employeesList = (listOf(Prefs.pnr) + this@TimeTrackEventBuilder.team)
                             create.task = this@TimeTrackEventBuilder.task
-                            create.standaloneTravel = this@TimeTrackEventBuilder.isStandaloneTravel
+                            create.isStandaloneTravel = this@TimeTrackEventBuilder.isStandaloneTravel
                         }, {
                             continuation.resume(Unit)
                         }, { error ->

@@ -273,8 +273,8 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
     fun searchRepr() = buildSearchString(projectName, ktr.toString(), aanr.toString(), customerName, shortDesc, workingOrderDescription)
 
     val readableAddress: String
-        get() = listOf(constructionSiteName, constructionSiteZip, constructionSiteCity)
-                .joinStringParts(listOf(", ", " "))
+        get() = joinStringParts(listOf(constructionSiteName, constructionSiteZip, constructionSiteCity),
+                listOf(", ", " "))
 
     val description: String get() = customerName
 

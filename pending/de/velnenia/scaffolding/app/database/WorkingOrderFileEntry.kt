@@ -233,7 +233,7 @@ open class WorkingOrderFileEntry(
          * new entry is persisted before it is returned.
          */
         suspend fun createFromLivetickerItem(entry: LiveTickerEntry): WorkingOrderFileEntry? {
-            val relKeys = entry.relKeys ?: return null
+            val relKeys = entry.getRelKeys() ?: return null
             val id = entry.targetId.toInt()
             val relType = relKeys.relType.rawType
             val relKey = relKeys.compoundKey

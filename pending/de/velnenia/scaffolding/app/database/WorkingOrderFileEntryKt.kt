@@ -72,11 +72,11 @@ fun List<WorkingOrderFileEntry>.filterWorkingOrderFileEntry(filter: FilterableGa
                                     when {
                                         // Images are searched by their description, not their file
                                         // name.
-                                        entry.isImage() -> entry.desc.contains(filter.description, ignoreCase = true)
+                                        entry.isImage -> entry.desc.contains(filter.description, ignoreCase = true)
                                         // Document types are matched on the name without its
                                         // extension, so typing the extension alone finds nothing.
                                         // Other non-image files are matched on the full file name.
-                                        entry.isPdf() || entry.isDwg() || entry.isWord() || entry.isExcel() -> entry.fileName.removeFileExtension().contains(filter.description, ignoreCase = true)
+                                        entry.isPdf || entry.isDwg || entry.isWord || entry.isExcel -> entry.fileName.removeFileExtension().contains(filter.description, ignoreCase = true)
                                         else -> entry.fileName.contains(filter.description, ignoreCase = true)
                                     }
                                 }
@@ -121,12 +121,12 @@ fun List<WorkingOrderFileEntry>.filterWorkingOrderFileEntry(filter: FilterableGa
 
                     .let { rows ->
                         when (filter.mimeType) {
-                            FilterableGalleryUi.MimeTypeFilter.Images -> rows.filter { entry -> entry.isImage() }
-                            FilterableGalleryUi.MimeTypeFilter.PDF -> rows.filter { entry -> entry.isPdf() }
-                            FilterableGalleryUi.MimeTypeFilter.DWG -> rows.filter { entry -> entry.isDwg() }
-                            FilterableGalleryUi.MimeTypeFilter.Word -> rows.filter { entry -> entry.isWord() }
-                            FilterableGalleryUi.MimeTypeFilter.Excel -> rows.filter { entry -> entry.isExcel() }
-                            FilterableGalleryUi.MimeTypeFilter.PowerPoint -> rows.filter { entry -> entry.isPowerPoint() }
+                            FilterableGalleryUi.MimeTypeFilter.Images -> rows.filter { entry -> entry.isImage }
+                            FilterableGalleryUi.MimeTypeFilter.PDF -> rows.filter { entry -> entry.isPdf }
+                            FilterableGalleryUi.MimeTypeFilter.DWG -> rows.filter { entry -> entry.isDwg }
+                            FilterableGalleryUi.MimeTypeFilter.Word -> rows.filter { entry -> entry.isWord }
+                            FilterableGalleryUi.MimeTypeFilter.Excel -> rows.filter { entry -> entry.isExcel }
+                            FilterableGalleryUi.MimeTypeFilter.PowerPoint -> rows.filter { entry -> entry.isPowerPoint }
                             else -> rows
                         }
                     }

@@ -115,7 +115,7 @@ open class DocumentEntry: RealmObject() {
             val doNotAssignSourceValue = listOf(
                 TemplateRowType.Headline,
                 TemplateRowType.Info
-            ).contains(source.rowType)
+            ).contains(source.getRowType())
             if (!doNotAssignSourceValue) {
                 child.reportedValues = source.reportedValues
             }
@@ -173,7 +173,7 @@ open class DocumentEntry: RealmObject() {
             "createdOn" to (createdOn.orNullIfBlank() ?: DateTime.now().toUtc()),
             "reportedValues" to jsonArray(children.filter {
                 // Headline rows carry no answer and are never sent.
-                it.rowType != TemplateRowType.Headline
+                it.getRowType() != TemplateRowType.Headline
             }.mapNotNull {
                 // Rows whose reportedValues is null are left out entirely.
                 val value = it.reportedValues ?: return@mapNotNull null
@@ -201,8 +201,8 @@ open class DocumentEntry: RealmObject() {
 
     override fun hashCode(): Int = id.hashCode()
 
-    fun humanReadableDate(): String = fromServerDateTimeRobust(createdOn).toHumanReadable()
-    fun humanReadableDateTime(): String = fromServerDateTimeRobust(createdOn).toHumanReadableTimeStamp()
+    fun humanReadableDate(): String = createdOn.fromServerDateTimeRobust().toHumanReadable()
+    fun humanReadableDateTime(): String = createdOn.fromServerDateTimeRobust().toHumanReadableTimeStamp()
 
     fun hasBeenInvalidated(): Boolean = this.newVersion != null
 
@@ -278,7 +278,7 @@ open class DocumentEntry: RealmObject() {
                     this.required = it.child.required
                     this.values = it.child.values
                     this.defaultValue = it.child.defaultValue
-                    this.reportedValues = it.values
+                    this.reportedValues = it.realmValues()
                     this.indentationLevel = it.child.indentationLevel
                     this.displayInside = it.child.displayInside
                 }
@@ -322,7 +322,7 @@ open class DocumentEntry: RealmObject() {
         fun fetchByKeysLive(keys: RelKeys, realm: Realm?): LiveData<List<DocumentEntry>> =
             realm?.where(DocumentEntry::class.java)
                 .run {
-                    if (keys.isProject()) this?.beginsWith("relType", RelType.Project.rawType)
+                    if (keys.isProject) this?.beginsWith("relType", RelType.Project.rawType)
                     else this?.equalTo("relType", keys.relType.rawType)
                 }
                 ?.equalTo("relKey1", keys.relKey1.toString())

@@ -108,7 +108,7 @@ sealed class RelKeys(
          * A null wo becomes 0, which fromKtrAanr turns into a Project key.
          */
         fun fromProjectWo(projectWo: ProjectWo) =
-            fromKtrAanr(projectWo.project, projectWo.wo?.toLong() ?: 0L)
+            fromKtrAanr(projectWo.project.toLong(), projectWo.wo?.toLong() ?: 0L)
 
     }
 

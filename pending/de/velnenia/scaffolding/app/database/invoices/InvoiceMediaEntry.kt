@@ -90,9 +90,9 @@ open class InvoiceMediaEntry(
 	fun toWorkingOrderFileEntry(): WorkingOrderFileEntry {
 		val mimeType = if (isPdf) "application/pdf" else "image/jpeg"
 		return WorkingOrderFileEntry(
-			_path = _path,
-			filename = filename,
-			description = description,
+			filePath = _path,
+			fileName = filename,
+			desc = description,
 			// -1 marks an unknown uploader
 			uploader = if (uploader != -1L) uploader else null,
 			uploadTime = uploadTime,

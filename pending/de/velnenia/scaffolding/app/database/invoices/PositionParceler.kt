@@ -19,5 +19,5 @@ object PositionParceler : RealmListParceler<PositionEntry> {
 
 	override fun create(parcel: Parcel): RealmList<PositionEntry>? = parceler.create(parcel)
 
-	override fun write(list: RealmList<PositionEntry>?, parcel: Parcel, flags: Int) = parceler.write(list, parcel, flags)
+	override fun RealmList<PositionEntry>?.write(parcel: Parcel, flags: Int) = with(parceler) { this@write.write(parcel, flags) }
 }

@@ -26,9 +26,9 @@ open class TaxEntry : RealmObject() {
 			val taxEntry = TaxEntry()
 
 			taxEntry.key = json.getLong("key")
-			taxEntry.description = json getStringOrEmpty "description"
+			taxEntry.description = json.getStringOrEmpty("description")
 			taxEntry.percentage = json.optDouble("percentage")
-			taxEntry.foreignKey = json getStringOrEmpty "foreignKey"
+			taxEntry.foreignKey = json.getStringOrEmpty("foreignKey")
 			taxEntry.preTax = json.optBoolean("preTax")
 
 			return taxEntry

@@ -10,24 +10,22 @@ import io.realm.RealmList
  */
 object LabelParceler : RealmListParceler<LabelEntry> {
     private val parceler = object : RealmListParceler<LabelEntry> {
-        override fun getClazz(): Class<LabelEntry> {
-            return LabelEntry::class.java
-        }
+        override val clazz: Class<LabelEntry>
+            get() = LabelEntry::class.java
     }
 
     override fun create(parcel: Parcel): RealmList<LabelEntry>? {
         return parceler.create(parcel)
     }
 
-    override fun getClazz(): Class<LabelEntry> {
-        return parceler.getClazz()
+    override val clazz: Class<LabelEntry>
+        get() = parceler.clazz
+
+    override fun newArray(size: Int): Array<RealmList<LabelEntry>?> {
+        return parceler.newArray(size)
     }
 
-    override fun newArray(i: Int): Array<RealmList<LabelEntry>> {
-        return parceler.newArray(i)
-    }
-
-    override fun write(list: RealmList<LabelEntry>?, parcel: Parcel, flags: Int) {
-        parceler.write(list, parcel, flags)
+    override fun RealmList<LabelEntry>?.write(parcel: Parcel, flags: Int) {
+        with(parceler) { this@write.write(parcel, flags) }
     }
 }

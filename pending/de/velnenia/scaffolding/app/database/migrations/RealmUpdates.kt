@@ -1326,7 +1326,7 @@ private fun migrateSchema(realm: DynamicRealm, oldVersion: Long, newVersion: Lon
             ?.changeFieldFromStringToStringList("reportedValues")
 
         schema[DocumentEntry::class.java.simpleName]?.let { documentSchema ->
-            documentSchema.addRealmList<DynamicDocumentationEntry>(schema, "children")
+            documentSchema.addRealmList<DynamicDocumentationEntry>("children", schema)
             documentSchema.removeField("parentId")
                 ?.removeField("types")
                 ?.removeField("titles")
@@ -1371,7 +1371,7 @@ private fun migrateSchema(realm: DynamicRealm, oldVersion: Long, newVersion: Lon
     version = runMigrationStep(138, version) {
         schema[DynamicDocumentationEntry::class.java.simpleName]
             ?.addLongField("indentationLevel")
-            ?.addRealmList<DynamicDocumentationEntry>(schema, "headerChildren")
+            ?.addRealmList<DynamicDocumentationEntry>("headerChildren", schema)
     }
 
     version = runMigrationStep(139, version) {
@@ -1423,7 +1423,7 @@ private fun migrateSchema(realm: DynamicRealm, oldVersion: Long, newVersion: Lon
             .addStringField("evaluationDate")
             .addStringField("updatedAt")
             .addLongField("updatedBy")
-        headSchema.addRealmList<OversizesPositionEntry>(schema, "positions")
+        headSchema.addRealmList<OversizesPositionEntry>("positions", schema)
         headSchema.addPrimaryKey("id")
     }
 
@@ -1522,7 +1522,7 @@ private fun migrateSchema(realm: DynamicRealm, oldVersion: Long, newVersion: Lon
             ?.addStringField("printName")
             ?.addStringField("printUrl")
             ?.addPrimaryKey("id")
-        schema[DocumentEntry::class.java.simpleName]?.addRealmList<PrintOptionEntry>(schema, "printOptions")
+        schema[DocumentEntry::class.java.simpleName]?.addRealmList<PrintOptionEntry>("printOptions", schema)
     }
 
     version = runMigrationStep(156, version) {

@@ -25,7 +25,7 @@ data class DirectoryOfServiceMapper(
             directoryVersion = directoryVersion,
             directoryName = directoryName,
             description = description,
-            type = type ?: "",
+            rawType = type ?: "",
             pages = pages
         )
     }

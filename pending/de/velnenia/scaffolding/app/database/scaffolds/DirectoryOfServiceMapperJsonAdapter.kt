@@ -117,13 +117,13 @@ class DirectoryOfServiceMapperJsonAdapter(moshi: Moshi) : JsonAdapter<DirectoryO
         // All seven properties present: call the primary constructor directly
         return if (mask == -128) {
             DirectoryOfServiceMapper(
-                    id = id,
+                    id = id as Long,
                     directoryNo = directoryNo as String,
                     directoryVersion = directoryVersion as String,
                     directoryName = directoryName as String,
                     description = description as String,
                     type = type,
-                    pages = pages)
+                    pages = pages as Int)
         } else {
             // Missing properties take their defaults through the synthetic defaults constructor
             val constructor = constructorRef ?: DirectoryOfServiceMapper::class.java.getDeclaredConstructor(

@@ -287,7 +287,7 @@ open class ScaffoldEntry: RealmObject() {
      * Unsynced entries all show the same "0 " label rather than a unique id.
      */
     val displayedString: String
-        get() = if (synced) generateId() else "0 " + s(R.string.unsynced)
+        get() = if (synced) generateId() else "0 " + R.string.unsynced.s()
 
     /**
      * Until sync sets intnr, this is built from the default -1.

@@ -14,6 +14,9 @@ enum class TimeEventState {
     CrewJoin,
     CrewLeave;
 
+    /** True for the state that closes a booking. */
+    fun isEndOfBooking(): Boolean = this == End
+
     fun toTimeTrackEventState(): TimeTrackEventState = when (this) {
         Work -> TimeTrackEventState.Work
         Break -> TimeTrackEventState.Break
