@@ -16,7 +16,7 @@ interface QuotationRequestDao {
     suspend fun getById(id: Long): QuotationRequestEntry?
 
     @Query("SELECT * FROM QuotationRequestEntry where id = :id")
-    fun getByIdLive(id: Long): LiveData<QuotationRequestEntry>
+    fun getByIdLive(id: Long): LiveData<QuotationRequestEntry?>
 
     @Query("SELECT * FROM QuotationRequestEntry")
     suspend fun fetchAll(): List<QuotationRequestEntry>

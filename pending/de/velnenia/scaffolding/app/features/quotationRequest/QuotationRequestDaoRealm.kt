@@ -34,7 +34,7 @@ class QuotationRequestDaoRealm(val realm: Realm?) : QuotationRequestDao {
         return allSortedByDate()?.awaitAll() ?: emptyList()
     }
 
-    override fun fetchAllLive(): LiveData<List<QuotationRequestEntry>?> {
+    override fun fetchAllLive(): LiveData<List<QuotationRequestEntry>> {
         return allSortedByDate().findAllLiveData()
     }
 

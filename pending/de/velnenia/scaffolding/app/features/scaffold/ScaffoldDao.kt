@@ -17,5 +17,5 @@ interface ScaffoldDao {
 
     suspend fun getByProject(ktr: Long): List<ScaffoldEntry>
 
-    fun getByProjectLive(ktr: Long): LiveData<List<ScaffoldEntry>?>
+    fun getByProjectLive(ktr: Long): LiveData<List<ScaffoldEntry>>
 }

@@ -82,7 +82,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
             ?.awaitAll() ?: emptyList()
     }
 
-    override fun getByProjectLive(ktr: Long): LiveData<List<ScaffoldEntry>?> {
+    override fun getByProjectLive(ktr: Long): LiveData<List<ScaffoldEntry>> {
         return realm?.where(ScaffoldEntry::class.java)
             ?.equalTo("ktr", ktr)
             .findAllLiveData()

@@ -29,26 +29,26 @@ interface WorkingOrderDao {
 
     suspend fun getAllByProject(id: Long): List<WorkingOrderEntry>
 
-    fun getForDateLive(date: DateTime): LiveData<List<WorkingOrderEntry>?>
+    fun getForDateLive(date: DateTime): LiveData<List<WorkingOrderEntry>>
 
     suspend fun getForDate(date: DateTime): List<WorkingOrderEntry>?
 
-    fun getAllExternalNotFinishedWorkingOrdersLive(): LiveData<List<WorkingOrderEntry>?>
+    fun getAllExternalNotFinishedWorkingOrdersLive(): LiveData<List<WorkingOrderEntry>>
 
     suspend fun getAllExternalNotFinishedWorkingOrders(): List<WorkingOrderEntry>?
 
-    fun getAllFinishedLive(): LiveData<List<WorkingOrderEntry>?>
+    fun getAllFinishedLive(): LiveData<List<WorkingOrderEntry>>
 
     suspend fun getAllFinished(): List<WorkingOrderEntry>?
 
-    fun getAllOpenLive(): LiveData<List<WorkingOrderEntry>?>
+    fun getAllOpenLive(): LiveData<List<WorkingOrderEntry>>
 
     /**
      * Here ktr is the project key, the same value matched against Project.id.
      */
-    fun getAllNotLinkedToScaffoldForProjectLive(ktr: Long): LiveData<List<WorkingOrderEntry>?>
+    fun getAllNotLinkedToScaffoldForProjectLive(ktr: Long): LiveData<List<WorkingOrderEntry>>
 
-    fun getAllLinkedToScaffoldForProjectLive(ktr: Long): LiveData<List<WorkingOrderEntry>?>
+    fun getAllLinkedToScaffoldForProjectLive(ktr: Long): LiveData<List<WorkingOrderEntry>>
 
     suspend fun getAllVisible(): List<WorkingOrderEntry>
 

@@ -164,7 +164,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
      * Only the id strings are handed to the async transaction. It runs with its own Realm instance
      * on another thread and needs the ids, not these objects.
      */
-    override suspend fun remove(workingOrderEntry: Array<WorkingOrderEntry>) {
+    override suspend fun remove(vararg workingOrderEntry: WorkingOrderEntry) {
         withContext(Dispatchers.Main) {
             val ids = workingOrderEntry.map { it.id }.toTypedArray()
             if (realm == null) return@withContext
@@ -183,7 +183,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
         }
     }
 
-    override suspend fun insert(workingOrderEntry: Array<WorkingOrderEntry>) {
+    override suspend fun insert(vararg workingOrderEntry: WorkingOrderEntry) {
         withContext(Dispatchers.Main) {
             if (realm == null) return@withContext
             withContext(Dispatchers.Main) {
@@ -256,5 +256,5 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
         }
     }
 
-    override fun getByIdLive(id: String): LiveData<WorkingOrderEntry> = realm?.where(WorkingOrderEntry::class.java)?.equalTo("id", id).findFirstLiveData()
+    override fun getByIdLive(id: String): LiveData<WorkingOrderEntry?> = realm?.where(WorkingOrderEntry::class.java)?.equalTo("id", id).findFirstLiveData()
 }
