@@ -85,7 +85,10 @@ import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent.inject as injectJava
+import net.danlew.android.joda.JodaTimeAndroid
+import unnamed.configureApp
 import java.io.File
+import timber.log.Timber
 
 /**
  * Holds the process-wide state and startup wiring. Most companion members read the static context,
@@ -240,7 +243,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
                 if (context.isGpsEnabledInPrefs()) {
                     if (googleApiClient.isConnected) LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
                     else {
-                        kf.a_2.a.i(Companion::class.java.simpleName).b("Google API client is not connected?")
+                        Timber.tag(Companion::class.java.simpleName).e("Google API client is not connected?")
                         null
                     }
                 } else {
@@ -287,7 +290,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
             val timeEventEntry = fetchLatestTimeEventAwait()
 
             if (timeEventEntry == null) {
-                kf.a_2.a.b("Working order not in database for $timeEventEntry! Can't display booked in notification!")
+                Timber.e("Working order not in database for $timeEventEntry! Can't display booked in notification!")
                 return
             }
 
@@ -366,7 +369,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
                 } catch (ex: Exception) {
                     val message = "Error connecting to the Google API: ${ex.message}"
 
-                    kf.a_2.a.i(Context::class.java.simpleName).b(message)
+                    Timber.tag(Context::class.java.simpleName).e(message)
                 }
             }
         }
@@ -446,7 +449,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
 
         noOpInit()
 
-        unnamed.a_2.a(this)
+        configureApp()
 
         DateHelper.createWordBased()
         createNotificationChannels(this)
@@ -464,7 +467,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         setupPicasso()
         setupGoogleApiClient(this)
         initPlaces()
-        ob.b_2.a(this)
+        JodaTimeAndroid.init(this)
         applySyncInterval(this)
         addDebugPrincipalKeys()
 

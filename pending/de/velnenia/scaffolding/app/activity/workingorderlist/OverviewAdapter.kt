@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WorkingOrder
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.extensions.update
 
-import kf.a_2
+import timber.log.Timber
 
 /**
  * BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT moves only the visible page to RESUMED. The neighbouring
@@ -65,24 +65,24 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
                 ProjectListFragment.createInstance(ProjectEntry.Type.INTERNAL_WRITABLE).apply {
                     // The position is captured when the page is created. The callback compares it
                     // with the pager's current item to decide whether to act.
-                    setOnDataChanged { onProjectsChanged(it, position) }
+                    onDataChanged = { onProjectsChanged(it, position) }
                 }
             }
             TabPermissions.quotation_request -> {
                 QuotationListFragment().apply {
-                    setOnDataChanged { onQuotationRequestsChanged(it, position) }
+                    onDataChanged = { onQuotationRequestsChanged(it, position) }
                 }
             }
             TabPermissions.externalProjects -> {
                 ProjectListFragment.createInstance(ProjectEntry.Type.EXTERNAL).apply {
-                    setOnDataChanged { onProjectsChanged(it, position) }
+                    onDataChanged = { onProjectsChanged(it, position) }
                 }
             }
             else -> {
                 // Any permission not matched above (day_overview, mine, all) gets a working-order
                 // list for that permission.
                 WorkingOrderListFragment.createInstance(tabPermissions[position]).apply {
-                    setOnDataChanged { onWorkingOrdersChanged(it, position) }
+                    onDataChanged = { onWorkingOrdersChanged(it, position) }
                 }
             }
         }
@@ -173,7 +173,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
     private fun resetDetail(isReset: Boolean) {
         if (isReset) {
-            resetDetailFragment(act)
+            act.resetDetailFragment()
         }
     }
 
@@ -188,7 +188,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? WorkingOrderListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entryToSelect.id} as detail has been reset")
+            Timber.d("Selecting ${entryToSelect.id} as detail has been reset")
 
             fragment.woAdapter.onWoClicked(entryToSelect)
         }
@@ -201,7 +201,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? ProjectListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entry.id}")
+            Timber.d("Selecting ${entry.id}")
 
             fragment.selectProject(entry)
         }
@@ -214,7 +214,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? QuotationListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entry.id}")
+            Timber.d("Selecting ${entry.id}")
 
             fragment.adapter.selectRequest(entry)
         }
@@ -227,7 +227,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
             val fragment = positionToFragment[position] as? WorkingOrderListFragment
                     ?: return
 
-            a_2.a.a("Selecting ${entry.id}")
+            Timber.d("Selecting ${entry.id}")
 
             fragment.woAdapter.selectWo(entry)
         }
@@ -239,21 +239,21 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
                 (it.value as ProjectListFragment).run {
 
-                    adapter.setLastSelected(Prefs.lastSelectedWorkingOrderId)
+                    adapter.lastSelected = Prefs.lastSelectedWorkingOrderId
 
                     notifyDataSetChanged()
                 }
             } else if (it.value is WorkingOrderListFragment) {
                 (it.value as WorkingOrderListFragment).run {
 
-                    woAdapter.setLastSelected(Prefs.lastSelectedWorkingOrderId)
+                    woAdapter.lastSelected = Prefs.lastSelectedWorkingOrderId
 
                     notifyDataSetChanged()
                 }
             } else if (it.value is QuotationListFragment) {
                 (it.value as QuotationListFragment).run {
 
-                    adapter.setLastSelected(Prefs.lastSelectedQuotationRequestInList)
+                    adapter.lastSelected = Prefs.lastSelectedQuotationRequestInList
 
                     notifyDataSetChanged()
                 }
@@ -273,14 +273,14 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
                 (entry.value as ProjectListFragment).run {
 
-                    adapter.setLastSelected(null)
+                    adapter.lastSelected = null
 
                     notifyDataSetChanged()
                 }
             } else if (entry.value is WorkingOrderListFragment) {
                 (entry.value as WorkingOrderListFragment).run {
 
-                    woAdapter.setLastSelected(null)
+                    woAdapter.lastSelected = null
 
                     notifyDataSetChanged()
                 }
@@ -289,7 +289,7 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
 
                     // The quotation list is cleared with -1, while the other lists are cleared
                     // with null.
-                    adapter.setLastSelected(-1)
+                    adapter.lastSelected = -1
 
                     notifyDataSetChanged()
                 }

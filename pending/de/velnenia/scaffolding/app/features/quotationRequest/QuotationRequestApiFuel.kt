@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.features.quotationRequest
 
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
@@ -23,7 +24,7 @@ object QuotationRequestApiFuel : QuotationRequestApi{
         return if (response.isSuccessful && result is Result.Success) with(QuotationRequestEntry.fromJson(result.value)) {
             ApiResponse.of(firstOrNull())
         } else {
-            ApiResponse.error(errorMessage(result))
+            ApiResponse.error(result.errorMessage())
         }
     }
 
