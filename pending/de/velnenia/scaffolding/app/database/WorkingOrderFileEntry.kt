@@ -37,7 +37,6 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
-import io.realm.kotlin.`in`
 import io.realm.kotlin.where
 
 import kotlin.coroutines.resume
@@ -234,7 +233,7 @@ open class WorkingOrderFileEntry(
          * new entry is persisted before it is returned.
          */
         suspend fun createFromLivetickerItem(entry: LiveTickerEntry): WorkingOrderFileEntry? {
-            val relKeys = entry.relKeys ?: return null
+            val relKeys = entry.getRelKeys() ?: return null
             val id = entry.targetId.toInt()
             val relType = relKeys.relType.rawType
             val relKey = relKeys.compoundKey
@@ -352,10 +351,10 @@ open class WorkingOrderFileEntry(
 
                         projectName = json.getStringOrEmpty("projectName"),
 
-                        groups = json.optJsonArray("group_ids")?.toIntList().asRealmList(),
+                        groups = json.optJSONArray("group_ids")?.toIntList().asRealmList(),
 
                         isVisible = json.optBoolean("visible", true),
-                        labelIds = json.optJsonArray("labelIds")?.toLongList().asRealmList(),
+                        labelIds = json.optJSONArray("labelIds")?.toLongList().asRealmList(),
 
                         workingOrderTask = json.getStringOrEmpty("workingOrderTask")
 
