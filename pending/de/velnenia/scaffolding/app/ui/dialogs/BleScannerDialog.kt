@@ -53,7 +53,7 @@ class BleScannerDialog(act: FragmentActivity, @StringRes title: Int, onSelected:
 
     private val adapter = FilterableTwoTextAdapter<BleBeacon>(
         multiSelect = true,
-        onContentSelected = {
+        clickListener = {
             selectedBeacons.toggle(it.item)
             updateConfirmEnabled()
         }
@@ -110,7 +110,7 @@ class BleScannerDialog(act: FragmentActivity, @StringRes title: Int, onSelected:
             .map {
                 FilterableTextAdapter.Content(
                     text = "${it.name} (${it.type.formatted})",
-                    subtext = describeBeacon(it),
+                    text2 = describeBeacon(it),
                     item = it,
                     isSelected = selectedBeacons.contains(it)
                 )

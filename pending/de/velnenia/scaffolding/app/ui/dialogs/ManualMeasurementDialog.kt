@@ -47,8 +47,8 @@ object ManualMeasurementDialog {
         val dialog = MaterialDialog.Builder(ctx)
             .title(R.string.manualMeasurementDialogTitle)
             .customView(binding.root, false)
-            .b()
-            .E(R.string.cancel)
+            .alwaysCallInputCallback()
+            .negativeText(R.string.cancel)
             .inputType(InputType.TYPE_CLASS_TEXT)
             .onPositive_(R.string.apply) { _ ->
                 val addendum = ManualMeasurementInfo(

@@ -162,7 +162,7 @@ object MemberTextStateDialog {
                 .title(title)
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
-                .p(dialogContent.root, false)
+                .customView(dialogContent.root, false)
                 .onPositive_ { _: MaterialDialog ->
                     val adapter = dialogContent.members.adapter as Adapter
                     // createDialog has already set an Adapter on this view, so the cast holds.

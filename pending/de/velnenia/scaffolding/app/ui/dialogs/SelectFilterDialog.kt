@@ -18,7 +18,7 @@ class SelectFilterDialog(
 				.items(list)
 				.itemsCallback { dialog, view, position, sequence -> onItemSelected(selection, dialog, view, position, sequence) }
 				.let { builder ->
-					onNegative_(builder, R.string.reset) {
+					builder.onNegative_(R.string.reset) {
 						// Reset reports (null, null), meaning no filter.
 						selection(null, null)
 					}

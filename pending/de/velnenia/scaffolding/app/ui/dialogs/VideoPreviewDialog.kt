@@ -122,8 +122,8 @@ class VideoPreviewDialog(val params: Params) : UI() {
     private fun startPlayback() {
         val exoPlayer = ExoPlayer.Builder(act)
                 .setMediaSourceFactory(DefaultMediaSourceFactory(VideoCache.buildMediaSource(act)))
-                .c(true)
-                .a()
+                .setHandleAudioBecomingNoisy(true)
+                .build()
 
         val uri = params.fileUri
         binding.videoView.setPlayer(exoPlayer)

@@ -367,7 +367,7 @@ private fun AppCompatActivity.logoutIfInternet(listener: NavigationViewClickList
             val response = LogoutConfirmationDialog.show(listener.act)
 
             if (response != null)
-                logoutUser(listener.act, response, listener.filesRepo, listener.addEditHoursRepo)
+                listener.act.logoutUser(response, listener.filesRepo, listener.addEditHoursRepo)
         }
     else
         showSnackbar(R.string.needInternet)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 
-import datetime.DateFormatter
+import net.danlew.android.joda.DateUtils
 
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.CommentEntry
@@ -255,7 +255,7 @@ class CommentAdapter(act: Activity,
             disableClick()
 
             // Replies get no reply action, so comments are nested only one level deep.
-            info.text = s(R.string.edited) + " " + DateFormatter.format(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString()
+            info.text = s(R.string.edited) + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString()
         }
     }
 
@@ -282,7 +282,7 @@ class CommentAdapter(act: Activity,
 
             append(" \u2022 ")
 
-            append(s(R.string.edited) + " " + DateFormatter.format(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString())
+            append(s(R.string.edited) + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString())
         }
 
         // Make clickable with ripple

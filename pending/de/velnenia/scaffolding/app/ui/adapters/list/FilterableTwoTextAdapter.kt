@@ -88,7 +88,7 @@ class FilterableTwoTextAdapter<T> constructor(content: List<FilterableTextAdapte
         } else {
             // Without a searchTextProvider, only the first text is matched, ignoring case.
             val res = if (searchTextProvider == null) displayedCached.filter { it.text.contains(query, ignoreCase = true) }
-            else displayedCached.filterBySearch(query) { searchTextProvider.invoke(it.item) }
+            else displayedCached.filterBySearch(query) { searchTextProvider.invoke(item) }
             displayed.update(res)
             notifyDataSetChanged()
         }

@@ -32,7 +32,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.loadVectorDrawable
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.databinding.RecyclerviewGalleryMediaItemBinding
-import imageloading.Callback
+import com.squareup.picasso.Callback
 import de.velnenia.scaffolding.app.ui.dialogs.VideoPreviewDialog
 import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.extensions.loadVideoThumbnailUri

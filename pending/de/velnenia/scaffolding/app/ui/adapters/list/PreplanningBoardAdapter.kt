@@ -26,7 +26,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.scrollToPos
 import de.velnenia.scaffolding.databinding.ListItemBookableBinding
 
-import stickyheaders.StickyHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import org.jetbrains.anko.AnkoContext
 
@@ -37,7 +37,7 @@ class PreplanningBoardAdapter(
     private val onRemoved: ((dialog: DialogInterface, item: CalendarItem) -> Unit)
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-    StickyHeadersAdapter<PreplanningBoardAdapter.HeaderVH> {
+    StickyRecyclerHeadersAdapter<PreplanningBoardAdapter.HeaderVH> {
 
     /**
      * Assigned in onAttachedToRecyclerView, so calling scrollToMostRecent before the adapter is

@@ -63,7 +63,7 @@ object ProjectContactView {
                 iconTint = R.color.secondaryText,
             ) { d ->
                 d.dismiss()
-                call(activity, contactPerson.phone)
+                activity.call(contactPerson.phone)
             })
         }
         if (contactPerson.cell.isNotBlank()) {
@@ -73,7 +73,7 @@ object ProjectContactView {
                 iconTint = R.color.secondaryText,
             ) { d ->
                 d.dismiss()
-                call(activity, contactPerson.cell)
+                activity.call(contactPerson.cell)
             })
         }
     }
