@@ -276,7 +276,7 @@ class CommentAdapter(act: Activity,
 
     private fun AvatarTripleLineCommentVH.bindReplyText(entry: CommentEntry) {
         info.text = buildSpannedString {
-            color(asColorInt(R.color.accent)) {
+            color(R.color.accent.asColorInt()) {
                 append(s(R.string.doReply))
             }
 
@@ -292,8 +292,8 @@ class CommentAdapter(act: Activity,
             MaterialDialog.Builder(this@CommentAdapter.context)
                     .title(s(R.string.doReply))
                     .content(replyText)
-                    .b()
-                    .E(R.string.cancel)
+                    .alwaysCallInputCallback()
+                    .negativeText(R.string.cancel)
                     .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                     .onPositive_(R.string.doReply) {
                         val targetId = entry.targetId
