@@ -19,7 +19,7 @@ class QrScannerToolbarItem(val act: MainActivity, private val onScanned: (QrCode
                     // Extraction above runs before the post. Dismissal comes first, so the dialog
                     // is closed by the time onScanned runs.
                     dialog.dismissSafe()
-                    onScanned(extracted)
+                    extracted?.let(onScanned)
                 }
             })
         })

@@ -4,11 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -16,7 +14,7 @@ import de.velnenia.scaffolding.R;
 
 public final class ViewTextRowBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final TextView bodyLeft;
@@ -36,7 +34,7 @@ public final class ViewTextRowBinding implements ViewBinding {
   @NonNull
   public final TextView subjectRight;
 
-  private ViewTextRowBinding(@NonNull LinearLayout rootView, @NonNull TextView bodyLeft,
+  private ViewTextRowBinding(@NonNull View rootView, @NonNull TextView bodyLeft,
       @NonNull TextView bodyRight, @NonNull View divider, @NonNull ImageView image,
       @NonNull TextView subjectLeft, @NonNull TextView subjectRight) {
     this.rootView = rootView;
@@ -50,23 +48,18 @@ public final class ViewTextRowBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static ViewTextRowBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ViewTextRowBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.view_text_row, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+      @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.view_text_row, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -109,8 +102,8 @@ public final class ViewTextRowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewTextRowBinding((LinearLayout) rootView, bodyLeft, bodyRight, divider, image,
-          subjectLeft, subjectRight);
+      return new ViewTextRowBinding(rootView, bodyLeft, bodyRight, divider, image, subjectLeft,
+          subjectRight);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
