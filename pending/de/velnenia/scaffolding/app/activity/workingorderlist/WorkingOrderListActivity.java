@@ -23,10 +23,9 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import parameters.ParametersHolder;
-import parameters.ParametersKt;
-
-import viewmodel.ViewModelInjection;
+import org.koin.android.compat.ViewModelCompat;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolderKt;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.tabs.TabLayout;
@@ -134,8 +133,8 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 	/**
 	 * Created lazily on first access with the parameters from createEntityViewModelParams.
 	 */
-	public final Lazy<EntityListViewModel> viewModel = ViewModelInjection.viewModel(this, EntityListViewModel.class,
-		null, () -> createEntityViewModelParams());
+	public final Lazy<EntityListViewModel> viewModel = ViewModelCompat.viewModel(this, EntityListViewModel.class,
+		null, null, () -> createEntityViewModelParams());
 	public final Lazy<ProjectRepository> projectRepo = KoinJava.inject(ProjectRepository.class, getScope());
 	public final Lazy<WorkingOrderRepository> woRepo = KoinJava.inject(WorkingOrderRepository.class, getScope());
 	public final Lazy<QuotationRequestRepository> quotationRepo = KoinJava.inject(QuotationRequestRepository.class, getScope());
@@ -587,7 +586,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 	 * Each view model gets fresh filter and sort prefs and the working-order view type.
 	 */
 	private static ParametersHolder createEntityViewModelParams() {
-		return ParametersKt.parametersOf(new WoFilterSortPrefs(), ViewType.FOR_WORKING_ORDER);
+		return ParametersHolderKt.parametersOf(new WoFilterSortPrefs(), ViewType.FOR_WORKING_ORDER);
 	}
 
 	public void addTabObserver(Observer<List<TabPermissions>> tabObserver) {

@@ -1,3 +1,5 @@
+@file:JvmName("WorkingOrderListActivityKt")
+
 package de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder
 
 import android.app.Activity
