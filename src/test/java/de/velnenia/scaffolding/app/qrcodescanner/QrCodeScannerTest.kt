@@ -1,0 +1,68 @@
+package de.velnenia.scaffolding.app.qrcodescanner
+
+import android.graphics.ImageFormat
+import android.media.Image
+import android.os.Looper
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.nio.ByteBuffer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QrCodeScannerTest {
+
+    /** A camera frame whose brightness plane shows [text] as a QR code. */
+    private fun qrFrame(text: String): ImageProxy {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val luma = ByteArray(200 * 200) { i -> if (matrix[i % 200, i / 200]) 0 else -1 }
+        val plane = object : Image.Plane() {
+            override fun getRowStride() = 200
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luma)
+        }
+        val image = object : Image() {
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getWidth() = 200
+            override fun getHeight() = 200
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes() = arrayOf(plane)
+            override fun close() = Unit
+        }
+        return object : ImageProxy {
+            override fun getImage() = image
+            override fun getImageInfo() = ImageInfo { 0 }
+            override fun close() = Unit
+        }
+    }
+
+    @Test
+    fun scannedCodesReachTheCallbackOnlyWhileNotPaused() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val scanned = mutableListOf<String>()
+        val scanner = QrCodeScanner(PreviewView(activity), activity) { scanned += it }
+        scanner.createAndStart()
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = ProcessCameraProvider.getInstance(activity).get()
+
+        camera.deliverFrame(qrFrame("Mandant\nhttps://portal.example/"))
+        shadowOf(Looper.getMainLooper()).idle()
+        scanner.pauseScanning()
+        camera.deliverFrame(qrFrame("ignored"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("Mandant\nhttps://portal.example/"), scanned)
+        scanner.handleOnDestroy()
+    }
+}
