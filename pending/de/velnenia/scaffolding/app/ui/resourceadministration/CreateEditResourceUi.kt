@@ -466,7 +466,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
                         )
                     }
                     modularTwoDateRow(
-                        rowElevation = dip(128),
+                        leftWidth = dip(128),
                         titleLeft = getAppString(R.string.validFrom) + " *",
                         titleRight = getAppString(R.string.validUntil),
                         fm = fragmentManager
