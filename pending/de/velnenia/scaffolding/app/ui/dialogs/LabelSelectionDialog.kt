@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 fun displayLabelDialog(
         ctx: Context,
-        items: List<SearchableTwoLineItem<LabelEntry>>,
+        items: List<SearchableTwoLineItem<out LabelEntry>>,
         selection: List<Long>?,
         singleSelect: Boolean = false,
         provideEmptySelectionOption: Boolean = false,
@@ -59,7 +59,7 @@ fun displayLabelDialog(
  */
 suspend fun displayLabelDialogAwait(
         context: Context,
-        items: List<SearchableTwoLineItem<LabelEntry>>,
+        items: List<SearchableTwoLineItem<out LabelEntry>>,
         selection: List<Long>?
 ): List<LabelEntry>? = suspendCancellableCoroutine { cont ->
 

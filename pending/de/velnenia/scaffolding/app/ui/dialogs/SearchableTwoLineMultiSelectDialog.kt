@@ -18,7 +18,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.onTextChanged
 class SearchableTwoLineMultiSelectDialog<T>(
     activity: Context,
     @StringRes title: Int,
-    items: List<SearchableTwoLineItem<T>>,
+    items: List<SearchableTwoLineItem<out T>>,
     selection: List<T> = emptyList(),
     singleSelect: Boolean = false,
     onDismissed: () -> Unit = {},
