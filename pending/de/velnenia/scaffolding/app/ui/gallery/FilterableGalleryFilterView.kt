@@ -70,7 +70,7 @@ class FilterableGalleryFilterView(
             SearchableTextDialog(
                     activity = activity,
                     title = R.string.workingOrders,
-                    items = mapMimeTypes(values.fileTypeValues),
+                    items = values.fileTypeValues.mapMimeTypes(),
                     selected = view.tag?.toString()?.let { MimeTypeFilter.valueOf(it) },
                     onSelected = onFileTypeChanged
             )
@@ -80,7 +80,7 @@ class FilterableGalleryFilterView(
             SearchableTextDialog(
                     activity = activity,
                     title = R.string.workingOrders,
-                    items = mapWorkingOrders(values.workingOrders),
+                    items = values.workingOrders.mapWorkingOrders(),
                     selected = view.tag?.toString(),
                     onSelected = onWorkingOrderChanged)
         }
@@ -91,7 +91,7 @@ class FilterableGalleryFilterView(
             SearchableTextDialog(
                     activity = activity,
                     title = R.string.employees,
-                    items = mapEmployees(values.uploaderValues),
+                    items = values.uploaderValues.mapEmployees(),
                     selected = selectedEmployee,
                     onSelected = onEmployeeChanged)
         }

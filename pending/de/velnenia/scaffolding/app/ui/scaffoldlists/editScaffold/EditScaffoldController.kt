@@ -101,7 +101,7 @@ fun EditScaffoldUi.setUpClickListeners() {
             val translatedValues  = listOf(R.string.scaffoldTyp, R.string.dailyWageTyp).map { it.s() }
             SearchableTextDialog(
                     act, R.string.scaffoldType,
-                    items = toSearchableItems(translatedValues),
+                    items = translatedValues.toSearchableItems(),
                     selected = selectedValues.type?.localizedString,
                     onSelected = {
                         type.text = it
