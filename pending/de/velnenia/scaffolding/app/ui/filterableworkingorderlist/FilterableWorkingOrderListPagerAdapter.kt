@@ -109,7 +109,7 @@ class FilterableWorkingOrderListPagerAdapter(
             container.verticalLayout {
                 recyclerView = addRecyclerView()
                 val scrollBar = createFakeScrollBar()
-                linkFakeScrollBarWithByScrolled(recyclerView, scrollBar)
+                recyclerView.linkFakeScrollBarWithByScrolled(scrollBar)
             }
         // Position 0 shows open orders; every other position shows finished ones.
         val adapter = if (position == 0) openAdapter else finishedAdapter

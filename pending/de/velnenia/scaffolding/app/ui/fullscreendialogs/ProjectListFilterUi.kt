@@ -77,7 +77,7 @@ class ProjectListFilterUi : UI()
 
         val currentProjectType = filter.type.toPrettyString()
 
-        return rowIconText(body = currentProjectType, subjectRes = R.string.projectType) { row ->
+        return rowIconText(body = currentProjectType, subjectRes = R.string.projectType) { val row = this
 
             SelectFilterDialog(ProjectType.values().map { it.toPrettyString() }, R.string.projectType, ankoContext.ctx) { option, _ ->
 
@@ -155,7 +155,7 @@ class ProjectListFilterUi : UI()
 
         val currentProjectState = filter.state?.asString() ?: R.string.all.s()
 
-        return rowIconText(body = currentProjectState, subjectRes = R.string.projectStatus) { row ->
+        return rowIconText(body = currentProjectState, subjectRes = R.string.projectStatus) { val row = this
 
             SelectFilterDialog(selectionItems, R.string.projectStatus, ankoContext.ctx) { selected: String?, pos: Int? ->
 
@@ -243,7 +243,7 @@ class ProjectListFilterUi : UI()
         verticalLayout {
 
             dateRow = createDateRow(R.string.projectStartDate) { row ->
-                row.displayDateDialog(ui.owner.supportFragmentManager, ui.owner.baseContext)
+                displayDateDialog(row, ui.owner.supportFragmentManager, ui.owner.baseContext)
             }
 
             // The row's tag holds the date as a server-day string. It is the value the filter
@@ -274,15 +274,15 @@ class ProjectListFilterUi : UI()
         createResetButton()
     }
 
-    private fun _LinearLayout.createLabelsRow() : RowView = rowView(title = R.string.labels, body = R.string.noLabelSelected)
+    private fun _LinearLayout.createLabelsRow() : RowView = rowView(subjectRes = R.string.labels, bodyRes = R.string.noLabelSelected)
 
     private fun createFilterItem(): RegularToolbarItem {
 
         val ui = this@ProjectListFilterUi
 
         return RegularToolbarItem(
-                title = R.string.doFilter,
-                clickAction = {
+                textResId = R.string.doFilter,
+                click = {
 
                     dateRow.body.tag?.let {
 
@@ -301,7 +301,7 @@ class ProjectListFilterUi : UI()
 
     private fun observeLabels()
     {
-        viewModel.getLabels().observe(act) {
+        viewModel.labels.observe(act) {
 
             onObservedLabelsChanged(this, it)
         }
@@ -312,7 +312,7 @@ class ProjectListFilterUi : UI()
         labelsRow.layout.makeClickableWithRipple {
 
             // An empty selection is passed as null instead of an empty list.
-            displayLabelDialog(it.context, availableLabels.toSearchableTwoLineItems(), selectedLabels = filter.labels.orNullIfEmpty()) { labels ->
+            displayLabelDialog(it.context, availableLabels.toSearchableTwoLineItems(), selection = filter.labels.orNullIfEmpty()) { labels ->
 
                 filter = filter.copy(labels = labels.map { it.labelId })
 

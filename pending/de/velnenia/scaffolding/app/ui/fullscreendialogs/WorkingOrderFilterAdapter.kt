@@ -1,6 +1,5 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
-import timber.log.Timber
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

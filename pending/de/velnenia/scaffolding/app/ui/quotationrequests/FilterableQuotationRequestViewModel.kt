@@ -38,7 +38,7 @@ class FilterableQuotationRequestViewModel(
         // Re-filter the stored requests whenever the data or the search query changes
         quotationRepo.fetchAllLive().asFlow()
             .combine(refreshTrigger) { entries, trigger ->
-                entries.filterBySearchAwait(trigger.searchQuery, QuotationRequestEntry::searchRepr)
+                entries.orEmpty().filterBySearchAwait(trigger.searchQuery, QuotationRequestEntry::searchRepr)
             }
             .onEach { entries ->
                 uiState.update { state ->

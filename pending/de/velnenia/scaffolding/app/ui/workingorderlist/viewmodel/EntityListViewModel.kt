@@ -445,7 +445,7 @@ class EntityListViewModel(
     private fun fetchRequests(): LiveData<List<QuotationRequestEntry>> =
         requestRepo.fetchAllLive().switchMap {
             refreshTrigger.mapAwait { trigger ->
-                it.filterBySearchAwait(
+                it.orEmpty().filterBySearchAwait(
                     trigger.searchQuery
                 ) { StringBuilder(toString()) }
             }

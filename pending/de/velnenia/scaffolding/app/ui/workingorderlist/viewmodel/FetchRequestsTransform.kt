@@ -18,8 +18,8 @@ internal class FetchRequestsTransform(
         return when (trigger.quotationRequestSortType) {
             SortType.REQUEST_ID_ASCENDING -> filtered.sortedBy { it.id }
             SortType.REQUEST_ID_DESCENDING -> filtered.sortedByDescending { it.id }
-            SortType.REQUEST_DATE_ASCENDING -> filtered.sortedBy { it.requestDate }
-            SortType.REQUEST_DATE_DESCENDING -> filtered.sortedByDescending { it.requestDate }
+            SortType.REQUEST_DATE_ASCENDING -> filtered.sortedBy { it.date }
+            SortType.REQUEST_DATE_DESCENDING -> filtered.sortedByDescending { it.date }
             else -> filtered
         }
     }

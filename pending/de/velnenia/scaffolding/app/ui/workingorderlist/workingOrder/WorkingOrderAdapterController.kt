@@ -88,7 +88,7 @@ object WorkingOrderAdapterController {
         list: List<WorkingOrderEntry>,
         order: SortTypeDialog.SortOrder
     ): List<WorkingOrderEntry> {
-        val result = list.sortedBy { it.drawOrderRank }
+        val result = list.sortedBy { it.position }
         return when (order) {
             SortTypeDialog.SortOrder.ASCENDING -> result
             // Descending is the ascending list reversed, so entries with equal ranks also come out
