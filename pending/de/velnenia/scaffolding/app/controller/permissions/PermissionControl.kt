@@ -59,7 +59,7 @@ object PermissionControl {
                 // Display error toast
                 uiThread {
                     // This branch runs inside asyn, so the toast is posted back to the UI thread.
-                    displayToast(context, R.string.networkError, null, true)
+                    context.displayToast(R.string.networkError, onUiThread = true)
                 }
             }
         }

@@ -98,7 +98,7 @@ fun PortalCreationUI.verifyEmailAndRegisterPrincipal() {
     // Without a network, only the snackbar is shown and the email is not checked.
     if (act.isNetworkAvailable())
         act.lifecycleScope.launchWhenCreated {
-            if (email.text().isValidEmail()) {
+            if (isValidEmail(email.text())) {
                 val d = createProgressDialog(R.string.checkingEmail.s(), act)
                 val check = Register.checkEmailForRegisterAtApi(email.text())
                 // A successful check means the email already belongs to a principal whose pnr is

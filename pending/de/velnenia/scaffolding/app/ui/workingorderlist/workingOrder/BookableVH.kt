@@ -43,7 +43,6 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel.BookedWrapper
 import de.velnenia.scaffolding.app.utilities.TimeEventHelper
 import de.velnenia.scaffolding.app.utilities.extensions.appendText
 import de.velnenia.scaffolding.app.utilities.extensions.clearDrawableCompat
-import de.velnenia.scaffolding.app.utilities.extensions.context
 import de.velnenia.scaffolding.app.utilities.extensions.createTintedDrawable
 import de.velnenia.scaffolding.app.utilities.extensions.exhaustive
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
@@ -199,9 +198,10 @@ open class BookableVH(
         // position • id • name".
         textView.prependText(scaffoldEntry.generateId() + " • ")
         textView.setDrawableLeftCompat(
-            R.drawable.ic_scaffold.createTintedDrawable(
+            createTintedDrawable(
+                R.drawable.ic_scaffold,
                 R.color.secondaryText,
-                context
+                ctx
             )
         )
         // Eight dp are converted to pixels for the current display density.
