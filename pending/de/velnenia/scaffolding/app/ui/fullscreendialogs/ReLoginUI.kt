@@ -110,7 +110,7 @@ class ReLoginUI : UI() {
 
                 // the login button
                 primaryColorButton(R.string.reloginUser) {
-                    onClick {
+                    setOnClickListener {
                         // Passes both this UI instance and its activity to loginUser.
                         loginUser(ui.owner)
                     }

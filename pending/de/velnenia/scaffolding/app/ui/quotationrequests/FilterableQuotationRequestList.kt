@@ -35,7 +35,7 @@ class FilterableQuotationRequestList : UI()
      * Built lazily because it needs act; its callback redraws every row when the action mode
      * changes selection state.
      */
-    private val actionModeHelper by lazy {
+    private val actionModeHelper: WorkingOrderListActionMode by lazy {
         WorkingOrderListActionMode(act, true) {
             quotationAdapter.notifyDataSetChanged()
         }
