@@ -17,7 +17,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.keyList
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.toMutableCopy
-import g8.b_2
+import com.squareup.picasso.Callback
 import io.realm.Realm
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.runOnUiThread
@@ -102,9 +102,9 @@ abstract class ProfilePictureAdapter<S: RecyclerView.ViewHolder>(resourcesIds: L
 				avatar.show()
 				Picasso.get()
 					.load(url)
-					.f()
-					.a()
-					.into(avatar, object: b_2 {
+					.fit()
+					.centerCrop()
+					.into(avatar, object: Callback {
 						override fun onSuccess() {
 							avatar.show()
 							avatarIcon.hide()

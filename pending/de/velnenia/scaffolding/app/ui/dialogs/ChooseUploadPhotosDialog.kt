@@ -39,7 +39,7 @@ object ChooseUploadPhotosDialog {
         val dialog = MaterialDialog.Builder(context)
             .title(R.string.choosePicture)
             .customView(binding.root, false)
-            .P(R.string.sendImage)
+            .positiveText(R.string.sendImage)
             .onPositive_ {
                 // Read at click time, so the selection is the one in place at confirmation.
                 actions.done(adapter.selected)

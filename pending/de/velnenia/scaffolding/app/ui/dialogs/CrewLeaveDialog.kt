@@ -45,7 +45,7 @@ object CrewLeaveDialog {
         MaterialDialog.Builder(activity)
                 .title(getStringWithContext(R.string.endDayFor, activity))
                 .positiveText(R.string.yes)
-                .I(R.string.cancel)
+                .neutralText(R.string.cancel)
                 .E(R.string.no)
                 .p(binding.root, false)
                 .onPositive_ { onEndDay() }

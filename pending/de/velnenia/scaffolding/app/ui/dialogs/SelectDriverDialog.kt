@@ -49,9 +49,9 @@ object SelectDriverDialog {
             .title(R.string.startStateQuestion.s(R.string.stateTravel.s()))
             .content(R.string.startStateDialogContent.s(R.string.stateTravel.s()))
             .let { builder ->
-                onNegative_(onPositive_(builder, R.string.startStateOkay.s(R.string.stateTravel.s())) {
+                builder.onPositive_(R.string.startStateOkay.s(R.string.stateTravel.s())) {
                     continuation.resume(mapOf())
-                }, R.string.cancel) {
+                }.onNegative_(R.string.cancel) {
                     continuation.resume(null)
                 }
             }
@@ -69,10 +69,10 @@ object SelectDriverDialog {
                 .customView(binding.root, false)
                 .autoDismiss(false)
                 .let { builder ->
-                    onNegative_(onPositive_(builder, R.string.startDrive) {
+                    builder.onPositive_(R.string.startDrive) {
                         it.dismiss()
                         continuation.resume(selection)
-                    }, android.R.string.cancel) {
+                    }.onNegative_(android.R.string.cancel) {
                         continuation.resume(null)
                     }
                 }

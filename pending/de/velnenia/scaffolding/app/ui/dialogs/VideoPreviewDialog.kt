@@ -131,17 +131,17 @@ class VideoPreviewDialog(val params: Params) : UI() {
         // Prepare the player with the source.
         val mediaItem = MediaItem.Builder().setUri(uri).build()
 
-        exoPlayer.B(playerListener)
-        exoPlayer.k0(mediaItem)
-        exoPlayer.y(playWhenReady)
+        exoPlayer.addListener(playerListener)
+        exoPlayer.setMediaItem(mediaItem)
+        exoPlayer.setPlayWhenReady(playWhenReady)
 
         // if state was saved before (pause or orientation change for example)
         // seek to last window index and last position
         if (lastWindowIndex != -1) {
-            exoPlayer.i(lastWindowIndex, lastPosition)
+            exoPlayer.seekTo(lastWindowIndex, lastPosition)
         }
 
-        exoPlayer.e()
+        exoPlayer.prepare()
 
         player = exoPlayer
     }

@@ -42,7 +42,7 @@ fun createMonthYearPickerDialog(
     preselected: MonthYear = getCurrentMonthYear(),
     callback: (MonthYear) -> Unit
 ) {
-    val picker = createMonthPicker(act, preselected.month, preselected.year)
+    val picker = act.createMonthPicker(preselected.month, preselected.year)
     Dialog.show(act) {
         titleRes = R.string.chooseMonth
         view = picker.view

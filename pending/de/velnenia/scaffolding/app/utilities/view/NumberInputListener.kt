@@ -8,7 +8,7 @@ class NumberInputListener(
     private val property: ReadWriteProperty<Any?, DialogInterface>
 ) : (String) -> Unit {
     // Parses the input as the same number type as the style's current number
-    override fun invoke(text: String) = (style as Dialog.InputStyle.Number).run {
+    override fun invoke(text: String) = (style as Dialog.InputStyle.Number<*>).run {
         // The style must be InputStyle.Number, or the cast throws. Unparsable text gives null for
         // Double and Float. All other number types go through n().
         when (number) {
