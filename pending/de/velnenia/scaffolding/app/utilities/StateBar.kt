@@ -31,6 +31,6 @@ interface StateBar {
     fun clickedTeamComposer() {
         // Passes the implementing StateBar itself; overriding this method replaces the dialog call
         // entirely.
-        displayTeamInfoDialog(this)
+        displayTeamInfoDialog()
     }
 }

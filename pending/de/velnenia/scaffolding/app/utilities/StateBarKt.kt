@@ -82,7 +82,7 @@ private fun StateBar.populateTeamPreview(employees: List<EmployeeEntry>) {
     employees.forEach { emp ->
         views.teamPreview.bodyRegular(Color.White) {
             // TODO maybe use format string (might not be necessary)
-            text = emp.pnr + " " + emp.displayName
+            text = emp.pnr.toString() + " " + emp.displayName
             // Each employee fits on one line, ellipsized at the end.
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
@@ -182,7 +182,7 @@ private suspend fun onBookableClicked(
         bar.views.progressBar?.hide()
 
         if (synced == null) {
-            showSnackbar(bar.activity_, R.string.bookableNotFoundProceedMessage)
+            bar.activity_.showSnackbar(R.string.bookableNotFoundProceedMessage)
         } else {
             bar.setBookableInfo(entry, bookableEntity)
             bar.clickedBookable(synced)

@@ -39,8 +39,8 @@ object AskToTurnOnBluetoothDialog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     activity.requestPermissions(
                         R.string.noPermissions,
-                        Manifest.permission.BLUETOOTH_CONNECT,
-                        Manifest.permission.BLUETOOTH_SCAN
+                        arrayOf(Manifest.permission.BLUETOOTH_CONNECT,
+                        Manifest.permission.BLUETOOTH_SCAN)
                     ) {
                         // Both branches use request code 135, so the activity receives the result
                         // the same way on every API level.

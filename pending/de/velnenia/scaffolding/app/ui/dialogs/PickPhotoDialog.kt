@@ -33,7 +33,7 @@ class PickPhotoDialog(val act: Activity) {
      */
     private fun onPhotoOptionSelected(pickPhotoDialog: PickPhotoDialog, dialog: MaterialDialog, view: View?, i: Int, sequence: CharSequence?) {
         when (i) {
-            0 -> dispatchTakePictureIntent(pickPhotoDialog.act, 109)
+            0 -> pickPhotoDialog.act.dispatchTakePictureIntent(109)
             1 -> pickPhotoDialog.act.dispatchSelectPictureIntent(110)
         }
     }

@@ -330,7 +330,7 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
                     // When both values changed, both requests run in order, and new ends up
                     // holding the text request's result.
                     if (colorChanged) new = changeLightForBox(box.id, color)
-                    if (textChanged) new = changeTextForBox(box.id, text(displayText))
+                    if (textChanged) new = changeTextForBox(box.id, displayText.text())
 
                     // UI thread for updating view
                     if (colorChanged || textChanged) ctx.runOnUiThread {
@@ -386,5 +386,5 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
     /**
      * Blank input never counts as a change, so clearing the field keeps the original text.
      */
-    private fun hasTextChanged() = text(displayText) != originalText && text(displayText).isNotBlank()
+    private fun hasTextChanged() = displayText.text() != originalText && displayText.text().isNotBlank()
 }

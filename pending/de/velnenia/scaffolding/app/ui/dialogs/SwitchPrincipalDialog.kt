@@ -129,7 +129,7 @@ class SwitchPrincipalDialog(private val principals: List<PrincipalEntry>, val ac
         binding.asyn {
             val principalEntry: PrincipalEntry = Realm.getDefaultInstance().use { realm: Realm ->
                 realm.where(PrincipalEntry::class.java)
-                    .s("principal", selected.principal)
+                    .equalTo("principal", selected.principal)
                     .s("externalUrl", selected.externalUrl)
                     .firstOrNull(realm)
             }!!

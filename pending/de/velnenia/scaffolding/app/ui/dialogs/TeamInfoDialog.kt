@@ -508,7 +508,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
 
         private fun setRelationText(text: String?) {
             when {
-                text == null -> hide(relationName)
+                text == null -> relationName.hide()
                 else -> {
                     relationName.text = text
                     relationName.show()
@@ -546,7 +546,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             if (item.isAuthenticated) setRelationText(item.getRelationName())
         }
 
-        private fun hideDeleteIcon() = hide(deleteIcon)
+        private fun hideDeleteIcon() = deleteIcon.hide()
 
         fun bindLeaderIcon(isLeader: Boolean) = leaderIcon.showIf(isLeader)
 

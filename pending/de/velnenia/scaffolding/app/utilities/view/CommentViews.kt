@@ -55,7 +55,7 @@ class CommentViews(
             runBlocking {
                 // The position is read when the background block runs and points at whatever item
                 // is last at that moment.
-                adapter.syncAndUpdateForFid(fid = fid, pos = adapter.itemCount - 1)
+                adapter.syncAndUpdateForFid(fid = fid, index = adapter.itemCount - 1)
             }
         }
     }
@@ -73,7 +73,7 @@ class CommentViews(
             // The click handler is replaced on every non-blank change, so it always holds the
             // latest text in s.
             sendButton.makeClickableWithRipple {
-                hideSoftKeyboard(sendButton)
+                sendButton.hideSoftKeyboard()
                 // Clearing fires the text listener with blank text, which disables the button. s
                 // was captured earlier, so onSend still gets the typed text.
                 chatEditText.setText("")

@@ -42,7 +42,7 @@ data class CommentsBottomSheet(
     val behavior: BottomSheetBehavior<LinearLayout> by lazy { BottomSheetBehavior.from(binding.bottomSheetLayout) }
 
     private val commentAdapter =
-        CommentAdapter(act, sheet = this) { count ->
+        CommentAdapter(act, bottomSheet = this) { count ->
             onNewComment(count)
             updatePeekText()
         }
@@ -76,11 +76,11 @@ data class CommentsBottomSheet(
                 // onBottomSheetToggled.
                 BottomSheetBehavior.STATE_COLLAPSED -> binding.collapse.loadVectorDrawable(
                     R.drawable.chevron_up,
-                    colorRes = R.color.secondaryText
+                    tintColor = R.color.secondaryText
                 )
                 BottomSheetBehavior.STATE_EXPANDED -> binding.collapse.loadVectorDrawable(
                     R.drawable.chevron_down,
-                    colorRes = R.color.secondaryText
+                    tintColor = R.color.secondaryText
                 )
             }
             onBottomSheetToggled(state)
@@ -139,15 +139,15 @@ data class CommentsBottomSheet(
             if (input.isBlank()) {
                 binding.sendComment.loadVectorDrawable(
                     R.drawable.send,
-                    colorRes = R.color.disabled_button
+                    tintColor = R.color.disabled_button
                 )
                 binding.sendComment.isClickable = false
             } else {
-                binding.sendComment.loadVectorDrawable(R.drawable.send, colorRes = R.color.primary)
+                binding.sendComment.loadVectorDrawable(R.drawable.send, tintColor = R.color.primary)
                 // The listener is set again on every non-blank change, so a tap sends the latest
                 // text, trimmed. Clearing the field fires the blank branch, which disables the
                 // button again.
-                binding.sendComment.makeClickableWithRipple(onClick = {
+                binding.sendComment.makeClickableWithRipple(call = {
                     act.hideSoftKeyboard()
                     binding.inputText.setText("")
                     sendComment(input.trim())

@@ -218,7 +218,7 @@ private fun FragmentActivity.showMeasurementPicker(keys: RelKeys) {
 private fun FragmentActivity.startColorMeasurement(keys: RelKeys) {
     // The color measurement starts only inside this callback, after the camera and storage
     // permissions have been requested.
-    requestPermissions(R.string.pleaseEnableCameraPermission, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE) {
+    requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
         MeasureLib.startWith(-1, 70, this, keys)
     }
 }

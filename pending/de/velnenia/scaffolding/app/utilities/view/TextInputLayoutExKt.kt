@@ -185,7 +185,7 @@ fun TextInputLayout.setupTimePicker(manager: FragmentManager) {
                     now.withHourOfDay(hour).withMinuteOfHour(minutes).also {
                         // The field shows local time, while the tag gets the same value shifted to
                         // UTC, so the two can differ.
-                        val value = convert(it, DisplayOption.ServerTime)
+                        val value = it.convert(DisplayOption.ServerTime)
                         val valueUtc = hourMinutesFromLocalToUtc(value)
 
                         tag = valueUtc

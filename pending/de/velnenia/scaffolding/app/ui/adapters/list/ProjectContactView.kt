@@ -27,7 +27,7 @@ object ProjectContactView {
             // The dialog opens only when at least one number exists, so it never shows without
             // rows. Otherwise a snackbar names the contact.
             if (contactPerson.phone.isBlank() && contactPerson.cell.isBlank()) {
-                act.showSnackbar(R.string.noInteractiveContactData, contactPerson.combinedName)
+                act.showSnackbar(R.string.noInteractiveContactData, arrayOf(contactPerson.combinedName))
             } else {
                 showContactDialog(contactPerson, act)
             }
