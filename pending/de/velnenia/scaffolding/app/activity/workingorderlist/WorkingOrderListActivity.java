@@ -614,7 +614,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 
 	@NotNull
 	@Override
-	public org.koin.androidx.scope.d_2 getActivity_() {
+	public org.koin.androidx.scope.ScopeActivity getActivity_() {
 		return this;
 	}
 
@@ -631,7 +631,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 	}
 
 	@Override
-	public void setActivity_(@NotNull org.koin.androidx.scope.d_2 scopeHolder) {
+	public void setActivity_(@NotNull org.koin.androidx.scope.ScopeActivity scopeHolder) {
 
 	}
 
