@@ -72,7 +72,7 @@ class LoginFragment : Fragment() {
         binding.buttonOidc.invisibleIf(true)
 
         val appVersionCode = 414000021
-        binding.version.text = s(R.string.versionAbbreviation, appVersionCode)
+        binding.version.text = R.string.versionAbbreviation.s(appVersionCode)
 
         setupPrincipal()
 

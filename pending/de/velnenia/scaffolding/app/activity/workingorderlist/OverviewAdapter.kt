@@ -112,12 +112,12 @@ class OverviewAdapter(val act: WorkingOrderListActivity, fm: FragmentManager) : 
     override fun getCount() = tabPermissions.size
 
     private fun getTabTitle(permissions: TabPermissions) = when (permissions) {
-        TabPermissions.day_overview -> s(R.string.todayTab)
-        TabPermissions.mine -> s(R.string.myTab)
-        TabPermissions.all -> s(R.string.allTab)
-        TabPermissions.internalProjects -> s(R.string.internalTab)
-        TabPermissions.quotation_request -> s(R.string.quotationRequests)
-        TabPermissions.externalProjects -> s(R.string.projects)
+        TabPermissions.day_overview -> R.string.todayTab.s()
+        TabPermissions.mine -> R.string.myTab.s()
+        TabPermissions.all -> R.string.allTab.s()
+        TabPermissions.internalProjects -> R.string.internalTab.s()
+        TabPermissions.quotation_request -> R.string.quotationRequests.s()
+        TabPermissions.externalProjects -> R.string.projects.s()
     }
 
     override fun getPageTitle(position: Int): CharSequence = getTabTitle(tabPermissions[position])
