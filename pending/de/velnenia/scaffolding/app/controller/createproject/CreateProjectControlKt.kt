@@ -118,7 +118,7 @@ fun CreateProjectActivity.buildWorkingOrderForPost(projectId: Long, projectDate:
         detailFragment.shortText,
         detailFragment.longText,
         detailFragment.state,
-        listOf(toDate(projectDate, DisplayOption.ServerDay)),
+        listOf(projectDate.toDate(DisplayOption.ServerDay)),
         detailFragment.planStartTime,
         detailFragment.planEndTime,
         createHours = detailFragment.createHours,
@@ -154,7 +154,7 @@ fun CreateProjectActivity.downloadCustomers(knr: Int? = null) {
         titleRes = R.string.createProject
         messageRes = R.string.downloadingCustomers
         progressStyle = Dialog.ProgressStyle.Indeterminate
-        cancelable = false
+        isCancelable = false
         positiveAction = Dialog.ButtonAction.cancel {
             cancelledRequest = true
             finish()
@@ -305,11 +305,11 @@ fun CreateProjectActivity.inheritAddressFromCustomer(customer: CustomerEntry) {
 
 fun CreateProjectActivity.postCreateProject() {
     val progress = MaterialDialog.Builder(this)
-        .l(R.string.creatingProject)
-        .S(true)
+        .content(R.string.creatingProject)
+        .progressIndeterminateStyle(true)
         .progress(true, 0)
-        .g(false)
-        .e()
+        .cancelable(false)
+        .build()
 
     progress.show()
 
@@ -350,7 +350,7 @@ fun CreateProjectActivity.postCreateProject() {
             it.name = name
             // The start date is sent in server day format. The same conversion is passed on, where
             // buildWorkingOrderForPost parses it back with DisplayOption.ServerDay.
-            it.startDate = convert(startDate, DisplayOption.ServerDay)
+            it.startDate = startDate.convert(DisplayOption.ServerDay)
             it.salutation = salutation
             it.customerName = customerName
             it.city = city
@@ -366,7 +366,7 @@ fun CreateProjectActivity.postCreateProject() {
             // default.
             projectParameters.labelIds?.let { labelIds -> it.labelIds = labelIds.asRealmList() }
 
-            it.frameContract = frameContract
+            it.isFrameContract = frameContract
 
             it.knr = knr
             it.partners = contactPersons.toRealmList()
@@ -376,11 +376,11 @@ fun CreateProjectActivity.postCreateProject() {
         // paths.
         val returnedProjectId = postProject(newProject, contactPersons)
         if (returnedProjectId != null) {
-            finishUpAfterProjectCreation(returnedProjectId, convert(startDate, DisplayOption.ServerDay))
+            finishUpAfterProjectCreation(returnedProjectId, startDate.convert(DisplayOption.ServerDay))
             progress.dismiss()
         } else {
             progress.dismiss()
-            showSnackbarOnUi(this@postCreateProject, R.string.errorCreatingProject, Duration.Short)
+            showSnackbarOnUi(R.string.errorCreatingProject, Duration.Short)
         }
     }
 }
@@ -607,10 +607,10 @@ fun showColorPickerDialog(
         color = Color.parseColor("#FFFFFF")
     }
     val colorPickerDialog = ColorPickerDialog
-        .X()
-        .d(color)
-        .k(true)
-        .a()
+        .newBuilder()
+        .setColor(color)
+        .setAllowCustom(true)
+        .create()
     colorPickerDialog.setColorPickerDialogListener(object : ColorPickerDialogListener {
         override fun onColorSelected(
             dialogId: Int,
@@ -661,8 +661,8 @@ fun showLabelsSelection(
 
     displayLabelDialog(
         selectedLabelsTextView.context,
-        labelItems = labelItems,
-        preselected = preselected.orNullIfEmpty()
+        items = labelItems,
+        selection = preselected.orNullIfEmpty()
     ) { labels ->
         // Handle confirm events and run the passed functionality with the confirmed
         // selection of labels
@@ -733,7 +733,7 @@ fun CreateProjectActivity.finishUpAfterProjectCreation(returnedProjectId: Long, 
         if (photoFragment != null) {
             val pictures = photoView.pictures
             if (pictures.isNotEmpty()) {
-                queuePhotosForUpload(this@finishUpAfterProjectCreation, pictures, returnedProjectId, 0)
+                queuePhotosForUpload(pictures, returnedProjectId, 0)
             }
         }
 
@@ -747,7 +747,7 @@ fun CreateProjectActivity.finishUpAfterProjectCreation(returnedProjectId: Long, 
                 returnedProjectId
             )
         } else {
-            displaySuccessToastOnUi(this@finishUpAfterProjectCreation, R.string.successCreatingProject)
+            displaySuccessToastOnUi(R.string.successCreatingProject)
             val returnIntent = Intent()
             // The caller receives the new id together with the project and customer names as they
             // were shown in the view.

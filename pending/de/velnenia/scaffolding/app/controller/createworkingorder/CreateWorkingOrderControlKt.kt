@@ -104,7 +104,7 @@ fun CreateWorkingOrderActivity.selectedProjectWrapper(project: ProjectEntry) {
       if (!response.isSuccessful || result is Result.Failure) {
         uiThread {
           progressBar_downloadingWorkingOrders.hide()
-          showSnackbar(this@selectedProjectWrapper, R.string.errorDownloadingPastContents, Duration.Short)
+          showSnackbar(R.string.errorDownloadingPastContents, Duration.Short)
         }
       } else {
         pastContents = WorkingOrderCompletionValues.fromJson(result.get())
@@ -201,7 +201,7 @@ fun CreateWorkingOrderActivity.createWorkingOrder(params: WorkingOrderCreation,
                                                   plannedInvoiceDate: Long?) {
   // The block waits until the lifecycle is at least CREATED before it runs.
   lifecycleScope.launchWhenCreated {
-    createWorkingOrder(this@createWorkingOrder, woRepo.value, params, photoView.pictures, startTime, allDay, plannedInvoiceDate)
+    createWorkingOrder(woRepo.value, params, photoView.pictures, startTime, allDay, plannedInvoiceDate)
   }
 }
 
@@ -217,7 +217,7 @@ fun CreateWorkingOrderActivity.createWorkingOrderFromSubProjects(params: Working
         finish()
       }
       is ApiResponse.Error -> {
-        showSnackbar(this@createWorkingOrderFromSubProjects, response.message)
+        showSnackbar(response.message)
       }
     }
   }

@@ -11,8 +11,8 @@ import org.joda.time.DateTime
 
 suspend fun populateCalendar(ui: PreplanningBoardUi, includeContactEvents: Boolean = false, syncWos: Boolean = false) {
     val currentMonthYear = de.velnenia.scaffolding.app.utilities.currentMonthYear
-    val previousMonthYear = de.velnenia.scaffolding.app.utilities.previousMonthYear
-    val nextMonthYear = de.velnenia.scaffolding.app.utilities.nextMonthYear
+    val previousMonthYear = de.velnenia.scaffolding.app.utilities.getPreviousMonthYear()
+    val nextMonthYear = de.velnenia.scaffolding.app.utilities.getNextMonthYear()
 
     // The sync runs only with the current month's fetch. Because that fetch comes first, the
     // previous and next months read the already-synced local DB.
@@ -52,7 +52,7 @@ suspend fun fetchCalendarItemsForMonthYear(ui: PreplanningBoardUi, monthYear: Mo
             WorkingOrderRepository.WoFilter(
                 de.velnenia.scaffolding.app.database.WorkingOrderEntryApiState.planned,
                 de.velnenia.scaffolding.app.utilities.extensions.FilterOperator.LessThanOrEqual,
-                isNotWorking = true
+                includeEditedOn = true
             )
         )
     }
@@ -61,18 +61,18 @@ suspend fun fetchCalendarItemsForMonthYear(ui: PreplanningBoardUi, monthYear: Mo
         WorkingOrderRepository.WoFilter(
             de.velnenia.scaffolding.app.database.WorkingOrderEntryApiState.finished,
             de.velnenia.scaffolding.app.utilities.extensions.FilterOperator.LessThanOrEqual,
-            isNotWorking = true
+            includeEditedOn = true
         )
     )
     .filter { DateTime(it.date).monthOfYear == monthYear.month && DateTime(it.date).year == monthYear.year }
 
     // Items are sorted before grouping, so each day's list stays in date-time order.
-    val calendarItems = (wos.map { de.velnenia.scaffolding.app.ui.adapters.list.CalendarItem(it) } + ContactEventEntry.fetchForMonthYear(monthYear).map { de.velnenia.scaffolding.app.ui.adapters.list.CalendarItem(contactEvent = it) })
+    val calendarItems = (wos.map { de.velnenia.scaffolding.app.ui.adapters.list.CalendarItem(it) } + io.realm.Realm.getDefaultInstance().use { realm -> ContactEventEntry.fetchForMonthYear(monthYear).map { de.velnenia.scaffolding.app.ui.adapters.list.CalendarItem(contactEvent = it.toWrappedEvent(realm)) } })
         .sortedBy { it.dateTime }
         .groupBy { it.toCalendarDay() }
 
     // Keys are days, so refetching a month replaces the lists for its days instead of appending to
     // them.
-    ui.dayToCalendarItems.putAll(calendarItems)
+    ui.dayToCalendarItems.putAll(calendarItems.mapValues { it.value.toMutableList() })
     ui.fetchedMonthYears.add(monthYear)
 }

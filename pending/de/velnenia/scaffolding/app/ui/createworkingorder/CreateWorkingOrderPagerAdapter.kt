@@ -67,12 +67,12 @@ class CreateWorkingOrderPagerAdapter(
                 }
             FragmentType.Team -> {
                 val f = TeamPrePlanningFragment.init()
-                activity.setTeamFragment(f)
+                activity.teamFragment = f
                 f
             }
             FragmentType.Resources -> {
                 val f = ResourcePrePlanningFragment.init()
-                activity.setResourceFragment(f)
+                activity.resourceFragment = f
                 f
             }
             FragmentType.Photos -> {

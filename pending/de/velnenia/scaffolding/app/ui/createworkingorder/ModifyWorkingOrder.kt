@@ -54,7 +54,7 @@ fun ChooseCustomerFragment.setupProjectFilterInput() {
 
 fun ChooseCustomerFragment.setupProjects(activeCustomers: List<CustomerEntry>) {
     // The list below is built at once from the local database and does not wait for this sync.
-    activity?.let { sync(it, SyncAdapter.SyncType.ForcedProjects) }
+    activity?.let { it.sync(SyncAdapter.SyncType.ForcedProjects) }
     Realm.getDefaultInstance().use { realm ->
         val activeCustomerKnrs = activeCustomers.map(CustomerEntry::knr)
         // copyFromRealm returns detached copies, so the list stays readable after the realm is
@@ -129,7 +129,7 @@ fun ChooseCustomerFragment.setAllProjects() {
     with(binding.recyclerViewProject) {
         val adapter = FilterableTwoTextAdapter(
                 readableProjects,
-                content = ProjectEntry::searchRepr) { projectEntryContent ->
+                searchTextProvider = ProjectEntry::searchRepr) { projectEntryContent ->
             handleProjectClick(projectEntryContent)
         }.apply {
             binding.recyclerViewProject.addStickyHeaders(this)

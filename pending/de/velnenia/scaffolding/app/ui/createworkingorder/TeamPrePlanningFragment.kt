@@ -116,7 +116,7 @@ class TeamPrePlanningFragment : Fragment() {
             else -> getFormattedStringWithContext(
                 R.string.teamLeader,
                 requireContext(),
-                employee.name
+                employee.getName()
             )
         }
 

@@ -48,9 +48,8 @@ class PreplanningBoardFilterUI(val preselected: LongArray) : UI()
     private fun _LinearLayout.addEmployeesRow(ui: PreplanningBoardFilterUI)
     {
         ui.employeesRow = rowIconText(
-            icon = intArrayOf(),
-            title = R.string.employees,
-            body = R.string.all
+            subjectRes = R.string.employees,
+            bodyRes = R.string.all
         )
         {
             ui.act.launchFullscreenDialog(DialogState.EmployeeFilter(ui.employeeFilterIds))

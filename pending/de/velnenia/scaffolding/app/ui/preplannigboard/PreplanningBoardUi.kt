@@ -101,7 +101,7 @@ import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
 import org.koin.core.component.inject
 import org.threeten.bp.DayOfWeek
-import stickyheaders.StickyHeadersDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as StickyHeadersDecoration
 
 class PreplanningBoardUi : UI() {
 
@@ -149,7 +149,7 @@ class PreplanningBoardUi : UI() {
             fun displayMonthPicker() {
                 // One future year is offered here, while the week picker offers none. The
                 // calendar's range ends on 31 December of nextYear.
-                val picker = activity.createMonthPicker(yearsInFuture = 1)
+                val picker = activity.createMonthPicker(yearRange = 1)
 
                 fun scrollToPickedMonth() {
                     // Only year and month are changed, and the day of month comes from today. Joda
@@ -173,7 +173,7 @@ class PreplanningBoardUi : UI() {
             }
 
             fun displayWeekPicker() {
-                val picker = activity.createWeekPicker(yearsInFuture = 0)
+                val picker = activity.createWeekPicker(yearRange = 0)
 
                 fun scrollToPickedWeek() {
                     val date = DateTime.now()
@@ -300,7 +300,7 @@ class PreplanningBoardUi : UI() {
         syncFinishedWos()
 
         // This runs after both syncs so the calendar is built from the freshly synced data.
-        populateCalendar(fromSync = true)
+        populateCalendar(this, syncWos = true)
     }
 
     private suspend fun syncFinishedWos() {
@@ -308,12 +308,12 @@ class PreplanningBoardUi : UI() {
         // Only finished, non-deleted working orders are synced, from the start of the day one
         // month ago up to today.
         val roFilter = WorkingOrderRepository.WoFilter(
-            woStatus = WorkingOrderEntryApiState.finished,
-            dateRange = DateTimeRange(
+            state = WorkingOrderEntryApiState.finished,
+            dateFilter = DateTimeRange(
                 today().withTimeAtStartOfDay().minusMonths(1),
                 today()
             ),
-            includeDeleted = false
+            includeEditedOn = false
         )
 
         woRepo.syncByFilter(roFilter)
@@ -366,7 +366,7 @@ class PreplanningBoardUi : UI() {
     private fun updateFilterIcon() {
         // This assumes the filter entry carries menu id 1. The menu must already exist, or the !!
         // throws.
-        val filterItem = act.menu!!.findItem(1)
+        val filterItem = act.getMenu()!!.findItem(1)
         val iconRes = filterIconRes()
         filterItem.setIcon(iconRes)
     }
@@ -579,10 +579,10 @@ class PreplanningBoardUi : UI() {
             // has to match the entries recorded after a fetch, or every page change fetches again.
             if (!ui.fetchedMonthYears.contains(monthYear)) {
                 ui.act.lifecycleScope.launchWhenCreated {
-                    ui.fetchCalendarItemsForMonthYear(monthYear, false)
+                    fetchCalendarItemsForMonthYear(ui, monthYear, false)
                     // The filter is applied again after the fetch, because decorators and lists
                     // read displayedItems rather than the raw dayToCalendarItems.
-                    ui.applyEmployeeFilter()
+                    applyEmployeeFilter(ui)
                     view.invalidateDecorators()
                 }
             }
@@ -797,7 +797,7 @@ class PreplanningBoardUi : UI() {
                 // day's list and redraw the decorators, in that order.
                 filteredEmployees = data?.getLongArrayExtra("selectedEmployeesExtra") ?: longArrayOf()
                 updateFilterIcon()
-                applyEmployeeFilter()
+                applyEmployeeFilter(this)
                 refreshWeekAdapter()
                 calendarView.invalidateDecorators()
             }
@@ -845,7 +845,7 @@ class PreplanningBoardUi : UI() {
             // fetchedMonthYears, so clearing only the items would leave those months blank.
             dayToCalendarItems.clear()
             fetchedMonthYears.clear()
-            populateCalendar(partial)
+            populateCalendar(this@PreplanningBoardUi, partial)
 
             calendarView.invalidateDecorators()
 

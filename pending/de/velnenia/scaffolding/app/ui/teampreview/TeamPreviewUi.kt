@@ -32,7 +32,7 @@ class TeamPreviewUi(private val pnrList: List<Long>) : UI() {
 		// message is done. The count comes from pnrList, so it can show before the fetch finishes.
 		Handler().post { ui.showMemberCount(this@TeamPreviewUi) }
 		ui.setToolbarTitle(R.string.team)
-		ui.doAsync(asyn) {
+		ui.asyn {
 			// runBlocking waits on the doAsync worker thread, never on the UI thread.
 			val members = runBlocking { EmployeeEntry.fetchByPnrsSafeAwait(pnrList) }
 			// The list is filled on the UI thread because views may only be touched there.

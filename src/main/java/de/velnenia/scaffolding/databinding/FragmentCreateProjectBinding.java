@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputLayout;
 import de.velnenia.scaffolding.R;
@@ -87,13 +88,13 @@ public final class FragmentCreateProjectBinding {
   public final LinearLayout colorCode;
 
   @NonNull
-  public final TextView colorCodeBody;
+  public final AppCompatTextView colorCodeBody;
 
   @NonNull
   public final LinearLayout labels;
 
   @NonNull
-  public final TextView labelsBody;
+  public final AppCompatTextView labelsBody;
 
   @NonNull
   public final RelativeLayout frameContractLayout;
@@ -107,7 +108,7 @@ public final class FragmentCreateProjectBinding {
   @NonNull
   public final TextView contactPersonBody;
 
-  private FragmentCreateProjectBinding(@NonNull ScrollView rootView, @NonNull TextInputLayout textInputLayout, @NonNull AutoCompleteTextView autoCompleteTextViewCustomer, @NonNull ProgressBar progressBar, @NonNull LinearLayout projectName, @NonNull TextView textViewProjectNameSummary, @NonNull LinearLayout date, @NonNull TextView textViewProjectDateSummary, @NonNull LinearLayout state, @NonNull TextView textViewProjectStateSummary, @NonNull LinearLayout street, @NonNull TextView textViewProjectStreetSummary, @NonNull LinearLayout postalCode, @NonNull TextView textViewPostalCodeSummary, @NonNull LinearLayout city, @NonNull TextView textViewCitySummary, @NonNull ImageView imageButtonCurrentLocation, @NonNull FrameLayout fragment, @NonNull LinearLayout projectInfo, @NonNull TextView projectInfoBody, @NonNull LinearLayout colorCode, @NonNull TextView colorCodeBody, @NonNull LinearLayout labels, @NonNull TextView labelsBody, @NonNull RelativeLayout frameContractLayout, @NonNull CheckBox frameContractCheckBox, @NonNull LinearLayout contactPerson, @NonNull TextView contactPersonBody) {
+  private FragmentCreateProjectBinding(@NonNull ScrollView rootView, @NonNull TextInputLayout textInputLayout, @NonNull AutoCompleteTextView autoCompleteTextViewCustomer, @NonNull ProgressBar progressBar, @NonNull LinearLayout projectName, @NonNull TextView textViewProjectNameSummary, @NonNull LinearLayout date, @NonNull TextView textViewProjectDateSummary, @NonNull LinearLayout state, @NonNull TextView textViewProjectStateSummary, @NonNull LinearLayout street, @NonNull TextView textViewProjectStreetSummary, @NonNull LinearLayout postalCode, @NonNull TextView textViewPostalCodeSummary, @NonNull LinearLayout city, @NonNull TextView textViewCitySummary, @NonNull ImageView imageButtonCurrentLocation, @NonNull FrameLayout fragment, @NonNull LinearLayout projectInfo, @NonNull TextView projectInfoBody, @NonNull LinearLayout colorCode, @NonNull AppCompatTextView colorCodeBody, @NonNull LinearLayout labels, @NonNull AppCompatTextView labelsBody, @NonNull RelativeLayout frameContractLayout, @NonNull CheckBox frameContractCheckBox, @NonNull LinearLayout contactPerson, @NonNull TextView contactPersonBody) {
     this.rootView = rootView;
     this.textInputLayout = textInputLayout;
     this.autoCompleteTextViewCustomer = autoCompleteTextViewCustomer;
@@ -283,7 +284,7 @@ public final class FragmentCreateProjectBinding {
       }
 
       id = R.id.colorCodeBody;
-      TextView colorCodeBody = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView colorCodeBody = ViewBindings.findChildViewById(rootView, id);
       if (colorCodeBody == null) {
         break missingId;
       }
@@ -295,7 +296,7 @@ public final class FragmentCreateProjectBinding {
       }
 
       id = R.id.labelsBody;
-      TextView labelsBody = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView labelsBody = ViewBindings.findChildViewById(rootView, id);
       if (labelsBody == null) {
         break missingId;
       }

@@ -1,0 +1,6 @@
+package de.velnenia.scaffolding.app.ui.fullscreendialogs
+
+/**
+ * The employee numbers chosen in the employee filter.
+ */
+data class EmployeeFilterData(val filteredEmployees: List<Long>) : FullscreenDialogData
