@@ -2,10 +2,10 @@ package de.velnenia.scaffolding.app.activity.photopreview
 
 import android.net.Uri
 import android.widget.Toast
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.elrevel.measurelib.MeasureImageView
 import de.velnenia.scaffolding.R
@@ -19,7 +19,7 @@ import java.io.File
  * Runs once an image download finishes. The target argument is ignored and the captured activity
  * is used throughout.
  */
-class AnnotateImageResultHandler(private val dialog: c_2, private val response: Response, private val result: Result<ByteArray, FuelError>, private val activity: PhotoPreviewActivity, private val label: String?, private val entityId: Long?, private val file: File, private val context: AnkoAsyncContext<PhotoPreviewActivity>) : (PhotoPreviewActivity) -> Unit {
+class AnnotateImageResultHandler(private val dialog: AlertDialog, private val response: Response, private val result: Result<ByteArray, FuelError>, private val activity: PhotoPreviewActivity, private val label: String?, private val entityId: Long?, private val file: File, private val context: AnkoAsyncContext<PhotoPreviewActivity>) : (PhotoPreviewActivity) -> Unit {
     fun handleResult(target: PhotoPreviewActivity) {
         try {
             // Dismissing comes first, so a detached dialog stops the handler before any editor or
@@ -29,7 +29,7 @@ class AnnotateImageResultHandler(private val dialog: c_2, private val response: 
             // The dialog may no longer be attached to a window
             return
         }
-        if (response.d() && result is Result.Success) {
+        if (response.isSuccessful && result is Result.Success) {
             val primaryColor = activity.getColorRes(R.color.primary)
             val primaryDarkColor = activity.getColorRes(R.color.primaryDark)
             val cropStyle = CropStyle(primaryDarkColor, primaryColor, primaryColor)

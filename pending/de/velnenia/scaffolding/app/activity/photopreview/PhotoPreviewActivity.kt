@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.kittinunf.fuel.core.requests.CancellableRequest
 import de.velnenia.scaffolding.R
@@ -32,7 +32,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.pageSelectionHandler
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.toUri
 import de.velnenia.scaffolding.databinding.ActivityPhotoPreviewBinding
-import k.b_2
+import androidx.appcompat.view.ActionMode
 import kotlin.properties.Delegates
 import org.koin.android.ext.android.inject
 import org.koin.androidx.scope.ScopeActivity
@@ -57,8 +57,8 @@ class PhotoPreviewActivity : ScopeActivity() {
   var displayedUri: Uri? = null
   var isDisplayFileUnsynced = false
   var deletedPhotos: MutableSet<Int> = mutableSetOf()
-  internal var actionMode: b_2? = null
-  var likedPhotos: MutableSet<Long> = mutableSetOf()
+  internal var actionMode: ActionMode? = null
+  var likedPhotos: MutableSet<Int> = mutableSetOf()
 
 
 
@@ -133,8 +133,8 @@ class PhotoPreviewActivity : ScopeActivity() {
 
     setSupportActionBar(binding.toolbar)
     supportActionBar?.run {
-      u(true)
-      D(R.string.photoPreview)
+      setDisplayHomeAsUpEnabled(true)
+      setTitle(R.string.photoPreview)
     }
 
     binding.progressBarPhotoPreviewSync.hide()
@@ -186,7 +186,7 @@ class PhotoPreviewActivity : ScopeActivity() {
     // The toolbar home button takes the same path as the back button.
     android.R.id.home -> true.also { onBackPressed() }
     R.id.rotate -> true.also { onRotatePressed() }
-    R.id.like -> true.also { a0_2.a(this).b { likeCurrentImage() } }
+    R.id.like -> true.also { lifecycleScope.launchWhenCreated { likeCurrentImage() } }
     R.id.annotate -> true.also { annotateImageFor(binding.viewPager.currentItem) }
     R.id.delete -> true.also { deleteCurrentImage() }
     R.id.editPhoto -> true.also { editCurrentImage() }
@@ -205,7 +205,7 @@ class PhotoPreviewActivity : ScopeActivity() {
   }
 
   private fun onPageSelected(position: Int) {
-    a0_2.a(this).c {
+    lifecycleScope.launchWhenStarted {
       val photoFile = photos.getOrNull(position)
 
       // A position with no photo yields id 0, which counts as synced.

@@ -244,7 +244,7 @@ fun PhotoPreviewActivity.updateAnnotateMenuItem() {
         currentItem == null -> {
             annotateImage?.hide()
         }
-        currentItem.isAnnotated() -> {
+        currentItem.isAnnotated -> {
             annotateImage?.setTitle(R.string.editImageAnnotations)
             annotateImage?.show(can(Permission.media_measurement_edit))
         }
@@ -304,10 +304,10 @@ private suspend fun PhotoPreviewActivity.fetchAllImages(): List<WorkingOrderFile
     // relKeys equal these keys and that are images are kept. For a project, every downloaded image
     // is kept.
     return when (val k = relKeys) {
-        is RelKeys.Project -> downloadAndPersistMediaFor(relKeys)?.filter { it.isImage() }
+        is RelKeys.Project -> downloadAndPersistMediaFor(relKeys)?.filter { it.isImage }
         is RelKeys.WorkingOrder -> {
             val media = downloadAndPersistMediaFor(k)
-            media?.filter { it.relKeys == k && it.isImage() }
+            media?.filter { it.relKeys == k && it.isImage }
         }
         else -> null
     }
@@ -345,7 +345,7 @@ private suspend fun PhotoPreviewActivity.fetchMedia(): List<WorkingOrderFileEntr
             }
         else -> fileRepo.getMediaForRelKeysTransitive(relKeys)
     }
-    return allEntities.filter { it.isImage() }.filterWorkingOrderFileEntry(filter?.toFilter())
+    return allEntities.filter { it.isImage }.filterWorkingOrderFileEntry(filter?.toFilter())
 }
 
 @MainThread
@@ -474,7 +474,7 @@ suspend fun PhotoPreviewActivity.updateToolbar(position: Int) {
             )
         }
         is RelKeys.QuotationRequest -> {
-            val quotationRequestEntry = requestRepo.getById(relKeys.requestId)
+            val quotationRequestEntry = requestRepo.getById(relKeys.requestId.toLong())
             val customerEntry = customerRepo.getById(
                 quotationRequestEntry?.customerNo?.toInt() ?: -1
             )
@@ -490,12 +490,12 @@ suspend fun PhotoPreviewActivity.updateToolbar(position: Int) {
                 photo = displayFile
             )
         }
-        else -> UnsupportedRelKeys(relKeys!!).derror()
+        else -> derror(UnsupportedRelKeys(relKeys!!))
     }
 
     // The subtitle prefers the entity title and falls back to the project title. The customer name
     // follows in parentheses, for example "4711 Facade north (Miller)".
-    binding.toolbar.subtitle = "${info?.entityTitle ?: info?.projectTitle} (${info?.customerName})"
+    binding.toolbar.subtitle = "${info?.entityTitle ?: info?.getProjectTitle()} (${info?.customerName})"
 
     bindOverlayInfo(
         overlayInfo = info,
@@ -591,7 +591,7 @@ private fun PhotoPreviewActivity.bindOverlayInfo(
     }
     photoOverlay.projectLabelDetailsOverlay.hideIf(overlayInfo.projectEntry == null)
     photoOverlay.projectTitleValueDetailsOverlay.hideIf(overlayInfo.projectEntry == null)
-    photoOverlay.projectTitleValueDetailsOverlay.text = overlayInfo.projectTitle
+    photoOverlay.projectTitleValueDetailsOverlay.text = overlayInfo.getProjectTitle()
     photoOverlay.projectTitleValueDetailsOverlay.clickableSpan {
         val projectId = overlayInfo.projectEntry?.id ?: return@clickableSpan
         onProjectClicked(projectId)
@@ -615,16 +615,16 @@ private fun PhotoPreviewActivity.bindOverlayInfo(
     photoOverlay.scaffoldLabelDetailsOverlay.showIf(overlayInfo.linkedScaffold != null)
     val linkedScaffold = overlayInfo.linkedScaffold
     if (linkedScaffold != null) {
-        photoOverlay.scaffoldValueDetailsOverlay.text = overlayInfo.scaffoldValueDetailText
+        photoOverlay.scaffoldValueDetailsOverlay.text = overlayInfo.getScaffoldValueDetailText()
         photoOverlay.scaffoldImageDetailsOverlay.setOnClickListener {
             onScaffoldClicked(linkedScaffold)
         }
     }
-    photoOverlay.layoutImageDetailsLocation.showIf(overlayInfo.locationOverlayText != null)
-    photoOverlay.locationValueDetailsOverlay.text = overlayInfo.locationOverlayText
+    photoOverlay.layoutImageDetailsLocation.showIf(overlayInfo.getLocationOverlayText() != null)
+    photoOverlay.locationValueDetailsOverlay.text = overlayInfo.getLocationOverlayText()
     photoOverlay.locationMarkerDetailsOverlay.setOnClickListener {
         // The pin label falls back from the entity title to the project title, and then to "".
-        onLocationClicked(overlayInfo.entityTitle ?: overlayInfo.projectTitle ?: "")
+        onLocationClicked(overlayInfo.entityTitle ?: overlayInfo.getProjectTitle() ?: "")
     }
 }
 
@@ -702,7 +702,7 @@ fun PhotoPreviewActivity.downloadEntity() {
     }
 }
 
-private suspend fun PhotoPreviewActivity.needsDownload(
+internal suspend fun PhotoPreviewActivity.needsDownload(
     realm: Realm
 ): Boolean =
     when (relKeys.relType) {
@@ -722,7 +722,7 @@ private suspend fun PhotoPreviewActivity.needsDownload(
  * Returns true only when the sync returned an entity. Relation types other than these three always
  * yield false.
  */
-private suspend fun PhotoPreviewActivity.downloadAndPersistEntity(): Boolean =
+internal suspend fun PhotoPreviewActivity.downloadAndPersistEntity(): Boolean =
     when (relKeys.relType) {
         RelType.WorkingOrder -> workingOrderRepo.syncByKeys(relKeys)
         RelType.QuotationRequest -> requestRepo.syncByKeys(relKeys)
@@ -893,12 +893,8 @@ fun PhotoPreviewActivity.shareCurrentImage() {
                 R.string.imageShareDialogTitle,
                 permissionGroups,
                 displayedFile.groups,
-                { selected, _ ->
-                    uploadGroupPermissions(displayedFile, selected)
-                },
-                { selected ->
-                    uploadGroupPermissions(displayedFile, selected)
-                }
+                GroupSelectionHandler(displayedFile, this@shareCurrentImage),
+                ShareExternallyCallback(displayedFile, this@shareCurrentImage)
             )
         }
     } else {
@@ -928,7 +924,7 @@ internal suspend fun PhotoPreviewActivity.getDescription(photo: WorkingOrderFile
     val uploaderName = if (photo.uploader == null) {
         null
     } else {
-        employeeRepo.fetchById(photo.uploader!!)?.name ?: photo.uploader.toString()
+        employeeRepo.fetchById(photo.uploader!!)?.getName() ?: photo.uploader.toString()
     }
     val projectName = project?.name
     // A timestamp line is added only when an upload or a creation time is present.
@@ -951,7 +947,7 @@ internal suspend fun PhotoPreviewActivity.getDescription(photo: WorkingOrderFile
         .toString()
 }
 
-private fun PhotoPreviewActivity.uploadGroupPermissions(entry: WorkingOrderFileEntry, selected: List<Int>) {
+internal fun PhotoPreviewActivity.uploadGroupPermissions(entry: WorkingOrderFileEntry, selected: List<Int>) {
     // An empty selection sends nothing and shows no progress dialog.
     if (selected.isEmpty()) return
     val progressDialog = createProgressDialog(R.string.photoPreviewUploadingPermissions.s(), this)
@@ -965,10 +961,10 @@ private fun PhotoPreviewActivity.uploadGroupPermissions(entry: WorkingOrderFileE
                 // photo is no longer visible to this user, it is removed from the pager and from
                 // photos, and the title is recomputed. The activity finishes once no photo is
                 // left.
-                entry.visible = response.body.isVisible
+                entry.isVisible = response.body.visible
                 entry.groups = selected.asRealmList()
                 entry.insertOrUpdateAwait()
-                if (!response.body.isVisible) {
+                if (!response.body.visible) {
                     val pagerAdapter = binding.viewPager.adapter as PhotoPreviewViewPagerAdapter
                     pagerAdapter.remove(entry)
                     Toast.makeText(
@@ -1012,10 +1008,10 @@ private fun PhotoPreviewActivity.hideDetailFields() {
     }
 }
 
-private fun PhotoPreviewActivity.shareExternally(displayedFile: WorkingOrderFileEntry) {
+internal fun PhotoPreviewActivity.shareExternally(displayedFile: WorkingOrderFileEntry) {
     // Cancelling the dialog cancels the running download. The same downloadImageRequest slot is
     // also used by annotateImageFor.
-    val progress = createCancellableProgressDialog(R.string.downloadingImage.s()) {
+    val progress = createCancellableProgressDialog(this, R.string.downloadingImage.s()) {
         if (downloadImageRequest != null) {
             downloadImageRequest?.cancel()
             downloadImageRequest = null
@@ -1038,7 +1034,7 @@ private fun PhotoPreviewActivity.shareExternally(displayedFile: WorkingOrderFile
                 return@response
             }
             lifecycleScope.launchWhenStarted {
-                displayedFile.shareFile(response, result, destinationFile, this@shareExternally)
+                ShareExternallyTask(displayedFile, response, result, destinationFile, this@shareExternally).run()
             }
         }
 }
@@ -1060,7 +1056,7 @@ fun PhotoPreviewActivity.handleResult(
         val origin = response.jsonString
         val creationTime = response.timestamp
         val measurementData = MeasurementData(originalUri, creationTime, origin)
-        val photoSource = if (relKeys.isQuotationRequest()) {
+        val photoSource = if (relKeys.isQuotationRequest) {
             PhotoUploadSource.QuotationRequest
         } else {
             PhotoUploadSource.ProjectWorkingOrder
@@ -1081,7 +1077,7 @@ fun PhotoPreviewActivity.onScreenRotated(newConfig: Configuration) {
 fun PhotoPreviewActivity.annotateImageFor(position: Int) {
     val selectedImage: WorkingOrderFileEntry = photos.getOrNull(position) ?: return
 
-    val progressDialog: AlertDialog = createCancellableProgressDialog(R.string.downloadingImage.s()) {
+    val progressDialog: AlertDialog = createCancellableProgressDialog(this, R.string.downloadingImage.s()) {
         if (downloadImageRequest != null) {
             downloadImageRequest?.cancel()
             downloadImageRequest = null
@@ -1092,7 +1088,7 @@ fun PhotoPreviewActivity.annotateImageFor(position: Int) {
         // For an annotated image, the unmodified original (fidUnmodified) is downloaded together
         // with its shapes, so annotation resumes from the original and not from the rendered
         // result.
-        if (selectedImage.isAnnotated()) {
+        if (selectedImage.isAnnotated) {
             val (originalId: Long, jsonShapes: String) = fetchFileShapes(selectedImage)
 
             downloadImagePath(originalId)?.let { filePath ->
@@ -1159,7 +1155,7 @@ private fun AnkoAsyncContext<PhotoPreviewActivity>.downloadImage(
 
 fun PhotoPreviewActivity.editCurrentImage() {
     photos.getOrNull(binding.viewPager.currentItem)?.let { photo ->
-        if (isNetworkAvailable) {
+        if (isNetworkAvailable()) {
             showEditDescriptionDialog(photo)
         } else {
             Toast.makeText(this, R.string.noInternetConnection, Toast.LENGTH_SHORT).show()
@@ -1250,6 +1246,7 @@ fun PhotoPreviewActivity.onRotatePressed() {
                 true -> {
                     pagerAdapter.clearRotations()
                 }
+                false -> {}
             }
             // Cleared so updateActionMode no longer writes to a finished mode.
             actionMode = null

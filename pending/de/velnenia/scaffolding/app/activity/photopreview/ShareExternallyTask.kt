@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.activity.photopreview
 import android.widget.Toast
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Response
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
@@ -13,9 +13,9 @@ import java.io.File
 class ShareExternallyTask(private val entry: WorkingOrderFileEntry, private val response: Response, private val result: Result<ByteArray, FuelError>, private val file: File, private val activity: PhotoPreviewActivity) {
     suspend fun run() {
         // The description is built before the result is checked, so it is computed on failure too.
-        val description = buildShareDescription(activity, entry)
+        val description = activity.getDescription(entry)
 
-        if (response.d() && result is Result.Success) {
+        if (response.isSuccessful && result is Result.Success) {
             EditImageShareTextDialog(file, description, activity)
         } else {
             // The error toast appears only while a request is still recorded.

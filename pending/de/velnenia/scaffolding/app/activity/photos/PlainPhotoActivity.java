@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.app.utilities.PhotosKt;
 import java.io.File;
 
 @SuppressLint("Registered")
-public class PlainPhotoActivity extends org.koin.androidx.scope.d_2 implements PhotoControl {
+public class PlainPhotoActivity extends org.koin.androidx.scope.ScopeActivity implements PhotoControl {
     public PhotoViewInterface photoView;
     public String mCurrentPhotoPath;
     public Uri tmpImageUri = null;

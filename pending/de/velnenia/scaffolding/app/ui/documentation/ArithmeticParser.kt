@@ -4,7 +4,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData.FormulaRowData
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.zipAll
-import ha.a_2
+import com.fathzer.soft.javaluator.DoubleEvaluator
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -22,10 +22,10 @@ object ArithmeticParser {
      */
     fun evaluate(expression: String): Double? {
         try {
-            val parser = a_2()
+            val parser = DoubleEvaluator()
             // Commas become dots first, so "1,5+2" is parsed as 1.5+2.
             val expr = normalizeDecimalSeparators(expression)
-            return parser.g(expr)
+            return parser.evaluate(expr)
         } catch (e: Exception) {
             //On any exception return null.
         }
@@ -50,7 +50,7 @@ object ArithmeticParser {
             .map { it.toDouble() }
             .map { formatUsingLocale(it) }
 
-        val formatted = numbers.zipAll(0, operators, "")
+        val formatted = zipAll(numbers, 0, operators, "")
 
         // With one number and one operator, the operator goes in front as a sign.
         return if (numbers.size == 1 && operators.size == 1) {

@@ -15,7 +15,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.loadVectorDrawable
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.showIf
 import de.velnenia.scaffolding.databinding.ListItemImageviewBinding
-import imageload.LoadCallback
+import com.squareup.picasso.Callback
 
 class ViewHolder(val binding: ListItemImageviewBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -32,9 +32,9 @@ class ViewHolder(val binding: ListItemImageviewBinding) : RecyclerView.ViewHolde
         binding.baseImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         val picasso: Picasso = Picasso.get()
         picasso.loadPictureVideo(pathToPhoto)
-            .q(200, 200) // resizes the image to these dimensions (in pixel)
-            .a() // crops the image to get the filled view
-            .j(binding.baseImageView, object : LoadCallback {
+            .resize(200, 200) // resizes the image to these dimensions (in pixel)
+            .centerCrop() // crops the image to get the filled view
+            .into(binding.baseImageView, object : Callback {
                 override fun onError(excpetion: Exception) {
                     // The broken-image icon is centered rather than cropped and is tinted with the
                     // secondary text color.
