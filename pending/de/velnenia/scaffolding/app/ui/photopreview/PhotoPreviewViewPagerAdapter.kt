@@ -203,22 +203,22 @@ class PhotoPreviewViewPagerAdapter(
             // Comments are shown only with the permission and for entries with a positive id.
             // Every other photo gets the comments container and shadow hidden.
             if (can(Permission.media_add_comments) && photo.id > 0) {
-                if (act.isPortrait) {
+                if (act.isPortrait()) {
                     (binding.imageLayout.layoutParams as CoordinatorLayout.LayoutParams).setMargins(0, 0, 0 , act.dip(56))
                 }
 
                 var wrappedSheet by Delegates.notNull<CommentsBottomSheet>()
 
                 wrappedSheet = CommentsBottomSheet.create(
-                    activity = act,
-                    view = binding.commentsContainer,
-                    referenceKey = photo.id,
+                    act = act,
+                    binding = binding.commentsContainer,
+                    fid = photo.id.toLong(),
                     commentId = act.commentId,
-                    onReloadImageRequest = { _ -> clearComments(photo.id) },
-                    onChangeBottomSheetState = onBottomSheetToggled
+                    onCommentsChanged = { _ -> clearComments(photo.id.toLong()) },
+                    onBottomSheetToggled = onBottomSheetToggled
                 )
 
-                if (act.isLandscape) {
+                if (act.isLandscape()) {
                     binding.commentsContainer.root.hide()
                     binding.shadow.hide()
                 }
@@ -230,8 +230,8 @@ class PhotoPreviewViewPagerAdapter(
                     commentViewMap = mutableMapOf()
                 }
 
-                commentViewMap!![position] = CommentViews(imageLayout = binding.imageLayout, commentBottomSheet = wrappedSheet, shadow = binding.shadow)
-                wrappedSheet.loadComments(photo.id, commentsByPhotoId)
+                commentViewMap!![position] = CommentViews(layout = binding.imageLayout, bottomSheet = wrappedSheet, shadow = binding.shadow)
+                wrappedSheet.loadComments(photo.id.toLong(), commentsByPhotoId)
             } else {
                 binding.commentsContainer.root.hide()
                 binding.shadow.hide()
