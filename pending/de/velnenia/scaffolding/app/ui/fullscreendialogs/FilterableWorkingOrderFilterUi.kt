@@ -200,7 +200,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
 
     private fun _LinearLayout.addFromDateFilter(ui: AnkoContext<FullscreenDialogActivity>) {
         fromDateFilter = createDateRow(R.string.projectStartDate, initial = DateTime.parse(filterData.fromDate)) { rowView ->
-            rowView.displayDateDialog(ui.owner.supportFragmentManager, ui.ctx) { newDate ->
+            displayDateDialog(rowView, ui.owner.supportFragmentManager, ui.ctx) { newDate ->
                 val formatted = DateTime.parse("${newDate.year}-${newDate.month}-${newDate.day}")
 
                 // A start date after the current end date is refused with a toast, and filterData
@@ -225,7 +225,7 @@ class FilterableWorkingOrderFilterUi(state: DialogState.FilterableWorkingOrderFi
 
     private fun _LinearLayout.addToDateFilter(ui: AnkoContext<FullscreenDialogActivity>) {
         toDateFilter = createDateRow(R.string.contactEventEndDate, initial = DateTime.parse(filterData.toDate), showDivider = false) { rowView ->
-            rowView.displayDateDialog(ui.owner.supportFragmentManager, ui.ctx) { newDate ->
+            displayDateDialog(rowView, ui.owner.supportFragmentManager, ui.ctx) { newDate ->
                 val formatted = DateTime.parse("${newDate.year}-${newDate.month}-${newDate.day}")
 
                 // Mirrors the start-date check: an end date before the start date is refused.

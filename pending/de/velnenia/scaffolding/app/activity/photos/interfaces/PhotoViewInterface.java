@@ -8,7 +8,8 @@ import de.velnenia.scaffolding.app.database.PhotoEntry;
 import de.velnenia.scaffolding.app.utilities.extensions.MeasurementData;
 
 /**
- * The photo list a screen shows: its host activity hands it shot, picked and cropped images.
+ * The photo page of a screen: shows the photos taken or picked for it and hands them over when
+ * the screen saves.
  */
 public interface PhotoViewInterface {
 
