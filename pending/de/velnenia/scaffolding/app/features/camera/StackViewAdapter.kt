@@ -26,7 +26,7 @@ class StackViewAdapter : RecyclerView.Adapter<StackViewAdapter.VH>() {
 
     fun addImageUris(vararg uris: Uri) {
         imageUris = imageUris.apply {
-            update(allItems = this, itemsToApply = uris.toList())
+            update(uris.toList())
         }
         // Every item shows the list size, so all items are rebound, not just the new ones.
         notifyDataSetChanged()

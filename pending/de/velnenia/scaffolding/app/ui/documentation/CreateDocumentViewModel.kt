@@ -481,7 +481,7 @@ class CreateDocumentViewModel(
     ): List<BaseRowData<*>> {
         val dataList = mutableListOf<BaseRowData<*>>()
         template.forEach {
-                val data = when (it.rowType) {
+                val data = when (it.getRowType()) {
                     null -> null
                     TemplateRowType.String -> StringRowData(it)
                     TemplateRowType.Int -> IntRowData(it)

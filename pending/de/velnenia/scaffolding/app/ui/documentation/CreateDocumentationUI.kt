@@ -138,7 +138,7 @@ open class CreateDocumentationUI(
             insertOrUpdateAwait()
         }
 
-        val rating = newDoc.children.firstOrNull { it.isStatusRating }
+        val rating = newDoc.children.firstOrNull { it.isStatusRating() }
             ?.statusRating
         wo?.lastRating = rating
 

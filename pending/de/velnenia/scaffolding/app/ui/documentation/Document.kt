@@ -13,37 +13,49 @@ import de.velnenia.scaffolding.app.features.partnerRelation.PartnerRelationRepos
 import de.velnenia.scaffolding.app.features.project.ProjectRepository
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.indexKey
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.registry.ScopeRegistry
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
 
 /**
  * Each module registers one documentation view model, built from call-site arguments plus
  * repositories from the scope.
  */
+@OptIn(KoinInternalApi::class)
 object Document {
 
     /**
      * The schema selector needs only the RelType at argument position 0 and the document
      * repository.
      */
-    val selectSchemaModule: ae.a_2 = ge.b_2.b {
-        val definition: (ee.a_2, be.a_2) -> SelectDocumentationSchemaViewModel = { scope, parameters ->
-            val relType: RelType = parameters.b(0, RelType::class)
-            SelectDocumentationSchemaViewModel(relType, scope.g(DocumentRepository::class, null, null))
+    val selectSchemaModule: Module = module {
+        val definition: (Scope, ParametersHolder) -> SelectDocumentationSchemaViewModel = { scope, parameters ->
+            val relType: RelType = parameters.elementAt(0, RelType::class)
+            SelectDocumentationSchemaViewModel(relType, scope.get(DocumentRepository::class, null, null))
         }
         // Registers the view model as a factory definition in the root scope
-        val rootScopeQualifier: ce.c_2 = de.c_2.e.a()
+        val rootScopeQualifier: Qualifier = ScopeRegistry.rootScopeQualifier
         // The Factory kind means each request builds its own view model from that request's
         // arguments rather than reusing an earlier one.
-        val beanDefinition = xd.a_2(
+        val beanDefinition = BeanDefinition(
             rootScopeQualifier,
             SelectDocumentationSchemaViewModel::class,
             null,
             definition,
-            xd.d_2.Factory,
+            Kind.Factory,
             emptyList()
         )
-        val mappingKey: String = xd.b_2.a(beanDefinition.c(), null, rootScopeQualifier)
-        val instanceFactory = yd.a_2(beanDefinition)
-        f(mappingKey, instanceFactory)
+        val mappingKey: String = indexKey(beanDefinition.primaryType, null, rootScopeQualifier)
+        val instanceFactory = FactoryInstanceFactory(beanDefinition)
+        saveMapping(mappingKey, instanceFactory)
         // This pair is the block's result, so the caller gets both this module and the factory
         // that was just registered.
         Pair(this, instanceFactory)
@@ -54,13 +66,13 @@ object Document {
      * Argument position 0 must hold a DialogState.DocumentListFilter; the four repositories come
      * from the scope.
      */
-    val filterModule: ae.a_2 = ge.b_2.b {
-        val definition: (ee.a_2, be.a_2) -> DocumentFilterViewModel = { scope, parameters ->
-            val filter: DialogState.DocumentListFilter = parameters.b(0, DialogState.DocumentListFilter::class)
-            val projectRepository: ProjectRepository = scope.g(ProjectRepository::class, null, null)
-            val labelRepository: LabelRepository = scope.g(LabelRepository::class, null, null)
-            val employeeRepository: EmployeeRepository = scope.g(EmployeeRepository::class, null, null)
-            val documentRepository: DocumentRepository = scope.g(DocumentRepository::class, null, null)
+    val filterModule: Module = module {
+        val definition: (Scope, ParametersHolder) -> DocumentFilterViewModel = { scope, parameters ->
+            val filter: DialogState.DocumentListFilter = parameters.elementAt(0, DialogState.DocumentListFilter::class)
+            val projectRepository: ProjectRepository = scope.get(ProjectRepository::class, null, null)
+            val labelRepository: LabelRepository = scope.get(LabelRepository::class, null, null)
+            val employeeRepository: EmployeeRepository = scope.get(EmployeeRepository::class, null, null)
+            val documentRepository: DocumentRepository = scope.get(DocumentRepository::class, null, null)
             DocumentFilterViewModel(
                 filter,
                 projectRepository,
@@ -70,18 +82,18 @@ object Document {
             )
         }
         // Registers the view model as a factory definition in the root scope
-        val rootScopeQualifier: ce.c_2 = de.c_2.e.a()
-        val beanDefinition = xd.a_2(
+        val rootScopeQualifier: Qualifier = ScopeRegistry.rootScopeQualifier
+        val beanDefinition = BeanDefinition(
             rootScopeQualifier,
             DocumentFilterViewModel::class,
             null,
             definition,
-            xd.d_2.Factory,
+            Kind.Factory,
             emptyList()
         )
-        val mappingKey: String = xd.b_2.a(beanDefinition.c(), null, rootScopeQualifier)
-        val instanceFactory = yd.a_2(beanDefinition)
-        f(mappingKey, instanceFactory)
+        val mappingKey: String = indexKey(beanDefinition.primaryType, null, rootScopeQualifier)
+        val instanceFactory = FactoryInstanceFactory(beanDefinition)
+        saveMapping(mappingKey, instanceFactory)
         Pair(this, instanceFactory)
     }
 
@@ -89,26 +101,26 @@ object Document {
      * The document id arrives as a String at argument position 0; the eleven repositories are all
      * resolved from the scope.
      */
-    val detailModule: ae.a_2 = ge.b_2.b {
+    val detailModule: Module = module {
         // Constructor arguments are positional and in a different order from the lookups below:
         // documentId goes third, and projectRepository comes before workingOrderRepository. Keep
         // the call in constructor order when adding a repository.
-        val definition: (ee.a_2, be.a_2) -> DocumentationDetailViewModel = { scope, parameters ->
-            val documentId: String = parameters.b(0, String::class)
-            val labelRepository: LabelRepository = scope.g(LabelRepository::class, null, null)
-            val documentRepository: DocumentRepository = scope.g(DocumentRepository::class, null, null)
+        val definition: (Scope, ParametersHolder) -> DocumentationDetailViewModel = { scope, parameters ->
+            val documentId: String = parameters.elementAt(0, String::class)
+            val labelRepository: LabelRepository = scope.get(LabelRepository::class, null, null)
+            val documentRepository: DocumentRepository = scope.get(DocumentRepository::class, null, null)
             val availableActionsRepository: AvailableActionsRepository =
-                scope.g(AvailableActionsRepository::class, null, null)
-            val workingOrderRepository: WorkingOrderRepository = scope.g(WorkingOrderRepository::class, null, null)
-            val projectRepository: ProjectRepository = scope.g(ProjectRepository::class, null, null)
-            val employeeRepository: EmployeeRepository = scope.g(EmployeeRepository::class, null, null)
+                scope.get(AvailableActionsRepository::class, null, null)
+            val workingOrderRepository: WorkingOrderRepository = scope.get(WorkingOrderRepository::class, null, null)
+            val projectRepository: ProjectRepository = scope.get(ProjectRepository::class, null, null)
+            val employeeRepository: EmployeeRepository = scope.get(EmployeeRepository::class, null, null)
             val matrixMeasurementRepository: MatrixMeasurementRepository =
-                scope.g(MatrixMeasurementRepository::class, null, null)
-            val invoiceRepository: InvoiceRepository = scope.g(InvoiceRepository::class, null, null)
-            val customerRepository: CustomerRepository = scope.g(CustomerRepository::class, null, null)
-            val contactPersonRepository: ContactPersonRepository = scope.g(ContactPersonRepository::class, null, null)
+                scope.get(MatrixMeasurementRepository::class, null, null)
+            val invoiceRepository: InvoiceRepository = scope.get(InvoiceRepository::class, null, null)
+            val customerRepository: CustomerRepository = scope.get(CustomerRepository::class, null, null)
+            val contactPersonRepository: ContactPersonRepository = scope.get(ContactPersonRepository::class, null, null)
             val partnerRelationRepository: PartnerRelationRepository =
-                scope.g(PartnerRelationRepository::class, null, null)
+                scope.get(PartnerRelationRepository::class, null, null)
 
             DocumentationDetailViewModel(
                 labelRepository,
@@ -126,18 +138,18 @@ object Document {
             )
         }
         // Registers the view model as a factory definition in the root scope
-        val rootScopeQualifier: ce.c_2 = de.c_2.e.a()
-        val beanDefinition = xd.a_2(
+        val rootScopeQualifier: Qualifier = ScopeRegistry.rootScopeQualifier
+        val beanDefinition = BeanDefinition(
             rootScopeQualifier,
             DocumentationDetailViewModel::class,
             null,
             definition,
-            xd.d_2.Factory,
+            Kind.Factory,
             emptyList()
         )
-        val mappingKey: String = xd.b_2.a(beanDefinition.c(), null, rootScopeQualifier)
-        val instanceFactory = yd.a_2(beanDefinition)
-        f(mappingKey, instanceFactory)
+        val mappingKey: String = indexKey(beanDefinition.primaryType, null, rootScopeQualifier)
+        val instanceFactory = FactoryInstanceFactory(beanDefinition)
+        saveMapping(mappingKey, instanceFactory)
         Pair(this, instanceFactory)
     }
 }

@@ -73,7 +73,7 @@ class DocumentFilterViewModel(
             }
 
             // SUB PROJECT KTR FILTER
-            val subProjects = if(state.params.relKeys.isProject()) {
+            val subProjects = if(state.params.relKeys.isProject) {
                 projectRepo
                     .fetchById(state.params.relKeys.relKey1)
                     ?.childrenTransitive() ?: listOf()
@@ -134,7 +134,7 @@ class DocumentFilterViewModel(
     }
 
     suspend fun fetchSubProjectItems(): Pair<List<SearchableItem<ProjectEntry>>, Long?> {
-        val subProjects = if(state.params.relKeys.isProject()) {
+        val subProjects = if(state.params.relKeys.isProject) {
             projectRepo
                 .fetchById(state.params.relKeys.relKey1)
                 ?.childrenTransitive() ?: listOf()

@@ -97,7 +97,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                 hide = true /* do not show initially */,
                 click = {
                     val documentEntry = document
-                    documentEntry.relKeys?.let { relKeys ->
+                    documentEntry.getRelKeys()?.let { relKeys ->
 
                         val copyParams = CreateDocumentationUI.Companion.CopyDocumentationParams(
                                 relKeys = relKeys,
@@ -157,7 +157,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                 iconResId = R.drawable.label,
                 hide = true,
                 click = {
-                    val relType = document.relKeys?.relType
+                    val relType = document.getRelKeys()?.relType
                     if (relType == null) {
                         return@RegularToolbarItem
                     }

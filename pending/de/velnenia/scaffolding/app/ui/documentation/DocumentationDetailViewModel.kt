@@ -77,7 +77,7 @@ class DocumentationDetailViewModel(
 
             // relKeys must be set on every documentation entry; a null here throws and stops this
             // collection.
-            val labels = labelRepo.getAll(RelType.Documentation, entry.relKeys!!.relType)
+            val labels = labelRepo.getAll(RelType.Documentation, entry.getRelKeys()!!.relType)
 
             // Header data is published first, so the document, labels and actions can show while
             // the rows are still being resolved below.
@@ -127,7 +127,7 @@ class DocumentationDetailViewModel(
 
         for (dynDocEntry in list) {
 
-            val row: BaseRowData<out RowData>? = when (dynDocEntry.rowType) {
+            val row: BaseRowData<out RowData>? = when (dynDocEntry.getRowType()) {
                 TemplateRowType.ActiveTeamSelector -> BaseRowData.TeamSelectorRowData(dynDocEntry, emptyList())
                 TemplateRowType.Checkbox -> BaseRowData.CheckBoxRowData(dynDocEntry)
                 TemplateRowType.Combobox -> BaseRowData.ComboboxRowData(dynDocEntry, dynDocEntry.values)

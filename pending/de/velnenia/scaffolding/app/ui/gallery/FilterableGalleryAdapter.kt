@@ -48,7 +48,7 @@ class FilterableGalleryAdapter(
     notifyDataSetChanged()
   }
 
-  fun getFiles() = items.filter { !it.isHeader }.mapNotNull { it.file }
+  fun getFiles() = items.filter { !it.isHeader() }.mapNotNull { it.file }
 
   override fun getItemViewType(i: Int): Int =
       when {
@@ -57,12 +57,12 @@ class FilterableGalleryAdapter(
         else -> MediaItem
       }
 
-  fun getMediaSize() = items.count { !it.isHeader }
+  fun getMediaSize() = items.count { !it.isHeader() }
 
   /**
    * The bottom position has no backing item, so it is excluded before calling elementAt.
    */
-  fun isHeader(i: Int): Boolean = i < itemCount - 1 && items.elementAt(i).isHeader
+  fun isHeader(i: Int): Boolean = i < itemCount - 1 && items.elementAt(i).isHeader()
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
     val itemViewType = getItemViewType(i)

@@ -18,7 +18,7 @@ fun updateLabelRow(row: IconRowView, availableValues: GalleryFilterAvailableValu
         row.setText(R.string.none)
     } else {
         // Each label falls back from display text to enum name, then to "not available".
-        row.text = selected.joinToString { it.displayText.orNullIfBlank() ?: it.enumName.orNullIfBlank() ?: getAppString(R.string.notAvailable) }
+        row.setText(selected.joinToString { it.displayText.orNullIfBlank() ?: it.enumName.orNullIfBlank() ?: getAppString(R.string.notAvailable) })
     }
     // Runs after the selection text is set, so with no labels available the "no labels" message
     // replaces any selected names and the row stays unclickable.
@@ -31,7 +31,7 @@ fun updateLabelRow(row: IconRowView, availableValues: GalleryFilterAvailableValu
 fun updateMimeTypeRow(row: IconRowView, availableValues: GalleryFilterAvailableValues, selected: FilterableGalleryUi.MimeTypeFilter) {
     val size = availableValues.fileTypeValues.size
     if (size >= 1) {
-        row.text = selected.name
+        row.setText(selected.name)
         row.tag = selected.name
         // With exactly one file type there is nothing to choose, so the row shows it but ignores
         // clicks.
@@ -43,22 +43,22 @@ fun updateMimeTypeRow(row: IconRowView, availableValues: GalleryFilterAvailableV
 }
 
 fun updateEndDateRow(ctx: Context, row: IconRowView, availableValues: GalleryFilterAvailableValues, selected: String) {
-    row.text = when {
+    row.setText(when {
         selected.isNotBlank() -> selected.jDay().toHumanReadable()
         availableValues.dateRange.end.isNotBlank() -> availableValues.dateRange.end.jDay().toHumanReadable()
         else -> getAppString(R.string.today)
-    }
+    })
     // The tag keeps the raw selection, which may be blank, while the text falls back to the range
     // end or today.
     row.tag = selected
 }
 
 fun updateStartDateRow(ctx: Context, row: IconRowView, availableValues: GalleryFilterAvailableValues, selected: String) {
-    row.text = when {
+    row.setText(when {
         selected.isNotBlank() -> selected.jDay().toHumanReadable()
         availableValues.dateRange.start.isNotBlank() -> availableValues.dateRange.start.jDay().toHumanReadable()
         else -> getAppString(R.string.today)
-    }
+    })
     // The tag keeps the raw selection, which may be blank, while the text falls back to the range
     // start or today.
     row.tag = selected
@@ -69,7 +69,7 @@ fun updateWorkingOrdersRow(row: IconRowView, availableValues: GalleryFilterAvail
     // and the row is locked.
     val size = availableValues.workingOrders.mapWorkingOrders().size
     if (size >= 1) {
-        row.text = availableValues.getWorkingOrderName(selected)
+        row.setText(availableValues.getWorkingOrderName(selected))
         row.tag = selected
         if (size == 1) row.disableClick()
     } else {
@@ -81,7 +81,7 @@ fun updateWorkingOrdersRow(row: IconRowView, availableValues: GalleryFilterAvail
 fun updateUploaderRow(row: IconRowView, availableValues: GalleryFilterAvailableValues, pnr: Long) {
     val size = availableValues.uploaderValues.size
     if (size >= 1) {
-        row.text = availableValues.getEmployeeNameByPnr(pnr)
+        row.setText(availableValues.getEmployeeNameByPnr(pnr))
         row.tag = pnr
         if (size == 1) row.disableClick()
     } else {

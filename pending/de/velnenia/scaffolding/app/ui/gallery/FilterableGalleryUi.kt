@@ -98,7 +98,7 @@ class FilterableGalleryUi(
         PowerPoint,
     }
 
-    var isShowingRequestMedia: Boolean = keys.isQuotationRequest()
+    var isShowingRequestMedia: Boolean = keys.isQuotationRequest
 
     companion object {
         // The pnr value meaning that no uploader filter is set.
@@ -166,7 +166,7 @@ class FilterableGalleryUi(
         private fun getAvailableWorkingOrderValues(files: List<WorkingOrderFileEntry>): List<WorkingOrderAvailableValue> {
             val workingOrders =
                 files.asSequence()
-                    .filter { it.relKeys?.isWorkingOrder() ?: false }
+                    .filter { it.relKeys?.isWorkingOrder ?: false }
                     .distinctBy { (it.relKeys as? RelKeys.WorkingOrder)?.workingOrderId }
                     .sortedBy { if (it.workingOrderDate.isBlank()) it.timestamp.toISOFormat().takeUtcDatePart() else it.workingOrderDate.fromServerDateTimeRobustToDate() }
                     .toList()
@@ -296,7 +296,7 @@ class FilterableGalleryUi(
 
     var loaded = false
 
-    private val isWorkingOrder = keys.isWorkingOrder()
+    private val isWorkingOrder = keys.isWorkingOrder
     private var filterMenuItem: MenuItem? = null
     /**
      * The empty date range is replaced on the first refreshFilterValues.

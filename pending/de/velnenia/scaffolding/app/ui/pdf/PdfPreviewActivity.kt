@@ -30,7 +30,7 @@ class PdfPreviewActivity : AppCompatActivity() {
         relativeLayout {
             setBackgroundResource(R.color.white)
 
-            val pdfViews = createFixedPdfViews(this)
+            val pdfViews = createFixedPdfViews()
             pdfViews.loadPdfUri(pdfUri)
         }
     }

@@ -108,7 +108,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         updateToolbar(ui)
         binding = ActivityPdfPreviewBinding.inflate(LayoutInflater.from(ui.owner))
 
-        binding.pdfContainer.pdfView.Z(true)
+        binding.pdfContainer.pdfView.enableAntialiasing(true)
 
         pdf = PdfViewParts(binding.pdfContainer.pdfView, binding.pdfContainer.pages)
 
@@ -132,7 +132,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         val share = RegularToolbarItem(
             R.string.sharePdf,
             R.drawable.share_variant,
-            onClick = {
+            click = {
                 if(!::pdfFile.isInitialized)
                 {
                     Toast.makeText(
@@ -188,13 +188,13 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
                                     }
                                 },
                                 {
-                                    sharePdf(act, pdfFile)
+                                    act.sharePdf(pdfFile)
                                 })
                         }
                     }
                     else
                     {
-                        sharePdf(act, pdfFile)
+                        act.sharePdf(pdfFile)
                     }
                 }
             }
@@ -207,7 +207,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
             signatureItem = RegularToolbarItem(
                 R.string.signature,
                 R.drawable.signature,
-                onClick = {
+                click = {
                     openCreateDocumentScreen(parameters as PdfPreviewUI.Companion.MissingSignatureParams)
                 }
             )
@@ -216,7 +216,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         val fullScreenItem = RegularToolbarItem(
             R.string.fullScreenToggle,
             R.drawable.ic_fullscreen,
-            onClick = { enableFullScreen() }
+            click = { enableFullScreen() }
         )
 
         // listOfNotNull drops the signature item when it is null, so the menu is share, signature,
@@ -267,7 +267,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         // The title is set at once; the subtitle "date - name", or just the name without a date,
         // follows when the employee lookup returns.
         ui.owner.lifecycleScope.launch {
-            val name = employeeRepository.fetchNameSafe(uploader).trim()
+            val name = employeeRepository.fetchNameSafe(uploader).orEmpty().trim()
             val subtitle = if(uploadDate.isNotBlank())
             {
                 uploadDate.fromServerDateTimeRobust().toHumanReadable(true) + " - " + name
@@ -311,7 +311,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
             binding.root.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or
                     View.SYSTEM_UI_FLAG_FULLSCREEN or
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            act.supportActionBar?.m()
+            act.supportActionBar?.hide()
             if(commentsLoaded)
             {
                 hideComments()
@@ -320,7 +320,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         else
         {
             binding.root.systemUiVisibility = 0
-            act.supportActionBar?.G()
+            act.supportActionBar?.show()
             if(commentsLoaded)
             {
                 showComments()
@@ -458,7 +458,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
             // empty list.
             val missingSignatures = template
                 ?.children
-                ?.filter { it.rowType == TemplateRowType.Signature }
+                ?.filter { it.getRowType() == TemplateRowType.Signature }
                 ?.minus(preloadedChildren)
 
             CreateMissingSignaturesDocumentationData(
@@ -536,11 +536,11 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
     private fun resolveRelatedName(relKeys: RelKeys): String?
     {
         return relKeys.let { keys ->
-            if(keys.isProject())
+            if(keys.isProject)
             {
                 ProjectEntry.fetchById(keys.relKey1)?.name
             }
-            else if(keys.isWorkingOrder())
+            else if(keys.isWorkingOrder)
             {
                 // Working orders are keyed as "relKey1-relKey2", e.g. 12 and 3 give "12-3".
                 WorkingOrderEntry.fetchById("${keys.relKey1}-${keys.relKey2}")?.projectName
@@ -558,7 +558,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         // or relKeys ends silently without opening the screen.
         act.lifecycleScope.launch(Dispatchers.Default) {
             val document = fetchDocument(parameters) ?: return@launch
-            val relKeys = document.relKeys ?: return@launch
+            val relKeys = document.getRelKeys() ?: return@launch
             val template = fetchDocumentTemplate(document.schemaId)
             // Falls back to the template title when no project or working order name is found.
             val type = resolveRelatedName(relKeys)
@@ -620,10 +620,10 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
                     // Title prefers a non-blank description over the file name, the date prefers
                     // creation time over upload time, and a missing uploader becomes 0.
                     return Params(
-                        file.id,
+                        file.id.toLong(),
                         file.filePath,
-                        orNullIfBlank(file.desc) ?: file.fileName,
-                        orNullIfBlank(file.creationTime) ?: file.uploadTime,
+                        file.desc.orNullIfBlank() ?: file.fileName,
+                        file.creationTime.orNullIfBlank() ?: file.uploadTime,
                         file.uploader ?: 0L,
                         commentId
                     )
@@ -634,7 +634,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
                     return Params(
                         item.targetId.toLongOrNull() ?: 0L,
                         item.filePath,
-                        title = orNullIfBlank(item.description)
+                        title = item.description.orNullIfBlank()
                             ?: item.filePath.substringAfterLast("/"),
                         uploadDate = item.timestamp,
                         uploader = item.employeeNo

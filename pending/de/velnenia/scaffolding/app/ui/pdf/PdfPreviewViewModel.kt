@@ -41,9 +41,9 @@ class PdfPreviewViewModel(initialPDFPath: String) : ViewModel() {
             resultState
         }
 
-    var fullScreenEnabled = MutableLiveData(initialValue = false)
+    var fullScreenEnabled = MutableLiveData(false)
 
-    val pdfDownloadProgress = MutableLiveData<DownloadState?>(initialValue = null)
+    val pdfDownloadProgress = MutableLiveData<DownloadState?>(null)
 
     /**
      * Setting a new path triggers a fresh download through viewState.

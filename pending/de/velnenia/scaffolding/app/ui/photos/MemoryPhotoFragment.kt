@@ -207,7 +207,7 @@ open class MemoryPhotoFragment : Fragment(), PhotoViewInterface {
         }
 
         val entry = PhotoEntry()
-        entry.path = uri
+        entry.setPath(uri)
         photoEntries += entry
         // Rebuilt with no preview; the load in displayImage sets the index once the image shows.
         setupPhotoAdapter()

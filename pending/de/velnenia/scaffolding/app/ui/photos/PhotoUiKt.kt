@@ -39,8 +39,8 @@ suspend fun createPhotoEntry(
     return withContext(Dispatchers.IO) {
         Realm.getDefaultInstance().use {
             val photoEntry = PhotoEntry()
-            photoEntry.relKeys = relKeys
-            photoEntry.path = copiedUri
+            photoEntry.setRelKeys(relKeys)
+            photoEntry.setPath(copiedUri)
             photoEntry.labels = labelIds.asRealmList()
             photoEntry.permissionGroupIds = permissionGroupIds.asRealmList()
             photoEntry.sendOnMobile = sendOnMobile
@@ -56,7 +56,7 @@ suspend fun createPhotoEntry(
             // The EXIF capture time wins; otherwise the given time, which defaults to the call
             // moment, is stored as UTC.
             photoEntry.creationTime = exifCreationTime ?: time.toUtc()
-            photoEntry.originEnum = photoOrigin
+            photoEntry.setOriginEnum(photoOrigin)
             if (measurementData != null) {
                 photoEntry.shapes = measurementData.jsonShapes
                 photoEntry.unmodifiedImage = PhotoEntry.createFromUri(

@@ -268,7 +268,7 @@ class DocumentListAdapter(
     val wo = doc.id.toLongOrNull()?.let { "• (#$it)" } ?: ""
     // Documents whose relKey1 differs from this list's own get the project name, underlined.
     // Matching ones show their localId instead.
-    holder.header.text = when (doc.relKeys?.relKey1 == relKeys.relKey1) {
+    holder.header.text = when (doc.getRelKeys()?.relKey1 == relKeys.relKey1) {
       false -> SpannableStringBuilder().apply {
         val underline = UnderlineSpan()
         val startSpan = length
@@ -329,7 +329,7 @@ class DocumentListAdapter(
       authorName: String
   ) {
     // Here relKey2 is printed as it is. In the other branch a null relKey2 shows as 0.
-    holder.subheader1.text = if (doc.relKeys?.isWorkingOrder() == true && relKeys.isProject()) {
+    holder.subheader1.text = if (doc.getRelKeys()?.isWorkingOrder() == true && relKeys.isProject) {
       "${doc.relKey1} - ${doc.relKey2} • $authorName • ${doc.humanReadableDate()}"
     } else {
       "${doc.relKey1} - ${doc.relKey2 ?: 0} • $authorName • ${doc.humanReadableDate()}"

@@ -80,7 +80,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
         val shownItem = shownItems[position]
         // The layout id is used directly as the view type, and onCreateViewHolder switches on the
         // same ids. A null rowType is shown with the String layout.
-        return shownItem.dynDocEntry.rowType?.layoutId
+        return shownItem.dynDocEntry.getRowType()?.layoutId
             ?: TemplateRowType.String.layoutId
     }
 
@@ -112,7 +112,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                     }
                     item.children.forEach {
                         it.visibleState = VisibleState.Shown
-                        if (it.dynDocEntry.isHeader) (it as BaseRowData.HeadlineRowData).children.forEach {
+                        if (it.dynDocEntry.isHeader()) (it as BaseRowData.HeadlineRowData).children.forEach {
                         }
                     }
                     // A match pulls in its parents and children. When a parent and its child both
@@ -191,7 +191,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
         val starResId =
             if (item.isFavorite) R.drawable.star else R.drawable.star_border
         val tint =
-            if (item.dynDocEntry.isRootHeader) R.color.primary else R.color.accent
+            if (item.dynDocEntry.isRootHeader()) R.color.primary else R.color.accent
         holder.starIcon.setButtonDrawable(
             createTintedDrawable(
                 starResId,
@@ -312,7 +312,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                     is BaseRowData.HeadlineRowData -> {
                         val stateButtonTextColor =
                             holder.itemView.context.getColorRes(
-                                if (item.dynDocEntry.isRootHeader)
+                                if (item.dynDocEntry.isRootHeader())
                                     R.color.primary
                                 else
                                     R.color.accent

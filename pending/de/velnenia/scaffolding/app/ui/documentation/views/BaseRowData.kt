@@ -77,7 +77,7 @@ sealed class BaseRowData<out T : RowData>(
   fun getSubject(): String = if (dynDocEntry.required) "${dynDocEntry.title} *" else dynDocEntry.title
 
   // Not final, so each data subclass replaces this with its generated toString.
-  override fun toString(): String = "BaseRowDate for type: ${dynDocEntry.rowType}"
+  override fun toString(): String = "BaseRowDate for type: ${dynDocEntry.getRowType()}"
 
   companion object {
     /**
@@ -89,7 +89,7 @@ sealed class BaseRowData<out T : RowData>(
     fun List<BaseRowData<*>>.injectChildrenParentInfo(): List<BaseRowData<*>> {
       val row2Children = LinkedHashMap<BaseRowData<*>, List<BaseRowData<*>>>()
 
-      var headLines = this.filter { it.dynDocEntry.isRootHeader }.filterIsInstance<HeadlineRowData>()
+      var headLines = this.filter { it.dynDocEntry.isRootHeader() }.filterIsInstance<HeadlineRowData>()
 
       loop@ while (headLines.isNotEmpty()) {
         val headLine = headLines.firstOrNull() ?: break@loop
@@ -339,7 +339,7 @@ sealed class BaseRowData<out T : RowData>(
 
       fun getFormattedFormula(expression: String, result: Double): SpannableString {
         val expr = ArithmeticParser.formatExpression(expression)
-        val formattedResult = with(ArithmeticParser) { result.formatUsingLocale() }
+        val formattedResult = ArithmeticParser.formatUsingLocale(result)
         val sequence = SpannableString("${expr} = ${formattedResult}")
         // Bolds from the first "=" to the end, so only the "= result" part is bold.
         sequence.setSpan(StyleSpan(BOLD), sequence.indexOf("="), sequence.length, SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -400,7 +400,7 @@ sealed class BaseRowData<out T : RowData>(
       values = wrapper.values
     }
 
-    override fun savedState(): RowData.StringList = RowData.StringList(dynDocEntry.id, values)
+    override fun savedState(): RowData.StringList = RowData.StringList(dynDocEntry.id, values?.toMutableList())
   }
 
   data class FloatRowData(
@@ -810,7 +810,7 @@ sealed class BaseRowData<out T : RowData>(
     override suspend fun restoreSavedState(wrapper: RowData.StringWrapper, model: CreateDocumentViewModel) {
       this.matrixId = wrapper.value
       // Reloads the matrix from the repository. A null id leaves matrix null.
-      this.matrix = matrixId?.let { model.matrixRepo.getById(it) }
+      this.matrix = matrixId?.let { model.getMatrixRepo().getById(it) }
     }
 
     override fun savedState(): RowData.StringWrapper = RowData.StringWrapper(dynDocEntry.id, matrixId)

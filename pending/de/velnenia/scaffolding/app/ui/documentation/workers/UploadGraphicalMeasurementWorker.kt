@@ -115,7 +115,7 @@ class UploadGraphicalMeasurementWorker(
         onSemantic: suspend (SemanticResult) -> Unit,
     ): UploadImageResult {
         // Without relKeys nothing is uploaded or saved, and both flags are false.
-        val relKeys = documentEntry.relKeys ?: return UploadImageResult(false, false)
+        val relKeys = documentEntry.getRelKeys() ?: return UploadImageResult(false, false)
         val list2 = mutableListOf<String>()
         val defaultResult = UploadImageResult(false, false)
         var successful = 0
