@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 
-import datetime.DateFormatter
+import net.danlew.android.joda.DateUtils
 
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.CommentEntry
@@ -255,7 +255,7 @@ class CommentAdapter(act: Activity,
             disableClick()
 
             // Replies get no reply action, so comments are nested only one level deep.
-            info.text = s(R.string.edited) + " " + DateFormatter.format(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString()
+            info.text = s(R.string.edited) + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString()
         }
     }
 
@@ -276,13 +276,13 @@ class CommentAdapter(act: Activity,
 
     private fun AvatarTripleLineCommentVH.bindReplyText(entry: CommentEntry) {
         info.text = buildSpannedString {
-            color(asColorInt(R.color.accent)) {
+            color(R.color.accent.asColorInt()) {
                 append(s(R.string.doReply))
             }
 
             append(" \u2022 ")
 
-            append(s(R.string.edited) + " " + DateFormatter.format(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString())
+            append(s(R.string.edited) + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString())
         }
 
         // Make clickable with ripple
@@ -292,8 +292,8 @@ class CommentAdapter(act: Activity,
             MaterialDialog.Builder(this@CommentAdapter.context)
                     .title(s(R.string.doReply))
                     .content(replyText)
-                    .b()
-                    .E(R.string.cancel)
+                    .alwaysCallInputCallback()
+                    .negativeText(R.string.cancel)
                     .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                     .onPositive_(R.string.doReply) {
                         val targetId = entry.targetId
