@@ -56,4 +56,22 @@ class InputDialogTest {
         binding.editText.setText("abc")
         assertTrue(done.isEnabled)
     }
+
+    @Test
+    fun formulaDialogShowsTheValueOrTheError() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        FormulaInputDialog(createInputDialogData { initial = "x" }) { text ->
+            text.toDoubleOrNull()?.let { EvaluationViews.Formula(text, it) } ?: EvaluationViews.Error("no number")
+        }.show(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val binding = DialogInputBinding.bind(dialog.customView!!)
+        val done = dialog.getActionButton(DialogAction.POSITIVE)
+
+        assertEquals("no number", binding.evaluationResultTv.text.toString())
+        assertFalse(done.isEnabled)
+        binding.editText.setText("2.5")
+        assertEquals("= 2.5", binding.evaluationResultTv.text.toString())
+        assertTrue(done.isEnabled)
+    }
 }
