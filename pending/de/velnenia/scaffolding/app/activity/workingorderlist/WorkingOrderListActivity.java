@@ -38,7 +38,7 @@ import de.velnenia.scaffolding.app.features.project.ProjectRepository;
 import de.velnenia.scaffolding.app.features.quotationRequest.QuotationRequestRepository;
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository;
 import de.velnenia.scaffolding.app.god.ActivityState;
-import de.velnenia.scaffolding.app.god.MainActivityKt;
+import de.velnenia.scaffolding.app.god.MainActivityKtKt;
 import de.velnenia.scaffolding.app.network.FullBroadcastListener;
 import de.velnenia.scaffolding.app.network.Permission;
 import de.velnenia.scaffolding.app.network.PermissionsKt;
@@ -62,7 +62,7 @@ import de.velnenia.scaffolding.app.utilities.ContentObserver_;
 import de.velnenia.scaffolding.app.utilities.ProjectWoSyncBroadcastReceiver;
 import de.velnenia.scaffolding.app.utilities.SoftKeyboardKt;
 import de.velnenia.scaffolding.app.utilities.StateBar;
-import de.velnenia.scaffolding.app.utilities.StateBarKt;
+import de.velnenia.scaffolding.app.utilities.StateBarKtKt;
 import de.velnenia.scaffolding.app.utilities.StateBarViews;
 import de.velnenia.scaffolding.app.utilities.SyncKt;
 import de.velnenia.scaffolding.app.utilities.extensions.ContextExKt;
@@ -315,7 +315,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 		// No principal means the landing page is shown, and an unverified login goes to
 		// LoginActivity. In both cases the activity finishes without inflating any layout.
 		if (Prefs.Companion.getPrincipal().isEmpty()) {
-			MainActivityKt.startAs(this, ActivityState.LandingPageState.INSTANCE);
+			MainActivityKtKt.startAs(this, ActivityState.LandingPageState.INSTANCE);
 			finish();
 		} else if (Prefs.Companion.getLoginVerified() == false) {
 			startActivity(new Intent(this, LoginActivity.class));
@@ -362,7 +362,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 
 				setupTouchInterceptor();
 
-				StateBarKt.setupStateBar(this, null, projectRepo.getValue(), woRepo.getValue());
+				StateBarKtKt.setupStateBar(this, null, projectRepo.getValue(), woRepo.getValue());
 				WorkingOrderListActivityKt.setupSwipeToRefresh(this);
 
 				// In split view the state bar gets an elevation of 10.
@@ -555,7 +555,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 			// filter after returning.
 			restorePagerPosition();
 
-			StateBarKt.validateDayStartedViews(this, null);
+			StateBarKtKt.validateDayStartedViews(this, null);
 
 			WorkingOrderListActivityKt.setIsEnabledSwipeLayout(this);
 		}
@@ -609,7 +609,7 @@ public class WorkingOrderListActivity extends NavigationDrawerActivity implement
 
 	@Override
 	public void clickedTeamComposer() {
-		StateBarKt.displayTeamInfoDialog(this);
+		StateBarKtKt.displayTeamInfoDialog(this);
 	}
 
 	@NotNull
