@@ -3,18 +3,19 @@ package de.velnenia.scaffolding.app.controller.contactperson
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.ui.contactperson.CreateContactPersonUi
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
+import kotlinx.coroutines.launch
 
 fun CreateContactPersonUi.createContactPersonOverNetwork() {
     // Nothing is sent unless all views validate. Otherwise the user is asked to fill the required
     // forms.
     if (views.areValid()) {
-        a0_2.a(act).b {
+        act.lifecycleScope.launch {
             val progressDialog = createProgressDialog(R.string.creatingContactPerson.s(), act)
             val createJson = views.toCreateJson(knr)
             val createResp = repo.createContactPerson(createJson)
@@ -26,7 +27,7 @@ fun CreateContactPersonUi.createContactPersonOverNetwork() {
             // open for a retry.
             if (createResp == null) {
                 Toast.makeText(act, R.string.networkError, Toast.LENGTH_SHORT).show()
-                return@b
+                return@launch
             }
 
             val customerEntry = customerRepo.getById(createResp.customerNo)

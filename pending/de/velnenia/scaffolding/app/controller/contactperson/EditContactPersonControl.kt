@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.controller.contactperson
 import android.app.Activity
 import android.widget.Toast
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.ui.contactperson.EditContactPersonUi
@@ -17,7 +18,7 @@ fun EditContactPersonUi.editContactPersonOverNetwork() {
         val editJson = views.toEditJson(contactPerson)
         val editProgressDialog = createProgressDialog(R.string.editingContactPerson.s(), act)
         asyn {
-            val (_, response, result) = Fuel.e("v1/partners/edit").body(editJson).response()
+            val (_, response, result) = Fuel.post("v1/partners/edit").body(editJson).response()
             // The dialog and toasts are only touched inside uiThread because they need the main
             // thread.
             uiThread {

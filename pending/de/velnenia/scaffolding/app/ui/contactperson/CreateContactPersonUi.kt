@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.contactperson
 import android.os.Bundle
 import android.view.View
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
 
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.controller.contactperson.createContactPersonOverNetwork
@@ -20,6 +20,7 @@ import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import de.velnenia.scaffolding.app.utilities.view.setupCustomerSelectDialog
 
 import kotlin.properties.Delegates.notNull
+import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.AnkoContext
 import org.koin.core.component.inject
@@ -88,7 +89,7 @@ class CreateContactPersonUi(
 
     // Loads the customers in a coroutine tied to the activity and wires up the selection dialog
     private fun setupCustomerSelection() {
-        a0_2.a(act).b {
+        act.lifecycleScope.launch {
             // If selectedCustomer is null, no customers are fetched and no dialog is set up.
             views.selectedCustomer?.apply {
                 val cs = customerRepo.getSortedByName()
@@ -99,7 +100,7 @@ class CreateContactPersonUi(
 
     override fun createMenu(activity: MainActivity): List<ToolbarItem> {
         return listOf(RegularToolbarItem(R.string.done, R.drawable.check) {
-            createContactPersonOverNetwork(this)
+            createContactPersonOverNetwork()
         })
     }
 }

@@ -22,6 +22,7 @@ import de.velnenia.scaffolding.app.utilities.view.setupCustomerSelectDialog
 import kotlin.properties.Delegates
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import org.jetbrains.anko.AnkoContext
 
@@ -34,7 +35,7 @@ class EditContactPersonUi(val id: String) : UI() {
     private val contactPersonRepository by inject<ContactPersonRepository>()
 
     override fun createMenu(activity: MainActivity) = listOf<ToolbarItem>(
-        RegularToolbarItem(R.string.done, R.drawable.check) { editContactPersonOverNetwork(this) }
+        RegularToolbarItem(R.string.done, R.drawable.check) { editContactPersonOverNetwork() }
     )
 
     override fun onViewCreated(act: MainActivity, bundle: Bundle?) {
@@ -54,10 +55,10 @@ class EditContactPersonUi(val id: String) : UI() {
     }
 
     private fun setCustomerRowClickListener() {
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             // No dialog is set up when selectedCustomer is null.
             views.selectedCustomer?.apply {
-                setupCustomerSelectDialog(this, customerRepo.getSortedByName())
+                setupCustomerSelectDialog(customerRepo.getSortedByName())
             }
         }
     }
@@ -65,7 +66,7 @@ class EditContactPersonUi(val id: String) : UI() {
     /**
      * Returns the Job so callers can wait for or cancel the reload.
      */
-    fun updateUi(): Job = act.lifecycleScope.b {
+    fun updateUi(): Job = act.lifecycleScope.launch {
         // Find contact person in database
         val newContactPerson = contactPersonRepository.fetchById(id)
         // A missing entry shows a toast and finishes the activity, leaving contactPerson at its
@@ -73,7 +74,7 @@ class EditContactPersonUi(val id: String) : UI() {
         if (newContactPerson == null) {
             Toast.makeText(act, R.string.databaseError, Toast.LENGTH_SHORT).show()
             act.finish()
-            return@b
+            return@launch
         }
         // Replacing contactPerson here gives the done action the loaded entry.
         contactPerson = newContactPerson

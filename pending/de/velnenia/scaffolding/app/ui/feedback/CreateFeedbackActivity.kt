@@ -10,7 +10,8 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.kittinunf.fuel.Fuel
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
+import com.github.kittinunf.fuel.json.responseJson
 import com.github.kittinunf.result.Result
 import com.github.salomonbrys.kotson.jsonObject
 import com.google.android.material.tabs.TabLayout
@@ -87,15 +88,15 @@ class CreateFeedbackActivity : PlainPhotoActivity() {
 							"description" to buildDescription(it),
 							"platform" to "Android"
 					)
-					val (_, response, result) = Fuel.e("feedbacks")
+					val (_, response, result) = Fuel.post("feedbacks")
 							.body(jsonBody)
-							.o()
+							.responseJson()
 
 					uiThread {
 						progressDialog.dismissSafe()
 						// Only a successful result closes the screen with RESULT_OK; otherwise the
 						// form stays open for another try.
-						if (response.d && result is Result.Success) {
+						if (response.isSuccessful && result is Result.Success) {
 							val toastText = R.string.createdFeedback
 							it.makeToast(toastText)
 							it.setResult(Activity.RESULT_OK)
@@ -186,7 +187,7 @@ class CreateFeedbackActivity : PlainPhotoActivity() {
 		sharedImages = intent.extras?.getParcelableArrayList<Uri>(PhotosKey) ?: emptyList()
 		viewPager = findViewById(R.id.viewPager)
 
-		supportActionBar!!.u(true)
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
 		setupTabs(this)
 	}
@@ -219,10 +220,10 @@ class CreateFeedbackActivity : PlainPhotoActivity() {
 
 	private fun confirmDiscard() {
 		MaterialDialog.Builder(this)
-				.l(R.string.feedbackDialogContent)
+				.content(R.string.feedbackDialogContent)
 				.onPositive_(R.string.feedbackDialogPositive) { finish() }
-				.E(R.string.feedbackDialogNegative)
-				.T()
+				.negativeText(R.string.feedbackDialogNegative)
+				.show()
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,13 +2,13 @@ package de.velnenia.scaffolding.app.ui.feedback
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentPagerAdapter
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.ui.photos.MemoryPhotoFragment
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.onUiThreadDelayed
 
-class CreateFeedbackPageAdapter(val act: CreateFeedbackActivity, fm: FragmentManager) : z_2(fm) {
+class CreateFeedbackPageAdapter(val act: CreateFeedbackActivity, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
 	/**
 	 * Both stay null until getItem first builds that page.

@@ -157,7 +157,7 @@ class FeedbackDetailUi(val id: Long) : UI() {
                 val request = Fuel.upload("feedbacks/upload_image", Method.POST, uiArguments).add(FileDataPart(ui.selectedPhoto, "file-form-data")).responseJson()
 
                 if (request.second.isSuccessful && request.third is com.github.kittinunf.result.Result.Success) {
-                    val httpResult = request.third as com.github.kittinunf.result.Result.Success<FuelJson, FuelError>
+                    val httpResult = request.third as com.github.kittinunf.result.Result.Success<FuelJson>
                     val markdown = httpResult.value.obj().getStringOrNull("markdown")
                     // A missing markdown key is reported with the form fields and the raw response
                     // body.
@@ -368,9 +368,9 @@ class FeedbackDetailUi(val id: Long) : UI() {
                         ("mentioned in issue" + " #\\d+").toRegex()
                 )
 
-                val comments = FeedbackCommentEntry.fromJson((result.third as Result.Success<FuelJson, FuelError>).value).filter {
+                val comments = FeedbackCommentEntry.fromJson((result.third as Result.Success<FuelJson>).value).filter {
                     !filter.any { onlyServerChange ->
-                        onlyServerChange.g(it.text)
+                        onlyServerChange.matches(it.text)
                     }
                 }
 
@@ -416,7 +416,7 @@ class FeedbackDetailUi(val id: Long) : UI() {
     private fun showIssue(entry: FeedbackIssueEntry, comments: List<FeedbackCommentEntry>) {
         // Date and comment count, e.g. "<date> - 3 comments". The count is taken after the
         // server-change filter, so hidden comments are not counted.
-        act.supportActionBar!!.C("${entry.date.dateToHumanReadable()} - ${act.resources.getQuantityString(R.plurals.numberOfComments, comments.size, comments.size)}")
+        act.supportActionBar!!.setSubtitle("${entry.date.dateToHumanReadable()} - ${act.resources.getQuantityString(R.plurals.numberOfComments, comments.size, comments.size)}")
         preload.hide()
         commentLayout.show()
         messageLayout.show()
@@ -462,7 +462,7 @@ class FeedbackDetailUi(val id: Long) : UI() {
                 ImageView(act).apply {
                     this.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
                     setBackgroundResource(R.drawable.ripple)
-                    val fallback = R.drawable.image.createTintedDrawable(R.color.secondaryText, act)
+                    val fallback = createTintedDrawable(R.drawable.image, R.color.secondaryText, act)
                     // Tapping an image clears Picasso's cache for that URL and loads it again, so
                     // an image that fell back to the placeholder can be retried.
                     setOnClickListener {
@@ -470,13 +470,13 @@ class FeedbackDetailUi(val id: Long) : UI() {
                                 .invalidate(imageUrl)
                         Picasso.get()
                                 .load(imageUrl)
-                                .o(fallback)
+                                .error(fallback)
                                 .into(this)
                     }
                     commentLayout.addView(this)
                     Picasso.get()
                             .load(imageUrl)
-                            .o(fallback)
+                            .error(fallback)
                             .into(this)
                 }
             }

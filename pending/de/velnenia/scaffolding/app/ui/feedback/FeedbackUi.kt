@@ -12,6 +12,7 @@ import de.velnenia.scaffolding.app.database.FeedbackIssueEntry
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.utilities.extensions.disableCaching
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -93,13 +94,13 @@ class FeedbackUi : UI() {
             val issues = state.issues
             // Every state other than Open goes to the closed tab, e.g. Open, Closed, Open gives 2
             // open and 1 closed.
-            val (open, closed) = issues.partition { it.state == FeedbackIssueEntry.State.Open }
+            val (open, closed) = issues.partition { it.getState() == FeedbackIssueEntry.State.Open }
             pagerAdapter.update(open, closed)
         }
         // The message stays in the state until the next loading step clears it, so each emission
         // before then shows the snackbar again.
         if (state.errorMessage.isNotEmpty()) {
-            showSnackbar(act, R.string.errorDownloadingFeedback.s(state.errorMessage))
+            act.showSnackbar(R.string.errorDownloadingFeedback.s(state.errorMessage))
         }
     }
 

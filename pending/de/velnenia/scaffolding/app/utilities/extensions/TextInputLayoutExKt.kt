@@ -17,7 +17,7 @@ fun TextInputLayout.setTextIfNotNullOrBlank(text: String?) {
 /**
  * When the layout holds no edit text, this does nothing.
  */
-fun TextInputLayout.setText(text: String) {
+infix fun TextInputLayout.setText(text: String) {
     editText?.setText(text)
 }
 
