@@ -66,6 +66,7 @@ import kotlinx.coroutines.withContext
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.toast
 import java.io.IOException
+import logging.Log2
 
 /**
  * @receiver [CreateEditCustomerUi]
@@ -82,7 +83,7 @@ fun CreateEditCustomerUi.clickedDoneMenu() {
         // Homepage longer than 80 characters is rejected, and an empty homepage passes.
         views.homepage.requestFocusAndShowSoftKeyboard()
         act.toast(R.string.homepageTooLong)
-    } else if (views.email.text().isNotEmpty() && !views.email.text().isValidEmail()) {
+    } else if (views.email.text().isNotEmpty() && !isValidEmail(views.email.text())) {
         views.email.requestFocusAndShowSoftKeyboard()
         act.toast(R.string.emailIncorrect)
     } else {
@@ -401,7 +402,7 @@ fun CreateEditCustomerUi.setCurrentLocation() {
             } catch (e: IOException) {
                 // Geocoder failures are logged and reported with the same snackbar as an empty
                 // result.
-                i("Geocoder exception: ${e.message}")
+                Log2.i("Geocoder exception: ${e.message}")
                 act.showSnackbar(R.string.noMatchingLocation)
             }
         }
@@ -563,7 +564,7 @@ fun CreateEditCustomerUi.updateGoogleMap() {
             }
         } catch (e: IOException) {
             // Geocoder failures here are only logged; the user sees no message.
-            i("Geocoder exception: ${e.message}")
+            Log2.i("Geocoder exception: ${e.message}")
         }
     }
 }

@@ -94,7 +94,7 @@ class CreateEditCustomerUi(
             if (VeroApp.location.isGpsEnabled) {
                 lastLocation = VeroApp.location.getLastLocation().getOrNull()
             } else {
-                act.showSnackbar(R.string.enableGpsForCustomer, 0)
+                act.showSnackbar(R.string.enableGpsForCustomer, Duration.Short)
             }
         }
 
@@ -151,7 +151,7 @@ class CreateEditCustomerUi(
                 // The Realm instance is closed when use returns, including when the fetch throws.
                 val selectedCustomer =
                         Realm.getDefaultInstance().use { realm ->
-                            CustomerEntry.fetchByKnr(customerKnr, realm)
+                            CustomerEntry.fetchByKnr(customerKnr.toLong(), realm)
                         }
                 // If no entry exists for this knr, the fields stay empty, customer stays null and
                 // no subtitle is set. The type field is still locked.
@@ -248,7 +248,7 @@ class CreateEditCustomerUi(
                         Locale.getISOCountries()
                                 .toList()
                                 .sorted(),
-                        { Locale("", this).displayCountry },
+                        { Locale("", it).displayCountry },
                         { selection -> countryCode.editText!!.setText(selection) }
                 )
 
@@ -260,10 +260,10 @@ class CreateEditCustomerUi(
                                     // views only exists after setupUi returns, which is before any
                                     // click can happen.
                                     showInputDialog(
-                                            owner = context,
-                                            prefilledText = street.editText!!.text(),
-                                            title = R.string.street,
-                                            callback = { views.street.setText(it) }
+                                            context,
+                                            initialText = street.editText!!.text(),
+                                            titleRes = R.string.street,
+                                            onDone = { views.street.setText(it) }
                                     )
                                 },
                                 {}
@@ -322,10 +322,10 @@ class CreateEditCustomerUi(
                     editText!!.isFocusable = false
                     editText!!.setOnClickListener {
                         showInputDialog(
-                                owner = editText!!.context,
-                                prefilledText = postalCode.editText!!.text(),
-                                title = R.string.postalCode,
-                                callback = {
+                                editText!!.context,
+                                initialText = postalCode.editText!!.text(),
+                                titleRes = R.string.postalCode,
+                                onDone = {
                                     views.postalCode.setText(it)
                                 }
                         )
@@ -341,10 +341,10 @@ class CreateEditCustomerUi(
                     editText!!.isFocusable = false
                     editText!!.setOnClickListener {
                         showInputDialog(
-                                owner = editText!!.context,
-                                prefilledText = city.editText!!.text(),
-                                title = R.string.city,
-                                callback = {
+                                editText!!.context,
+                                initialText = city.editText!!.text(),
+                                titleRes = R.string.city,
+                                onDone = {
                                     views.city.setText(it)
                                 }
                         )
@@ -385,7 +385,7 @@ class CreateEditCustomerUi(
                 // The literal id 1 is the reason createView carries @SuppressLint("ResourceType").
                 mapView = relativeLayout {
                     id = 1
-                    ui.owner.supportFragmentManager.l().s(1, gmf).i()
+                    ui.owner.supportFragmentManager.beginTransaction().replace(1, gmf).commit()
                     gmf.getMapAsync(this@CreateEditCustomerUi)
                 }.lparams(
                         width = matchParent,

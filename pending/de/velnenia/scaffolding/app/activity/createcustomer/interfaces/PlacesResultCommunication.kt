@@ -5,4 +5,7 @@ package de.velnenia.scaffolding.app.activity.createcustomer.interfaces
  */
 interface PlacesResultCommunication {
     fun addPlace(placeId: String?)
+
+    /** Forgets the ids of the previous search. */
+    fun clearPlaces()
 }
