@@ -14,6 +14,6 @@ class CustomerRowSelectionListener(
 	}
 
 	private fun onCustomerSelected(customer: CustomerEntry) {
-		ui.selectCustomer(customer)
+		ui.setCustomer(customer)
 	}
 }

@@ -16,6 +16,6 @@ class DeleteProjectConfirmHandler(
 	}
 
 	private fun onDeleteConfirmed(dialog: MaterialDialog) {
-		ui.processDeletingProject(activity)
+		ui.deleteProjectConfirmed(activity)
 	}
 }

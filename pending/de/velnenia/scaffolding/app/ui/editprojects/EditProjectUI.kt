@@ -144,7 +144,7 @@ class EditProjectUI(val ktr: Int) : UI() {
                 .customView(R.layout.dialog_filter_recyclerview, false)
                 .negativeText(android.R.string.cancel)
                 .onNegative_ { act.finish() }
-                .g(false)
+                .cancelable(false)
                 .build()
 
         setupDialogViews(dialog, projects)
@@ -154,7 +154,7 @@ class EditProjectUI(val ktr: Int) : UI() {
     override fun onViewCreated(act: MainActivity, savedInstanceState: Bundle?) {
         super.onViewCreated(act, savedInstanceState)
 
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             // Loaded before either branch so the customer dialog has data whether the project
             // comes from the id or from the list.
             customers = customerRepo.getSortedByName()
@@ -165,12 +165,12 @@ class EditProjectUI(val ktr: Int) : UI() {
                 progressDialog.dismiss()
 
                 displaySelectionDialog(list)
-                return@b
+                return@launch
             }
 
             /** Find the project if there is one */
             val project = projectRepo.fetchById(ktr.toLong())
-                    ?: return@b act.finish()
+                    ?: return@launch act.finish()
 
             /** Assign it and update the UI */
             this@EditProjectUI.project = project
@@ -233,7 +233,7 @@ class EditProjectUI(val ktr: Int) : UI() {
             // Partners appear one per line under the contact person. The contact person is left
             // out when a partner has the same display name, and trim drops the leading newline
             // that an empty name leaves behind.
-            val partners = project.partners.joinToString("\n") { it.getDecoratedText() }
+            val partners = project.partners.joinToString("\n", transform = PartnerDisplayFormatter)
             val contactPerson = if (project.partners.contains { it.displayName == project.contactPerson }) "" else project.contactPerson.toString()
             contactRow().body.setTextIfNotBlank("$contactPerson\n$partners".trim())
 
@@ -254,7 +254,7 @@ class EditProjectUI(val ktr: Int) : UI() {
 
             /** Makes the selectLabel row with the labels correctly set inside it */
             selectedLabels?.orNullIfEmpty()?.apply {
-                labelRow().body.text = joinToString { it.text }
+                labelRow().body.text = joinToString(transform = LabelTextFormatter)
             }
         }
     }
@@ -282,7 +282,7 @@ class EditProjectUI(val ktr: Int) : UI() {
      * A null list leaves the row text unchanged but clears the selection.
      */
     fun setLabels(list: List<LabelEntry>?) {
-        list?.let { views.labelRow().body.text = it.joinToString { it.text } }
+        list?.let { views.labelRow().body.text = it.joinToString(transform = LabelTextFormatter) }
         selectedLabels = list
     }
 
@@ -347,7 +347,7 @@ class EditProjectUI(val ktr: Int) : UI() {
         backgroundResource = R.color.white
         verticalLayout {
             createHeader(R.string.generalInformation)
-            val name = createTextInputRow(R.string.projectName, maxLength = 60)
+            val name = createTextInputRow(R.string.projectName)
             val startDate = createDateRow(R.string.projectStartDate) { rowView ->
                 displayDateDialog(rowView, ui.owner.supportFragmentManager, act.baseContext)
             }
@@ -359,7 +359,7 @@ class EditProjectUI(val ktr: Int) : UI() {
             val frameContract = createFrameContractRow(this)
 
             createHeader(R.string.constructionAddress)
-            val address = createTextInputRow(R.string.address, maxLength = 60)
+            val address = createTextInputRow(R.string.address)
             val (postalCode, city) = createPostalCodeCityRow(this)
 
             createHeader(R.string.contactPerson)
@@ -376,21 +376,21 @@ class EditProjectUI(val ktr: Int) : UI() {
             layout: _LinearLayout,
             ankoViewBuilder: AnkoContext<MainActivity>
     ): RowIconText {
-        val row = layout.rowIconText(titleRes = R.string.mlib_pickColor, bodyRes = R.string.bodyPlaceholder)
+        val row = layout.rowIconText(subjectRes = R.string.mlib_pickColor, bodyRes = R.string.bodyPlaceholder)
         row.body.gravity = Gravity.CENTER_VERTICAL
 
         row.layout.setOnClickListener {
             // The picker starts from the project's stored color, not the one currently shown in
             // the row.
             val color = project.color
-            row.body.showColorPickerDialog(ankoViewBuilder.owner.supportFragmentManager, color)
+            showColorPickerDialog(row.body, ankoViewBuilder.owner.supportFragmentManager, color)
         }
         return row
     }
 
     private fun createContactPersonRow(layout: _LinearLayout): RowIconText {
-        val row = layout.rowIconText(titleRes = R.string.contactPerson, bodyRes = R.string.bodyPlaceholder,
-                isBg = false, isLine = false)
+        val row = layout.rowIconText(subjectRes = R.string.contactPerson, bodyRes = R.string.bodyPlaceholder,
+                showDivider = false)
         row.layout.setOnClickListener {
             displayPartnersDialog()
         }
@@ -404,7 +404,7 @@ class EditProjectUI(val ktr: Int) : UI() {
             project.partners.toList()
         else
             partners
-        launchFullscreenDialog(act, DialogState.SelectPartners(localPartners)) {
+        act.launchFullscreenDialog(DialogState.SelectPartners(localPartners)) {
             setPartners((it as SelectPartnersData).partnerList)
             // Matching is by display name against project.contactPerson.
             val isContactPersonInPartners = partners.contains { it.displayName == project.contactPerson }
@@ -414,8 +414,8 @@ class EditProjectUI(val ktr: Int) : UI() {
     }
 
     private fun createCustomerRow(layout: _LinearLayout): RowIconText {
-        val row = layout.rowIconText(titleRes = R.string.customerName, bodyRes = R.string.bodyPlaceholder,
-                isLine = true)
+        val row = layout.rowIconText(subjectRes = R.string.customerName, bodyRes = R.string.bodyPlaceholder,
+                showDivider = true)
         row.layout.setOnClickListener {
             SelectCustomerDialog(customers, layout.context) { setCustomer(it) }
         }
@@ -436,18 +436,14 @@ class EditProjectUI(val ktr: Int) : UI() {
         return RegularToolbarItem(R.string.done, R.drawable.check) {
             val progressDialog = createProgressDialog(R.string.editingProject.s(), activity)
 
-            activity.lifecycleScope.launch(Dispatchers.c()) {
-                collectProject(activity)
-                // Dismissing the dialog and finishing have to run on the UI thread.
-                activity.runOnUiThread {
-                    progressDialog.dismiss()
-                    activity.finish()
-                }
+            // The edit is sent, stored and synced; the dialog closes and the screen finishes after.
+            activity.lifecycleScope.launch(Dispatchers.Main) {
+                saveEditedProject(this@EditProjectUI, activity, progressDialog)
             }
         }
     }
 
-    private fun deleteProjectConfirmed(activity: Activity) {
+    internal fun deleteProjectConfirmed(activity: Activity) {
         val progressDialog = activity.indeterminateProgressDialog(R.string.deletingProject)
 
         // The forced project sync runs only after a successful delete. On failure the dialog
@@ -473,10 +469,10 @@ class EditProjectUI(val ktr: Int) : UI() {
         // data and becomes the edited project.
         val map = list.map { FilterableTextAdapter.Content(it.name, item = it, isSelected = false) }
 
-        val recyclerView = dialog.p().find<RecyclerView>(R.id.recyclerView)
+        val recyclerView = dialog.view.find<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(act)
         recyclerView.adapter = FilterableTextAdapter(map, R.layout.list_item_dynamic_lines_secondary) { selected ->
-            act.lifecycleScope.b {
+            act.lifecycleScope.launch {
                 dialog.dismiss()
                 project = selected.item
                 updateUI()
@@ -484,7 +480,7 @@ class EditProjectUI(val ktr: Int) : UI() {
         }
 
         // Each text change narrows the list to projects matching the typed query.
-        dialog.p().find<EditText>(R.id.editText_filter).onTextChanged {
+        dialog.view.find<EditText>(R.id.editText_filter).onTextChanged {
             (recyclerView.adapter as FilterableTextAdapter<*>).setQuery(it)
         }
 
@@ -498,12 +494,12 @@ class EditProjectUI(val ktr: Int) : UI() {
         var city: RowView? = null
         layout.linearLayout {
             weightSum = 2f
-            postalCode = createNumberRow(R.string.postalCode, false, 10).apply {
+            postalCode = createNumberRow(R.string.postalCode, false).apply {
                 // Width 0 with weight 1 out of weightSum 2 gives postal code and city half the row
                 // each.
                 this.layout.layoutParams = LinearLayout.LayoutParams(0, wrapContent).apply { weight = 1f }
             }
-            city = createTextInputRow(R.string.city, false, 60).apply {
+            city = createTextInputRow(R.string.city, false).apply {
                 this.layout.layoutParams = LinearLayout.LayoutParams(0, wrapContent).apply { weight = 1f }
             }
         }
@@ -512,7 +508,7 @@ class EditProjectUI(val ktr: Int) : UI() {
 
     private fun createFrameContractRow(layout: _LinearLayout) =
         layout.checkBoxRow(
-            titleRes = R.string.frameContract,
+            bodyRes = R.string.frameContract,
             subjectRes = R.string.editProjectFrameContractRowSubject
         )
 
@@ -527,17 +523,15 @@ class EditProjectUI(val ktr: Int) : UI() {
     }
 
     private fun createLabelSelectionRow(layout: _LinearLayout): RowView {
-        val row = layout.rowView(titleRes = R.string.selectLabel, bodyRes = R.string.bodyPlaceholder)
+        val row = layout.rowView(subjectRes = R.string.selectLabel, bodyRes = R.string.bodyPlaceholder)
         row.body.gravity = Gravity.CENTER_VERTICAL
 
         // Labels load asynchronously, and the click listener is attached only after loading, so
-        // clicks before then do nothing. A click passes the full loaded list to setLabels.
-        act.lifecycleScope.b {
+        // clicks before then do nothing. A click offers the loaded labels for selection.
+        act.lifecycleScope.launch {
             val labels = labelRepo.getAll(RelType.Project, null)
 
-            row.layout.setOnClickListener {
-                setLabels(labels)
-            }
+            row.layout.setOnClickListener(LabelSelectionClickListener(labels, row, this@EditProjectUI))
         }
         return row
     }

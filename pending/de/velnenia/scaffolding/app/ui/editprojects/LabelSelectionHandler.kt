@@ -10,6 +10,6 @@ class LabelSelectionHandler(
 ) : (List<LabelEntry>) -> Unit {
 
 	override fun invoke(selected: List<LabelEntry>) {
-		ui.updateLabels(selected)
+		ui.setLabels(selected)
 	}
 }

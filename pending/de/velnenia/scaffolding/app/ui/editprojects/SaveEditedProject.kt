@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.editprojects
 import android.app.Activity
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -24,19 +24,19 @@ import kotlinx.coroutines.withContext
 suspend fun saveEditedProject(
 	ui: EditProjectUI, activity: MainActivity, dialog: MaterialDialog
 ) {
-	val project = ui.createProjectEntry(activity)
+	val project = ui.collectProject(activity)
 	val (response, result) = withContext(Dispatchers.IO) {
-		editProject(project, ui.selectedPartners)
+		editProject(project, ui.partners)
 	}
 
-	if (response.d && result is Result.Success) {
+	if (response.isSuccessful && result is Result.Success) {
 
 		// The local copy mirrors kname into customerName before it is saved.
 		project.customerName = project.kname
 
 		// Partners are overwritten only when at least one was selected.
-		if (ui.selectedPartners.isNotEmpty()) {
-			project.partners = ui.selectedPartners.toRealmList()
+		if (ui.partners.isNotEmpty()) {
+			project.partners = ui.partners.toRealmList()
 		}
 
 		// The Realm write runs on Main, and use closes the instance afterwards.
@@ -49,7 +49,7 @@ suspend fun saveEditedProject(
 		activity.sync(SyncAdapter.SyncType.ForcedProjects)
 	}
 
-	val message = if (result is Result.Success && response.d) {
+	val message = if (result is Result.Success && response.isSuccessful) {
 		activity.setResult(Activity.RESULT_OK)
 		getAppString(R.string.editProjectSuccess)
 	} else {
