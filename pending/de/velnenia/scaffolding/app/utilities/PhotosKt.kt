@@ -1,3 +1,5 @@
+@file:JvmName("PhotosKt")
+
 package de.velnenia.scaffolding.app.utilities
 
 import kotlinx.coroutines.launch

@@ -1,3 +1,5 @@
+@file:JvmName("CreateProjectControlKt")
+
 package de.velnenia.scaffolding.app.controller.createproject
 
 import android.app.Activity

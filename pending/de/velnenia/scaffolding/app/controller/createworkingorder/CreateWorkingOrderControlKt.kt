@@ -1,3 +1,5 @@
+@file:JvmName("CreateWorkingOrderControlKt")
+
 package de.velnenia.scaffolding.app.controller.createworkingorder
 
 import android.app.Activity

@@ -30,7 +30,7 @@ fun PickWorkingOrderDetailsFragment.ClickedPickOld.createPickOldNewDialog(fragme
             .customView(R.layout.dialog_create_pick_old, false)
             .cancelable(false)
             .onPositive_(android.R.string.ok) { dialog ->
-                val editText = dialog.findViewById<EditText>(R.id.editText)
+                val editText = dialog.findViewById(R.id.editText) as EditText
                 // Runs before the summary is overwritten. The input is trimmed first, so "  abc "
                 // becomes "abc".
                 fragment.setManuallyEnteredShortLongText(textViewSummary)

@@ -108,11 +108,11 @@ class DetailFragment : PunchClockFragment(), StateBar {
         if (mediaRowImage != null && !Prefs.hasSeenMediaRowTapTarget) {
             val white = activity_.getColorRes(R.color.white)
             val tapTargetContent = TapTargetContent(
-                title = R.string.documentation,
-                description = R.string.tapTargetDocumentation,
-                backgroundColor = defaultColor,
-                image = R.drawable.camera,
-                textColor = white,
+                titleRes = R.string.documentation,
+                bodyRes = R.string.tapTargetDocumentation,
+                focalColor = defaultColor,
+                iconRes = R.drawable.camera,
+                iconColor = white,
             )
             activity.displayTapTarget(mediaRowImage, tapTargetContent) {
                 Prefs.hasSeenMediaRowTapTarget = true
@@ -129,9 +129,9 @@ class DetailFragment : PunchClockFragment(), StateBar {
         if (can(Permission.hours_punchclock) && !Prefs.hasSeenPunchClockTapTarget && !extras.isStandaloneTravel) {
             val punchClockTapTarget = detailViews.punchClock.workLayout
             val tapTargetContent = TapTargetContent(
-                title = R.string.timeTracking,
-                description = R.string.tapTargetTimeTracking,
-                backgroundColor = defaultColor,
+                titleRes = R.string.timeTracking,
+                bodyRes = R.string.tapTargetTimeTracking,
+                focalColor = defaultColor,
             )
             activity.displayTapTarget(punchClockTapTarget, tapTargetContent) {
                 Prefs.hasSeenPunchClockTapTarget = true

@@ -1,3 +1,5 @@
+@file:JvmName("EditWorkingOrdersKt")
+
 package de.velnenia.scaffolding.app.ui.editworkingorders
 
 import android.app.Activity

@@ -1,3 +1,5 @@
+@file:JvmName("PickWorkingOrderDetailsFragmentKt")
+
 package de.velnenia.scaffolding.app.ui.manageworkingorder
 
 import android.text.InputType

@@ -140,7 +140,7 @@ private fun PunchClockFragment.showWoStatus(bookable: BookableEntity) {
         is WoBookable -> {
             // The string array is indexed by the enum's ordinal, so its entries must stay in the
             // same order as the API state enum; an ordinal past the array's end throws.
-            R.array.workingOrderStates.arr()[bookable.wo.getApiStateEnum().ordinal]
+            R.array.workingOrderStates.arr()[bookable.wo.apiStateEnum.ordinal]
         }
         is ProjectBookable -> {
             // A project without a state returns early and leaves the status row as it was.
@@ -1069,7 +1069,7 @@ private fun _LinearLayout.createKioskModeRow(fragment: PunchClockFragment) =
 private fun PunchClockFragment.bindQuotationState(bookable: BookableEntity) {
     detailViews.quotationState?.showIf(keys.isQuotationRequest)
     // For a non-request bookable the text is set to null.
-    detailViews.quotationState?.body?.text = (bookable as? RequestBookable)?.requestEntry?.getStatusValueAsString()
+    detailViews.quotationState?.body?.text = (bookable as? RequestBookable)?.requestEntry?.statusValueAsString
 }
 
 private fun _LinearLayout.createLinkedQuotationRow() =
