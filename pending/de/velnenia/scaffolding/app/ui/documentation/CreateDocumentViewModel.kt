@@ -78,14 +78,14 @@ import timber.log.Timber
 class CreateDocumentViewModel(
     private val params: CreateDocumentationUI.Companion.DocumentationParams,
     private val workingOrderRepo: WorkingOrderRepository,
-    private val customerRepo: CustomerRepository,
-    private val employeeRepo: EmployeeRepository,
-    private val invoiceRepo: InvoiceRepository,
-    private val contactPersonRepo: ContactPersonRepository,
-    private val relationPartnersRepo: PartnerRelationRepository,
+    internal val customerRepo: CustomerRepository,
+    internal val employeeRepo: EmployeeRepository,
+    internal val invoiceRepo: InvoiceRepository,
+    internal val contactPersonRepo: ContactPersonRepository,
+    internal val relationPartnersRepo: PartnerRelationRepository,
     private val projectRepo: ProjectRepository,
     private val labelRepo: LabelRepository,
-    private val matrixRepo: MatrixMeasurementRepository,
+    internal val matrixRepo: MatrixMeasurementRepository,
     private val docRepo: DocumentRepository,
     private val oversizeRepo: OversizesRepository
 ) : ViewModel() {

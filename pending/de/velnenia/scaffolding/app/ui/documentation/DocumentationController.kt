@@ -252,7 +252,7 @@ class DocumentationController(
     }
 
     internal fun handleStringClick(clickedItem: BaseRowData.StringRowData) {
-        val config = stringDialogDataConfig(clickedItem, this)
+        val config = StringRowDialogConfigurator(clickedItem, this)
         val data = createInputDialogData(config)
 
         val dialog = MultiLineInputDialogWithScan(data,
@@ -291,7 +291,7 @@ class DocumentationController(
     }
 
     internal fun handleIntClick(clickedItem: BaseRowData.IntRowData) {
-        val config = intDialogDataConfig(clickedItem, this)
+        val config = IntDialogConfigurer(clickedItem, this)
         val data = createInputDialogData(config)
 
         val dialog = SingleLineInputDialog(data)
@@ -299,7 +299,7 @@ class DocumentationController(
     }
 
     internal fun handleFloatClick(clickedItem: BaseRowData.FloatRowData) {
-        val config = floatDialogDataConfig(clickedItem, this)
+        val config = FloatDialogConfigurer(clickedItem, this)
         val data = createInputDialogData(config)
 
         val dialog = SingleLineInputDialog(data)
@@ -314,7 +314,7 @@ class DocumentationController(
             evaluator: (expr: String) -> EvaluationViews,
             onInputDialogFinishedCallback: (expr: String) -> Unit
     ) {
-        val config = formulaDialogDataConfig(title, defaultValue, inputType, onInputDialogFinishedCallback)
+        val config = FormulaInputDialogConfigurator(title, defaultValue, inputType, onInputDialogFinishedCallback)
         val data = createInputDialogData(config)
 
         val dialog = FormulaInputDialog(data, evaluator)
@@ -359,7 +359,7 @@ class DocumentationController(
                 title = clickedItem.dynDocEntry.title,
                 items = clickedItem.choices.toSearchableItems(),
                 selected = clickedItem.value?.orNullIfBlank(),
-                onSelected = comboboxCallback(clickedItem, this)
+                onSelected = ComboboxRowClickListener(clickedItem, this)
         )
     }
 
@@ -369,7 +369,7 @@ class DocumentationController(
                 title = clickedItem.dynDocEntry.title,
                 items = clickedItem.choices.toSearchableItems(),
                 preselected = clickedItem.values.orEmpty(),
-                onSelected = comboboxMultiCallback(clickedItem, this)
+                onSelected = ComboboxMultiRowClickListener(clickedItem, this)
         )
     }
 
@@ -377,7 +377,7 @@ class DocumentationController(
         DateDialog.showDatePickerDialog(
                 fragmentManager = activity.supportFragmentManager,
                 preSelectedDate = clickedItem.dateValue ?: DateTime.now(),
-                listener = dateRowCallback(clickedItem, this))
+                listener = DateSelectionListener(clickedItem, this))
     }
 
     internal fun handleTimeClick(clickedItem: BaseRowData.TimeRowData) {
@@ -387,7 +387,7 @@ class DocumentationController(
         activity.displayTimePicker(
                 title = clickedItem.dynDocEntry.title,
                 preSelectedTime = preSelectedTime,
-                listener = timeRowCallback(clickedItem, this))
+                listener = TimeRowCallback(clickedItem, this))
     }
 
     internal fun handleGraphicalMeasurementClick(clickedItem: BaseRowData.GraphicalMeasurementRowData) {
@@ -489,7 +489,7 @@ class DocumentationController(
     internal fun handleSignatureClick(clickedItem: BaseRowData.SignatureRowData) {
         activity.launchFullscreenDialog(
                 DialogState.SignaturePad("", hint = clickedItem.dynDocEntry.hint, isReadOnly = false),
-                signatureRowCallback(clickedItem, this))
+                SignatureDialogListener(clickedItem, this))
     }
 
     fun handlePhotoRowImageClick(item: BaseRowData<*>) {
@@ -589,7 +589,7 @@ class DocumentationController(
     }
 
     internal fun handleInvoiceSelectorClick(clickedItem: BaseRowData.InvoiceSelectorRowData) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launchWhenCreated {
             val invoices = viewModel.invoiceRepo.fetchAll()
             // Invoices with a blank idYear are dropped from the list but may still be
             // pre-selected. The same filter applies to the other selector dialogs below.
@@ -600,13 +600,13 @@ class DocumentationController(
                     title = R.string.invoices,
                     items = invoicesSearchableItems.filter { !it.displayString.isBlank() },
                     preselected = clickedItem.selectedInvoices.orEmpty(),
-                    onSelected = invoiceSelectorCallback(clickedItem, this@DocumentationController)
+                    onSelected = InvoiceSelectionListener(clickedItem, this@DocumentationController)
             )
         }
     }
 
     internal fun handlePartnerSelectorClick(clickedItem: BaseRowData.PartnerSelectorRowData) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launchWhenCreated {
             val allContacts = viewModel.contactPersonRepo.fetchAll()
             val contactPersonsSearchableItems = ArrayList(allContacts.map { SearchableItem(it, it.combinedName) })
 
@@ -615,13 +615,13 @@ class DocumentationController(
                     activity = activity,
                     items = contactPersonsSearchableItems.filter { !it.displayString.isBlank() },
                     preselected = clickedItem.selectedPartners.orEmpty(),
-                    onSelected = partnerSelectorCallback(clickedItem, this@DocumentationController)
+                    onSelected = PartnerSelectionListener(clickedItem, this@DocumentationController)
             )
         }
     }
 
     internal fun handleProjectPartnerSelectorClick(clickedItem: BaseRowData.ProjectPartnerSelectorRowData) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launchWhenCreated {
             val allProjectPartners = viewModel.relationPartnersRepo.fetchAll()
             val projectPartnersSearchableItems = ArrayList(allProjectPartners.map { SearchableItem(it, it.displayName) })
 
@@ -630,45 +630,45 @@ class DocumentationController(
                     title = R.string.createDocumentationProjectPartnerSelectorDialogTitle,
                     items = projectPartnersSearchableItems.filter { !it.displayString.isBlank() },
                     preselected = clickedItem.selectedProjectPartners.orEmpty(),
-                    onSelected = projectPartnerSelectorCallback(clickedItem, this@DocumentationController)
+                    onSelected = ProjectPartnerSelectionListener(clickedItem, this@DocumentationController)
             )
         }
 
     }
 
     internal fun handleTeamSelectorClick(clickedItem: BaseRowData.TeamSelectorRowData) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launchWhenCreated {
             // Offers only the employees whose personnel numbers are in the row's choices. An empty
             // choice list gives an empty dialog.
-            val teamEmployees = viewModel.employeeRepo.fetchByPnrs(*clickedItem.choices.toLongArray())
+            val teamEmployees = viewModel.employeeRepo.fetchByPnrs(clickedItem.choices.toLongArray())
             val teamEmployeesSearchableItems = ArrayList(teamEmployees.toSearchableItem())
 
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.employees,
+                    title = R.string.employees,
                     items = teamEmployeesSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedEmployees.orEmpty(),
-                    onItemsSubmitted = teamSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedEmployees.orEmpty(),
+                    onSelected = TeamSelectorCallback(clickedItem, this@DocumentationController)
             )
         }
     }
 
     internal fun handleCustomerSelectorClick(clickedItem: BaseRowData.CustomerSelectorRowData) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launchWhenCreated {
             val customers = viewModel.customerRepo.getAll()
             val customersSearchableItems = ArrayList(customers.map { SearchableItem(it, it.displayName) })
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.customers,
+                    title = R.string.customers,
                     items = customersSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedCustomers.orEmpty(),
-                    onItemsSubmitted = customerSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedCustomers.orEmpty(),
+                    onSelected = CustomerSelectionListener(clickedItem, this@DocumentationController)
             )
         }
     }
 
     internal fun handleEmployeeSelectorClick(clickedItem: BaseRowData.EmployeeSelectorRowData) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launchWhenCreated {
             // Only active employees are offered, unlike the team selector, which is limited to its
             // choices.
             val employees = viewModel.employeeRepo.fetchAllActive()
@@ -676,14 +676,21 @@ class DocumentationController(
 
             SearchableMultiSelectDialog(
                     activity = activity,
-                    titleRes = R.string.employees,
+                    title = R.string.employees,
                     items = employeesSearchableItems.filter { !it.displayString.isBlank() },
-                    preSelected = clickedItem.selectedEmployees.orEmpty(),
-                    onItemsSubmitted = employeeSelectorCallback(clickedItem, this@DocumentationController)
+                    preselected = clickedItem.selectedEmployees.orEmpty(),
+                    onSelected = EmployeeSelectionListener(clickedItem, this@DocumentationController)
             )
         }
     }
 
-    fun handleClick(item: BaseRowData<*>, items: List<BaseRowData<*>>) = activity.lifecycleScope.b { handleClickAction(item, this@DocumentationController, items) }
+    /**
+     * Collapses a run of the same operator into one sign, e.g. "2++3" becomes "2+3", so the
+     * preview shows the expression as it is evaluated.
+     */
+    private fun String.removeDuplicateReferencesAndReplaceWithNumber(): String =
+            replace(Regex("([+\\-*/^])\\1+"), "$1")
+
+    fun handleClick(item: BaseRowData<*>, items: List<BaseRowData<*>>) = activity.lifecycleScope.launchWhenCreated { performClick(item, items) }
 
 }
