@@ -2,9 +2,12 @@
 
 package de.velnenia.scaffolding.app.utilities.extensions
 
+import android.view.View
+import android.view.ViewManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
+import org.jetbrains.anko.custom.ankoView
 
 /**
  * Throws if no adapter is set. Keeps every page alive, e.g. 5 pages give a limit of 4; ViewPager
@@ -41,3 +44,10 @@ fun pageSelectionHandler(onPageSelected: (Int) -> Unit = { _ -> }): Lazy<ViewPag
         }
     }
 }
+
+/**
+ * Anko builder for an androidx [ViewPager]. The pager gets a generated id, as a fragment pager
+ * adapter needs one to find its pages again.
+ */
+inline fun ViewManager.viewPagerX(init: ViewPager.() -> Unit = {}): ViewPager =
+    ankoView({ ViewPager(it).apply { id = View.generateViewId() } }, theme = 0, init = init)
