@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.work.workDataOf
-import be.b_2
+import org.koin.core.parameter.parametersOf
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
@@ -85,8 +85,8 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.find
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
-import u1.f_2
-import u1.w_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkContinuation
 import java.util.UUID
 
 /**
@@ -100,7 +100,7 @@ open class CreateDocumentationUI(
 
     lateinit var pagerAdapter: CreateDocumentationPagerAdapter
 
-    val vm: CreateDocumentViewModel by bindViewModel { b_2.b(params) }
+    val vm: CreateDocumentViewModel by bindViewModel { parametersOf(params) }
 
     /**
      * With relKey1 of 123 and no relKey2 this yields "123-0 " followed by params.subtitle, so a
@@ -134,12 +134,12 @@ open class CreateDocumentationUI(
      */
     private suspend fun createAndPersistDocEntry(pending: Boolean): Pair<String, String> {
         val newDoc = createDocEntry().apply {
-            this.pending = pending
+            this.isPending = pending
             insertOrUpdateAwait()
         }
 
         val rating = newDoc.children.firstOrNull { it.isStatusRating() }
-            ?.statusRating
+            ?.getStatusRating()
         wo?.lastRating = rating
 
         wo?.documents?.add(newDoc)
@@ -222,8 +222,8 @@ open class CreateDocumentationUI(
      */
     protected fun createExpandCollapseMenuItem(): RegularToolbarItem =
         RegularToolbarItem(
-            string = R.string.createDocumentationExpandCollapseMenuItem,
-            drawable = R.drawable.unfold_less,
+            textResId = R.string.createDocumentationExpandCollapseMenuItem,
+            iconResId = R.drawable.unfold_less,
             click = {
                 vm.triggerCollapseExpand(
                     pagerAdapter.rowAdapter.allItems,
@@ -249,11 +249,11 @@ open class CreateDocumentationUI(
     override fun createMenu(activity: MainActivity): List<ToolbarItem> {
         val doneItem = createDoneMenuItem {
             if (vm.postableValues.isNotEmpty()) {
-                activity.lifecycleScope.b {
+                activity.lifecycleScope.launchWhenCreated {
                     postDocumentationWithWorkManager()
                 }
             } else {
-                showSnackbar(act, R.string.createDocumentationNothingToPost)
+                act.showSnackbar(R.string.createDocumentationNothingToPost)
             }
         }
         // The order of this list matters: createdMenu picks the items by index 0, 1 and 2.
@@ -283,7 +283,7 @@ open class CreateDocumentationUI(
                     .filter { it.dynDocEntry.skipMessage != null }
 
                 if (!allRequiredFilled(rowData)) {
-                    showSnackbar(act, R.string.mandatoryFields)
+                    act.showSnackbar(R.string.mandatoryFields)
                     flashMissingRequired(rowData)
                 } else if (shouldSkipSignatures.isNotEmpty()) {
                     CreateDocumentationUI.displaySkipSignatureDialog(
@@ -296,7 +296,7 @@ open class CreateDocumentationUI(
                         if (allSignaturesFilled(remaining + signatureRows.second)) {
                             onValidInput()
                         } else {
-                            showSnackbar(act, R.string.mandatoryFields)
+                            act.showSnackbar(R.string.mandatoryFields)
                             flashMissingRequired(rowData)
                         }
                     }
@@ -304,7 +304,7 @@ open class CreateDocumentationUI(
                 } else if (allSignaturesFilled(signatureRows.first + signatureRows.second)) {
                     onValidInput()
                 } else {
-                    showSnackbar(act, R.string.mandatoryFields)
+                    act.showSnackbar(R.string.mandatoryFields)
                     flashMissingRequired(rowData)
                 }
             }
@@ -422,11 +422,11 @@ open class CreateDocumentationUI(
      */
     private fun showExitDialog(block: () -> Unit) {
         MaterialDialog.Builder(act)
-            .l(R.string.createDocumentationExitDialogPrompt)
+            .content(R.string.createDocumentationExitDialogPrompt)
             .cancelable(false)
             .onPositive_(R.string.yes) { block() }
-            .E(R.string.no)
-            .T()
+            .negativeText(R.string.no)
+            .show()
     }
 
     /**
@@ -446,8 +446,8 @@ open class CreateDocumentationUI(
         pagerAdapter.rowAdapter.search(query)
     }
 
-    private fun restoreValues(savedStates: List<RowData>) = act.lifecycleScope.b {
-        restoreRows(savedStates, this@CreateDocumentationUI)
+    private fun restoreValues(savedStates: List<RowData>) = act.lifecycleScope.launchWhenCreated {
+        restoreRowValues(savedStates, this@CreateDocumentationUI)
     }
 
     /**
@@ -815,11 +815,11 @@ open class CreateDocumentationUI(
         ) {
             val dialog = MaterialDialog.Builder(act)
                 .customView(R.layout.recyclerview_with_scrollbars)
-                .X(R.string.createDocumentationSkippableFieldsDialog)
+                .title(R.string.createDocumentationSkippableFieldsDialog)
                 .cancelable(false)
                 .onPositive_(R.string.yes) { onConfirmed() }
-                .E(R.string.no)
-                .e()
+                .negativeText(R.string.no)
+                .build()
 
             val rv = dialog.customView!!.find<RecyclerView>(R.id.rvWithScrollbars)
             val mapped = shouldSkipSignatures.map { row ->
@@ -849,7 +849,7 @@ open class CreateDocumentationUI(
                 val dynDocRowId = data.getLong("ROW_ID")
                 self.pagerAdapter.addOnReadyListener {
                     self.updateRow(dynDocRowId,
-                        graphicalMeasurementUpdate(extra))
+                        GraphicalMeasurementRowUpdate(extra))
                 }
             }
         }
@@ -876,11 +876,11 @@ open class CreateDocumentationUI(
 
                 val dynDocRowId = data.getLong("ROW_ID")
 
-                self.act.lifecycleScope.b {
+                self.act.lifecycleScope.launchWhenCreated {
                     // The matrix is persisted before the row is updated, so the row receives the
                     // stored id.
                     val id = self.vm.persistMatrix(maybeMapped)
-                    self.pagerAdapter.addOnReadyListener(matrixMeasurementUpdate(dynDocRowId, id, maybeMapped, self))
+                    self.pagerAdapter.addOnReadyListener(MatrixMeasurementRowAction(dynDocRowId, id, maybeMapped, self))
                 }
             }
         }
@@ -895,7 +895,7 @@ open class CreateDocumentationUI(
                 val list = data.getParcelableArrayListExtra<PhotoEntry>("ExtraPhotos")!!
                 val dynDocRowId = data.getLong("ExtraPhotoRowId")
                 self.pagerAdapter.addOnReadyListener {
-                    self.updateRow(dynDocRowId, photoUpdate(list))
+                    self.updateRow(dynDocRowId, PhotoRowUpdate(list))
                 }
             }
         }
@@ -918,7 +918,7 @@ open class CreateDocumentationUI(
                 } else {
                     self.pagerAdapter.addOnReadyListener {
                         // Only the first entry's rowId is used to locate the row.
-                        self.updateRow(list[0].rowId, clearRowInnerDocs)
+                        self.updateRow(list[0].rowId, InnerDocsRowReset)
                     }
                 }
             } else if (resultCode == Activity.RESULT_OK) {
@@ -929,7 +929,7 @@ open class CreateDocumentationUI(
                     derror("Inner doc data must not be null FOR INNER_DOC_EXTRA")
                 } else {
                     self.pagerAdapter.addOnReadyListener {
-                        self.updateRow(list[0].rowId, innerDocsUpdate(list))
+                        self.updateRow(list[0].rowId, InnerDocsRowUpdate(list))
                     }
                 }
             }
@@ -949,7 +949,7 @@ open class CreateDocumentationUI(
                 self.pagerAdapter.addOnReadyListener {
                     self.updateRow(
                         dynDocRowId,
-                        processMeasurementsUpdate(processMeasurementHeadId, amount))
+                        MeasurementRowUpdate(processMeasurementHeadId, amount))
                 }
             }
         }
@@ -981,7 +981,7 @@ open class CreateDocumentationUI(
                 .mapNotNull { self.vm.fetchDoc(it.docId) }
                 .onEach {
                     it.outerDocumentOfflineId = outerDocumentOfflineId
-                    it.pending = false
+                    it.isPending = false
                 }
                 .insertOrUpdateAllAwait()
         }
@@ -994,9 +994,9 @@ open class CreateDocumentationUI(
         private suspend fun uniqueWorkerName(
             originDocumentId: String?,
             newId: String
-        ): String = inRealmAwait {
+        ): String = inRealmAwait { realm ->
             originDocumentId
-                ?.let { where(DocumentEntry::class.java).equalTo("id", it).findFirst()?.id }
+                ?.let { realm.where(DocumentEntry::class.java).equalTo("id", it).findFirst()?.id }
                 ?.let { "complement_signatures_$it" }
                 ?: "signatures_$newId"
         }
@@ -1010,10 +1010,10 @@ open class CreateDocumentationUI(
         @SuppressLint("EnqueueWork")
         private suspend fun workContinuation(
             newId: String,
-            policy: f_2 = f_2.APPEND_OR_REPLACE,
+            policy: ExistingWorkPolicy = ExistingWorkPolicy.APPEND_OR_REPLACE,
             originDocumentId: String? = null,
             innerDocIds: List<String> = listOf()
-        ): Pair<w_2, UUID> {
+        ): Pair<WorkContinuation, UUID> {
             val constraints = networkConstraint()
             val uniqueWorkName = uniqueWorkerName(originDocumentId, newId)
 
@@ -1026,11 +1026,11 @@ open class CreateDocumentationUI(
             val uploadDocWorker = UploadDocumentWorker.initWorker(newId)
 
             val continuation = if (innerDocIds.isEmpty()) {
-                VeroApp.workManager.b(uniqueWorkName, policy, photosWorker)
-                    .e(oversizesWorker)
-                    .e(abc)
-                    .e(matrixWorker)
-                    .e(uploadDocWorker)
+                VeroApp.workManager.beginUniqueWork(uniqueWorkName, policy, photosWorker)
+                    .then(oversizesWorker)
+                    .then(abc)
+                    .then(matrixWorker)
+                    .then(uploadDocWorker)
             } else {
                 // Inner document files receive the array of inner document ids. Every other step
                 // receives only docToFetchId.
@@ -1041,13 +1041,13 @@ open class CreateDocumentationUI(
                 val innderDocWorker = UploadInnerDocumentWorker.initWorker(
                     input, constraints
                 )
-                VeroApp.workManager.b(uniqueWorkName, policy, innerFilesWorker)
-                    .e(innderDocWorker)
-                    .e(photosWorker)
-                    .e(oversizesWorker)
-                    .e(abc)
-                    .e(matrixWorker)
-                    .e(uploadDocWorker)
+                VeroApp.workManager.beginUniqueWork(uniqueWorkName, policy, innerFilesWorker)
+                    .then(innderDocWorker)
+                    .then(photosWorker)
+                    .then(oversizesWorker)
+                    .then(abc)
+                    .then(matrixWorker)
+                    .then(uploadDocWorker)
             }
 
             return continuation to uploadDocWorker.id
@@ -1061,11 +1061,11 @@ open class CreateDocumentationUI(
             newId: String,
             originDocumentId: String?,
             innerDocOfflineIds: List<String> = listOf(),
-            policy: f_2 = f_2.APPEND_OR_REPLACE,
+            policy: ExistingWorkPolicy = ExistingWorkPolicy.APPEND_OR_REPLACE,
         ): UUID {
             val (worker, id) = workContinuation(newId, policy, originDocumentId, innerDocOfflineIds)
 
-            worker.c()
+            worker.enqueue()
 
             return id
         }
@@ -1079,9 +1079,9 @@ open class CreateDocumentationUI(
                 .sortedByDateAsc()
                 .map { workContinuation(it.id, originDocumentId = it.originDocumentId).first }
 
-            w_2.a(continuations)
-                .e(PhotoUploadWorker.buildWorkRequest(arrayOf(photoEntry.path), true))
-                .c()
+            WorkContinuation.combine(continuations)
+                .then(PhotoUploadWorker.buildWorkRequest(photoEntry.path, expedited = true))
+                .enqueue()
         }
     }
 }

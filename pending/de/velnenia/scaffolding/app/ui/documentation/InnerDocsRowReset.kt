@@ -5,4 +5,4 @@ import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
 /**
  * Resets the underlying data structure of an inner documentation row.
  */
-private val InnerDocsRowReset: (BaseRowData.InnerDocRowData) -> BaseRowData.InnerDocRowData = { it.copy(innerDocs = null) }
+internal val InnerDocsRowReset: (BaseRowData.InnerDocRowData) -> BaseRowData.InnerDocRowData = { it.copy(innerDocs = null) }

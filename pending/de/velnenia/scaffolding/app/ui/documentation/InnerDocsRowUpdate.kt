@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
 /**
  * Updates the underlying data structure of an inner documentation row.
  */
-private class InnerDocsRowUpdate(
+internal class InnerDocsRowUpdate(
       private val innerDocs: List<CreateInnerDocumentationUI.Companion.InnerDocData>
 ) :
       (BaseRowData.InnerDocRowData) -> BaseRowData.InnerDocRowData {

@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Matri
 /**
  * Updates a matrix measurement row.
  */
-private class MatrixMeasurementRowAction(
+internal class MatrixMeasurementRowAction(
       private val rowId: Long,
       private val matrixId: String,
       private val matrix: MatrixWithCells,

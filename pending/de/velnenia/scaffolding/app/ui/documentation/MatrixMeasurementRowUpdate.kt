@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
 /**
  * Updates the underlying data structure of a matrix measurement row.
  */
-private class MatrixMeasurementRowUpdate(private val matrixId: String, private val matrix: MatrixWithCells)
+internal class MatrixMeasurementRowUpdate(private val matrixId: String, private val matrix: MatrixWithCells)
    : (BaseRowData.MatrixMeasurementRowData) -> BaseRowData.MatrixMeasurementRowData {
    /**
     * Unlike the other row updates, this mutates the passed row and returns that same object, so

@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
 /**
  * Update the underlying data structure of a measurement row.
  */
-private class MeasurementRowUpdate(
+internal class MeasurementRowUpdate(
       private val measurementId: String,
       private val positionAmount: Int
 ) :

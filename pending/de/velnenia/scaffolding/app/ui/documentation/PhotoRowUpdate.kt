@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
 /**
  * Updates the underlying data structure of a photo row.
  */
-private class PhotoRowUpdate(private val photos: List<PhotoEntryMinified>)
+internal class PhotoRowUpdate(private val photos: List<PhotoEntryMinified>)
    : (BaseRowData.PhotoRowData) -> BaseRowData.PhotoRowData {
    /**
     * imageData is replaced wholesale by the given photos, not merged with the row's earlier list.
