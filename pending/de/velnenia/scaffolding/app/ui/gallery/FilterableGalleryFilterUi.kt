@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.gallery
 
 import android.view.View
 
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import de.velnenia.scaffolding.app.database.labels.toSearchableTwoLineItems
 import de.velnenia.scaffolding.app.god.ToolbarItem
@@ -33,12 +33,12 @@ class FilterableGalleryFilterUi(private val state: DialogState.GalleryFilter) : 
 
     binding = DialogGalleryFilterBinding.inflate(ui.owner.layoutInflater)
     view = FilterableGalleryFilterView(
-      workingOrdersFilter = binding.workingOrders,
-      fileTypeFilter = binding.fileType,
-      employeeFilter = binding.employees,
-      startDate = binding.startDate,
-      endDate = binding.endDate,
-      labelFilter = binding.labels
+      workingOrderRow = binding.workingOrders,
+      mimeTypeRow = binding.fileType,
+      employeeRow = binding.employees,
+      startDateRow = binding.startDate,
+      endDateRow = binding.endDate,
+      labelRow = binding.labels
     )
 
     FilterableGalleryFilterView.instantiate(
@@ -78,7 +78,7 @@ class FilterableGalleryFilterUi(private val state: DialogState.GalleryFilter) : 
   private fun bindViewModel(ui: AnkoContext<FullscreenDialogActivity>) {
     // Scoped to the hosting activity, so the filter lives as long as that activity's ViewModel
     // store.
-    viewModel = ViewModelProviders.of(ui.owner).get(FilterableGalleryFilterViewModel::class.java)
+    viewModel = ViewModelProvider(ui.owner).get(FilterableGalleryFilterViewModel::class.java)
     viewModel.galleryFilter.observe(ui.owner) {
       onLiveFilterChanged(ui, it)
     }
@@ -93,9 +93,9 @@ class FilterableGalleryFilterUi(private val state: DialogState.GalleryFilter) : 
 
   private fun showLabelDialog() {
     displayLabelDialog(
-      act = getAct(),
-      selectedLabels = liveFilter.label.map { it.labelId },
-      labelOptions = toSearchableTwoLineItems(availableValues.labelToFileCount)
+      ctx = act,
+      items = availableValues.labelToFileCount.toSearchableTwoLineItems(),
+      selection = liveFilter.label.map { it.labelId }
     ) {
       val updated = liveFilter.copy(label = it)
       viewModel.setSelectedValues(updated)
@@ -128,17 +128,17 @@ class FilterableGalleryFilterUi(private val state: DialogState.GalleryFilter) : 
     viewModel.setSelectedValues(updated)
   }
 
-  private fun onEmployeeChanged(pnr: Long) {
-    val updated = liveFilter.copy(pnr = pnr)
+  private fun onEmployeeChanged(pnr: Long?) {
+    val updated = liveFilter.copy(pnr = pnr ?: FilterableGalleryUi.AllUploaderFilter)
     viewModel.setSelectedValues(updated)
   }
 
-  private fun onWorkingOrderChanged(workingOrder: String) {
+  private fun onWorkingOrderChanged(workingOrder: String?) {
     // Choosing a working order resets the dates to the full available range.
     val updated = liveFilter.copy(
       start = availableValues.dateRange.start,
       end = availableValues.dateRange.end,
-      workingOrderFilter = workingOrder
+      workingOrderFilter = workingOrder.orEmpty()
     )
     viewModel.setSelectedValues(updated)
   }

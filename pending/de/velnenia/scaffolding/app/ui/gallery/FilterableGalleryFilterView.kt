@@ -59,7 +59,7 @@ class FilterableGalleryFilterView(
             ui.setToolbarSubtitle(subtitle)
         }
 
-        private fun createFilterItem(filterCallback: () -> Unit): ToolbarItem = RegularToolbarItem(R.string.doFilter, callback = filterCallback)
+        private fun createFilterItem(filterCallback: () -> Unit): ToolbarItem = RegularToolbarItem(R.string.doFilter, click = filterCallback)
 
         /**
          * The toolbar menu holds exactly one item, the filter action.

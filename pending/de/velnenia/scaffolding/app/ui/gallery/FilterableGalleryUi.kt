@@ -108,8 +108,8 @@ class FilterableGalleryUi(
                 act.launchFullscreenDialog(
                     DialogState.GalleryFilter(
                         availableValues = ui.availableValues,
-                        initialValue = ui.filter.toParcel(),
-                        title = ui.nameForToolbar
+                        selectedValues = ui.filter.toParcel(),
+                        subtitle = ui.nameForToolbar
                     )
                 ) { data: FullscreenDialogData ->
                     ui.filter = (data as FilterParcelable).toFilter()
@@ -142,18 +142,18 @@ class FilterableGalleryUi(
             is RelKeys.Project, is RelKeys.WorkingOrder -> {
                 downloadAndPersistMediaFor(
                     RelKeys.forProject(ui.keys.relKey1),
-                    labelFilter = ui.filter.label,
-                    startFilter = ui.filter.range.start.toLocalDate(),
-                    endFilter = ui.filter.range.end.toLocalDate()
+                    labelIds = ui.filter.label,
+                    fromDate = ui.filter.range.start.toLocalDate(),
+                    toDate = ui.filter.range.end.toLocalDate()
                 )
             }
             is RelKeys.QuotationRequest, is RelKeys.Scaffold -> {
                 downloadAndPersistMediaFor(
                     ui.keys,
-                    requestedPage = 0,
-                    labelFilter = ui.filter.label,
-                    startFilter = ui.filter.range.start.toLocalDate(),
-                    endFilter = ui.filter.range.end.toLocalDate()
+                    page = 0,
+                    labelIds = ui.filter.label,
+                    fromDate = ui.filter.range.start.toLocalDate(),
+                    toDate = ui.filter.range.end.toLocalDate()
                 )
             }
             else -> null
@@ -458,7 +458,7 @@ class FilterableGalleryUi(
             noResultsPlaceholder.hide()
         }
 
-        launchWhenCreated(act) {
+        act.launchWhenCreated {
             loading = true
 
             // Only set after the filter dialog, so the server is asked again with the new label
@@ -479,14 +479,14 @@ class FilterableGalleryUi(
                 if (keys is RelKeys.WorkingOrder) {
                     downloadAndPersistMediaFor(
                         RelKeys.forProject(keys.projectId),
-                        requestedPage = page,
-                        labelFilter = filter.label
+                        page = page,
+                        labelIds = filter.label
                     )
                 } else if (keys is RelKeys.Scaffold) {
                     downloadAndPersistMediaFor(
                         keys,
-                        requestedPage = page,
-                        labelFilter = filter.label
+                        page = page,
+                        labelIds = filter.label
                     )
                 }
 
@@ -499,14 +499,14 @@ class FilterableGalleryUi(
                     is RelKeys.Scaffold, is RelKeys.QuotationRequest -> {
                         downloadAndPersistMediaFor(
                             keys,
-                            requestedPage = page,
-                            labelFilter = filter.label
+                            page = page,
+                            labelIds = filter.label
                         )
                     }
                     is RelKeys.Project, is RelKeys.WorkingOrder -> {
                         downloadAndPersistMediaFor(
-                            RelKeys.forProject(keys.relKey1), requestedPage = page,
-                            labelFilter = filter.label
+                            RelKeys.forProject(keys.relKey1), page = page,
+                            labelIds = filter.label
                         )
                     }
                     else -> derror(UnsupportedRelKeys(keys))
@@ -545,7 +545,7 @@ class FilterableGalleryUi(
     }
 
     private fun showFiles(files: List<WorkingOrderFileEntry>, refreshing: Boolean, append: Boolean) {
-        updateViews(groupItemsByDate(filterWorkingOrderFileEntry(files, filter)), refreshing, append)
+        updateViews(groupItemsByDate(files.filterWorkingOrderFileEntry(filter)), refreshing, append)
     }
 
     private fun groupItemsByDate(items: List<WorkingOrderFileEntry>): List<FilterableGalleryItem> {
@@ -558,7 +558,7 @@ class FilterableGalleryUi(
 
         return mutableListOf<FilterableGalleryItem>().apply {
             byDate.keys.forEach { date ->
-                add(FilterableGalleryItem(header = date.dateToHumanReadable()))
+                add(FilterableGalleryItem(headerText = date.dateToHumanReadable()))
 
                 byDate[date]!!.forEach {
                     add(FilterableGalleryItem(it))
@@ -566,7 +566,7 @@ class FilterableGalleryUi(
             }
 
             if (withoutDate.isNotEmpty()) {
-                add(FilterableGalleryItem(header = getAppString(R.string.withoutDate)))
+                add(FilterableGalleryItem(headerText = getAppString(R.string.withoutDate)))
                 withoutDate.forEach {
                     add(FilterableGalleryItem(it))
                 }
@@ -581,7 +581,7 @@ class FilterableGalleryUi(
     ) {
         applyItems(items, append)
         // mediaSize is the adapter total after this batch was added, not the size of the batch.
-        val mediaSize = adapter.mediaSize
+        val mediaSize = adapter.getMediaSize()
         act.title = getFormattedStringWithContext(R.string.mediaForWo, act, mediaSize)
         swipe2RefreshLayout.isRefreshing = refreshing
         noResultsPlaceholder.showIf(mediaSize == 0)
@@ -605,7 +605,7 @@ class FilterableGalleryUi(
         // Counts come from the files already in the adapter, not from the local store read below.
         availableValues.labelToFileCount = labelRepository.getAll(RelType.Files, keys.relType)
             .map { label ->
-                Pair(label, adapter.files.fold(0) { acc, file ->
+                Pair(label, adapter.getFiles().fold(0) { acc, file ->
                     if (file.labelIds.contains(label.labelId)) acc + 1 else acc
                 })
             }.toMap()
