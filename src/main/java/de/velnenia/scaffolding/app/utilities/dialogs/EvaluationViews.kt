@@ -1,22 +1,7 @@
 package de.velnenia.scaffolding.app.utilities.dialogs
 
-import java.text.NumberFormat
-
-/**
- * What a formula dialog shows under its input: the evaluated expression with its result, or why it
- * could not be evaluated.
- */
+/** What the formula input dialog shows below the input: the value of the formula or why it has none. */
 sealed class EvaluationViews {
-
-    abstract val text: String
-
-    data class Formula(val formula: String, val result: Double) : EvaluationViews() {
-        override val text: String
-            get() = "$formula = ${NumberFormat.getInstance().format(result)}"
-    }
-
-    data class Error(val message: String) : EvaluationViews() {
-        override val text: String
-            get() = message
-    }
+    data class Formula(val formula: String, val result: Double) : EvaluationViews()
+    data class Error(val message: String) : EvaluationViews()
 }
