@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.ui.gallery.FilterableGalleryFilterUi
 import de.velnenia.scaffolding.app.ui.hoursoverview.view.HoursReportFilterUI
 import de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceUI
 import de.velnenia.scaffolding.app.ui.qrscanner.QrCodeScannerUI
+import de.velnenia.scaffolding.app.ui.manageworkingorder.PreplannedDateListUi
 import de.velnenia.scaffolding.app.ui.quotationrequests.CreateQuotationRequestUi
 import de.velnenia.scaffolding.app.ui.quotationrequests.EditQuotationRequestUi
 import de.velnenia.scaffolding.app.ui.resourceadministration.CreateEditResourceUi
@@ -72,9 +73,10 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.VideoPreview -> VideoPreviewDialog(state.params)
             is DialogState.CreateQuotationRequest -> CreateQuotationRequestUi(state)
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
+            is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
             // The screens of these states are not in the tree.
             is DialogState.CreateSecurityBox, is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles,
-            is DialogState.SelectImages, is DialogState.PreplannedDateList ->
+            is DialogState.SelectImages ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
