@@ -20,7 +20,7 @@ class Notificator private constructor(
     val id: Int,
     val style: NotificationCompat.Style?,
     private val largeIcon: Bitmap?,
-    private val backStack: Set<Pair<Class<*>, Bundle>>?,
+    private val backStack: Set<Pair<Class<*>, Bundle?>>?,
     private val priority: Int,
     private val channelId: String,
     private val persistent: Boolean,
@@ -43,7 +43,7 @@ class Notificator private constructor(
         var style: NotificationCompat.Style? = null
         var largeIcon: Bitmap? = null
         var id = 0
-        var backStack: Set<Pair<Class<*>, Bundle>>? = null
+        var backStack: Set<Pair<Class<*>, Bundle?>>? = null
         var priority = NotificationCompat.PRIORITY_DEFAULT
         var channelId: String = "notificationChannel"
         var isPersistent: Boolean = false

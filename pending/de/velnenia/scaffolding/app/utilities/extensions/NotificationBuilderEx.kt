@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder
 fun NotificationCompat.Builder.addContentIntent(
   ctx: Context,
   defaultContentIntent: Intent?,
-  backstackIntents: Set<Pair<Class<*>, Bundle>>?
+  backstackIntents: Set<Pair<Class<*>, Bundle?>>?
 ) = apply {
   // Without a default intent nothing is set, even when backstack intents are given.
   if (defaultContentIntent != null) {
@@ -46,7 +46,7 @@ fun NotificationCompat.Builder.addContentIntent(
  */
 private fun createBackStackPendingIntent(
   context: Context,
-  backstackIntents: Set<Pair<Class<*>, Bundle>>,
+  backstackIntents: Set<Pair<Class<*>, Bundle?>>,
   defaultContentIntent: Intent
 ): PendingIntent {
   val taskStackBuilder = TaskStackBuilder.create(context)
