@@ -20,6 +20,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.createScope
 import org.koin.core.component.inject
 import org.koin.core.scope.Scope
+import org.json.JSONObject
 import timber.log.Timber
 
 /**
@@ -54,7 +55,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     })
 
     // Messages without "parameters" are dropped before any action lookup.
-    val parameters = msg.data["parameters"]?.let { ad.b_2(it) } ?: return
+    val parameters = msg.data["parameters"]?.let { JSONObject(it) } ?: return
     val action = msg.data["action"]
     // Handler exceptions are logged with the action and payload and then swallowed, so one bad
     // message does not stop the service.
@@ -65,7 +66,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     }
   }
 
-  private fun handleFcmAction(action: String?, parameters: ad.b_2) {
+  private fun handleFcmAction(action: String?, parameters: JSONObject) {
     // Lookup ignores case, so "marketing" and "Marketing" both match. A missing or unknown action
     // maps to null and is only logged. The exhaustive call below makes a new FCMAction fail to
     // compile until it gets a branch here.
@@ -82,8 +83,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
       NEW_FEEDBACK_COMMENT -> onNewFeedbackComment(parameters)
       NEW_CHAT_ROOM -> onNewChatRoom(parameters)
       NEW_CHAT_ROOM_COMMENT -> onNewChatRoomComment(parameters)
-      // File messages share the chat-room comment handler and are flagged with hasFile.
-      NEW_CHAT_ROOM_FILE -> onNewChatRoomComment(parameters, hasFile = true)
+      // File messages share the chat-room comment handler and show the file's images.
+      NEW_CHAT_ROOM_FILE -> onNewChatRoomComment(parameters, isTicker = true)
     }.exhaustive
   }
 
