@@ -78,7 +78,7 @@ class OnNewCommentAddedWorker(
         // notification below is still shown.
         if (canAny(Permission.project_chat_read, Permission.project_chat_write)) {
             project.updateLastCommentAwait(uploaderId, uploadedName, createdOn, commentText, type)
-            syncLiveTickerEntriesForProject(ctx, project.id, createdOn)
+            ctx.syncLiveTickerEntriesForProject(project.id, createdOn)
         }
     }
 
@@ -103,7 +103,7 @@ class OnNewCommentAddedWorker(
         // The file is synced before its mime type is filled in, and createIntent picks its target
         // from this mime type, so it has to be set before the notification is built.
         if (commentEntry.mimeType.isBlank()) {
-            commentEntry.mimeType = getMimeType(commentEntry.filePath)
+            commentEntry.mimeType = commentEntry.filePath.getMimeType()
         }
 
         val project = projectRepo.fetchById(projectId) ?: return@withContext Result.failure()

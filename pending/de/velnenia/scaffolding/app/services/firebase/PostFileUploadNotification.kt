@@ -49,8 +49,8 @@ internal class PostFileUploadNotification(
             priority = Notification.PRIORITY_HIGH
             // The expanded style carries bigPicture, which may be null.
             style = NotificationCompat.BigPictureStyle()
-                    .h(null)
-                    .i(bigPicture)
+                    .bigLargeIcon(null as Bitmap?)
+                    .bigPicture(bigPicture)
         }
     }
 }

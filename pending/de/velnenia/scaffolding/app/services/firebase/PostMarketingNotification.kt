@@ -27,7 +27,7 @@ internal class PostMarketingNotification(
 
             this.id = 19
 
-            style = NotificationCompat.BigTextStyle().h(this@PostMarketingNotification.body)
+            style = NotificationCompat.BigTextStyle().bigText(this@PostMarketingNotification.body)
             channelId = "notificationChannelMarketing"
             // PRIORITY_MAX ranks above the PRIORITY_HIGH set by the other notification types in
             // this package.

@@ -33,7 +33,7 @@ internal class PostProjectCommentNotification(
             this.id = 19
 
 
-            style = NotificationCompat.BigTextStyle().h(this@PostProjectCommentNotification.body)
+            style = NotificationCompat.BigTextStyle().bigText(this@PostProjectCommentNotification.body)
             channelId = "notificationChannelProjectComment"
             priority = Notification.PRIORITY_HIGH
         }

@@ -35,7 +35,7 @@ internal class PostTeamRecomposeNotification(
 
 
             channelId = "notificationChannelWorkingOrder"
-            style = NotificationCompat.BigTextStyle().h(service.getString(R.string.teamRecomposeNotificationBody, entry?.projectName))
+            style = NotificationCompat.BigTextStyle().bigText(service.getString(R.string.teamRecomposeNotificationBody, entry?.projectName))
         }
     }
 }

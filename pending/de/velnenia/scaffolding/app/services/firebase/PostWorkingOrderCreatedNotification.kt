@@ -19,8 +19,8 @@ internal class PostWorkingOrderCreatedNotification(
             // Example: id 1042 and project name Bridge give "1042 • Bridge".
             body = "${entry.id} • ${entry.projectName}"
             // inApp goes to both the intent and the back stack, so the two stay consistent.
-            intent = service.generateIntent(WoBookable(entry), inApp = inApp)
-            backStack = service.buildListBackStack(inApp)
+            intent = service.generateIntent(WoBookable(entry), openInLaunchActivity = inApp)
+            backStack = service.buildNkgiListBackStack(inApp)
 
             this.id = 21
 
