@@ -78,13 +78,13 @@ import de.velnenia.scaffolding.app.utilities.extensions.q
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.extensions.sendLocalBroadcast
 import de.velnenia.scaffolding.app.utilities.extensions.string
-import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
+import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJSONObjects
 import de.velnenia.scaffolding.app.utilities.extensions.toLongList
 import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
 import de.velnenia.scaffolding.app.utilities.extensions.toStringList
 import de.velnenia.scaffolding.app.utilities.extensions.vibrate
 import java.io.File
-import json.JsonObject
+import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -111,7 +111,7 @@ private fun downloadFileToCache(
         // with the same safe name end up at the same path.
         val file = File(context.cacheDir, entry.fileNameSafe)
 
-        downloadFile(entry.filePath, file) { }
+        downloadFile(entry.filePath, file) { _, _ -> }
     }
 }
 
@@ -126,7 +126,7 @@ private fun loadBitmapPair(thumbUrl: String?, bigUrl: String?): Pair<Bitmap?, Bi
 private fun buildRelKeysBackStack(keys: RelKeys): Set<Pair<Class<*>, Bundle?>> {
     // Private chats open over the working order list only. Other chats also get a detail screen,
     // with Project used when relKeys map to no fragment type.
-    return if (keys.isPrivateChat()) {
+    return if (keys.isPrivateChat) {
         BackStacks.workingOrderList(keys)
     } else {
         val fragmentType = DetailFragmentType.fromRelKeys(keys) ?: DetailFragmentType.Project
@@ -144,8 +144,8 @@ private fun FirebaseMessagingService.postNewChatRoomNotification(projectName: St
     val balloonIntent = this.buildProjectChatRoomListIntent(keys)
 
     Notificator.display(this) {
-        title = s(R.string.notificationNewChatRoom, projectName)
-        body = s(R.string.tapToOpen)
+        title = R.string.notificationNewChatRoom.s(projectName)
+        body = R.string.tapToOpen.s()
         intent = balloonIntent
         backStack = buildRelKeysBackStack(keys)
         // A fixed id per kind: 26 for new rooms, 24 for chat comments, 28 for feedback.
@@ -162,12 +162,12 @@ private fun Notificator.Builder.applyLiveTickerImages(entry: LiveTickerEntry) {
     val (iconBitmap, bigBitmap) = loadBitmapPair(iconUrl, bigIconUrl)
 
     if (iconBitmap != null) {
-        setLargeIcon(iconBitmap)
+        largeIcon = iconBitmap
     }
     if (bigBitmap != null) {
         // Passing null to bigLargeIcon hides the large icon while the notification is expanded.
         // The cast picks the Bitmap overload of bigLargeIcon.
-        setStyle(NotificationCompat.BigPictureStyle().bigLargeIcon(null as Bitmap?).bigPicture(bigBitmap))
+        style = NotificationCompat.BigPictureStyle().bigLargeIcon(null as Bitmap?).bigPicture(bigBitmap)
     }
 }
 
@@ -196,12 +196,12 @@ private fun FirebaseMessagingService.prepareChatRoomNotification(
     preview: String
 ): Notificator.Builder? {
     // The subtitle counts current members. A room without relKeys gets no notification.
-    val subtitle = q(R.plurals.chatRoomDetailSubtitle, room.currentMembers.size)
+    val subtitle = R.plurals.chatRoomDetailSubtitle.q(room.currentMembers.size)
     val keys = room.relKeys ?: return null
     val balloonIntent = ChatRoomDetailUI.intent(this, room.id, room.name, subtitle, keys)
 
     return Notificator.prepare {
-        title = s(R.string.notificationUserAtProject, sender, room.name)
+        title = R.string.notificationUserAtProject.s(sender, room.name)
         body = preview
         intent = balloonIntent
         backStack = BackStacks.chatRoomDetailBackStack(this@prepareChatRoomNotification, keys)
@@ -242,7 +242,7 @@ private fun FirebaseMessagingService.postNewDocumentationNotification(
 
     runOnUiThread {
         Notificator.display(this) {
-            title = s(R.string.notificationNewDocumentation)
+            title = R.string.notificationNewDocumentation.s()
             body = entity.projectName()
             intent = balloonIntent
             backStack = buildDocumentBackStack(entry, entity)
@@ -261,7 +261,7 @@ private fun FirebaseMessagingService.postFeedbackNotification(
     Notificator.display(this) {
         this.title = title
         this.body = body
-        setStyle(NotificationCompat.BigTextStyle().bigText(comment))
+        style = NotificationCompat.BigTextStyle().bigText(comment)
         intent = Intents.feedbackDetail(this@postFeedbackNotification, feedbackId)
         backStack = stack
         id = 28
@@ -324,7 +324,7 @@ private fun FirebaseMessagingService.sendWorkingOrderAlert(workingOrderId: Strin
 
 // remote commands
 
-fun FirebaseMessagingService.onNewChatRoom(params: JsonObject) {
+fun FirebaseMessagingService.onNewChatRoom(params: JSONObject) {
     // Any missing required field drops the message silently. rel_key2 is the only optional field.
     val projectName = params.getStringOrNull("roomName") ?: return
     val relType = params.optRelType("rel_type").orNullIfBlank() ?: return
@@ -336,7 +336,7 @@ fun FirebaseMessagingService.onNewChatRoom(params: JsonObject) {
     postNewChatRoomNotification(projectName = projectName, keys = relKeys)
 }
 
-fun FirebaseMessagingService.onNewDocumentation(params: JsonObject) {
+fun FirebaseMessagingService.onNewDocumentation(params: JSONObject) {
     CoroutineScope(Dispatchers.Main).launch {
         // The document is stored even if its keys or bookable can't be resolved later. In that
         // case no notification is posted.
@@ -353,7 +353,7 @@ fun FirebaseMessagingService.onNewDocumentation(params: JsonObject) {
     }
 }
 
-fun FirebaseMessagingService.onNewFeedbackComment(params: JsonObject) {
+fun FirebaseMessagingService.onNewFeedbackComment(params: JSONObject) {
     val title = params.getStringOrNull("title") ?: return
     val body = params.getStringOrNull("body") ?: return
     val comment = params.getStringOrNull("comment") ?: return
@@ -362,7 +362,7 @@ fun FirebaseMessagingService.onNewFeedbackComment(params: JsonObject) {
     postFeedbackNotification(title, body, comment, feedbackId)
 }
 
-fun FirebaseMessagingService.onNewMarketingNotification(parameters: JsonObject) {
+fun FirebaseMessagingService.onNewMarketingNotification(parameters: JSONObject) {
     // A blank title drops the message, while an empty body is allowed.
     val title = parameters.optString("title").orNullIfBlank() ?: return
     val body = parameters.optString("body")
@@ -375,7 +375,7 @@ fun FirebaseMessagingService.onNewMarketingNotification(parameters: JsonObject) 
     }
 }
 
-fun FirebaseMessagingService.onNewProjectComment(parameters: JsonObject) {
+fun FirebaseMessagingService.onNewProjectComment(parameters: JSONObject) {
     val projectId = parameters.getLong("project")
     val commentText = parameters.getString("commentText")
     val createdOn = parameters.getString("createdOn")
@@ -390,10 +390,10 @@ fun FirebaseMessagingService.onNewProjectComment(parameters: JsonObject) {
     postProjectCommentNotification(projectEntry, sender, commentText)
 }
 
-fun FirebaseMessagingService.onTeamRecompose(params: JsonObject) {
+fun FirebaseMessagingService.onTeamRecompose(params: JSONObject) {
     // Parsing runs on the calling thread. Without a workingOrder object a notification is still
     // shown, with empty title and body and no intent.
-    val entry = params.optJsonObject("workingOrder")?.parseWorkingOrder()
+    val entry = params.optJSONObject("workingOrder")?.parseWorkingOrder()
     val entity = BookableEntity.from(entry)
 
     CoroutineScope(Dispatchers.Main).launch {
@@ -411,7 +411,7 @@ fun FirebaseMessagingService.onTeamRecompose(params: JsonObject) {
     }
 }
 
-fun FirebaseMessagingService.onWorkingOrderChanged(parameters: JsonObject) {
+fun FirebaseMessagingService.onWorkingOrderChanged(parameters: JSONObject) {
     val workingOrder = parameters.parseWorkingOrder()
 
     CoroutineScope(Dispatchers.Main).launch {
@@ -420,8 +420,8 @@ fun FirebaseMessagingService.onWorkingOrderChanged(parameters: JsonObject) {
     }
 }
 
-fun FirebaseMessagingService.onWorkingOrderCreated(params: JsonObject) {
-    val workingOrderJson = params.optJsonObject("workingOrder") ?: return
+fun FirebaseMessagingService.onWorkingOrderCreated(params: JSONObject) {
+    val workingOrderJson = params.optJSONObject("workingOrder") ?: return
 
     // The permission is read once and drives the intent target, the back stack and the alert, so
     // all three always agree.
@@ -450,7 +450,7 @@ fun FirebaseMessagingService.onWorkingOrderCreated(params: JsonObject) {
     }
 }
 
-private fun JsonObject.parseWorkingOrder(): WorkingOrderEntry {
+private fun JSONObject.parseWorkingOrder(): WorkingOrderEntry {
     return WorkingOrderEntry().apply {
         lastSynced = KodaTimex.now().toUtc()
         // Compound id from the two numbers, e.g. ktr 12 and aanr 345 give "12-345".
@@ -467,7 +467,7 @@ private fun JsonObject.parseWorkingOrder(): WorkingOrderEntry {
         } else {
             optString("start_date")
         }
-        date = fromServerDateTimeRobustToDate(dateString)
+        date = dateString.fromServerDateTimeRobustToDate()
         // Fallback order: a non-blank auswtext, then task_selection, then shortDesc if that is
         // empty. A task_selection made only of spaces is kept, because only emptiness is checked
         // there.
@@ -496,13 +496,13 @@ private fun JsonObject.parseWorkingOrder(): WorkingOrderEntry {
         // Staff and resource lists are only overwritten when the key is present. Otherwise the
         // entry keeps its defaults.
         if (has("staff_preplanned")) {
-            preplannedStaff = getJsonArray("staff_preplanned").toLongList()
+            preplannedStaffIds = getJSONArray("staff_preplanned").toLongList()
         }
         if (has("staff_active")) {
-            activeStaff = getJsonArray("staff_active").toLongList()
+            setActiveStaff(getJSONArray("staff_active").toLongList())
         }
         if (has("resources_non_hr")) {
-            preplannedResources = optJsonArray("resources_non_hr").toLongList().asRealmList()
+            preplannedResources = optJSONArray("resources_non_hr").toLongList().asRealmList()
         }
 
         address = readableAddress
@@ -510,27 +510,27 @@ private fun JsonObject.parseWorkingOrder(): WorkingOrderEntry {
         position = getIntOrNull("position")
         classificationInfo = ClassificationInfoEntry.fromJson(this@parseWorkingOrder)
 
-        schemaIds = optJsonArray("schemaIds")?.toLongList().asRealmList()
-        documents = optJsonArray("documents")
-            ?.toArrayWithJsonObjects()
+        schemaIds = optJSONArray("schemaIds")?.toLongList().asRealmList()
+        documents = optJSONArray("documents")
+            ?.toArrayWithJSONObjects()
             ?.mapNotNull { DocumentEntry.fromJson(it) }
             ?.toRealmList()
         // Files are written to the database as a side effect of parsing. They are not attached to
         // the returned entry.
-        optJsonArray("files")?.toArrayWithJsonObjects()?.mapNotNull {
+        optJSONArray("files")?.toArrayWithJSONObjects()?.mapNotNull {
             WorkingOrderFileEntry.fromJson(it)
         }?.insertOrUpdateAll()
-        workflowAutomationIds = optJsonArray("workflowAutomations")?.toStringList().asRealmList()
+        workflowAutomationIds = optJSONArray("workflowAutomations")?.toStringList().asRealmList()
         updatedAt = getStringOrNull("updatedAt")?.orNullIfBlank()
         endTime = getStringOrEmpty("pbiszeit")
 
         // lastComment is only replaced when the parser yields one.
         LastCommentParser.fromJson(this@parseWorkingOrder)?.let {
-            lastComment = it
+            setLastComment(it)
         }
 
-        associatedWorkingOrders = optJsonArray("associatedWorkingOrders")?.toStringList().asRealmList()
-        plannedTravelTime = optLong("plan_travel_time")
+        associatedWorkingOrders = optJSONArray("associatedWorkingOrders")?.toStringList().asRealmList()
+        plannedTravelTime = optLong("plan_travel_time").toDouble()
 
         driverIds = this.extractDrivers(this@parseWorkingOrder).asRealmList()
         lastRating = getStringOrNull("lastRating")
@@ -575,8 +575,8 @@ private suspend fun FirebaseMessagingService.updateProjectLastCommentAwait(
 private suspend fun getBitmapFor(
     context: Context,
     fileEntry: WorkingOrderFileEntry,
-    iconUrl: String,
-    bigUrl: String
+    iconUrl: String?,
+    bigUrl: String?
 ): Pair<Bitmap?, Bitmap?> = withContext(Dispatchers.IO) {
     // Images load both sizes from the URLs. Videos use one thumbnail for both slots.
     if (fileEntry.mimeType in "image/png" || fileEntry.mimeType in "image/jpeg") {
@@ -609,13 +609,13 @@ private suspend fun getBitmapFor(
 }
 
 private fun Notificator.Builder.applyBigTextStyle(botText: String) {
-    setStyle(NotificationCompat.BigTextStyle().bigText(botText))
+    style = NotificationCompat.BigTextStyle().bigText(botText)
 }
 
-fun FirebaseMessagingService.onNewChatRoomComment(parameters: JsonObject, isTicker: Boolean = false) {
+fun FirebaseMessagingService.onNewChatRoomComment(parameters: JSONObject, isTicker: Boolean = false) {
     CoroutineScope(Dispatchers.Main).launch {
         val newEntry = withContext(Dispatchers.Main) {
-            ChatRoomEntry.fromJson(parameters)
+            loadChatRoomEntryAwait(parameters)
         }
         val comment = newEntry.lastComment ?: return@launch
         val relKeys = newEntry.relKeys
@@ -667,7 +667,7 @@ fun FirebaseMessagingService.onNewChatRoomComment(parameters: JsonObject, isTick
     }
 }
 
-fun FirebaseMessagingService.onNewCommentAdded(parameters: JsonObject) =
+fun FirebaseMessagingService.onNewCommentAdded(parameters: JSONObject) =
     CoroutineScope(Dispatchers.Main).launch {
         // Each value's string form must be a plain integer, otherwise toLong throws
         // NumberFormatException inside the coroutine.
@@ -688,7 +688,7 @@ fun FirebaseMessagingService.onNewCommentAdded(parameters: JsonObject) =
         OnNewCommentAddedWorker.init(createdBy, commentEntry.id, projectId, createdOn, workingOrderId, fid)
     }
 
-fun FirebaseMessagingService.onNewFileUploaded(parameters: JsonObject) =
+fun FirebaseMessagingService.onNewFileUploaded(parameters: JSONObject) =
     CoroutineScope(Dispatchers.Main).launch {
         val relType: String = parameters.get("rel_type").toString()
         val relKey: String = parameters.get("rel_key").toString()
@@ -743,12 +743,12 @@ fun FirebaseMessagingService.onNewFileUploaded(parameters: JsonObject) =
         Notificator.display(this@onNewFileUploaded) {
             title = fileEntry.fileNameSafe
             if (iconBitmap != null) {
-                setLargeIcon(iconBitmap)
+                largeIcon = iconBitmap
             }
             if (bigBitmap != null) {
                 // Unlike the live ticker image, the large icon stays visible when this
                 // notification is expanded.
-                setStyle(NotificationCompat.BigPictureStyle().bigPicture(bigBitmap))
+                style = NotificationCompat.BigPictureStyle().bigPicture(bigBitmap)
             }
             backStack = BackStacks.workingOrderListAndDetail(relKeys, fragmentType)
         }
