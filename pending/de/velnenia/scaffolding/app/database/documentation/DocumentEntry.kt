@@ -90,6 +90,12 @@ open class DocumentEntry: RealmObject() {
     val workingOrder: RealmResults<WorkingOrderEntry>? = null
 
     /**
+     * Null when relKey1 is not a number or the rel type is unknown.
+     */
+    val relKeys: RelKeys?
+        get() = relKey1.toLongOrNull()?.let { RelKeys.fromRaw(relType, it, relKey2?.toLongOrNull()) }
+
+    /**
      * A document counts as replaced when another one names this id as its originDocumentId. Each
      * read opens and closes the default Realm.
      */
