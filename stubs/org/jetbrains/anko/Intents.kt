@@ -16,6 +16,9 @@ inline fun <reified T : Any> Context.intentFor(vararg params: Pair<String, Any?>
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
     AnkoInternals.internalStartActivity(this, T::class.java, params)
 
+inline fun <reified T : Activity> AnkoContext<*>.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(ctx, T::class.java, params)
+
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
     AnkoInternals.internalStartActivityForResult(this, T::class.java, requestCode, params)
 
