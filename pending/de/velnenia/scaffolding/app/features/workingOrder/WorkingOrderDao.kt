@@ -35,7 +35,7 @@ interface WorkingOrderDao {
 
     fun getAllExternalNotFinishedWorkingOrdersLive(): LiveData<List<WorkingOrderEntry>>
 
-    suspend fun getAllExternalNotFinishedWorkingOrders(): List<WorkingOrderEntry>?
+    suspend fun getAllExternalNotFinishedWorkingOrders(): List<WorkingOrderEntry>
 
     fun getAllFinishedLive(): LiveData<List<WorkingOrderEntry>>
 
