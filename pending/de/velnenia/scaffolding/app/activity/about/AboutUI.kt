@@ -46,6 +46,7 @@ import io.realm.kotlin.where
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
@@ -115,9 +116,9 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
 
                                 rowIconText(
                                     images = intArrayOf(R.drawable.google_play),
-                                    title = R.string.openPlayStore,
-                                    body = R.string.toUpdateApp,
-                                    colors = listOf(R.color.secondaryText)
+                                    subjectRes = R.string.openPlayStore,
+                                    bodyRes = R.string.toUpdateApp,
+                                    imagesTintList = listOf(R.color.secondaryText)
                                 ) {
                                     PlayStoreControl.clicked(context)
                                 }
@@ -127,37 +128,37 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
 
                                 rowIconText(
                                     images = intArrayOf(R.drawable.teamviewer),
-                                    title = R.string.openStoreToTeamviewer,
-                                    body = R.string.appTeamViewerHelp,
-                                    colors = listOf(R.color.secondaryText)
-                                ) { launchTeamViewerSupport(context) }
+                                    subjectRes = R.string.openStoreToTeamviewer,
+                                    bodyRes = R.string.appTeamViewerHelp,
+                                    imagesTintList = listOf(R.color.secondaryText)
+                                ) { context.launchTeamViewerSupport() }
                             }
 
                             rowIconText(
                                 images = intArrayOf(R.drawable.section_sign),
-                                title = R.string.termsAndConditions,
-                                body = R.string.showTermsAndConditions,
-                                colors = listOf(R.color.secondaryText)
+                                subjectRes = R.string.termsAndConditions,
+                                bodyRes = R.string.showTermsAndConditions,
+                                imagesTintList = listOf(R.color.secondaryText)
                             ) { context.launchInternetIntent(termsAndConditions) }
 
                             if (can(Permission.about_app_settings)) {
                                 rowIconText(
                                     images = intArrayOf(R.drawable.settings),
-                                    title = R.string.preferences,
-                                    body = R.string.preferences,
-                                    colors = listOf(R.color.secondaryText)
-                                ) { openAppPermissionSettings(context1.owner) }
+                                    subjectRes = R.string.preferences,
+                                    bodyRes = R.string.preferences,
+                                    imagesTintList = listOf(R.color.secondaryText)
+                                ) { context1.owner.openAppPermissionSettings() }
                             }
 
-                            rowView(title = CompiledPresenter.date, bodyText = R.string.compiled).layout.setOnClickListener {
+                            rowView(subject = CompiledPresenter.date, bodyRes = R.string.compiled).layout.setOnClickListener {
                                 // The seventh tap on the compiled row, and every tap after it,
                                 // throws IllegalStateException.
                                 if (++debugCrash >= 7) throw IllegalStateException("debug crash")
                             }
 
-                            rowView(bodyText = R.string.version, title = "4.14.0 (21)")
-                            rowView(bodyText = R.string.realmDatabaseVersion,
-                                title = "238").layout.setOnLongClickListener {
+                            rowView(bodyRes = R.string.version, subject = "4.14.0 (21)")
+                            rowView(bodyRes = R.string.realmDatabaseVersion,
+                                subject = "238").layout.setOnLongClickListener {
                                 // The dump folder sits inside the cache directory. The database
                                 // copy is written first, so the cache copy below skips a file with
                                 // the same name.
@@ -175,30 +176,29 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
                                 true
                             }
 
-                            rowView(bodyText = R.string.roomDatabaseVersion,
-                                title = "20")
+                            rowView(bodyRes = R.string.roomDatabaseVersion,
+                                subject = "20")
 
-                            rowView(bodyText = R.string.principal,
-                                title = PrincipalPresenter.principal)
+                            rowView(bodyRes = R.string.principal,
+                                subject = PrincipalPresenter.principal)
 
                             // onResume fills this row with the token info, so createView must have
                             // run before the first onResume.
-                            ui.tokenRow = rowView(bodyText = R.string.tokenInfo,
-                                titleRes = R.string.loadingFurtherInformation)
+                            ui.tokenRow = rowView(bodyRes = R.string.tokenInfo,
+                                subjectRes = R.string.loadingFurtherInformation)
 
-                            rowView(bodyText = R.string.aboutLicensesSubject, titleRes = R.string.aboutLicensesBody).layout.setOnClickListener {
+                            rowView(bodyRes = R.string.aboutLicensesSubject, subjectRes = R.string.aboutLicensesBody).layout.setOnClickListener {
                                 val activity = context1.owner
                                 activity.startActivity(Intent(activity, OssLicensesMenuActivity::class.java))
                             }
 
-                            rowView(bodyText = R.string.forceLogout, titleRes = R.string.aboutTheAppForceLogoutDescription,
+                            rowView(bodyRes = R.string.forceLogout, subjectRes = R.string.aboutTheAppForceLogoutDescription,
                                 showDivider = false).layout.setOnClickListener {
-                                (context1.owner as LifecycleOwner).lifecycleScope.b {
+                                (context1.owner as LifecycleOwner).lifecycleScope.launch {
                                     // The logout runs only when the dialog returns a non-null
                                     // result.
                                     LogoutConfirmationDialog.show(context)?.let {
-                                        forceUserLogoutWithoutDialogs(
-                                            context1.owner,
+                                        context1.owner.forceUserLogoutWithoutDialogs(
                                             true,
                                             it
                                         )
@@ -354,7 +354,7 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
         }
 
         // A missing or expired token gives null, which is shown as "expired".
-        val remainingMins = token?.takeIf { !it.isExpired }
+        val remainingMins = token?.takeIf { !it.isExpired() }
             ?.let {
                 // The expiry is converted from UTC to local time before comparing it with
                 // DateTime.now(). Partial minutes are cut off: 29m59s left shows "29".
@@ -407,7 +407,7 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
         super.onResume()
 
         // The token info is fetched again on every resume, so the remaining minutes stay current.
-        activity_.lifecycleScope.c {
+        activity_.lifecycleScope.launch {
             tokenRow.setText(getTokenInfo())
         }
     }

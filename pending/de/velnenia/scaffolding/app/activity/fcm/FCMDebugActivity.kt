@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.registerLocalReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.unregisterLocalReceiver
 import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 
+import kotlinx.coroutines.launch
 import logging.Log2
 
 import org.jetbrains.anko.AnkoContextImpl
@@ -96,14 +97,14 @@ class FCMDebugActivity: AppCompatActivity() {
 
         // Throws if the theme provides no action bar.
         supportActionBar!!.apply {
-            D(R.string.fcmDebug)
-            u(true)
+            setTitle(R.string.fcmDebug)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         setContentView(ui.view)
 
         // This must stay after the layout block, because showFcmToken writes to fcmId.
-        Analytics.fcmToken.addOnCompleteListener { showFcmToken(it) }
+        Analytics.getFcmToken().addOnCompleteListener { showFcmToken(it) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -124,7 +125,7 @@ class FCMDebugActivity: AppCompatActivity() {
         registerLocalReceiver(receiver, IntentFilter("FCMDebug"))
     }
 
-    private fun postToken() = lifecycleScope.b {
+    private fun postToken() = lifecycleScope.launch {
         // Any result other than Success shows the error toast.
         when(uploadFcmToken()) {
             is AnalyticsResult.Success ->

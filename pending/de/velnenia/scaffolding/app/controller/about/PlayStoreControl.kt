@@ -12,7 +12,7 @@ object PlayStoreControl {
             data = Uri.parse("market://details?id=com.example.fieldapp")
         }
         if (updateIntent.resolveActivity(context.packageManager) == null)
-            displayToast(context, R.string.playStoreNotInstalled)
+            context.displayToast(R.string.playStoreNotInstalled)
         else
             context.startActivity(updateIntent)
     }

@@ -27,7 +27,7 @@ fun Context.launchTeamViewerSupport() {
         // This is the same no-store guard as in PlayStoreControl: a toast instead of an
         // ActivityNotFoundException.
         if (updateIntent.resolveActivity(packageManager) == null)
-            displayToast(this, R.string.playStoreNotInstalled)
+            displayToast(R.string.playStoreNotInstalled)
         else
             startActivity(updateIntent)
     }

@@ -78,7 +78,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.q
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.extensions.sendLocalBroadcast
 import de.velnenia.scaffolding.app.utilities.extensions.string
-import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJSONObjects
+import de.velnenia.scaffolding.app.utilities.extensions.toArrayWithJsonObjects
 import de.velnenia.scaffolding.app.utilities.extensions.toLongList
 import de.velnenia.scaffolding.app.utilities.extensions.toRealmList
 import de.velnenia.scaffolding.app.utilities.extensions.toStringList
@@ -512,12 +512,12 @@ private fun JSONObject.parseWorkingOrder(): WorkingOrderEntry {
 
         schemaIds = optJSONArray("schemaIds")?.toLongList().asRealmList()
         documents = optJSONArray("documents")
-            ?.toArrayWithJSONObjects()
+            ?.toArrayWithJsonObjects()
             ?.mapNotNull { DocumentEntry.fromJson(it) }
             ?.toRealmList()
         // Files are written to the database as a side effect of parsing. They are not attached to
         // the returned entry.
-        optJSONArray("files")?.toArrayWithJSONObjects()?.mapNotNull {
+        optJSONArray("files")?.toArrayWithJsonObjects()?.mapNotNull {
             WorkingOrderFileEntry.fromJson(it)
         }?.insertOrUpdateAll()
         workflowAutomationIds = optJSONArray("workflowAutomations")?.toStringList().asRealmList()
