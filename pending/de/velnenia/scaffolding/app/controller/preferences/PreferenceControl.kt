@@ -78,7 +78,7 @@ object PreferenceControl {
         .items(updateChoices)
         .itemsCallback { _, _, position, _ ->
           fun setUpdate(name: String) {
-            ui.updateTrackRow!!.text = name
+            ui.updateTrackRow!!.setText(name)
           }
 
           // Positions follow the order of updateChoices: 0 is production and 1 is alpha. The
@@ -175,9 +175,9 @@ object PreferenceControl {
       // REPLACE is passed so existing work for the document is superseded rather than kept, which
       // makes this a forced re-upload.
       CreateDocumentationUI.enqueueWork(
-          currentDocId = currentDocId,
-          originDocId = originDocId,
-          existingWorkPolicy = ExistingWorkPolicy.REPLACE)
+          newId = currentDocId,
+          originDocumentId = originDocId,
+          policy = ExistingWorkPolicy.REPLACE)
 
       Log2.e("Enqueued $currentDocId for force-upload policy(REPLACE)")
     }
@@ -219,7 +219,7 @@ object PreferenceControl {
     val subProjectDocs =
         unsyncedDocs.filter { docEntry ->
           docEntry.children.any { child ->
-            child.isSubProjectStructure
+            child.isSubProjectStructure()
           }
         }
 
@@ -368,7 +368,7 @@ object PreferenceControl {
       messageRes = R.string.forceResyncSummary
 
       positiveAction = Dialog.ButtonAction(R.string.wipe) {
-        sync(activity)
+        activity.sync()
 
         startWorkingOrderListActivity(activity)
       }

@@ -9,7 +9,6 @@ import com.afollestad.materialdialogs.internal.MDButton
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.prefs.WorkingOrderContent
-import de.velnenia.scaffolding.app.prefs.containsPref
 import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
 import de.velnenia.scaffolding.app.utilities.view.dialogSwitch
 import org.jetbrains.anko.textResource
@@ -45,9 +44,9 @@ class ChangeWoContentOrderDialog(context: Context) {
 
 	private fun createView(context: Context) = context.verticalLayout {
 		val contentOrder = Prefs.workingOrderContentOrder
-		// Each switch starts checked if its content is shown now, alone or in a combined entry.
+		// Each switch starts checked only if its entry is already in the stored order.
 		contents.forEach { (content, label) ->
-			switches += dialogSwitch(label, contentOrder.containsPref(content)) { updatePositiveButton() }
+			switches += dialogSwitch(label, content in contentOrder) { updatePositiveButton() }
 		}
 	}
 
