@@ -51,6 +51,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.verticalLayout
+import kotlinx.coroutines.launch
 import org.joda.time.Duration
 import org.joda.time.format.PeriodFormat
 
@@ -85,7 +86,7 @@ class PreferencesUi : UI() {
 
     private fun observeDocumentUploadWork() {
         VeroApp.workManager
-            .o("DocumentUploadWorker")
+            .getWorkInfosByTagLiveData("DocumentUploadWorker")
             .observe(act) { workInfoList ->
                 updateForceSyncState(workInfoList)
             }
@@ -104,7 +105,7 @@ class PreferencesUi : UI() {
         forceSyncRow?.layout?.isEnabled(!documentUploadRunning)
 
         if (documentUploadRunning) {
-            forceSyncRow?.body?.text = s(R.string.preferencesForceSyncDocumentBody)
+            forceSyncRow?.body?.text = R.string.preferencesForceSyncDocumentBody.s()
         } else {
             forceSyncRow?.body?.text = " "
         }
@@ -113,7 +114,7 @@ class PreferencesUi : UI() {
     private fun updateUnsyncedCount(unsynced: List<*>) {
         val unsyncedCount = unsynced.size
         // An empty list shows a count of 0.
-        forceSyncRow?.subject?.text = s(R.string.settingsForceSyncEntities, unsyncedCount)
+        forceSyncRow?.subject?.text = R.string.settingsForceSyncEntities.s(unsyncedCount)
     }
 
     /**
@@ -121,7 +122,7 @@ class PreferencesUi : UI() {
      * at least 2.5.
      */
     private fun isWideScreen() : Boolean =
-        act.isTablet || (act.resources.displayMetrics.density >= 2.5)
+        act.isTablet() || (act.resources.displayMetrics.density >= 2.5)
 
     override fun createView(ui: AnkoContext<MainActivity>): View {
         // These values are snapshots taken when the view is built. hasUnsavedChanges and onBack
@@ -173,10 +174,10 @@ class PreferencesUi : UI() {
         settingsHeader(R.string.layoutSettingsHeader)
         if (ui.isWideScreen()) {
             switch(
-                titleRes = R.string.bigOverview,
-                subjectRes = R.string.splitViewExplanation,
-                checked = isSplitViewEnabledInPrefs(ui.act),
-                onChecked = { PreferenceControl.toggledSplitView(it) }
+                subject = R.string.bigOverview,
+                caption = R.string.splitViewExplanation,
+                initRectChecked = isSplitViewEnabledInPrefs(ui.act),
+                notifyDataSetChanged = { PreferenceControl.toggledSplitView(it) }
             )
             divider()
         }
@@ -186,8 +187,8 @@ class PreferencesUi : UI() {
     private fun _LinearLayout.addPersonalSettings(ctx: AnkoContext<MainActivity>, ui: PreferencesUi) {
         // The header is shown if at least one of the two permissions is granted. The divider below
         // appears only when both rows are present.
-        if (arrayOf(Permission.user_change_photo, Permission.user_edit_password).canAny()) {
-            settingsHeader(R.string.personalSettingsHeader, isFirst = false)
+        if (canAny(Permission.user_change_photo, Permission.user_edit_password)) {
+            settingsHeader(R.string.personalSettingsHeader, hasDivider = true)
             if (Permission.user_change_photo.can()) {
                 addProfilePictureSettings(ctx, ui)
                 if (Permission.user_edit_password.can()) {
@@ -206,51 +207,51 @@ class PreferencesUi : UI() {
         settingsHeader(R.string.usabilitySettingsHeader)
         if (Permission.adm_project_create.can()) {
             switch(
-                titleRes = R.string.extendedCreation,
-                subjectRes = R.string.extendedCreationSummary,
-                checked = Prefs.createWorkingOrderWithProject,
-                onChecked = { PreferenceControl.toggledExtendedProjectCreation(it) })
+                subject = R.string.extendedCreation,
+                caption = R.string.extendedCreationSummary,
+                initRectChecked = Prefs.createWorkingOrderWithProject,
+                notifyDataSetChanged = { PreferenceControl.toggledExtendedProjectCreation(it) })
             divider()
             switch(
-                titleRes = R.string.cacheCustomerProject,
-                subjectRes = R.string.cacheCustomerProjectSummary,
-                checked = Prefs.cacheCustomerAndProject,
-                onChecked = { PreferenceControl.toggleCacheCustomerAndProject(it) }
+                subject = R.string.cacheCustomerProject,
+                caption = R.string.cacheCustomerProjectSummary,
+                initRectChecked = Prefs.cacheCustomerAndProject,
+                notifyDataSetChanged = { PreferenceControl.toggleCacheCustomerAndProject(it) }
             )
         }
         divider()
         switch(
-            titleRes = R.string.advancedTimeTrackingTitle,
-            subjectRes = R.string.advancedTimeTrackingBody,
-            checked = Prefs.advancedTimeTrackingMode,
-            onChecked = { PreferenceControl.toggleAdvancedTimeTrackingMode(it) })
+            subject = R.string.advancedTimeTrackingTitle,
+            caption = R.string.advancedTimeTrackingBody,
+            initRectChecked = Prefs.advancedTimeTrackingMode,
+            notifyDataSetChanged = { PreferenceControl.toggleAdvancedTimeTrackingMode(it) })
         divider()
         switch(
-            titleRes = R.string.pullToSyncTitle,
-            subjectRes = R.string.pullToSyncBody,
-            checked = Prefs.pullToSync,
-            onChecked = { PreferenceControl.togglePullToSync(it) })
+            subject = R.string.pullToSyncTitle,
+            caption = R.string.pullToSyncBody,
+            initRectChecked = Prefs.pullToSync,
+            notifyDataSetChanged = { PreferenceControl.togglePullToSync(it) })
     }
 
     private fun _LinearLayout.media_settings() {
         settingsHeader(R.string.mediaSettingsHeader)
         switch(
-            titleRes = R.string.downloadMediaInAdvance,
-            checked = Prefs.downloadMediaInAdvance,
-            onChecked = { Prefs.downloadMediaInAdvance = it }
+            subject = R.string.downloadMediaInAdvance,
+            initRectChecked = Prefs.downloadMediaInAdvance,
+            notifyDataSetChanged = { Prefs.downloadMediaInAdvance = it }
         )
         divider()
         switch(
-            titleRes = R.string.uploadPhotosOnMobileByDefault,
-            checked = Prefs.uploadPhotosOnMobileByDefault,
-            onChecked = { Prefs.uploadPhotosOnMobileByDefault = it }
+            subject = R.string.uploadPhotosOnMobileByDefault,
+            initRectChecked = Prefs.uploadPhotosOnMobileByDefault,
+            notifyDataSetChanged = { Prefs.uploadPhotosOnMobileByDefault = it }
         )
         divider()
         switch(
-            titleRes = R.string.highResUploadTitle,
-            subjectRes = R.string.highResUploadDesc,
-            checked = Prefs.fullResolutionUploads,
-            onChecked = { Prefs.fullResolutionUploads = it }
+            subject = R.string.highResUploadTitle,
+            caption = R.string.highResUploadDesc,
+            initRectChecked = Prefs.fullResolutionUploads,
+            notifyDataSetChanged = { Prefs.fullResolutionUploads = it }
         )
     }
 
@@ -262,35 +263,35 @@ class PreferencesUi : UI() {
             // permission settings.
             VeroApp.location.hasPermissionsEnabled() ->
                 switch(
-                    titleRes = R.string.locationServices,
-                    checked = isGpsEnabledInPrefs(ui.act),
-                    onChecked = { PreferenceControl.toggledGps(it) }
+                    subject = R.string.locationServices,
+                    initRectChecked = isGpsEnabledInPrefs(ui.act),
+                    notifyDataSetChanged = { PreferenceControl.toggledGps(it) }
                 )
             else -> rowIconText(
-                _headline = R.string.locationPermissionsDisabledSubject,
-                _body = R.string.locationPermissionsDisabledContent,
+                subjectRes = R.string.locationPermissionsDisabledSubject,
+                bodyRes = R.string.locationPermissionsDisabledContent,
                 onClick = { ctx.owner.openAppPermissionSettings() }
             )
         }
         if (Permission.conf_enable_fcm.can()) {
             divider()
             switch(
-                titleRes = R.string.pushNotifications,
-                subjectRes = R.string.descriptionPushNotifications,
-                checked = Prefs.receiveFcmPushNotifications,
-                onChecked = { PreferenceControl.toggleReceiveFcmPushNotifications(it) }
+                subject = R.string.pushNotifications,
+                caption = R.string.descriptionPushNotifications,
+                initRectChecked = Prefs.receiveFcmPushNotifications,
+                notifyDataSetChanged = { PreferenceControl.toggleReceiveFcmPushNotifications(it) }
             )
         }
         divider()
         if (Permission.user_set_update_track.can()) {
             // Only "production" is shown as production; every other value is shown as alpha.
             val value = when(Prefs.updateTrack) {
-                "production" -> s(R.string.production)
-                else -> (s(R.string.alpha))
+                "production" -> R.string.production.s()
+                else -> (R.string.alpha.s())
             }
             ui.updateTrackRow = rowIconText(
-                _headline = R.string.updateTrack,
-                _subject = value,
+                subjectRes = R.string.updateTrack,
+                body = value,
                 onClick = { PreferenceControl.setUpdateTrack(ui) }
             )
             divider()
@@ -300,8 +301,8 @@ class PreferencesUi : UI() {
         }
         divider()
         ui.forceSyncRow = rowIconText(
-            _headline = R.string.settingsForceSyncEntities,
-            _subject = " ",
+            subjectRes = R.string.settingsForceSyncEntities,
+            body = " ",
             onClick = {
                 when {
                     // A manual upload is refused while a sync is running. A toast is shown instead
@@ -312,7 +313,7 @@ class PreferencesUi : UI() {
                             "Bitte warten Sie bis der laufende Syncprozess abgeschlossen ist.",
                             Toast.LENGTH_LONG
                         ).show()
-                    else -> ctx.owner.lifecycleScope.b {
+                    else -> ctx.owner.lifecycleScope.launch {
                         PreferenceControl.postUnsyncedDocumentEntries(ui.documentRepository)
                     }
                 }
@@ -320,9 +321,9 @@ class PreferencesUi : UI() {
         )
         divider()
         switch(
-            titleRes = R.string.preferenceSyncTimeStampSubject,
-            checked = Prefs.showSyncTimeStamp,
-            onChecked = { PreferenceControl.setShowTimeStampSyncSetting(it) }
+            subject = R.string.preferenceSyncTimeStampSubject,
+            initRectChecked = Prefs.showSyncTimeStamp,
+            notifyDataSetChanged = { PreferenceControl.setShowTimeStampSyncSetting(it) }
         )
     }
 
@@ -330,7 +331,7 @@ class PreferencesUi : UI() {
         // Both profile rows are created only after the fetch returns. Until then profilePictureRow
         // and emptyProfilePictureRow are unset, and updateProfilePicture would throw if reached
         // earlier.
-        ctx.owner.lifecycleScope.c {
+        ctx.owner.lifecycleScope.launch {
             val pic = ProfilePictureEntry.fetchOwnProfilePictureAwait()
 
             setupProfilePictureRow(ui, pic)
@@ -344,8 +345,8 @@ class PreferencesUi : UI() {
         }
 
         ui.emptyProfilePictureRow = rowIconText(
-            _headline = R.string.noProfilePictureSet,
-            _body = R.string.addProfilePicture,
+            subjectRes = R.string.noProfilePictureSet,
+            bodyRes = R.string.addProfilePicture,
             onClick = { PreferenceControl.clickedProfilePictureRow(ui) }
         )
     }
@@ -373,8 +374,8 @@ class PreferencesUi : UI() {
         // 1440 minutes is one day.
         val value = ui.describeSyncInterval(Prefs.syncInterval)
         ui.syncIntervalRow = rowIconText(
-            _headline = R.string.syncIntervalTitle,
-            _subject = value,
+            subjectRes = R.string.syncIntervalTitle,
+            body = value,
             onClick = {
                 val sis = listOf(
                     Prefs.Companion.SyncInterval.Automatic,
@@ -385,7 +386,7 @@ class PreferencesUi : UI() {
                 val names = sis.map { si -> ui.describeSyncInterval(si) }
 
                 MaterialDialog.Builder(ui.act)
-                    .X(R.string.syncInterval)
+                    .title(R.string.syncInterval)
                     .items(names)
                     .itemsCallback { _, _, which: Int, text ->
                         Prefs.syncInterval = sis[which]
@@ -394,7 +395,7 @@ class PreferencesUi : UI() {
                         // always assigned by the time this click can fire.
                         ui.syncIntervalRow!!.setText(text.toString())
                     }
-                    .T()
+                    .show()
             }
         )
         divider()
@@ -405,15 +406,15 @@ class PreferencesUi : UI() {
      * stops this from compiling until it gets a branch.
      */
     private fun describeSyncInterval(x: Prefs.Companion.SyncInterval): String = when (x) {
-        is Prefs.Companion.SyncInterval.Manual -> s(R.string.manual)
-        is Prefs.Companion.SyncInterval.Automatic -> s(R.string.onStartup)
+        is Prefs.Companion.SyncInterval.Manual -> R.string.manual.s()
+        is Prefs.Companion.SyncInterval.Automatic -> R.string.onStartup.s()
         is Prefs.Companion.SyncInterval.Delayed -> {
             // Duration.toPeriod keeps only precise fields (hours and smaller). So 480 minutes
             // gives "8 hours" and 1440 minutes gives "24 hours", not "1 day".
-            val duration = Duration.standardMinutes(x.delayedMinutes).toPeriod()
+            val duration = Duration.standardMinutes(x.delayedMinutes.toLong()).toPeriod()
                 .toString(PeriodFormat.wordBased())
 
-            s(R.string.hourPlaceholder, duration)
+            R.string.hourPlaceholder.s(duration)
         }
     }
 
