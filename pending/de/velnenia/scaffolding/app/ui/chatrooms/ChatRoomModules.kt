@@ -14,22 +14,22 @@ val chatRoomsModule = module {
     // Single instance, so every view model in these modules shares one repository and DAO.
     single {
         ChatRoomsRepository(
-            chatRoomsDao = ChatRoomsDaoRealm(realm = get()),
-            chatRoomsApi = ChatRoomsApiFuel,
-            liveTickerRepository = get()
+            dao = ChatRoomsDaoRealm(realm = get()),
+            api = ChatRoomsApiFuel,
+            liveTickerRepo = get()
         )
     }
     // Callers must pass RelKeys through parametersOf; resolution fails without it.
-    viewModel { (keys: RelKeys) -> ChatRoomsViewModel(context = keys, repository = get()) }
+    viewModel { (keys: RelKeys) -> ChatRoomsViewModel(relKeys = keys, repo = get()) }
     // The room id must arrive through parametersOf as a Long, not Int.
-    viewModel { (chatRoomId: Long) -> ChatRoomDetailViewModel(roomId = chatRoomId, repository = get(), liveTickerRepository = get()) }
+    viewModel { (chatRoomId: Long) -> ChatRoomDetailViewModel(chatRoomId = chatRoomId, chatRoomRepo = get(), liveTickerRepo = get()) }
 }
 
 val chatRoomFormModule = module {
     viewModel {
         ChatRoomFormViewModel(
-            employeeRepository = get(),
-            chatRoomsRepository = get()
+            employeeRepo = get(),
+            chatRepo = get()
         )
     }
 }

@@ -50,6 +50,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.loadVideoThumbnailUri
 import de.velnenia.scaffolding.app.utilities.extensions.text
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.databinding.ActivityProjectChatDetailBinding
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -124,7 +125,7 @@ abstract class ChatDetail : ScopeActivity() {
         onViewCreated()
         vm.uploadUnsyncedPhotos(relKeys)
         // Set last, so selection actions are only handled once the adapter and views exist.
-        vm.onActionItemClicked = {
+        vm.setOnActionItemClicked {
             handleChatAction(it)
         }
     }
@@ -155,8 +156,8 @@ abstract class ChatDetail : ScopeActivity() {
     }
 
     internal fun updateToolbar(title: String, subtitle: String) {
-        supportActionBar?.E(title)
-        supportActionBar?.C(subtitle)
+        supportActionBar?.title = title
+        supportActionBar?.subtitle = subtitle
     }
 
     private fun openMediaPicker() {
@@ -183,8 +184,8 @@ abstract class ChatDetail : ScopeActivity() {
     }
 
     fun postComment() {
-        lifecycleScope.c {
-            hideSoftKeyboard(this@ChatDetail)
+        lifecycleScope.launch {
+            this@ChatDetail.hideSoftKeyboard()
             val text = binding.chatContent.input.text()
             // Text, reply target and file flag are captured before the input and reply state are
             // cleared below; swapping the order would post with no reply target.
@@ -233,8 +234,8 @@ abstract class ChatDetail : ScopeActivity() {
         // Same blank check as for text comments; the reply is sent with the FILECOMMENT action and
         // the file id as target.
         if (text.isNotBlank()) {
-            val comment = CommentEntry.generateComment(relKeys, text, fileId, isReply = true, beforeId = beforeId)
-            vm.postTextComment(comment, LiveTickerAction.FILECOMMENT, fileId = fileId)
+            val comment = CommentEntry.generateComment(relKeys, text, fileId, isThreadEntry = true, threadStarterId = beforeId) ?: return
+            vm.postTextComment(comment, LiveTickerAction.FILECOMMENT, parentFileId = fileId)
         }
     }
 
@@ -243,7 +244,7 @@ abstract class ChatDetail : ScopeActivity() {
         // cleared by postComment.
         if (text.isNotBlank()) {
             val comment =
-                CommentEntry.generateComment(relKeys, text, itemId, isReply = false, beforeId = beforeId)
+                CommentEntry.generateComment(relKeys, text, itemId, isThreadEntry = false, threadStarterId = beforeId) ?: return
             vm.postTextComment(comment, LiveTickerAction.COMMENT, itemId)
         }
     }
@@ -349,7 +350,7 @@ abstract class ChatDetail : ScopeActivity() {
                         }
                     }
                 },
-                onRepliedTo = { position, entry ->
+                onReplyClicked = { position, entry ->
                     chatList.smoothScrollToPosition(position)
                     vm.flashItem(entry)
                 }
@@ -363,21 +364,21 @@ abstract class ChatDetail : ScopeActivity() {
         val title = intent.getStringExtra("TITLE")
         val subtitle = intent.getStringExtra("SUBTITLE")
         supportActionBar!!.apply {
-            u(true)
-            E(title)
-            C(subtitle)
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(title)
+            setSubtitle(subtitle)
         }
     }
 
     private fun showFilterDialog(item: MenuItem) {
-        val filterIcons = vm.filter.asStrings()
-        val selectedIndices = vm.filter.asIndices()
+        val filterIcons = vm.getFilter().asStrings()
+        val selectedIndices = vm.getFilter().asIndices()
 
         MaterialDialog
             .Builder(this)
-            .X(R.string.filter)
-            .w(filterIcons)
-            .d(false)
+            .title(R.string.filter)
+            .items(filterIcons)
+            .autoDismiss(false)
             .enableMultiChoiceButtons(
                 selectedIndices,
             ) { dialog, selections ->
@@ -388,12 +389,12 @@ abstract class ChatDetail : ScopeActivity() {
             .onPositive_(R.string.doFilter) { dialog ->
                 dialog.dismiss()
                 // Convert the selected indices back into a ChatFilter
-                val chatFilter = ChatFilter.fromIndices(dialog.o()?.toList() ?: listOf())
+                val chatFilter = ChatFilter.fromIndices(dialog.selectedIndices?.toList() ?: listOf())
                 updateFilterIcon(item)
-                vm.filter = chatFilter
+                vm.setFilter(chatFilter)
             }
             .onNegative_(R.string.reset) { dialog ->
-                dialog.u()
+                dialog.clearSelectedIndices()
             }
             .showSafe()
     }
@@ -401,7 +402,7 @@ abstract class ChatDetail : ScopeActivity() {
 
     private fun updateFilterIcon(it: MenuItem) {
         // The outline icon marks the state where every filter is selected.
-        it.setIcon(if (vm.filter.areAllSelected()) R.drawable.filter_outline else R.drawable.filter)
+        it.setIcon(if (vm.getFilter().areAllSelected()) R.drawable.filter_outline else R.drawable.filter)
     }
 
     private fun updateReplyLayout(replyWrapper: ChatWrapper?) {
@@ -421,17 +422,17 @@ abstract class ChatDetail : ScopeActivity() {
                     R.color.secondaryText
                 )
             } else if (entry.isDocument()) {
-                replyImage.loadVectorDrawable(entry.iconByMimeType)
+                replyImage.loadVectorDrawable(entry.getIconByMimeType())
             } else if (entry.isVideo()) {
                 // The type icon is a placeholder until the thumbnail loads, and it is set again if
                 // loading fails.
-                replyImage.setImageResource(entry.iconByMimeType)
+                replyImage.setImageResource(entry.getIconByMimeType())
                 replyImage.loadVideoThumbnailUri(
                     entry.filePath.toUriOrNull()
                 ) {
                     when (it) {
                         SemanticResult.Failure -> {
-                            replyImage.setImageResource(entry.iconByMimeType)
+                            replyImage.setImageResource(entry.getIconByMimeType())
                         }
 
                         else -> {}

@@ -46,7 +46,7 @@ class ChatRoomCreateUI(
 
     private val pagerAdapter by lazy {
         ChatRoomFormPagerAdapter(act,
-            onMemberCountChanged = { members ->
+            onSelectedMembers = { members ->
                 updateDoneItem(members.size)
             })
     }
@@ -74,9 +74,9 @@ class ChatRoomCreateUI(
                     if (!members.contains(Prefs.pnr)) {
                         ConfirmationDialog.show(
                             activity,
-                            primaryText = R.string.createChatMissingOwnPnr,
-                            onNo = { doneItem?.enable() },
-                            onYes = { viewModel.createOrEditChatRoom(roomName, members, relKeys) })
+                            titleRes = R.string.createChatMissingOwnPnr,
+                            onNegative = { doneItem?.enable() },
+                            onPositive = { viewModel.createOrEditChatRoom(roomName, members, relKeys) })
                     } else {
                         viewModel.createOrEditChatRoom(roomName, members, relKeys)
                     }
@@ -147,7 +147,7 @@ class ChatRoomCreateUI(
     }
 
 
-    private fun handlePostResult(result: Event<Result<ChatRoomEntry>>) {
+    private fun handlePostResult(result: Event<Result<ChatRoomEntry?>>) {
         // Runs for every event, even an already handled one, so the done item never stays
         // disabled.
         doneItem?.enable()

@@ -79,7 +79,7 @@ class ChatRoomDetailUI : ChatDetail() {
         fun start(act: Activity, chatRoomId: Long, title: String, subtitle: String, baseKeys: RelKeys?) {
             // A null baseKeys is reported here and no activity is launched. The baseKeys getter
             // would otherwise throw on first access.
-            derrorIf(baseKeys == null) { IllegalArgumentException("baseKeys must not be null") }
+            (baseKeys == null).derrorIf { IllegalArgumentException("baseKeys must not be null") }
             if (baseKeys == null) {
                 return
             }
@@ -151,7 +151,7 @@ class ChatRoomDetailUI : ChatDetail() {
         super.onSaveInstanceState(outState)
         // The held ActionMode is dropped once state is saved, so vm keeps no reference to it after
         // this point.
-        vm.actionMode = null
+        vm.setActionMode(null)
     }
 
     override fun onToolbarClicked() {
@@ -193,19 +193,19 @@ class ChatRoomDetailUI : ChatDetail() {
     }
 
     override fun onViewCreated() {
-        vm.viewState.observe(this) {
+        vm.getViewState().observe(this) {
             with(it) {
                 // Missing flags count as false and missing members as an empty list.
                 this@ChatRoomDetailUI.isEditable = it.isEditable ?: false
                 this@ChatRoomDetailUI.isVirtual = it.isChatRoomVirtual ?: false
                 currentMembers = it.chatMembers ?: listOf()
 
-                chatAdapter?.toggleEnabled = it.isToggleEnabled
+                chatAdapter?.isToggleEnabled = it.isToggleEnabled
 
                 // Action mode is started or refreshed only while selection toggling is enabled.
                 if (it.isToggleEnabled) {
                     vm.startOrUpdateActionMode(this@ChatRoomDetailUI)
-                    updateActionMode(vm.actionMode, it.selectedItems)
+                    updateActionMode(vm.getActionMode(), it.getSelectedItems())
                 }
 
                 // Must be read before chatAdapter.update below. Afterwards the item count equals

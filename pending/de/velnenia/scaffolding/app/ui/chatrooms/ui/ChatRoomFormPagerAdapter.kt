@@ -28,7 +28,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
-import listeners.text
+import de.velnenia.scaffolding.app.utilities.view.afterTextChanged
 
 /*
 	A PagerAdapter for chat rooms. Its views are created programmatically.
@@ -40,7 +40,7 @@ class ChatRoomFormPagerAdapter(val act: MainActivity, onSelectedMembers: (List<L
 	private var pendingRoomName: String? = null
 	
 	init {
-		membersAdapter = TeamComposeAdapter(listOf(Prefs.pnr), Team(emps = listOf()), onSelectionChanged = onSelectedMembers)
+		membersAdapter = TeamComposeAdapter(listOf(Prefs.pnr), Team(available = listOf()), onSelectionChanged = onSelectedMembers)
 	}
 	
 	private fun createDetailsTab(container: ViewGroup) =
@@ -56,7 +56,7 @@ class ChatRoomFormPagerAdapter(val act: MainActivity, onSelectedMembers: (List<L
 					(editText!! as MaterialEditText).setSingleLine(true)
 					
 					// re-validates the name on every text change
-					text {
+					afterTextChanged {
 						refreshNameError(it)
 					}
 					
@@ -124,7 +124,7 @@ class ChatRoomFormPagerAdapter(val act: MainActivity, onSelectedMembers: (List<L
 	 * A null list shows an empty team.
 	 */
 	fun updateEmployees(employees: List<EmployeeEntry>?) =
-		membersAdapter.addItems(Team(emps = employees?.toEmployees() ?: listOf()))
+		membersAdapter.addItems(Team(available = employees?.toEmployees() ?: listOf()))
 	
 	fun filterEmployees(query: String) =
 		membersAdapter.filterItems(query)

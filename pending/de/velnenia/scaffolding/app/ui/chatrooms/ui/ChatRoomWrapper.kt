@@ -21,11 +21,11 @@ data class ChatRoomWrapper(val chatRoom: ChatRoomEntry) : Comparable<ChatRoomWra
 		chatRoom.lastComment?.run { formattedSender() + ": " + formattedPreview() } ?: getAppString(R.string.chatRoomNoMessages)
 	
 	fun formattedTimestamp() =
-		chatRoom.lastComment?.run { timestampForChat.fromUtcToLocal().toWhatsappLikeTimestamp(true) } ?: getAppString(R.string.never)
+		chatRoom.lastComment?.run { getTimestampForChat().fromUtcToLocal().toWhatsappLikeTimestamp(true) } ?: getAppString(R.string.never)
 	
 	// newest last comment first, then by name
 	override fun compareTo(other: ChatRoomWrapper) =
-		compareByDescending<ChatRoomWrapper> { it.chatRoom.lastComment?.timestampForChat }
+		compareByDescending<ChatRoomWrapper> { it.chatRoom.lastComment?.getTimestampForChat() }
 				.thenBy { it.chatRoom.name }
 				.compare(this, other)
 	

@@ -36,6 +36,7 @@ import de.velnenia.scaffolding.databinding.ChatRoomListBinding
 import io.realm.Realm
 import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.internals.AnkoInternals
@@ -55,7 +56,7 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
      * overlapping refreshes do not pile up.
      */
     private val chatObserver: ContentObserver_ by lazy {
-        ContentObserver_(notify = {
+        ContentObserver_(callback = {
             if (isNotLoading()) {
                 viewModel.refresh()
             }
@@ -86,7 +87,7 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
 
     private fun onFabClicked(view: View) {
         if (relKeys.relType == RelType.PrivateChatRoom) {
-            act.lifecycleScope.b {
+            act.lifecycleScope.launch {
                 // The Realm instance is opened and closed on the main thread because Realm
                 // instances are confined to the thread that opened them.
                 val employees =
@@ -130,7 +131,7 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
         }
     }
 
-    override fun createView(ui: AnkoContext<MainActivity?>): View {
+    override fun createView(ui: AnkoContext<MainActivity>): View {
         binding = ChatRoomListBinding.inflate(LayoutInflater.from(act))
         ui.setToolbarTitle(R.string.chatRoomListTitle)
         AnkoInternals.addView(ui, binding.root)
@@ -163,7 +164,7 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
 
     override fun onViewCreated(act: MainActivity, savedInstanceState: Bundle?) {
         super.onViewCreated(act, savedInstanceState)
-        viewModel.getChatRoomsList().observe(act) { resource ->
+        viewModel.chatRoomsList.observe(act) { resource ->
             handleResource(resource)
         }
     }
@@ -172,7 +173,7 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
         // Set before the status switch so the observer sees the current loading state as soon as
         // the resource arrives.
         isLoading = resource.status === Resource.Status.LOADING
-        snackbar?.q()
+        snackbar?.dismiss()
         // Submitted for every status, so loading, error and offline states still show whatever
         // data the resource carries.
         adapter.submitList(ChatRoomWrapper.fromChatRooms(resource.data))

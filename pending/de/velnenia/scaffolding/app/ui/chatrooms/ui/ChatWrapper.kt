@@ -13,7 +13,7 @@ data class ChatWrapper(
     // Name and color are not part of equality; only the entry, the selection and the sync state count.
     override fun equals(other: Any?): Boolean {
         return (other is ChatWrapper) && other.entry == entry && other.isSelected == isSelected &&
-            other.entry.isSynced() == entry.isSynced()
+            other.entry.isSynced == entry.isSynced
     }
 
     /**
@@ -21,6 +21,6 @@ data class ChatWrapper(
      * hash alike.
      */
     override fun hashCode(): Int {
-        return entry.hashCode() + isSelected.toInt() + entry.isSynced().toInt()
+        return entry.hashCode() + isSelected.toInt() + entry.isSynced.toInt()
     }
 }

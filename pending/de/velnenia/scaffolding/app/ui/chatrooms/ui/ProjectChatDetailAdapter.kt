@@ -47,6 +47,7 @@ import de.velnenia.scaffolding.databinding.ItemProjectImageSentBinding
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 import org.jetbrains.anko.uiThread
+import timber.log.Timber
 import java.util.Locale
 
 class ProjectChatDetailAdapter(
@@ -73,16 +74,16 @@ class ProjectChatDetailAdapter(
         // Images and videos are checked before comments, and documents last, so an entry with
         // several flags set takes the first matching layout.
         return when {
-            (item.entry.isImage || item.entry.isVideo) && isSent -> SentImageVideo
-            item.entry.isComment && isSent -> SentText
-            (item.entry.isImage || item.entry.isVideo) && !isSent -> ReceivedImageVideo
-            item.entry.isComment && !isSent -> ReceivedText
-            (item.entry.isWord || item.entry.isDwg || item.entry.isPowerPoint || item.entry.isExcel || item.entry.isPdf) && !isSent -> ReceivedFile
-            (item.entry.isWord || item.entry.isDwg || item.entry.isPowerPoint || item.entry.isExcel || item.entry.isPdf) && isSent -> SentFile
+            (item.entry.isImage() || item.entry.isVideo()) && isSent -> SentImageVideo
+            item.entry.isComment() && isSent -> SentText
+            (item.entry.isImage() || item.entry.isVideo()) && !isSent -> ReceivedImageVideo
+            item.entry.isComment() && !isSent -> ReceivedText
+            (item.entry.isWord() || item.entry.isDwg() || item.entry.isPowerPoint() || item.entry.isExcel() || item.entry.isPdf()) && !isSent -> ReceivedFile
+            (item.entry.isWord() || item.entry.isDwg() || item.entry.isPowerPoint() || item.entry.isExcel() || item.entry.isPdf()) && isSent -> SentFile
             else -> {
                 // Unknown types are logged and fall back to a text bubble, so the list keeps
                 // working instead of failing.
-                kf.a.a.i(LiveTickerEntry::class.java.simpleName).b("Unsupported view type with id = ${item.entry.targetId} and mimeType = ${item.entry.mimeType}")
+                Timber.tag(LiveTickerEntry::class.java.simpleName).e("Unsupported view type with id = ${item.entry.targetId} and mimeType = ${item.entry.mimeType}")
                 if (isSent) SentText else ReceivedText
             }
         }
@@ -136,7 +137,7 @@ class ProjectChatDetailAdapter(
             if (adapter.isToggleEnabled) {
                 adapter.onItemSelected(item)
             } else {
-                if (item.entry.isFile) {
+                if (item.entry.isFile()) {
                     adapter.onFileClicked(item.entry)
                 }
             }
@@ -170,7 +171,7 @@ class ProjectChatDetailAdapter(
 
         fun bind(entry: LiveTickerEntry, dateChanged: Boolean, relatedComment: ChatWrapper?, selected: Boolean) {
             replyLayout.showIf(relatedComment != null)
-            val isFile = relatedComment?.entry?.isFile == true
+            val isFile = relatedComment?.entry?.isFile() == true
             relatedComment?.apply {
                 replyName.text = name
                 // this.entry is needed here: a plain entry would resolve to the bind parameter,
@@ -180,7 +181,7 @@ class ProjectChatDetailAdapter(
                 setReplyIcon(replyImage, this.entry)
                 setReplyClickListener(replyLayout, this)
             }
-            val localTime = fromUtcToLocal(entry.timestampForChat)
+            val localTime = entry.getTimestampForChat().fromUtcToLocal()
             val drawableRes = if (entry.isSynced) R.drawable.check else R.drawable.clock
             dateHeader.text = localTime.toHumanReadable(false)
             dateHeader.showIf(dateChanged)
@@ -209,7 +210,7 @@ class ProjectChatDetailAdapter(
 
         fun bind(item: ChatWrapper, dateChanged: Boolean, relatedComment: ChatWrapper?, selected: Boolean) {
             replyLayout.showIf(relatedComment != null)
-            val isFile = relatedComment?.entry?.isFile == true
+            val isFile = relatedComment?.entry?.isFile() == true
             relatedComment?.apply {
                 // Inside apply, name and entry resolve to the parent ChatWrapper, not to this
                 // holder's name TextView or the bound item, because the apply receiver is the
@@ -220,7 +221,7 @@ class ProjectChatDetailAdapter(
                 setReplyIcon(replyImage, entry)
                 setReplyClickListener(replyLayout, this)
             }
-            val localTime = fromUtcToLocal(item.entry.timestampForChat)
+            val localTime = item.entry.getTimestampForChat().fromUtcToLocal()
             dateHeader.text = localTime.toHumanReadable(false)
             dateHeader.showIf(dateChanged)
             name.text = item.name
@@ -245,9 +246,9 @@ class ProjectChatDetailAdapter(
         fun bind(entry: LiveTickerEntry, dateChanged: Boolean, selected: Boolean) {
             fileType.text = formatFileExtension(entry.filePath)
             fileSize.setFileSizeText(entry)
-            fileImage.setImageResource(entry.iconByMimeType)
+            fileImage.setImageResource(entry.getIconByMimeType())
             val drawableRes = if (entry.isSynced) R.drawable.check else R.drawable.clock
-            val localTime = fromUtcToLocal(entry.timestampForChat)
+            val localTime = entry.getTimestampForChat().fromUtcToLocal()
             dateHeader.text = localTime.toHumanReadable(false)
             dateHeader.showIf(dateChanged)
             body.text = entry.description
@@ -266,12 +267,12 @@ class ProjectChatDetailAdapter(
         private val fileSize = view.findViewById<TextView>(R.id.fileSize)
         private val fileImage = view.findViewById<ImageView>(R.id.fileImageView)
         fun bind(item: ChatWrapper, dateChanged: Boolean, selected: Boolean) {
-            val localTime = fromUtcToLocal(item.entry.timestampForChat)
+            val localTime = item.entry.getTimestampForChat().fromUtcToLocal()
             dateHeader.text = localTime.toHumanReadable(false)
             dateHeader.showIf(dateChanged)
             fileType.text = formatFileExtension(item.entry.filePath)
             fileSize.setFileSizeText(item.entry)
-            fileImage.setImageResource(item.entry.iconByMimeType)
+            fileImage.setImageResource(item.entry.getIconByMimeType())
             name.text = item.name
             name.setTextColor(item.color)
             body.text = item.entry.description
@@ -294,13 +295,13 @@ class ProjectChatDetailAdapter(
         private val context = binding.root.context
         fun bind(item: LiveTickerEntry, dateChanged: Boolean, selected: Boolean) {
             val imageSize = getImageSize(context)
-            val localTime = fromUtcToLocal(item.timestampForChat)
+            val localTime = item.getTimestampForChat().fromUtcToLocal()
             val stateImageRes = if (item.isSynced) R.drawable.check else R.drawable.clock
             dateHeader.text = localTime.toHumanReadable(false)
             dateHeader.showIf(dateChanged)
             body.text = item.description
             body.showIf(item.description.isNotBlank())
-            binding.videoOverlay.showIf(item.isVideo)
+            binding.videoOverlay.showIf(item.isVideo())
             preview.layoutParams.apply {
                 height = imageSize
                 width = imageSize
@@ -333,7 +334,7 @@ class ProjectChatDetailAdapter(
 
         fun bind(item: ChatWrapper, dateChanged: Boolean, selected: Boolean) {
             val imageSize = getImageSize(context)
-            val localTime = fromUtcToLocal(item.entry.timestampForChat)
+            val localTime = item.entry.getTimestampForChat().fromUtcToLocal()
             dateHeader.text = localTime.toHumanReadable(false)
             dateHeader.showIf(dateChanged)
             name.text = item.name
@@ -367,7 +368,7 @@ class ProjectChatDetailAdapter(
         // away and not requested again on every rebind while scrolling.
         if (failedMediaPaths.containsAny(thumbPath, filePath)) {
             progress.hide()
-            if (entry.isVideo) {
+            if (entry.isVideo()) {
                 showBrokenVideo(entry, preview, videoOverlay, brokenImage)
             } else {
                 showBrokenImage(preview, videoOverlay, brokenImage)
@@ -375,7 +376,7 @@ class ProjectChatDetailAdapter(
             return
         }
 
-        if (entry.isVideo) {
+        if (entry.isVideo()) {
             bindVideoMedia(entry, preview, progress, brokenImage, videoOverlay)
         } else {
             bindImageMedia(preview, thumbPath, filePath, progress, brokenImage)
@@ -449,19 +450,19 @@ class ProjectChatDetailAdapter(
 
     private fun setReplyIcon(view: ImageView, entry: LiveTickerEntry) {
         when {
-            entry.isVideo -> {
-                view.setImageResource(entry.iconByMimeType)
+            entry.isVideo() -> {
+                view.setImageResource(entry.getIconByMimeType())
                 // The type icon stays as a placeholder until the video thumbnail loads. The load
                 // result is ignored here.
                 view.loadVideoThumbnailUri(entry.filePath.toUriOrNull()) {}
             }
 
-            entry.isImage -> {
+            entry.isImage() -> {
                 view.loadImageUri(entry.thumbPath.toUri(), R.drawable.image, R.color.secondaryText)
             }
 
-            entry.isDocument -> {
-                view.loadVectorDrawable(entry.iconByMimeType)
+            entry.isDocument() -> {
+                view.loadVectorDrawable(entry.getIconByMimeType())
             }
         }
     }
@@ -498,7 +499,7 @@ class ProjectChatDetailAdapter(
             gravity = Gravity.BOTTOM or Gravity.END
         }
         brokenImage.imageTintList = null
-        brokenImage.setImageResource(entry.iconByMimeType)
+        brokenImage.setImageResource(entry.getIconByMimeType())
         brokenImage.show()
     }
 
@@ -523,8 +524,8 @@ class ProjectChatDetailAdapter(
         // For position 0 there is no previous item, so null is compared with a date string and the
         // header is always shown on the first message.
         val previousItem = items.getOrNull(position - 1)
-        val previousItemDateString = previousItem?.entry?.timestampForChat?.takeUtcDatePart()
-        return previousItemDateString != item.timestampForChat.takeUtcDatePart()
+        val previousItemDateString = previousItem?.entry?.getTimestampForChat()?.takeUtcDatePart()
+        return previousItemDateString != item.getTimestampForChat().takeUtcDatePart()
     }
 
     private fun findParentComment(adapter: ProjectChatDetailAdapter, entry: LiveTickerEntry): ChatWrapper? {
@@ -533,7 +534,7 @@ class ProjectChatDetailAdapter(
         return if (entry.relatedComment != 0L) {
             adapter.items
                     .asSequence()
-                    .filter { it.entry.isComment }
+                    .filter { it.entry.isComment() }
                     .firstOrNull { it.entry.targetId.toLongOrNull() == entry.relatedComment }
         } else {
             null
@@ -545,7 +546,7 @@ class ProjectChatDetailAdapter(
         return if (entry.relatedFile != 0L) {
             adapter.items
                     .asSequence()
-                    .filter { it.entry.isFile }
+                    .filter { it.entry.isFile() }
                     .firstOrNull { it.entry.targetId.toLongOrNull() == entry.relatedFile }
         } else {
             null

@@ -61,10 +61,10 @@ class ChatRoomDetailViewModel(
             // until the room is non-null.
             viewStateFlow.update {
                 it.copy(
-                    roomName = chatRoom?.name.orEmpty(),
-                    members = chatRoom?.currentMembers.orEmpty(),
-                    isVirtual = chatRoom?.isVirtual() ?: false,
-                    isEditable = chatRoom?.isEditable() ?: false,
+                    chatRoomName = chatRoom?.name.orEmpty(),
+                    chatMembers = chatRoom?.currentMembers.orEmpty(),
+                    isChatRoomVirtual = chatRoom?.isVirtual ?: false,
+                    isEditable = chatRoom?.isEditable ?: false,
                     isLoading = chatRoom == null,
                 )
             }
@@ -82,8 +82,8 @@ class ChatRoomDetailViewModel(
                 viewStateFlow.update { it.copy(isRefreshing = true) }
                 // Queued comments are uploaded before the fetch, so the fetched room can already
                 // include them.
-                chatRoomRepo.uploadUnsyncedComments(RelKeys.forChatRoom(id = chatRoomId))
-                chatRoomRepo.fetchRoomFromApi(id = chatRoomId)
+                chatRoomRepo.uploadUnsyncedComments(RelKeys.forChatRoom(chatRoomId = chatRoomId))
+                chatRoomRepo.fetchRoomFromApi(roomId = chatRoomId)
                 viewStateFlow.update { it.copy(isRefreshing = false) }
             }
 
@@ -110,21 +110,21 @@ class ChatRoomDetailViewModel(
 
     private fun filterImages(filter: ChatFilter, list: List<ChatWrapper>): List<ChatWrapper> =
         if (filter.images) {
-            list.filter { it.entry.actionEnum == LiveTickerAction.ADD }
+            list.filter { it.entry.getActionEnum() == LiveTickerAction.ADD }
         } else {
             list
         }
 
     private fun filterTexts(filter: ChatFilter, list: List<ChatWrapper>): List<ChatWrapper> =
         if (filter.texts) {
-            list.filter { it.entry.actionEnum in listOf(LiveTickerAction.COMMENT, LiveTickerAction.FILECOMMENT) }
+            list.filter { it.entry.getActionEnum() in listOf(LiveTickerAction.COMMENT, LiveTickerAction.FILECOMMENT) }
         } else {
             list
         }
 
     private suspend fun postComment(event: PostEvent) {
         chatRoomRepo.postComment(
-            comment = event.newComment,
+            entry = event.newComment,
         )
     }
 
@@ -139,13 +139,13 @@ class ChatRoomDetailViewModel(
             },
         )
         viewStateFlow.update { updatedChatRoomDetailState }
-        return updatedChatRoomDetailState.selectedItems
+        return updatedChatRoomDetailState.getSelectedItems()
     }
 
     fun clearSelectedValues() {
         val unselectedComments = viewStateFlow.value.comments.map { it.copy(isSelected = false) }
         viewStateFlow.update {
-            viewStateFlow.value.copy(comments = unselectedComments, isActionVisible = false)
+            viewStateFlow.value.copy(comments = unselectedComments, isToggleEnabled = false)
         }
     }
 
@@ -154,7 +154,7 @@ class ChatRoomDetailViewModel(
             updateItemSelection(item = item, selected = item.isSelected.not()).isNotEmpty()
 
         viewStateFlow.update {
-            it.copy(isActionVisible = showDeleteButton)
+            it.copy(isToggleEnabled = showDeleteButton)
         }
     }
 
@@ -185,13 +185,13 @@ class ChatRoomDetailViewModel(
                 // Reply and Copy act only on the first selected item, so at least one item must be
                 // selected when the menu is used.
                 R.id.reply -> onActionItemClicked?.invoke(
-                    ChatAction.Reply(viewStateFlow.value.selectedItems.first())
+                    ChatAction.Reply(viewStateFlow.value.getSelectedItems().first())
                 )
                 R.id.copy -> onActionItemClicked?.invoke(
-                    ChatAction.Copy(viewStateFlow.value.selectedItems.first())
+                    ChatAction.Copy(viewStateFlow.value.getSelectedItems().first())
                 )
                 R.id.delete -> onActionItemClicked?.invoke(
-                    ChatAction.Delete(viewStateFlow.value.selectedItems)
+                    ChatAction.Delete(viewStateFlow.value.getSelectedItems())
                 )
             }
             // Finishing the mode runs onDestroyActionMode, which clears the selection, so the
@@ -208,11 +208,11 @@ class ChatRoomDetailViewModel(
 
     fun deleteItemsFromChat(chatId: Long, items: List<ChatWrapper>) =
         viewModelScope.launch {
-            chatRoomRepo.deleteItemsFromChat(chatId = chatId, items = items)
+            chatRoomRepo.deleteItemsFromChat(roomId = chatId, items = items)
         }
 
     fun postImageComment(vararg photos: LiveTickerEntry) = viewModelScope.launch {
-        liveTickerRepo.insert(*photos)
+        liveTickerRepo.insert(arrayOf(*photos))
     }
 
     fun postTextComment(
@@ -223,14 +223,14 @@ class ChatRoomDetailViewModel(
     ) = viewModelScope.launch(viewModelScope.coroutineContext) {
         val rel = RelKeys.forChatRoom(chatRoomId)
         val newEntry = newComment.toLiveTickerEntry(
-            rel = rel,
+            keys = rel,
             action = liveTickerAction,
-            parentCommentId = parentCommentId,
-            parentFileId = parentFileId,
+            relatedCommentId = parentCommentId,
+            relatedFileId = parentFileId,
         )
         // The entry is stored locally first so it shows at once; the server post happens later
         // through the events channel.
-        liveTickerRepo.insert(newEntry)
+        liveTickerRepo.insert(arrayOf(newEntry))
         getEventsChannel().send(
             PostEvent(
                 newComment = newComment,

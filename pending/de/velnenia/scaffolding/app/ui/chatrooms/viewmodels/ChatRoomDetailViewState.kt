@@ -11,7 +11,8 @@ data class ChatRoomDetailViewState(
     val comments: List<ChatWrapper> = listOf(),
     val isLoading: Boolean = false,
     val isToggleEnabled: Boolean = false,
-    val isMissing: Boolean = false
+    val isMissing: Boolean = false,
+    val isRefreshing: Boolean = false
 ) {
     /**
      * Lists every constructor field in declaration order; update it when a field is added.
@@ -19,7 +20,8 @@ data class ChatRoomDetailViewState(
     override fun toString(): String {
         return "ChatRoomDetailViewState(chatRoomName=$chatRoomName, chatMembers=$chatMembers, " +
             "isChatRoomVirtual=$isChatRoomVirtual, isEditable=$isEditable, comments=$comments, " +
-            "isLoading=$isLoading, isToggleEnabled=$isToggleEnabled, isMissing=$isMissing)"
+            "isLoading=$isLoading, isToggleEnabled=$isToggleEnabled, isMissing=$isMissing, " +
+            "isRefreshing=$isRefreshing)"
     }
 
     /**

@@ -31,13 +31,13 @@ class ChatRoomFormViewModel(
      */
     val chatRoom: LiveData<ChatRoomEntry?> = chatRoomId.switchMap { id ->
         liveData(viewModelScope.coroutineContext) {
-            emit(chatRepo.fetchRoomByIdAwait(id).getBodyOrNull())
+            emit(chatRepo.fetchRoomByIdAwait(id).bodyOrNull)
         }
     }
 
     val employees: LiveData<List<EmployeeEntry>> = employeeRepo.fetchAllActiveLive()
 
-    val postResult: MutableLiveData<Event<Result<ChatRoomEntry>>> = MutableLiveData()
+    val postResult: MutableLiveData<Event<Result<ChatRoomEntry?>>> = MutableLiveData()
 
     private val _isLoading = MutableLiveData(false)
     val isLoading: LiveData<Boolean>
@@ -61,7 +61,7 @@ class ChatRoomFormViewModel(
         name: String,
         members: List<Long>,
         keys: RelKeys
-    ): Result<ChatRoomEntry> =
+    ): Result<ChatRoomEntry?> =
         chatRepo.createChatRoom(name, members, keys)
 
     private suspend fun editRoom(
@@ -69,6 +69,6 @@ class ChatRoomFormViewModel(
         keys: RelKeys,
         name: String,
         members: List<Long>
-    ): Result<ChatRoomEntry> = chatRepo.editChatRoom(id, keys, name, members)
+    ): Result<ChatRoomEntry?> = chatRepo.editChatRoom(id, keys, name, members)
 
 }
