@@ -23,10 +23,10 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.databinding.ItemLiveTickerSpinnerBinding
 import libs.kodatimes.KodaTimex
 import org.joda.time.DateTime
-import org.koin.androidx.scope.d_2
+import org.koin.androidx.scope.ScopeActivity
 
 class LiveTickerAdapter(
-    val act: d_2,
+    val act: ScopeActivity,
     val chatRoomRepo: ChatRoomsRepository,
     val woRepo: WorkingOrderRepository,
     val requestRepo: QuotationRequestRepository,
@@ -119,7 +119,7 @@ class LiveTickerAdapter(
         {
             is VH.FeedVH ->
             {
-                bindItem(this, items[position], holder)
+                bindItem(items[position], holder)
             }
             is VH.BottomVH ->
             {

@@ -132,7 +132,7 @@ private fun onItemClicked(
 ) {
     // Employee files always open the info dialog, whatever their mime type.
     when {
-        item.isEmployeeFile -> adapter.openEmployeeInfoDialog(item)
+        item.isEmployeeFile() -> adapter.openEmployeeInfoDialog(item)
         mimeType == LiveTickerMimeType.Pdf -> adapter.openPdfPreview(item)
         mimeType == LiveTickerMimeType.Image -> adapter.openImage(item)
         mimeType == LiveTickerMimeType.Document -> adapter.openFile(
@@ -166,15 +166,11 @@ private fun chatRoomFileDescription(
 ): SpannableString {
     val name = adapter.chatRoomName(item.relatedChatRoomId)
     return when {
-        item.description.isBlank() -> R.string.liveTickerNewFileWithoutTitleChatRoom.boldClickable(
-            name
-        ) {
+        item.description.isBlank() -> R.string.liveTickerNewFileWithoutTitleChatRoom.boldClickable(arrayOf(name)) {
             adapter.openDetailUI(item)
         }
-        else -> R.string.liveTickerNewFileWithTitleChatRoom.boldClickable(
-            item.description,
-            name
-        ) {
+        else -> R.string.liveTickerNewFileWithTitleChatRoom.boldClickable(arrayOf(item.description,
+            name)) {
             adapter.openDetailUI(item)
         }
     }
@@ -201,7 +197,7 @@ private fun customerFileResId(
     isProject: Boolean,
     hasDescription: Boolean = true
 ): Int {
-    val customerRelated = item.isCustomerRelated
+    val customerRelated = item.isCustomerRelated()
     // The working order is tested before the project, and the project before the customer. An
     // entry matching none of them gets the project image-with-title text, whatever isImage and
     // hasDescription are.
@@ -283,7 +279,7 @@ private suspend fun LiveTickerAdapter.openChatRoomDetail(item: LiveTickerEntry) 
             roomId,
             item.projectName,
             R.plurals.chatRoomDetailSubtitle.quantityString(0),
-            item.relKeys
+            item.getRelKeys()
         )
         return
     }
@@ -322,10 +318,7 @@ private fun LiveTickerAdapter.openFilePreview(
     val keys = RelKeys.fromFile(item) ?: return
     act.startPhotoPreviewForKeys(
         keys,
-        item.id,
-        isDownloaded = downloaded,
-        isLiveTicker = true,
-        reqId = reqId
+        item.id
     )
 }
 
@@ -375,7 +368,8 @@ private fun LiveTickerAdapter.openFile(item: WorkingOrderFileEntry?, bar: Progre
         act.showSnackbar(R.string.errorOpeningLiveTickerItem)
         return
     }
-    item.openFile(
+    openFile(
+        item,
         R.string.openUnknownFile.appString(item.desc),
         R.string.fileDownloadError.appString(item.desc),
         act,
@@ -405,15 +399,15 @@ fun LiveTickerAdapter.bindItem(item: LiveTickerEntry, holder: VH) {
     val createdAt = item.creationTime.orNullIfBlank()?.fromServerDateTimeRobust()
 
     val mimeType = when {
-        item.isPdf -> LiveTickerMimeType.Pdf
-        item.isImage -> LiveTickerMimeType.Image
+        item.isPdf() -> LiveTickerMimeType.Pdf
+        item.isImage() -> LiveTickerMimeType.Image
         else -> LiveTickerMimeType.Document
     }
 
     // A new working order that does not come from isVeltaNex shows only its client application. If
     // that is blank, no extra line is shown even when a creation time exists.
     val createdInfo = when {
-        item.isNewWorkingOrder && !item.isVeltaNex ->
+        item.isNewWorkingOrder() && !item.isVeltaNex() ->
             item.clientApplication.orNullIfBlank()?.let { R.string.liveTickerCreatedIn.appString(it) }
         createdAt != null -> R.string.createDate.appString(createdAt.toHumanReadableTimeStamp())
         else -> null
@@ -422,7 +416,7 @@ fun LiveTickerAdapter.bindItem(item: LiveTickerEntry, holder: VH) {
     holder.bindEmployeeName(this, item)
 
     // New working orders show their planned date. All other entries show the received date.
-    val timestampRes = if (item.isNewWorkingOrder) R.string.planedOnLiveticker else R.string.receiveDate
+    val timestampRes = if (item.isNewWorkingOrder()) R.string.planedOnLiveticker else R.string.receiveDate
     holder.timestamp.text = timestampRes.appString(receivedAt.toHumanReadableTimeStamp())
     if (createdInfo != null) {
         holder.timestamp.appendText("\n$createdInfo")
@@ -451,7 +445,7 @@ private fun LiveTickerAdapter.bindClickListeners(
         resetCard()
         resetPreview()
 
-        when (item.actionEnum) {
+        when (item.getActionEnum()) {
             null -> Timber.w("Unhandled LiveTicker action: ${item.action}")
             LiveTickerAction.ADD -> preview.makeClickableWithRipple {
                 // The view is disabled for 700 ms so a second quick tap does not run the same
@@ -476,7 +470,7 @@ private fun LiveTickerAdapter.bindClickListeners(
 
 private fun LiveTickerAdapter.entityName(item: LiveTickerEntry): String {
     // Entries with no relKeys, and rel types not listed here, show "<not found>".
-    return when (item.relKeys?.relType) {
+    return when (item.getRelKeys()?.relType) {
         RelType.Customer -> customerName(item.relatedCustomer)
         RelType.QuotationRequest -> quotationRequestName(item.relatedQuotationRequest)
         RelType.Project -> item.projectName
@@ -562,13 +556,13 @@ private fun projectFileDescription(
                 isWorkingOrderWithoutDescription,
                 isProjectWithoutDescription
             )
-            resId.boldClickable(projectName) {
+            resId.boldClickable(arrayOf(projectName)) {
                 adapter.openDetailUI(item)
             }
         }
         else -> {
             val resId = projectFileResId(isImage, hasWorkingOrderFileDescription, hasProjectFileDescription)
-            resId.boldClickable(projectName, description) {
+            resId.boldClickable(arrayOf(projectName, description)) {
                 adapter.openDetailUI(item)
             }
         }
@@ -596,7 +590,7 @@ private fun LiveTickerAdapter.buildContentString(
     // "Miller" gives "Hall (Miller)". Quotation-request entries use the request name instead of
     // the project name.
     val projectName = (
-        if (item.isQuotationRequestRelated) item.quotationRequestName else item.projectName
+        if (item.isQuotationRequestRelated()) item.quotationRequestName else item.projectName
         ).plus(" (${item.searchName})")
         .removeSurrounding("()")
         .trim()
@@ -648,12 +642,12 @@ private fun LiveTickerAdapter.customerFileDescription(
 ): SpannableString =
     when {
         description.isBlank() -> customerFileResId(item, isWorkingOrder, isImage, isProject, false)
-            .boldClickable(projectName) {
+            .boldClickable(arrayOf(projectName)) {
                 openDetailUI(item)
             }
 
         else -> customerFileResId(item, isWorkingOrder, isImage, isProject)
-            .boldClickable(projectName, description) {
+            .boldClickable(arrayOf(projectName, description)) {
                 openDetailUI(item)
             }
     }
@@ -675,15 +669,15 @@ private fun fileDescription(
     // The order matters. Resource, employee, quotation-request, customer and chat-room files are
     // tested before the project text, which takes everything else.
     return when {
-        item.isResourceFile -> resourcePhotoDescription(item, adapter)
-        item.isEmployeeFile -> adapter.employeePhotoDescription(item)
-        item.isQuotationRequestFile -> adapter.quotationFileDescription(
+        item.isResourceFile() -> resourcePhotoDescription(item, adapter)
+        item.isEmployeeFile() -> adapter.employeePhotoDescription(item)
+        item.isQuotationRequestFile() -> adapter.quotationFileDescription(
             description, projectName, isImage, item
         )
-        item.isCustomerRelated -> adapter.customerFileDescription(
+        item.isCustomerRelated() -> adapter.customerFileDescription(
             description, projectName, item, isWorkingOrder, isImage, isProject
         )
-        item.isChatRoomRelated -> chatRoomFileDescription(adapter, item)
+        item.isChatRoomRelated() -> chatRoomFileDescription(adapter, item)
         else -> projectFileDescription(
             isWorkingOrder,
             description,
@@ -726,8 +720,8 @@ private fun LiveTickerAdapter.quotationFileDescription(
     item: LiveTickerEntry,
 ): SpannableString {
     return when {
-        description.isBlank() -> quotationFileResId(isImage, false).boldClickable(projectName) { openQuotationRequest(item) }
-        else -> quotationFileResId(isImage).boldClickable(projectName, description) { openQuotationRequest(item) }
+        description.isBlank() -> quotationFileResId(isImage, false).boldClickable(arrayOf(projectName)) { openQuotationRequest(item) }
+        else -> quotationFileResId(isImage).boldClickable(arrayOf(projectName, description)) { openQuotationRequest(item) }
     }
 }
 
@@ -750,7 +744,7 @@ fun List<LiveTickerEntry>.filtered(filter: LiveTickerFilterData): List<LiveTicke
  * Entries whose action maps to no LiveTickerAction are dropped here.
  */
 private fun List<LiveTickerEntry>.filterDisplayable(): List<LiveTickerEntry> = filter {
-    it.actionEnum != null && it.canDisplayEntry()
+    it.getActionEnum() != null && it.canDisplayEntry()
 }
 
 private fun List<LiveTickerEntry>.filterByMode(filterData: LiveTickerFilterData): List<LiveTickerEntry> {
@@ -790,7 +784,7 @@ private fun List<LiveTickerEntry>.filterByEventTypes(filterData: LiveTickerFilte
         return this
     }
 
-    return this.filter { filterData.eventTypes.contains(it.eventType) }
+    return this.filter { filterData.eventTypes.contains(it.getEventType()) }
 }
 
 private fun List<LiveTickerEntry>.filterByDate(filterData: LiveTickerFilterData): List<LiveTickerEntry> {
@@ -802,7 +796,7 @@ private fun List<LiveTickerEntry>.filterByDate(filterData: LiveTickerFilterData)
                 val created = it.timestamp.fromServerDateTimeRobust()
 
                 // Keep entries of the start day and everything before it
-                created.isSameDay(filterData.startDate) || created.isBefore(filterData.startDate)
+                isSameDay(created, filterData.startDate) || created.isBefore(filterData.startDate)
             }
         }
     }
@@ -828,7 +822,7 @@ fun LiveTicker.onBottomReached(progressBar: View, itemCount: Int) {
             // updateAdapter already moved back.
             if (emptyResponseCounter == 0) {
                 // Query from one second before the last loaded entry
-                val lastFeed = feedAdapter.lastFeedDate.minusSeconds(1)
+                val lastFeed = feedAdapter.getLastFeedDate().minusSeconds(1)
                 queryDate = lastFeed
             }
 
@@ -1038,7 +1032,7 @@ fun LiveTickerAdapter.openDetailUI(item: LiveTickerEntry, openProject: Boolean =
         // separate and is checked first everywhere below.
         val isProjectRelated      = openProject || (item.relatedProject != 0L && !isWorkingOrderRelated)
         val isCustomerRelated     = item.relatedCustomer != 0L && !isProjectRelated && !isWorkingOrderRelated
-        val isChatRoomRelated     = item.isChatRoomRelated
+        val isChatRoomRelated     = item.isChatRoomRelated()
 
         val progress = createProgressDialog(R.string.downloadingInformation.appString(), act)
 
@@ -1113,7 +1107,7 @@ fun LiveTickerAdapter.openDetailUI(item: LiveTickerEntry, openProject: Boolean =
 @Suppress("ComplexMethod")
 private fun LiveTickerAdapter.onCommentClicked(item: LiveTickerEntry) {
     act.lifecycleScope.launchWhenCreated {
-        val relType = item.relKeys?.relType
+        val relType = item.getRelKeys()?.relType
         when (relType) {
             RelType.Project -> onProjectCommentClicked(item)
             RelType.SubProject -> onProjectCommentClicked(item)
@@ -1137,7 +1131,7 @@ private fun LiveTickerAdapter.openEmployeeDetail(item: LiveTickerEntry) {
 @Suppress("ComplexMethod")
 private fun LiveTickerAdapter.onEntityClicked(item: LiveTickerEntry) {
     act.lifecycleScope.launchWhenCreated {
-        val relType = item.relKeys?.relType
+        val relType = item.getRelKeys()?.relType
         when (relType) {
             RelType.Project -> openDetailUI(item)
             RelType.SubProject -> openDetailUI(item)
@@ -1296,7 +1290,7 @@ private suspend fun LiveTicker.fetchAndDisplayLocalFeed(
 
 private fun LiveTickerAdapter.openFileComment(item: LiveTickerEntry, progress: ProgressBar): Job {
     return act.lifecycleScope.launchWhenCreated {
-        val dialog = act.createCancellableProgressDialog(R.string.downloadingImage.appString()) {
+        val dialog = createCancellableProgressDialog(act, R.string.downloadingImage.appString()) {
             hasCanceled = true
         }
         val reqId = item.relatedQuotationRequest.toInt()
@@ -1304,7 +1298,7 @@ private fun LiveTickerAdapter.openFileComment(item: LiveTickerEntry, progress: P
         val fileId = item.relatedFile.toInt()
 
         val fileItem = when {
-            item.isQuotationRequestRelated -> {
+            item.isQuotationRequestRelated() -> {
                 val localFile = WorkingOrderFileEntry.fetchFileAwait(fileId)
                 needsToDownload = localFile == null
                 if (canStartDownload) {
@@ -1317,7 +1311,7 @@ private fun LiveTickerAdapter.openFileComment(item: LiveTickerEntry, progress: P
                 val localFile = WorkingOrderFileEntry.fetchFileAwait(fileId)
                 needsToDownload = localFile == null
                 if (canStartDownload) {
-                    downloadSingleFileAwait(fileId)?.also { it.insertOrUpdateAwait() }
+                    downloadSingleFileAwait(fileId.toLong())?.also { it.insertOrUpdateAwait() }
                 } else {
                     localFile
                 }
@@ -1344,7 +1338,7 @@ private fun LiveTickerAdapter.openFileComment(item: LiveTickerEntry, progress: P
 
 private fun LiveTickerAdapter.openImage(item: LiveTickerEntry): Job {
     return act.lifecycleScope.launchWhenCreated {
-        val dialog = act.createCancellableProgressDialog(R.string.downloadingImage.appString()) {
+        val dialog = createCancellableProgressDialog(act, R.string.downloadingImage.appString()) {
             hasCanceled = true
         }
 
@@ -1357,7 +1351,7 @@ private fun LiveTickerAdapter.openImage(item: LiveTickerEntry): Job {
         // This path takes the file id from targetId, while openFileComment uses relatedFile.
         val fileId = item.targetId.toInt()
         val fileItem = when {
-            item.isQuotationRequestRelated -> {
+            item.isQuotationRequestRelated() -> {
                 val localFile = WorkingOrderFileEntry.fetchFileAwait(fileId)
                 needsToDownload = localFile == null
 

@@ -38,7 +38,7 @@ import de.velnenia.scaffolding.app.utilities.view.createFloatingActionButton
 
 import libs.kodatimes.KodaTimex
 
-import ob.a_2
+import net.danlew.android.joda.DateUtils
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
@@ -103,19 +103,19 @@ class LiveTickerListUi : UI(), LiveTicker {
                 }.lparams(matchParent, matchParent)
                 fab = createFloatingActionButton(R.drawable.chevron_up) {
                     feedList.scrollToTop()
-                }.apply { l() }
+                }.apply { hide() }
             }
         }
 
         // Hides the scroll-to-top button while the first item is visible.
         feedList.hideFabIfPositionIsVisible(0, fab)
 
-        updateUi(isFirstRun = true)
+        updateUi(showProgress = true)
 
         liveTickerViews = LiveTickerViews(
                 placeholder = placeholder,
-                feed = feedList,
-                loadingSpinner = refreshLayout
+                feedList = feedList,
+                refreshLayout = refreshLayout
         )
 
         refreshLayout
@@ -144,14 +144,14 @@ class LiveTickerListUi : UI(), LiveTicker {
 
     override fun updateToolbarSubtitle() {
         val lastRefreshed = Prefs.lastRefreshedLiveTicker
-        val lastRefreshTimeHR = if (lastRefreshed == null) R.string.never.s() else a_2.c(_act, lastRefreshed)
+        val lastRefreshTimeHR = if (lastRefreshed == null) R.string.never.s() else DateUtils.getRelativeTimeSpanString(_act, lastRefreshed)
 
         // Shows the last refresh time when the filter starts today, otherwise the filter's start
         // date.
-        if (filterData.startDate.isToday()) _act.supportActionBar!!.C(R.string.lastRefreshed.s(lastRefreshTimeHR))
+        if (filterData.startDate.isToday()) _act.supportActionBar!!.subtitle = R.string.lastRefreshed.s(lastRefreshTimeHR)
         else {
             val startDateHR = filterData.startDate.toHumanReadable(false)
-            _act.supportActionBar!!.C(R.string.liveTickerFilterSubtitle.s(startDateHR))
+            _act.supportActionBar!!.subtitle = R.string.liveTickerFilterSubtitle.s(startDateHR)
         }
     }
 
@@ -188,7 +188,7 @@ class LiveTickerListUi : UI(), LiveTicker {
 
 private fun resetToFilterStart(ui: LiveTickerListUi) {
     ui.queryDate = ui.filterData.startDate
-    ui.updateUi(isRefresh = true)
+    ui.updateUi(showProgress = true)
 }
 
 private fun refreshFeed(ui: LiveTickerListUi) {
@@ -204,7 +204,7 @@ private fun refreshFeed(ui: LiveTickerListUi) {
     if (nextStartDate.isAfter(ui.jumpStartDate)) {
         ui.jumpStartDate = nextStartDate
 
-        ui.updateUi(isRefresh = true)
+        ui.updateUi(jumpToDate = true)
 
         // One second before the oldest loaded entry, so the next page starts just before it.
         ui.queryDate = ui.feedAdapter.getLastFeedDate().minusSeconds(1)
@@ -217,8 +217,8 @@ private fun refreshFeed(ui: LiveTickerListUi) {
 
 private fun createDateSearchItem(ui: LiveTickerListUi): ToolbarItem = RegularToolbarItem(R.string.jumpToDate,
         R.drawable.calender_search_white) {
-    ui._act.displayDatePicker(maxDate = today(),
-            resultCallback = {
+    ui._act.displayDatePicker(initialDate = today(),
+            selected = {
                 ui.refreshLayout.isRefreshing = true
 
                 ui.queryDate = it

@@ -3,12 +3,12 @@ package de.velnenia.scaffolding.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,7 +22,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
   public final TextView avatarLetter;
 
   @NonNull
-  public final ImageView image;
+  public final AppCompatImageView image;
 
   @NonNull
   public final TextView name;
@@ -33,7 +33,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
   @NonNull
   public final TextView preview;
 
-  private ChatRoomItemBinding(@NonNull LinearLayout rootView, @NonNull TextView avatarLetter, @NonNull ImageView image, @NonNull TextView name, @NonNull TextView timestamp, @NonNull TextView preview) {
+  private ChatRoomItemBinding(@NonNull LinearLayout rootView, @NonNull TextView avatarLetter, @NonNull AppCompatImageView image, @NonNull TextView name, @NonNull TextView timestamp, @NonNull TextView preview) {
     this.rootView = rootView;
     this.avatarLetter = avatarLetter;
     this.image = image;
@@ -74,7 +74,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
       }
 
       id = R.id.image;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

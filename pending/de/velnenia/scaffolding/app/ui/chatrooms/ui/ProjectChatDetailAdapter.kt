@@ -424,7 +424,7 @@ class ProjectChatDetailAdapter(
         // The size is looked up off the main thread and cached by targetId, so each file is
         // measured at most once per adapter. The text comes out as, for example, "120 kB".
         this@ProjectChatDetailAdapter.asyn {
-            val fileSizeKb = fileSizeCache.getOrPut(entry.targetId.toInt()) { entry.filePath.getFileSizeInKb() }
+            val fileSizeKb = fileSizeCache.getOrPut(entry.targetId.toInt()) { getFileSizeInKb(entry.filePath) }
             uiThread {
                 text = "$fileSizeKb kB"
             }

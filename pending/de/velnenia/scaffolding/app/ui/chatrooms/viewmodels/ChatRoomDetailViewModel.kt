@@ -255,7 +255,7 @@ class ChatRoomDetailViewModel(
 
             // No upload work is scheduled when there are no unsynced photos.
             if (unsyncedPhotoUris.isNotEmpty()) {
-                PhotoUploadWorker.setUpWorkManager(*unsyncedPhotoUris.toTypedArray())
+                PhotoUploadWorker.setUpWorkManager(unsyncedPhotoUris.toTypedArray())
             }
         }
 
