@@ -5,6 +5,6 @@ import io.realm.Realm
 suspend fun awaitQuotationRequest(requestId: Int, adapter: LiveTickerAdapter) {
     // Realm stays open until the sync returns; use then closes it.
     Realm.getDefaultInstance().use { realm ->
-        if (needsQuotationDownload(requestId, realm)) syncQuotationRequest(adapter, requestId)
+        if (needsQuotationRequestDownload(requestId, realm)) adapter.syncQuotationRequest(requestId)
     }
 }

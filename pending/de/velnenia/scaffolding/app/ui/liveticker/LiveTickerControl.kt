@@ -868,11 +868,11 @@ fun LiveTickerAdapter.openQuotationRequest(item: LiveTickerEntry) {
     }
 }
 
-private suspend fun LiveTickerAdapter.syncQuotationRequest(id: Int) {
+internal suspend fun LiveTickerAdapter.syncQuotationRequest(id: Int) {
     requestRepo.syncByKeys(RelKeys.forRequest(id))
 }
 
-private suspend fun needsQuotationRequestDownload(id: Int, realm: Realm): Boolean =
+internal suspend fun needsQuotationRequestDownload(id: Int, realm: Realm): Boolean =
     QuotationRequestEntry.needsToDownloadAwait(id, realm)
 
 private suspend fun LiveTickerAdapter.openQuotationRequestDetail(id: Int) {

@@ -30,7 +30,7 @@ data class LiveTickerFilterData(
     }
 
     fun hasDefaultValues() = customer == null && project == null
-            && startDate.isToday && employees.isEmpty() && eventTypes.isEmpty()
+            && startDate.isToday() && employees.isEmpty() && eventTypes.isEmpty()
 
     /**
      * Restores what hasDefaultValues checks; liveTickerMode is kept.

@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 fun CoroutineScope.reportServerFeedError(error: String, liveTicker: LiveTicker) {
     // The tag is always "CoroutineScope", not the receiver's runtime class.
     Log2.tag(CoroutineScope::class.java.simpleName).error("Error updating LiveTicker: ${error}")
-    showSnackbar(liveTicker._act, getFormattedString(R.string.errorUpdatingLiveTicker, error))
+    liveTicker._act.showSnackbar(getFormattedString(R.string.errorUpdatingLiveTicker, error))
 }
