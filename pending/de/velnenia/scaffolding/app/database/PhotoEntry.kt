@@ -21,7 +21,6 @@ import de.velnenia.scaffolding.app.utilities.extensions.toUriOrNull
 import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import io.realm.kotlin.where
 import java.io.File
@@ -152,12 +151,10 @@ open class PhotoEntry(
     val path: Uri
         get() = Uri.parse(_filePath)
 
-    @Ignore
     val relKeys: RelKeys?
         get() = RelKeys.fromRaw(relType, relKey)
 
     // Is a image without annotations
-    @Ignore
     val isRawMeasurement: Boolean
         get() = isAnnotated && shapes.isBlank()
 

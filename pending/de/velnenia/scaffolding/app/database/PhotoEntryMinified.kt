@@ -7,7 +7,7 @@ import android.os.Parcelable
 import de.velnenia.scaffolding.app.utilities.extensions.toUri
 
 data class PhotoEntryMinified constructor(val uri: Uri?, val description : String, val fid: Long? = null, val extension : String = "tmp") : Parcelable {
-	constructor (woFileEntry: WorkingOrderFileEntry) : this(woFileEntry.filePath.toUri(), woFileEntry.desc, woFileEntry.id,woFileEntry.extension )
+	constructor (woFileEntry: WorkingOrderFileEntry) : this(woFileEntry.filePath.toUri(), woFileEntry.desc, woFileEntry.id.toLong(),woFileEntry.extension )
 
 	/**
 	 * Field order must match createFromParcel exactly: uri, description, fid flag and value, then

@@ -199,7 +199,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
     val apiStateEnum: WorkingOrderEntryApiState
         get() = WorkingOrderEntryApiState.values().find { it.constant == apiState }
                 ?: run {
-                    "Could not parse into enum state = $apiState, defaulting to Finished state".derror()
+                    derror("Could not parse into enum state = $apiState, defaulting to Finished state")
                     WorkingOrderEntryApiState.finished
                 }
 

@@ -459,3 +459,9 @@ open class ScaffoldEntry: RealmObject() {
     }
     //End
 }
+
+/**
+ * Ordered by the three parts of the scaffold id: main part, sub part, then sub-sub part.
+ */
+fun List<ScaffoldEntry>.sortedByScaffoldId(): List<ScaffoldEntry> =
+    sortedWith(compareBy({ it.rvaufnr }, { it.rvteilaufnr }, { it.rvuaufnr }))

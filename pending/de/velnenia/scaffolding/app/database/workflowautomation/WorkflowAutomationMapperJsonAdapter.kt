@@ -18,8 +18,8 @@ class WorkflowAutomationMapperJsonAdapter(moshi: Moshi) : JsonAdapter<WorkflowAu
     /**
      * Shared by id and trigger; both reject a JSON null through the unexpectedNull checks.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
             "finishRelatedWorkingOrder")
     private val nullableListOfStringAdapter = moshi.adapter<List<String>>(Types.newParameterizedType(
             List::class.java, String::class.java), emptySet(), "createDefaultDocument")

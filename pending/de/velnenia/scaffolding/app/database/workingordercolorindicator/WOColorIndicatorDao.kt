@@ -14,7 +14,7 @@ object WOColorIndicatorDao : LocalDataSource {
     override fun fetchAll(): List<WOColorIndicatorEntry> {
         // use closes the Realm, so results are copied out to stay readable after closing.
         Realm.getDefaultInstance().use {
-            return copyFromRealm(it.where(WOColorIndicatorEntry::class.java).findAllSorted("sortOrder"))
+            return it.where(WOColorIndicatorEntry::class.java).findAllSorted("sortOrder").copyFromRealm()
         }
     }
 

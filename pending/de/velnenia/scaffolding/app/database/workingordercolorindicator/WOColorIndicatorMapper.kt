@@ -18,6 +18,6 @@ data class WOColorIndicatorMapper(val colorCode: String, val filterLogic: List<S
 
     override fun mapped() = WOColorIndicatorEntry(
         colorCode = colorCode,
-        filterLogic = filterLogic.asRealmList()
+        logic = filterLogic.asRealmList()
     )
 }

@@ -10,9 +10,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-object WorkingOrderFilterDao : LocalDataSource<WorkingOrderFilterEntry> {
+object WorkingOrderFilterDao : LocalDataSource {
 
-    override suspend fun insert(entries: Array<WorkingOrderFilterEntry>) {
+    override suspend fun insert(vararg entries: WorkingOrderFilterEntry) {
         entries.toList().insertOrUpdateAllAwait()
     }
 

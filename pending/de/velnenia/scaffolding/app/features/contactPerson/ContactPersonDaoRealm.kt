@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.features.contactPerson
 
 import androidx.lifecycle.LiveData
 
-import livedata.AbsentLiveData
+import livedata.EmptyLiveData
 
 import de.velnenia.scaffolding.app.database.ContactEventEntry
 import de.velnenia.scaffolding.app.database.ContactPersonEntry
@@ -43,7 +43,7 @@ class ContactPersonDaoRealm(val realm: Realm?) : ContactPersonDao {
         }
 
     override fun getForCustomerLive(customerId: Long): LiveData<List<ContactPersonEntry>> =
-        realm?.where(ContactPersonEntry::class.java)?.equalTo("id", customerId.toString())?.findAllLiveData() ?: AbsentLiveData.create()
+        realm?.where(ContactPersonEntry::class.java)?.equalTo("id", customerId.toString())?.findAllLiveData() ?: EmptyLiveData.create()
 
     override suspend fun getContactEventCountFor(customerNo: Long): Long =
         withContext(Dispatchers.Main) {
@@ -52,7 +52,7 @@ class ContactPersonDaoRealm(val realm: Realm?) : ContactPersonDao {
                 ?: 0L
         }
 
-    override suspend fun persist(entry: Array<ContactPersonEntry>) = withContext(Dispatchers.Main) {
+    override suspend fun persist(entry: Array<out ContactPersonEntry>) = withContext(Dispatchers.Main) {
         val localRealm = realm ?: return@withContext
         withContext(Dispatchers.Main) {
             // The transaction runs on Realm's background thread, and its callbacks come back on
@@ -70,7 +70,7 @@ class ContactPersonDaoRealm(val realm: Realm?) : ContactPersonDao {
         }
     }
 
-    override suspend fun remove(entry: Array<ContactPersonEntry>) = withContext(Dispatchers.Main) {
+    override suspend fun remove(entry: Array<out ContactPersonEntry>) = withContext(Dispatchers.Main) {
         val localRealm = realm ?: return@withContext
         withContext(Dispatchers.Main) {
             suspendCancellableCoroutine<Unit> { continuation ->

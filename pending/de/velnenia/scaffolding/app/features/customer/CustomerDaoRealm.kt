@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class CustomerDaoRealm(val realm: Realm?) : CustomerDao {
 
-    override suspend fun getAll(): List<CustomerEntry?> {
+    override suspend fun getAll(): List<CustomerEntry> {
         return realm?.let { realm ->
             realm.where(CustomerEntry::class.java)
                 .awaitAll() ?: emptyList()
@@ -74,7 +74,7 @@ class CustomerDaoRealm(val realm: Realm?) : CustomerDao {
         } ?: 0L
     }
 
-    override suspend fun getSortedByName(): List<CustomerEntry?> {
+    override suspend fun getSortedByName(): List<CustomerEntry> {
         return realm?.let { realm ->
             realm
                 .where(CustomerEntry::class.java)
@@ -87,7 +87,7 @@ class CustomerDaoRealm(val realm: Realm?) : CustomerDao {
      * Realm instances are bound to the thread that opened them, so this query and the writes below
      * run on Main.
      */
-    override suspend fun getAllByType(type: CustomerType): List<CustomerEntry?> = withContext(Dispatchers.Main) {
+    override suspend fun getAllByType(type: CustomerType): List<CustomerEntry> = withContext(Dispatchers.Main) {
         return@withContext realm?.let { realm ->
             realm
                 .where(CustomerEntry::class.java)

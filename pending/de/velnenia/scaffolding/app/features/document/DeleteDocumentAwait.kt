@@ -11,7 +11,7 @@ import kotlin.coroutines.resumeWithException
  * Suspends until the async transaction commits, and a transaction error is thrown from this call.
  * An unknown id deletes nothing but still returns normally.
  */
-suspend fun deleteDocumentAwait(realm: Realm, id: String, document: DocumentEntry) = suspendCancellableCoroutine<Unit> {
+suspend fun deleteDocumentAwait(realm: Realm, id: String, document: DocumentEntry?) = suspendCancellableCoroutine<Unit> {
     realm.executeTransactionAsync(object : Realm.Transaction {
         override fun execute(realm: Realm) {
             realm.where(DocumentEntry::class.java).equalTo("id", id).findFirst()?.apply {

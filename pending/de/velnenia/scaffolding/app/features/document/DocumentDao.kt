@@ -41,7 +41,7 @@ interface DocumentDao {
 
     suspend fun markInactiveDocuments(active: List<DocumentEntry>, inactive: List<DocumentEntry>)
 
-    suspend fun insertTemplates(templates: Array<DynamicDocumentationTemplateEntry>)
+    suspend fun insertTemplates(templates: Array<out DynamicDocumentationTemplateEntry>)
 
     /**
      * Schemas are looked up per RelType, the same type fetchSchemas filters on remotely.

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.features.document
 
 import androidx.lifecycle.LiveData
 
-import livedata.AbsentLiveData
+import livedata.EmptyLiveData
 
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationSchemaEntry
@@ -30,29 +30,29 @@ class DocumentDaoRealm(val realm: Realm?) :
         withContext(Dispatchers.Main) {
             // Without a realm the insert is skipped and no error is raised.
             val realm = realm ?: return@withContext
-            withContext(Dispatchers.Main) { transactInsertEntries(realm, entries) }
+            withContext(Dispatchers.Main) { realm.insertTransaction(entries) }
         }
     }
 
     override suspend fun insertSchemas(vararg entries: DynamicDocumentationSchemaEntry) {
         withContext(Dispatchers.Main) {
             val realm = realm ?: return@withContext
-            withContext(Dispatchers.Main) { transactInsertSchemas(realm, entries) }
+            withContext(Dispatchers.Main) { realm.insertSchemasTransaction(entries) }
         }
     }
 
     override suspend fun insertTemplates(entries: Array<out DynamicDocumentationTemplateEntry>) {
         withContext(Dispatchers.Main) {
             val realm = realm ?: return@withContext
-            withContext(Dispatchers.Main) { transactInsertTemplates(realm, entries) }
+            withContext(Dispatchers.Main) { realm.insertTemplatesTransaction(entries) }
         }
     }
 
     override suspend fun getAllPending(): List<DocumentEntry> =
-        realm?.let { withContext(Dispatchers.Main) { awaitAllPending(it) } } ?: listOf()
+        realm?.let { withContext(Dispatchers.Main) { findAllPendingAwait(it) } } ?: listOf()
 
     override suspend fun getByIds(vararg ids: String): List<DocumentEntry> =
-        realm?.let { withContext(Dispatchers.Main) { awaitAllByIds(it, ids) } } ?: listOf()
+        realm?.let { withContext(Dispatchers.Main) { findByIdsAwait(it, ids) } } ?: listOf()
 
     // Falls back to the offline id when no document has this id.
     override suspend fun getById(id: String) = withContext(Dispatchers.Main) {
@@ -62,15 +62,15 @@ class DocumentDaoRealm(val realm: Realm?) :
             ?: realm?.where(DocumentEntry::class.java)?.equalTo("offlineId", id)?.awaitFirst()
     }
 
-    override fun getByIdLive(docId: String): LiveData<DocumentEntry> =
-        findFirstLiveData(realm?.where(DocumentEntry::class.java)?.equalTo("id", docId))
+    override fun getByIdLive(docId: String): LiveData<DocumentEntry?> =
+        realm?.where(DocumentEntry::class.java)?.equalTo("id", docId).findFirstLiveData()
 
     override fun getDocumentsLive(relKeys: RelKeys): LiveData<List<DocumentEntry>> =
         DocumentEntry.fetchByKeysLive(relKeys, realm)
 
     override suspend fun getDocuments(keys: RelKeys) = withContext(Dispatchers.Main) {
         // Hands this DAO to the helper rather than the realm.
-        getDocumentsAwait(keys, this@DocumentDaoRealm)
+        this@DocumentDaoRealm.fetchDocumentsByKeys(keys)
     }
 
     override suspend fun getSchemaById(schemaId: Long) = withContext(Dispatchers.Main) {
@@ -101,11 +101,11 @@ class DocumentDaoRealm(val realm: Realm?) :
     }
 
     /**
-     * Falls back to AbsentLiveData so callers still get a LiveData when there is no realm.
+     * Falls back to EmptyLiveData so callers still get a LiveData when there is no realm.
      */
     override fun getUnsyncedLive(): LiveData<List<DocumentEntry>> =
         realm?.where(DocumentEntry::class.java)?.equalTo("synced", false)?.findAllLiveData()
-            ?: AbsentLiveData.create()
+            ?: EmptyLiveData.create()
 
     /**
      * Uses the same pipe-delimited match on applicableFor as getSchemas.
@@ -126,14 +126,14 @@ class DocumentDaoRealm(val realm: Realm?) :
         filtered.forEach { it.active = false }
         withContext(Dispatchers.Main) {
             val realm = realm ?: return@withContext
-            withContext(Dispatchers.Main) { transactMarkInactive(realm, filtered) }
+            withContext(Dispatchers.Main) { realm.markInactiveDocumentsTransaction(filtered) }
         }
     }
 
     override suspend fun delete(id: String, entry: DocumentEntry?) {
         withContext(Dispatchers.Main) {
             val realm = realm ?: return@withContext
-            withContext(Dispatchers.Main) { transactDeleteEntry(realm, id, entry) }
+            withContext(Dispatchers.Main) { deleteDocumentAwait(realm, id, entry) }
         }
     }
 

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
 suspend fun Realm.insertSchemasTransaction(entries: Array<out DynamicDocumentationSchemaEntry>): Unit =
 	suspendCancellableCoroutine { continuation ->
 		executeTransactionAsync(
-			{ it.E1(entries.toList()) },
+			{ it.insertOrUpdate(entries.toList()) },
 			{ continuation.resume(Unit) },
 			{ continuation.resumeWithException(it) }
 		)

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
 suspend fun Realm.insertTemplatesTransaction(entries: Array<out DynamicDocumentationTemplateEntry>): Unit =
 	suspendCancellableCoroutine { continuation ->
 		executeTransactionAsync(
-			{ it.E1(entries.toList()) },
+			{ it.insertOrUpdate(entries.toList()) },
 			{ continuation.resume(Unit) },
 			{ continuation.resumeWithException(it) }
 		)

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
 internal suspend fun Realm.insertTransaction(entries: Array<out DocumentEntry>): Unit =
 	suspendCancellableCoroutine { continuation ->
 		executeTransactionAsync(
-			{ it.E1(entries.toList()) },
+			{ it.insertOrUpdate(entries.toList()) },
 			{ continuation.resume(Unit) },
 			{ continuation.resumeWithException(it) }
 		)

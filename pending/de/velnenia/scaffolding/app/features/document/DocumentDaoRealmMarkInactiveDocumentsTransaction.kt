@@ -12,7 +12,7 @@ internal suspend fun Realm.markInactiveDocumentsTransaction(
 ): Unit =
 	suspendCancellableCoroutine { continuation ->
 		executeTransactionAsync(
-			{ it.c1(documents) },
+			{ it.insertOrUpdate(documents) },
 			{ continuation.resume(Unit) },
 			{ continuation.resumeWithException(it) }
 		)

@@ -8,7 +8,7 @@ import io.realm.kotlin.oneOf
 /**
  * Each key is matched against both id and offlineId, so either kind of key finds the entry.
  */
-suspend fun findByIdsAwait(realm: Realm, ids: Array<String>) = realm
+suspend fun findByIdsAwait(realm: Realm, ids: Array<out String>) = realm
     .where(DocumentEntry::class.java)
-    .oneOf("id", *ids).or().oneOf("offlineId", *ids)
+    .oneOf("id", ids).or().oneOf("offlineId", ids)
     .findAllAwait()

@@ -28,13 +28,13 @@ class EmployeeDaoRealm(val realm: Realm?) : EmployeeDao {
      * Filtering and sorting run in memory over every loaded entry, not inside the Realm query.
      */
     private fun List<EmployeeEntry>.filterActiveEmployees(sortByFirstAndLastname: Boolean) =
-        filter { it.isActive }.sortedWith(
+        filter { it.isActive() }.sortedWith(
             if (sortByFirstAndLastname) {
                 // Plain String comparison, so case matters: "Zoe Berg" sorts before "anna Adams"
                 // because uppercase letters come first.
-                Comparator { a, b -> "${a.firstname} ${a.lastname}".compareTo("${b.firstname} ${b.lastname}") }
+                Comparator { a, b -> "${a.firstName} ${a.lastName}".compareTo("${b.firstName} ${b.lastName}") }
             } else {
-                Comparator { a, b -> "${a.lastname} ${a.firstname}".compareTo("${b.lastname} ${b.firstname}") }
+                Comparator { a, b -> "${a.lastName} ${a.firstName}".compareTo("${b.lastName} ${b.firstName}") }
             }
         )
 
@@ -75,11 +75,11 @@ class EmployeeDaoRealm(val realm: Realm?) : EmployeeDao {
     override suspend fun fetchNameForChatSafe(pnr: Long): String =
         realm?.let {
             withContext(Dispatchers.Main) {
-                // Uses name, not getDisplayName, and falls back to the unknownEmployee text rather
+                // Uses getName, not displayName, and falls back to the unknownEmployee text rather
                 // than the number.
                 it.where<EmployeeEntry>().equalTo("pnr", pnr).findFirstAwait()
             }
-        }?.name ?: getAppString(R.string.unknownEmployee)
+        }?.getName() ?: getAppString(R.string.unknownEmployee)
 
     override suspend fun fetchNamesSafe(vararg pnrs: Long): List<String> {
         val employees = realm?.let {
@@ -89,7 +89,7 @@ class EmployeeDaoRealm(val realm: Realm?) : EmployeeDao {
         }?.associateBy { it.pnr }
         // The result matches pnrs in order and length, duplicates included; a pnr with no entry,
         // or a null realm, yields the number itself, e.g. "1042".
-        return pnrs.map { employees?.get(it)?.getDisplayName() ?: it.toString() }
+        return pnrs.map { employees?.get(it)?.displayName ?: it.toString() }
     }
 
     override suspend fun insertAwait(vararg entrys: EmployeeEntry) {

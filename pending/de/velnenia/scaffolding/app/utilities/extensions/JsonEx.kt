@@ -40,7 +40,7 @@ fun JSONObject.nullableDouble(key :String) :Double? {
  * Uses boxed equality, so value and condition must share a type: 0 and 0L count as different and
  * get added.
  */
-fun JsonObject.addIfNotEqual(key: String, value: Number, condition: Number) {
+fun JsonObject.addIfNotEqual(key: String, value: Number, condition: Number) = also {
     if(value !=condition) {
         addProperty(key, value)
     }

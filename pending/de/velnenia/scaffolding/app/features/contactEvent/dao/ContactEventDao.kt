@@ -12,9 +12,9 @@ interface ContactEventDao {
     suspend fun getAppointmentCountForKeys(keys: RelKeys): Int
 
     /**
-     * Accepts zero entries; each entry may be null.
+     * Accepts zero entries.
      */
-    suspend fun insert(vararg entries: ContactEventEntry?)
+    suspend fun insert(vararg entries: ContactEventEntry)
 
-    suspend fun remove(vararg entries: ContactEventEntry?)
+    suspend fun remove(vararg entries: ContactEventEntry)
 }
