@@ -201,7 +201,7 @@ fun copyTimeTrackEvent(realm: Realm, members: List<Long>, projectWo: ProjectWo, 
 }
 
 /** Creates an unsynced event with the given state, unless there are no employees. */
-private fun addTimeTrackEvent(realm: Realm, project: Int, wo: Int, timestamp: String, employees: List<Long>, state: TimeTrackEventState)
+internal fun addTimeTrackEvent(realm: Realm, project: Int, wo: Int, timestamp: String, employees: List<Long>, state: TimeTrackEventState)
 {
     // An empty employee list creates no event.
     if (employees.isNotEmpty())

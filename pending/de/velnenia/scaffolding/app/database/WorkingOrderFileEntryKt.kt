@@ -154,7 +154,7 @@ fun openFile(
     val fileName = media.fileNameSafe
     val dir = act.getFileDownloadDirectoryForSharing()
 
-    act.requestPermissions(R.string.pleaseEnableStoragePermission, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+    act.requestPermissions(R.string.pleaseEnableStoragePermission, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // A file already in the sharing directory is opened without downloading. With no local
         // copy and no network, only a toast is shown.
         val file = dir.getFileFromDir(fileName)

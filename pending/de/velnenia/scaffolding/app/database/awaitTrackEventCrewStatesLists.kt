@@ -14,8 +14,8 @@ suspend fun Realm.generateTrackEventCrewStates(joins: List<Pair<String, DateTime
             executeTransactionAsync(object : Realm.Transaction {
                 override fun execute(realm: Realm) {
                     // Join events are added before leave events within the same transaction.
-                    addTimeTrackEvent(realm, project, wo, reference, joins, TimeTrackEventState.CrewJoin)
-                    addTimeTrackEvent(realm, project, wo, reference, leave, TimeTrackEventState.CrewLeave)
+                    addTimeTrackEvent(realm, project, wo, reference, joins.map { it.first.toLong() }, TimeTrackEventState.CrewJoin)
+                    addTimeTrackEvent(realm, project, wo, reference, leave.map { it.first.toLong() }, TimeTrackEventState.CrewLeave)
                 }
             }, Realm.Transaction.OnSuccess {
                 cont.resume(Unit)

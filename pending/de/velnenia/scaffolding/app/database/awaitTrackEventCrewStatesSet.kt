@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
 suspend fun Realm.generateTrackEventCrewStates(project: Int, wo: Int, reference: String, entry: Set<String>) =
         suspendCancellableCoroutine<Unit> { cont ->
             executeTransactionAsync(
-                    trackEventCrewStatesSetTransaction(project, wo, reference, entry),
+                    CrewStatesTransaction(project, wo, reference, entry.map { it.toInt() }.toSet()),
                     Realm.Transaction.OnSuccess {
                         cont.resume(Unit)
                     },

@@ -179,7 +179,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
                 withContext(Dispatchers.Main) {
                     suspendCancellableCoroutine<Unit> { cont ->
                         realm.executeTransactionAsync(
-                            { realm -> realm.insertOrUpdate(entries.asIterable()) },
+                            { realm -> realm.insertOrUpdate(entries.asList()) },
                             { cont.resume(Unit) },
                             { cont.resumeWithException(it) },
                         )

@@ -183,7 +183,7 @@ class ProjectDaoRealm(val realm: Realm?) : ProjectDao {
 	 * Suspends until the async transaction reports back. A transaction error is rethrown to the
 	 * caller, and a null realm makes this a no-op.
 	 */
-	override suspend fun insert(entries: Array<ProjectEntry>) {
+	override suspend fun insert(vararg entries: ProjectEntry) {
 		withContext(Dispatchers.Main) {
 			realm?.let { r ->
 				withContext(Dispatchers.Main) {

@@ -17,7 +17,7 @@ interface ChatRoomsDao {
 
     suspend fun fetchRoomByIdAwait(roomId: Long): ChatRoomEntry?
 
-    fun getRoomByIdLive(id: Long): LiveData<ChatRoomEntry>
+    fun getRoomByIdLive(id: Long): LiveData<ChatRoomEntry?>
 
     fun fetchAllForLive(relKeys: RelKeys): LiveData<List<ChatRoomEntry>>
 

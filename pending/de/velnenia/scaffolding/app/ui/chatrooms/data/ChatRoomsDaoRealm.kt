@@ -56,7 +56,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
 
     override fun fetchAll(): LiveData<List<ChatRoomEntry>> {
         val query = realm?.where(ChatRoomEntry::class.java)
-        return findAllLiveData(query)
+        return query.findAllLiveData()
     }
 
     override fun fetchRoomById(id: Long): ChatRoomEntry? {
@@ -67,10 +67,10 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
             }
     }
 
-    override fun getRoomByIdLive(id: Long): LiveData<ChatRoomEntry> {
+    override fun getRoomByIdLive(id: Long): LiveData<ChatRoomEntry?> {
         return realm?.where(ChatRoomEntry::class.java)
             ?.equalTo("id", id)
-            ?.let { findFirstLiveData(it) } ?: EmptyLiveData.create()
+            ?.findFirstLiveData() ?: EmptyLiveData.create()
     }
 
     override suspend fun getUnsyncedCommentsForKeys(keys: RelKeys): List<CommentEntry> {
@@ -146,7 +146,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
         }
     }
 
-    override suspend fun deleteFromChatRoom(entry: ChatRoomEntry, list: List<ChatWrapper>) = withContext(Dispatchers.Main) {
+    override suspend fun deleteFromChatRoom(entry: ChatRoomEntry, list: List<ChatWrapper>): Unit = withContext(Dispatchers.Main) {
         // Comments are matched by equality, and the remaining comments keep their order. The
         // pruned list is built before the transaction and stored with the entry inside it.
         entry.comments = (entry.comments - list.map { it.entry }).toRealmList()
@@ -172,7 +172,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
 
     override fun fetchAllForLive(keys: RelKeys): LiveData<List<ChatRoomEntry>> {
         // EmptyLiveData stands in when there is no realm, so callers never get null.
-        return buildQuery(keys)?.let(::findAllLiveData) ?: EmptyLiveData.create()
+        return buildQuery(keys)?.findAllLiveData() ?: EmptyLiveData.create()
     }
 
     override suspend fun fetchRoomByIdAwait(id: Long): ChatRoomEntry? = withContext(Dispatchers.Main) {
@@ -181,7 +181,7 @@ class ChatRoomsDaoRealm(val realm: Realm?) : ChatRoomsDao {
             ?.awaitFirst()
     }
 
-    override suspend fun insert(vararg entries: ChatRoomEntry) = withContext(Dispatchers.Main) {
+    override suspend fun insert(vararg entries: ChatRoomEntry): Unit = withContext(Dispatchers.Main) {
         realm?.let {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<Unit> { cont ->

@@ -31,7 +31,7 @@ class HoursReportDaoRealm(val realm: Realm?) : HoursReportDao {
         }
         // This write runs only after every entry's flag is set, so a server refresh does not clear
         // entries checked locally.
-        realm?.persistTimeEvents(entrys.toList())
+        realm?.let { persistTimeEvents(it, entrys.toList()) }
     }
 
     override suspend fun removeAll() {

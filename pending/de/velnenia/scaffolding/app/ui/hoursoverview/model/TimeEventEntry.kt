@@ -132,9 +132,9 @@ open class TimeEventEntry : RealmObject() {
     /**
      * start and end hold UTC "HH:mm" times; these helpers convert them to local time for display.
      */
-    fun endInLocal(): String? = if (end.isBlank()) null else hourMinutesFromUtcToLocal(end)
+    fun endInLocal(): String? = if (end.isBlank()) null else end.hourMinutesFromUtcToLocal()
     fun endInLocalTime(): LocalTime? = endInLocal()?.let { it.toLocalTime() }
-    fun startInLocal(): String? = if (start.isBlank()) null else hourMinutesFromUtcToLocal(start)
+    fun startInLocal(): String? = if (start.isBlank()) null else start.hourMinutesFromUtcToLocal()
     fun startInLocalTime(): LocalTime? = startInLocal()?.let { it.toLocalTime() }
     /**
      * An End event shows only its start; an event with no end yet shows "start - now".
@@ -341,7 +341,7 @@ open class TimeEventEntry : RealmObject() {
          */
         fun fromJson(json: JSONObject): TimeEventEntry {
             val timeEvent = TimeEventEntry()
-            timeEvent.date = fromServerDateTimeRobustToDate(json.getString("date"))
+            timeEvent.date = json.getString("date").fromServerDateTimeRobustToDate()
 
             applyStartAndEndFromJson(timeEvent, json)
 

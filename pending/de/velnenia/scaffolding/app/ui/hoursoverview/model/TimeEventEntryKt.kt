@@ -76,7 +76,7 @@ private suspend fun createFakeTimeEvent (
 		this.start = start
 		// Stored as a server-day string; fetchTimeEventsOnDate filters on it and
 		// fetchFinishedTimeEvents sorts by it.
-		this.date = convert(time, DisplayOption.ServerDay)
+		this.date = time.convert(DisplayOption.ServerDay)
 		
 		// generate base content
 		origin = TTEOrigin
