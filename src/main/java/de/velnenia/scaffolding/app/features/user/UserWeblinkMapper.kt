@@ -9,8 +9,8 @@ data class UserWeblinkMapper(
     val id: Int,
     val title: String,
     val targetUrl: String,
-    val iconUrl: String?,
-    val description: String?
+    val iconUrl: String? = null,
+    val description: String? = null
 ) : Mapper<UserWeblink> {
     override fun mapped() = UserWeblink(id, title, targetUrl, iconUrl, description)
 }
