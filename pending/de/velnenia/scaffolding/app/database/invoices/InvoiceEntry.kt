@@ -1,6 +1,8 @@
 package de.velnenia.scaffolding.app.database.invoices
 
 import android.app.Activity
+import android.os.Parcel
+import android.os.Parcelable
 import com.github.salomonbrys.kotson.jsonObject
 import de.velnenia.scaffolding.app.database.CustomerEntry
 import de.velnenia.scaffolding.app.database.CustomerType
@@ -18,7 +20,7 @@ import org.json.JSONObject
  * An incoming invoice of a principal, with its positions and attached files. [idYear] ("id/year")
  * is the key, because invoice numbers start again each year.
  */
-open class InvoiceEntry : RealmObject() {
+open class InvoiceEntry : RealmObject(), Parcelable {
 
     @PrimaryKey
     var idYear: String = ""
@@ -84,7 +86,61 @@ open class InvoiceEntry : RealmObject() {
         "supplier" to customer?.knr
     ).apply { if (id != -1) addProperty("belegnr", id) }
 
+    override fun describeContents() = 0
+
+    /**
+     * Field order must match [Creator.createFromParcel].
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(idYear)
+        parcel.writeInt(id)
+        parcel.writeInt(year)
+        parcel.writeInt(month)
+        parcel.writeString(invoiceNo)
+        parcel.writeString(invoiceDate)
+        parcel.writeString(description)
+        parcel.writeParcelable(customer, flags)
+        parcel.writeInt(project)
+        parcel.writeDouble(grossAmount)
+        parcel.writeDouble(vatPercent)
+        parcel.writeString(currency)
+        parcel.writeString(currencySymbol)
+        parcel.writeInt(if (paid) 1 else 0)
+        parcel.writeInt(if (booked) 1 else 0)
+        parcel.writeString(type)
+        with(PositionParceler) { positions.write(parcel, flags) }
+        with(InvoiceMediaParceler) { media.write(parcel, flags) }
+    }
+
+    class Creator : Parcelable.Creator<InvoiceEntry> {
+        override fun createFromParcel(parcel: Parcel) = InvoiceEntry().apply {
+            idYear = parcel.readString()!!
+            id = parcel.readInt()
+            year = parcel.readInt()
+            month = parcel.readInt()
+            invoiceNo = parcel.readString()!!
+            invoiceDate = parcel.readString()!!
+            description = parcel.readString()!!
+            customer = parcel.readParcelable(CustomerEntry::class.java.classLoader)
+            project = parcel.readInt()
+            grossAmount = parcel.readDouble()
+            vatPercent = parcel.readDouble()
+            currency = parcel.readString()!!
+            currencySymbol = parcel.readString()!!
+            paid = parcel.readInt() != 0
+            booked = parcel.readInt() != 0
+            type = parcel.readString()!!
+            positions = PositionParceler.create(parcel) ?: RealmList()
+            media = InvoiceMediaParceler.create(parcel) ?: RealmList()
+        }
+
+        override fun newArray(size: Int): Array<InvoiceEntry?> = arrayOfNulls(size)
+    }
+
     companion object {
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<InvoiceEntry> = Creator()
 
         fun fromJson(json: JSONObject, month: Int) = InvoiceEntry().apply {
             id = json.getInt("belegnr")

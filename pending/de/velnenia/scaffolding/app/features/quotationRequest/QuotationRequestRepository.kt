@@ -49,7 +49,7 @@ class QuotationRequestRepository(
         return dao.fetchAll()
     }
 
-    fun fetchAllLive(): LiveData<List<QuotationRequestEntry>?> {
+    fun fetchAllLive(): LiveData<List<QuotationRequestEntry>> {
         return dao.fetchAllLive()
     }
 

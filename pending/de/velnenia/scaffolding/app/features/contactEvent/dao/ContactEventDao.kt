@@ -4,10 +4,7 @@ import de.velnenia.scaffolding.app.database.ContactEventEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 
 interface ContactEventDao {
-    /**
-     * Callers must handle a null list and null elements.
-     */
-    suspend fun getAll(): List<ContactEventEntry?>?
+    suspend fun getAll(): List<ContactEventEntry>
 
     suspend fun getAppointmentCountForKeys(keys: RelKeys): Int
 
