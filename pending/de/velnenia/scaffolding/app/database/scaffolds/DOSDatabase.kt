@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.database.scaffolds
 
 import android.content.Context
+import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -11,7 +12,8 @@ import androidx.room.TypeConverters
  */
 @Database(
   entities = [DirectoryOfService::class, DirectoryOfServiceItem::class, DirectoryOfServiceItemFts::class],
-  version = 2,
+  version = 3,
+  autoMigrations = [AutoMigration(from = 1, to = 2), AutoMigration(from = 2, to = 3)],
   exportSchema = false,
 )
 @TypeConverters(DOSTypeConverter::class)
