@@ -4,17 +4,14 @@ import de.velnenia.scaffolding.app.database.ContactEventEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 
 interface ContactEventDao {
-    /**
-     * Callers must handle a null list and null elements.
-     */
-    suspend fun getAll(): List<ContactEventEntry?>?
+    suspend fun getAll(): List<ContactEventEntry>
 
     suspend fun getAppointmentCountForKeys(keys: RelKeys): Int
 
     /**
-     * Accepts zero entries; each entry may be null.
+     * Accepts zero entries.
      */
-    suspend fun insert(vararg entries: ContactEventEntry?)
+    suspend fun insert(vararg entries: ContactEventEntry)
 
-    suspend fun remove(vararg entries: ContactEventEntry?)
+    suspend fun remove(vararg entries: ContactEventEntry)
 }
