@@ -34,7 +34,7 @@ class ActiveProjectAdapter(
 
     fun onSearched(query: String) {
         shownProjects =
-            filterBySearch(projects, query, ProjectEntry::searchRepr)
+            projects.filterBySearch(query, ProjectEntry::searchRepr)
 
         // The filter can change any position, so the whole list is rebound.
         notifyDataSetChanged()

@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.ui.addressadministration.detail.pager.CustomerDetailPagerAdapter
 import de.velnenia.scaffolding.databinding.ActivityCustomerDetailBinding
 
@@ -29,7 +30,7 @@ class CustomerDetailUi(val knr: Int, private val toolBarTitle: kotlin.String) : 
      * hasProjects.
      */
     private fun setupPager(hasProjects: Boolean) =
-        with(CustomerDetailPagerAdapter(act, knr, hasProjects)) {
+        with(CustomerDetailPagerAdapter(act, knr.toLong(), hasProjects)) {
             requireBinding().pager.adapter = this
             TabLayoutMediator(
                 requireBinding().tabLayout,

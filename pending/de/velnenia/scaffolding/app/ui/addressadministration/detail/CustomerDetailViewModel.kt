@@ -49,7 +49,7 @@ class CustomerDetailViewModel(
                     // a value instead of nothing.
                     CustomerWrapper(null, 0L)
                 } else {
-                    val count = contactPersonRepo.getContactEventCountFor(customer.knr)
+                    val count = contactPersonRepo.getContactEventCountFor(customer.knr.toLong())
 
                     CustomerWrapper(customer, count)
                 }
@@ -59,7 +59,7 @@ class CustomerDetailViewModel(
         contactPersonRepo.getAllForCustomer(customerNo)
             .mapAwaitSource { allContacts ->
                 searchQuery.mapAwait { query ->
-                    filterBySearchAwait(allContacts, query, ContactPersonEntry::searchRepr)
+                    allContacts.filterBySearchAwait(query, ContactPersonEntry::searchRepr)
                 }
             }
 
@@ -74,7 +74,7 @@ class CustomerDetailViewModel(
     val activeProjectsTab: LiveData<List<ProjectEntry>> =
         customerProjectList.mapAwaitSource { allProjects ->
             searchQuery.mapAwait { query ->
-                filterBySearchAwait(allProjects, query, ProjectEntry::searchRepr)
+                allProjects.filterBySearchAwait(query, ProjectEntry::searchRepr)
             }
         }
 
@@ -82,7 +82,7 @@ class CustomerDetailViewModel(
         fileRepo.getForRelKeysLive(customerRelKeys)
 
     private val debouncedSearch: (String) -> Unit = debounce(
-        coroutineScope = viewModelScope
+        scope = viewModelScope
     ) {
         // postValue can be called from whichever thread the debounced block runs on.
         searchQuery.postValue(it)

@@ -14,6 +14,7 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.SearchToolbarItem
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
@@ -43,19 +44,19 @@ class AddressAdministrationUi() : UI() {
 
   private val viewModel: CustomerListViewModel by bindViewModel()
 
-  private fun createFab(): FloatingActionsMenu {
+  private fun createFab(): FloatingActionsMenu? {
     // Items the user has no create permission for come back null and are dropped, so the menu can
     // hold one, two or no entries.
     val fabItems = listOfNotNull(createImportItem(this), createEntryItem(this))
 
-    return binding.fabMenu.createFloatingActionMenu(*fabItems.toTypedArray())
+    return binding.fabMenu.createFloatingActionMenu(fabItems.toTypedArray())
   }
 
   override fun onViewCreated(act: MainActivity, savedInstanceState: Bundle?) {
     super.onViewCreated(act, savedInstanceState)
     act.title = R.string.manageAddresses.s()
     binding.pager.adapter = AddressAdministrationPager(act)
-    TabLayoutMediator(binding.tabLayout, binding.pager, ::setTabTitle).a()
+    TabLayoutMediator(binding.tabLayout, binding.pager, ::setTabTitle).attach()
     registerPageChangeListener()
     observeSubTitle()
     createFab()
@@ -75,15 +76,15 @@ class AddressAdministrationUi() : UI() {
   private fun observeSubTitle() = viewModel.subTitle.observe(act) { updateSubTitle(it) }
 
   private fun updateSubTitle(integer: Int?) {
-    act.supportActionBar?.C(integer.toString())
+    act.supportActionBar?.setSubtitle(integer.toString())
   }
 
   // Keeps the view model's current page in sync with the pager
   private fun registerPageChangeListener() {
-    binding.pager.g(object : ViewPager2.OnPageChangeCallback() {
+    binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        viewModel.currentPage = position
+        viewModel.setCurrentPage(position)
       }
     })
   }
@@ -154,7 +155,7 @@ class AddressAdministrationUi() : UI() {
 
     // Positions must match currentCustomerType. Any other position gets an empty title.
     private fun setTabTitle(tab: TabLayout.Tab, position: Int) {
-      tab.r(
+      tab.setText(
         when (position) {
           0 -> R.string.customers.s()
           1 -> R.string.suppliers.s()

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.addressadministration.list
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.ContactPersonEntry
@@ -16,7 +16,7 @@ import de.velnenia.scaffolding.databinding.ListItemContactPersonBinding
 
 class ContactPersonAdapter(
   var contactPersons: List<ContactPersonEntry>,
-  val act: d_2
+  val act: AppCompatActivity
 ) :
   RecyclerView.Adapter<ContactPersonAdapter.ViewHolder>() {
 
@@ -33,7 +33,7 @@ class ContactPersonAdapter(
    */
   fun onSearched(query: String) {
     filteredContactPersons =
-      filterBySearch(contactPersons, query, ContactPersonEntry::searchRepr)
+      contactPersons.filterBySearch(query, ContactPersonEntry::searchRepr)
     notifyDataSetChanged()
   }
 
@@ -55,11 +55,11 @@ class ContactPersonAdapter(
     // currently shows.
     holder.itemView.setOnClickListener {
       if (contactPerson.hasInteractiveContactData())
-        handleClick(contactPerson)
-      else act.showSnackbar(R.string.noInteractiveContactData, contactPerson.combinedName)
+        handleClick(this, contactPerson)
+      else act.showSnackbar(R.string.noInteractiveContactData, arrayOf(contactPerson.combinedName))
     }
     holder.itemView.setOnLongClickListener {
-      handleLongClick(contactPerson)
+      handleLongClick(this, contactPerson)
       // Returning true consumes the long press, so the click listener does not also fire.
       true
     }

@@ -13,7 +13,6 @@ import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.ui.dialogs.CustomerLongClickDialog
 import de.velnenia.scaffolding.app.utilities.joinStringParts
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
-import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.databinding.ListItemAdministerAdressesBinding
 
 /**
@@ -30,7 +29,7 @@ class CustomerListAdapter(private val act: Activity) : RecyclerView.Adapter<Cust
 
     var shownCustomers: List<CustomerEntry> = arrayListOf()
     fun update(newItems: List<CustomerEntry>) {
-        update(shownCustomers, newItems)
+        shownCustomers = newItems.toList()
         // No diff is computed, so every visible row is rebound after each update.
         notifyDataSetChanged()
     }
@@ -51,8 +50,8 @@ class CustomerListAdapter(private val act: Activity) : RecyclerView.Adapter<Cust
         holder.itemView.setOnClickListener {
             act.startAs(
                 ActivityState.CustomerDetailState(
-                    customerKnr = item.knr,
-                    searchName = item.displayName
+                    knr = item.knr,
+                    customerDisplayName = item.displayName
                 )
             )
         }
@@ -67,11 +66,11 @@ class CustomerListAdapter(private val act: Activity) : RecyclerView.Adapter<Cust
 
     override fun getItemCount() = shownCustomers.size
 
-    override fun getItemId(position: Int): Long = shownCustomers[position].knr
+    override fun getItemId(position: Int): Long = shownCustomers[position].knr.toLong()
 
     companion object {
         private fun bindAddress(customerViewHolder: CustomerListItemViewHolder, item: CustomerEntry) {
-            val addressString = listOf(item.address, item.postalCode, item.city).joinStringParts(", ")
+            val addressString = joinStringParts(listOf(item.address, item.postalCode, item.city), ", ")
 
             // If address, postal code and city give only blank text, the noAddress string is shown
             // instead of an empty line.

@@ -58,7 +58,7 @@ class CustomerListViewModel(
     /**
      * Only the last query in a burst of typing reaches the filter.
      */
-    private val debouncedSearch = debounce<String>(coroutineScope = viewModelScope) {
+    private val debouncedSearch = debounce<String>(scope = viewModelScope) {
         filterTrigger.value = filterTrigger.value?.copy(searchQuery = it)
     }
 

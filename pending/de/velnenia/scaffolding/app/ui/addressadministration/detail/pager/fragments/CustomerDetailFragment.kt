@@ -71,7 +71,7 @@ class CustomerDetailFragment : Fragment() {
     private fun observeCustomer() {
         // Uses the view lifecycle so that updates stop after onDestroyView, when binding would
         // throw.
-        viewModel.getCustomerTab().observe(viewLifecycleOwner, ::bindUi)
+        viewModel.customerTab.observe(viewLifecycleOwner, ::bindUi)
     }
 
     private fun bindUi(cw: CustomerWrapper) {
@@ -102,7 +102,7 @@ class CustomerDetailFragment : Fragment() {
                 text = address
                 visibility = View.VISIBLE
                 makeClickableWithRipple {
-                    startGeoIntent(requireActivity(), customer.address, customer.postalCode, customer.city)
+                    requireActivity().startGeoIntent(customer.address, customer.postalCode, customer.city)
                 }
             }
         }
@@ -138,7 +138,7 @@ class CustomerDetailFragment : Fragment() {
 
     private fun editCustomer(menuItem: MenuItem): Boolean {
         if (can(Permission.adm_cust_edit)) {
-            (viewModel.customer ?: return true).let {
+            (viewModel.getCustomer() ?: return true).let {
                 // type is used as an ordinal into CustomerType; a value outside its range throws.
                 startAs(ActivityState.EditCustomerState(it.knr, CustomerType.values()[it.type]))
             }
@@ -150,7 +150,7 @@ class CustomerDetailFragment : Fragment() {
     }
 
     private fun exportVcard(menuItem: MenuItem): Boolean {
-        val customer = viewModel.customer ?: return true
+        val customer = viewModel.getCustomer() ?: return true
 
         val targetDirectory = requireActivity().getFileDownloadDirectoryForSharing()
         // The file name is fixed, so each export overwrites the previous file.

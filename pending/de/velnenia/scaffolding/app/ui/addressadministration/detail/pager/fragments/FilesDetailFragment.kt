@@ -94,7 +94,7 @@ class FilesDetailFragment : Fragment() {
     private fun uploadFilesForCustomer(uris: List<Uri>) {
         val info = UploadFileInfo.getForRelKeys(RelKeys.forCustomer(viewModel.customerNo))
 
-        uploadFilesWithDialog(act, info, uris, viewModel.fileRepo) { result ->
+        act.uploadFilesWithDialog(info, uris, viewModel.getFileRepo()) { result ->
             when (result) {
                 is FileUploadResult.Success -> {
                     Toast.makeText(
@@ -106,7 +106,7 @@ class FilesDetailFragment : Fragment() {
                     // After a successful upload the customer's files are synced. The sync runs
                     // only while the view lifecycle is at least CREATED.
                     viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                        viewModel.fileRepo.syncForCustomer(viewModel.customerNo)
+                        viewModel.getFileRepo().syncForCustomer(viewModel.customerNo)
                     }
                 }
             }
