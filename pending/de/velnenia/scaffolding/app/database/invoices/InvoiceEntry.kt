@@ -61,6 +61,8 @@ open class InvoiceEntry : RealmObject(), Parcelable {
 
     var media: RealmList<InvoiceMediaEntry> = RealmList()
 
+    fun hasMedia() = media.isNotEmpty()
+
     fun searchRepr() = buildSearchString(idYear, invoiceNo, description, customer?.name, customer?.searchName)
 
     /**

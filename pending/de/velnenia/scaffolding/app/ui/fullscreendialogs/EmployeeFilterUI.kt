@@ -53,7 +53,7 @@ class EmployeeFilterUI(state: DialogState.EmployeeFilter) : UI() {
 
         private fun createFilterItem(ui: EmployeeFilterUI): RegularToolbarItem =
             RegularToolbarItem(R.string.setFilter, R.drawable.check, click = {
-                ui.act.done(EmployeeFilterData(ui.adapter?.selection.orEmpty()))
+                ui.act.done(EmployeeFilterData(ui.adapter?.getSelection().orEmpty()))
             })
 
         // Shows the number of selected employees in the action bar
@@ -90,7 +90,7 @@ class EmployeeFilterUI(state: DialogState.EmployeeFilter) : UI() {
                 uiThread {
                     updateUi(this@EmployeeFilterUI, employeeList)
                     // Must come after updateUi, which is what makes adapter non-null.
-                    updateTitle(this@EmployeeFilterUI, adapter!!.selection.size)
+                    updateTitle(this@EmployeeFilterUI, adapter!!.getSelection().size)
                 }
             }
         }

@@ -83,9 +83,9 @@ fun ViewManager.createInvoiceDetailTabViews(
             verticalLayout {
                 principalRow = rowIconText(
                     R.drawable.account,
-                    text = "$principal\n$externalUrl",
-                    hint = R.string.principal,
-                    additionalMargins = listOf(R.color.secondaryText)
+                    body = "$principal\n$externalUrl",
+                    subjectRes = R.string.principal,
+                    imagesTintList = listOf(R.color.secondaryText)
                 ) {
                     displayPrincipalDialog(this@createInvoiceDetailTabViews, act, onPrincipalSelected, principals)
                 }
@@ -93,8 +93,8 @@ fun ViewManager.createInvoiceDetailTabViews(
                 if (principals.size == 1) principalRow.layout.isClickable = false
 
                 type = rowView(
-                    nameRes = R.string.createEditInvoiceTypeRowSubject,
-                    contentRes = R.string.createEditInvoiceChoice
+                    subjectRes = R.string.createEditInvoiceTypeRowSubject,
+                    bodyRes = R.string.createEditInvoiceChoice
                 )
                 val types = InvoiceType.values()
                 val typesStrings = types.map { it.toPrettyString() }
@@ -111,7 +111,7 @@ fun ViewManager.createInvoiceDetailTabViews(
                             type.body.text = typesStrings[which]
                             // types and typesStrings share the order of InvoiceType.values(), so
                             // `which` indexes both lists.
-                            CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(invoiceType = types[which])
+                            CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(type = types[which])
                             // Returning true accepts the chosen radio item.
                             true
                         }
@@ -120,21 +120,21 @@ fun ViewManager.createInvoiceDetailTabViews(
 
                 date = rowIconText(
                     R.drawable.calendar_today,
-                    text = DateTime.now().toHumanReadable(),
-                    hint = R.string.invoiceDate,
-                    additionalMargins = listOf(R.color.secondaryText)
+                    body = DateTime.now().toHumanReadable(),
+                    subjectRes = R.string.invoiceDate,
+                    imagesTintList = listOf(R.color.secondaryText)
                 )
 
                 date.layout.setOnClickListener { showDatePicker(act, date.body) }
 
                 invoiceNumber = rowIconText(
-                    hint = R.string.invoiceNr,
-                    optional = R.string.noFeminine
+                    subjectRes = R.string.invoiceNr,
+                    bodyRes = R.string.noFeminine
                 ) {
                     // The dialog is prefilled from the stored invoice data rather than from the
                     // row text.
-                    showInputDialog(context, titleRes = R.string.invoiceNr, input = CreateInvoiceUI.CreateInvoice.invoiceData.invoiceNumber) { userInput: String ->
-                        it.text = userInput
+                    showInputDialog(context, titleRes = R.string.invoiceNr, initialText = CreateInvoiceUI.CreateInvoice.invoiceData.invoiceNumber) { userInput: String ->
+                        body.text = userInput
                         CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(invoiceNumber = userInput)
                     }
                 }
@@ -143,8 +143,8 @@ fun ViewManager.createInvoiceDetailTabViews(
                     weightSum = 1f
 
                     supplier = rowIconText(
-                        hint = R.string.invoiceSupplier,
-                        optional = R.string.noMasculine,
+                        subjectRes = R.string.invoiceSupplier,
+                        bodyRes = R.string.noMasculine,
                         showDivider = false)
                     // Width 0 with weight 1 lets the supplier row take the width left over after
                     // the fixed 52dp icon.
@@ -167,34 +167,34 @@ fun ViewManager.createInvoiceDetailTabViews(
                 divider()
 
                 salesTax = rowIconText(
-                    hint = R.string.invoiceUst,
-                    optional = R.string.notSet)
+                    subjectRes = R.string.invoiceUst,
+                    bodyRes = R.string.notSet)
 
                 grossAmount = rowIconText(
-                    hint = R.string.invoiceGrossAmount,
-                    optional = R.string.invoiceGrossBody
+                    subjectRes = R.string.invoiceGrossAmount,
+                    bodyRes = R.string.invoiceGrossBody
                 )
                 grossAmount.layout.setOnClickListener {
                     // The current row text is passed in as the dialog's starting value.
                     SelectMoneyCurrencyDialog(context, grossAmount.body.text()) { amount: String, currencySymbol: String, currency: String ->
                         grossAmount.body.text = "$amount $currencySymbol"
-                        CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(grossAmout = amount.replace(',', '.').toDouble(), currency = currency, currencySymbol = currencySymbol)
+                        CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(grossAmount = amount.replace(',', '.').toDouble(), currency = currency, currencySymbol = currencySymbol)
                     }
                 }
 
                 description = rowIconText(
-                    hint = R.string.description,
-                    optional = R.string.noFeminine
+                    subjectRes = R.string.description,
+                    bodyRes = R.string.noFeminine
                 ) {
-                    showInputDialog(context, titleRes = R.string.description, input = CreateInvoiceUI.CreateInvoice.invoiceData.desc) { userInput: String ->
-                        it.text = userInput
+                    showInputDialog(context, titleRes = R.string.description, initialText = CreateInvoiceUI.CreateInvoice.invoiceData.desc) { userInput: String ->
+                        body.text = userInput
                         CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(desc = userInput)
                     }
                 }
 
                 project = rowIconText(
-                    hint = R.string.project,
-                    optional = R.string.noMasculine,
+                    subjectRes = R.string.project,
+                    bodyRes = R.string.noMasculine,
                     showDivider = false
                 )
             }
@@ -213,7 +213,7 @@ private fun showDatePicker(
     // The picker's month is zero-based while Joda's is one-based, hence the -1 when opening it and
     // the +1 when parsing. March opens as 2 and comes back as 2, which is parsed as 3.
     DatePickerDialog.newInstance({ dialog, year, month, dayOfMonth ->
-        CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(date = DateTime.parse("$year-${month + 1}-$dayOfMonth").convert(DisplayOption.ServerDay))
+        CreateInvoiceUI.CreateInvoice.invoiceData = CreateInvoiceUI.CreateInvoice.invoiceData.copy(invoiceDate = DateTime.parse("$year-${month + 1}-$dayOfMonth").convert(DisplayOption.ServerDay))
         view.text = formatDate(year, month, dayOfMonth)
     }, now.year, now.monthOfYear - 1, now.dayOfMonth).
             show(activity.supportFragmentManager, "DatePickerTag")

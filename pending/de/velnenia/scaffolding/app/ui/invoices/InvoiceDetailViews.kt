@@ -85,7 +85,7 @@ data class InvoiceDetailViews(
         project.layout.setOnClickListener { view ->
             displayProjectDialog(view.context, layoutProjectsOfPrincipal ?: emptyList()) { pickedProject ->
                 project.asyn {
-                    CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(projectId = pickedProject.id)
+                    CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(ktr = pickedProject.id)
                     uiThread {
                         project.body.setText(pickedProject.name)
                     }
@@ -99,7 +99,7 @@ data class InvoiceDetailViews(
         supplier.layout.setOnClickListener { view ->
             displayCustomerDialog(view.context, layoutSuppliersOfPrincipal ?: emptyList()) { pickedSupplier ->
                 supplier.asyn {
-                    CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(customer = pickedSupplier)
+                    CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(supplier = pickedSupplier)
                     uiThread {
                         supplier.body.setText(pickedSupplier.displayName)
                     }
@@ -115,7 +115,7 @@ data class InvoiceDetailViews(
                 salesTax.body.setText(tax.description)
                 // This runs directly in the dialog callback, unlike the project and supplier rows,
                 // which write on another thread and then set text on the UI thread.
-                CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(taxPercentage = tax.percentage)
+                CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(salesTax = tax.percentage)
             }
         }
     }

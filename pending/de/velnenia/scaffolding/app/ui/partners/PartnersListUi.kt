@@ -99,7 +99,7 @@ class PartnersListUi : UI() {
     }
 
     private fun createFloatingMenu(parent: AnkoContext<MainActivity>, ui: AnkoContext<MainActivity>, menuParent: _RelativeLayout) =
-            menuParent.createFloatingActionMenu(arrayOf(createImportFab(ui, parent, this), createContactFab(this)))
+            menuParent.createFloatingActionMenu(*arrayOf(createImportFab(ui, parent, this), createContactFab(this)))
 
     override fun createMenu(activity: MainActivity): List<SearchToolbarItem> {
         // A single search item, which createdMenu expects at index 0.
@@ -128,7 +128,7 @@ class PartnersListUi : UI() {
     private fun updateUi(why: View, list: RecyclerView) {
         // searchItem must already be set by createdMenu when this block reaches show(), or the
         // lateinit access throws.
-        act.lifecycleScope.c {
+        act.lifecycleScope.launch {
             syncContactPersons()
             val entries = ContactPersonEntry.fetchAll().sorted()
             why.hide()
