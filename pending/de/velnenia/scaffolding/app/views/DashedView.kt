@@ -9,7 +9,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 
-import de.velnenia.scaffolding.app.utilities.extensions.getDp
+import de.velnenia.scaffolding.app.utilities.extensions.dp
 
 import logging.Log2
 
@@ -24,7 +24,7 @@ class DashedView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private val paint = Paint().apply {
         style = Paint.Style.STROKE
-        strokeWidth = getDp(4)
+        strokeWidth = 4.dp.toFloat()
 
     }
 

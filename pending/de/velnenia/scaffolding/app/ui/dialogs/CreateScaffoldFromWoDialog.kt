@@ -19,7 +19,7 @@ import de.velnenia.scaffolding.app.utilities.notifyChange
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.sync
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
-import de.velnenia.scaffolding.app.utilities.extensions.getSelectedItemIndex
+import de.velnenia.scaffolding.app.utilities.extensions.selectedItemIndex
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
@@ -38,7 +38,7 @@ open class CreateScaffoldFromWoDialog(val wo: WorkingOrderEntry, val act: Fragme
                 it.dismiss()
                 // The indexes follow the order of the options list: 0 is new, 1 is existing and 2
                 // is link. Reordering the options means changing these branches too.
-                when (it.getSelectedItemIndex()) {
+                when (it.selectedItemIndex) {
                     0 -> createScaffold(callback, null, ScaffoldCreateType.NEW)
                     // For existing and link, the user first picks a scaffold. The upload starts
                     // only after that selection returns.

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.utilities.extensions.getDp
+import de.velnenia.scaffolding.app.utilities.extensions.dp
 import de.velnenia.scaffolding.app.utilities.extensions.isTablet
 import de.velnenia.scaffolding.app.utilities.extensions.launchInternetIntent
 import de.velnenia.scaffolding.app.utilities.extensions.onPageChanged
@@ -30,7 +30,7 @@ fun ViewPager.configureWith(explanation: TextView) {
     // per position. The introduction page relies on this because its counter is never reset.
     offscreenPageLimit = 12
     // A negative margin makes neighbouring pages overlap, by 50dp on phones and 80dp on tablets.
-    pageMargin = if(explanation.context.isTablet()) (-80).getDp() else (-50).getDp()
+    pageMargin = if(explanation.context.isTablet()) (-80).dp else (-50).dp
     onPageChanged { position ->
         val text = when(position) {
             0, 12 -> R.string.welcomeAtApp.s(context, "SiteKit")

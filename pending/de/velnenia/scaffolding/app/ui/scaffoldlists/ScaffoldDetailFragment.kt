@@ -35,7 +35,7 @@ import de.velnenia.scaffolding.app.utilities.toHumanReadableDate
 import de.velnenia.scaffolding.app.utilities.toast
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString
-import de.velnenia.scaffolding.app.utilities.extensions.getSelectedItemIndex
+import de.velnenia.scaffolding.app.utilities.extensions.selectedItemIndex
 import de.velnenia.scaffolding.app.utilities.extensions.hideIf
 import de.velnenia.scaffolding.app.utilities.extensions.isNetworkAvailable
 import de.velnenia.scaffolding.app.utilities.extensions.setImageDrawableTinted
@@ -414,7 +414,7 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
             negativeAction = Dialog.ButtonAction.cancel()
             positiveAction = Dialog.ButtonAction.ok {
                 // OK with no valid selection closes the dialog without calling function.
-                val selectedItem = list.getOrNull(it.getSelectedItemIndex()) ?: return@ok
+                val selectedItem = list.getOrNull(it.selectedItemIndex) ?: return@ok
                 function.invoke(selectedItem)
             }
 

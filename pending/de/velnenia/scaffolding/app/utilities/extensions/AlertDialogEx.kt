@@ -2,8 +2,11 @@ package de.velnenia.scaffolding.app.utilities.extensions
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.Button
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.utilities.view.ChoiceAdapter
 import de.velnenia.scaffolding.app.utilities.view.Dialog
@@ -107,6 +110,24 @@ fun DialogInterface.updateLoadingState(isLoading: Boolean) {
     container.loadingContainer.getChildAt(1).showIf(!isLoading)
   }
 }
+
+/** The dialog's button for [which] (AlertDialog.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL). */
+private fun DialogInterface.button(which: Int): Button = when (this) {
+  is MaterialDialog -> getActionButton(
+    when (which) {
+      AlertDialog.BUTTON_POSITIVE -> DialogAction.POSITIVE
+      AlertDialog.BUTTON_NEGATIVE -> DialogAction.NEGATIVE
+      else -> DialogAction.NEUTRAL
+    }
+  )
+  else -> (this as AlertDialog).getButton(which)
+}
+
+fun DialogInterface.getPositiveButton(): Button = button(AlertDialog.BUTTON_POSITIVE)
+
+fun DialogInterface.getNegativeButton(): Button = button(AlertDialog.BUTTON_NEGATIVE)
+
+fun DialogInterface.getNeutralButton(): Button = button(AlertDialog.BUTTON_NEUTRAL)
 
 fun DialogInterface.setTitle(s: String) {
   (this as? AlertDialog)?.setTitle(s)

@@ -79,6 +79,9 @@ fun RecyclerView.ViewHolder.getContext(): Context {
     return itemView.context
 }
 
+val RecyclerView.ViewHolder.context: Context
+    @JvmName("contextOf") get() = getContext()
+
 /**
  * clearExisting defaults to false, which keeps the listeners already added.
  */

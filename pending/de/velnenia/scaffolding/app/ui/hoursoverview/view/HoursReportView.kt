@@ -32,7 +32,7 @@ import de.velnenia.scaffolding.app.utilities.DateDialog
 import de.velnenia.scaffolding.app.utilities.MonthYear
 import de.velnenia.scaffolding.app.utilities.currentMonthYear
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
-import de.velnenia.scaffolding.app.utilities.extensions.getSelectedItemIndex
+import de.velnenia.scaffolding.app.utilities.extensions.selectedItemIndex
 import de.velnenia.scaffolding.app.utilities.extensions.onPageChanged
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.view.Dialog
@@ -289,7 +289,7 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
 
                 // The second choice (index 1) copies the hours for the co-workers as well
                 setPositiveAction(Dialog.ButtonAction(R.string.proceed) {
-                    showSelectDateToCopyHoursDialog(act, date, it.getSelectedItemIndex() == 1, selectableDays, onCopyHoursClicked)
+                    showSelectDateToCopyHoursDialog(act, date, it.selectedItemIndex == 1, selectableDays, onCopyHoursClicked)
                 })
 
                 setNegativeAction(Dialog.ButtonAction.cancel())

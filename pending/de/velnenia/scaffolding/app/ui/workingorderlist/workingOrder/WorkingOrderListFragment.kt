@@ -27,7 +27,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel.WoFilterSortPre
 import de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel.WoViewState
 import de.velnenia.scaffolding.app.utilities.ForegroundObserver
 import de.velnenia.scaffolding.app.utilities.addStickyHeaders
-import de.velnenia.scaffolding.app.utilities.extensions.getDp
+import de.velnenia.scaffolding.app.utilities.extensions.dp
 import de.velnenia.scaffolding.app.utilities.extensions.registerDataObserver
 import de.velnenia.scaffolding.app.utilities.extensions.registerOnScrollListener
 import de.velnenia.scaffolding.app.utilities.extensions.removeItemDecoration
@@ -283,7 +283,7 @@ class WorkingOrderListFragment : ScopeFragment(), ForegroundObserver {
         registerForegroundObserver(viewLifecycleOwner)
 
         binding.recyclerView.let {
-            it.linkFakeScrollBarWithByScrolled(view.findViewById(R.id.fakeScrollBar), 64.getDp())
+            it.linkFakeScrollBarWithByScrolled(view.findViewById(R.id.fakeScrollBar), 64.dp)
             initRecyclerView(it)
         }
 

@@ -17,3 +17,7 @@ inline fun <reified T : Enum<T>> enumValueOrNull(name: String?): T? =
 
 inline fun <reified T : Enum<T>> enumValueOrNull(predicate: (T) -> Boolean): T? =
     enumValues<T>().find(predicate)
+
+/** Makes a `when` used as a statement exhaustive: `when (x) { … }.exhaustive`. */
+val <T> T.exhaustive: T
+    get() = this

@@ -1,0 +1,7 @@
+package de.velnenia.scaffolding.app.utilities.extensions
+
+import android.graphics.Color
+import java.util.Random
+
+/** An opaque colour with random red, green and blue. */
+fun Random.nextColor(): Int = Color.rgb(nextInt(256), nextInt(256), nextInt(256))
