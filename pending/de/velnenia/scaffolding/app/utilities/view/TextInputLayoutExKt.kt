@@ -44,7 +44,7 @@ private fun <T> EditText.showFilterableDialog(
     MaterialDialog.Builder(layout.context)
             .title(hint)
             .customView(binding.root, false)
-            .E(android.R.string.cancel)
+            .negativeText(android.R.string.cancel)
             .onNegative_ { dialog -> dialog.dismiss() }
             .build()
             .also { dialog ->
@@ -142,7 +142,7 @@ fun TextInputLayout.setupDatePicker(
                         tag = convert(it, DisplayOption.ServerDay)
                         editText.setText(
                                 formatter?.let { formatter -> it.toString(formatter) }
-                                        ?: toHumanReadableShortMonth(it, editText.context)
+                                        ?: it.toHumanReadableShortMonth(editText.context)
                         )
                     }
                 },
