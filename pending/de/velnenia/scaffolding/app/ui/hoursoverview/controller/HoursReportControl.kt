@@ -4,6 +4,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.EmployeeEntry
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -130,13 +131,13 @@ internal fun onCopyHoursClicked(
 ) {
     // The refresh indicator is switched on before the filter is checked, so every exit path below
     // must switch it off again.
-    act.lifecycleScope.c {
+    act.lifecycleScope.launch {
         view.swipe2Refresh.isRefreshing = true
 
         // Without an employee in the filter nothing is copied.
-        val employeeNo = viewModel.hoursFilter?.employee ?: run {
+        val employeeNo = viewModel.getHoursFilter()?.employee ?: run {
             view.swipe2Refresh.isRefreshing = false
-            return@c
+            return@launch
         }
 
         viewModel.copyHoursFor(employeeNo, fromDate, targetDate, overwrite)
@@ -165,13 +166,13 @@ internal fun startFilterDialog(
 }
 
 internal fun setToolbarTitle(actionBar: ActionBar?) {
-    val (month, year) = Prefs.getLastMonthYear()
+    val (month, year) = Prefs.lastMonthYear
     // Joda clamps the day to the target month, so on 31 March a stored February 2023 yields 28
     // February rather than failing.
     val date = DateTime.now().withYear(year).withMonthOfYear(month)
 
     actionBar?.apply {
-        E(date.getCurrentMonthHumanReadable())
+        subtitle = getCurrentMonthHumanReadable(date)
     }
 }
 
@@ -184,7 +185,7 @@ internal fun setToolbarSubtitle(actionBar: ActionBar?, employeeNo: Long? = null)
     }
 
     actionBar?.apply {
-        C("$year \u2022 $employeeName")
+        title = "$year \u2022 $employeeName"
     }
 }
 
@@ -194,7 +195,7 @@ internal fun updateFilterIcon(
 ) {
     // The outline icon marks the default filter, the filled one any change.
     item.setIcon(
-        if (filter.isDefaultFilter()) R.drawable.filter_outline
+        if (filter.isDefaultFilter) R.drawable.filter_outline
         else R.drawable.filter
     )
 }

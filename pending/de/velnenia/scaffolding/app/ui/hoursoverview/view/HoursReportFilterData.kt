@@ -26,3 +26,8 @@ data class HoursReportFilterData(
         }
     }
 }
+
+/**
+ * The filter the report starts from: the own hours of the month, nothing else narrowed down.
+ */
+fun getDefaultHoursReportFilter() = HoursReportFilterData(null, null, false, Prefs.pnr, false)

@@ -97,8 +97,8 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
 
         private fun _LinearLayout.createDisplayWorkTimesFilter(ui: HoursReportFilterUI) {
             switch(
-                text = R.string.showOnlyWorkTimes,
-                isSwitchedOn = Prefs.showOnlyWorkTimesInHoursOverview
+                subject = R.string.showOnlyWorkTimes,
+                initRectChecked = Prefs.showOnlyWorkTimesInHoursOverview
             ) {
                 // Only the filter copy changes here; prefs are written when the filter is applied
                 // from the menu.
@@ -109,8 +109,8 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
         private fun _LinearLayout.createCustomerFilter(ui: HoursReportFilterUI) {
             rowIconText(
                 R.drawable.account,
-                text = R.string.customerName,
-                colors = listOf(R.color.secondaryText)
+                subjectRes = R.string.customerName,
+                imagesTintList = listOf(R.color.secondaryText)
             ) {
                 ui.showCustomerFilterDialog(context)
             }.also { ui.customerRow = it }
@@ -123,8 +123,8 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
         ) {
             rowIconText(
                 R.drawable.account,
-                text = R.string.employees,
-                colors = listOf(R.color.secondaryText)
+                subjectRes = R.string.employees,
+                imagesTintList = listOf(R.color.secondaryText)
             ) {
                 ui.showEmployeeFilterDialog(context.owner)
             }.also {
@@ -145,8 +145,8 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
 
         private fun _LinearLayout.createMissingDaysFilter(ui: HoursReportFilterUI) {
             switch(
-                text = R.string.onlyMissingDays,
-                isSwitchedOn = Prefs.showOnlyUnbookedDays
+                subject = R.string.onlyMissingDays,
+                initRectChecked = Prefs.showOnlyUnbookedDays
             ) {
                 ui.filter = ui.filter.copy(onlyUnbookedDays = it)
             }.also { ui.onlyUnbookedDaysSwitch = it }
@@ -155,8 +155,8 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
         private fun _LinearLayout.createWorkingOrderFilter(ui: HoursReportFilterUI) {
             rowIconText(
                 R.drawable.home,
-                text = R.string.project,
-                colors = listOf(R.color.secondaryText)
+                subjectRes = R.string.project,
+                imagesTintList = listOf(R.color.secondaryText)
             ) {
                 ui.showWorkingOrderFilterDialog(context)
             }.also { ui.workingOrderRow = it }
@@ -273,7 +273,7 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
     }
 
     private fun showWorkingOrderFilterDialog(context: Context) =
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             // Names are fetched for the customer in the filter each time the dialog opens, not
             // taken from the list loaded at start.
             val workingOrders =

@@ -35,11 +35,11 @@ class HoursReportUI(var employeeNo: Long?) : UI() {
     private val viewModel by bindViewModel<HoursReportViewModel>()
 
     private fun openPdfPreview() {
-        val uri = viewModel.hoursPdfUri
+        val uri = viewModel.getHoursPdfUri()
         val title = getAppString(R.string.hoursReportPdfToolbarTitle)
         // The PDF is attributed to the filtered employee, falling back to the own number when no
         // filter is set.
-        val employeeNo = viewModel.hoursFilter?.employee ?: Prefs.pnr
+        val employeeNo = viewModel.getHoursFilter()?.employee ?: Prefs.pnr
         val params = PdfPreviewUI.Companion.Params(null, uri, title, "", employeeNo, null)
         startAs(act, ActivityState.PdfPreviewState(params))
     }
@@ -57,9 +57,9 @@ class HoursReportUI(var employeeNo: Long?) : UI() {
 
     override fun createMenu(activity: MainActivity): List<ToolbarItem> {
         return HoursReportView.inflateMenu(
-                onFilterClick = { activity.showFilterDialog() },
-                onFilterMonthYearClick = { activity.showChangeMonthDialog() },
-                onPdfClick = { openPdfPreview() }
+                filterCallback = { activity.showFilterDialog() },
+                changeMonthCallback = { activity.showChangeMonthDialog() },
+                downloadHoursPdfCallback = { openPdfPreview() }
         )
     }
 

@@ -68,21 +68,21 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
      */
     internal fun displayChangeMonthDialog(act: MainActivity, preselected: MonthYear = currentMonthYear,
                                           callback: (MonthYear) -> Unit) {
-        createMonthYearPickerDialog(act, preselected, callback = callback)
+        createMonthYearPickerDialog(act, preselected, click = callback)
     }
 
     companion object {
 
         private fun createFilterIcon(callback: () -> Unit) =
-                RegularToolbarItem(titleRes = R.string.setFilter, iconRes = R.drawable.filter_outline, callback = callback)
+                RegularToolbarItem(textResId = R.string.setFilter, iconResId = R.drawable.filter_outline, click = callback)
 
         private fun createSelectMonthIcon(callback: () -> Unit) =
-                RegularToolbarItem(titleRes = R.string.changeMonth, iconRes = R.drawable.calendar_range, callback = callback)
+                RegularToolbarItem(textResId = R.string.changeMonth, iconResId = R.drawable.calendar_range, click = callback)
 
         private fun createHoursPdfIcon(callback: () -> Unit) =
-                if (can(Permission.hours_view_print)) RegularToolbarItem(titleRes = R.string.hoursReportPdfToolbarTitle,
-                        iconRes = R.drawable.cloud_download_white,
-                        callback = callback)
+                if (can(Permission.hours_view_print)) RegularToolbarItem(textResId = R.string.hoursReportPdfToolbarTitle,
+                        iconResId = R.drawable.cloud_download_white,
+                        click = callback)
                 else
                     null
 
@@ -119,8 +119,8 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
 
                     verticalLayout {
                         toolbar = toolbar {
-                            setSubtitleTextColor(ResourcesCompat.d(resources, R.color.white, null))
-                            setTitleTextColor(ResourcesCompat.d(resources, R.color.white, null))
+                            setSubtitleTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
+                            setTitleTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
                         }.lparams(width = matchParent, height = dimenAttr(R.attr.actionBarSize))
 
                         hoursSum = textView {
@@ -169,7 +169,7 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
                 setSupportActionBar(toolbar)
             }
 
-            pager.onPageChanged(listener = onTabChanged)
+            pager.onPageChanged(f = onTabChanged)
             // The adapter is assigned after this call; the TabLayout picks up the later adapter
             // and builds its tabs from getPageTitle.
             tabLayout.setupWithViewPager(pager)
@@ -196,11 +196,11 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
          * later affects subsequent add and edit actions.
          */
         private val unapprovedAdapter: HoursReportAdapter =
-                HoursReportAdapter(monthYear = monthYear, unapproved = true, onAddHoursClicked = {
-                    act.startAs(ActivityState.AddEditHoursListState(Params.AddHours(day = it, employeeNo = employeeNo)))
-                }, onEditHoursClicked = {
-                    act.startAs(ActivityState.AddEditHoursListState(Params.EditHours(day = it, employeeNo = employeeNo)))
-                }, onCopyHoursClicked = { sourceDate, selectableDays ->
+                HoursReportAdapter(monthYear = monthYear, editable = true, onAddClick = {
+                    act.startAs(ActivityState.AddEditHoursListState(Params.AddHours(date = it, employeeNo = employeeNo)))
+                }, onEditClick = {
+                    act.startAs(ActivityState.AddEditHoursListState(Params.EditHours(date = it, employeeNo = employeeNo)))
+                }, onCopyClick = { sourceDate, selectableDays ->
                     showCopyForCoworkersDialog(act, sourceDate, selectableDays, onCopyHoursClicked)
                 })
                         .apply {
@@ -216,7 +216,7 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
                 setAdapter(approvedAdapter)
                 // A null indicator removes the default expand arrow from group rows.
                 setGroupIndicator(null)
-                ViewCompat.I0(this, true)
+                ViewCompat.setNestedScrollingEnabled(this, true)
             }
         }
 
@@ -224,7 +224,7 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
             return group.expandableListView {
                 setAdapter(unapprovedAdapter)
                 setGroupIndicator(null)
-                ViewCompat.I0(this, true)
+                ViewCompat.setNestedScrollingEnabled(this, true)
             }
         }
 
@@ -237,8 +237,8 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
         }
 
         override fun getPageTitle(position: Int): CharSequence = when (position) {
-            0 -> s(R.string.hoursReportTabTitleApproved)
-            1 -> s(R.string.hoursReportTabTitleUnapproved)
+            0 -> R.string.hoursReportTabTitleApproved.s()
+            1 -> R.string.hoursReportTabTitleUnapproved.s()
             else -> throw RuntimeException("Position: $position unsupported!")
         }
 
@@ -284,8 +284,8 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
             Dialog.show(act) {
                 titleRes = R.string.hoursReportCopyDialogTitle
                 // Index 0, copying only for the current user, is preselected.
-                setChoiceStyle(Dialog.ChoiceStyle.SingleChoice(listOf(s(R.string.hoursReportCopyChoiceOnlyForMe),
-                        s(R.string.hoursReportCopyChoiceAlsoForCoWorkers)), 0))
+                choiceStyle = (Dialog.ChoiceStyle.SingleChoice(listOf(R.string.hoursReportCopyChoiceOnlyForMe.s(),
+                        R.string.hoursReportCopyChoiceAlsoForCoWorkers.s()), 0))
 
                 // The second choice (index 1) copies the hours for the co-workers as well
                 positiveAction = (Dialog.ButtonAction(R.string.proceed) {

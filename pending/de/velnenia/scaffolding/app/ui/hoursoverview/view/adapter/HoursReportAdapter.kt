@@ -220,7 +220,7 @@ class HoursReportAdapter(monthYear: MonthYear,
     private fun addStateRow(parent: ViewGroup, eventLayout: LinearLayout, event: TimeEventEntry, state: TimeEventState = event.stateEnum) {
         // A checked event with a zero total gets no state rows at all. Unchecked events always get
         // one.
-        if (event.isChecked && event.hourSum().isZero()) {
+        if (event.isChecked() && event.hourSum().isZero()) {
             // Do nothing, when the hour sum is zero
             return
         }
@@ -231,7 +231,7 @@ class HoursReportAdapter(monthYear: MonthYear,
 
         // Checked rows show only the sum per state; the time span appears on the summary row
         // instead.
-        eventRowBinding.timeSpan.text = if (event.isChecked) {
+        eventRowBinding.timeSpan.text = if (event.isChecked()) {
             ""
         } else {
             event.timeSpan()
