@@ -32,7 +32,6 @@ import ezvcard.property.StructuredName
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
-import io.realm.kotlin.`in`
 import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -118,7 +117,7 @@ open class EmployeeEntry(
         name.given = firstName
         name.family = lastName
         vcard.setStructuredName(name)
-        vcard.formattedName = displayName
+        vcard.setFormattedName(displayName)
         vcard.addTelephoneNumber(phoneNumber, TelephoneType.WORK, TelephoneType.VOICE)
         vcard.addEmail(email, EmailType.WORK)
         val address = Address()
@@ -330,7 +329,7 @@ open class EmployeeEntry(
      */
     fun getNameForChat(): String = if (pnr == Prefs.pnr) getAppString(R.string.projectChatYou) else getName()
 
-    fun getCombinedAddress(): String = listOf(address, zipCode, city).joinStringParts(", ")
+    fun getCombinedAddress(): String = joinStringParts(listOf(address, zipCode, city), ", ")
 
     /**
      * Only permission group AdminGroupId counts as admin.
@@ -438,8 +437,8 @@ fun List<EmployeeEntry>.toEmployees() = this.map { Employee(it) }
 // An empty profession leaves "()" at the end, which is dropped
 fun List<EmployeeEntry>.toSearchableItem() = this.map {
     SearchableItem(
-        data = it,
-        searchItem = "${it.displayName} (${it.profession})".removeSuffix("()".trim())
+        item = it,
+        displayString = "${it.displayName} (${it.profession})".removeSuffix("()".trim())
     )
 }
 
