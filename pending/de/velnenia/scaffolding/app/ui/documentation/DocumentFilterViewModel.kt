@@ -56,9 +56,9 @@ class DocumentFilterViewModel(
             ))
             // AUTHORS FILTER
             if(it.selectedAuthorsIds.isNotNullOrEmpty()){
-                // Reached only after the ids check above passes; the ids are spread because
-                // fetchByPnrs takes a vararg.
-                val employees = employeeRepo.fetchByPnrs(*it.selectedAuthorsIds!!.toLongArray())
+                // Reached only after the ids check above passes; the ids go as one array, as
+                // fetchByPnrs takes a LongArray.
+                val employees = employeeRepo.fetchByPnrs(it.selectedAuthorsIds!!.toLongArray())
                 emit(FilterUiState.AuthorsFilter(employees.toSearchableItem().extractText))
             } else {
                 emit(FilterUiState.AuthorsFilter(listOf()))

@@ -136,7 +136,7 @@ class DocumentListFragment : Fragment() {
     private fun onDocumentsChanged(newList: List<DocumentEntry>) {
         adapter.updateAdapter(newList)
         // The "no documents" text is visible only while the list is empty.
-        binding.noDocuText showIf newList.isEmpty()
+        binding.noDocuText.showIf(newList.isEmpty())
     }
 
     private var _binding: FragmentDocumentListBinding? = null
@@ -165,7 +165,7 @@ class DocumentListFragment : Fragment() {
     }
 
     private fun setupFab() {
-        binding.fab showIf canAny(Permission.documentation_add_checkboxes, Permission.documentation_add_text)
+        binding.fab.showIf(canAny(Permission.documentation_add_checkboxes, Permission.documentation_add_text))
         binding.rv.hideFabOnScroll(binding.fab)
         binding.fab.setOnClickListener { openSchemaSelection() }
     }

@@ -334,7 +334,7 @@ class DocumentationController(
         }
 
         showFormulaInputDialog(activity,
-                getAppString(R.string.createDocumentationFormulaDialogInputTitle) + " ${clickedItem.subject}",
+                getAppString(R.string.createDocumentationFormulaDialogInputTitle) + " ${clickedItem.getSubject()}",
                 clickedItem.inputType,
                 clickedItem.formulaExpr.orEmpty(),
                 formulaEvaluator) { exp ->

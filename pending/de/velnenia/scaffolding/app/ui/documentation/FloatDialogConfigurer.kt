@@ -11,7 +11,7 @@ internal class FloatDialogConfigurer(
 	override fun invoke(dialogData: InputDialogData) { configureDialog(dialogData) }
 
 	private fun configureDialog(dialogData: InputDialogData) {
-		dialogData.dialogTitle = rowData.subject
+		dialogData.dialogTitle = rowData.getSubject()
 		// Runs later, when the dialog is confirmed. It writes the entered text back to this row
 		// and then notifies the view model.
 		dialogData.doneCallback = { rowData.value = it; controller.viewModel.updateValueFor(rowData) }

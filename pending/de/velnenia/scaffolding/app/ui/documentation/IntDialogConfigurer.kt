@@ -11,7 +11,7 @@ internal class IntDialogConfigurer(
 	override fun invoke(dialogData: InputDialogData) { configureDialog(dialogData) }
 
 	private fun configureDialog(dialogData: InputDialogData) {
-		dialogData.dialogTitle = rowData.subject
+		dialogData.dialogTitle = rowData.getSubject()
 		// Runs later, on confirm. It stores the entered text on this row before notifying the view
 		// model.
 		dialogData.doneCallback = { rowData.value = it; controller.viewModel.updateValueFor(rowData) }

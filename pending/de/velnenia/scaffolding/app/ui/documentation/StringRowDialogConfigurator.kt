@@ -10,7 +10,7 @@ internal class StringRowDialogConfigurator(
 
     private fun configureDialog(inputDialogData: InputDialogData){
         with(inputDialogData) {
-            this.dialogTitle = row.subject
+            this.dialogTitle = row.getSubject()
             // Each configured dialog gets its own callback bound to this row and controller.
             this.doneCallback = StringRowEnteredCallback(row, controller)
             // A row with no value yet opens the dialog with an empty field instead of null.

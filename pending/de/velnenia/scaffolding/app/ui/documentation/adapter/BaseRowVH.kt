@@ -12,7 +12,7 @@ import de.velnenia.scaffolding.databinding.RowIconWithStateButtonBinding
 import de.velnenia.scaffolding.databinding.RowIconWithTwoButtonsBinding
 
 /** Simple holder for base view, that can be implemented in all inflaters */
-internal sealed class BaseRowVH(val root: View) : RecyclerView.ViewHolder(root) {
+sealed class BaseRowVH(val root: View) : RecyclerView.ViewHolder(root) {
     /**
      * Shared by every row type, so the adapter can bind subject, body, star and menu without
      * knowing which layout it has.

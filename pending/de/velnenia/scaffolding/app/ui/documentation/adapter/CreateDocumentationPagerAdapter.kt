@@ -235,13 +235,13 @@ class CreateDocumentationPagerAdapter(
     }
 
     private fun observeRows(rowAdapter: RowListAdapter) {
-        vm.children.observe(act, Observer {
+        vm.getChildren().observe(act, Observer {
             updateRowsOnChildren(rowAdapter, this, it)
         })
     }
 
     private fun observeFavRows(adapter: RowListAdapter) {
-        vm.children.observe(act, Observer {
+        vm.getChildren().observe(act, Observer {
             updateFavRowsOnChildren(adapter, it)
         })
     }
@@ -281,7 +281,7 @@ class CreateDocumentationPagerAdapter(
 
     fun indexOf(id: Long): Int? = rowAdapter.indexOf(id)
 
-    fun <T : BaseRowData<*>> itemAt(position: Int): T? = rowAdapter.itemAt<T>(position)
+    inline fun <reified T : BaseRowData<*>> itemAt(position: Int): T? = rowAdapter.itemAt<T>(position)
 
     private fun hasSeenVirtualAssistant(): Boolean {
         return hasSeenVirtualAssistantLazy.value
@@ -318,7 +318,7 @@ class CreateDocumentationPagerAdapter(
     internal fun showNextHint() {
         // Hints are consumed in insertion order. The Finish hint is always appended last.
         if (hints.isNotEmpty() && !hasSeenVirtualAssistant()) {
-            act.lifecycleScope.b {
+            act.lifecycleScope.launchWhenCreated {
                 val hint = hints.removeAt(0)
 
                 if (hint is Hint.VirtualAssistant) {
@@ -370,11 +370,11 @@ class CreateDocumentationPagerAdapter(
         val id = item.itemId
 
         MaterialDialog.Builder(act)
-            .X(R.string.showAgain)
+            .title(R.string.showAgain)
             .checkBoxPrompt(R.string.virtualAssistantDialogPrompt.s(), true, null)
-            .E(R.string.cancel)
+            .negativeText(R.string.cancel)
             .onPositive_(R.string.confirm) { dialog: MaterialDialog ->
-                val checked = dialog.t()
+                val checked = dialog.isPromptCheckBoxChecked
                 // The checkbox starts checked. Unchecking it stores the schema so the assistant is
                 // not shown again for it.
                 if (!checked) {
@@ -383,7 +383,7 @@ class CreateDocumentationPagerAdapter(
                 // Confirming the dialog runs the done menu action.
                 act.menu?.performIdentifierAction(id, 0)
             }
-            .T()
+            .show()
     }
 
     /**
@@ -414,10 +414,10 @@ class CreateDocumentationPagerAdapter(
 
     internal fun showClearSignaturesDialog(onPositive: () -> Unit) {
         MaterialDialog.Builder(act)
-            .g(false)
-            .l(R.string.createDocumentationValueAlterWarningDialog)
+            .cancelable(false)
+            .content(R.string.createDocumentationValueAlterWarningDialog)
             .onPositive_(R.string.yes) { onPositive.invoke() }
             .onNegative_(R.string.cancel) { }
-            .T()
+            .show()
     }
 }

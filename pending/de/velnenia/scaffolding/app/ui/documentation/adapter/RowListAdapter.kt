@@ -160,7 +160,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
             // Only the left padding changes, to the entry's indentation in dp. It is set on every
             // bind because recycled holders keep the padding of the row they last showed.
             setPadding(
-                this.context.dip(item.dynDocEntry.indentation),
+                this.context.dip(item.dynDocEntry.getIndentation()),
                 this.paddingTop,
                 this.paddingRight,
                 this.paddingBottom
@@ -173,7 +173,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
             // expanded contents.
             onContextMenuClick?.invoke(item, shownItems)
         }
-        holder.contextMenu showIf item.displayInsideItems.isNotEmpty()
+        holder.contextMenu.showIf(item.displayInsideItems.isNotEmpty())
         holder.itemView.makeClickableWithRipple {
             onRowClick?.invoke(item, shownItems)
         }
@@ -186,7 +186,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
             onStarClick?.invoke(item)
         }
 
-        holder.subject.text = item.subject
+        holder.subject.text = item.getSubject()
         holder.starIcon.hideIf(isFavoriteAdapter || item.isReadOnly)
         val starResId =
             if (item.isFavorite) R.drawable.star else R.drawable.star_border
@@ -203,11 +203,11 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
             // The flag is cleared before flashing, so a later rebind of the same row does not
             // flash again.
             item.shouldFlash = false
-            holder.itemView.flashBackground(R.color.primary, repeat = 2, durationInMS = 500L)
+            holder.itemView.flashBackground(R.color.primary, repeatCount = 2, duration = 500L)
         }
         when (holder) {
             is BaseRowVH.PlainRowVH -> {
-                holder.copiedView showIf (item.containsCopiedValue && !item.isReadOnly)
+                holder.copiedView.showIf(item.containsCopiedValue && !item.isReadOnly)
                 // The values are rendered in brackets; for example, [1, 2] becomes "[1, 2]".
                 holder.copiedView.text = item.copiedValue?.joinToString(prefix = "[", postfix = "]").toString()
                 when (item) {
@@ -217,7 +217,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                                 item.dynDocEntry.reportedValues?.joinToString()
 
                             else -> item.value?.orNullIfBlank()
-                                ?: R.string.bodyPlaceholderWithArg.s(item.subject)
+                                ?: R.string.bodyPlaceholderWithArg.s(item.getSubject())
                         }
                         // Links are enabled only for read-only rows that contain web URLs.
                         // deLinkify clears link handling that a recycled holder may carry over
@@ -234,7 +234,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                     }
                     is BaseRowData.ComboboxMultiRowData -> {
                         holder.body.text =
-                            item.values?.joinToString(", ") ?: R.string.bodyPlaceholderWithArg.s(item.subject)
+                            item.values?.joinToString(", ") ?: R.string.bodyPlaceholderWithArg.s(item.getSubject())
                     }
                     is BaseRowData.FormulaRowData -> {
                         holder.body.text =
@@ -392,8 +392,8 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                 holder.image.setOnClickListener {
                     onImageClick?.invoke(item)
                 }
-                holder.binding.progressBar showIf (item.isLoading)
-                holder.image hideIf (item.isLoading)
+                holder.binding.progressBar.showIf(item.isLoading)
+                holder.image.hideIf(item.isLoading)
                 when (item) {
                     is BaseRowData.PhotoRowData -> {
                         // The plural count uses imageData when present, then reportedValues, and
@@ -427,7 +427,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                                     R.plurals.photoRowBodyContent.q(1)
                             }
                             else -> {
-                                holder.image showIf (item.isReadOnly
+                                holder.image.showIf(item.isReadOnly
                                         || item.hasTakenSignature)
                                 when {
                                     item.isReadOnly -> {
