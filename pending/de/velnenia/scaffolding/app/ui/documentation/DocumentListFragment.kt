@@ -193,8 +193,10 @@ class DocumentListFragment : Fragment() {
             lifecycleScope.launchWhenCreated {
                 VirtualAssistant.showSequence(
                     requireActivity(),
+                    arrayOf(
                     VirtualAssistant.Content(fab, getAppString(R.string.virtualAssistantHello), VirtualAssistant.Action.THUMBS_UP),
                     VirtualAssistant.Content(fab, getAppString(R.string.virtualAssistantFab), VirtualAssistant.Action.BOTTOM_RIGHT)
+                    )
                 )
                 // Set only after the whole sequence has finished, so if it is interrupted the
                 // assistant shows again next time.
@@ -252,13 +254,13 @@ class DocumentListFragment : Fragment() {
         setupRecyclerView()
         setupFab()
         observeFilterData()
-        vm.toolbarTitle.observe(viewLifecycleOwner) { updateToolbarSubtitle(it) }
+        vm.toolbarTitle.observe(viewLifecycleOwner) { updateToolbarSubtitle(it.orEmpty()) }
 
         binding.swipe2Refresh.setOnRefreshListener { vm.refreshData() }
         vm.documents.observe(viewLifecycleOwner) { onDocumentsChanged(it) }
         vm.refreshStatus.observe(viewLifecycleOwner) { updateRefreshStatus(it) }
         vm.changePermissionErrorToast.observe(viewLifecycleOwner) { showChangePermissionError(it) }
-        adapter.setOnLongTap {
+        adapter.onLongTap = {
             if (can(Permission.dyn_documents_give_access_rights)) {
                 // A coroutine is needed because loading the permission groups suspends; without
                 // the permission a long tap does nothing.

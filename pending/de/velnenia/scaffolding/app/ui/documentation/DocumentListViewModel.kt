@@ -57,9 +57,9 @@ class DocumentListViewModel(
 
     private val primaryRelKey: Long = params.relKeys.relKey1
 
-    private val filterData = MutableLiveData<DocumentListFilterData>(DocumentListFilterData.emptyFilterData())
-    private val refreshStatus = MutableLiveData(false)
-    private val changePermissionErrorToast = MutableLiveData<Int>(null)
+    internal val filterData = MutableLiveData<DocumentListFilterData>(DocumentListFilterData.emptyFilterData())
+    internal val refreshStatus = MutableLiveData(false)
+    internal val changePermissionErrorToast = MutableLiveData<Int>(null)
     internal val searchQuery = MutableLiveData("")
 
     suspend fun fetchPermissions() = permissionGroupRepo.fetchAll()
@@ -70,7 +70,7 @@ class DocumentListViewModel(
      * A filter change re-queries the local documents. A new document list or search query re-runs
      * filters and search without re-querying.
      */
-    private val documents: LiveData<List<DocumentEntry>> = filterData.switchMap { filters ->
+    internal val documents: LiveData<List<DocumentEntry>> = filterData.switchMap { filters ->
         val nonFilteredDocs = if (filters.includeAssociatedWos) {
             repo.fetchLocalDocumentsLiveData(params.relKeys, params.associatedWosList)
         } else {

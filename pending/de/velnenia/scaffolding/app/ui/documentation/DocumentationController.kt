@@ -256,7 +256,7 @@ class DocumentationController(
         val data = createInputDialogData(config)
 
         val dialog = MultiLineInputDialogWithScan(data,
-                initScanner = this::initScannerDialog
+                onScanClicked = this::initScannerDialog
         )
         dialog.show(activity)
     }
@@ -280,7 +280,7 @@ class DocumentationController(
         qrCodeScanner.initWithPermission(activity)
         // The scanner starts straight away only when camera permission is already held. Otherwise
         // only the initWithPermission call above has run.
-        if (hasCameraPermission(activity))
+        if (activity.hasCameraPermission())
             qrCodeScanner.initScanner()
 
         // Android's Dialog.cancel() also dismisses, so a cancel fires both listeners.
@@ -375,19 +375,19 @@ class DocumentationController(
 
     internal fun handleDateClick(clickedItem: BaseRowData.DateRowData) {
         DateDialog.showDatePickerDialog(
-                fragmentManager = activity.supportFragmentManager,
-                preSelectedDate = clickedItem.dateValue ?: DateTime.now(),
-                listener = DateSelectionListener(clickedItem, this))
+                manager = activity.supportFragmentManager,
+                preselected = clickedItem.dateValue ?: DateTime.now(),
+                onSelectedDate = DateSelectionListener(clickedItem, this))
     }
 
     internal fun handleTimeClick(clickedItem: BaseRowData.TimeRowData) {
         // The row stores a UTC date time. It is shown as local time, and the current time is used
         // when nothing is set yet.
-        val preSelectedTime = fromUtcDateTimeToLocalTime(clickedItem.dateValue) ?: LocalTime.now()
+        val preSelectedTime = clickedItem.dateValue.fromUtcDateTimeToLocalTime() ?: LocalTime.now()
         activity.displayTimePicker(
                 title = clickedItem.dynDocEntry.title,
-                preSelectedTime = preSelectedTime,
-                listener = TimeRowCallback(clickedItem, this))
+                initialTime = preSelectedTime,
+                selected = TimeRowCallback(clickedItem, this))
     }
 
     internal fun handleGraphicalMeasurementClick(clickedItem: BaseRowData.GraphicalMeasurementRowData) {
@@ -432,10 +432,10 @@ class DocumentationController(
                 // This local `params` shadows the class property. From here to the end of the
                 // block, `params` means the sub-project selection params.
                 val params = SelectSubProjectForInnerDocumentationParams(
-                        parentProjectId = parentRelKey,
+                        projectNo = parentRelKey,
                         schemaId = schemaId,
-                        baseRowDataId = baseRowDataId,
-                        preserveState = innerDocs
+                        rowId = baseRowDataId,
+                        innerCopiedData = innerDocs
                 )
 
                 val state = ActivityState.SelectSubProjectForDocumentationState(params)
@@ -488,7 +488,7 @@ class DocumentationController(
 
     internal fun handleSignatureClick(clickedItem: BaseRowData.SignatureRowData) {
         activity.launchFullscreenDialog(
-                DialogState.SignaturePad("", hint = clickedItem.dynDocEntry.hint, isReadOnly = false),
+                DialogState.SignaturePad("", hint = clickedItem.dynDocEntry.hint),
                 SignatureDialogListener(clickedItem, this))
     }
 

@@ -102,13 +102,13 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                         val copyParams = CreateDocumentationUI.Companion.CopyDocumentationParams(
                                 relKeys = relKeys,
                                 schemaId = documentEntry.schemaId,
-                                documentId = params.documentId,
+                                originDocumentId = params.documentId,
                                 subtitle = params.subtitle,
                                 origin = params.origin
                         )
 
                         val duplicateState = ActivityState.CreateDocumentationState(copyParams)
-                        act startAs duplicateState
+                        act.startAs(duplicateState)
                     }
                 }
         )
@@ -140,12 +140,12 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                         // The item is only shown when originDocumentId is non-null, so this branch
                         // covers a state that changed after it was shown.
                         val message = "Document origin id is null for docId:${document.id}"
-                        a_2.i(DocumentationDetailUI::class.java.simpleName).b(message)
+                        Timber.tag(DocumentationDetailUI::class.java.simpleName).e(message)
                         act.toast(R.string.error)
                     } else {
                         val duplicateParams = DocumentDetailParams.getParams(id, params.subtitle)
                         val duplicateState = ActivityState.DocumentationDetailState(duplicateParams)
-                        act startAs duplicateState
+                        act.startAs(duplicateState)
                     }
                 }
         )
@@ -171,9 +171,10 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
 
                         val searchableItems = labels.toSearchableTwoLineItems()
                         val currentLabelIds = document.labelIds
-                        val selectedItems = act.displayLabelDialogAwait(
-                                items = searchableItems,
-                                selectedItemIds = currentLabelIds
+                        val selectedItems = displayLabelDialogAwait(
+                                act,
+                                searchableItems,
+                                currentLabelIds
                         )
 
                         // A null selection, such as a dismissed dialog, leaves the labels
@@ -226,7 +227,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                     act.launchFullscreenDialog(dialogState)
                 }
             }
-            else -> a_2.a("$data does not handle onImageClick yet!")
+            else -> Timber.d("$data does not handle onImageClick yet!")
         }
     }
 
@@ -248,7 +249,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                     itemsCallBackSingleChoice(0) { _, text ->
                         val duplicateParams = DocumentDetailParams.getParams(text, params.subtitle)
                         val duplicateState = ActivityState.DocumentationDetailState(duplicateParams)
-                        act startAs duplicateState
+                        act.startAs(duplicateState)
                     }
                 }
             }
@@ -263,7 +264,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
 
                     // The states are derived from the same parts set that is passed in the input,
                     // so both stay consistent.
-                    val states = matrixToStates(matrixWithCells, parts)
+                    val states = matrixWithCells.matrixToStates(parts)
 
                     val title = data.getTitle(items)
                     val topViewUri = data.getTopViewUri(items)

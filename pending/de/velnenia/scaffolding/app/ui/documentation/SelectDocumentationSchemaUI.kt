@@ -48,7 +48,7 @@ class SelectDocumentationSchemaUI(val params: Companion.Params) : de.velnenia.sc
 
                 // An error without a message only stops the spinner; no snackbar is shown.
                 val error = resource.message ?: return
-                R.string.networkErrorException.s(error).showSnackbar(binding.root)
+                showSnackbar(R.string.networkErrorException.s(error), binding.root)
             }
             Resource.Status.LOADING -> {
                 binding.root.isRefreshing = true
@@ -56,6 +56,9 @@ class SelectDocumentationSchemaUI(val params: Companion.Params) : de.velnenia.sc
                 // An empty cache while loading leaves the current list untouched instead of
                 // clearing it.
                 if (resource.data.isNotNullOrEmpty()) schemasAdapter.updateData(resource.data.orEmpty())
+            }
+            Resource.Status.NO_INTERNET -> {
+                binding.root.isRefreshing = false
             }
         }
     }
@@ -109,7 +112,7 @@ class SelectDocumentationSchemaUI(val params: Companion.Params) : de.velnenia.sc
 
     private fun openCreateDocumentation(id: Long) {
         // The chosen schema id is forwarded together with this screen's relKeys and subtitle.
-        val createParams = CreateDocumentationUI.CreateDocumentationParams(params.relKeys, id, params.subtitle)
+        val createParams = CreateDocumentationUI.Companion.CreateDocumentationParams(params.relKeys, id, params.subtitle)
         act.startAs(ActivityState.CreateDocumentationState(createParams))
     }
 }

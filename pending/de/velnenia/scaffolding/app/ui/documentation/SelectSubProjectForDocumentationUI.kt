@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import be.b_2
+import org.koin.core.parameter.parametersOf
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.ProjectEntry
@@ -51,7 +51,7 @@ class SelectSubProjectForDocumentationUI(val params: SelectSubProjectForInnerDoc
             startCreateInnerDocumentation(it.id, it.name)
         }
 
-    private val viewModel by bindViewModel<SelectSubProjectViewModel> { b_2.b(params.projectNo) }
+    private val viewModel by bindViewModel<SelectSubProjectViewModel> { parametersOf(params.projectNo) }
 
     /**
      * Starts from the copied data so earlier entries can be edited again; holds at most one entry
@@ -182,7 +182,7 @@ class SelectSubProjectForDocumentationUI(val params: SelectSubProjectForInnerDoc
         return when(changeStatus) {
             is ChangeStatus.EditDocument -> {
                 MaterialDialog.Builder(act)
-                    .X(R.string.selectSubProjectDialogTitle)
+                    .title(R.string.selectSubProjectDialogTitle)
                     .onPositive_(R.string.discard) {
                         val data = Intent().apply {
                             putParcelableArrayListExtra("InnerDocExtra", ArrayList(innerDocData))
@@ -193,7 +193,7 @@ class SelectSubProjectForDocumentationUI(val params: SelectSubProjectForInnerDoc
                         act.finish()
                     }
                     .onNegative_(R.string.cancel) {}
-                    .T()
+                    .show()
                 BackAction.Own
             }
             else -> super.onBack(context)

@@ -27,7 +27,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.indexOfFirstOrNull
 import de.velnenia.scaffolding.app.utilities.extensions.plus
 import de.velnenia.scaffolding.app.utilities.extensions.toUri
 import logging.Log2
-import json.JsonParser
+import com.google.gson.JsonParser
 import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -41,8 +41,8 @@ class UploadGraphicalMeasurementWorker(
     private val jsonParser by lazy { JsonParser() }
 
     override suspend fun doWork(): Result {
-        var progress = lastProgress()
-        notifyProgress(progress)
+        var progress = lastProgress(this)
+        notifyProgress(this@UploadGraphicalMeasurementWorker, progress)
 
         try {
             val docId = requireNotNull(inputData.getString("docToFetchId"))
@@ -61,7 +61,7 @@ class UploadGraphicalMeasurementWorker(
             for ((entry, shapeData) in callbackShapeData) {
                 val result = uploadData(shapeData, entry, docEntry) {
                     when (it) {
-                        SemanticResult.Success -> notifyProgress(++progress)
+                        SemanticResult.Success -> notifyProgress(this@UploadGraphicalMeasurementWorker, ++progress)
                         SemanticResult.Failure -> failMode = true
                         else -> Unit
                     }
@@ -195,7 +195,7 @@ class UploadGraphicalMeasurementWorker(
         val fileLabelValue = if (raw) "measurement_raw" else
             "measurement"
 
-        val uploadInfo = UploadFileInfo.getForRelKeys(relkeys, label = fileLabelValue)
+        val uploadInfo = UploadFileInfo.getForRelKeys(relkeys, category = fileLabelValue)
         val uploadParams = FileApi.UploadParams.UploadInfoParams(uploadInfo)
         // A success without a numeric "fid" becomes an error with no response code, so it never
         // counts as a 401.
