@@ -26,9 +26,9 @@ enum class DefaultApiValue {
         return when (this) {
             CURRENT_USER_ID -> Prefs.pnr.toString()
             CURRENT_USER_DISPLAYNAME -> EmployeeEntry.fetchNameSafe(Prefs.pnr)
-            CURRENT_DATE -> convert(today(), DisplayOption.ServerDay)
-            CURRENT_DATETIME_LOCAL -> convert(today(), DisplayOption.ServerDayTime)
-            CURRENT_DATETIME_UTC -> convert(toUtc(today()), DisplayOption.ServerDayTime)
+            CURRENT_DATE -> today().convert(DisplayOption.ServerDay)
+            CURRENT_DATETIME_LOCAL -> today().convert(DisplayOption.ServerDayTime)
+            CURRENT_DATETIME_UTC -> today().toUtc().convert(DisplayOption.ServerDayTime)
             // Prefers the project's customer; with no project the work order is required, and a
             // missing one throws.
             CUSTOMER_NAME -> entity.project.let { project ->

@@ -13,15 +13,9 @@ import de.velnenia.scaffolding.app.features.partnerRelation.PartnerRelationRepos
 import de.velnenia.scaffolding.app.features.project.ProjectRepository
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
-import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.definition.BeanDefinition
-import org.koin.core.definition.Kind
-import org.koin.core.definition.indexKey
-import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.Qualifier
-import org.koin.core.registry.ScopeRegistry
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
@@ -29,7 +23,6 @@ import org.koin.dsl.module
  * Each module registers one documentation view model, built from call-site arguments plus
  * repositories from the scope.
  */
-@OptIn(KoinInternalApi::class)
 object Document {
 
     /**
@@ -42,20 +35,9 @@ object Document {
             SelectDocumentationSchemaViewModel(relType, scope.get(DocumentRepository::class, null, null))
         }
         // Registers the view model as a factory definition in the root scope
-        val rootScopeQualifier: Qualifier = ScopeRegistry.rootScopeQualifier
         // The Factory kind means each request builds its own view model from that request's
         // arguments rather than reusing an earlier one.
-        val beanDefinition = BeanDefinition(
-            rootScopeQualifier,
-            SelectDocumentationSchemaViewModel::class,
-            null,
-            definition,
-            Kind.Factory,
-            emptyList()
-        )
-        val mappingKey: String = indexKey(beanDefinition.primaryType, null, rootScopeQualifier)
-        val instanceFactory = FactoryInstanceFactory(beanDefinition)
-        saveMapping(mappingKey, instanceFactory)
+        val instanceFactory = viewModel(definition = definition)
         // This pair is the block's result, so the caller gets both this module and the factory
         // that was just registered.
         Pair(this, instanceFactory)
@@ -82,18 +64,7 @@ object Document {
             )
         }
         // Registers the view model as a factory definition in the root scope
-        val rootScopeQualifier: Qualifier = ScopeRegistry.rootScopeQualifier
-        val beanDefinition = BeanDefinition(
-            rootScopeQualifier,
-            DocumentFilterViewModel::class,
-            null,
-            definition,
-            Kind.Factory,
-            emptyList()
-        )
-        val mappingKey: String = indexKey(beanDefinition.primaryType, null, rootScopeQualifier)
-        val instanceFactory = FactoryInstanceFactory(beanDefinition)
-        saveMapping(mappingKey, instanceFactory)
+        val instanceFactory = viewModel(definition = definition)
         Pair(this, instanceFactory)
     }
 
@@ -138,18 +109,7 @@ object Document {
             )
         }
         // Registers the view model as a factory definition in the root scope
-        val rootScopeQualifier: Qualifier = ScopeRegistry.rootScopeQualifier
-        val beanDefinition = BeanDefinition(
-            rootScopeQualifier,
-            DocumentationDetailViewModel::class,
-            null,
-            definition,
-            Kind.Factory,
-            emptyList()
-        )
-        val mappingKey: String = indexKey(beanDefinition.primaryType, null, rootScopeQualifier)
-        val instanceFactory = FactoryInstanceFactory(beanDefinition)
-        saveMapping(mappingKey, instanceFactory)
+        val instanceFactory = viewModel(definition = definition)
         Pair(this, instanceFactory)
     }
 }

@@ -89,16 +89,16 @@ class DocumentationMeasurementActivity: PlainPhotoActivity() {
                     val original =
                         PhotoEntryMinified(
                             uri = it.originalUri,
-                            comment = ""
+                            description = ""
                         )
                     val annotated = PhotoEntryMinified(
                         uri = it.annotatedUri,
-                        comment = ""
+                        description = ""
                     )
                     val measurement = GraphicalMeasurement(
                         raw = original,
                         annotated = annotated,
-                        jsonBlob = it.jsonString
+                        shapes = it.jsonString
                     )
                     // Adding here makes fr.measurements differ from the snapshot, so leaving
                     // afterwards shows the exit dialog.

@@ -86,7 +86,7 @@ class DocumentationPhotoActivity : PlainPhotoActivity() {
                                     // move generated files
                                     val stablePath = it.path.moveToFilesDir()
                                     if (stablePath != null) {
-                                        it.path = stablePath
+                                        it.setPath(stablePath)
                                         it.toPhotoEntryMinified()
                                     } else {
                                         null
@@ -156,16 +156,16 @@ class DocumentationPhotoActivity : PlainPhotoActivity() {
     private fun showExitDialog() {
         MDialog.create(this) {
             contentRes { R.string.documentationPhotoActivityExitDialogContent }
-            onPositive(R.string.documentationPhotoActivityExitDialogPositive) {
+            onPositive(textRes = R.string.documentationPhotoActivityExitDialogPositive) {
                 finish()
             }
-            onNegative(R.string.documentationPhotoActivityExitDialogNegative)
+            onNegative(textRes = R.string.documentationPhotoActivityExitDialogNegative)
         }
     }
 
     private suspend fun showSelectImageSourceDialog(isFromGallery: Boolean) {
         if (isFromGallery) {
-            dispatchSelectPictureIntent(this, 2, true)
+            dispatchSelectPictureIntent(2, true)
         } else {
             val linkedWoKeys = getMediaForKeys(relKeys)
             val ids = linkedWoKeys.map { it.id }
@@ -186,14 +186,14 @@ class DocumentationPhotoActivity : PlainPhotoActivity() {
         return when(relKeys.relType) {
             RelType.WorkingOrder -> {
                 // merge photos including parent project
-                val fromWo = filesRepository.getForRelKeys(relKeys)
+                val fromWo = filesRepository.getForRelKeys(relKeys).orEmpty().filterNotNull()
                 // For a working order, relKey1 is used as the parent project key.
                 val parentRelKeys = RelKeys.forProject(relKeys.relKey1)
-                val fromProject = filesRepository.getForRelKeys(parentRelKeys)
+                val fromProject = filesRepository.getForRelKeys(parentRelKeys).orEmpty().filterNotNull()
                 // The two lists are concatenated as-is, so an entry linked to both appears twice.
                 fromWo + fromProject
             }
-            RelType.Project -> filesRepository.getForRelKeys(relKeys)
+            RelType.Project -> filesRepository.getForRelKeys(relKeys).orEmpty().filterNotNull()
             else -> emptyList()
         }
     }

@@ -143,7 +143,7 @@ class NoDescriptionMeasurementFragment : MemoryPhotoFragment() {
     }
 
     private fun takePicture() {
-        dispatchTakePictureIntent(act, 117)
+        dispatchTakePictureIntent(117)
     }
 
     private fun startMeasurement() {
@@ -153,7 +153,7 @@ class NoDescriptionMeasurementFragment : MemoryPhotoFragment() {
     }
 
     private fun pickGalleryImage() {
-        dispatchSelectPictureIntent(act, 118)
+        dispatchSelectPictureIntent(118)
     }
 
     private fun deleteSelectedPicture() {

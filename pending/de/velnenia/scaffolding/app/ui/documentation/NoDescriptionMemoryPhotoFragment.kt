@@ -94,7 +94,7 @@ class NoDescriptionMemoryPhotoFragment : MemoryPhotoFragment() {
                         // Only a DocumentationPhotoActivity host is handed the raw list; other
                         // hosts still get the photos shown.
                         if (it is DocumentationPhotoActivity)
-                            it.setPreloadedPhotos(photos)
+                            it.preloadedPhotos = photos
                     }
                     // Photos that fail conversion are dropped.
                     photos.mapNotNull { PhotoEntry.fromMinifiedPhoto(it) }.toTypedArray()

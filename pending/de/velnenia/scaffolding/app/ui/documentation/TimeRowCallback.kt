@@ -12,7 +12,7 @@ internal class TimeRowCallback(
     private fun onTimeSelected(time: LocalTime) {
         // Only a time of day is picked; fromLocalTimeToUtcDateTime turns it into the UTC date-time
         // the row stores.
-        row.dateValue = fromLocalTimeToUtcDateTime(time)
+        row.dateValue = time.fromLocalTimeToUtcDateTime()
         controller.viewModel.updateValueFor(row)
     }
 

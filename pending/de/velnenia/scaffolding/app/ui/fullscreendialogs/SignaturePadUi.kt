@@ -19,6 +19,7 @@ import com.simplify.ink.InkView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.god.RegularToolbarItem
+import de.velnenia.scaffolding.app.god.ToolbarFlag
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
@@ -62,11 +63,11 @@ class SignaturePadUi(private val state: DialogState.SignaturePad) : UI() {
     private lateinit var inkView: InkView
 
     override fun createMenu(act: FullscreenDialogActivity): List<ToolbarItem> = listOf(
-            RegularToolbarItem(R.string.delete, R.drawable.delete, showIfRoom = true) {
+            RegularToolbarItem(R.string.delete, R.drawable.delete, flag = ToolbarFlag.ShowAsActionIfRoom) {
                 inkView.clear()
             },
 
-            RegularToolbarItem(R.string.done, R.drawable.check, showIfRoom = true) {
+            RegularToolbarItem(R.string.done, R.drawable.check, flag = ToolbarFlag.ShowAsActionIfRoom) {
                 // A stored signature with no new strokes is returned as is, without rewriting the
                 // file.
                 if (!hasInk && signature != null) {

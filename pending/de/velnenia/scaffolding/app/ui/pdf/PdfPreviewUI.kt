@@ -337,7 +337,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
 
     private fun observeViewModel()
     {
-        viewModel.pdfDownloadProgress.observe(act) { onDownloadStateChanged(it) }
+        viewModel.pdfDownloadProgress.observe(act) { onDownloadStateChanged(it ?: return@observe) }
         viewModel.viewState.observe(act) { onViewStateChanged(it) }
     }
 
