@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.documentation
 
+import kotlinx.parcelize.parcelableCreator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -20,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PhotoEntry
+import de.velnenia.scaffolding.app.database.PhotoEntryMinified
 import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
@@ -132,7 +134,7 @@ open class CreateDocumentationUI(
      * set to null. Without a working order only the document is saved. Returns originDocumentId
      * paired with the new document id.
      */
-    private suspend fun createAndPersistDocEntry(pending: Boolean): Pair<String, String> {
+    private suspend fun createAndPersistDocEntry(pending: Boolean): Pair<String?, String> {
         val newDoc = createDocEntry().apply {
             this.isPending = pending
             insertOrUpdateAwait()
@@ -540,7 +542,7 @@ open class CreateDocumentationUI(
      * Persists the outer document, then links the collected inner documents to the new id. Returns
      * the origin id paired with the new id.
      */
-    internal suspend fun generateDocumentation(pending: Boolean = false): Pair<String, String> {
+    internal suspend fun generateDocumentation(pending: Boolean = false): Pair<String?, String> {
         val ids = createAndPersistDocEntry(pending)
 
         persistInnerDocs(this, ids.second)
@@ -557,7 +559,7 @@ open class CreateDocumentationUI(
             .filterIsInstance<MatrixMeasurementRowData>()
             .mapNotNull(MatrixMeasurementRowData::matrixId)
         vm.updatePendingStateForMatrices(
-            false, *matrixIds.toTypedArray()
+            false, matrixIds.toTypedArray()
         )
     }
 
@@ -570,7 +572,7 @@ open class CreateDocumentationUI(
             .filterIsInstance<MeasurementRowData>()
             .mapNotNull(MeasurementRowData::measurementId)
         vm.updatePendingStateForMeasurements(
-            false, *measurementIds.toTypedArray()
+            false, measurementIds.toTypedArray()
         )
     }
 
@@ -706,7 +708,7 @@ open class CreateDocumentationUI(
                     CompleteMissingSignaturesParams(
                         parcel.readParcelable(CompleteMissingSignaturesParams::class.java.classLoader),
                         parcel.readLong(),
-                        PdfPreviewUI.CreateMissingSignaturesDocumentationData.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<PdfPreviewUI.CreateMissingSignaturesDocumentationData>().createFromParcel(parcel),
                         parcel.readString(),
                         parcel.readString()
                     )
@@ -845,7 +847,7 @@ open class CreateDocumentationUI(
             self: CreateDocumentationUI
         ) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                val extra = data.getParcelableArrayListExtra<Parcelable>("MEASUREMENTS")
+                val extra = data.getParcelableArrayListExtra<BaseRowData.GraphicalMeasurement>("MEASUREMENTS")
                 val dynDocRowId = data.getLong("ROW_ID")
                 self.pagerAdapter.addOnReadyListener {
                     self.updateRow(dynDocRowId,
@@ -892,7 +894,7 @@ open class CreateDocumentationUI(
         ) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // A RESULT_OK reply must carry the photo list. Without it the !! throws.
-                val list = data.getParcelableArrayListExtra<PhotoEntry>("ExtraPhotos")!!
+                val list = data.getParcelableArrayListExtra<PhotoEntryMinified>("ExtraPhotos")!!
                 val dynDocRowId = data.getLong("ExtraPhotoRowId")
                 self.pagerAdapter.addOnReadyListener {
                     self.updateRow(dynDocRowId, PhotoRowUpdate(list))
@@ -965,7 +967,7 @@ open class CreateDocumentationUI(
             updater: (S) -> S
         ) {
             val index = pagerAdapter.indexOf(rowId) ?: return
-            val row = pagerAdapter.itemAt(index) ?: return
+            val row = pagerAdapter.itemAt<BaseRowData<*>>(index) ?: return
             vm.updateValueFor(updater(row as S))
         }
 

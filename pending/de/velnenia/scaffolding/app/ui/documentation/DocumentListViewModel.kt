@@ -88,7 +88,7 @@ class DocumentListViewModel(
      * Search input goes through debounce before it updates searchQuery, which re-runs the
      * filtering.
      */
-    val onSearched: (String) -> Unit = debounce<String>(viewModelScope = viewModelScope) { query ->
+    val onSearched: (String) -> Unit = debounce<String>(scope = viewModelScope) { query ->
         searchQuery.value = query
     }
 
@@ -128,11 +128,11 @@ class DocumentListViewModel(
 
     private fun List<DocumentEntry>.filterByAllNonRequiredSignatures(filters: DocumentListFilterData) = if (filters.containsAllNonRequiredSignatures) {
         // Keeps documents whose signature state is at or beyond AllNonRequired.
-        filter { it.signatureState.atLeast(SignatureState.AllNonRequired) }
+        filter { it.getSignatureState().atLeast(SignatureState.AllNonRequired) }
     } else this
 
     private fun List<DocumentEntry>.filterByAllRequiredSignatures(filters: DocumentListFilterData) = if (filters.containsAllRequiredSignatures) {
-        filter { it.signatureState.atLeast(SignatureState.AllRequired)  }
+        filter { it.getSignatureState().atLeast(SignatureState.AllRequired)  }
     } else this
 
     private fun List<DocumentEntry>.filterByDateRange(filters: DocumentListFilterData) = filters.dateTimeRange?.let {

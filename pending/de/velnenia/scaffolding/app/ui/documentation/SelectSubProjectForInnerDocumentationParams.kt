@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.documentation
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -19,7 +20,7 @@ class SelectSubProjectForInnerDocumentationParams(
         innerCopiedData = if(parcel.readInt() == 0) { null } else {
             val size = parcel.readInt()
             (0 until size).map {
-                CreateInnerDocumentationUI.Companion.InnerDocData.CREATOR.createFromParcel(parcel)
+                parcelableCreator<CreateInnerDocumentationUI.Companion.InnerDocData>().createFromParcel(parcel)
             }
         })
 

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.gallery
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -64,7 +65,7 @@ data class GalleryFilterAvailableValues(
 			override fun createFromParcel(source: Parcel): GalleryFilterAvailableValues {
 				return GalleryFilterAvailableValues(
 					uploaderValues = List(source.readInt()) {
-						FilterableGalleryUi.Uploader.CREATOR.createFromParcel(source)
+						parcelableCreator<FilterableGalleryUi.Uploader>().createFromParcel(source)
 					},
 					fileTypeValues = List(source.readInt()) {
 						FilterableGalleryUi.MimeTypeFilter.valueOf(source.readString()!!)
@@ -72,7 +73,7 @@ data class GalleryFilterAvailableValues(
 					workingOrders = List(source.readInt()) {
 						WorkingOrderAvailableValue.CREATOR.createFromParcel(source)
 					},
-					dateRange = FilterableGalleryUi.DateRange.CREATOR.createFromParcel(source),
+					dateRange = parcelableCreator<FilterableGalleryUi.DateRange>().createFromParcel(source),
 					labelToFileCount = List(source.readInt()) {
 						source.readParcelable<LabelEntry>(GalleryFilterAvailableValues::class.java.classLoader)!! to source.readInt()
 					}.toMap()

@@ -50,7 +50,7 @@ import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.startAs
 
-import headers.StickyHeaderAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import kotlinx.coroutines.runBlocking
 
@@ -71,7 +71,7 @@ class DocumentListAdapter(
     val act: Activity,
     private val relKeys: RelKeys,
     val onClick: (String) -> Unit
-) : RecyclerView.Adapter<DocumentListAdapter.ViewHolder>(), StickyHeaderAdapter<DocumentListAdapter.HeaderViewHolder> {
+) : RecyclerView.Adapter<DocumentListAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<DocumentListAdapter.HeaderViewHolder> {
 
   private val documents = documentList.toMutableList()
   private val allDocuments = ArrayList<DocumentEntry>()
@@ -103,7 +103,7 @@ class DocumentListAdapter(
    * example, 09:15 and 17:40 on the same day map to the same id.
    */
   override fun getHeaderId(position: Int) =
-      fromServerDateTimeRobust(documents[position].createdOn).withTimeAtStartOfDay().millis
+      documents[position].createdOn.fromServerDateTimeRobust().withTimeAtStartOfDay().millis
 
   /**
    * Maps each document id to its display title
@@ -329,7 +329,7 @@ class DocumentListAdapter(
       authorName: String
   ) {
     // Here relKey2 is printed as it is. In the other branch a null relKey2 shows as 0.
-    holder.subheader1.text = if (doc.getRelKeys()?.isWorkingOrder() == true && relKeys.isProject) {
+    holder.subheader1.text = if (doc.getRelKeys()?.isWorkingOrder == true && relKeys.isProject) {
       "${doc.relKey1} - ${doc.relKey2} • $authorName • ${doc.humanReadableDate()}"
     } else {
       "${doc.relKey1} - ${doc.relKey2 ?: 0} • $authorName • ${doc.humanReadableDate()}"
@@ -340,7 +340,7 @@ class DocumentListAdapter(
       holder: ViewHolder,
       doc: DocumentEntry
   ) {
-    val headerText = "${getAppString(R.string.documentListAdapterSubheader2)}: ${doc.reportedValues}"
+    val headerText = "${getAppString(R.string.documentListAdapterSubheader2)}: ${doc.getReportedValues()}"
     val bold = SpannableString(headerText)
     // Bold starts two characters after the first colon, skipping ": ". For example, in "Values:
     // 12" only "12" is bold. A colon inside the string resource itself would move the start.
@@ -392,7 +392,7 @@ class DocumentListAdapter(
   private fun buildPdfParams(doc: DocumentEntry, po: PrintOptionEntry) = when {
     // Only fully signed documents use the plain params. Everything else uses
     // MissingSignatureParams, which also receives the document id.
-    doc.signatureState == SignatureState.All -> {
+    doc.getSignatureState() == SignatureState.All -> {
       PdfPreviewUI.Companion.Params.noComments(po.printUrl, po.printName, doc.createdOn, doc.author)
     }
     else -> PdfPreviewUI.Companion.MissingSignatureParams.noComments(po.printUrl, po.printName, doc.createdOn, doc.author, doc.id)
