@@ -57,9 +57,9 @@ class DocumentListViewModel(
 
     private val primaryRelKey: Long = params.relKeys.relKey1
 
-    private val filterData = MutableLiveData<DocumentListFilterData>(DocumentListFilterData.emptyFilterData())
-    private val refreshStatus = MutableLiveData(false)
-    private val changePermissionErrorToast = MutableLiveData<Int>(null)
+    internal val filterData = MutableLiveData<DocumentListFilterData>(DocumentListFilterData.emptyFilterData())
+    internal val refreshStatus = MutableLiveData(false)
+    internal val changePermissionErrorToast = MutableLiveData<Int>(null)
     internal val searchQuery = MutableLiveData("")
 
     suspend fun fetchPermissions() = permissionGroupRepo.fetchAll()
@@ -70,7 +70,7 @@ class DocumentListViewModel(
      * A filter change re-queries the local documents. A new document list or search query re-runs
      * filters and search without re-querying.
      */
-    private val documents: LiveData<List<DocumentEntry>> = filterData.switchMap { filters ->
+    internal val documents: LiveData<List<DocumentEntry>> = filterData.switchMap { filters ->
         val nonFilteredDocs = if (filters.includeAssociatedWos) {
             repo.fetchLocalDocumentsLiveData(params.relKeys, params.associatedWosList)
         } else {
@@ -88,7 +88,7 @@ class DocumentListViewModel(
      * Search input goes through debounce before it updates searchQuery, which re-runs the
      * filtering.
      */
-    val onSearched: (String) -> Unit = debounce<String>(viewModelScope = viewModelScope) { query ->
+    val onSearched: (String) -> Unit = debounce<String>(scope = viewModelScope) { query ->
         searchQuery.value = query
     }
 
@@ -128,11 +128,11 @@ class DocumentListViewModel(
 
     private fun List<DocumentEntry>.filterByAllNonRequiredSignatures(filters: DocumentListFilterData) = if (filters.containsAllNonRequiredSignatures) {
         // Keeps documents whose signature state is at or beyond AllNonRequired.
-        filter { it.signatureState.atLeast(SignatureState.AllNonRequired) }
+        filter { it.getSignatureState().atLeast(SignatureState.AllNonRequired) }
     } else this
 
     private fun List<DocumentEntry>.filterByAllRequiredSignatures(filters: DocumentListFilterData) = if (filters.containsAllRequiredSignatures) {
-        filter { it.signatureState.atLeast(SignatureState.AllRequired)  }
+        filter { it.getSignatureState().atLeast(SignatureState.AllRequired)  }
     } else this
 
     private fun List<DocumentEntry>.filterByDateRange(filters: DocumentListFilterData) = filters.dateTimeRange?.let {
