@@ -83,7 +83,7 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
             MaterialDialog.Builder(activity)
                     .content(R.string.creatingInvoice)
                     .progress(true, 0)
-                    .g(false)
+                    .cancelable(false)
                     .show()
 
     /**
@@ -175,7 +175,7 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
                 // a new supplier was created - download the changed suppliers and pick it by its number
                 val response = downloadPersistCustomersByChanged(CustomerType.Supplier)
                 (response as? ApiResponse.Success<*>)?.let {
-                    (it.body as List<CustomerEntry>?)?.firstOrNull { it.knr == knr }?.also {
+                    (it.body as List<CustomerEntry>?)?.firstOrNull { it.knr.toLong() == knr }?.also {
                         CreateInvoice.invoiceData = CreateInvoice.invoiceData.copy(supplier = it)
                         pagerAdapter.updateSupplierText(it)
                     }
@@ -196,7 +196,7 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
             val principalEntry = PrincipalEntry.fetchPrincipal(principal, externalUrl)
 
             val projectEntry = fetchProjectForPrincipalByKtr(invoice.project, principalEntry)
-            val freshInvoice = syncPositionsForInvoice(invoice, principalEntry)
+            val freshInvoice = invoice.syncPositionsForInvoice(principalEntry)
             val allPrincipals = PrincipalEntry.fetchAllWithPnr()
 
             preload.hide()
@@ -222,8 +222,8 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
         private lateinit var filesAdapter: MediaAdapter
 
         private fun createDetailTab(group: ViewGroup): View {
-            detailViews = createInvoiceDetailTabViews(group, act, principal, externalUrl, projectRepository, principals) { p, url ->
-                displayPrincipalConfirmationDialog(this, (this as AppCompatActivity).lifecycleScope, p, url, detailViews)
+            detailViews = group.createInvoiceDetailTabViews(act, principal, externalUrl, projectRepository, principals) { activity, p, url ->
+                activity.displayPrincipalConfirmationDialog((activity as AppCompatActivity).lifecycleScope, p, url, detailViews)
             }
             updateDetailViews()
             return detailViews.rootView

@@ -49,6 +49,7 @@ import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 import org.joda.time.DateTime
+import kotlinx.coroutines.launch
 import org.koin.core.component.inject
 
 class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
@@ -112,7 +113,7 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                         if (pagerAdapter.photoAdapter.uris.isEmpty()) {
                             act.toast(buildR.string.imageRequired)
                         } else {
-                            continueWithUploadingInvoice(this, filesRepository)
+                            continueWithUploadingInvoice(filesRepository)
                         }
                     }
                     CreateInvoiceView.DetailAndPhotos,
@@ -123,17 +124,17 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                             // The detail views must exist in both detail modes, since the non-null
                             // assertion throws otherwise.
                             if (pagerAdapter.detailViews!!.hasValidInput()) {
-                                startDeliveryNoteRequest(this)
+                                startDeliveryNoteRequest()
 
                                 // The delivery note request is started first, and the upload
                                 // continues after it.
-                                continueWithUploadingInvoice(this,
+                                continueWithUploadingInvoice(
                                         filesRepository)
                             } else {
                                 act.showSnackbar(buildR.string.fillRequiredForms)
                             }
                         } else {
-                            continueWithUploadingInvoice(this, filesRepository)
+                            continueWithUploadingInvoice(filesRepository)
                         }
                     }
                 }
@@ -144,7 +145,7 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
         super.onViewCreated()
         // pagerAdapter is assigned only inside this block. Until it runs, the done action and
         // activity results would hit an uninitialized lateinit.
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val principals = PrincipalEntry.fetchAllWithPnr()
 
             // Only the presence of a shared PDF is passed on, not its URI.
@@ -232,13 +233,13 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
         // The value is -1 when the extra is missing.
         val knr = data.getLongExtra("knr", -1)
 
-        ui.act.lifecycleScope.c {
+        ui.act.lifecycleScope.launch {
             downloadPersistCustomersByChanged(CustomerType.Supplier).let {
 
                 // A failed download, or no supplier with this knr, leaves the invoice supplier
                 // unchanged.
                 if (it is ApiResponse.Success) {
-                    it.body?.find { (it as CustomerEntry).knr == knr }
+                    it.body?.find { (it as CustomerEntry).knr.toLong() == knr }
                             ?.let { custEntry ->
                                 (custEntry as CustomerEntry)
 

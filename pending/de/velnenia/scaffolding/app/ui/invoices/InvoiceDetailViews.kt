@@ -57,12 +57,12 @@ data class InvoiceDetailViews(
     private suspend fun fetchSuppliers(principalEntry: PrincipalEntry): List<CustomerEntry> =
         if (principalEntry.isStoredInPrefs()) withContext(Dispatchers.Main) {
             // The Realm instance is opened on Main and closed by use before the list is returned.
-            Realm.getDefaultInstance().use { it.fetchAllSuppliers() }
+            Realm.getDefaultInstance().use { fetchAllSuppliers(it) }
         } else fetchSuppliersForPrincipal(principalEntry)
 
     private suspend fun fetchTaxEntries(principalEntry: PrincipalEntry): List<TaxEntry> =
-        if (principalEntry.isStoredInPrefs()) TaxEntry.fetchAll()
-        else downloadTaxValues(principalEntry)
+        if (principalEntry.isStoredInPrefs()) TaxEntry.fetchAll().orEmpty()
+        else principalEntry.downloadTaxValues()
 
     fun setLoadingState(finished: Boolean) {
         if (finished) {
