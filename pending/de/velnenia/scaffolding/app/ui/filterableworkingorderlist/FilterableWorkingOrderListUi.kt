@@ -354,7 +354,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 			val checkMarkedIconColor = getColorRes(R.color.primaryDark)
 			val tapTargetContent = TapTargetContent(
 					R.string.finishWorkingOrder, R.string.finishWorkingOrderTapTargetText,
-					icon = R.drawable.checkbox_marked, iconTint = checkMarkedIconColor
+					iconRes = R.drawable.checkbox_marked, iconColor = checkMarkedIconColor
 			)
 			displayTapTarget(finishWoMenuItemView, tapTargetContent) {
 				Prefs.hasSeenWoActionModeTapTarget = true
