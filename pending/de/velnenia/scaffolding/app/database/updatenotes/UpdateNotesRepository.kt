@@ -4,7 +4,7 @@ import de.velnenia.scaffolding.app.database.AppDatabase
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesApi
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesApiFuel
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesHeadMapper
-import ge.module
+import org.koin.dsl.module
 
 class UpdateNotesRepository(
     private val dao: UpdateNotesDao,

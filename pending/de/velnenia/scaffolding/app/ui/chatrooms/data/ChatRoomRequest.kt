@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.ui.chatrooms.data
 
-import com.github.salomonbrys.kotson.jsonArray
+import com.github.salomonbrys.kotson.toJsonArray
 import com.github.salomonbrys.kotson.jsonObject
 import com.google.gson.JsonObject
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -12,7 +12,7 @@ data class ChatRoomRequest(val name: String, val members: List<Long>,
         // allowedMembers always equals the number of listed members; for example, three member ids
         // give allowedMembers 3.
         return jsonObject(
-            "currentMembers" to members.jsonArray,
+            "currentMembers" to members.toJsonArray(),
             "name" to name,
             "allowedMembers" to members.size
         ).addRelKeys(relKeys)

@@ -12,8 +12,8 @@ interface ChatRoomsApi {
      */
     suspend fun downloadChatRoomsFor(relKeys: RelKeys): ApiResponse<List<ChatRoomEntry>>?
     suspend fun downloadCommentsForChatRoom(id: Long): ChatRoomEntry?
-    suspend fun postChatRoom(chatRoomRequest: ChatRoomRequest): ApiResponse<ChatRoomEntry>
+    suspend fun postChatRoom(chatRoomRequest: ChatRoomRequest): ApiResponse<ChatRoomEntry?>
     suspend fun postComment(comment: CommentEntry): ApiResponse<Long>
     suspend fun deleteChatRoom(id: Long): ApiResponse<Unit>
-    suspend fun putChatRoom(id: Long, chatRoomRequest: ChatRoomRequest): ApiResponse<ChatRoomEntry>
+    suspend fun putChatRoom(id: Long, chatRoomRequest: ChatRoomRequest): ApiResponse<ChatRoomEntry?>
 }

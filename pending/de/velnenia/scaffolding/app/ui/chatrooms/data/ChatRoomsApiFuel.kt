@@ -55,7 +55,7 @@ object ChatRoomsApiFuel : ChatRoomsApi {
             url = "v1/files/single/${entry.parentFid}/comment"
         } else {
             // With neither a file parent nor relKeys there is no target, so no request is sent.
-            val relKeys = entry.relKeys ?: return ApiResponse.error()
+            val relKeys = entry.getRelKeys() ?: return ApiResponse.error()
             url = when (relKeys.relType) {
                 RelType.Project -> "v1/projects/${relKeys.relKey1}/comment"
                 RelType.ChatRoom -> "v1/chatRooms/${relKeys.relKey1}/comment"

@@ -39,5 +39,5 @@ interface ChatRoomsDao {
     /**
      * The result is nullable, so callers must handle both null and an empty list.
      */
-    suspend fun getUnsyncedCommentsForKeys(relKeys: RelKeys): List<CommentEntry>?
+    suspend fun getUnsyncedCommentsForKeys(relKeys: RelKeys): List<CommentEntry>
 }

@@ -111,7 +111,7 @@ class ChatRoomsRepository(
         val dbData = dao.fetchAllForAwait(keys)
 
         // Download all results from the server
-        val chatRooms = api.downloadChatRoomsFor(keys).bodyOrNull ?: return
+        val chatRooms = api.downloadChatRoomsFor(keys)?.bodyOrNull ?: return
 
         // Delete db entries that were not found on server
         val allRooms = dbData + chatRooms
@@ -213,7 +213,7 @@ class ChatRoomsRepository(
      * Sends one request per comment, one after another; the responses are not checked.
      */
     private suspend fun deleteComments(items: List<ChatWrapper>, roomId: Long) = withContext(Dispatchers.IO) {
-        val pnr = Prefs.getPnr()
+        val pnr = Prefs.pnr
         items.forEach { itemWrapper ->
             val url = "chatRooms/$roomId/comment/${itemWrapper.entry.targetId}?EmployeeNo=$pnr"
             Fuel.get(url).awaitJson()
