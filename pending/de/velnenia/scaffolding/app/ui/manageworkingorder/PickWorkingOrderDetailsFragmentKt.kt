@@ -107,7 +107,7 @@ fun PickWorkingOrderDetailsFragment.setUpLinkToScaffoldLayoutClickListener(
 }
 
 private fun displayPlanTravelTime(view: TextView, fragment: PickWorkingOrderDetailsFragment) {
-    val hourAbbreviation = s(R.string.hourAbbreviation)
+    val hourAbbreviation = R.string.hourAbbreviation.s()
     // For example, 1.5 is shown as "1.5" directly followed by the hour abbreviation.
     view.text = "${fragment.planTravelTime}$hourAbbreviation"
 }
@@ -137,7 +137,7 @@ fun PickWorkingOrderDetailsFragment.setupClickListeners(
         MaterialDialog.Builder(context!!)
             .title(R.string.plannedTravelTime)
             .inputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-            .input(s(R.string.enterPlannedTravelTime), null) { _, input ->
+            .input(R.string.enterPlannedTravelTime.s(), null) { _, input ->
                 planTravelTime = input.toString().toDoubleOrNull()
                 displayPlanTravelTime(textView, this)
             }

@@ -18,7 +18,7 @@ object SelectOversizeHeadDialog {
         // An empty description falls back to the noDescription text, and the evaluation date goes
         // on a second line.
         val detailDescList = headList.map { entry ->
-            "${entry.detailDesc.orNullIfEmpty() ?: s(R.string.noDescription)} \n${entry.evaluationDate.fromServerDateTimeRobust().toHumanReadable()}"
+            "${entry.detailDesc.orNullIfEmpty() ?: R.string.noDescription.s()} \n${entry.evaluationDate.fromServerDateTimeRobust().toHumanReadable()}"
         }
         Dialog.show(context) {
             titleRes = R.string.selectHeadDialogTitle
