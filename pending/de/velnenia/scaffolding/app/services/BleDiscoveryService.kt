@@ -35,7 +35,7 @@ class BleDiscoveryService : BluetoothService() {
     private fun updateDiscoveryNotification() {
         updateNotification(
             title = getAppString(R.string.bleDiscoveryNotificationTitle),
-            content = getFormattedString(R.string.bleDiscoveryNotificationContent, discoveredBeacons.size)
+            message = getFormattedString(R.string.bleDiscoveryNotificationContent, discoveredBeacons.size)
         )
     }
 

@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.services
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.launch
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.QrCodeEntry
 import de.velnenia.scaffolding.app.database.ResourceEntry
@@ -33,7 +34,7 @@ class BleSmartPSEService : BluetoothService() {
 
     private val codeToResource by lazy {
         ResourceEntry.fetchForOwner(Prefs.pnr)
-            .filter { it.bleGroup == ResourceEntry.BleGroup.PSE }
+            .filter { it.getBleGroup() == ResourceEntry.BleGroup.PSE }
             .associateByNotNull { resource ->
                 QrCodeEntry.fetchCodesForRnr(resource.id)
                     .firstOrNull { it.idParts.origin == QrCodeEntry.OriginType.BLE }
@@ -104,7 +105,7 @@ class BleSmartPSEService : BluetoothService() {
 
     private fun isNotVehicle(address: String): Boolean {
         val resource = codeToResource.filterKeys { it.mappedTo == address }.valueList().firstOrNull()
-        return resource?.bleGroup != ResourceEntry.BleGroup.VEHICLE
+        return resource?.getBleGroup() != ResourceEntry.BleGroup.VEHICLE
     }
 
     private fun refreshNotification() {
@@ -133,7 +134,7 @@ class BleSmartPSEService : BluetoothService() {
         val resource = codeToResource
             .filterKeys { it.mappedTo == range.macAddress }.valueList()
             .firstOrNull() ?: return
-        lifecycle.coroutineScope.b {
+        lifecycle.coroutineScope.launch {
             BleTimeTrackingService.postUseState(
                 projectId,
                 workingOrderId,

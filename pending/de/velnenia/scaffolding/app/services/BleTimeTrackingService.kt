@@ -4,6 +4,7 @@ import android.content.Intent
 import android.location.Location
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.launch
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.QrCodeEntry
@@ -44,12 +45,12 @@ class BleTimeTrackingService : BluetoothService() {
         const val VibrationDurationMs: Long = 500
 
         private fun createVehicleStateEntry(realm: Realm, project: Long, workingOrder: Long, rssi: Int, vehicle: ResourceEntry?): VehicleStateEntry {
-            val location: Location? = VeroApp.getLastLocation()
+            val location: Location? = VeroApp.lastLocation
 
             return VehicleStateEntry().apply {
                 uid = realm.getUidForNewEntry()
                 eventTime = DateTime.now().toUtc()
-                parentState = true
+                isParentState = true
                 isAcquireState = true
                 // With no known location the entry is still created, with coordinates 0.0/0.0.
                 longitude = location?.longitude ?: 0.0
@@ -67,7 +68,7 @@ class BleTimeTrackingService : BluetoothService() {
         suspend fun postUseState(project: Long, workingOrder: Long, vehicle: ResourceEntry, rssi: Int) {
             Log.tag(this::class.java.simpleName).e("Sending POST v2/vehicles/state/use for $vehicle")
 
-            withContext(Dispatchers.c()) {
+            withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use { realm ->
                     createVehicleStateEntry(realm, project, workingOrder, rssi, vehicle).let { vehicleState ->
                         vehicleState.insertOrUpdateAwait(realm)
@@ -79,7 +80,7 @@ class BleTimeTrackingService : BluetoothService() {
 
         private suspend fun sendVehicleState(realm: Realm, vehicleState: VehicleStateEntry) {
             if (App.isNetworkAvailable()) {
-                postVehicleState(vehicleState, realm)
+                vehicleState.postVehicleState(realm)
             }
         }
     }
@@ -105,7 +106,7 @@ class BleTimeTrackingService : BluetoothService() {
         ResourceEntry.fetchByBleGroup(ResourceEntry.BleGroup.VEHICLE)
                 .associateByNotNull { resource ->
                     QrCodeEntry.fetchCodesForRnr(resource.id)
-                            .find { it.getIdParts().origin == QrCodeEntry.OriginType.BLE }
+                            .find { it.idParts.origin == QrCodeEntry.OriginType.BLE }
                 }
     }
 
@@ -124,7 +125,7 @@ class BleTimeTrackingService : BluetoothService() {
         // Shows in-range vehicles against all known ones, e.g. 2 of 5.
         val content = R.string.bleNotificationBody.s(inRange.count(), codeToResource.size)
 
-        updateNotification(title, content, NotificationCompat.BigTextStyle().h(buildSummary(this, inRange.keys)).i(content).setSummaryText(title))
+        updateNotification(title, content, NotificationCompat.BigTextStyle().bigText(buildSummary(this, inRange.keys)).setBigContentTitle(content).setSummaryText(title))
     }
 
     /**
@@ -136,7 +137,7 @@ class BleTimeTrackingService : BluetoothService() {
                 .valueList()
                 .firstOrNull()?.let { vehicle ->
 
-                    lifecycle.coroutineScope.b {
+                    lifecycle.coroutineScope.launch {
                         postUseState(projectId, workingOrderId, vehicle, event.rssi)
                     }
                 }
@@ -146,7 +147,7 @@ class BleTimeTrackingService : BluetoothService() {
      * Only active beacons whose address belongs to a known vehicle code are tracked.
      */
     override fun onDevicesFound(devices: List<BeaconWrapper>) {
-        devices.filter { it.isActive() }
+        devices.filter { it.isActive }
                 .filter { knownDevices.contains(it.beacon.bluetoothAddress) }
                 .let { updateBeacons(it) }
     }

@@ -13,9 +13,10 @@ import de.velnenia.scaffolding.app.utilities.BluetoothManager
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.setStyleIfNotNull
 import de.velnenia.scaffolding.app.utilities.extensions.valueList
-import ge.module
-import jd.inject
-import kd.a
+import org.koin.android.ext.android.inject
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.dsl.module
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconConsumer
 import org.altbeacon.beacon.BeaconManager
@@ -57,10 +58,10 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
 
     private fun createForegroundNotification(): Notification {
         return notificationBuilder
-            .l(getAppString(R.string.serviceIsBeingStarted))
-            .y(R.drawable.notification)
-            .t(true)
-            .u(true)
+            .setContentTitle(getAppString(R.string.serviceIsBeingStarted))
+            .setSmallIcon(R.drawable.notification)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
             .build()
     }
 
@@ -155,13 +156,13 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
         // The builder is one shared instance, so fields set by earlier calls stay on it. A null
         // message becomes empty text.
         val notification = notificationBuilder
-            .l(title)
-            .k(message ?: "")
-            .u(true)
-            .y(R.drawable.notification)
-            .t(true)
-            .x(true)
-            .E(System.currentTimeMillis())
+            .setContentTitle(title)
+            .setContentText(message ?: "")
+            .setOnlyAlertOnce(true)
+            .setSmallIcon(R.drawable.notification)
+            .setOngoing(true)
+            .setShowWhen(true)
+            .setWhen(System.currentTimeMillis())
             .setStyleIfNotNull(style)
             .build()
 
@@ -248,8 +249,8 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
             return manager
         }
 
-        val module: ae.a_2 = module {
-            single { createBeaconManager(a()) }
+        val module: Module = module {
+            single { createBeaconManager(androidContext()) }
         }
     }
 

@@ -31,6 +31,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getStringWithContext
 import de.velnenia.scaffolding.app.utilities.extensions.isNetworkAvailable
 import logging.Log2 as Logger
 import io.realm.Realm
+import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
 class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -39,17 +40,17 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
 
     private val googleApiClient: GoogleApiClient by lazy {
         GoogleApiClient.Builder(this)
-                .a(LocationServices.a)
-                .b(this)
-                .c(this)
-                .d()
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build()
     }
 
     private val locationRequest: LocationRequest by lazy {
-        LocationRequest.U()
-                .W0(MinTime)
-                .k1(MinDisplacement)
-                .j1(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        LocationRequest.create()
+                .setInterval(MinTime)
+                .setSmallestDisplacement(MinDisplacement)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
     }
 
     private val notificationBuilder: NotificationCompat.Builder by lazy {
@@ -72,7 +73,7 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
         startForeground(4, buildNotification())
 
         if (permissionsManager.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            googleApiClient.d()
+            googleApiClient.connect()
         } else {
             stopForeground(true)
             stopSelf()
@@ -96,7 +97,7 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
     }
 
     override fun onConnected(bundle: Bundle?) {
-        LocationServices.b.c(googleApiClient, locationRequest, locationListener)
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, locationListener)
     }
 
     override fun onConnectionSuspended(cause: Int) {
@@ -104,10 +105,10 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
 
     private fun buildNotification(): Notification {
         return notificationBuilder
-                .l(R.string.drivingLog.getStringWithContext(this))
-                .y(R.drawable.notification_car)
-                .t(true)
-                .b()
+                .setContentTitle(R.string.drivingLog.getStringWithContext(this))
+                .setSmallIcon(R.drawable.notification_car)
+                .setOngoing(true)
+                .build()
     }
 
     // Replaces the foreground notification with one naming the vehicle passed in the intent.
@@ -117,22 +118,22 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
         val vehicleName = intent?.getString(VehicleTitle, R.string.notAvailable.getStringWithContext(this))
 
         val notification = NotificationCompat.Builder(this, "notificationChannel")
-                .l(R.string.drivingLog.getStringWithContext(this))
-                .k(R.string.withVehicle.getFormattedStringWithContext(this, vehicleName.orEmpty()))
-                .y(R.drawable.notification_car)
-                .t(true)
-                .b()
+                .setContentTitle(R.string.drivingLog.getStringWithContext(this))
+                .setContentText(R.string.withVehicle.getFormattedStringWithContext(this, vehicleName.orEmpty()))
+                .setSmallIcon(R.drawable.notification_car)
+                .setOngoing(true)
+                .build()
         // Reusing id 4 replaces the notification posted in onCreate instead of adding a second
         // one.
         startForeground(4, notification)
     }
 
     private fun stopLocationUpdates() {
-        // Removal and disconnect run only when k() holds, so onDestroy is also fine after the
+        // Removal and disconnect run only while connected, so onDestroy is also fine after the
         // early stop in onCreate.
-        if (googleApiClient.k()) {
-            LocationServices.b.b(googleApiClient, locationListener)
-            googleApiClient.e()
+        if (googleApiClient.isConnected) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener)
+            googleApiClient.disconnect()
         }
     }
 
@@ -149,15 +150,15 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
                 }
                 // use closes the Realm instance even when the transaction throws.
                 Realm.getDefaultInstance().use { realm ->
-                    if (!realm.e0()) {
-                        realm.q1 {
+                    if (!realm.isInTransaction) {
+                        realm.executeTransaction {
                             val vehicleState = VehicleStateEntry().apply {
                                 uid = realm.getUidForNewEntry()
                                 eventTime = DateTime.now().toUtc()
                                 longitude = location.longitude
                                 latitude = location.latitude
                             }
-                            realm.b1(vehicleState)
+                            realm.insertOrUpdate(vehicleState)
                         }
                     } else {
                         Analytics.reportException(IllegalStateException("Realm is already in write mode"))
@@ -168,10 +169,10 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
         }
     }
     private fun TravelLocationListener.syncStatesIfInternet() {
-        if (ctx.isNetworkAvailable) {
+        if (ctx.isNetworkAvailable()) {
             // The sync coroutine is tied to the service lifecycle, so it is cancelled when the
             // service is destroyed.
-            lifecycle.coroutineScope.b {
+            lifecycle.coroutineScope.launch {
                 syncVehicleStates()
             }
         }
