@@ -5,10 +5,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.kittinunf.fuel.Fuel
-import com.github.kittinunf.fuel.core.d
+import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
-import com.github.salomonbrys.kotson.c
-import com.github.salomonbrys.kotson.e
+import com.github.salomonbrys.kotson.jsonObject
+import com.github.salomonbrys.kotson.toJsonArray
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.activity.membercheckin.MemberCheckInActivity
 import de.velnenia.scaffolding.app.activity.membercheckin.MemberCheckInFragment
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 fun MemberCheckInActivity.setupProjects() {
-    val progressDialog = MaterialDialog.Builder(this).l(R.string.downloadingProjects).S(true).R(true, 0).g(false).e()
+    val progressDialog = MaterialDialog.Builder(this).content(R.string.downloadingProjects).progressIndeterminateStyle(true).progress(true, 0).cancelable(false).build()
     progressDialog.show()
     lifecycleScope.launch(Dispatchers.Main) {
         val result = downloadProjectsAwait()
@@ -97,19 +97,19 @@ private suspend fun MemberCheckInActivity.displayCheckedMembers(list: List<Long>
 
 fun MemberCheckInActivity.verifiedPasswordWrapper() {
     asyn {
-        val json = e(
+        val json = jsonObject(
             "ktr" to selectedProject.id,
             "type" to 1,
-            "pnr" to scannedPnrs.c(),
+            "pnr" to scannedPnrs.toJsonArray(),
             "datetime" to convertCurrentDate(DisplayOption.ServerDayTime)
         )
 
-        val request = Fuel.e("register/create").body(json)
-        val (_, response, result) = request.o()
+        val request = Fuel.post("register/create").body(json)
+        val (_, response, result) = request.responseString()
 
         // Both checks must pass. Otherwise the activity stays open with the scanned list intact,
         // so check-in can be retried.
-        if (response.d && result is Result.Success) {
+        if (response.isSuccessful && result is Result.Success) {
             // Toasts must be shown from the main thread
             runOnUiThread {
                 Toast.makeText(this@verifiedPasswordWrapper, R.string.checkedInMembers, Toast.LENGTH_SHORT).show()
