@@ -50,16 +50,16 @@ class DeliveryNoteDetailUI(private val deliveryNoteId: Long) : UI() {
         layout.apply {
             // Joda's DateTime.parse throws on a string it cannot read as an ISO date.
             val creationDate = DateTime.parse(deliveryNoteEntry.creationDate)
-            rowView(text = convert(creationDate, DisplayOption.ReportDay),
-                    subject = R.string.deliveryNoteDetailCreationDateSubject)
+            rowView(body = convert(creationDate, DisplayOption.ReportDay),
+                    subjectRes = R.string.deliveryNoteDetailCreationDateSubject)
         }
     }
 
     private fun addInvoiceDateRow(layout: _LinearLayout) {
         layout.apply {
             val creationDate = DateTime.parse(deliveryNoteEntry.date)
-            rowView(text = convert(creationDate, DisplayOption.ReportDay),
-                    subject = R.string.invoiceDate)
+            rowView(body = convert(creationDate, DisplayOption.ReportDay),
+                    subjectRes = R.string.invoiceDate)
         }
     }
 
@@ -70,10 +70,8 @@ class DeliveryNoteDetailUI(private val deliveryNoteId: Long) : UI() {
                 CustomerEntry.fetchByKnr(deliveryNoteEntry.supplierId, it)
             }
 
-            rowIconText(intArrayOf(R.drawable.phone),
-                    subject = R.string.invoiceSupplier,
-                    clickable = false,
-                    drawViewBelow = { }).apply {
+            rowIconText(*intArrayOf(R.drawable.phone),
+                    subjectRes = R.string.invoiceSupplier).apply {
                 // The row starts hidden and is shown only when the supplier lookup finds a
                 // customer.
                 hide()
@@ -90,7 +88,7 @@ class DeliveryNoteDetailUI(private val deliveryNoteId: Long) : UI() {
         layout.apply {
             // A blank description leaves out the whole row rather than showing an empty one.
             if (deliveryNoteEntry.description.isNotBlank()) {
-                rowView(text = deliveryNoteEntry.description, subject = R.string.description)
+                rowView(body = deliveryNoteEntry.description, subjectRes = R.string.description)
             }
         }
     }
@@ -101,12 +99,11 @@ class DeliveryNoteDetailUI(private val deliveryNoteId: Long) : UI() {
 
             // With projectId 42, a project named "Hall" gives "42 - Hall"; with no project found,
             // the id appears twice, as "42 - " + unknown text + " 42".
-            rowView(text = "${deliveryNoteEntry.projectId} - " +
+            rowView(body = "${deliveryNoteEntry.projectId} - " +
                             (project?.name
                                     ?: getAppString(R.string.deliveryNoteDetailUnknownProject) + " " +
                                     deliveryNoteEntry.projectId),
-                    subject = R.string.project,
-                    clickable = false)
+                    subjectRes = R.string.project)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.utilities.extensions.show
-import imageloader.Callback
+import com.squareup.picasso.Callback
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
@@ -81,8 +81,8 @@ class FileTabPhotoAdapter(val onClick: (Uri) -> Unit) : RecyclerView.Adapter<Fil
         private fun loadImage(uri: Uri, holder: PhotoViewHolder) {
             with(Picasso.get()) {
                 load(uri)
-                        .f()
-                        .a()
+                        .fit()
+                        .centerCrop()
                         .into(holder.photo, object : Callback {
                             override fun onError(exception: Exception) {
                                 // On failure the user sees a toast, and the view is not shown by

@@ -64,8 +64,8 @@ class InvoiceListPagerAdapter(val ui: InvoiceListUI): PagerAdapter() {
 
     override fun getPageTitle(position: Int): CharSequence {
         return when(position) {
-            0 -> s(R.string.invoiceListInvoicesTabTitle)
-            1 -> s(R.string.invoiceListDeliveryNoteTabTitle)
+            0 -> R.string.invoiceListInvoicesTabTitle.s()
+            1 -> R.string.invoiceListDeliveryNoteTabTitle.s()
             else -> throw RuntimeException("Position: $position unsupported!")
         }
     }
@@ -99,7 +99,7 @@ class InvoiceListPagerAdapter(val ui: InvoiceListUI): PagerAdapter() {
     /**
      * Starts hidden and is centred over the page.
      */
-    private fun _RelativeLayout.createEmptyInvoicesText() = bodyRegular { text = s(R.string.invoicesEmpty); hide() } .lparams {
+    private fun _RelativeLayout.createEmptyInvoicesText() = bodyRegular { text = R.string.invoicesEmpty.s(); hide() } .lparams {
         addRule(RelativeLayout.CENTER_IN_PARENT)
     }
 
@@ -124,7 +124,7 @@ class InvoiceListPagerAdapter(val ui: InvoiceListUI): PagerAdapter() {
         }
     }
 
-    private fun _RelativeLayout.createEmptyDeliveryNoteText() = bodyRegular { text = s(R.string.invoicePagerEmptyDeliveryNoteList); hide() } .lparams {
+    private fun _RelativeLayout.createEmptyDeliveryNoteText() = bodyRegular { text = R.string.invoicePagerEmptyDeliveryNoteList.s(); hide() } .lparams {
         addRule(RelativeLayout.CENTER_IN_PARENT)
     }
     // endregion

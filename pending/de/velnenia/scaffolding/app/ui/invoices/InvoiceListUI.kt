@@ -36,6 +36,7 @@ import org.jetbrains.anko.below
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.support.v4.viewPager
+import kotlinx.coroutines.launch
 
 class InvoiceListUI : UI() {
 
@@ -66,7 +67,7 @@ class InvoiceListUI : UI() {
         val selectedPrincipalValue = selectedPrincipal.principal
 
         val (month, year) = Prefs.invoiceDateFilter
-        val monthYear = month.toReadableYearAndMonth(year)
+        val monthYear = toReadableYearAndMonth(year, month)
 
         val text = "$monthYear - $selectedPrincipalValue"
 
@@ -139,8 +140,7 @@ class InvoiceListUI : UI() {
 
         // Invoices and delivery notes reload for the same month. Each gets its own empty text,
         // preloader and list views.
-        fetchInvoicesForSelectedPrincipal(
-            adapter,
+        adapter.fetchInvoicesForSelectedPrincipal(
             InvoiceListPagerAdapter.Views(
                 adapter.emptyInvoicesText,
                 adapter.invoicesPreLoad,
@@ -149,8 +149,7 @@ class InvoiceListUI : UI() {
             dateRange
         )
 
-        fetchDeliveryNotes(
-            adapter,
+        adapter.fetchDeliveryNotes(
             InvoiceListPagerAdapter.Views(
                 adapter.emptyDeliveryNoteText,
                 adapter.deliveryNotePreLoad,
@@ -176,14 +175,14 @@ class InvoiceListUI : UI() {
     }
 
     private fun showMonthYearPicker(ui: InvoiceListUI, year: MonthYear, function: (MonthYear) -> Unit) {
-        ui.act.createMonthYearPickerDialog(year, function)
+        createMonthYearPickerDialog(ui.act, year, function)
     }
 
     private fun createPrincipalFilterItem(ui: InvoiceListUI) = RegularToolbarItem(
         R.string.switchPrincipal,
         R.drawable.account
     ) {
-        ui.act.lifecycleScope.c {
+        ui.act.lifecycleScope.launch {
             val principals = PrincipalEntry.fetchAllWithPnr()
             // This is -1 when the current selection matches no entry in the list.
             val index = principals.indexOfFirst {
@@ -194,9 +193,9 @@ class InvoiceListUI : UI() {
             ui.selectedEntry = principals[0]
 
             MaterialDialog.Builder(ui.act)
-                .X(R.string.switchPrincipal)
-                .E(android.R.string.cancel)
-                .C(R.color.primaryText)
+                .title(R.string.switchPrincipal)
+                .negativeText(android.R.string.cancel)
+                .itemsColorRes(R.color.primaryText)
                 .items(principals.map { "${it.principal}\n${it.externalUrl}" })
                 .itemsCallbackSingleChoice(index) { _, _, i, _ ->
                     val principal = principals[i]
@@ -208,7 +207,7 @@ class InvoiceListUI : UI() {
                     // Returning true lets the dialog accept the picked entry.
                     true
                 }
-                .T()
+                .show()
         }
     }
 

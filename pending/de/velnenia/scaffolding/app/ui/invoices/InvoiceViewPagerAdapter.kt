@@ -58,8 +58,8 @@ class InvoiceViewPagerAdapter(
         externalUrl,
         projectRepo,
         principals = principals,
-        onPrincipalChange = { principal, externalUrl ->
-            displayPrincipalConfirmationDialog(
+        onPrincipalSelected = { activity, principal, externalUrl ->
+            activity.displayPrincipalConfirmationDialog(
                 act.lifecycleScope,
                 principal,
                 externalUrl,
@@ -76,7 +76,7 @@ class InvoiceViewPagerAdapter(
     private fun createFileTab(container: ViewGroup) =
         container.verticalLayout {
             // Rebuilding the file tab replaces these references with the newest views.
-            fileView = createFileView(this, act)
+            fileView = createFileView(act)
             placeholderText = fileView.placeholder
             imagePreview = fileView.imgPreview
             photoRecyclerView = fileView.recyclerView
@@ -127,7 +127,7 @@ class InvoiceViewPagerAdapter(
      * Does nothing until the detail page exists.
      */
     fun updateSupplierText(supplier: CustomerEntry) {
-        detailViews?.supplier?.text = supplier.name
+        detailViews?.supplier?.body?.text = supplier.name
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, o: Any) = container.removeView(o as View)
