@@ -22,12 +22,13 @@ import de.velnenia.scaffolding.app.utilities.addStickyHeaders
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.databinding.ActivityAttendanceReportBinding
 
-import k.b_2
+import androidx.appcompat.view.ActionMode
 
 import kotlin.properties.Delegates
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.internals.AnkoInternals
+import org.koin.core.parameter.parametersOf
 
 class AttendanceReportUI(private val state: ActivityState.AttendanceReportState) :
     UI() {
@@ -37,11 +38,11 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
      * come after view creation.
      */
     private var binding by Delegates.notNull<ActivityAttendanceReportBinding>()
-    private var actionMode: b_2? = null
+    private var actionMode: ActionMode? = null
 
     // The screen state is handed to the view model as its definition parameter
     val vm by bindViewModel<AttendanceReportViewModel> {
-        be.b_2.b(state)
+        parametersOf(state)
     }
     private val attendanceAdapter: AttendanceReportAdapter = AttendanceReportAdapter(
         this::onEmployeeClick
@@ -58,8 +59,8 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
 
                 // The count is recomputed from the full data on each render, so it always matches
                 // the items flagged as selected.
-                val selectedItems = data.filter { it.isSelected }
-                ui.actionMode?.o(
+                val selectedItems = data.filter { it.selected }
+                ui.actionMode?.setSubtitle(
                     ui.act.getString(
                         R.string.button_sure,
                         selectedItems.size
@@ -75,6 +76,7 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
             PostEmployeesState.Success -> {
                 ui.act.finish()
             }
+            null -> {}
         }
     }
 
@@ -87,20 +89,20 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
     private fun startActionMode() {
         // No project number means no selection mode and no way to post states.
         if (state.projectNo == null) return
-        act.startSupportActionMode(object : b_2.a_2 {
-            override fun onPrepareActionMode(mode: b_2?, menu: Menu?) = true
+        act.startSupportActionMode(object : ActionMode.Callback {
+            override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?) = true
 
             // Leaving selection mode closes the whole screen, not just the mode.
-            override fun onDestroyActionMode(mode: b_2?) {
+            override fun onDestroyActionMode(mode: ActionMode?) {
                 act.finish()
             }
 
-            override fun onCreateActionMode(mode: b_2?, menu: Menu?): Boolean {
+            override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
                 actionMode = mode
-                mode?.f()?.inflate(R.menu.action_mode_attendance_report, menu)
-                mode?.q(R.string.tapToSelect)
+                mode?.menuInflater?.inflate(R.menu.action_mode_attendance_report, menu)
+                mode?.setTitle(R.string.tapToSelect)
                 // Starts at zero because nothing is selected until the first render.
-                mode?.o(
+                mode?.setSubtitle(
                     act.getString(
                         R.string.button_sure,
                         0
@@ -109,7 +111,7 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
                 return true
             }
 
-            override fun onActionItemClicked(mode: b_2?, it: MenuItem?): Boolean {
+            override fun onActionItemClicked(mode: ActionMode?, it: MenuItem?): Boolean {
                 val selectedItems = vm.selectedItems
                 // With nothing selected the click is consumed and no dialog opens.
                 if (selectedItems.isEmpty()) return true
@@ -121,12 +123,12 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
                     it.apiValue
                 }
                 MaterialDialog.Builder(act)
-                    .X(R.string.postAttendanceState)
-                    .E(R.string.cancel)
-                    .C(R.color.primaryText)
-                    .w(content)
-                    .P(android.R.string.ok)
-                    .A(0) { _, _, which, _ ->
+                    .title(R.string.postAttendanceState)
+                    .negativeText(R.string.cancel)
+                    .itemsColorRes(R.color.primaryText)
+                    .items(content)
+                    .positiveText(android.R.string.ok)
+                    .itemsCallbackSingleChoice(0) { _, _, which, _ ->
                         val selectedValue = values[which]
                         val employeeNoList = selectedItems.map { it.report.employeeNo }
                         // Report ids are passed in the same order as the employee numbers.
@@ -141,7 +143,7 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
                         )
                         vm.sendStates(model, reportIdList)
                         true
-                    }.T()
+                    }.show()
 
                 return true
             }
