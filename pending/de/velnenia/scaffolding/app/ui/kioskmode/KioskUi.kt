@@ -9,6 +9,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import timber.log.Timber
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
@@ -168,7 +170,7 @@ class KioskUi(private val projectKtr: Long) : UI() {
     }
 
     private fun showProgress() {
-        dialog?.i()?.run {
+        dialog?.customView?.run {
             findViewWithTag<View>("buttonLayout")?.hide()
             findViewWithTag<View>("progressLayout")?.show()
         }
@@ -177,7 +179,7 @@ class KioskUi(private val projectKtr: Long) : UI() {
     /**
      * Size in dp, applied via .dp in onViewCreated: 512 on tablets, otherwise 256.
      */
-    private val imageSize get() = if (act.isTablet) 512 else 256
+    private val imageSize get() = if (act.isTablet()) 512 else 256
 
     private fun sendState(state: TimeTrackEventState, employeeId: Long) {
         act.launchWhenCreated {
@@ -205,7 +207,7 @@ class KioskUi(private val projectKtr: Long) : UI() {
             ankoView(::AppCompatImageView, theme = 0) {
                 setImageResource(R.drawable.nfc)
             }.setTintRes(R.color.secondaryText)
-            kf.a.a.a("Project: $project for ktr: $projectKtr")
+            Timber.d("Project: $project for ktr: $projectKtr")
             setToolbarTitle(project.name)
 
             binding.root
@@ -224,7 +226,7 @@ class KioskUi(private val projectKtr: Long) : UI() {
 
     override fun onNfcTagDiscovered(id: String) {
         if (!scanEnabled) return
-        act.lifecycleScope.c {
+        act.lifecycleScope.launch {
             val code = QrCodeEntry.fetch(id)
             // A tag with no matching code becomes 0 and goes through the same manager, team and
             // employee lookups as any other number.
@@ -249,11 +251,11 @@ class KioskUi(private val projectKtr: Long) : UI() {
                 // passed to the builder sets this back to true.
                 scanEnabled = false
                 dialog = MaterialDialog.Builder(act)
-                    .h(false)
+                    .canceledOnTouchOutside(false)
                     .customView(view, false)
-                    .E(android.R.string.cancel)
-                    .q { scanEnabled = true }
-                    .T()
+                    .negativeText(android.R.string.cancel)
+                    .dismissListener { scanEnabled = true }
+                    .show()
             }
         }
     }
