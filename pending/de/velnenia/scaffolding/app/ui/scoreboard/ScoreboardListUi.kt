@@ -75,7 +75,7 @@ class ScoreboardListUi : UI() {
         return RegularToolbarItem(
             R.string.date,
             R.drawable.calendar_range,
-            action = {
+            click = {
                 ui.showDatePicker { dateTime ->
                     val pageIndex = ScoreboardListPagerAdapter.toPagerIndex(dateTime)
                     ui.pager.setCurrentItem(pageIndex)
@@ -97,7 +97,7 @@ class ScoreboardListUi : UI() {
         datePicker.setMinDate(minDate.toCalendar())
         datePicker.setMaxDate(today.toCalendar())
 
-        datePicker.show(act.getSupportFragmentManager(), "dpd")
+        datePicker.show(act.supportFragmentManager, "dpd")
     }
 
     private fun updateSubtitle(dateTime: DateTime) {
@@ -108,7 +108,7 @@ class ScoreboardListUi : UI() {
     }
 
     private fun applySubtitle(ui: ScoreboardListUi, date: DateTime) {
-        ui.act.supportActionBar!!.C(date.toHumanReadable())
+        ui.act.supportActionBar!!.subtitle = date.toHumanReadable()
     }
 
     override fun createdMenu(items: List<MenuItem>, activity: MainActivity) {

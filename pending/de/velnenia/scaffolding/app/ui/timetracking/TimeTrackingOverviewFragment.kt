@@ -147,7 +147,7 @@ class TimeTrackingOverviewFragment : Fragment() {
     private val viewModel get() = viewModelLazy.value
 
     private fun clearActionBarTitle() {
-        (requireActivity() as AppCompatActivity).supportActionBar?.title = ""
+        (requireActivity() as AppCompatActivity).supportActionBar?.subtitle = ""
     }
     /// endregion
 }

@@ -172,7 +172,7 @@ internal fun setToolbarTitle(actionBar: ActionBar?) {
     val date = DateTime.now().withYear(year).withMonthOfYear(month)
 
     actionBar?.apply {
-        subtitle = getCurrentMonthHumanReadable(date)
+        title = getCurrentMonthHumanReadable(date)
     }
 }
 
@@ -185,7 +185,7 @@ internal fun setToolbarSubtitle(actionBar: ActionBar?, employeeNo: Long? = null)
     }
 
     actionBar?.apply {
-        title = "$year \u2022 $employeeName"
+        subtitle = "$year \u2022 $employeeName"
     }
 }
 
