@@ -62,7 +62,7 @@ open class NfcActivity : AppCompatActivity() {
             // Intents without a tag are ignored.
             val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG) ?: return
             val bID = tag.id
-            val sID = bID.nfcTagToHexString()
+            val sID = nfcTagToHexString(bID)
 
             Timber.tag(NfcActivity::class.java.simpleName)
                 .d("Scanned in NFC tag with ID: $sID")

@@ -95,7 +95,7 @@ class StandaloneTravelFragment : DetailFragment() {
             entry.longitude = lastLocation?.longitude ?: 0.toDouble()
             entry.eventTime = DateTime().toUtc()
             entry.fuel = fuel
-            entry.parentState = true
+            entry.isParentState = true
             realm.copyToRealmOrUpdate(entry)
         }
 
