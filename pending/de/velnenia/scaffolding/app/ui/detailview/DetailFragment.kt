@@ -89,7 +89,7 @@ fun DetailActivity.handleActivityResult(requestCode: Int, resultCode: Int, data:
     }
 }
 
-class DetailFragment : PunchClockFragment(), StateBar {
+open class DetailFragment : PunchClockFragment(), StateBar {
     override lateinit var extras: DetailExtras
     override lateinit var activity_: ScopeActivity
     override lateinit var views: StateBarViews
