@@ -656,7 +656,7 @@ private fun PhotoPreviewActivity.setUploaderText(displayFile: WorkingOrderFileEn
             binding.uploader.text = R.string.byMe.s()
         } else {
             asyn {
-                val uploaderName = runBlocking { displayFile.uploaderName() }
+                val uploaderName = runBlocking { UploaderNameLookup(displayFile).run() }
                 uiThread {
                     binding.uploader.text = uploaderName
                 }
@@ -821,7 +821,7 @@ private suspend fun PhotoPreviewActivity.postLike(displayedFile: WorkingOrderFil
     }
     // When no Files keys can be built from the id, nothing is posted, but the icon has already
     // been set by likeCurrentImage.
-    val idKeyPair = RelKeys.fromRaw(RelType.Files.rawType, displayedFile.id, null) ?: return
+    val idKeyPair = RelKeys.fromRaw(RelType.Files.rawType, displayedFile.id.toLong(), null) ?: return
     // The comment is created locally first, then a sync is attempted. Its result only decides
     // between the liked toast and the network-error toast.
     CommentEntry.generateComment(idKeyPair, "\uD83D\uDC4D")

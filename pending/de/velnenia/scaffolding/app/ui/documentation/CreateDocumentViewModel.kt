@@ -122,7 +122,7 @@ class CreateDocumentViewModel(
                 .let { items -> createRowData(items, relatedBookableEntry) }
                 .let { items -> applyDefaultValues(items) }
                 .let { items -> applyCopiedValues(items) }
-                .let { items -> BaseRowData.injectChildrenParentInfo(items) }
+                .let { items -> with(BaseRowData) { items.injectChildrenParentInfo() } }
                 .let(::updateFavoriteFlags)
                 .let(::updateVisibilityStates)
             mutableChildren.postValue(baseRowData)
@@ -166,7 +166,7 @@ class CreateDocumentViewModel(
 
     fun deletePendingMatrix(matrixId: String): Job {
         return viewModelScope.launch {
-            matrixRepo.deleteMatrices(arrayOf(matrixId))
+            matrixRepo.deleteMatrices(matrixId)
         }
     }
 
@@ -525,7 +525,7 @@ class CreateDocumentViewModel(
     private suspend fun fetchReportedValuesForDocument(docId: String?): List<DynamicDocumentationEntry> {
         return docId?.let { id ->
             val doc = DocumentEntry.fetchDocumentAwait(id) ?: return emptyList()
-            Timber.e("Origin found: %s, has %d reported values", doc.id, doc.reportedValues)
+            Timber.e("Origin found: %s, has %d reported values", doc.id, doc.getReportedValues())
             doc.children.filter { it.reportedValues.isNotNullOrEmpty() }
         } ?: emptyList()
     }

@@ -194,10 +194,10 @@ open class CreateDocumentationUI(
                 allActions
             ).apply {
                 // Prefilled children from the PDF preview are appended and then re-sorted by
-                // position, so they sit among the entered values in template order.
+                // row id, the template order, so they sit among the entered values.
                 if (params is CompleteMissingSignaturesParams) {
                     children.addAll((params as CompleteMissingSignaturesParams).data.prefilledData)
-                    val sorted = children.sortedBy { it.position }.toRealmList()
+                    val sorted = children.sortedBy { it.id }.toRealmList()
                     children = sorted
                 }
             }
@@ -832,7 +832,7 @@ open class CreateDocumentationUI(
                 )
             }
             rv.layoutManager = LinearLayoutManager(act)
-            rv.adapter = FilterableTwoTextAdapter(mapped, null)
+            rv.adapter = FilterableTwoTextAdapter(mapped, clickListener = null)
 
             dialog.show()
         }
@@ -962,7 +962,7 @@ open class CreateDocumentationUI(
          * row is a silent no-op.
          */
         @Suppress("UNCHECKED_CAST")
-        private fun <S : BaseRowData<*>> CreateDocumentationUI.updateRow(
+        internal fun <S : BaseRowData<*>> CreateDocumentationUI.updateRow(
             rowId: Long,
             updater: (S) -> S
         ) {

@@ -39,12 +39,12 @@ class CreateInnerDocumentationUI(
         activity: MainActivity
     ): List<ToolbarItem> {
         val doneItem = createDoneMenuItem {
-            act.lifecycleScope.b {
+            act.lifecycleScope.launchWhenCreated {
                 // The entry is flagged pending and inner before it is written, so it is stored
                 // with both flags.
                 val newDocId = createDocEntry().apply {
-                    pending = true
-                    innerDocument = true
+                    isPending = true
+                    isInnerDocument = true
                 }
                 // The result is set only after this write returns.
                 newDocId.insertOrUpdateAwait()

@@ -22,7 +22,7 @@ data class DocDetailViewState(
      * Recomputed on each access, so the flags follow the current actions list; an empty list
      * disables them all.
      */
-    private fun hasAction(ae: ActionEnum) = availableActions.contains { it.action == ae }
+    private fun hasAction(ae: ActionEnum) = availableActions.contains { it.getAction() == ae }
 
     val supportsAdjustLabels get() = hasAction(ActionEnum.MODIFY_LABELS)
 

@@ -305,6 +305,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                 }
             }
             is BaseRowData.MeasurementRowData -> Unit
+            else -> {}
         }
     }
 
@@ -370,7 +371,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
         // document.
         this.document = viewState.doc ?: return
         this.sendAction = viewState.availableActions.find { action ->
-            action.action == ActionEnum.SEND
+            action.getAction() == ActionEnum.SEND
         }
         adapter.updateItems(viewState.items)
     }

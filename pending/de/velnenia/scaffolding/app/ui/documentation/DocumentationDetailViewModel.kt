@@ -59,7 +59,7 @@ class DocumentationDetailViewModel(
 ) :
     ViewModel() {
 
-    private val mutableViewState = MutableStateFlow(DocDetailViewState(loading = true, items = emptyList()))
+    private val mutableViewState = MutableStateFlow(DocDetailViewState(isLoading = true, items = emptyList()))
     val viewState: LiveData<DocDetailViewState> = mutableViewState.asLiveData()
 
     private var updateJob: Job? = null
@@ -68,7 +68,7 @@ class DocumentationDetailViewModel(
         // onStart flags loading before the first database emission, so a re-collection also shows
         // the spinner until rows are rebuilt.
         documentRepo.fetchByIdLive(docId).asFlow().onStart {
-            mutableViewState.value = mutableViewState.value.copy(loading = true)
+            mutableViewState.value = mutableViewState.value.copy(isLoading = true)
         }.onEach { entry ->
             if (entry == null) return@onEach
 
@@ -89,12 +89,12 @@ class DocumentationDetailViewModel(
 
             val rows = createRowData(entry.children)
             rows.forEach {
-                it.readOnly = true
+                it.isReadOnly = true
                 it.visibleState = VisibleState.Shown
                 // Photo, signature and graphical measurement rows are resolved later by
                 // updateValuesAsync, so they start in the loading state and the rest of the list
                 // can show right away.
-                it.loading = (it is PhotoRowData || it is SignatureRowData || it is GraphicalMeasurementRowData)
+                it.isLoading = (it is PhotoRowData || it is SignatureRowData || it is GraphicalMeasurementRowData)
             }
 
             val rowsWithVals = resolveValues(
@@ -107,7 +107,7 @@ class DocumentationDetailViewModel(
                 relationPartnersRepo
             )
 
-            mutableViewState.value = mutableViewState.value.copy(items = rowsWithVals, loading = false)
+            mutableViewState.value = mutableViewState.value.copy(items = rowsWithVals, isLoading = false)
 
             // Each emission rebuilds all rows, so the download job for the previous emission is
             // cancelled and only the latest rows get their async values written back.
@@ -302,6 +302,7 @@ class DocumentationDetailViewModel(
                         matrixMeasurementRepository.fetchById(it)
                     }
                 }
+                else -> {}
             }
         }
 
@@ -336,6 +337,7 @@ class DocumentationDetailViewModel(
                     row.signatureUri =
                         resolvePhotoValue(row.dynDocEntry.reportedValues)?.firstOrNull()?.uri
                 }
+                else -> {}
             }
         }
 
@@ -346,7 +348,7 @@ class DocumentationDetailViewModel(
 
             asyncRows.forEach {
                 // Loading is cleared on every async row, even if its value could not be resolved.
-                it.loading = false
+                it.isLoading = false
                 // Rows are matched by dynDocEntry.id. A row whose id is no longer in the current
                 // items is not added back.
                 val existingRow = newItems.indexOrNull { item ->

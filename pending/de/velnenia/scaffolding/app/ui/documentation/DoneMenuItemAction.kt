@@ -30,7 +30,7 @@ private class DoneMenuItemAction(
       if (CreateDocumentationUI.allSignaturesFilled(signatureRows + innerSignatureRows)) {
          onComplete()
       } else {
-         showSnackbar(ui.act, R.string.mandatoryFields)
+         ui.act.showSnackbar(R.string.mandatoryFields)
          // On failure onComplete is skipped; the user gets the snackbar and the missing required
          // rows flash.
          ui.flashMissingRequired(rows)

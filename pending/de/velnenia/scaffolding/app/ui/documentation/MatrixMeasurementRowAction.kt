@@ -14,9 +14,11 @@ internal class MatrixMeasurementRowAction(
    override operator fun invoke() {
       // Only the row matching rowId receives the matrix update; locating and applying it rests
       // with updateRow.
-      ui.updateRow(
-            rowId,
-            MatrixMeasurementRowUpdate(matrixId, matrix)
-      )
+      with(CreateDocumentationUI) {
+         ui.updateRow(
+               rowId,
+               MatrixMeasurementRowUpdate(matrixId, matrix)
+         )
+      }
    }
 }
