@@ -4,6 +4,7 @@ import android.widget.Toast
 import de.velnenia.scaffolding.app.network.UploadFileInfo
 import de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceUI
 import de.velnenia.scaffolding.app.utilities.asyn
+import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.dismissSafe
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
@@ -12,7 +13,7 @@ import org.jetbrains.anko.uiThread
 
 fun de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceUI.continueWithUploadingInvoice(filesRepo: de.velnenia.scaffolding.app.features.files.FilesRepository){
 
-    val progressDialog = createProgressDialog(s(de.velnenia.scaffolding.R.string.creatingInvoice), act)
+    val progressDialog = createProgressDialog(de.velnenia.scaffolding.R.string.creatingInvoice.s(), act)
 
     asyn {
         // Blocks only this asyn block until the principal is available.
@@ -44,7 +45,7 @@ fun de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceUI.continueWithUploadin
             } else {
                 // When the photo adapter was never initialized, no files are uploaded, but the
                 // invoice is still finished below.
-                if (pagerAdapter.isPhotoAdapterInitialized()) {
+                if (pagerAdapter.isPhotoAdapterInitialized) {
                     val uris = pagerAdapter.photoAdapter.uris
                     runBlocking {
                         de.velnenia.scaffolding.app.network.uploadFilesWithoutDialog(
@@ -62,7 +63,7 @@ fun de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceUI.continueWithUploadin
             }
         }
         else {
-            de.velnenia.scaffolding.app.utilities.showSnackbar(act, de.velnenia.scaffolding.R.string.createInvoiceFailure, de.velnenia.scaffolding.app.utilities.Duration.Long)
+            act.showSnackbar(de.velnenia.scaffolding.R.string.createInvoiceFailure, de.velnenia.scaffolding.app.utilities.Duration.Long)
             uiThread {
                 progressDialog.dismissSafe()
             }

@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.controller.invoices
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
@@ -25,7 +26,7 @@ fun displayProjectDialog(ctx: Context, projects: List<ProjectEntry>, done: (Proj
     MaterialDialog.Builder(ctx)
             .title(R.string.chooseProject)
             .customView(dialogBinding.root, false)
-            .E(android.R.string.cancel)
+            .negativeText(android.R.string.cancel)
             .onNegative_(MaterialDialog::dismiss)
             .showProjectPicker(done, dialogBinding, entries)
 }
@@ -37,14 +38,14 @@ fun displayCustomerDialog(ctx: Context, customers: List<CustomerEntry>, done: (C
     MaterialDialog.Builder(ctx)
             .title(R.string.invoiceSupplier)
             .customView(dialogBinding.root, false)
-            .E(android.R.string.cancel)
+            .negativeText(android.R.string.cancel)
             .onNegative_(MaterialDialog::dismiss)
             .showCustomerPicker(done, dialogBinding, entries)
 }
 
 // builds the dialog, fills the filterable list with the customers and shows it
 private fun MaterialDialog.Builder.showCustomerPicker(done: (CustomerEntry) -> Unit, binding: DialogFilterRecyclerviewBinding, customers: List<CustomerEntry>): MaterialDialog {
-    val dialog = e()
+    val dialog = build()
     val contents = customers.map { entry ->
         FilterableTextAdapter.Content(entry.displayName, item = entry, isSelected = false)
     }
@@ -67,7 +68,7 @@ private fun MaterialDialog.Builder.showCustomerPicker(done: (CustomerEntry) -> U
 
 // builds the dialog, fills the filterable list with the projects and shows it
 private fun MaterialDialog.Builder.showProjectPicker(done: (ProjectEntry) -> Unit, binding: DialogFilterRecyclerviewBinding, projects: List<ProjectEntry>): MaterialDialog {
-    val dialog = e()
+    val dialog = build()
     val contents = projects.map { entry ->
         FilterableTextAdapter.Content(entry.name, item = entry, isSelected = false)
     }
@@ -89,18 +90,18 @@ fun displaySalesTaxDialog(ctx: Context, entries: List<TaxEntry>, done: (TaxEntry
     // mapped from entries in the same order.
     MaterialDialog.Builder(ctx)
             .title(R.string.invoiceUst)
-            .E(android.R.string.cancel)
+            .negativeText(android.R.string.cancel)
             .items(entries.map { it.description })
             .itemsCallback { dialog, itemView, position, text ->
                 done(entries[position])
-            }.T()
+            }.show()
 }
 
 fun Context.displayPrincipalConfirmationDialog(scope: LifecycleCoroutineScope, principal: String, externalUrl: String, detailViews: InvoiceDetailViews) {
     with(CreateInvoiceUI.CreateInvoice) {
         // nothing to reset, switch without asking
         if (invoiceData.ktr == 0L && invoiceData.supplier == null) {
-            scope.b {
+            scope.launch {
                 detailViews.switchToPrincipal(principal, externalUrl)
             }
         } else {
@@ -111,7 +112,7 @@ fun Context.displayPrincipalConfirmationDialog(scope: LifecycleCoroutineScope, p
                     // on the reset data. Only this confirmed path passes true.
                     invoiceData = invoiceData.copy(ktr = 0)
                     invoiceData = invoiceData.copy(supplier = null)
-                    scope.b {
+                    scope.launch {
                         detailViews.switchToPrincipal(principal, externalUrl, true)
                     }
                 }

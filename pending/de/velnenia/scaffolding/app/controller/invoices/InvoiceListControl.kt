@@ -33,7 +33,7 @@ import org.jetbrains.anko.uiThread
 import org.joda.time.DateTime
 
 fun InvoiceListUI.createInvoice(view: CreateInvoiceView, forPrincipal: InvoiceListUI.SelectedPrincipal) {
-    fab?.p()
+    fab?.collapse()
 
     // On close the filter is read again from Prefs, so the reload uses the month and year saved at
     // that time.
@@ -53,7 +53,7 @@ fun InvoiceListPagerAdapter.fetchDeliveryNotes(deliveryNoteViews: Views, dateRan
     asyn {
 
         // Runs off the UI thread; the view changes below are posted back with uiThread.
-        val sortedDeliveryNotes = getDeliveryNotes(date = monthStartDateTime(dateRangeFilter)).sortedWith(DeliveryNoteComparator())
+        val sortedDeliveryNotes = getDeliveryNotes(dateRange = monthStartDateTime(dateRangeFilter)).sortedWith(DeliveryNoteComparator())
 
         uiThread {
             // On an empty result the list stays hidden from showPreLoad and only the empty text
@@ -91,7 +91,7 @@ private fun showDeliveryNotes(invoiceViews: Views, invoiceListPagerAdapter: Invo
     val adapter = InvoiceAdapter(
             type = InvoiceItemType.DeliveryNoteType(
                     sortedDeliveryNotes,
-                    onItemClick = {
+                    onClick = {
                         openDeliveryNoteDetail(invoiceListPagerAdapter, it)
                     }
             )
@@ -136,10 +136,10 @@ private fun showInvoices(views: Views, invoiceListPagerAdapter: InvoiceListPager
     val adapter = InvoiceAdapter(
             type = InvoiceItemType.IncomingInvoiceType(
                     invoices,
-                    onItemClick = {
+                    onClick = {
                         openInvoiceDetail(invoiceListPagerAdapter, it)
                     },
-                    onEditClick = {
+                    onLongClick = {
                         editInvoice(invoiceListPagerAdapter, it)
                     }
             )
@@ -163,7 +163,7 @@ private fun editInvoice(invoiceListPagerAdapter: InvoiceListPagerAdapter, entry:
     launchFullscreenDialog(
             invoiceListPagerAdapter.ui.act,
             DialogState.EditInvoice(entry, invoiceListPagerAdapter.ui.selectedPrincipal.principal, invoiceListPagerAdapter.ui.selectedPrincipal.externalUrl),
-            onClosed = {
+            callback = {
                 val result = (it as ResultData).invoiceResponse
                 val message = invoiceResultMessage(result)
 
@@ -193,9 +193,9 @@ private fun showPreLoad(views: Views) {
 
 private fun invoiceResultMessage(result: Boolean): String {
     return if (result) {
-        s(R.string.createInvoiceSuccess)
+        R.string.createInvoiceSuccess.s()
     } else {
-        s(R.string.createInvoiceFailure)
+        R.string.createInvoiceFailure.s()
     }
 }
 

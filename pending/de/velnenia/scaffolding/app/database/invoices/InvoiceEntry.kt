@@ -36,6 +36,9 @@ open class InvoiceEntry : RealmObject(), Parcelable {
 
     var invoiceDate: String = ""
 
+    /** The server day the invoice was entered. */
+    var creationDate: String = ""
+
     var description: String = ""
 
     var customer: CustomerEntry? = null
@@ -60,6 +63,10 @@ open class InvoiceEntry : RealmObject(), Parcelable {
     var positions: RealmList<PositionEntry> = RealmList()
 
     var media: RealmList<InvoiceMediaEntry> = RealmList()
+
+    /** The [type] as [InvoiceType], null for a type this app does not know. */
+    val invoiceType: InvoiceType?
+        get() = InvoiceType.values().firstOrNull { it.apiString == type }
 
     fun hasMedia() = media.isNotEmpty()
 
@@ -100,6 +107,7 @@ open class InvoiceEntry : RealmObject(), Parcelable {
         parcel.writeInt(month)
         parcel.writeString(invoiceNo)
         parcel.writeString(invoiceDate)
+        parcel.writeString(creationDate)
         parcel.writeString(description)
         parcel.writeParcelable(customer, flags)
         parcel.writeInt(project)
@@ -122,6 +130,7 @@ open class InvoiceEntry : RealmObject(), Parcelable {
             month = parcel.readInt()
             invoiceNo = parcel.readString()!!
             invoiceDate = parcel.readString()!!
+            creationDate = parcel.readString()!!
             description = parcel.readString()!!
             customer = parcel.readParcelable(CustomerEntry::class.java.classLoader)
             project = parcel.readInt()
@@ -152,6 +161,7 @@ open class InvoiceEntry : RealmObject(), Parcelable {
             project = json.optInt("ktr")
             invoiceNo = json.optString("invoiceNo")
             invoiceDate = json.optString("invoiceDate")
+            creationDate = json.optString("creationDate")
             description = json.optString("description")
             grossAmount = json.optDouble("grossAmount", 0.0)
             vatPercent = json.optDouble("vatPercent", 0.0)

@@ -165,7 +165,7 @@ class InvoiceAdapter(val type: InvoiceItemType) : RecyclerView.Adapter<RecyclerV
 
         private fun invoiceNoOrPlaceholder(entry: InvoiceEntry): String =
                 when {
-                    entry.invoiceNo.isBlank() -> s(R.string.notSet)
+                    entry.invoiceNo.isBlank() -> R.string.notSet.s()
                     else -> entry.invoiceNo
                 }
 
@@ -179,7 +179,7 @@ class InvoiceAdapter(val type: InvoiceItemType) : RecyclerView.Adapter<RecyclerV
                             entry.description.descriptionOrHint()
                         }
                         customer.searchName.isBlank() && customer.customerDisplayName().isBlank() -> {
-                            s(R.string.notSet)
+                            R.string.notSet.s()
                         }
                         else -> {
                             // drops the empty brackets when there is no display name
@@ -193,7 +193,7 @@ class InvoiceAdapter(val type: InvoiceItemType) : RecyclerView.Adapter<RecyclerV
 
         private fun String.descriptionOrHint(): String =
                 when {
-                    this.isBlank() -> s(R.string.longPressToEdit)
+                    this.isBlank() -> R.string.longPressToEdit.s()
                     else -> this
                 }
 
@@ -234,7 +234,7 @@ class InvoiceAdapter(val type: InvoiceItemType) : RecyclerView.Adapter<RecyclerV
             binding.invoiceId.text =
                     item.description
                             .orNullIfBlank()
-                            ?: s(R.string.invoiceAdapterDescriptionRowEmptyText)
+                            ?: R.string.invoiceAdapterDescriptionRowEmptyText.s()
 
             binding.customerName.text = supplier
                     ?.let { c ->
@@ -242,7 +242,7 @@ class InvoiceAdapter(val type: InvoiceItemType) : RecyclerView.Adapter<RecyclerV
                                 .trim()
                                 .orNullIfBlank()
                     }
-                    ?: s(R.string.invoiceAdapterSupplierRowEmptyText)
+                    ?: R.string.invoiceAdapterSupplierRowEmptyText.s()
 
         }
     }

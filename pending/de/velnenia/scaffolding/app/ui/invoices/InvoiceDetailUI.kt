@@ -70,6 +70,7 @@ import de.velnenia.scaffolding.app.utilities.views.NoVerticalScrollLayoutManager
 import de.velnenia.scaffolding.app.views.rowIconText
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.jetbrains.anko.AnkoContext
@@ -136,7 +137,7 @@ class InvoiceDetailUI(
 
     private fun uploadFilesForInvoice(ui: InvoiceDetailUI, uris: List<Uri>) {
         val uploadFile = UploadFileInfo.getForInvoice(ui.invoiceEntry.id, "")
-        uploadFilesWithDialog(ui.act, uploadFile, uris, ui.filesRepo) { result ->
+        ui.act.uploadFilesWithDialog(uploadFile, uris, ui.filesRepo) { result ->
             if (result is FileUploadResult.Success) {
                 Toast.makeText(ui.act, R.string.filesWereUploaded, Toast.LENGTH_SHORT)
                     .show()
@@ -157,7 +158,7 @@ class InvoiceDetailUI(
             launchFullscreenDialog(act, dialogState) {
                 val message = resultMessage((it as ResultData).invoiceResponse)
                 val id = invoiceEntry.id
-                act.lifecycleScope.b {
+                act.lifecycleScope.launch {
                     // The double bang throws if no invoice with this id is stored.
                     invoiceEntry = Realm.getDefaultInstance().use { realm ->
                         InvoiceEntry.fetchById(id.toString(), realm)!!
@@ -184,8 +185,8 @@ class InvoiceDetailUI(
      */
     suspend fun fetchProject(entry: InvoiceEntry, principalEntry: PrincipalEntry): ProjectEntry? =
         if (principalEntry.isStoredInPrefs())
-            withContext(Dispatchers.c()) {
-                Realm.getDefaultInstance().use { ProjectEntry.fetchById(entry.project, it) }
+            withContext(Dispatchers.Main) {
+                Realm.getDefaultInstance().use { ProjectEntry.fetchById(entry.project.toLong(), it) }
             }
         else fetchProjectForPrincipalByKtr(entry.project, principalEntry)
 
@@ -206,7 +207,7 @@ class InvoiceDetailUI(
         super.onViewCreated(act, savedState)
         // Order matters: the principal is needed both to sync positions and to fetch the project,
         // and the preload view stays up until all three steps have returned.
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val principalEntry = PrincipalEntry.fetchPrincipal(principal, externalUrl)
             val invoice = invoiceEntry.syncPositionsForInvoice(principalEntry)
             val project = fetchProject(invoice, principalEntry)
@@ -334,7 +335,7 @@ class InvoiceDetailUI(
                     addPositionsSection(adapter)
                     // Only rows that were actually added to rows get divider handling; hidden
                     // customer, description and project rows are never added.
-                    adapter.rows.hideRowDividers()
+                    hideRowDividers(adapter.rows)
                 }
             }
         }
@@ -350,14 +351,14 @@ class InvoiceDetailUI(
                 bottomMargin = context.dip(8)
             }
 
-        private fun ViewGroup.addPrincipalRow(
+        private fun _LinearLayout.addPrincipalRow(
             ui: InvoiceDetailUI,
             adapter: InvoiceDetailPager
         ) {
             adapter.rows.add(
                 rowIconText(
-                    R.drawable.account, subject = R.string.principal,
-                    iconColors = listOf(R.color.secondaryText)) { }.apply {
+                    R.drawable.account, subjectRes = R.string.principal,
+                    imagesTintList = listOf(R.color.secondaryText)) { }.apply {
 
                     body.text = "${ui.principal} ${ui.externalUrl}"
 
@@ -367,13 +368,13 @@ class InvoiceDetailUI(
             )
         }
 
-        private fun ViewGroup.addCreationDateRow(
+        private fun _LinearLayout.addCreationDateRow(
             adapter: InvoiceDetailPager
         ) {
             adapter.rows.add(
                 rowIconText(
-                    R.drawable.calendar_today, subject = R.string.boxCreationDate,
-                    iconColors = listOf(R.color.secondaryText)) { }
+                    R.drawable.calendar_today, subjectRes = R.string.boxCreationDate,
+                    imagesTintList = listOf(R.color.secondaryText)) { }
                     .apply {
 
                         body.text =
@@ -384,10 +385,10 @@ class InvoiceDetailUI(
             )
         }
 
-        private fun ViewGroup.addInvoiceDateRow(
+        private fun _LinearLayout.addInvoiceDateRow(
             adapter: InvoiceDetailPager
         ) = rowIconText(
-            subject = R.string.invoiceDate
+            subjectRes = R.string.invoiceDate
         ) { }.run {
             body.text =
                 adapter.invoice.invoiceDate.toHumanReadableDate(DisplayOption.ServerDay)
@@ -396,9 +397,9 @@ class InvoiceDetailUI(
             this
         }
 
-        private fun ViewGroup.addInvoiceTypeRow(adapter: InvoiceDetailPager) {
+        private fun _LinearLayout.addInvoiceTypeRow(adapter: InvoiceDetailPager) {
             rowIconText(
-                subject = R.string.createEditInvoiceTypeRowSubject
+                subjectRes = R.string.createEditInvoiceTypeRowSubject
             ) { }.apply {
                 // Reads invoice from the enclosing adapter, which is the same object passed in as
                 // adapter.
@@ -408,11 +409,11 @@ class InvoiceDetailUI(
             }
         }
 
-        private fun ViewGroup.addCustomerRow(
+        private fun _LinearLayout.addCustomerRow(
             adapter: InvoiceDetailPager
         ) = rowIconText(
-            R.drawable.account_plus, subject = R.string.invoiceSupplier, showArrow = false,
-            iconColors = listOf(R.color.secondaryText)
+            R.drawable.account_plus, subjectRes = R.string.invoiceSupplier,
+            imagesTintList = listOf(R.color.secondaryText)
         ) { }.apply {
             // Starts hidden and is only shown, and added to rows, when the invoice has a customer.
             hide()
@@ -423,10 +424,10 @@ class InvoiceDetailUI(
             }
         }
 
-        private fun ViewGroup.addDescriptionRow(
+        private fun _LinearLayout.addDescriptionRow(
             adapter: InvoiceDetailPager
         ) = rowIconText(
-            subject = R.string.description
+            subjectRes = R.string.description
         ) { }.apply {
             hide()
             // A blank description leaves the row hidden.
@@ -438,9 +439,9 @@ class InvoiceDetailUI(
             }
         }
 
-        private fun ViewGroup.addProjectRow(
+        private fun _LinearLayout.addProjectRow(
             adapter: InvoiceDetailPager
-        ) = rowIconText(subject = R.string.project, showArrow = false) {
+        ) = rowIconText(subjectRes = R.string.project) {
             if (adapter.project != null) adapter.act.startDetailActivity(
                 RelKeys.forProject(adapter.project.id),
                 DetailFragmentType.Project
@@ -455,8 +456,8 @@ class InvoiceDetailUI(
             }
         }
 
-        private fun ViewGroup.addUstRow(adapter: InvoiceDetailPager) = rowIconText(
-            subject = R.string.invoiceUst
+        private fun _LinearLayout.addUstRow(adapter: InvoiceDetailPager) = rowIconText(
+            subjectRes = R.string.invoiceUst
         ) { }.apply {
             body.text = adapter.invoice.formatVatPercent()
             layout.isClickable = false
