@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.isLocalFile
 import de.velnenia.scaffolding.app.utilities.extensions.text
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
+import kotlinx.coroutines.launch
 
 /**
  * Handle click of "Done"-Button.
@@ -45,9 +46,9 @@ fun CreateEditEmployeeUI.clickedDoneMenuItem(filesRepo: FilesRepository) {
             Toast.makeText(act, R.string.validSinceRequired, Toast.LENGTH_SHORT).show()
         }
         else -> {
-            act.lifecycleScope.c {
+            act.lifecycleScope.launch {
                 // upload profile picture if necessary & save to database
-                val progressDlg = getAppString(R.string.uploadingChanges).createProgressDialog(act)
+                val progressDlg = createProgressDialog(getAppString(R.string.uploadingChanges), act)
                 val newEmployee = saveEmployee(filesRepo)
                 progressDlg.dismiss()
                 // on success:
@@ -131,7 +132,7 @@ private suspend fun CreateEditEmployeeUI.handleProfilePicture(filesRepo: FilesRe
             // create upload file info
             val uploadFileInfo = UploadFileInfo.getForProfilePictureEmployee(pnr, "")
             // upload file
-            val result = act.uploadFilesWithoutDialog(uploadFileInfo, listOf(imageUri), filesRepo)
+            val result = uploadFilesWithoutDialog(act, uploadFileInfo, listOf(imageUri), filesRepo)
             // handle result
             if (result is FileUploadResult.Success) result.paths.first().first
             else "" // upload failed
@@ -149,23 +150,21 @@ private suspend fun deleteProfilePicture(pnr: Long) {
 
 /**
  * Prompts user to invite employee (this happens after creating a new employee).
- * Calls [done] with [CreateEditEmployeeData.inviteEmployee] set to true if confirmed.
+ * Calls [done] with [CreateEditEmployeeData.showInviteDialog] set to true if confirmed.
  */
 private fun FullscreenDialogActivity.showInvitationPrompt(newEmployee: EmployeeEntry) {
     Dialog.show(this) {
         titleRes = R.string.inviteMember
         message = R.string.inviteMemberPromptContent.formatBold(newEmployee.displayName)
         // The dialog cannot be dismissed, so one of the two buttons must run and call done.
-        cancelable = false
-        setNeutralAction(
+        isCancelable = false
+        neutralAction =
                 Dialog.ButtonAction(R.string.skip) {
-                    done(CreateEditEmployeeData(newEmployee, inviteEmployee = false))
+                    done(CreateEditEmployeeData(newEmployee, showInviteDialog = false))
                 }
-        )
-        setPositiveAction(
+        positiveAction =
                 Dialog.ButtonAction(R.string.inviteMemberPromptPositive) {
-                    done(CreateEditEmployeeData(newEmployee, inviteEmployee = true))
+                    done(CreateEditEmployeeData(newEmployee, showInviteDialog = true))
                 }
-        )
     }
 }

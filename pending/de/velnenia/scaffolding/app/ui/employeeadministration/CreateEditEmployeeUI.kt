@@ -133,7 +133,7 @@ class CreateEditEmployeeUI(state: DialogState.CreateEditEmployee) : UI() {
                 // The Realm instance is closed by use once the lookup returns, and the !! throws
                 // if no entry exists for this pnr.
                 val user = Realm.getDefaultInstance().use { realm ->
-                    realm.f0()
+                    realm.refresh()
                     EmployeeEntry.fetchByPnr(pnr, realm)!!
                 }
                 // The employee is stored only after the subtitle, fields and picture are filled in
@@ -161,7 +161,7 @@ class CreateEditEmployeeUI(state: DialogState.CreateEditEmployee) : UI() {
     override fun createMenu(act: FullscreenDialogActivity): List<ToolbarItem> = listOf(act.createSaveToolbarItem(this))
 
     private fun FullscreenDialogActivity.createSaveToolbarItem(ui: CreateEditEmployeeUI) =
-            RegularToolbarItem(R.string.done, R.drawable.check, onAction = {
+            RegularToolbarItem(R.string.done, R.drawable.check, click = {
                 when {
                     // Required fields are checked before the date range, so missing input always
                     // gets its own message even when the dates are also out of order.
@@ -209,7 +209,7 @@ class CreateEditEmployeeUI(state: DialogState.CreateEditEmployee) : UI() {
                 // Name row
                 val nameHeaderWidth = dip(128)
                 // The " *" suffix marks mandatory fields, matching the reminder row added below.
-                val (first, last) = modularTwoTextIconRow(R.drawable.account, R.color.secondaryText, nameHeaderWidth, s(R.string.firstName) + " *", s(R.string.lastName) + " *",
+                val (first, last) = modularTwoTextIconRow(R.drawable.account, R.color.secondaryText, nameHeaderWidth, R.string.firstName.s() + " *", R.string.lastName.s() + " *",
                         true)
                 firstName = first
                 lastName = last
@@ -221,13 +221,13 @@ class CreateEditEmployeeUI(state: DialogState.CreateEditEmployee) : UI() {
                     lastName.setText(presetLastName)
                 }
                 // Optional
-                profession = modularTextRow(s(R.string.profession), 20)
-                nationality = modularTextRow(s(R.string.nationality))
-                birthDate = modularDateRow(s(R.string.birthDate), act.supportFragmentManager, true, DateHelper.dateShort)
+                profession = modularTextRow(R.string.profession.s(), 20)
+                nationality = modularTextRow(R.string.nationality.s())
+                birthDate = modularDateRow(R.string.birthDate.s(), act.supportFragmentManager, true, DateHelper.dateShort)
 
                 // Date row
                 val headerWidth = dip(128)
-                val (since, until) = modularTwoDateRow(headerWidth, s(R.string.validFrom) + " *", s(R.string.validUntil),
+                val (since, until) = modularTwoDateRow(headerWidth, R.string.validFrom.s() + " *", R.string.validUntil.s(),
                         act.supportFragmentManager, DateHelper.dateShort)
                 validSince = since
                 // Valid-from defaults to today. The visible text uses the short form and the tag
@@ -241,26 +241,26 @@ class CreateEditEmployeeUI(state: DialogState.CreateEditEmployee) : UI() {
                 mandatoryFieldsReminder()
 
                 // Optional
-                address = modularTextIconRow(R.drawable.map_marker, s(R.string.address), R.color.secondaryText)
-                val (zipcode, cityRow) = modularTwoTextRow(dip(128), s(R.string.postalCode), s(R.string.city))
+                address = modularTextIconRow(R.drawable.map_marker, R.string.address.s(), R.color.secondaryText)
+                val (zipcode, cityRow) = modularTwoTextRow(dip(128), R.string.postalCode.s(), R.string.city.s())
                 zipCode = zipcode
                 // The postal code field accepts numeric input only.
                 zipCode.editText!!.numberType()
                 city = cityRow
 
-                phone = modularTextIconRow(R.drawable.cellphone, s(R.string.phoneNumber), R.color.secondaryText).phoneType()
+                phone = modularTextIconRow(R.drawable.cellphone, R.string.phoneNumber.s(), R.color.secondaryText).phoneType()
                 // A non-blank preset phone number is prefilled, in the same way as the name
                 // presets.
                 if (presetPhone.isNotBlank()) {
                     phone.setText(presetPhone)
                 }
-                mobilePhone = modularTextIconRow(R.drawable.cellphone, s(R.string.mobileNumber), R.color.secondaryText).phoneType()
-                username = modularTextRow(s(R.string.username))
-                email = modularTextIconRow(R.drawable.email, s(R.string.emailAddress), R.color.secondaryText).emailType()
+                mobilePhone = modularTextIconRow(R.drawable.cellphone, R.string.mobileNumber.s(), R.color.secondaryText).phoneType()
+                username = modularTextRow(R.string.username.s())
+                email = modularTextIconRow(R.drawable.email, R.string.emailAddress.s(), R.color.secondaryText).emailType()
                 email.onTextChanged { input ->
-                    email.error = if (input.isNotEmpty() && !input.isValidEmail()) s(R.string.emailIncorrect) else ""
+                    email.error = if (input.isNotEmpty() && !isValidEmail(input)) R.string.emailIncorrect.s() else ""
                 }
-                comment = modularTextRow(s(R.string.comment))
+                comment = modularTextRow(R.string.comment.s())
 
 
                 // Bottom spacer

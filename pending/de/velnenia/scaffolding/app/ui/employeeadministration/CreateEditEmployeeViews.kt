@@ -46,25 +46,25 @@ data class CreateEditEmployeeViews(
      * Erzeugt einen neuen Mitarbeiter aus dem Input
      */
     fun toEmployee() = EmployeeEntry().also {
-        it.firstName = firstName.text
-        it.lastName = lastName.text
+        it.firstName = firstName.text()
+        it.lastName = lastName.text()
         // First and last name are joined by one space, so an empty part leaves a leading or
         // trailing space.
         it.displayName = "${it.firstName} ${it.lastName}"
-        it.profession = profession.text
-        it.nationality = nationality.text
+        it.profession = profession.text()
+        it.nationality = nationality.text()
         // A null tag is stored as an empty string.
         it.birthDate = birthDate.tag?.toString() ?: ""
-        it.address = address.text
-        it.zipCode = zipCode.text
-        it.city = city.text
-        it.phoneNumber = phone.text
+        it.address = address.text()
+        it.zipCode = zipCode.text()
+        it.city = city.text()
+        it.phoneNumber = phone.text()
         it.validSince = validSince.tag.toString()
         it.validUntil = validUntil.tag?.toString() ?: ""
-        it.comment = comment.text
-        it.email = email.text
-        it.username = username.text
-        it.mobilePhone = mobilePhone.text
+        it.comment = comment.text()
+        it.email = email.text()
+        it.username = username.text()
+        it.mobilePhone = mobilePhone.text()
     }
 
     /**
@@ -72,22 +72,22 @@ data class CreateEditEmployeeViews(
      */
     fun toModifiedEmployee(employee: EmployeeEntry) = employee.also {
         // Writes into the passed instance and returns that same instance; no copy is made.
-        it.firstName = firstName.text
-        it.lastName = lastName.text
+        it.firstName = firstName.text()
+        it.lastName = lastName.text()
         it.displayName = "${it.firstName} ${it.lastName}"
-        it.profession = profession.text
-        it.nationality = nationality.text
+        it.profession = profession.text()
+        it.nationality = nationality.text()
         it.birthDate = birthDate.tag?.toString() ?: ""
-        it.address = address.text
-        it.zipCode = zipCode.text
-        it.city = city.text
-        it.phoneNumber = phone.text
+        it.address = address.text()
+        it.zipCode = zipCode.text()
+        it.city = city.text()
+        it.phoneNumber = phone.text()
         it.validSince = validSince.tag.toString()
         it.validUntil = validUntil.tag?.toString() ?: ""
-        it.comment = comment.text
-        it.email = email.text
-        it.mobilePhone = mobilePhone.text
-        it.username = username.text
+        it.comment = comment.text()
+        it.email = email.text()
+        it.mobilePhone = mobilePhone.text()
+        it.username = username.text()
     }
 
     fun updateWithEmployee(employee: EmployeeEntry) {
@@ -118,8 +118,8 @@ data class CreateEditEmployeeViews(
         val requiredFields = listOf(firstName, lastName, validSince)
         // validSince is checked by its visible text, not its tag. Profession may have at most 20
         // characters, so 20 passes and 21 fails.
-        return requiredFields.all { it.text.isNotBlank() }
-                && profession.text.length <= 20
+        return requiredFields.all { it.text().isNotBlank() }
+                && profession.text().length <= 20
     }
 
     /**

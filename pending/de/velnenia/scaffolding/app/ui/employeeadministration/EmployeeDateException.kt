@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.database.EmployeeEntry
 /**
  * The message names the unparsed raw value, the expected pattern and the employee's pnr.
  */
-private data class EmployeeDateException(
+internal data class EmployeeDateException(
     private val raw: String,
     private val employee: EmployeeEntry
 ) : IllegalArgumentException(

@@ -237,43 +237,43 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
          * field is not blank.
          */
         override fun createDetailView(parent: _LinearLayout, rows: MutableList<RowIconText>) = parent.run {
-            rows += rowIconText(name = "${employee.firstName} ${employee.lastName}", description = R.string.name)
+            rows += rowIconText(body = "${employee.firstName} ${employee.lastName}", subjectRes = R.string.name)
 
             if (employee.profession.isNotBlank())
-                professionRow = rowIconText(name = employee.profession, description = R.string.profession).also { rows += it }
+                professionRow = rowIconText(body = employee.profession, subjectRes = R.string.profession).also { rows += it }
 
             if (employee.nationality.isNotBlank())
                 nationalityRow = rowIconText(
-                    name = employee.nationality,
-                    description = R.string.nationality
+                    body = employee.nationality,
+                    subjectRes = R.string.nationality
                 ).also { rows += it }
 
             if (employee.birthDate.isNotBlank())
                 birthDateRow = rowIconText(
-                    name = employee.birthDate.toHumanReadableDate(DisplayOption.ServerDay),
-                    description = R.string.birthDate
+                    body = employee.birthDate.toHumanReadableDate(DisplayOption.ServerDay),
+                    subjectRes = R.string.birthDate
                 ).also { rows += it }
 
             if (employee.validSince.isNotBlank())
                 validFromRow = rowIconText(
-                    name = employee.validSince.toHumanReadableDate(DisplayOption.ServerDay, true),
-                    description = R.string.validFrom
+                    body = employee.validSince.toHumanReadableDate(DisplayOption.ServerDay, true),
+                    subjectRes = R.string.validFrom
                 ).also { rows += it }
 
             if (employee.validUntil.isNotBlank())
                 validUntilRow = rowIconText(
-                    name = employee.validUntil.toHumanReadableDate(DisplayOption.ServerDay, true),
-                    description = R.string.validUntil
+                    body = employee.validUntil.toHumanReadableDate(DisplayOption.ServerDay, true),
+                    subjectRes = R.string.validUntil
                 ).also { rows += it }
 
-            val combinedAddress = employee.combinedAddress
+            val combinedAddress = employee.getCombinedAddress()
             if (combinedAddress.isNotBlank()) {
                 // The geo intent gets address, zip code and city separately, not the combined
                 // string shown in the row.
                 addressRow = rowIconText(
                     R.drawable.all_google_maps,
-                    name = combinedAddress, description = R.string.address,
-                    textColor = listOf(R.color.black),
+                    body = combinedAddress, subjectRes = R.string.address,
+                    imagesTintList = listOf(R.color.black),
                     onClick = {
                         context.startGeoIntent(employee.address, employee.zipCode, employee.city)
                     }
@@ -283,7 +283,7 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
             if (employee.phoneNumber.isNotBlank()) {
                 phoneRow = rowIconText(
                     R.drawable.phone,
-                    name = employee.phoneNumber, description = R.string.phoneNumber,
+                    body = employee.phoneNumber, subjectRes = R.string.phoneNumber,
                     onClick = {
                         context.call(employee.phoneNumber)
                     }
@@ -295,8 +295,8 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
             if (employee.mobilePhone.isNotBlank()) {
                 rowIconText(
                     R.drawable.phone,
-                    name = employee.mobilePhone,
-                    description = R.string.mobileNumber,
+                    body = employee.mobilePhone,
+                    subjectRes = R.string.mobileNumber,
                     onClick = {
                         context.call(employee.mobilePhone)
                     })
@@ -307,17 +307,17 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
 
             if (employee.username.isNotBlank()) {
                 rowIconText(
-                    name = employee.username,
-                    description = R.string.username
+                    body = employee.username,
+                    subjectRes = R.string.username
                 ).also { rows += it }
             }
 
             if (employee.email.isNotBlank()) {
                 rowIconText(
                     R.drawable.email,
-                    name = employee.email,
-                    description = R.string.emailAddress,
-                    textColor = listOf(R.color.secondaryText),
+                    body = employee.email,
+                    subjectRes = R.string.emailAddress,
+                    imagesTintList = listOf(R.color.secondaryText),
                     onClick = {
                         context.sendEmailTo(employee.email)
                     }
@@ -328,20 +328,20 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
 
             if (employee.comment.isNotBlank()) {
                 commentRow = rowIconText(
-                    name = employee.comment,
-                    description = R.string.comment,
-                    hideBody = false
+                    body = employee.comment,
+                    subjectRes = R.string.comment,
+                    singleLineBody = false
                 ).also { rows += it }
             }
 
 
             // Always in the list, but hidden without the QR code view permission.
             codesRow = rowIconText(
-                body = R.string.employeeAdministrationCodesBody,
-                description = R.string.codes,
-                hideBody = true,
+                bodyRes = R.string.employeeAdministrationCodesBody,
+                subjectRes = R.string.codes,
+                singleLineBody = true,
                 onClick = {
-                    startAs(act, ActivityState.ManageCodesState(employee.pnr, QrCodeEntry.Type.Employees.getString()))
+                    startAs(act, ActivityState.ManageCodesState(employee.pnr, QrCodeEntry.Type.Employees.string))
                 }
             ).also {
                 rows += it
@@ -414,12 +414,12 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
                         .uploadData
                         .firstOrNull() ?: return@show
                     val rel = UploadFileInfo(
-                        keyName = "pnr",
-                        keyId = pnr.toString(),
+                        relType = "pnr",
+                        relKey = pnr.toString(),
                         description = data.description,
                         labels = data.selectedLabels
                     )
-                    uploadFilesWithDialog(act, rel, listOf(uri), filesRepo) {
+                    act.uploadFilesWithDialog(rel, listOf(uri), filesRepo) {
                         if (it is FileUploadResult.Success) {
                             act.lifecycleScope.launchWhenStarted {
                                 // The first element of the first returned path pair is taken as
@@ -471,7 +471,7 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
         private fun createEditItem(ui: EmployeeDetailUI) =
             if (can(Permission.adm_emp_edit))
                 RegularToolbarItem(R.string.edit, R.drawable.pencil,
-                    action = {
+                    click = {
                         launchFullscreenDialog(ui.act, DialogState.CreateEditEmployee("", "", "", ui.pnr)) {
                             ui.hasChanges = true
                             ui.updateUi()
@@ -482,7 +482,7 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
 
         private fun createVCardItem(ui: EmployeeDetailUI, activity: MainActivity): RegularToolbarItem {
             return RegularToolbarItem(R.string.shareVCard, R.drawable.share_variant) {
-                val exportDir = getFileDownloadDirectoryForSharing(ui.act)
+                val exportDir = ui.act.getFileDownloadDirectoryForSharing()
 
                 // A fixed file name, so every share overwrites the previous file.
                 val outputFile = File(exportDir, "contactPerson.vcard")

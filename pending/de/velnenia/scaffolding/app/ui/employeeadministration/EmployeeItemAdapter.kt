@@ -97,14 +97,14 @@ class EmployeeItemAdapter(
 		holder.itemView.setOnClickListener { onClick(entry) }
 		holder.itemView.setOnLongClickListener { onLongClick(entry); true }
 		holder.name.text = "${entry.pnr} - ${entry.firstName} ${entry.lastName}"
-		holder.icon?.showIf(entry.isAdmin)
+		holder.icon?.showIf(entry.isAdmin())
 		bindAddress(entry, holder)
 		bindNameColor(entry, this, holder)
 		forceLoadPicture(entry.pnr, holder.avatar, holder.avatarIcon)
 	}
 
 	fun onSearched(query: String) {
-		filterBySearchDelayed(items, query, searchTimer,
+		items.filterBySearchDelayed(query, searchTimer,
 			EmployeeEntry::searchRepr) {newData: List<EmployeeEntry> ->
 				filteredItems = newData.toMutableList()
 				// The delayed search result may arrive off the main thread, so the notify is

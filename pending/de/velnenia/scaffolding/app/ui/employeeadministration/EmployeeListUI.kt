@@ -17,6 +17,7 @@ import de.velnenia.scaffolding.app.god.RegularToolbarItem
 import de.velnenia.scaffolding.app.god.SearchToolbarItem
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
@@ -84,7 +85,7 @@ class EmployeeListUI : UI() {
     }
 
     private fun showOfflineState(employees: List<EmployeeEntry>?) {
-        createSnackbar(act, R.string.noInternetConnection, Duration.Indefinite)
+        act.createSnackbar(R.string.noInternetConnection, Duration.Indefinite)
         updateUi(employees)
         binding.progressBar.hide()
         binding.preload.hide()
@@ -190,7 +191,7 @@ class EmployeeListUI : UI() {
 
 
     private fun createFilterItem(a: EmployeeListUI) =
-        RegularToolbarItem(R.string.filter, icon = R.drawable.filter_outline, hidden = true) {
+        RegularToolbarItem(R.string.filter, iconResId = R.drawable.filter_outline, hide = true) {
             val dialogBinding = DialogEmployeeFilterBinding.inflate(a.act.layoutInflater)
             Dialog.show(a.act) {
                 titleRes = R.string.setFilter
@@ -391,11 +392,11 @@ class EmployeeListUI : UI() {
     }
 
     private fun setAdapterItems(employees: List<EmployeeEntry>?) {
-        adapter.setNewItems(employees)
+        adapter.setNewItems(employees.orEmpty())
     }
 
     private fun updateSubtitle() {
-        act.supportActionBar?.C(adapter.itemCount.toString())
+        act.supportActionBar?.setSubtitle(adapter.itemCount.toString())
     }
 
     override fun onSearched(query: String) {
@@ -422,8 +423,8 @@ class EmployeeListUI : UI() {
 
             val contact = it.contact
             val employee = DialogState.CreateEditEmployee(
-                contact.q() ?: "",
-                contact.p() ?: "",
+                contact.givenName ?: "",
+                contact.familyName ?: "",
                 contact.phoneNumbers.first().number
             )
             act.launchFullscreenDialog(employee) {

@@ -87,19 +87,19 @@ class EmployeeLongClickDialog(e: EmployeeEntry, act: AppCompatActivity, reloadUi
                     }
 
                     iconRowLeft(
-                            stringId = R.string.inviteMember,
-                            iconId = R.drawable.share_variant,
-                            color = R.color.accent,
-                            click = {
+                            body = R.string.inviteMember,
+                            imageRes = R.drawable.share_variant,
+                            tintRes = R.color.accent,
+                            onClick = {
                                 dialog.dialog.dismiss()
                                 InviteEmployeeDialog(act, employee)
                             }).showIf(!employee.registerToken.isNullOrBlank() && can(Permission.adm_app_conf))
 
                     iconRowLeft(
-                            stringId = R.string.promoteToAdmin,
-                            iconId = R.drawable.star,
-                            color = R.color.accent,
-                            click = {
+                            body = R.string.promoteToAdmin,
+                            imageRes = R.drawable.star,
+                            tintRes = R.color.accent,
+                            onClick = {
                                 dialog.dialog.dismiss()
                                 MaterialDialog.Builder(ctx)
                                         .content(R.string.actionNotUndoable)
@@ -110,26 +110,26 @@ class EmployeeLongClickDialog(e: EmployeeEntry, act: AppCompatActivity, reloadUi
                         // The promote row is visible only when the current user's own entry is
                         // admin. If no entry exists, the row stays hidden. use closes the Realm
                         // instance.
-                        EmployeeEntry.fetchByPnr(Prefs.pnr, it)?.isAdmin ?: false
+                        EmployeeEntry.fetchByPnr(Prefs.pnr, it)?.isAdmin() ?: false
                     })
 
 
                     iconRowLeft(
-                            stringId = R.string.edit,
-                            iconId = R.drawable.pencil,
-                            color = R.color.accent,
-                            click = {
+                            body = R.string.edit,
+                            imageRes = R.drawable.pencil,
+                            tintRes = R.color.accent,
+                            onClick = {
                                 dialog.dialog.dismiss()
-                                launchFullscreenDialog(act, DialogState.CreateEditEmployee(staffJobId = "", teamId = "", dailyOrWeekly = "", pnr = employee.pnr)) {
+                                launchFullscreenDialog(act, DialogState.CreateEditEmployee(pnr = employee.pnr)) {
                                     (it as CreateEditEmployeeData).employee?.let { reloadUi(it.pnr) }
                                 }
                             })
 
                     iconRowLeft(
-                            stringId = R.string.finishContract,
-                            iconId = R.drawable.account_remove,
-                            color = R.color.accent,
-                            click = {
+                            body = R.string.finishContract,
+                            imageRes = R.drawable.account_remove,
+                            tintRes = R.color.accent,
+                            onClick = {
                                 dialog.dialog.dismiss()
                                 showDatePicker(act, dialog, employee, reloadUi)
                             }).showIf(employee.mostRecentContractId != null && (employee.validUntil >= DateTime.now().convert(DisplayOption.ServerDay)))

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -61,7 +62,7 @@ class ManageCodesUI(
 
     private val entityType = QrCodeEntry.Type.from(entityTypeString)
 
-    private lateinit var emptyTextCodes: LinearLayout
+    private lateinit var emptyTextCodes: TextView
     private lateinit var rvCodes: RecyclerView
     private lateinit var nfcDialog: MaterialDialog
     private var bleScannerDialog: BleScannerDialog? = null
@@ -170,7 +171,7 @@ class ManageCodesUI(
             allCodes
                     .groupBy { it.idParts.origin }
                     .forEach { (origin, codes) ->
-                        adapterItems += FilterableCodeItem(header = origin.string.toUpperCase())
+                        adapterItems += FilterableCodeItem(headerText = origin.string.uppercase())
                         codes.forEach { adapterItems += FilterableCodeItem(code = it) }
                     }
 
@@ -243,25 +244,25 @@ class ManageCodesUI(
     private fun setupFloatingMenu(layout: _RelativeLayout, ui: ManageCodesUI) {
         val floatingMenuItems = arrayOf(
                 FloatingMenuItem(
-                        drawableId = R.drawable.qrcode,
-                        textId = R.string.scanQrCode
+                        imageRes = R.drawable.qrcode,
+                        titleRes = R.string.scanQrCode
                 ) { QrCodeScannerDialog(ui.act) { str, dialog -> uploadQrCode(ui, str, dialog) } },
                 FloatingMenuItem(
-                        drawableId = R.drawable.nfc,
-                        textId = R.string.scanNfcid
+                        imageRes = R.drawable.nfc,
+                        titleRes = R.string.scanNfcid
                 ) {
                     ui.nfcDialog = MaterialDialog.Builder(ui.act)
-                            .X(R.string.readNfcid)
-                            .l(R.string.nfcidBeingRead)
-                            .U { ui.nfcDialogActive = true }
-                            .E(R.string.cancel)
-                            .q { ui.nfcDialogActive = false }
+                            .title(R.string.readNfcid)
+                            .content(R.string.nfcidBeingRead)
+                            .showListener { ui.nfcDialogActive = true }
+                            .negativeText(R.string.cancel)
+                            .dismissListener { ui.nfcDialogActive = false }
                             .build()
                     ui.nfcDialog.show()
                 },
                 FloatingMenuItem(
-                        drawableId = R.drawable.bluetooth_beacon,
-                        textId = R.string.scanBleBeacon
+                        imageRes = R.drawable.bluetooth_beacon,
+                        titleRes = R.string.scanBleBeacon
                 ) {
                     ui.bleScannerDialog = BleScannerDialog(ui.act, R.string.scanBleBeacon) {
                         // Each selected address is uploaded on its own, each with its own progress
@@ -270,7 +271,7 @@ class ManageCodesUI(
                     }
                 }
         )
-        layout.createFloatingActionMenu(floatingMenuItems)
+        layout.createFloatingActionMenu(*floatingMenuItems)
     }
 
     private fun uploadQrCode(ui: ManageCodesUI, qrId: String, dialog: MaterialDialog) {
@@ -281,5 +282,5 @@ class ManageCodesUI(
     }
 
     private fun showProgressDialog(ui: ManageCodesUI) =
-            getAppString(R.string.codeIsBeingSaved).createProgressDialog(ui.act)
+            createProgressDialog(getAppString(R.string.codeIsBeingSaved), ui.act)
 }

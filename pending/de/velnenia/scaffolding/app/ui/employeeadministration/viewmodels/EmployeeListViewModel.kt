@@ -38,8 +38,8 @@ class EmployeeListViewModel(
      * passing the ViewModel scope to it. */
     private fun loadEmployees(trigger: ETrigger): LiveData<Resource<List<EmployeeEntry>>> {
         return repository.fetchEmployees(
-            skipDownload = trigger.skipDownload,
-            searchQuery = trigger.query,
+            cachedOnly = trigger.skipDownload,
+            query = trigger.query,
             filter = trigger.filter,
             scope = viewModelScope
         )
