@@ -350,7 +350,7 @@ class CreateDocumentationPagerAdapter(
         if (hints.isNotEmpty()) {
             // The Finish hint targets the menu item at index 2. Without a menu, only the row hints
             // are queued.
-            val finishItem = act.menu?.getItem(2) ?: return
+            val finishItem = act.getMenu()?.getItem(2) ?: return
             val finishItemView = act.findViewById<View>(finishItem.itemId)
 
             val finishContent = VirtualAssistant.Content(
@@ -381,7 +381,7 @@ class CreateDocumentationPagerAdapter(
                     Prefs.addSchemaToVirtualAssistant(params.schemaId)
                 }
                 // Confirming the dialog runs the done menu action.
-                act.menu?.performIdentifierAction(id, 0)
+                act.getMenu()?.performIdentifierAction(id, 0)
             }
             .show()
     }
