@@ -115,8 +115,8 @@ class AddEditBookingViews(
         // A picked end for the first pause reveals the second pause rows, which instantiate hides
         // at first. Clearing the value back to null leaves them visible.
         if (localTime != null) {
-            show(startPauseTimeView2)
-            show(endPauseTimeView2)
+            startPauseTimeView2.show()
+            endPauseTimeView2.show()
         }
         resetErrors()
         endPauseTimeView1.body = localTime?.toHourMinutes() ?: getAppString(placeholderNoContent)
@@ -131,8 +131,8 @@ class AddEditBookingViews(
         // The same reveal one step on: a second pause end shows the third pause rows. Nothing
         // reveals rows past the third pause.
         if (localTime != null) {
-            show(startPauseTimeView3)
-            show(endPauseTimeView3)
+            startPauseTimeView3.show()
+            endPauseTimeView3.show()
         }
         resetErrors()
         endPauseTimeView2.body = localTime?.toHourMinutes() ?: getAppString(placeholderNoContent)
@@ -258,7 +258,7 @@ class AddEditBookingViews(
                 // Prefixes the shared label with the pause number, so "2. " is added once, at
                 // creation. The row stays hidden until onPauseEndChanged1 gets a non-null time.
                 subject = "2. $subject"
-                hide(this)
+                hide()
                 makeClickableWithRipple {
                     onRowClicked(id)
                 }
@@ -268,7 +268,7 @@ class AddEditBookingViews(
                 R.id.pauseEndTime2) as IconRowView
             _pauseEndTimeView2.apply {
                 subject = "2. $subject"
-                hide(this)
+                hide()
                 makeClickableWithRipple {
                     onRowClicked(id)
                 }
@@ -278,7 +278,7 @@ class AddEditBookingViews(
                 R.id.pauseStartTime3) as IconRowView
             _pauseStartTimeView3.apply {
                 subject = "3. $subject"
-                hide(this)
+                hide()
                 makeClickableWithRipple {
                     onRowClicked(id)
                 }
@@ -288,7 +288,7 @@ class AddEditBookingViews(
                 R.id.pauseEndTime3) as IconRowView
             _pauseEndTimeView3.apply {
                 subject = "3. $subject"
-                hide(this)
+                hide()
                 makeClickableWithRipple {
                     onRowClicked(id)
                 }
@@ -405,8 +405,8 @@ class AddEditBookingViews(
                 title = context.getString(R.string.addEditBookingSelectPauseDurationDialogTitle)
 
                 choiceStyle = Dialog.ChoiceStyle.SingleChoice(
-                    choices = choices.map { it.toPrettyString(context, time) },
-                    checked = 0
+                    items = choices.map { it.toPrettyString(context, time) },
+                    preselectedIndex = 0
                 ) { _, position ->
                     selected = choices[position]
                 }
@@ -426,7 +426,7 @@ class AddEditBookingViews(
         }
 
         fun showEmployeeDialog(
-            employees: List<SearchableTwoLineItem<out EmployeeEntry>>?,
+            employees: List<SearchableTwoLineItem<EmployeeEntry>>?,
             selectedEmployees: MutableLiveData<List<EmployeeEntry>?>,
             ctx: Context
         ) {
@@ -434,10 +434,10 @@ class AddEditBookingViews(
             if (employees == null) return
 
             SearchableMultiSelectWithSelectedSortDialog(
-                context = ctx,
-                titleId = R.string.team,
+                ctx = ctx,
+                titleRes = R.string.team,
                 items = employees,
-                selectedItems = selectedEmployees.value ?: emptyList()
+                preselectedItems = selectedEmployees.value ?: emptyList()
             ) {
                 // postValue delivers the new list later on the main thread, so
                 // selectedEmployees.value does not change straight away.
@@ -458,8 +458,8 @@ class AddEditBookingViews(
                 onTimePicked(LocalTime(hourOfDay, minute, second))
             }, time.hourOfDay, time.minuteOfHour, true).apply {
 
-                y0(getAppString(titleResId))
-                timepoint?.let { v0(it) }
+                setTitle(getAppString(titleResId))
+                timepoint?.let { setMaxTime(it) }
             }.show(fragmentManager, "tpd")
         }
 

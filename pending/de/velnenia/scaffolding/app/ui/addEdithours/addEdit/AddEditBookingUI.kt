@@ -133,13 +133,13 @@ class AddEditBookingUI(val params: Params) : UI() {
         // finishWithBooking, is reached only when no pair overlaps; otherwise the offending rows
         // are marked instead.
         return listOf(DoneToolbarItem(
-                clickListener = {
+                click = {
                     val fieldsWithErrors = collectTimeFields()
                             .findOverlappingTimes()
                     if (fieldsWithErrors.isEmpty()) {
                         ConfirmationDialog.show(
                                 activity, R.string.editHoursConfirmationDialogTitle,
-                                onConfirm = {
+                                onPositive = {
                                     finishWithBooking()
                                 }
                         )
@@ -155,7 +155,7 @@ class AddEditBookingUI(val params: Params) : UI() {
      * this screen.
      */
     fun finishWithBooking() {
-        val booking = viewModel.booking
+        val booking = viewModel.getBooking()
 
         val data = intentOf { putExtra(EXTRA_EDIT_HOURS_ADD_BOOKING, booking) }
         act.setResult(Activity.RESULT_OK, data)
@@ -169,7 +169,7 @@ class AddEditBookingUI(val params: Params) : UI() {
         // with and always leaves directly.
         return when (params) {
             is Params.AddEditBookingParams -> {
-                if (viewModel.booking != params.prePopulatedData) {
+                if (viewModel.getBooking() != params.prePopulatedData) {
                     confirmDiscardChanges()
                     BackAction.Own
                 } else {
@@ -177,7 +177,7 @@ class AddEditBookingUI(val params: Params) : UI() {
                 }
             }
             is Params.EditMemberBookingParams -> {
-                if (viewModel.booking != params.prePopulatedData) {
+                if (viewModel.getBooking() != params.prePopulatedData) {
                     confirmDiscardChanges()
                     BackAction.Own
                 } else {
@@ -216,7 +216,7 @@ class AddEditBookingUI(val params: Params) : UI() {
         // createMenu supplies exactly one item, the Done action. Until this runs menuItem is null
         // and updateDoneEnabled does nothing, so the observer is registered only now.
         menuItem = items[0]
-        viewModel.isValidInput().observe(act, Observer { updateDoneEnabled(it) })
+        viewModel.isValidInput.observe(act, Observer { updateDoneEnabled(it) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -368,7 +368,7 @@ class AddEditBookingUI(val params: Params) : UI() {
                     Snackbar.LENGTH_SHORT
             ).show()
         } else {
-            viewModel.booking?.let {
+            viewModel.getBooking()?.let {
                 val memberParams = SelectMemberToAdjustTimeUI.Companion.Params(it, params.bookedWos)
                 if (viewModel.selectedEmployees.value?.size ?: 0 > 1) {
                     memberParams.let { startAs(act, ActivityState.SelectMemberToEditTimeState(it)) }
@@ -379,22 +379,22 @@ class AddEditBookingUI(val params: Params) : UI() {
 
     fun onRowClicked(id: Int) {
         when (id) {
-            R.id.team -> AddEditBookingViews.showEmployeeDialog(viewModel.employees, viewModel.selectedEmployees, act)
+            R.id.team -> AddEditBookingViews.showEmployeeDialog(viewModel.getEmployees(), viewModel.selectedEmployees, act)
             R.id.startTime -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedStartTime,
-                    titleRes = R.string.startTime,
+                    titleResId = R.string.startTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.travelStart -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedTravelStart,
-                    titleRes = R.string.startTime,
+                    titleResId = R.string.startTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.travelBackTime -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedTravelBackStart,
-                    titleRes = R.string.time,
+                    titleResId = R.string.time,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
@@ -409,7 +409,7 @@ class AddEditBookingUI(val params: Params) : UI() {
                 if (startTime == null) {
                     AddEditBookingViews.showTimePicker(
                             viewModel.selectedEndPauseTime,
-                            titleRes = R.string.endTime,
+                            titleResId = R.string.endTime,
                             fragmentManager = act.supportFragmentManager,
                             date = date
                     )
@@ -419,37 +419,37 @@ class AddEditBookingUI(val params: Params) : UI() {
             }
             R.id.pauseEndTime1 -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedEndPauseTime,
-                    titleRes = R.string.endTime,
+                    titleResId = R.string.endTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.pauseStartTime2 -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedStartPauseTime2,
-                    titleRes = R.string.startTime,
+                    titleResId = R.string.startTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.pauseEndTime2 -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedEndPauseTime2,
-                    titleRes = R.string.endTime,
+                    titleResId = R.string.endTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.pauseStartTime3 -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedStartPauseTime3,
-                    titleRes = R.string.startTime,
+                    titleResId = R.string.startTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.pauseEndTime3 -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedEndPauseTime3,
-                    titleRes = R.string.endTime,
+                    titleResId = R.string.endTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
             R.id.endTime -> AddEditBookingViews.showTimePicker(
                     viewModel.selectedEndTime,
-                    titleRes = R.string.endTime,
+                    titleResId = R.string.endTime,
                     fragmentManager = act.supportFragmentManager,
                     date = date
             )
@@ -502,7 +502,7 @@ class AddEditBookingUI(val params: Params) : UI() {
     private fun showCommentDialog() {
         showInputDialog(
                 act,
-                titleRes = R.string.hoursAddCommentDialogTitle,
+                titleResId = R.string.hoursAddCommentDialogTitle,
                 onCommit = { viewModel.selectedComment.postValue(it) }
         )
     }

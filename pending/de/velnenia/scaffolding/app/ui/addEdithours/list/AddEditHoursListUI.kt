@@ -176,7 +176,7 @@ class AddEditHoursListUI(
         // TODO: Do not use realm directly
         Realm.getDefaultInstance().use {
             val team = TeamEntry.fetchTeamAwait(it)
-            val teamNos = team.members
+            val teamNos = team.getMembers()
             // Without team members there is nothing to match, so null is returned instead of
             // querying the repositories.
             if (teamNos.isEmpty()) {
