@@ -189,7 +189,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(final SupportSQLiteDatabase db) {
+      public void onCreate(final SupportSQLiteDatabase db) {
         // This runs only for a newly created database, after createAllTables has built the schema.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -230,7 +230,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // column type, nullability, primary-key position, default text, foreign keys and index
       // names. Otherwise opening after a migration fails.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsUpdateNotesChild = new HashMap<String, TableInfo.Column>(6);
         // Column arguments are name, type affinity, not-null flag, position within the primary
         // key, and default value as SQL text. A position of 0 means the column is not part of the

@@ -63,7 +63,7 @@ public final class DOSDatabase_Impl extends DOSDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -94,7 +94,7 @@ public final class DOSDatabase_Impl extends DOSDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final var _columnsDosHead = new HashMap<String, TableInfo.Column>(7);
         // A primary key position of 1 marks the first key column. A position of 0 means the column
         // is not part of the key.
