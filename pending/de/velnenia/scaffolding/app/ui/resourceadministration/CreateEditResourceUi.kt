@@ -66,6 +66,7 @@ import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import de.velnenia.scaffolding.app.utilities.view.setupFilterableDialog
 import io.realm.Realm
 import io.realm.kotlin.where
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -176,14 +177,14 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
     ): Pair<String, String> {
         val uri = profilePictureUri ?: return Pair("", "")
 
-        if (!uri.isLocalFile) {
+        if (!uri.isLocalFile()) {
             // Remote file, no need to re-upload again
             return Pair("", "")
         }
 
         // Files are attached to entry.id, which in create mode is the server-assigned rnr.
         val uploadFileInfo = UploadFileInfo.getForProfilePictureResource(entry.id, "")
-        val uploadResult = uploadFilesWithoutDialog(act, uploadFileInfo, listOf(profilePictureUri), filesRepository)
+        val uploadResult = uploadFilesWithoutDialog(act, uploadFileInfo, listOf(uri), filesRepository)
 
         return if (uploadResult is FileUploadResult.Success) {
             val (picturePath, thumbPath) = uploadResult.paths.first()
@@ -209,10 +210,10 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
 
         val newestEntry = jsonResponseResult.value
             .toArrayWithJsonObjects()
-            .maxByOrNull { it.l("upload_time") } ?: return
+            .maxByOrNull { it.getString("upload_time") } ?: return
 
         val json = jsonObject(
-            "fid" to newestEntry.k("fid").toJson()
+            "fid" to newestEntry.getLong("fid").toJson()
         )
 
         Fuel
@@ -253,7 +254,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
     private fun setupBusinessUnitField() {
         val allBusinessUnits = Realm.getDefaultInstance().use {
             it.where<BusinessUnitEntry>()
-                .u()
+                .findAll()
                 .copyFromRealm()
         }
         views.businessSector.setupFilterableDialog(
@@ -333,7 +334,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
 
         // The name lookup suspends, so the field is filled later from the activity's lifecycle
         // scope. A null userId shows the tap prompt instead.
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val name = query.userId.let {
                 if (it == null) {
                     getAppString(R.string.tapToOpen)
@@ -342,7 +343,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
                 }
             }
 
-            usedByView.setText(name)
+            usedByView.setText(name.orEmpty())
         }
 
         fuelConsumption.setTextIfNotBlank(query.fuelConsumption)
@@ -379,18 +380,18 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
      * Null clears the picture. The stored URI decides what handleProfilePicture later uploads.
      */
     fun setProfilePictureUri(profilePicture: Uri?) {
-        views.profilePictureViews.updateProfilePicture(profilePicture, animated = true)
+        views.profilePictureViews.updateProfilePicture(profilePicture)
         profilePictureUri = profilePicture
     }
 
     override fun createMenu(act: FullscreenDialogActivity): List<ToolbarItem> {
         return listOf(
             RegularToolbarItem(
-                string = R.string.createResource,
-                iconId = R.drawable.check,
-                clickAction = {
+                textResId = R.string.createResource,
+                iconResId = R.drawable.check,
+                click = {
                     if (areRequiredFieldsFilled() && isValidDateRange() && views.isValidInput()) {
-                        act.lifecycleScope.b {
+                        act.lifecycleScope.launch {
                             createOrEditResource(act)
                         }
                     } else {
@@ -432,8 +433,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
                     shortText = modularTextIconRow(
                         R.drawable.car,
                         getAppString(R.string.shortText) + " *",
-                        R.color.secondaryText,
-                        singleLine = true
+                        R.color.secondaryText
                     ).apply {
                         // Shows an error once the text exceeds 50 characters, but input is not
                         // truncated.
@@ -498,7 +498,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
                             isFocusable = false
 
                             setOnClickListener {
-                                act.lifecycleScope.b {
+                                act.lifecycleScope.launch {
                                     onLinkedUserClicked()
                                 }
                             }

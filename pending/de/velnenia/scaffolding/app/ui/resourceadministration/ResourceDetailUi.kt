@@ -70,6 +70,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.support.v4.viewPager
 import org.koin.core.component.inject
+import kotlinx.coroutines.launch
 
 class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
     private val filesRepo: FilesRepository by inject()
@@ -109,7 +110,7 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                 // uploaded.
                 val uri = UCrop.getOutput(intent!!)
                 if (uri != null) {
-                    ui.act.lifecycleScope.b {
+                    ui.act.lifecycleScope.launch {
                         ui.uploadPhotoWithCategory(ui, uri)
                     }
                 }
@@ -133,21 +134,20 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                 val description = uploadData.description
 
                 val uploadInfo = UploadFileInfo(
-                        relKeys1 = relKeys.relKey1.toString(),
-                        fileLabels = label,
+                        relType = relKeys.relType.rawType,
+                        relKey = relKeys.relKey1.toString(),
                         description = description,
-                        relKeyType = relKeys.relType.rawType
+                        labels = label
                 )
 
-                uploadFilesWithDialog(
-                        ui.act,
+                ui.act.uploadFilesWithDialog(
                         uploadInfo,
                         listOf(uri),
                         ui.filesRepo
                 ) { uploadResult ->
                     if (uploadResult is FileUploadResult.Success) {
                         ui.act.sync(SyncAdapter.SyncType.Vehicles)
-                        ui.act.lifecycleScope.c {
+                        ui.act.lifecycleScope.launch {
                             // Throws if the upload reports no paths.
                             val url = uploadResult.paths.first().first
 
@@ -238,7 +238,7 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
     }
 
     fun updateUi() {
-        act.lifecycleScope.c {
+        act.lifecycleScope.launch {
             val newResource = resourceRepository.fetchById(id)
             // The resource no longer exists locally, so the screen closes instead of showing stale
             // data.
@@ -294,31 +294,31 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                 if (resource.kurzname.isNotBlank()) {
                     rows += rowIconText(
                             body = resource.kurzname,
-                            head = R.string.shortText
+                            subjectRes = R.string.shortText
                     )
                 }
 
                 if (resource.langtext.isNotBlank()) {
                     rows += rowIconText(
                             body = resource.langtext,
-                            head = R.string.longText,
-                            allowMoreThanOneLine = false
+                            subjectRes = R.string.longText,
+                            singleLineBody = true
                     )
                 }
 
                 if (resource.gruppe.isNotBlank()) {
                     rows += rowIconText(
                             body = resource.gruppe,
-                            head = R.string.resourceGroup,
-                            allowMoreThanOneLine = false
+                            subjectRes = R.string.resourceGroup,
+                            singleLineBody = true
                     )
                 }
 
                 // Always added to rows, even when blank, but hidden.
                 val linkedUserModel = rowIconText(
                         body = linkedUserName,
-                        head = R.string.resourceDetailLinkedUserTitle,
-                        allowMoreThanOneLine = false
+                        subjectRes = R.string.resourceDetailLinkedUserTitle,
+                        singleLineBody = true
                 ).apply {
                     hideIf(linkedUserName.isBlank())
                 }
@@ -328,15 +328,15 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                 if (resource.info.isNotBlank()) {
                     rows += rowIconText(
                             body = resource.info,
-                            head = R.string.info,
-                            allowMoreThanOneLine = false
+                            subjectRes = R.string.info,
+                            singleLineBody = true
                     )
                 }
 
                 if (resource.lagerort.isNotBlank()) {
                     rows += rowIconText(
                             body = resource.lagerort,
-                            head = R.string.storageLocation
+                            subjectRes = R.string.storageLocation
                     )
                 }
 
@@ -346,7 +346,7 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                     val gbBody = BusinessUnitEntry.fetchByKey(gbHead)?.description ?: gbHead
                     rows += rowIconText(
                             body = gbBody,
-                            head = R.string.businessSector
+                            subjectRes = R.string.businessSector
                     )
                 }
 
@@ -364,14 +364,14 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                                             resource.bisdat.dateToHumanReadable()
                                     )
                             )
-                    ).e()
+                    ).first
                 }
 
                 if (resource.hu.isNotBlank()) {
                     val body = resource.hu.dateToHumanReadable()
                     rows += rowIconText(
                             body = body,
-                            head = R.string.generalInspection
+                            subjectRes = R.string.generalInspection
                     )
                 }
 
@@ -379,26 +379,26 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                     val body = resource.asu.dateToHumanReadable()
                     rows += rowIconText(
                             body = body,
-                            head = R.string.emissionTest
+                            subjectRes = R.string.emissionTest
                     )
                 }
 
                 if (resource.fuelConsumption.isNotBlank()) {
                     rows += rowIconText(
                             body = resource.fuelConsumption,
-                            head = R.string.fuelConsumption
+                            subjectRes = R.string.fuelConsumption
                     )
                 }
 
                 // Always added to rows, but hidden without adm_qr_codes_view.
                 rows += rowIconText(
-                        head = (R.string.codes),
+                        subjectRes = R.string.codes,
                         bodyRes = (R.string.employeeAdministrationCodesBody),
-                        allowMoreThanOneLine = true,
+                        singleLineBody = false,
                         onClick = {
                             startAs(act, ActivityState.ManageCodesState(
                                     resource.id,
-                                    QrCodeEntry.Type.Resources.getString()
+                                    QrCodeEntry.Type.Resources.string
                             ))
                         }).apply {
                     body.italic()

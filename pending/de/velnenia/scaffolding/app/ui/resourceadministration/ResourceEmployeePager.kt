@@ -96,7 +96,7 @@ abstract class ResourceEmployeePager(
     private lateinit var emptyText: TextView
     private lateinit var feedList: RecyclerView
     private lateinit var refreshLayout: SwipeRefreshLayout
-    private lateinit var placeholder: LinearLayout
+    private lateinit var placeholder: TextView
     override lateinit var filterData: LiveTickerFilterData
     override lateinit var liveTickerViews: LiveTickerViews
     override val _act: MainActivity = act
@@ -142,7 +142,7 @@ abstract class ResourceEmployeePager(
                     it.timestamp.withTimeAtStartOfDay()
                 }
                 .forEach { (date, entries) ->
-                    result.add(FilterableGalleryItem(file = null, label = date.toHumanReadable(true)))
+                    result.add(FilterableGalleryItem(file = null, headerText = date.toHumanReadable(true)))
                     entries.forEach {
                         result.add(FilterableGalleryItem(file = it))
                     }
@@ -185,7 +185,7 @@ abstract class ResourceEmployeePager(
         when {
             // The progress dialog is dismissed on both outcomes before the toast.
             // onProfilePictureChanged runs only when postModifiedImageUploadTime returns true.
-            postModifiedImageUploadTime(entry) -> {
+            entry.postModifiedImageUploadTime() -> {
                 progress.dismissSafe()
                 onProfilePictureChanged(uri)
                 Toast.makeText(act, R.string.profilePictureChanged, Toast.LENGTH_SHORT).show()
@@ -264,7 +264,7 @@ abstract class ResourceEmployeePager(
 
     // Tapping a file offers it as the new profile picture
     private fun loadFiles() {
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val files = fetchFiles()
             preload.hide()
             when {
@@ -279,7 +279,7 @@ abstract class ResourceEmployeePager(
                         if (entry != null) {
                             (entry.filePath.toUriOrNull() ?: entry.thumbPath.toUriOrNull())?.let { uri ->
                                 ImagePreviewDialog(act, R.string.changeProfilePictureTitle, uri, R.string.apply) {
-                                    act.lifecycleScope.b {
+                                    act.lifecycleScope.launch {
                                         changeProfilePicture(uri, entry)
                                     }
                                 }
@@ -311,12 +311,12 @@ abstract class ResourceEmployeePager(
             }
         }
         liveTickerViews = LiveTickerViews(
-            placeholderView = placeholder,
-            recyclerView = feedList,
-            swipeRefreshLayout = refreshLayout
+            placeholder = placeholder,
+            feedList = feedList,
+            refreshLayout = refreshLayout
         )
 
-        updateUi(clearFeed = true)
+        updateUi()
         return layout
     }
 
@@ -327,7 +327,7 @@ abstract class ResourceEmployeePager(
         val timestamp = if (lastRefreshed == null) R.string.never.s() else TimestampFormatter.format(act, lastRefreshed)
         // Other pages leave the subtitle untouched here.
         if (pager.currentItem == 3) {
-            act.supportActionBar!!.C(R.string.lastRefreshed.s(timestamp))
+            act.supportActionBar!!.setSubtitle(R.string.lastRefreshed.s(timestamp))
         }
     }
 
@@ -344,7 +344,7 @@ abstract class ResourceEmployeePager(
         emptyResponseCounter = 0
         // The feed page must exist first, because refreshLayout is lateinit.
         refreshLayout.isRefreshing = true
-        this.updateUi(clearFeed = true)
+        this.updateUi()
     }
 
     private fun createCommentsView(parent: ViewGroup) =
@@ -370,6 +370,6 @@ abstract class ResourceEmployeePager(
             }
         }
         // This runs after createDetailView has filled divide with its rows.
-        divide.hideRowDividers()
+        hideRowDividers(divide)
     }
 }

@@ -65,7 +65,7 @@ class ResourceListUi : UI() {
     internal var filterState = Prefs.lastResourceState
 
     override fun createView(ui: AnkoContext<MainActivity>): View {
-        resourceListBinding = ResourceListUiBinding.inflate(LayoutInflater.from(getAct()))
+        resourceListBinding = ResourceListUiBinding.inflate(LayoutInflater.from(act))
         ui.setToolbarTitle(R.string.manageResources)
         AnkoInternals.addView(ui, resourceListBinding.root)
 
@@ -76,7 +76,7 @@ class ResourceListUi : UI() {
     private fun setupViews() { resourceListBinding.apply {
         preload.show()
         recyclerView.adapter = resourceAdapter
-        recyclerView.setDividerDecoration(getAct())
+        recyclerView.setDividerDecoration(act)
         // Creating a resource is offered only with the create permission.
         floatingActionButton.showIf(can(Permission.adm_res_create))
         floatingActionButton.setOnClickListener { onCreateClicked(it) }
@@ -84,7 +84,7 @@ class ResourceListUi : UI() {
     }
 
     private fun onCreateClicked(it: View) {
-        getAct().launchFullscreenDialog(DialogState.CreateEditResource()) {
+        act.launchFullscreenDialog(DialogState.CreateEditResource()) {
             (it as CreateEditResourceResult).rnr?.let {
                 onResourceCreated(it)
             }
@@ -130,7 +130,7 @@ class ResourceListUi : UI() {
             resourceAdapter.items.isEmpty() -> ""
             else -> "(${resourceAdapter.itemCount})"
         }
-        getAct().supportActionBar!!.C("${filterState.toString()} $placeholder")
+        act.supportActionBar!!.setSubtitle("${filterState.toString()} $placeholder")
     }
 
     // ==============================================================
@@ -144,7 +144,7 @@ class ResourceListUi : UI() {
     private val viewModel: ResourceListViewModel by bindViewModel()
 
     private fun observeItems() {
-        viewModel.items.observe(getAct()) { handleResourceStatus(it) }
+        viewModel.items.observe(act) { handleResourceStatus(it) }
     }
 
     private fun handleResourceStatus(resource: Resource<List<ResourceEntry>>) {
@@ -169,7 +169,7 @@ class ResourceListUi : UI() {
      */
     private fun handleNoInternet(data: List<ResourceEntry>?) {
         resourceListBinding.preload.hide()
-        createSnackbar(getAct(), R.string.noInternetConnection, Duration.Indefinite)
+        act.createSnackbar(R.string.noInternetConnection, Duration.Indefinite)
         updateUi(data)
         val showPlaceholder = data.isNullOrEmpty()
         if (showPlaceholder) {
@@ -196,7 +196,7 @@ class ResourceListUi : UI() {
     private fun showError(resource: Resource<List<ResourceEntry>>) {
         resourceListBinding.preload.hide()
         // An ERROR resource must carry a message, or the !! throws.
-        getAct().showSnackbar(R.string.errorDownloadingResources.s(resource.message!!))
+        act.showSnackbar(R.string.errorDownloadingResources.s(resource.message!!))
         val showPlaceholder = resource.data.isNullOrEmpty()
         if (showPlaceholder) {
             showEmptyState()
@@ -355,7 +355,7 @@ class ResourceListUi : UI() {
     private fun createFilterItem(ui: ResourceListUi) = RegularToolbarItem(
         textResId = R.string.setFilter,
         iconResId = R.drawable.filter_outline,
-        flag = true,
+        hide = true,
         click = {
             val values = ResourceState.values()
             val items: ArrayList<String> = values.mapTo(ArrayList<String>()) { it.toString() }
@@ -363,7 +363,7 @@ class ResourceListUi : UI() {
             SelectFilterDialog(
                 items,
                 title,
-                ui.getAct()
+                ui.act
             ) { filter, _ ->
                 ui.filterState = if (filter == null) ResourceState.All else ResourceState .fromPrettyString(filter)
                 // A null selection means no filter, so it becomes All. The choice is saved so the
@@ -387,7 +387,7 @@ class ResourceListUi : UI() {
     }
 
     private fun onLongClick(entry: ResourceEntry) {
-        ResourceLongClickDialog(entry, getAct()) {
+        ResourceLongClickDialog(entry, act) {
             // Reuses the creation path once the dialog callback runs, so the list refreshes and
             // scrolls back to the entry that was edited.
             onResourceCreated(entry.id)
@@ -395,7 +395,7 @@ class ResourceListUi : UI() {
     }
 
     private fun onClick(resourceEntry: ResourceEntry) {
-        getAct().startAs(ActivityState.ResourceDetailState(resourceEntry.id))
+        act.startAs(ActivityState.ResourceDetailState(resourceEntry.id))
     }
 
     private fun updateAdapter(data: List<ResourceEntry>) {

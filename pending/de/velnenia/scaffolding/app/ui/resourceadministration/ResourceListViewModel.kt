@@ -24,7 +24,7 @@ class ResourceListViewModel(private val repo: ResourceRepository) : ViewModel() 
     /**
      * The starting filter comes from Prefs. filter() changes only this field.
      */
-    private var state: ResourceState = Prefs.getLastResourceState()
+    private var state: ResourceState = Prefs.lastResourceState
 
     /**
      * switchMap follows only the fetch for the latest trigger. Nothing loads until a trigger is
