@@ -97,4 +97,17 @@ class BookingSequenceTest {
         assertEquals(listOf(work, pause, work, pause, work, end), booking.tes.map { it.state })
         assertEquals(input, booking.toUserInput())
     }
+    @Test
+    fun travelOutAndBackFrameTheWorkingDayAndComeBackFromTheBooking() {
+        // as the booking form builds it: travel out ends at the work start, travel back ends the day
+        val input = AddEditHoursUserInput(
+            "Baustelle", 3, 7, listOf(11), null, "Aufbau", null, null,
+            TimeRange(Timestamp(6, 30), Timestamp(7, 0)), TimeRange(Timestamp(16, 0), Timestamp(16, 45)),
+            TimeRange(Timestamp(7, 0), Timestamp(16, 45)), null, null, null
+        )
+        val booking = input.groupEventsByState(DateTime(2024, 3, 5, 0, 0, DateTimeZone.UTC))
+            .getValue(BookingSequenceState.Complete).single()
+        assertEquals(listOf(travel, work, travel, end), booking.tes.map { it.state })
+        assertEquals(input, booking.toUserInput())
+    }
 }

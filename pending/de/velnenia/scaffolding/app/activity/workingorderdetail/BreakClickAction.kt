@@ -30,7 +30,7 @@ internal class BreakClickAction(
         val dateNotTodayDialogResult = handleWorkingOrderDateNotTodayDialogs(entity, fragment)
         if (dateNotTodayDialogResult == null) return
 
-        handleWorkingTimeExceededDialog(fragment)
+        fragment.handleWorkingTimeExceededDialog()
 
         handleSecurityAdvice(entity, fragment)
 

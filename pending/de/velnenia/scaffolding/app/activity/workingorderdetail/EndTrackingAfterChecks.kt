@@ -13,7 +13,7 @@ internal suspend fun endTrackingAfterChecks(fragment: PunchClockFragment, entity
         // A null team skips both the resource reset and the pressedState call.
         val team = handleUnauthenticatedMembers(fragment, TimeTrackEventState.End)
         team?.run {
-            resetMappedResources(team)
+            team.resetMappedResources()
 
             // Runs only after the team's mapped resources are reset.
             pressedState(

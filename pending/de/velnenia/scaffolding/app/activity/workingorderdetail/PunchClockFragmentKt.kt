@@ -193,7 +193,7 @@ internal suspend fun handleUnauthenticatedMembers(
     // If any member is not authenticated, the team dialog opens and null is returned. Callers
     // treat null as a reason to stop.
     if (can(Permission.hours_add_member_auth)
-        && !team.members.all { Prefs.isEmployeeAuthenticated(it) }
+        && !team.getMembers().all { Prefs.isEmployeeAuthenticated(it) }
     ) {
         TeamInfoDialog(fragment.requireActivity())
         val stateString = requiredState.toPrettyStringRes().s()
@@ -313,7 +313,7 @@ internal suspend fun PunchClockFragment.handleWorkingTimeExceededDialog() {
     // The 24-hour check must come first, because any event past 24 hours is also past 12.
     suspendCancellableCoroutine<Unit> { continuation ->
         when {
-            latestTimeEvent.isWorkingTimeExceededDb(24) -> {
+            isWorkingTimeExceededDb(latestTimeEvent, 24) -> {
                 activity?.let { activity ->
                     activity.display24HoursExcessDialog(latestTimeEvent.dateTime()) {
                         // This flag is static and read elsewhere. It is reset to false whenever
@@ -325,7 +325,7 @@ internal suspend fun PunchClockFragment.handleWorkingTimeExceededDialog() {
             }
             // Past 12 hours the user chooses between continuing on the same day (false) and a new
             // day (true). Past 24 hours only the new day is offered.
-            latestTimeEvent.isWorkingTimeExceededDb(12) -> {
+            isWorkingTimeExceededDb(latestTimeEvent, 12) -> {
                 activity?.let { activity ->
                     activity.display12HoursExcessDialog(
                         latestTimeEvent.dateTime(),

@@ -38,11 +38,11 @@ internal class TravelClickAction(
         if (dateNotTodayDialogResult == null) return
 
         // Only travel checks drive permission; work and break skip this step.
-        val drivePermissionResult = checkDrivePermission(fragment)
+        val drivePermissionResult = fragment.checkDrivePermission()
         if (drivePermissionResult == null) return
 
         // Its result is never checked, so this dialog cannot end the flow.
-        handleWorkingTimeExceededDialog(fragment)
+        fragment.handleWorkingTimeExceededDialog()
 
         val preplannedTeamResult = handlePreplannedTeam(entity, fragment, state)
         if (preplannedTeamResult == null) return
@@ -70,7 +70,7 @@ internal class TravelClickAction(
             val preselectedResources = SelectDriverDialog.show(team, fragment.requireActivity())
             // A null selection ends the flow without starting travel.
             if (preselectedResources != null) {
-                startDriveAfterDriverSelection(entity, fragment, team, preselectedResources)
+                fragment.startDriveAfterDriverSelection(entity, team, preselectedResources)
             }
         }
     }

@@ -36,7 +36,7 @@ internal class WorkClickAction(
         if (dateNotTodayDialogResult == null) return
 
         // Its result is never checked, so this dialog cannot end the flow.
-        handleWorkingTimeExceededDialog(fragment)
+        fragment.handleWorkingTimeExceededDialog()
 
         val preplannedTeamResult = handlePreplannedTeam(entity, fragment, state)
         if (preplannedTeamResult == null) return
@@ -61,7 +61,7 @@ internal class WorkClickAction(
             // startWork is reached whatever handleTaskSelection returns.
             val task = handleTaskSelection(entity, fragment)
 
-            startWork(entity, fragment, team, task)
+            fragment.startWork(entity, team, task)
         }
     }
 }

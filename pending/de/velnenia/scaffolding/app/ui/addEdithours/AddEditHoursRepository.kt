@@ -80,7 +80,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
     }
 
     suspend fun copyHoursFor(pnr: Long, fromDay: LocalDate, targetDate: LocalDate, copyEmployees: Boolean) {
-        val params = TimeEventParams(pnr = pnr, date = fromDay, ktr = fromDay)
+        val params = TimeEventParams(pnr = pnr, date = fromDay.toDateTimeAtStartOfDay(), toDate = fromDay.toDateTimeAtStartOfDay())
         // If the store returns null, nothing is copied or posted.
         val events = getHoursForParams(params) ?: return
 
@@ -146,6 +146,8 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 }
                 dao.insert(*test.toTypedArray())
             }
+            // A failed query leaves the stored hours as they are.
+            is ApiResponse.Error -> {}
         }
     }
 

@@ -182,7 +182,7 @@ class TimeTrackingViewModel(
                 // A non-leader sees only the stored members. Members with no local employee record
                 // are dropped.
                 if (!canEditTeamFor(it)) {
-                    val team = Team(members = entry.getMembers().mapNotNull { pnr -> employeeRepo.fetchById(pnr)?.let { employee -> Employee(employee, null) } })
+                    val team = Team(last = entry.getMembers().mapNotNull { pnr -> employeeRepo.fetchById(pnr)?.let { employee -> Employee(employee, null) } })
                     mutableTimeTrackingState.value = TimeTrackingState.BookingData(it, entry, team, showQrScanMenu = true, teamLoading = false)
 
                 } else {
@@ -200,14 +200,14 @@ class TimeTrackingViewModel(
     }
 
     private suspend fun fetchOfflineTeam(teamPnrs: List<Long>): Team {
-        val team = employeeRepo.fetchByPnrs(*teamPnrs.toLongArray())
+        val team = employeeRepo.fetchByPnrs(teamPnrs.toLongArray())
         // Other employees are all active employees except self and the current team, sorted.
         val otherEmployees = employeeRepo.fetchAllActive().filterNot { it.pnr == Prefs.pnr || (team.any { empl -> empl.pnr == it.pnr }) }.sorted()
         return Team(team.toEmployees(), emptyList(), otherEmployees.toEmployees())
     }
 
     private fun canEditTeamFor(bookable: BookableEntity?): Boolean =
-        resolveTeamStatus(bookable).isTeamLeader()
+        resolveTeamStatus(bookable).isTeamLeader
 
     /** 1. return all members, if team exists.
      * 2. If no team exists, return preplanned members without me (because I'm added extra), if I am preplanned
@@ -225,7 +225,7 @@ class TimeTrackingViewModel(
     private fun preplannedMembersExcludingSelf(workingOrder: WorkingOrderEntry?): List<Long>? {
         // Applies only when own pnr is preplanned. For example, staff [5, 7, 9] with own pnr 7
         // gives [5, 9], and staff [5, 9] gives null.
-        val membersIncludingMe = workingOrder?.preplannedStaff?.takeIf { staff -> staff.contains(Prefs.pnr) }
+        val membersIncludingMe = workingOrder?.preplannedStaffIds?.takeIf { staff -> staff.contains(Prefs.pnr) }
         return membersIncludingMe?.let { preplannedMembers ->
             ArrayList<Long>().apply {
                 preplannedMembers.forEach { pnr -> if (pnr != Prefs.pnr) add(pnr) }
@@ -239,10 +239,10 @@ class TimeTrackingViewModel(
 
         return when (team.type) {
             TeamType.Preplanned -> {
-                TeamStatus.Preplanned(canEditTeam = canEditTeam(team))
+                TeamStatus.Preplanned(isTeamLeader = canEditTeam(team))
             }
             TeamType.Active -> {
-                TeamStatus.Active(canEditTeam = canEditTeam(team))
+                TeamStatus.Active(isTeamLeader = canEditTeam(team))
             }
         }
     }

@@ -16,7 +16,7 @@ internal class TrackingOverviewStateCollector(private val data: OverviewRefreshD
             else -> model.getSelectedTeam(data.teamEntry, data.bookable)
         }
 
-        val team = model.employeeRepo.fetchByPnrs(*selectedTeam.toLongArray())
+        val team = model.employeeRepo.fetchByPnrs(selectedTeam.toLongArray())
 
         // The name comes from the current state, not from data.bookable. It is empty before
         // BookingData.

@@ -188,12 +188,12 @@ class AddEditHoursListUI(
                     .filter {
                         // A working order or project is kept when at least one of its preplanned
                         // staff is a team member.
-                        it.preplannedStaff.containsAny(teamNos)
+                        it.preplannedStaffIds.containsAny(teamNos)
                     }
                     .map { EventInfo(it.projectWo, it.projectName) }
                 val projectBookables = projects
                     .filter {
-                        it.preplannedStaff.containsAny(teamNos)
+                        it.preplannedStaffIds.containsAny(teamNos)
                     }
                     .map { EventInfo(it.projectWo, it.name) }
                 workingOrderBookables + projectBookables
