@@ -108,7 +108,7 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
         if (params is AddEditBookingUI.Params.AddEditBookingParams || params is AddEditBookingUI.Params.AddHoursBookingParams) {
             isValidInput.addSource(selectedTravelStart) {
                 // An empty driver list counts as no driver here.
-                hasSelectedDriver = isNotNullOrEmpty(selectedDriver.value)
+                hasSelectedDriver = selectedDriver.value.isNotNullOrEmpty()
                 isValidInput.value = isInputValid(validBookable, validStartTime, validEndTime, hasSelectedDriver, selectedTravelStart)
             }
             isValidInput.addSource(selectedDriver) {
@@ -170,7 +170,7 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
 
     private suspend fun fetchBookableForBooking(): BookableEntity? {
         // With no existing booking, both numbers fall back to 0 for the lookup below.
-        val projectNo = existingBooking?.projectWo?.project ?: 0L
+        val projectNo = existingBooking?.projectWo?.project?.toLong() ?: 0L
         val woNo = existingBooking?.projectWo?.wo?.toLong() ?: 0L
         // A booked work order matching the existing booking wins over the lookup by id.
         val ktr = bookedWos.firstOrNull { it.projectWo == existingBooking?.projectWo }?.toBookable()

@@ -21,7 +21,7 @@ data class BookingSequence(
 
         var name: String? = null,
         var task: String? = null,
-        var staffMembers: List<Triple<String, Long, String?>>? = null,
+        var staffMembers: List<Triple<String, Long, String>>? = null,
         var comment: String? = null,
 
         var projectId: Long? = null,

@@ -83,7 +83,7 @@ class KioskUi(private val projectKtr: Long) : UI() {
             entry.id,
             entry.name,
             entry.kname,
-            entry.preplannedStaff,
+            entry.preplannedStaffIds,
             entry.technicalContactKey,
         )
     }

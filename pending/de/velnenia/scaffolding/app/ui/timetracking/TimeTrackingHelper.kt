@@ -374,7 +374,7 @@ private suspend fun handleEndDayDialog(
 ) {
     // A null result from the end day dialog stops here, so nothing is persisted or synced for the
     // End press.
-    activity.displayEndDayDialog(isTravel) ?: return
+    displayEndDayDialog(activity, isTravel) ?: return
 
     if (can(Permission.hours_add_edit_on_end)) {
         navigateToEditHoursUi(activity, builder, continueBookingOnNewDay, localEndDateString,
@@ -408,7 +408,7 @@ private suspend fun navigateToEditHoursUi(
         SyncAdapter
                 .registerOnSyncFinished(false, SyncAdapter.SyncType.TimeEntries) {
                     progressDialog.dismissSafe()
-                    activity.displayEditHoursDialog()
+                    displayEditHoursDialog(activity)
                 }
 
         persistEventAndSync(isTravel, previousCrew, crewRemainsAtWo, workingOrder,
@@ -420,7 +420,7 @@ private suspend fun navigateToEditHoursUi(
         persistEventAndSync(isTravel, previousCrew, crewRemainsAtWo, workingOrder,
                 selectedVehicles, activity, pressedState, builder,
                 continueBookingOnNewDay, localEndDateString)
-        activity.displayEditHoursDialog()
+        displayEditHoursDialog(activity)
     }
 }
 
@@ -436,7 +436,7 @@ private suspend fun persistEventAndSync(
         continueBookingOnNewDay: Boolean,
         localEndDateString: String
 ) {
-    builder.standaloneTravel = isTravel
+    builder.isStandaloneTravel = isTravel
     builder.persistToDatabase()
 
     // Contains every previous crew member for which isDifferentPnr holds, not only those who left.
@@ -718,25 +718,25 @@ private suspend fun updateWorkingOrders(
             // End clears active staff. With no crew, the existing staff is kept, or only the own
             // pnr is used when that is empty. With crew, the own pnr comes first, so pnr 5 and
             // crew [7, 8] give [5, 7, 8].
-            workingOrder.wo.activeStaff = when (pressedState) {
+            workingOrder.wo.setActiveStaff(when (pressedState) {
                 TimeTrackEventState.End -> listOf()
                 else -> if (crewRemainsAtWo.isEmpty()) {
-                    workingOrder.wo.activeStaff.orNullIfEmpty() ?: listOf(Prefs.pnr)
+                    workingOrder.wo.activeStaffIds.orNullIfEmpty() ?: listOf(Prefs.pnr)
                 } else {
                     listOf(Prefs.pnr) + crewRemainsAtWo
                 }
-            }
+            })
             workingOrder.wo.insertOrUpdateAwait()
         }
         is ProjectBookable -> {
-            workingOrder.project.activeStaff = when (pressedState) {
+            workingOrder.project.setActiveStaff(when (pressedState) {
                 TimeTrackEventState.End -> listOf()
                 else -> if (crewRemainsAtWo.isEmpty()) {
-                    workingOrder.project.activeStaff.orNullIfEmpty() ?: listOf(Prefs.pnr)
+                    workingOrder.project.activeStaffIds.orNullIfEmpty() ?: listOf(Prefs.pnr)
                 } else {
                     listOf(Prefs.pnr) + crewRemainsAtWo
                 }
-            }
+            })
             workingOrder.project.insertOrUpdateAwait()
         }
     }

@@ -491,25 +491,25 @@ class AddEditBookingUI(val params: Params) : UI() {
         val timeData = data?.getParcelableArrayListExtra<AddEditHoursBooking>("timeData")
         val selectedUpdated = viewModel.selectedEmployees.value
                 ?.filter { employee ->
-                    employee.pnr !in timeData?.flatMap { item -> item.team.map { it.third.toLong() } }
+                    employee.pnr !in timeData?.flatMap { item -> item.team.map { it.second } }
                             .orEmpty()
                 }
         viewModel.selectedEmployees.value = selectedUpdated
-        viewModel.adjustedTimeEvents.update(timeData?.toList().orEmpty())
+        viewModel.adjustedTimeEvents = timeData?.toList().orEmpty()
         finishWithBooking()
     }
 
     private fun showCommentDialog() {
         showInputDialog(
                 act,
-                titleResId = R.string.hoursAddCommentDialogTitle,
-                onCommit = { viewModel.selectedComment.postValue(it) }
+                titleRes = R.string.hoursAddCommentDialogTitle,
+                onDone = { viewModel.selectedComment.postValue(it) }
         )
     }
 
     private fun showTaskDialog() {
         // Nothing opens until the tasks have been loaded.
-        val tasks = viewModel.tasks ?: return
+        val tasks = viewModel.getTasks() ?: return
 
         SearchableTwoLineTextDialog(
                 act,
@@ -608,7 +608,7 @@ class AddEditBookingUI(val params: Params) : UI() {
 
     private fun showBookableDialog() {
         // Nothing opens until the bookables have been loaded.
-        val bookables = viewModel.bookables ?: return
+        val bookables = viewModel.getBookables() ?: return
 
         SearchableTwoLineTextDialog(
                 act,

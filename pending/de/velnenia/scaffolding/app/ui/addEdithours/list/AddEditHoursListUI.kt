@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
-import be.b_2
+import org.koin.core.parameter.parametersOf
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.TeamEntry
 import de.velnenia.scaffolding.app.god.DoneToolbarItem
@@ -74,7 +74,7 @@ class AddEditHoursListUI(
     internal lateinit var view: AddEditHoursView
 
     // the screen params are handed to the view model
-    internal val viewModel: EditHoursViewModel by bindViewModel { b_2.b(params) }
+    internal val viewModel: EditHoursViewModel by bindViewModel { parametersOf(params) }
 
     //model data
     internal val bookedWos = mutableSetOf<EventInfo>()
@@ -244,10 +244,10 @@ class AddEditHoursListUI(
             click = {
                 MDialog.create(act) {
                     titleRes { R.string.editHoursDiscardChanges }
-                    onPositive(button = R.string.discard) {
+                    onPositive(textRes = R.string.discard) {
                         viewModel.discardUnsyncedChanges()
                     }
-                    onNegative(button = R.string.cancel)
+                    onNegative(textRes = R.string.cancel)
                 }
             }
         )

@@ -10,7 +10,7 @@ import org.koin.dsl.module
  * one from the Params passed in.
  */
 val editHoursModule = module {
-    single<AddEditHoursRepository> { AddEditHoursRepository(realm = EditHoursRealm(get()), api = EditHoursApiFuel) }
+    single<AddEditHoursRepository> { AddEditHoursRepository(dao = EditHoursRealm(get()), api = EditHoursApiFuel) }
 
-    factory { (params: AddEditHoursListUI.Companion.Params) -> EditHoursViewModel(params = params, addEditHoursRepository = get(), workingOrderRepository = get(), projectRepository = get()) }
+    factory { (params: AddEditHoursListUI.Companion.Params) -> EditHoursViewModel(params = params, hoursRepo = get(), woRepo = get(), projectRepo = get()) }
 }

@@ -24,7 +24,7 @@ data class EventInfo(val projectWo: ProjectWo,
      */
     fun toBookable(): BookableEntity =
         (if (projectWo.isProject) BookableEntity.from(ProjectEntry().apply {
-            id = projectWo.project
+            id = projectWo.project.toLong()
             name = woName
         })
         else BookableEntity.from(WorkingOrderEntry().apply {

@@ -209,7 +209,7 @@ internal fun getItemsByTab(
     position: Int
 ) =
     (view.pager.adapter as? HoursReportView.HoursReportPager)?.let { pager ->
-        pager.items.let { (workingHoursItems, travelItems) ->
+        pager.getItems().let { (workingHoursItems, travelItems) ->
             when (position) {
                 0 -> workingHoursItems
                 1 -> travelItems

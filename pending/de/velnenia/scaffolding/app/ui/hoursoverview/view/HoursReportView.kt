@@ -68,7 +68,7 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
      */
     internal fun displayChangeMonthDialog(act: MainActivity, preselected: MonthYear = currentMonthYear,
                                           callback: (MonthYear) -> Unit) {
-        createMonthYearPickerDialog(act, preselected, click = callback)
+        createMonthYearPickerDialog(act, preselected, callback = callback)
     }
 
     companion object {
