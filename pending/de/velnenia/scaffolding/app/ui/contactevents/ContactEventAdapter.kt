@@ -17,11 +17,11 @@ import de.velnenia.scaffolding.app.utilities.extensions.containsAny
 import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.extensions.scrollToPos
 
-import stickyheaders.StickyHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import org.jetbrains.anko.AnkoContext
 
-class ContactEventAdapter(items: List<ContactEventWrapper>, val act: Activity, private val reload: () -> Unit, val onRemoved: (dialog: DialogInterface, eventToRemove: ContactEventWrapper) -> Unit) : RecyclerView.Adapter<ContactEventVH>(), StickyHeadersAdapter<ContactEventAdapter.HeaderVH> {
+class ContactEventAdapter(items: List<ContactEventWrapper>, val act: Activity, private val reload: () -> Unit, val onRemoved: (dialog: DialogInterface, eventToRemove: ContactEventWrapper) -> Unit) : RecyclerView.Adapter<ContactEventVH>(), StickyRecyclerHeadersAdapter<ContactEventAdapter.HeaderVH> {
 
     /**
      * items holds every event, allItems applies the employee filter to it, and visibleItems
@@ -116,7 +116,7 @@ class ContactEventAdapter(items: List<ContactEventWrapper>, val act: Activity, p
 
     fun onSearched(query: String) {
         // The search runs over allItems, so the employee filter stays applied.
-        allItems.filterBySearchDelayed(query, searchTimer, { it.searchRepr() }) {
+        allItems.filterBySearchDelayed(query, searchTimer, { searchRepr() }) {
             visibleItems = it
             act.runOnUiThread { notifyDataSetChanged() }
         }

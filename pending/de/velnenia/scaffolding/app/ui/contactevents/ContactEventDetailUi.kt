@@ -5,7 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.RelativeLayout
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.viewpager.widget.ViewPager
 
 import com.yalantis.ucrop.UCrop
@@ -83,7 +84,7 @@ class ContactEventDetailUi (val id: Long) : UI() {
                         // Only a successful dialog result reloads the screen; any other result
                         // leaves it unchanged.
                         if((it as SemanticFullscreenDialogData).result == SemanticResult.Success) {
-                            a0_2.a(ui.act).b {
+                            ui.act.lifecycleScope.launch {
                                 // The entry is fetched again by id and the detail state restarted
                                 // so the edited data shows; if no entry is found, no navigation
                                 // happens.

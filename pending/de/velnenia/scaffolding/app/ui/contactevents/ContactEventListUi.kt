@@ -36,7 +36,7 @@ import de.velnenia.scaffolding.app.utilities.views.FakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.createFakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.linkFakeScrollBarWithByScrolled
 
-import stickyheaders.StickyHeaderDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 import io.realm.Realm
 
@@ -55,7 +55,7 @@ class ContactEventListUi(val filter: ContactEventFilter?) : UI() {
     private lateinit var contactEventList: RecyclerView
     internal lateinit var contactEventAdapter: ContactEventAdapter
     private lateinit var fakeScrollBar: FakeScrollBar
-    private var stickyHeaders: StickyHeaderDecoration? = null
+    private var stickyHeaders: StickyRecyclerHeadersDecoration? = null
     internal lateinit var preload: View
     internal var filteredEmployeeIds: List<Long> = listOf()
     private var searchQuery: String = ""
@@ -71,13 +71,13 @@ class ContactEventListUi(val filter: ContactEventFilter?) : UI() {
     }
 
     internal fun showPlaceholder() {
-        hide(container)
-        show(placeholder)
+        container.hide()
+        placeholder.show()
     }
 
     internal fun showPreload() {
-        hide(container)
-        show(preload)
+        container.hide()
+        preload.show()
         updateUi(true)
     }
 
@@ -97,7 +97,7 @@ class ContactEventListUi(val filter: ContactEventFilter?) : UI() {
         contactEventList.removeItemDecoration(stickyHeaders)
         stickyHeaders = contactEventList.addStickyHeaders(contactEventAdapter)
 
-        show(contactEventList)
+        contactEventList.show()
         // The scroll is posted a little later so it runs after the new adapter has been laid out.
         onUiThreadDelayed(20) { contactEventAdapter.scrollToMostRecent() }
         // Search and filter stay hidden until a non-empty list is shown, and appear just after the
@@ -163,12 +163,12 @@ class ContactEventListUi(val filter: ContactEventFilter?) : UI() {
             uiThread {
                 // The preload view is hidden on both outcomes; an empty result shows the
                 // placeholder instead of the list.
-                hide(preload)
+                preload.hide()
                 if (copies.isEmpty()) showPlaceholder()
                 else {
                     updateAdapter(copies)
-                    hide(placeholder)
-                    show(container)
+                    placeholder.hide()
+                    container.show()
                 }
             }
         }

@@ -175,7 +175,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
         // This throws if no entry exists for ui.id. contactEvent must be set before the rows below
         // read it.
         contactEvent = ContactEventEntry.fetchById(ui.id)!!
-        rows.hideRowDividers()
+        hideRowDividers(rows)
 
         // The page is built hidden. updateUi shows it and hides the preload once the wrapped event
         // has loaded.
@@ -222,17 +222,17 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
      * Linked-entity rows start hidden. updateUi shows and fills one only when the matching
      * customer, project or request exists.
      */
-    private fun _LinearLayout.createCustomerRow(rows: MutableList<RowIconText>): RowIconText = rowIconText(R.drawable.account, label = R.string.customer)
+    private fun _LinearLayout.createCustomerRow(rows: MutableList<RowIconText>): RowIconText = rowIconText(R.drawable.account, subjectRes = R.string.customer)
             .also { rows.add(it) }
             .apply { hide() }
 
     private fun _LinearLayout.createProjectRow(rows: MutableList<RowIconText>): RowIconText =
-            rowIconText(R.drawable.format_list_bulleted, label = R.string.project, iconColors = listOf(R.color.secondaryText))
+            rowIconText(R.drawable.format_list_bulleted, subjectRes = R.string.project, imagesTintList = listOf(R.color.secondaryText))
                     .also { rows.add(it) }
                     .apply { hide() }
 
     private fun _LinearLayout.createRequestRow(rows: MutableList<RowIconText>): RowIconText =
-            rowIconText(R.drawable.book, label = R.string.quotationRequest, iconColors = listOf(R.color.secondaryText))
+            rowIconText(R.drawable.book, subjectRes = R.string.quotationRequest, imagesTintList = listOf(R.color.secondaryText))
                     .also { rows.add(it) }
                     .apply { hide() }
 
@@ -241,8 +241,8 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
         // start gives "<start>\n" and only an end gives "\n<end>".
         if (startDate.isNotBlank() || endDate.isNotBlank()) {
             // Blank strings are never passed to fromUtc.
-            fun String.format(): String = if (isBlank()) "" else fromUtc(this).toHumanReadableTimeStamp()
-            rowIconText(label = R.string.date, valueString = listOf(startDate.format(), endDate.format()).joinToString("\n"), addDivider = false)
+            fun String.format(): String = if (isBlank()) "" else this.fromUtc().toHumanReadableTimeStamp()
+            rowIconText(subjectRes = R.string.date, body = listOf(startDate.format(), endDate.format()).joinToString("\n"), showDivider = false)
                     .let { rows.add(it) }
         }
     }
@@ -252,7 +252,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
             // with is inline, so this return leaves createAddressRow and no address row is added
             // for a blank address.
             if (isBlank()) return
-            rowIconText(R.drawable.all_google_maps, label = R.string.address, iconColors = listOf(R.color.black)).apply {
+            rowIconText(R.drawable.all_google_maps, subjectRes = R.string.address, imagesTintList = listOf(R.color.black)).apply {
                 // this@with is the address string, used both as the row text and as the geo
                 // target.
                 setTextShowAndEnableClick(this@with) { pager.ui.act.startGeoIntent(this@with) }
@@ -263,14 +263,14 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
     private fun _LinearLayout.createDescriptionRow(pager: ContactEventPager, rows: MutableList<RowIconText>) {
         with(pager.contactEvent.detailDescription) {
             if (isBlank()) return
-            rowIconText(label = R.string.description, valueString = this, addDivider = false).let { rows.add(it) }
+            rowIconText(subjectRes = R.string.description, body = this, showDivider = false).let { rows.add(it) }
         }
     }
 
     private fun _LinearLayout.createAgreementRow(pager: ContactEventPager, rows: MutableList<RowIconText>) {
         with(pager.contactEvent.agreementDescription) {
             if (isBlank()) return
-            rowIconText(label = R.string.agreement, valueString = this, addDivider = false).let { rows.add(it) }
+            rowIconText(subjectRes = R.string.agreement, body = this, showDivider = false).let { rows.add(it) }
         }
     }
 
@@ -389,7 +389,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
     }
 
     private fun RelativeLayout.setUpTakePictureFab(pager: ContactEventPager) = createFloatingActionButton {
-        dispatchTakePictureIntent(pager.ui.act, 100)
+        pager.ui.act.dispatchTakePictureIntent(100)
     }
 
     private fun ContactEventPager.uploadFile(uri: Uri, callback: (Long?) -> Unit) {

@@ -8,6 +8,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.RecyclerView
 
 import de.velnenia.scaffolding.R
@@ -75,7 +76,7 @@ class ContactEventVH(view: View) : RecyclerView.ViewHolder(view) {
     companion object {
 
         private fun bindTitle(vh: ContactEventVH, item: ContactEventWrapper) = vh.let {
-            val title = listOf(item.entry.id.toString(), item.entry.occasionDescription).joinStringParts(" - ")
+            val title = joinStringParts(listOf(item.entry.id.toString(), item.entry.occasionDescription), " - ")
 
             it.title.text = title
         }
@@ -169,7 +170,7 @@ class ContactEventVH(view: View) : RecyclerView.ViewHolder(view) {
 
         private fun ContactEventVH.bindQuotationRequest(qr: QuotationRequestEntry)
                 = with(text2) {
-            val stringValue = listOf(qr.id.toString(), qr.objectDescription).joinStringParts(": ")
+            val stringValue = joinStringParts(listOf(qr.id.toString(), qr.objectDescription), ": ")
             text = R.string.quotationRequest.s() + " " + stringValue
         }
 
@@ -199,8 +200,8 @@ class ContactEventVH(view: View) : RecyclerView.ViewHolder(view) {
         // The confirmation dialog is closed before the progress dialog appears.
         mDialog.dismiss()
         val progDialog = createProgressDialog(R.string.deletingContactEvent.s(), act)
-        act.lifecycleScope.b {
-            val deleteSuccessful = item.entry.deleteContactEvent()
+        act.lifecycleScope.launch {
+            val deleteSuccessful = deleteContactEvent(item.entry)
             // The progress dialog is dismissed before branching, so it closes on both success and
             // failure.
             progDialog.dismiss()
@@ -213,7 +214,7 @@ class ContactEventVH(view: View) : RecyclerView.ViewHolder(view) {
                     // instead.
                     onDeleted()
                 }
-                false -> showSnackbar(act, R.string.errorDeletingContactEvent)
+                false -> act.showSnackbar(R.string.errorDeletingContactEvent)
             }
         }
     }

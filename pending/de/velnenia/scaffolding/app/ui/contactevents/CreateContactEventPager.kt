@@ -120,8 +120,8 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
     }
 
     private fun setupInternalsAdapter() {
-        internalsAdapter = TeamComposeAdapter(team = Team(employees = entries.internals.toEmployees()),
-                onSelectionChangeFunc = { ids -> updateTabTitle(ids.size, true) })
+        internalsAdapter = TeamComposeAdapter(team = Team(available = entries.internals.toEmployees()),
+                onSelectionChanged = { ids -> updateTabTitle(ids.size, true) })
         // The adapter is attached only after createInternalsView has assigned
         // internalParticipants.
         internalParticipants.adapter = internalsAdapter

@@ -54,10 +54,10 @@ class CreateContactEventUi(state: DialogState.CreateContactEvent) : UI() {
 	 */
 	private fun showTryUploadingAgainDialog(result: (SemanticResult) -> Unit) {
 		MaterialDialog.Builder(act)
-				.l(R.string.createContactEventPhotoUploadFailedDialogContent)
+				.content(R.string.createContactEventPhotoUploadFailedDialogContent)
 				.onPositive_(R.string.createContactEventPhotoUploadFailedDialogPositive, { result(SemanticResult.Failure) })
 				.onNeutral_(R.string.createContactEventPhotoUploadFailedDialogNeutral, { result(SemanticResult.Success) })
-				.T()
+				.show()
 	}
 
 	override fun createView(ui: AnkoContext<FullscreenDialogActivity>): View {
@@ -137,7 +137,7 @@ class CreateContactEventUi(state: DialogState.CreateContactEvent) : UI() {
 								Toast.makeText(activity, num1, duration).show()
 								val uris = pagerAdapter.photoAdapter.uris
 								if (!uris.isEmpty()) {
-									progressDialog.A(R.string.uploadFiles)
+									progressDialog.setContent(R.string.uploadFiles)
 									//Upload photos & finish successfully if photos are uploaded
 									uploadEventPhotos(activity, uris, id, {
 										if (it) {

@@ -40,9 +40,9 @@ class EditContactEventUi(state: DialogState.EditContactEvent) : UI() {
 
 	private fun EditContactEventUi.createDoneItem(ui: EditContactEventUi, activity: FullscreenDialogActivity) =
 			RegularToolbarItem(
-					text = R.string.done,
-					icon = R.drawable.check,
-					onClick = {
+					textResId = R.string.done,
+					iconResId = R.drawable.check,
+					click = {
 						if (ui.views.hasRequiredFields() && ui.views.isValidDateRange()) {
 							val progressDialog = createProgressDialog(getAppString(R.string.uploadingChanges), activity)
 							ui.asyn {

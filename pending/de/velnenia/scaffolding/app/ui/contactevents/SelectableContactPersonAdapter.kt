@@ -68,7 +68,7 @@ class SelectableContactPersonAdapter(
 	}
 	
 	fun onSearched(query: String) {
-		visibleItems = items.filterBySearch(query) { it.searchRepr() }
+		visibleItems = items.filterBySearch(query) { searchRepr() }
 		notifyDataSetChanged()
 	}
 	

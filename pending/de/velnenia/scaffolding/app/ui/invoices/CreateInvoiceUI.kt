@@ -162,7 +162,7 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                 verticalLayout {
                     // appBar is initialized only in this mode. The tab setup below uses the same
                     // check so it never reads it uninitialized.
-                    if (view == CreateInvoiceView.DetailAndPhotos) {
+                    if (this@CreateInvoiceUI.view == CreateInvoiceView.DetailAndPhotos) {
                         appBar = toolBarTabs(ui.owner)
                     }
                     setToolbarTitle(buildR.string.invoiceCreate)
@@ -177,7 +177,7 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                                 ViewGroup.LayoutParams.MATCH_PARENT)
                     }
                 }.apply {
-                    if (view == CreateInvoiceView.DetailAndPhotos) {
+                    if (this@CreateInvoiceUI.view == CreateInvoiceView.DetailAndPhotos) {
                         appBar.tabLayout.setupWithViewPager(pager)
                     }
                 }

@@ -50,7 +50,7 @@ class DeliveryNoteDetailUI(private val deliveryNoteId: Long) : UI() {
         layout.apply {
             // Joda's DateTime.parse throws on a string it cannot read as an ISO date.
             val creationDate = DateTime.parse(deliveryNoteEntry.creationDate)
-            rowView(body = convert(creationDate, DisplayOption.ReportDay),
+            rowView(body = creationDate.convert(DisplayOption.ReportDay),
                     subjectRes = R.string.deliveryNoteDetailCreationDateSubject)
         }
     }
@@ -58,7 +58,7 @@ class DeliveryNoteDetailUI(private val deliveryNoteId: Long) : UI() {
     private fun addInvoiceDateRow(layout: _LinearLayout) {
         layout.apply {
             val creationDate = DateTime.parse(deliveryNoteEntry.date)
-            rowView(body = convert(creationDate, DisplayOption.ReportDay),
+            rowView(body = creationDate.convert(DisplayOption.ReportDay),
                     subjectRes = R.string.invoiceDate)
         }
     }

@@ -111,10 +111,10 @@ class InvoiceListUI : UI() {
 
             fab = createFloatingActionMenu(
                 FloatingMenuItem(R.drawable.cart, R.string.invoiceCreate) {
-                    createInvoice(this@InvoiceListUI, CreateInvoiceView.DetailAndPhotos, selectedPrincipal)
+                    createInvoice(CreateInvoiceView.DetailAndPhotos, selectedPrincipal)
                 },
                 FloatingMenuItem(R.drawable.folder_image, R.string.takePictures) {
-                    createInvoice(this@InvoiceListUI, CreateInvoiceView.OnlyPhotos, selectedPrincipal)
+                    createInvoice(CreateInvoiceView.OnlyPhotos, selectedPrincipal)
                 }
             ) {
                 // The create menu is hidden without the invoice-create permission.

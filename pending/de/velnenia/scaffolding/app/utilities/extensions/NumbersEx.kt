@@ -23,9 +23,9 @@ import java.util.Locale
 
 fun Boolean.toInt() = if (this) 1 else 0
 
-infix fun Boolean.plus(other: Boolean): Int = this.toInt() + other.toInt()
+operator infix fun Boolean.plus(other: Boolean): Int = this.toInt() + other.toInt()
 
-infix fun Int.plus(other: Boolean): Int = this + other.toInt()
+operator infix fun Int.plus(other: Boolean): Int = this + other.toInt()
 
 /**
  * Locale.US forces a dot as decimal separator, which toFloat needs to parse, e.g. 3.14159f.round()

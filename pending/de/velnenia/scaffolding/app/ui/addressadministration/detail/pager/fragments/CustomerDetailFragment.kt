@@ -127,7 +127,7 @@ class CustomerDetailFragment : Fragment() {
                 show()
 
                 makeClickableWithRipple {
-                    val filter = ContactEventFilter(customer.knr)
+                    val filter = ContactEventFilter(customer.knr.toLong())
                     startAs(ActivityState.ContactEventListState(filter))
                 }
             }

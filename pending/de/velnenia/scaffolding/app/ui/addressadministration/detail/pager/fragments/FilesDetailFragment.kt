@@ -109,6 +109,7 @@ class FilesDetailFragment : Fragment() {
                         viewModel.getFileRepo().syncForCustomer(viewModel.customerNo)
                     }
                 }
+                else -> {}
             }
         }
     }
