@@ -31,6 +31,7 @@ import de.velnenia.scaffolding.app.database.labels.LabelEntry
 import de.velnenia.scaffolding.app.database.workflowautomation.WorkflowAutomation
 import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.mapped
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.BackAction
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.RegularToolbarItem

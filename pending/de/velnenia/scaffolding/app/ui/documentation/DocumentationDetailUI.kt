@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.features.document.DocumentRepository
 import de.velnenia.scaffolding.app.features.label.LabelRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.MatrixMeasurementRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.matrixToStates
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.BackAction
 import de.velnenia.scaffolding.app.god.MainActivity

@@ -9,6 +9,7 @@ import android.widget.Toast
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationSchemaEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
