@@ -6,7 +6,9 @@ import app.key.Key
 
 import de.velnenia.scaffolding.app.god.UI
 
-import resolver.ViewModelResolver
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.parametersOf
 
 class CreateDocumentViewModelProvider(
         private val ui: UI,
@@ -14,18 +16,20 @@ class CreateDocumentViewModelProvider(
         private val extras: () -> Any?
 ) : () -> ViewModel {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ViewModel {
 
         // The factory and the resolver both use ui.act, so the view model is resolved from that
         // activity for key.
         val factory = ViewModelFactoryProvider(ui.act)
 
-        return ViewModelResolver.resolve(
-                ui.act,
-                key,
+        return resolveViewModel(
                 CreateDocumentViewModel::class,
-                factory,
-                extras
+                factory().viewModelStore,
+                extras = ui.act.defaultViewModelCreationExtras,
+                qualifier = key,
+                scope = ui.scope,
+                parameters = { parametersOf(extras()) }
         )
     }
 }

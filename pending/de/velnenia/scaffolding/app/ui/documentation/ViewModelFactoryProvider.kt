@@ -3,22 +3,16 @@ package de.velnenia.scaffolding.app.ui.documentation
 import android.content.ComponentCallbacks
 
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.savedstate.SavedStateRegistryOwner
-
-import viewmodel.ViewModelFactory
 
 class ViewModelFactoryProvider(
     private val callbacks: ComponentCallbacks
-) : () -> ViewModelFactory {
+) : () -> ViewModelStoreOwner {
 
-    override fun invoke(): ViewModelFactory {
-        // The callbacks must be a ViewModelStoreOwner or the cast throws; without a
-        // SavedStateRegistryOwner, null is passed.
+    override fun invoke(): ViewModelStoreOwner {
+        // The callbacks must be a ViewModelStoreOwner or the cast throws; its saved state reaches
+        // the view model through the owner's creation extras.
         return callbacks.run {
-            ViewModelFactory.create(
-                this as ViewModelStoreOwner,
-                this as? SavedStateRegistryOwner
-            )
+            this as ViewModelStoreOwner
         }
     }
 }
