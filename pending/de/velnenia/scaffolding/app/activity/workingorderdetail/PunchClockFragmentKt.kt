@@ -420,7 +420,7 @@ private fun PunchClockFragment.syncStates() {
 internal suspend fun PunchClockFragment.startWork(
     bookable: BookableEntity,
     team: TeamEntry,
-    task: TaskEntry
+    task: TaskEntry?
 ) {
     pressedState(
         false,

@@ -216,7 +216,7 @@ private suspend fun setupSingleWoMode(
 ) {
     val taskBasedInternalProjectFound = loginViewModel.syncTaskBasedInternalProject()
 
-    if (!taskBasedInternalProjectFound) {
+    if (taskBasedInternalProjectFound != true) {
         onError(R.string.noSingleWorkingOrderFound.s())
         onFailure()
         return

@@ -516,7 +516,7 @@ class AddEditBookingUI(val params: Params) : UI() {
                 R.string.task,
                 tasks,
                 viewModel.selectedTask.value,
-                onSelectionChanged = {
+                onSelected = {
                     viewModel.selectedTask.postValue(it.selection)
                 }
         )
@@ -615,7 +615,7 @@ class AddEditBookingUI(val params: Params) : UI() {
                 R.string.hoursAddBookable,
                 bookables,
                 viewModel.selectedBookable.value,
-                onSelectionChanged = {
+                onSelected = {
                     viewModel.selectedBookable.postValue(it.selection)
                 }
         )
