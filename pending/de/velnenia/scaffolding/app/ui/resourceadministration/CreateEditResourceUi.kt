@@ -296,7 +296,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
         // among the active employees.
         val selectedUser = allUsers.firstOrNull { it.item.pnr == views.userId }
 
-        SearchableTwoLineTextDialog(act, R.string.user, allUsers, selectedUser, showSearchView = true) {
+        SearchableTwoLineTextDialog(act, R.string.user, allUsers, selectedUser?.item, allowEmptySelection = true) {
             val newlySelectedUser = it.selection as? EmployeeEntry
             // views is replaced by a copy carrying the new userId. Clearing the selection stores
             // null and shows the tap prompt again.

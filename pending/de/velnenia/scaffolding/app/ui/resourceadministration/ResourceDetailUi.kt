@@ -245,7 +245,7 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
             if (newResource == null) {
                 Toast.makeText(act, R.string.noResourcesFound, Toast.LENGTH_SHORT).show()
                 act.finish()
-                return@c
+                return@launch
             }
 
             resource = newResource
