@@ -74,9 +74,9 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.CreateQuotationRequest -> CreateQuotationRequestUi(state)
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
+            is DialogState.SelectImages -> SelectImagesUi(state)
             // The screens of these states are not in the tree.
-            is DialogState.CreateSecurityBox, is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles,
-            is DialogState.SelectImages ->
+            is DialogState.CreateSecurityBox, is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
