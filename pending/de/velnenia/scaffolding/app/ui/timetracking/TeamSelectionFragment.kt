@@ -207,7 +207,7 @@ class TeamSelectionFragment : Fragment() {
             val adapter = adapter
             // This needs updateUi to have created the adapter first. A pnr already selected
             // returns here, so it is recorded for authentication only once.
-            if (pnr in adapter!!.selection) return
+            if (pnr in adapter!!.getSelection()) return
             adapter.addToSelection(pnr)
             Prefs.scannedInMembersForAuthentication = Prefs.scannedInMembersForAuthentication + pnr
 
