@@ -106,8 +106,8 @@ object AppModules {
             // if the constructor's parameter order changes.
             WorkingOrderDownloadPersistWorker(
                 context = get(),
-                workerParams = get(),
-                workingOrderRepository = get()
+                params = get(),
+                woRepo = get()
             )
         }
         // Each `get()` takes its type from the constructor parameter at that position, so the

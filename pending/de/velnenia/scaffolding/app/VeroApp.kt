@@ -21,6 +21,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import cat.ereza.customactivityoncrash.config.CaocConfig
 import androidx.multidex.MultiDexApplication
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -73,6 +74,7 @@ import de.velnenia.scaffolding.app.utilities.syncPermissionsOnNewAppVersion
 import de.velnenia.scaffolding.app.workers.WoStatusDao
 import io.realm.Realm
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import okhttp3.OkHttpClient
 import org.jetbrains.anko.notificationManager
@@ -194,7 +196,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         }
 
         val cacheDir: File by lazy {
-            getFileDownloadDirectoryForSharing(context)
+            context.getFileDownloadDirectoryForSharing()
         }
 
         val filesDir: File by lazy {
@@ -264,9 +266,9 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
          */
         private suspend fun addIfNotExisting(principal: String, externalUrl: String, realm: Realm) {
             val principalSearch = realm.where(PrincipalEntry::class.java)
-                    .s("principal", principal)
-                    .s("externalUrl", externalUrl)
-                    .H("apiType")
+                    .equalTo("principal", principal)
+                    .equalTo("externalUrl", externalUrl)
+                    .isNull("apiType")
 
             if (principalSearch.awaitFirst() != null) {
                 // found existing principal entry
@@ -489,10 +491,10 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
 
         observePhotoUploadWorkerCancellation()
 
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         // Runs in the process lifecycle scope, not on the onCreate call path.
-        ProcessLifecycleOwner.get().lifecycleScope.b {
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
             checkIfBookedIntoWorkingOrderForNotification(this@VeroApp)
         }
 
@@ -500,10 +502,10 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
     }
 
     private fun setupCrashReporting() {
-        g2.a_2.a_3.b().e(true, 10)
-                .d(WorkingOrderListActivity::class.java)
-                .c(OwnCustomCrashActivity::class.java)
-                .a()
+        CaocConfig.Builder.create().trackActivities(true).minTimeBetweenCrashesMs(10)
+                .restartActivity(WorkingOrderListActivity::class.java)
+                .errorActivity(OwnCustomCrashActivity::class.java)
+                .apply()
     }
 
 
@@ -523,7 +525,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
                 Picasso.Builder(applicationContext)
                         .downloader(OkHttp3Downloader(httpClient))
                         .addRequestHandler(PicassoVideoFrameRequestHandler())
-                        .d(false)
+                        .loggingEnabled(false)
                         .build()
         )
     }
@@ -555,7 +557,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
 
         // deletes the unsynced files once every photo upload worker is cancelled
         workManager.getWorkInfosByTagLiveData("uploadFilesWorkerTag").observe(ProcessLifecycleOwner.get()) {
-            ProcessLifecycleOwner.get().lifecycleScope.b {
+            ProcessLifecycleOwner.get().lifecycleScope.launch {
                 // all() on an empty list is true. If no work info exists for the tag, the unsynced
                 // files are also deleted.
                 val isCancelled = it.all { workInfo -> workInfo.state == WorkInfo.State.CANCELLED }

@@ -753,7 +753,7 @@ class MainActivity : ScopeActivity(), RefreshActivity {
             return
         }
 
-        val hex = id.nfcTagToHexString()
+        val hex = nfcTagToHexString(id)
         Log.tag(MainActivity::class.java.simpleName).i("Scanned in NFC tag with ID: $hex")
         currentUi.onNfcTagDiscovered(hex)
     }

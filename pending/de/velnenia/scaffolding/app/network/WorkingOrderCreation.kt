@@ -28,7 +28,8 @@ data class WorkingOrderCreation(
     val equipmentManufacturerArticleIds: List<Long> = emptyList()
 ) {
 
-    fun toJson(): JsonObject = jsonObject(
+    /** With [scaffoldId], the new order is linked to that scaffold. */
+    fun toJson(scaffoldId: Long? = null): JsonObject = jsonObject(
         "projectNo" to ktr,
         "taskName" to aufgaben,
         "shortDescription" to shortDesc,
@@ -42,7 +43,7 @@ data class WorkingOrderCreation(
         "staffPreplanned" to staffPreplanned.toJsonArray(),
         "leaderEmployeeNo" to leaderEmployeeNo,
         "resourcesNonHr" to equipmentManufacturerArticleIds.toJsonArray()
-    )
+    ).apply { scaffoldId?.let { addProperty("scaffoldId", it) } }
 
     /** The same order once for each of [subProjectIds] (which replace the project). */
     fun toJsonV3(subProjectIds: List<Long>): JsonObject = toJson().apply {

@@ -184,7 +184,8 @@ suspend fun Activity.queuePhotosForUpload(photos: List<PhotoEntry>, projectId: L
     val relKeys = RelKeys.fromKtrAanr(projectId, woId)
 
     photos.forEach {
-        it.relKeys = relKeys
+        it.relType = relKeys.relType.rawType
+        it.relKey = relKeys.compoundKey
         it.sendOnMobile = true
         it.sendOnMobile = true
     }
@@ -193,7 +194,7 @@ suspend fun Activity.queuePhotosForUpload(photos: List<PhotoEntry>, projectId: L
     // receives only their paths.
     photos.insertOrUpdateAllAwait()
 
-    PhotoUploadWorker.setUpWorkManager(*photos.map { it.path }.toTypedArray())
+    PhotoUploadWorker.setUpWorkManager(photos.map { it.path }.toTypedArray())
 }
 
 /**

@@ -26,8 +26,8 @@ suspend fun displayAuthenticationDialog(
     // The user's own pnr is appended even if members already contains it, so the list may hold it
     // twice.
     val allActiveAuthenticatedMembers = members + Prefs.pnr
-    val allActiveMembers = repository.fetchByPnrs(*allActiveAuthenticatedMembers.toLongArray())
-    val scannedMembers = repository.fetchByPnrs(*Prefs.scannedInMembersForAuthentication.toLongArray())
+    val allActiveMembers = repository.fetchByPnrs(allActiveAuthenticatedMembers.toLongArray())
+    val scannedMembers = repository.fetchByPnrs(Prefs.scannedInMembersForAuthentication.toLongArray())
 
     // Bridges the callback-based dialog into this suspend function; the caller stays suspended
     // until confirm or cancel.

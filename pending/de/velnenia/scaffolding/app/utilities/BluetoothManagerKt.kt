@@ -6,9 +6,6 @@ import android.bluetooth.BluetoothAdapter
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
-/** False on devices without Bluetooth. */
-fun isBluetoothAdapterEnabled(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
-
 val bluetoothModule =
     module {
         // Returns null on devices without Bluetooth, which BluetoothManager maps to NOT_AVAILABLE.

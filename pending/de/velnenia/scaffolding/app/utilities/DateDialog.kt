@@ -28,7 +28,7 @@ object DateDialog {
                 preselected.year, preselected.monthOfYear - 1, preselected.dayOfMonth)
 
         calendars?.let {
-            dpd.e0(it.toTypedArray())
+            dpd.setSelectableDays(it.toTypedArray())
         }
 
         dpd.show(manager, "dpd")

@@ -31,7 +31,7 @@ class OIDCAuthenticator(
     }
 
     override suspend fun accessToken(): String? {
-        return oidcManager.accessToken
+        return oidcManager.getAccessToken()
     }
 
     override fun onRefreshFailed(failedRequest: Request) {

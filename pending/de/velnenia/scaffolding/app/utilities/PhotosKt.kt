@@ -210,14 +210,13 @@ fun Fragment.processTakenPhoto(resultCode: Int, cropRequestCode: Int = 69, force
 fun FragmentActivity.dispatchSelectFromExistingIntent(keys: RelKeys) {
     lifecycleScope.launch {
         // Only images are offered, so videos attached to the same keys never appear in the dialog.
-        val images = fetchAllPhotosForKeys(keys).filter { it.isImage() }
+        val images = fetchAllPhotosForKeys(keys).filter { it.isImage }
         val imageIds = images.map { it.id }
 
         launchFullscreenDialog(DialogState.SelectImages(imageIds, 1)) { entries ->
             entries as SelectMediaData
-            // first() throws if the dialog returns an empty selection. The preview opens
-            // read-only, so the picked photo cannot be edited here.
-            startPhotoPreviewForKeys(keys, entries.mediaList.first().id, readOnly = true)
+            // first() throws if the dialog returns an empty selection.
+            startPhotoPreviewForKeys(keys, entries.mediaList.first().id)
         }
     }
 }

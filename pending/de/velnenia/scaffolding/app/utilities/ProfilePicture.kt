@@ -37,9 +37,9 @@ fun handleProfilePicture(act: AppCompatActivity,
 	// result returns here. Other codes are ignored.
 	when (requestCode) {
 		// Take from camera
-		109 -> processTakenPhoto(act, resultCode, 120, true)
+		109 -> act.processTakenPhoto(resultCode, 120, true)
 		// Choose from gallery
-		110 -> processSelectedPhoto(act, resultCode, intent, 120, true)
+		110 -> act.processSelectedPhoto(resultCode, intent, 120, true)
 		// Crop taken or selected
 		120 -> handleCroppedProfilePicture(resultCode, intent, act, onPictureChanged)
 	}

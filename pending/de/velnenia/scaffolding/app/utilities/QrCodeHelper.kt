@@ -45,7 +45,7 @@ class QrCodeHelper {
 				}
 				return null
 			}
-			val idParts = qrCodeEntry.getIdParts()
+			val idParts = qrCodeEntry.idParts
 			// This when is the return value, so it must cover every QrCodeEntry.Type. A new type
 			// will not compile until a branch is added here.
 			return when (idParts.type) {

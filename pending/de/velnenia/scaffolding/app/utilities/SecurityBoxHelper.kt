@@ -31,7 +31,7 @@ fun SecurityBoxEntry.getDisplayText(): String {
     }
 }
 
-fun SecurityBoxEntry.humanReadableDate(ctx: Context) = fromUtcToLocal(creationDate).toHumanReadable()
+fun SecurityBoxEntry.humanReadableDate(ctx: Context) = creationDate.fromUtcToLocal().toHumanReadable()
 
 /**
  * Any other string, including an empty one, maps to NONE.

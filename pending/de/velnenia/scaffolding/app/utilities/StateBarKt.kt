@@ -108,7 +108,7 @@ private fun pickStartTimeLabel(teValidAfterMost: TimeEventEntry, durationSeconds
     if (durationSeconds.toStandardDays().days > 0)
         timeStarted.toHumanReadableTimeStamp(false)
     else
-        teValidAfterMost.startInLocal()
+        teValidAfterMost.startInLocal().orEmpty()
 
 /**
  * Function for initializing [StateBarViews] from [binding].
@@ -165,15 +165,15 @@ private suspend fun onBookableClicked(
             // A set working order takes priority and is synced with its project id. If both ids
             // are -1 there is nothing to sync and the result is null. Otherwise only the project
             // is synced.
-            entry.wo != -1L || entry.project == -1L -> when {
-                entry.wo != -1L -> {
-                    val synced = workingOrderRepository.syncById(entry.project, entry.wo)
+            entry.wo != -1 || entry.project == -1 -> when {
+                entry.wo != -1 -> {
+                    val synced = workingOrderRepository.syncById(entry.project.toLong(), entry.wo.toLong())
                     synced?.let { WoBookable(it) }
                 }
                 else -> null
             }
             else -> {
-                val synced = projectRepository.syncById(entry.project)
+                val synced = projectRepository.syncById(entry.project.toLong())
                 synced?.let { ProjectBookable(it) }
             }
         }
@@ -256,7 +256,7 @@ private fun showStartDayViews(bar: StateBar) {
 
 private fun fetchResourceLabel(id: Int): String? {
     val res = Realm.getDefaultInstance().use {
-        ResourceEntry.fetchById(id, it)
+        ResourceEntry.fetchById(id.toLong(), it)
     }
     if (res != null) {
         return getFormattedString(R.string.with, res.kurzname)
@@ -275,7 +275,7 @@ fun StateBar.refreshTeamComposerInfo() {
         }
 
         val team = TeamEntry.fetchTeam(realm)
-        val employees = team.leaderAndMembers
+        val employees = team.getLeaderAndMembers()
 
         views.teamComposerCount.text = employees.size.toString()
         views.teamComposerCountLayout.show()
@@ -403,14 +403,14 @@ fun StateBar.validateDayStartedViews(latestEntry: TimeEventEntry? = null) {
         val entry = latestEntry ?: fetchLatestTimeEventAwait()
 
         // -1 marks an unset id. It and a missing entry are both passed to the lookup as 0.
-        val bookableEntity = fetchBookableForId((entry?.project.takeIf { it != -1L }) ?: 0,
-            (entry?.wo.takeIf { it != -1L }) ?: 0)
+        val bookableEntity = fetchBookableForId((entry?.project?.toLong().takeIf { it != -1L }) ?: 0,
+            (entry?.wo?.toLong().takeIf { it != -1L }) ?: 0)
 
         // If reading the view throws, the coroutine ends without touching any view.
         try {
             views.dayTime.context
         } catch (e: Exception) {
-            return@b
+            return@launch
         }
 
         refreshTeamComposerInfo()

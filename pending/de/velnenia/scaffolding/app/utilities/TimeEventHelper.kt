@@ -65,8 +65,8 @@ object TimeEventHelper {
         // Checked entries add their breakTime here and their netTime below. Break entries add only
         // breakTime and all other entries only netTime. For example, Checked (net 7.5, break 0.5),
         // Break (break 0.25) and Work (net 2) give breaks 0.75 and net 9.5.
-        val breakSum = sumBy(pausesList + checkedList) { it.breakTime }
-        val workSum = sumBy(entriesList + checkedList) { it.netTime }
+        val breakSum = sumBy(pausesList + checkedList) { it.breakTimeDecimal() }
+        val workSum = sumBy(entriesList + checkedList) { it.hourSum(TimeEventState.Work) }
 
         return HourSum(net = workSum, breaks = breakSum)
     }

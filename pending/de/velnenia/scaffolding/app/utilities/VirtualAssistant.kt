@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.utilities
 
 import android.app.Activity
+import android.graphics.drawable.Drawable
 import android.view.View
 
 import androidx.annotation.RawRes
@@ -44,9 +45,9 @@ object VirtualAssistant {
          * With a null target, no raw image stream is opened and null is passed instead.
          */
         fun asTapTarget() = TapTarget.forView(target, "", desc)
-            .u(true)
-            .e(1f)
-            .a(target?.resources?.openRawResource(action.image))
+            .transparentTarget(true)
+            .descriptionTextAlpha(1f)
+            .icon(target?.resources?.openRawResource(action.image)?.let { Drawable.createFromStream(it, null) })
     }
 
     private fun isAssistantForbidden() = forbidden(Permission.user_help_virtual_assistant)
@@ -95,11 +96,11 @@ object VirtualAssistant {
 
             // Targets are shown in the order of contents.
             TapTargetSequence(activity)
-                .b(true)
-                .a(true)
+                .continueOnCancel(true)
+                .considerOuterCircleCanceled(true)
                 .targets(contents.map(Content::asTapTarget))
                 .onSequenceFinished { continuation.resume(Unit) }
-                .e()
+                .start()
         }
     }
 }

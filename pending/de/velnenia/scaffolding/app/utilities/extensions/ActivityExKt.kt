@@ -43,7 +43,7 @@ import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.database.documentation.RelType
 import de.velnenia.scaffolding.app.database.generateEndTrackEvent
-import de.velnenia.scaffolding.app.database.generateTrackEventCrewJoin
+import de.velnenia.scaffolding.app.database.generateCrewJoinState
 import de.velnenia.scaffolding.app.database.generateTrackEventCrewStates
 import de.velnenia.scaffolding.app.features.document.DocumentRepository
 import de.velnenia.scaffolding.app.features.user.UserWeblink
@@ -101,6 +101,7 @@ import org.jetbrains.anko.uiThread
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
 import org.koin.android.ext.android.get
+import timber.log.Timber
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
 fun FragmentActivity.displayFileUploadDialog(
@@ -130,14 +131,14 @@ private suspend fun onFileUploadConfirmed(
     measurementData: MeasurementData?,
     keys: RelKeys
 ) {
-    val output = result.data
+    val output = result.selection
     val creationTime = DateTime.now()
     // Each photo gets a creation time one second later than the one before, so upload index 0, 1,
     // 2 become now, now+1s, now+2s and keep the dialog's order.
     val photos = output.uploadData.mapIndexed { index, upload ->
         createPhotoEntry(
-            upload.uri, keys, output.isPublic, upload.description, upload.selectedLabels,
-            upload.selectedGroupPermission, creationTime = creationTime.plusSeconds(index)
+            upload.uri, keys, output.uploadOnMobile, upload.description, upload.selectedLabels,
+            upload.selectedGroupPermission, time = creationTime.plusSeconds(index)
         )
     }
     activity.enqueueWorkers(measurementData, photos.toTypedArray())
@@ -146,7 +147,7 @@ private suspend fun onFileUploadConfirmed(
     if (source == PhotoUploadSource.ProjectWorkingOrder) {
         Realm.getDefaultInstance().use { updateLastComment(keys, it) }
     }
-    onUploadComplete?.invoke(photos)
+    onUploadComplete?.invoke(photos.map { it.toLiveTickerEntry() })
 }
 
 private fun AppCompatActivity.onMediaSelected(
@@ -164,11 +165,11 @@ private fun AppCompatActivity.onMediaSelected(
     } else {
         UploadFilesDialog.show(this, uris, keys, false) { result, dialog ->
             if (result is DialogResult.Confirmed) {
-                lifecycleScope.b {
-                    val output = result.data
-                    val photos = createPhotosAndStartUpload(dialog, output.uploadData, keys, output.isPublic)
+                lifecycleScope.launch {
+                    val output = result.selection
+                    val photos = createPhotosAndStartUpload(dialog, output.uploadData, keys, output.uploadOnMobile)
                     Realm.getDefaultInstance().use { updateLastComment(keys, it) }
-                    onUploadComplete?.invoke(photos)
+                    onUploadComplete?.invoke(photos.map { it.toLiveTickerEntry() })
                 }
             } else if (result == DialogResult.Dismissed) {
                 deleteFiles(dialog, uris)
@@ -177,7 +178,7 @@ private fun AppCompatActivity.onMediaSelected(
     }
 }
 
-private suspend fun AppCompatActivity.createPhotosAndStartUpload(
+internal suspend fun AppCompatActivity.createPhotosAndStartUpload(
     dialog: DialogFragment,
     uploads: List<UploadFilesDialog.UploadData>,
     keys: RelKeys,
@@ -191,10 +192,10 @@ private suspend fun AppCompatActivity.createPhotosAndStartUpload(
     val photos = uploads.mapIndexed { index, upload ->
         createPhotoEntry(
             upload.uri, keys, isPublic, upload.description, upload.selectedLabels,
-            upload.selectedGroupPermission, creationTime = creationTime.plusSeconds(index)
+            upload.selectedGroupPermission, time = creationTime.plusSeconds(index)
         )
     }
-    PhotoUploadWorker.setUpWorkManager(*photos.map { it.path }.toTypedArray())
+    PhotoUploadWorker.setUpWorkManager(photos.map { it.path }.toTypedArray())
     return photos
 }
 
@@ -221,7 +222,7 @@ private suspend fun updateLastCommentForProject(projectId: Long, realm: Realm) {
     val timestamp = KodaTimex.now().toUtc()
     val pnr = Prefs.pnr
     val name = EmployeeEntry.fetchNameForChat(pnr)
-    project.updateLastCommentAwait(pnr, name, timestamp, type = CommentType.Image)
+    project.updateLastCommentAwait(pnr, name, timestamp, commentType = CommentType.Image)
     project.saveToDb(realm)
 }
 
@@ -230,10 +231,10 @@ private suspend fun updateLastCommentForWo(compoundKey: String, realm: Realm) {
     val timestamp = KodaTimex.now().toUtc()
     val pnr = Prefs.pnr
     val name = EmployeeEntry.fetchNameForChatAwait(pnr)
-    workingOrder.updateLastCommentAwait(pnr, name, timestamp, type = CommentType.Image)
+    workingOrder.updateLastCommentAwait(pnr, name, timestamp, aType = CommentType.Image)
 }
 
-private suspend fun FragmentActivity.enqueueWorkers(
+internal suspend fun FragmentActivity.enqueueWorkers(
     measurementData: MeasurementData?,
     photos: Array<PhotoEntry>,
     docRepo: DocumentRepository = get()
@@ -256,7 +257,7 @@ private suspend fun FragmentActivity.enqueueWorkers(
     // chain.
     if (documentIdSchemaIdMap.isEmpty()) {
         val uri = photos.map { it.path }.toTypedArray()
-        PhotoUploadWorker.setUpWorkManager(*uri)
+        PhotoUploadWorker.setUpWorkManager(uri)
         return
     }
     // Only photos.first() is chained to the documents below, so this path expects exactly one
@@ -267,8 +268,8 @@ private suspend fun FragmentActivity.enqueueWorkers(
     // Marking the referenced documents as not pending before chaining them keeps them out of
     // deletePendingDocsTransitive, which wipeAllPendingDocuments calls when a measurement flow
     // ends without RESULT_OK.
-    docRepo.markDocsAsNotPending(*pendingDocumentIds)
-    val docs = docRepo.fetchByIds(*documentIdSchemaIdMap.toTypedArray())
+    docRepo.markDocsAsNotPending(pendingDocumentIds)
+    val docs = docRepo.fetchByIds(documentIdSchemaIdMap.toTypedArray())
     CreateDocumentationUI.enqueueDocumentPhotoChain(docs, photos.first())
 }
 
@@ -399,7 +400,7 @@ private fun handleMeasureLibResult(resultCode: Int, intent: Intent?, onSuccess: 
 
 private fun wipeAllPendingDocuments(activity: AppCompatActivity) {
     activity.lifecycleScope.launch {
-        getClassLogger().a("flow has been cancelled --> wiping pending documentations transitively")
+        Timber.d("flow has been cancelled --> wiping pending documentations transitively")
         val docRepo = activity.get<DocumentRepository>()
         docRepo.deletePendingDocsTransitive()
     }
@@ -409,16 +410,16 @@ private fun wipeDocumentsForDeletedShapes(activity: AppCompatActivity, result: I
     activity.lifecycleScope.launch {
         val deletedDocumentIds = result.shapes
             .filter { it.isDeleted }
-            .flatMap { shape -> shape.relations.documentation.map { it.documentId } }
-        getClassLogger().a("wiping ${deletedDocumentIds.size} deleted shape documentations transitively")
+            .flatMap { shape -> shape.relations.documentation().map { it.documentId } }
+        Timber.d("wiping ${deletedDocumentIds.size} deleted shape documentations transitively")
         val docRepo = activity.get<DocumentRepository>()
-        docRepo.deleteDocsTransitive(*deletedDocumentIds.toTypedArray())
+        docRepo.deleteDocsTransitive(deletedDocumentIds.toTypedArray())
     }
 }
 
 private fun handleCroppedImageResult(resultCode: Int, intent: Intent?, appCompatActivity: AppCompatActivity, keys: RelKeys) {
     if (resultCode == Activity.RESULT_OK) {
-        val uri = MeasureImageView.getCropOutput(intent!!)
+        val uri = UCrop.getOutput(intent!!)
         // A missing crop output ends the flow with an error toast instead of opening the measure
         // lib.
         if (uri != null) MeasureLib.startWith(uri, 70, appCompatActivity, keys) else appCompatActivity.toast(R.string.errorCroppingImage)
@@ -525,7 +526,7 @@ fun Activity.showFilterSortDialog(
         }
         else -> {
             // With neither permission nothing is shown and the case is only logged.
-            getClassLogger().b("filter/sort menu item should not be visible!")
+            Timber.e("filter/sort menu item should not be visible!")
         }
     }
 }
@@ -617,7 +618,7 @@ private fun Activity.displaySortTypeDialog(
         this,
         preSelectedSortType,
         isValidWoPlace,
-        *sortTypes
+        sortTypes
     ) { sortSelection ->
         filterSortCallback(FilterSortCallback.OnSort(sortSelection))
     }
@@ -733,9 +734,9 @@ fun Activity.showMediaBottomSheet(fragment: DetailFragment?) {
 }
 
 fun FragmentActivity.launchTeamComposerByToolbar(team: TeamEntry) {
-    val activeBooking = team.activeBooking
+    val activeBooking = team.getActiveBooking()
     // The own employee is never offered in the composer.
-    val members = team.members.filter { it != Prefs.pnr }
+    val members = team.getMembers().filter { it != Prefs.pnr }
     launchFullscreenDialog(
         if (isNetworkAvailable()) DialogState.ComposeTeam(members, R.string.composeGroup, false)
         else DialogState.ComposeTeamOffline(members)
@@ -756,7 +757,7 @@ fun FragmentActivity.launchTeamComposerByToolbar(team: TeamEntry) {
     }
 }
 
-private fun FragmentActivity.showMembersMissingAuthentication() {
+internal fun FragmentActivity.showMembersMissingAuthentication() {
     TeamInfoDialog(this)
     toast(R.string.membersMissingAuthentication)
 }
@@ -766,7 +767,7 @@ private fun FragmentActivity.displayCrewLeaveDialog(data: ComposeTeamData, proje
     // [1, 3] give [2].
     val deselected = data.initial - data.selected
     if (deselected.isNotEmpty()) {
-        if (team.activeBooking != null) {
+        if (team.getActiveBooking() != null) {
             if (!forbidden(Permission.hours_add_member_auth) && !team.areMembersAuthenticated()) {
                 onUiThreadDelayed(200L) { showMembersMissingAuthentication() }
             } else {
@@ -778,7 +779,7 @@ private fun FragmentActivity.displayCrewLeaveDialog(data: ComposeTeamData, proje
         team.updateTeam(data.selected)
         team.saveToRealm()
     } else {
-        val activeBooking = team.activeBooking
+        val activeBooking = team.getActiveBooking()
         if (activeBooking != null) {
             if (!forbidden(Permission.hours_add_member_auth) && !team.areMembersAuthenticated()) {
                 onUiThreadDelayed(200L) { showMembersMissingAuthentication() }
@@ -836,21 +837,21 @@ private inline fun writeCrewJoinStates(projectWo: ProjectWo, team: TeamEntry) {
     }
     Realm.getDefaultInstance().use { realm ->
         if (!realm.isInTransaction) {
-            realm.executeTransaction { generateTrackEventCrewJoin(realm, projectWo, team) }
+            realm.executeTransaction { generateCrewJoinState(realm, team.getLeaderAndMembers(), projectWo, DateTime.now(), team.leader) }
         } else {
             Analytics.reportException(IllegalStateException("Realm is already in write mode"))
         }
     }
 }
 
-private fun FragmentActivity.generateCrewStatesDb(project: Int, wo: Int, initial: List<Long>, selected: List<Long>) {
-    lifecycleScope.b {
+internal fun FragmentActivity.generateCrewStatesDb(project: Int, wo: Int, initial: List<Long>, selected: List<Long>) {
+    lifecycleScope.launch {
         generateTrackEventCrewStates(initial.toHashSet(), selected.toHashSet(), project, wo)
     }
 }
 
 // the own employee is not ended together with the leaving members
-private fun generateEndTrackEvents(project: Int, wo: Int, deselected: List<Long>) {
+internal fun generateEndTrackEvents(project: Int, wo: Int, deselected: List<Long>) {
     generateEndTrackEvent(deselected.filter { it != Prefs.pnr }.toHashSet(), project, wo)
 }
 

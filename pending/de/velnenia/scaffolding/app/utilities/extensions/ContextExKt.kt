@@ -384,6 +384,9 @@ fun createBroadcastReceiver(block: (Context, Intent) -> Unit): BroadcastReceiver
     override fun onReceive(context: Context, intent: Intent) = block(context, intent)
 }
 
+/** Delegate form (`by broadcastReceiver { ctx, intent -> }`): the receiver is made on first use. */
+fun broadcastReceiver(block: (Context, Intent) -> Unit): Lazy<BroadcastReceiver> = lazy { createBroadcastReceiver(block) }
+
 fun Context.unregisterLocalReceiver(receiver: BroadcastReceiver) {
     LocalBroadcastManager.getInstance(this)
         .unregisterReceiver(receiver)
