@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.appbar.AppBarLayout;
 
 import de.velnenia.scaffolding.R;
 
@@ -24,6 +25,9 @@ import androidx.viewbinding.ViewBindings;
 public final class ActivityPhotoPreviewBinding {
   @NonNull
   private final LinearLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appbar;
 
   @NonNull
   public final TextView date;
@@ -61,8 +65,9 @@ public final class ActivityPhotoPreviewBinding {
   @NonNull
   public final ViewPager2 viewPager;
 
-  private ActivityPhotoPreviewBinding(@NonNull LinearLayout rootView, @NonNull TextView date, @NonNull TextView dateCreated, @NonNull TextView desc, @NonNull FrameLayout imageGroup, @NonNull ImageView imageInfoPhotoPreview, @NonNull LinearLayout metaDataLayout, @NonNull TextView noImagesPhotoPreview, @NonNull PhotoOverlayBinding photoOverlay, @NonNull ProgressBar progressBarPhotoPreviewSync, @NonNull Toolbar toolbar, @NonNull TextView uploader, @NonNull ViewPager2 viewPager) {
+  private ActivityPhotoPreviewBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbar, @NonNull TextView date, @NonNull TextView dateCreated, @NonNull TextView desc, @NonNull FrameLayout imageGroup, @NonNull ImageView imageInfoPhotoPreview, @NonNull LinearLayout metaDataLayout, @NonNull TextView noImagesPhotoPreview, @NonNull PhotoOverlayBinding photoOverlay, @NonNull ProgressBar progressBarPhotoPreviewSync, @NonNull Toolbar toolbar, @NonNull TextView uploader, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
+    this.appbar = appbar;
     this.date = date;
     this.dateCreated = dateCreated;
     this.desc = desc;
@@ -101,6 +106,12 @@ public final class ActivityPhotoPreviewBinding {
   public static ActivityPhotoPreviewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.appbar;
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
+        break missingId;
+      }
+
       id = R.id.date;
       TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
@@ -174,7 +185,7 @@ public final class ActivityPhotoPreviewBinding {
         break missingId;
       }
 
-      return new ActivityPhotoPreviewBinding((LinearLayout) rootView, date, dateCreated, desc, imageGroup, imageInfoPhotoPreview, metaDataLayout, noImagesPhotoPreview, binding_photoOverlay, progressBarPhotoPreviewSync, toolbar, uploader, viewPager);
+      return new ActivityPhotoPreviewBinding((LinearLayout) rootView, appbar, date, dateCreated, desc, imageGroup, imageInfoPhotoPreview, metaDataLayout, noImagesPhotoPreview, binding_photoOverlay, progressBarPhotoPreviewSync, toolbar, uploader, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
