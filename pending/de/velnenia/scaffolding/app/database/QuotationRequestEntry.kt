@@ -67,6 +67,9 @@ open class QuotationRequestEntry : RealmObject() {
 
     fun hasAddress(): Boolean = addressStreet.isNotEmpty() || addressPostalCode.isNotEmpty() || addressCity.isNotEmpty()
 
+    /** A project was already made from this request. */
+    fun hasLinkedProject(): Boolean = projectNo != null
+
     val statusValueAsString: String
         get() = statusValue.toString()
 

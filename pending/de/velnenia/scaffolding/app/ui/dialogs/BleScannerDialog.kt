@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.MDButton
 
@@ -82,7 +83,7 @@ class BleScannerDialog(act: FragmentActivity, @StringRes title: Int, onSelected:
 
     private fun setupViews(dialog: MaterialDialog) {
         val view = dialog.customView ?: return
-        dialogButton = dialog.getPositiveButton()
+        dialogButton = dialog.getActionButton(DialogAction.POSITIVE)
 
         preload = view.findViewById(R.id.preload)
         members = view.findViewById(R.id.members)

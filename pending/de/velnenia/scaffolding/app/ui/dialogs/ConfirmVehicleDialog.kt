@@ -51,7 +51,7 @@ class ConfirmVehicleDialog(
                 val driver = binding.driver.text()
                 // first() throws if the driver text matches no employee's nameWithPnr, so the
                 // field must hold a value taken from employees.
-                val selectedDriver = employees.first { it.nameWithPnr == driver }
+                val selectedDriver = employees.first { it.getNameWithPnr() == driver }
                 val coDriverPnrs = coDrivers.map { it.pnr }
 
                 val selection = TimeTrackingVehicleAdapter.VehicleSelection(tripType,
@@ -73,7 +73,7 @@ class ConfirmVehicleDialog(
             }
             // A previous driver who is no longer among the employees keeps the default driver.
             val selectedDriver = employees.firstOrNull() { it.pnr == lastSelection.driver } ?: return
-            binding.driver.setText(selectedDriver.name, false)
+            binding.driver.setText(selectedDriver.getName(), false)
         }
         else {
             // With no previous selection, the first trip type in declaration order is used.
@@ -94,13 +94,13 @@ class ConfirmVehicleDialog(
 
         // Requires at least one employee, because first() throws on an empty list. The first
         // employee is the default driver.
-        binding.driver.setText(employees.first().nameWithPnr, false)
+        binding.driver.setText(employees.first().getNameWithPnr(), false)
 
         binding.coDriverLayout.showIf(employees.size > 1)
         // The first employee is left out because he is the default driver.
         setupCoDriverDropdown(binding, employees.drop(1))
 
-        binding.driver.setItems(employees.map(EmployeeEntry::nameWithPnr)) {
+        binding.driver.setItems(employees.map(EmployeeEntry::getNameWithPnr)) {
             val driver = employees[it]
             // A driver can't also be a co-driver. He is taken out of the co-driver options and out
             // of any existing co-driver selection.
@@ -120,7 +120,7 @@ class ConfirmVehicleDialog(
     }
 
     private fun setupCoDriverDropdown(binding: DialogConfirmVehicleBinding, employees: List<EmployeeEntry>) {
-        binding.coDriver.setItems(employees.map(EmployeeEntry::nameWithPnr)) {
+        binding.coDriver.setItems(employees.map(EmployeeEntry::getNameWithPnr)) {
             val employee = employees[it]
 
             coDrivers.toggle(employee)

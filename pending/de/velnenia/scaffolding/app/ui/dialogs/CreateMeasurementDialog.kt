@@ -55,7 +55,7 @@ object CreateMeasurementDialog {
             fields.forEach { field ->
                 field.onTextChanged {
                     // Apply stays enabled only while at least one dimension field is filled in
-                    getPositiveButton(dialog).isEnabled = fields.any { f -> f.text().isNotBlank() }
+                    dialog.getPositiveButton().isEnabled = fields.any { f -> f.text().isNotBlank() }
                 }
             }
         }

@@ -23,7 +23,7 @@ object CrewLeaveDialog {
     private fun createDialog(builder: MaterialDialog.Builder, activity: Activity, pnrs: List<Long>, binding: DialogRecyclerviewBinding): MaterialDialog{
         builder.run{
             val dialog = build()
-            dialog.doAsync(asyn){
+            dialog.doAsync {
                 // runBlocking only blocks this background thread, not the UI thread.
                 val members = runBlocking { EmployeeEntry.fetchByPnrsSafeAwait(pnrs) }
                 // The RecyclerView must be set up on the UI thread.
@@ -46,8 +46,8 @@ object CrewLeaveDialog {
                 .title(getStringWithContext(R.string.endDayFor, activity))
                 .positiveText(R.string.yes)
                 .neutralText(R.string.cancel)
-                .E(R.string.no)
-                .p(binding.root, false)
+                .negativeText(R.string.no)
+                .customView(binding.root, false)
                 .onPositive_ { onEndDay() }
                 .onNegative_ { onCrewLeave() }
                 .run {

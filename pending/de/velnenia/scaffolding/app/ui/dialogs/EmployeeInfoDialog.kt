@@ -87,7 +87,7 @@ class EmployeeInfoDialog : DialogFragment(),
                 // fetchById may return null. The title then stays unknownEmployee, both chips stay
                 // hidden and the image falls back to the account drawable.
                 val employee = repository.fetchById(pnr)
-                employee?.name?.let{ dialogInterface.setTitle(it) }
+                employee?.getName()?.let{ dialogInterface.setTitle(it) }
                 binding.imageView.loadImageUri(employee?.profilePictureUrl?.toUri(), R.drawable.account, R.color.secondaryText)
 
                 // set labels for mobile phone and phone
@@ -125,8 +125,8 @@ class EmployeeInfoDialog : DialogFragment(),
         private fun onResultReceived(act: AppCompatActivity, l:Long,requestKey: String, bundle: Bundle) {
             // A missing or unparcelable result is ignored. Close sends no result, so no screen is
             // started.
-            val data = bundle.getParcelable<DialogResult>(EmployeeInfoDialog.RESULT_DATA) ?: return
-            if (data is DialogResult.Confirmed) {
+            val data = bundle.getParcelable<DialogResult<*>>(EmployeeInfoDialog.RESULT_DATA) ?: return
+            if (data is DialogResult.Confirmed<*>) {
                 act.startAs(ActivityState.EmployeeDetailState(l))
             }
             else if (data == DialogResult.Dismissed){

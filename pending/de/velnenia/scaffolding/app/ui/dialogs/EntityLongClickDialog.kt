@@ -322,7 +322,7 @@ class EntityLongClickDialog(
             act.lifecycleScope.launchWhenStarted {
                 // A null response counts as failure. On success, the new project's detail screen
                 // opens. onFinished is not invoked for this action.
-                val response = request.id.createProjectFromQuotationRequest()
+                val response = createProjectFromQuotationRequest(request.id)
                 if (response == null) {
                     Toast.makeText(
                         act,

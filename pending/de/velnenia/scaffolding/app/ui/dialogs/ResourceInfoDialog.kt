@@ -42,7 +42,7 @@ class ResourceInfoDialog(val rnr: Long, val act: ScopeActivity) {
     init {
         act.lifecycleScope.launchWhenStarted {
             // An unknown rnr ends here quietly, without an error or a dialog.
-            val resource = repository.fetchById(rnr) ?: return@c
+            val resource = repository.fetchById(rnr) ?: return@launchWhenStarted
             val dialogView = createDialogView(act, resource)
             // The detail view is only offered to users allowed to view resources
             val canViewDetails = can(Permission.adm_res_view)

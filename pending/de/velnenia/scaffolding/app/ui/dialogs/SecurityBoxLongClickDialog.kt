@@ -175,7 +175,7 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
                 colorBorderButtonLeft(R.drawable.comment_eye, R.string.reportObservation, R.color.accent) {
                     makeClickableWithRipple {
                         // Show the dialog to write report
-                        showInputDialog(this.context, null, R.string.observationText) { input ->
+                        showInputDialog(this.context, "", R.string.observationText) { input ->
                             sendObservation(context, onChanged, box, longClickDialog, input)
                         }
                     }

@@ -33,7 +33,7 @@ object SelectDriverDialog {
      * Map selection in a format of employee pnr to resource id
      */
     suspend fun show(entry: TeamEntry, context: Context) = suspendCancellableCoroutine<Map<Long, Long>?> { continuation ->
-        if (entry.resources.size > entry.leaderAndMembers.size) {
+        if (entry.resources.size > entry.getLeaderAndMembers().size) {
             Toast.makeText(context, R.string.tooManyVehicles, Toast.LENGTH_LONG).show()
         } else if (entry.resources.isEmpty()) {
             // With no vehicles there is nothing to assign. Confirming resumes with an empty map,
@@ -81,12 +81,12 @@ object SelectDriverDialog {
 
     private fun MaterialDialog.Builder.prepareAndShow(entry: TeamEntry, binding: DialogRecyclerviewBinding, selection: MutableMap<Long, Long>): MaterialDialog {
         val dialog = build()
-        dialog.doAsync(asyn) {
+        dialog.doAsync {
             // The database is read off the UI thread. Only plain maps leave the block, since the
             // realm is closed by use.
             val (resourceTitles: Map<Long, String>, employeeNames: Map<Long, String>) = Realm.getDefaultInstance().use { realm ->
                 ResourceEntry.mapNamesToIds(entry.resources.map(TeamResourceEntry::resourceId), realm) to
-                        EmployeeEntry.mapNamesToPnrs(entry.leaderAndMembers, realm)
+                        EmployeeEntry.mapNamesToPnrs(entry.getLeaderAndMembers(), realm)
             }
 
             // Pre-fills existing owners, so reopening shows the current assignments. The filter

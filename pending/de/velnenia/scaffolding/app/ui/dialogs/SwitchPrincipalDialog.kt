@@ -130,7 +130,7 @@ class SwitchPrincipalDialog(private val principals: List<PrincipalEntry>, val ac
             val principalEntry: PrincipalEntry = Realm.getDefaultInstance().use { realm: Realm ->
                 realm.where(PrincipalEntry::class.java)
                     .equalTo("principal", selected.principal)
-                    .s("externalUrl", selected.externalUrl)
+                    .equalTo("externalUrl", selected.externalUrl)
                     .firstOrNull(realm)
             }!!
 
@@ -164,7 +164,7 @@ class SwitchPrincipalDialog(private val principals: List<PrincipalEntry>, val ac
                     activity.notificationManager.cancelAll()
                     activity.stopLocationService()
                     activity.deleteCache()
-                    activity.resetAppSettingsAndDatabase()
+                    resetAppSettingsAndDatabase(activity)
 
                     Prefs.loginVerified = false
                     Prefs.loginAfterLogout = binding.password.text()

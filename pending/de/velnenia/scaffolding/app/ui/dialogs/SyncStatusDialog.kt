@@ -581,7 +581,7 @@ object SyncStatusDialog : KoinComponent {
         return documents.flatMap { it.children }.filter {
             it.isLocalFile() || it.isGraphicalMeasurement()
         }.sumOf {
-            countOrZero(it.reportedValues)
+            it.reportedValues.countOrZero()
         }
     }
 

@@ -180,8 +180,8 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                         // Everyone leaves at the same instant, and the active staff list is
                         // cleared.
                         WriteRealmTransaction {
-                            it.generateCrewLeaveState(exLeaderAndMembers, workingOrder, now)
-                            it.updateStaffActive(workingOrder, emptyList())
+                            generateCrewLeaveState(it, exLeaderAndMembers, workingOrder, now)
+                            updateStaffActive(it, workingOrder, emptyList())
                         }
                     }
 
@@ -199,9 +199,9 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             WriteRealmTransaction {
                 val wo = booking.toProjectWo()
                 // The join is recorded with the current user's pnr as leader.
-                it.generateCrewJoinState(dialogOwner.scannedIds, wo, now, leader)
+                generateCrewJoinState(it, dialogOwner.scannedIds, wo, now, leader)
                 // The active staff list is rebuilt from the whole team, not just the scanned ids.
-                it.updateStaffActive(wo, dialogOwner.displayedTeam.getLeaderAndMembers())
+                updateStaffActive(it, wo, dialogOwner.displayedTeam.getLeaderAndMembers())
                 notifyTeamChanged(dialogOwner)
             }
         }
@@ -401,8 +401,8 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             WriteRealmTransaction {
                 val workingOrder = booking.toProjectWo()
                 val now = DateTime.now()
-                it.generateCrewLeaveState(listOf(id), workingOrder, now)
-                it.updateStaffActive(workingOrder, displayedTeam.getLeaderAndMembers())
+                generateCrewLeaveState(it, listOf(id), workingOrder, now)
+                updateStaffActive(it, workingOrder, displayedTeam.getLeaderAndMembers())
             }
         }
         notifyTeamChanged(this@TeamInfoDialog)
@@ -432,7 +432,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                 dialog.dismiss()
                 // The composer starts with the current resource ids selected. Its result replaces
                 // the whole resource list.
-                val preSelection = DialogState.ComposeVehicles(displayedTeam.resourceIds)
+                val preSelection = DialogState.ComposeVehicles(displayedTeam.resources.map { it.resourceId })
                 act.launchFullscreenDialog(preSelection) { result ->
                     val data = result as ComposeTeamData
                     displayedTeam.updateResources(
@@ -447,7 +447,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
 
     private fun notifyTeamChanged(dialogOwner: TeamInfoDialog) {
         // Syncs time entries, then notifies observers of both time and working-order data.
-        sync(dialogOwner.act, SyncAdapter.SyncType.TimeEntries)
+        dialogOwner.act.sync(SyncAdapter.SyncType.TimeEntries)
         dialogOwner.act.notifyChange(Contract.TimeUri)
         dialogOwner.act.notifyChange(Contract.WorkingOrderUri)
     }
@@ -543,7 +543,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             // For authenticated items, the relation text set next replaces the hidden line. A null
             // relation keeps it hidden.
             updateAuthState(item, isVehicle || isLeader)
-            if (item.isAuthenticated) setRelationText(item.getRelationName())
+            if (item.isAuthenticated) setRelationText(item.relationName)
         }
 
         private fun hideDeleteIcon() = deleteIcon.hide()
@@ -614,7 +614,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
                         it.leaveCrew(wo, idsOfLeaderAndMembers, now)
                         it.joinCrewDelayed(wo, idsOfLeaderAndMembers, newLeaderId, now)
                         it.copyTimeEventDelayed(wo, idsOfLeaderAndMembers, newLeaderId, now)
-                        it.updateStaffActive(wo, idsOfLeaderAndMembers)
+                        updateStaffActive(it, wo, idsOfLeaderAndMembers)
                     }
                 }
                 // Runs even without an active booking. The callback removes the team from Realm.
@@ -632,7 +632,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             now: DateTime
         ) {
             val delayed = now.plusSeconds(2)
-            copyTimeTrackEvent(idsOfLeaderAndMembers, wo, delayed, newLeader)
+            copyTimeTrackEvent(this, idsOfLeaderAndMembers, wo, delayed, newLeader)
         }
 
         private fun Realm.joinCrewDelayed(
@@ -642,7 +642,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             now: DateTime
         ) {
             val delayed = now.plusSeconds(1)
-            generateCrewJoinState(idsOfLeaderAndMembers, wo, delayed, newLeader)
+            generateCrewJoinState(this, idsOfLeaderAndMembers, wo, delayed, newLeader)
         }
 
         private fun Realm.leaveCrew(
@@ -650,7 +650,7 @@ class TeamInfoDialog(val act: FragmentActivity, private val onDismiss: (() -> Un
             idsOfLeaderAndMembers: List<Long>,
             now: DateTime
         ) {
-            generateCrewLeaveState(idsOfLeaderAndMembers, wo, now)
+            generateCrewLeaveState(this, idsOfLeaderAndMembers, wo, now)
         }
 
         private fun collectMemberIds(item: TeamInfoItem): List<Long> =

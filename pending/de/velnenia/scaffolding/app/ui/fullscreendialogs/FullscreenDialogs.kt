@@ -22,6 +22,7 @@ import logging.Log2
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import app.key.Key
 
@@ -86,6 +87,7 @@ private fun startDialogActivity(context: Context, state: DialogState, vararg arg
 /**
  * Resolution is deferred to first access of the property.
  */
+@OptIn(KoinInternalApi::class)
 inline fun <reified T : ViewModel> UI.bindViewModel(qualifier: Key? = null, noinline parameters: (() -> ParametersHolder)? = null) = lazy {
     val activity = act
     // The owner is only built when the view model is resolved

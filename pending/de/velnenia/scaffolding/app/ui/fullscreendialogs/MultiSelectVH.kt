@@ -37,10 +37,10 @@ class MultiSelectVH(private val binding: ItemMultiSelectBinding, private val onV
         // A recycled holder drops its old chips before adding chips for this filter.
         binding.chipGroup.removeAllViews()
 
-        binding.caption.setText(filter.name)
+        binding.caption.setText(filter.getName())
 
         // If values is null, only the caption shows.
-        filter.values.orEmpty().forEach { addChip(it, preselectedValues) }
+        filter.getValues().orEmpty().forEach { addChip(it, preselectedValues) }
     }
 
     private val context: Context by lazy { binding.root.context }

@@ -42,9 +42,9 @@ class SingleSelectVH(private val binding: ItemSingleSelectBinding, private val o
         // Holders are recycled, so chips left from the previously bound filter are dropped first.
         binding.chipGroup.removeAllViews()
 
-        binding.caption.text = filter.name
+        binding.caption.text = filter.getName()
         // A filter whose values are null gets no chips.
-        filter.values.orEmpty().forEach { addChip(it, preselectedValues) }
+        filter.getValues().orEmpty().forEach { addChip(it, preselectedValues) }
 
         // -1 clears the selection when no chip is checked
         binding.chipGroup.check(

@@ -37,7 +37,7 @@ class TextVH(private val binding: ItemTextBinding, private val onValuesChanged: 
     fun bind(filter: WorkingOrderFilterEntry, selectedValues: MutableList<String>) {
         binding.chipGroup.removeAllViews()
 
-        binding.caption.text = filter.name
+        binding.caption.text = filter.getName()
 
         // Blank input is ignored. An accepted value is appended and its chip added directly,
         // without rebinding.

@@ -278,8 +278,8 @@ private fun AppCompatActivity.showFilterProjects() = this.startAs(ActivityState.
 private fun AppCompatActivity.showSwitchPrincipalDialogIfPossible() = lifecycleScope.launch {
     val all = PrincipalEntry.fetchAll()
     val others = all
-        .sortedBy { it.name }
-        .filter { !it.isStoredInPrefs }
+        .sortedBy { it.principal }
+        .filter { !it.isStoredInPrefs() }
 
     if (others.size >= 1)
         SwitchPrincipalDialog(others, this@showSwitchPrincipalDialogIfPossible)

@@ -206,7 +206,7 @@ private fun deleteFiles(dialog: DialogFragment, uris: List<Uri>) {
     dialog.dismiss()
 }
 
-private suspend fun updateLastComment(keys: RelKeys, realm: Realm) {
+internal suspend fun updateLastComment(keys: RelKeys, realm: Realm) {
     when (keys.relType) {
         // Projects and sub-projects are looked up by relKey1, working orders by the compound key.
         // Any other RelType is only logged and no last comment is written.
@@ -316,7 +316,7 @@ fun Activity.displaySingleEventIconToast(intent: Intent) {
     }
 }
 
-private fun Activity.endBookingText(isStandaloneTravel: Boolean, names: String) =
+internal fun Activity.endBookingText(isStandaloneTravel: Boolean, names: String) =
     if (isStandaloneTravel) R.string.endStandaloneTravel.s(this, names)
     else R.string.endBooking.s(this, names)
 

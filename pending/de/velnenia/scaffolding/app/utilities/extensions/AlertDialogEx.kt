@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.utilities.extensions
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.DialogAction
@@ -112,7 +113,7 @@ fun DialogInterface.updateLoadingState(isLoading: Boolean) {
 }
 
 /** The dialog's button for [which] (AlertDialog.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL). */
-private fun DialogInterface.button(which: Int): Button = when (this) {
+private fun DialogInterface.button(which: Int): TextView = when (this) {
   is MaterialDialog -> getActionButton(
     when (which) {
       AlertDialog.BUTTON_POSITIVE -> DialogAction.POSITIVE
@@ -123,11 +124,11 @@ private fun DialogInterface.button(which: Int): Button = when (this) {
   else -> (this as AlertDialog).getButton(which)
 }
 
-fun DialogInterface.getPositiveButton(): Button = button(AlertDialog.BUTTON_POSITIVE)
+fun DialogInterface.getPositiveButton(): TextView = button(AlertDialog.BUTTON_POSITIVE)
 
-fun DialogInterface.getNegativeButton(): Button = button(AlertDialog.BUTTON_NEGATIVE)
+fun DialogInterface.getNegativeButton(): TextView = button(AlertDialog.BUTTON_NEGATIVE)
 
-fun DialogInterface.getNeutralButton(): Button = button(AlertDialog.BUTTON_NEUTRAL)
+fun DialogInterface.getNeutralButton(): TextView = button(AlertDialog.BUTTON_NEUTRAL)
 
 fun DialogInterface.setTitle(s: String) {
   (this as? AlertDialog)?.setTitle(s)

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.utilities.extensions
 
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentActivity
 import de.velnenia.scaffolding.app.database.TeamEntry
 import de.velnenia.scaffolding.app.prefs.ProjectWo
 import de.velnenia.scaffolding.app.provider.Contract
@@ -11,20 +11,20 @@ import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import io.realm.Realm
 import org.jetbrains.anko.AnkoAsyncContext
 
-class CrewLeaveAsyncTask(val crewStates: List<RealmMap>,
-                              val crewRecords: List<RealmMap>,
-                              val endTrackEvents: List<RealmMap>,
-                              val stateMediator: h_2,
+class CrewLeaveAsyncTask(val crewStates: List<Long>,
+                              val crewRecords: List<Long>,
+                              val endTrackEvents: List<Long>,
+                              val stateMediator: FragmentActivity,
                               val startId: Int,
                               val endId: Int,
                               val projectWo: ProjectWo,
-                              val teamEntry: TeamEntry) : (AnkoAsyncContext<h_2>) -> Unit {
+                              val teamEntry: TeamEntry) : (AnkoAsyncContext<FragmentActivity>) -> Unit {
   /**
    * Order matters: crew states and end-track events are generated first, then the Realm update,
    * and sync plus change notification come last so both see the finished data.
    */
-  override fun invoke(ctx: AnkoAsyncContext<h_2>) {
-    generateCrewStatesDb(stateMediator, startId, endId, crewStates, crewRecords)
+  override fun invoke(ctx: AnkoAsyncContext<FragmentActivity>) {
+    stateMediator.generateCrewStatesDb(startId, endId, crewStates, crewRecords)
     generateEndTrackEvents(startId, endId, endTrackEvents)
     // A main-thread run is only reported; the work still continues.
     if (Thread.currentThread() == android.os.Looper.getMainLooper().thread)

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.utilities.extensions
 
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentActivity
 import de.velnenia.scaffolding.app.database.TeamEntry
 import de.velnenia.scaffolding.app.prefs.ProjectWo
 import de.velnenia.scaffolding.app.provider.Contract
@@ -11,19 +11,19 @@ import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import io.realm.Realm
 import org.jetbrains.anko.AnkoAsyncContext
 
-class CrewLeaveAsyncTask2(val crewStates: List<RealmMap>,
-                               val crewRecords: List<RealmMap>,
-                               val stateMediator: h_2,
+class CrewLeaveAsyncTask2(val crewStates: List<Long>,
+                               val crewRecords: List<Long>,
+                               val stateMediator: FragmentActivity,
                                val startId: Int,
                                val endId: Int,
                                val projectWo: ProjectWo,
-                               val teamEntry: TeamEntry) : (AnkoAsyncContext<h_2>) -> Unit {
+                               val teamEntry: TeamEntry) : (AnkoAsyncContext<FragmentActivity>) -> Unit {
   /**
    * Same flow as CrewLeaveAsyncTask without end-track events: crew states first, then the Realm
    * update, then sync and notification.
    */
-  override fun invoke(ctx: AnkoAsyncContext<h_2>) {
-    generateCrewStatesDb(stateMediator, startId, endId, crewStates, crewRecords)
+  override fun invoke(ctx: AnkoAsyncContext<FragmentActivity>) {
+    stateMediator.generateCrewStatesDb(startId, endId, crewStates, crewRecords)
     // A main-thread run is only reported; execution continues.
     if (Thread.currentThread() == android.os.Looper.getMainLooper().thread)
       Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))

@@ -8,5 +8,5 @@ import androidx.fragment.app.FragmentActivity
 internal class LaunchTeamComposerAction(
     private val activity: FragmentActivity,
 ) : () -> Unit {
-    override fun invoke() = showMembersMissingAuthentication(activity)
+    override fun invoke() = activity.showMembersMissingAuthentication()
 }

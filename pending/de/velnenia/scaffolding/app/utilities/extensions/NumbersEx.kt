@@ -23,7 +23,7 @@ import java.util.Locale
 
 fun Boolean.toInt() = if (this) 1 else 0
 
-infix fun Boolean.plus(other: Boolean): Int = this.toInt() + other.toInt()
+infix operator fun Boolean.plus(other: Boolean): Int = this.toInt() + other.toInt()
 
 infix fun Int.plus(other: Boolean): Int = this + other.toInt()
 

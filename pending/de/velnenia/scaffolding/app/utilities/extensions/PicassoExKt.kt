@@ -98,7 +98,7 @@ fun RequestCreator.placeholderDrawable(
     @ColorRes tintColorRes: Int = R.color.secondaryText
 ): RequestCreator {
     // The tint defaults to secondaryText, and the drawable is built with the application context.
-    return apply { placeholder(drawableRes.createTintedDrawable(tintColorRes, VeroApp.context)) }
+    return apply { placeholder(createTintedDrawable(drawableRes, tintColorRes, VeroApp.context)) }
 }
 
 fun RequestCreator.placeholderColor(@ColorRes colorRes: Int, ctx: Context): RequestCreator {

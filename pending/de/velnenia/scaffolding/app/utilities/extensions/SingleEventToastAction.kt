@@ -23,17 +23,13 @@ internal class SingleEventToastAction(
         val drive = intent.getBooleanExtra("isStandaloneTravel", false)
 
         // message shown for the end state
-        val type = buildEndBookingMessage(
-            context = activity,
-            drive = drive,
-            username = name,
-        )
+        val type = activity.endBookingText(drive, name)
 
         // Only the End state uses the message built above.
         when (state) {
             TimeTrackEventState.Travel -> {
                 activity.displayIconToast(
-                    message = R.string.driveBooking.getFormattedStringWithContext(
+                    text = R.string.driveBooking.getFormattedStringWithContext(
                         activity,
                         name
                     ),
@@ -42,7 +38,7 @@ internal class SingleEventToastAction(
             }
             TimeTrackEventState.Break -> {
                 activity.displayIconToast(
-                    message = R.string.pauseBooking.getFormattedStringWithContext(
+                    text = R.string.pauseBooking.getFormattedStringWithContext(
                         activity,
                         name
                     ),
@@ -52,13 +48,13 @@ internal class SingleEventToastAction(
             TimeTrackEventState.End,
             -> {
                 activity.displayIconToast(
-                    message = type,
+                    text = type,
                     icon = R.drawable.check,
                 )
             }
             TimeTrackEventState.Work -> {
                 activity.displayIconToast(
-                    message = R.string.workBooking.getFormattedStringWithContext(
+                    text = R.string.workBooking.getFormattedStringWithContext(
                         activity,
                         name,
                     ),
@@ -69,22 +65,22 @@ internal class SingleEventToastAction(
             // displayIconToast's default.
             TimeTrackEventState.CrewJoin -> {
                 activity.displayIconToast(
-                    message = R.string.bookedInMembers.getFormattedStringWithContext(
+                    text = R.string.bookedInMembers.getFormattedStringWithContext(
                         activity,
                         name,
                     ),
                     icon = R.drawable.check,
-                    showShort = ToastShortDuration(),
+                    duration = ToastShortDuration(),
                 )
             }
             TimeTrackEventState.CrewLeave -> {
                 activity.displayIconToast(
-                    message = R.string.bookedOutMembers.getFormattedStringWithContext(
+                    text = R.string.bookedOutMembers.getFormattedStringWithContext(
                         activity,
                         name,
                     ),
                     icon = R.drawable.check,
-                    showShort = ToastShortDuration(),
+                    duration = ToastShortDuration(),
                 )
             }
             else -> {

@@ -17,7 +17,7 @@ class StaffActiveTransaction(
         updateStaffActive(
             realm = this.realm,
             projectWo = wo,
-            staffActive = entry.leaderAndMembers,
+            staffActive = entry.getLeaderAndMembers(),
         )
     }
 }

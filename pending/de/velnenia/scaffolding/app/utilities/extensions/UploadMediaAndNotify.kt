@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.utilities.extensions
 
-import androidx.appcompat.app.d_2
-import androidx.fragment.app.e_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import de.velnenia.scaffolding.app.database.LiveTickerEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.dialogs.DialogResult
@@ -10,7 +10,7 @@ import de.velnenia.scaffolding.app.ui.share.dialog.UploadFilesDialog
 /**
  * Callers must pass a Confirmed result; any other kind makes the cast throw ClassCastException.
  */
-suspend fun d_2.uploadMediaAndNotify(matrix: e_2,
+suspend fun AppCompatActivity.uploadMediaAndNotify(matrix: DialogFragment,
                                      result: DialogResult<UploadFilesDialog.OutputData>,
                                      keys: RelKeys,
                                      onUploaded: (suspend (media: List<LiveTickerEntry>) -> Unit)?) {

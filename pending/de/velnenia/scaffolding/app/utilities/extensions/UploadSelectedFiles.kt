@@ -36,10 +36,10 @@ internal suspend fun uploadSelectedFiles(
             createPhotoEntry(
                 uri = data.uri,
                 relKeys = keys,
-                uploadOnMobile = mobile,
+                sendOnMobile = mobile,
                 description = data.description,
                 labelIds = data.selectedLabels,
-                data = new,
+                measurementData = new,
             )
         }
 
@@ -51,7 +51,7 @@ internal suspend fun uploadSelectedFiles(
         withContext(Dispatchers.Main) {
             // use closes the default Realm instance after the update, even if it throws.
             Realm.getDefaultInstance().use { r ->
-                updateLastCommentForRel(source.relKeys, r)
+                updateLastComment(source.relKeys, r)
             }
         }
     }
@@ -59,5 +59,5 @@ internal suspend fun uploadSelectedFiles(
     // The entries go to the scroll callback before the workers are enqueued.
     scrollToPosition?.invoke(workers.map { it.toLiveTickerEntry() })
 
-    activity.enqueueWorkers(new, *workers.toTypedArray())
+    activity.enqueueWorkers(new, workers.toTypedArray())
 }

@@ -169,3 +169,8 @@ fun View.show(){
 fun View.invisible(){
     this.visibility = View.INVISIBLE
 }
+
+/** The view fills its parent in both directions. */
+fun View.matchParent() {
+    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+}

@@ -15,10 +15,10 @@ import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 fun WorkingOrderEntry.getTabPermission(): TabPermissions? {
     return when {
         // Any state other than planned gets no tab.
-        woState != WorkingOrderEntryApiState.planned -> null
+        getWoState() != WorkingOrderEntryApiState.planned -> null
         // Checked before the date, so the user's own orders go to mine even when they are today's;
         // day_overview only gets other staff's orders for today.
-        Prefs.pnr in preplannedStaff || Prefs.pnr in activeStaff -> TabPermissions.mine
+        Prefs.pnr in preplannedStaffIds || Prefs.pnr in activeStaffIds -> TabPermissions.mine
         isToday() -> TabPermissions.day_overview
         else -> TabPermissions.all
     }

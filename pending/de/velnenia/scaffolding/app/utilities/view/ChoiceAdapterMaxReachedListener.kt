@@ -10,5 +10,5 @@ class ChoiceAdapterMaxReachedListener(
     /**
      * The dialog is read from the property on each call, then passed on.
      */
-    override fun invoke() = style.onMaxSelectionsReached(property.getDialog())
+    override fun invoke() = style.onMaxSelectionsReached(property.getValue(null, ::property))
 }

@@ -10,5 +10,5 @@ class ChoiceAdapterSelectionListener(
     /**
      * The dialog is read from the property on each call, not at construction.
      */
-    override fun invoke(indices: List<Int>) = style.onChanged(property.getDialog(), indices)
+    override fun invoke(indices: List<Int>) = style.onChanged(property.getValue(null, ::property), indices)
 }

@@ -97,7 +97,7 @@ fun showInputDialog(
     onDone: (String) -> Unit
 ) {
     // A non-blank title wins; otherwise titleRes is resolved.
-    val resolvedTitle: String = orNullIfBlank(title) ?: getAppString(titleRes)
+    val resolvedTitle: String = title.orNullIfBlank() ?: getAppString(titleRes)
     val data = createInputDialogData {
         dialogTitle = resolvedTitle
         doneCallback = onDone
@@ -149,6 +149,6 @@ private fun applyDateToRow(onSelected: ((DateRowDate) -> Unit)?, row: RowView, y
     onSelected?.invoke(DateRowDate(year, month, d))
     row.layout.tag = formattedDate
     // body.tag keeps the server-format day; body.text shows the readable form.
-    row.body.tag = convert(formattedDate, DisplayOption.ServerDay)
-    row.body.text = toHumanReadable(formattedDate)
+    row.body.tag = formattedDate.convert(DisplayOption.ServerDay)
+    row.body.text = formattedDate.toHumanReadable()
 }

@@ -12,9 +12,9 @@ class NumberInputListener(
         // The style must be InputStyle.Number, or the cast throws. Unparsable text gives null for
         // Double and Float. All other number types go through n().
         when (number) {
-            is Double -> onChanged(text.toDoubleOrNull(), property.getDialog())
-            is Float -> onChanged(text.toFloatOrNull(), property.getDialog())
-            else -> onChanged(text.toLongOrNull(), property.getDialog())
+            is Double -> onChanged(text.toDoubleOrNull(), property.getValue(null, ::property))
+            is Float -> onChanged(text.toFloatOrNull(), property.getValue(null, ::property))
+            else -> onChanged(text.toLongOrNull(), property.getValue(null, ::property))
         }
     }
 }

@@ -139,7 +139,7 @@ fun TextInputLayout.setupDatePicker(
                     DateTime.parse("$year-${month + 1}-$dayOfMonth").also {
                         // The tag always gets the server day format. The visible text uses the
                         // formatter when given, else the short month form.
-                        tag = convert(it, DisplayOption.ServerDay)
+                        tag = it.convert(DisplayOption.ServerDay)
                         editText.setText(
                                 formatter?.let { formatter -> it.toString(formatter) }
                                         ?: it.toHumanReadableShortMonth(editText.context)
@@ -186,7 +186,7 @@ fun TextInputLayout.setupTimePicker(manager: FragmentManager) {
                         // The field shows local time, while the tag gets the same value shifted to
                         // UTC, so the two can differ.
                         val value = it.convert(DisplayOption.ServerTime)
-                        val valueUtc = hourMinutesFromLocalToUtc(value)
+                        val valueUtc = value.hourMinutesFromLocalToUtc()
 
                         tag = valueUtc
                         editText.setText(value)

@@ -11,5 +11,5 @@ class TextInputListener(
      * The style must be InputStyle.Text, or the cast throws. The dialog is read on each call.
      */
     override fun invoke(text: String) =
-        (style as Dialog.InputStyle.Text).onChanged(text, property.getDialog())
+        (style as Dialog.InputStyle.Text).onChanged(text, property.getValue(null, ::property))
 }

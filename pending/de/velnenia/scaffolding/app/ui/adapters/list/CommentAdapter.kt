@@ -214,7 +214,7 @@ class CommentAdapter(act: Activity,
     }
 
     private fun AvatarTripleLineCommentVH.bindLikeState(entry: CommentEntry) {
-        if (entry.isThumbsUp) {
+        if (entry.isThumbsUp()) {
             likeState.show()
             comment.hide()
         }
@@ -236,6 +236,7 @@ class CommentAdapter(act: Activity,
                     when (it) {
                         is CommentResult.EditSuccess -> replaceComment(it.modifiedComment)
                         is CommentResult.DeleteSuccess -> removeComment(entry, position)
+                        is CommentResult.Failure -> {}
                     }
                 }
                 true
@@ -255,7 +256,7 @@ class CommentAdapter(act: Activity,
             disableClick()
 
             // Replies get no reply action, so comments are nested only one level deep.
-            info.text = s(R.string.edited) + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString()
+            info.text = R.string.edited.s() + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString()
         }
     }
 
@@ -277,12 +278,12 @@ class CommentAdapter(act: Activity,
     private fun AvatarTripleLineCommentVH.bindReplyText(entry: CommentEntry) {
         info.text = buildSpannedString {
             color(R.color.accent.asColorInt()) {
-                append(s(R.string.doReply))
+                append(R.string.doReply.s())
             }
 
             append(" \u2022 ")
 
-            append(s(R.string.edited) + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString())
+            append(R.string.edited.s() + " " + DateUtils.getRelativeTimeSpanString(this@CommentAdapter.context, entry.editedOn.fromServerDateTimeRobust()).toString())
         }
 
         // Make clickable with ripple
@@ -290,7 +291,7 @@ class CommentAdapter(act: Activity,
             // The stored placeholder is shown as the thumbs-up emoji in the dialog.
             val replyText = entry.text.replace(":thumbsup:", "\uD83D\uDC4D")
             MaterialDialog.Builder(this@CommentAdapter.context)
-                    .title(s(R.string.doReply))
+                    .title(R.string.doReply.s())
                     .content(replyText)
                     .alwaysCallInputCallback()
                     .negativeText(R.string.cancel)
@@ -302,7 +303,7 @@ class CommentAdapter(act: Activity,
                         // target.
                         replyToComment(entry.id, targetId, it.inputEditText!!.text())
                     }
-                    .input(s(R.string.reply), "") { materialDialog, charSequence ->
+                    .input(R.string.reply.s(), "") { materialDialog, charSequence ->
                         materialDialog.getActionButton(DialogAction.POSITIVE).isEnabled = charSequence.isNotBlank()
                     }
                     .show()

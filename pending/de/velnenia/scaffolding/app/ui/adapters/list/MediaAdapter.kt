@@ -270,7 +270,7 @@ open class MediaAdapter(
                     override fun onClick(v: View) {
                         with(item.file!!) {
                             PdfPreviewUI.Companion.Params(
-                                fid = this.id,
+                                fid = this.id.toLong(),
                                 path = this.filePath,
                                 title = (desc.orNullIfBlank() ?: fileName.removeSuffix(".pdf")),
                                 uploadDate = creationTime.orNullIfBlank() ?: uploadTime,
@@ -325,7 +325,7 @@ open class MediaAdapter(
 
     override fun onBindViewHolder(holder: VH, i: Int) {
         with(items[i]) {
-            if (isHeader) {
+            if (isHeader()) {
                 holder.bindHeader(this)
             } else {
                 // Square cells: on a 1080 px wide screen each side is 360 px; in split view it is
@@ -363,7 +363,7 @@ open class MediaAdapter(
         return (if (isHeaderType(position)) ViewType.Header else ViewType.File).ordinal
     }
 
-    fun isHeaderType(position: Int): Boolean = items[position].isHeader
+    fun isHeaderType(position: Int): Boolean = items[position].isHeader()
 }
 
 /**

@@ -102,7 +102,7 @@ class PartnerAdapter(
         selection.filter { it == item }.map {
             vh.itemView.setOnLongClickListener {
                 // Either row can be null when its permission check fails.
-                showIconListDialog(item.partner!!.combinedName, listOf(
+                showIconListDialog(item.partner!!.combinedName, listOfNotNull(
                     getEditRow(adapter, item),
                     getEditRoleRow(adapter, position)
                 ), act)
@@ -150,7 +150,7 @@ class PartnerAdapter(
      * changed in place, so the same object in items and selection gets the new relation.
      */
     private fun createRoleDialog(position: Int) {
-        showInputDialog(ctx, null, R.string.roleForPartner) { role ->
+        showInputDialog(ctx, "", R.string.roleForPartner) { role ->
             val item = displayItems[position]
             val entry = PartnerRelationEntry().also {
                 it.partnerId = item.partner!!.id

@@ -82,7 +82,7 @@ class TeamPrePlanningAdapter(
    * Apply filter to .name
    */
   fun filter(query: String) {
-    displayedItems = humans.filter { matchesQuery(query, it.name) }
+    displayedItems = humans.filter { matchesQuery(query, it.getName()) }
     moveSelectedItemsToTop()
     notifyDataSetChanged()
   }
@@ -170,7 +170,7 @@ class TeamPrePlanningAdapter(
 
     forceLoadPicture(human.pnr, holder.imageViewAvatar, holder.imageViewAvatarIcon)
 
-    holder.name.text = human.name
+    holder.name.text = human.getName()
 
     // Team leader is marked with a star
     if (teamleaderPnr != null && teamleaderPnr == human.pnr) {

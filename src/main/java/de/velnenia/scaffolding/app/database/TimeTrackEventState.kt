@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.ui.hoursoverview.model.TimeEventState
@@ -39,5 +40,15 @@ enum class TimeTrackEventState {
         CrewJoin -> R.string.crewJoinStatus
         CrewLeave -> R.string.crewLeaveStatus
         else -> throw IllegalArgumentException("Not supported $this for localization")
+    }
+
+    /** The punch-clock button icon of the four booking states. */
+    @DrawableRes
+    fun toDrawableRes(): Int = when (this) {
+        Work -> R.drawable.worker
+        Break -> R.drawable.coffee
+        Travel -> R.drawable.car
+        End -> R.drawable.stop_circle_outline
+        else -> throw IllegalArgumentException("No icon for $this")
     }
 }

@@ -11,6 +11,10 @@ data class ProjectWo(val project: Int, val wo: Int? = null) : Parcelable {
     val isProject: Boolean
         get() = wo == null || wo == 0
 
+    /** The number shown to the user: the project alone, or "project-wo". */
+    val ktrAanr: String
+        get() = if (isProject) "$project" else ktrAanrRaw
+
     /** The "project-wo" form working order entries use as their id. */
     val ktrAanrRaw: String
         get() = "$project-${wo ?: 0}"

@@ -4,5 +4,7 @@ package de.velnenia.scaffolding.app.utilities
 enum class AdapterType {
     Employee,
     Resource,
-    Vehicle
+    Vehicle;
+
+    fun isEmployee() = this == Employee
 }

@@ -1,0 +1,6 @@
+package de.velnenia.scaffolding.app.ui.fullscreendialogs
+
+/**
+ * Result of a fullscreen dialog that only needs to be confirmed and carries no data.
+ */
+class EmptyFullscreenDialogData : FullscreenDialogData
