@@ -118,15 +118,15 @@ class FullBroadcastListener(val activity: ScopeActivity) : BroadcastReceiver() {
     }
 
     /**
-     * Deleting the current day does nothing here; only the confirm path starts a new working day.
+     * Continuing the current day does nothing here; only the confirm path starts a new working day.
      */
     private fun show12HoursExcessDialog(
             listener: FullBroadcastListener,
             entry: TimeEventEntry,
             bookable: WoBookable
     ) = listener.activity.display12HoursExcessDialog(
-            startTime = entry.dateTime(),
-            onDeleteCurrentDay = {}
+            date = entry.dateTime(),
+            onContinue = {}
     ) {
         listener.activity.lifecycleScope.launch {
             startNewWorkingDayDb(bookable)
@@ -149,7 +149,7 @@ class FullBroadcastListener(val activity: ScopeActivity) : BroadcastReceiver() {
                 val bookable = WoBookable(woEntry)
                 // 24 hours is checked first, so time past both limits shows only the 24-hour
                 // dialog.
-                if (mostRecentEvent.isWorkingTimeExceededDb(hoursNumber = 24)) {
+                if (isWorkingTimeExceededDb(mostRecentEvent, hoursLimit = 24)) {
                     // Back to the main thread, since dialogs cannot be shown from the background
                     // block.
                     activity.runOnUiThread {
@@ -159,7 +159,7 @@ class FullBroadcastListener(val activity: ScopeActivity) : BroadcastReceiver() {
                                 bookable = bookable
                         )
                     }
-                } else if (mostRecentEvent.isWorkingTimeExceededDb(hoursNumber = 12)) {
+                } else if (isWorkingTimeExceededDb(mostRecentEvent, hoursLimit = 12)) {
                     activity.runOnUiThread {
                         show12HoursExcessDialog(
                                 listener = this@FullBroadcastListener,
