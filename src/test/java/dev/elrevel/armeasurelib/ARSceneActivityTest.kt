@@ -1,16 +1,19 @@
 package dev.elrevel.armeasurelib
 
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import java.io.File
+import java.time.Duration
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
 import app.ar.measure.ArInput
-import app.ar.measure.ArResult
+import app.ar.measure.ArOutputData
 import app.layout.LineRenderer
 import android.view.View
 import de.velnenia.scaffolding.R
-import kotlinx.coroutines.runBlocking
 import app.util.ext.setOnboardingShown
 import com.google.ar.core.Camera
 import com.google.ar.core.Frame
@@ -20,6 +23,7 @@ import com.google.ar.core.Pose
 import com.google.ar.core.TrackingFailureReason
 import com.google.ar.core.TrackingState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,7 +50,7 @@ class ARSceneActivityTest {
     }
 
     @Test
-    fun measuresALineOnTheFloorReopensItByUndoAndCapturesIt() {
+    fun measuresALineOnTheFloorReopensItByUndoAndSavesIt() {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ARSceneActivity.start(caller, listOf(ArInput("7", "Geländer")), 147, bundleOf("ktr" to 5L))
         val started = shadowOf(caller).nextStartedActivityForResult
@@ -69,9 +73,18 @@ class ARSceneActivityTest {
         activity.tap()
         assertEquals(2f, activity.controller.getFinishedShapes().single().totalResultValue(), 1e-4f)
 
-        val snapshot = runBlocking { activity.controller.captureShapeImages(listOf(line), includeLines = true) } as ArResult.Raw
-        assertEquals(listOf("LINE"), snapshot.shapes.map { it.type() })
-        assertEquals(2f, snapshot.shapes.single().lines3D().single().distance(), 1e-4f)
-        shadowOf(Looper.getMainLooper()).idle()
+        // Saving captures and exports the shapes and hands them back with the caller's bundle.
+        // The export runs off the main thread; its steps come back through the main looper.
+        activity.save.performClick()
+        repeat(100) {
+            if (!activity.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(20) }
+        }
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val output = IntentCompat.getParcelableArrayListExtra(result.resultIntent, "Output", ArOutputData::class.java)!!.single()
+        assertEquals(listOf("LINE"), output.shapes.map { it.type() })
+        assertEquals(2f, output.shapes.single().lines3D().single().distance(), 1e-4f)
+        assertTrue(listOf(output.uriRaw, output.uriAnnotated, output.uriLog).all { File(it.path!!).length() > 0 })
+        assertEquals(5L, result.resultIntent.getBundleExtra("Additional")!!.getLong("ktr"))
     }
 }
