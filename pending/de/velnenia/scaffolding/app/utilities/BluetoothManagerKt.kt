@@ -14,3 +14,6 @@ val bluetoothModule =
         // The adapter comes from the single defined above.
         single { BluetoothManager(adapter = get(), ctx = androidContext()) }
     }
+
+/** True when the device has a Bluetooth adapter and it is switched on. */
+fun isBluetoothAdapterEnabled(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
