@@ -1,7 +1,7 @@
 package app.image.processing
 
 import android.graphics.Bitmap
-import matrix.MatrixAction
+import app.grid.EditorAction
 
 /**
  * Interface for image processing operations.
@@ -21,6 +21,6 @@ interface ImageProcessor {
      */
     suspend fun process(
         bitmap: Bitmap,
-        action: MatrixAction,
+        action: EditorAction,
     ): Bitmap?
 }

@@ -13,3 +13,5 @@ val nextYear: Int get() = getNextYear()
 val nowUtc: DateTime get() = getNowUtc()
 val todayUtc: DateTime get() = getTodayUtc()
 val MonthYear.firstAndLastDayOfMonth: Pair<DateTime, DateTime> get() = getFirstAndLastDayOfMonth(this)
+/** The booking start for a press at this time: the started day's time (consumed by this read), or this time. */
+val DateTime.start: DateTime get() = getStart(this)

@@ -170,6 +170,9 @@ fun View.invisible(){
     this.visibility = View.INVISIBLE
 }
 
+/** Runs [action] on each click of the view. */
+fun View.onClick(action: () -> Unit) = setOnClickListener { action() }
+
 /** The view fills its parent in both directions. */
 fun View.matchParent() {
     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
