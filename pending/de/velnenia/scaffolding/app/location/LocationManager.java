@@ -97,8 +97,8 @@ public class LocationManager {
      * Either fine or coarse permission is enough.
      */
     public boolean hasPermissionsEnabled() {
-        int permissionState1 = androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionState1 = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionState2 = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         return permissionState1 == PackageManager.PERMISSION_GRANTED || permissionState2 == PackageManager.PERMISSION_GRANTED;
     }
 
