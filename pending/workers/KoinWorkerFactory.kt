@@ -17,7 +17,7 @@ internal class KoinWorkerFactory: WorkerFactory(), KoinComponent {
         appContext: Context,
         workerClassName: String,
         workerParameters: WorkerParameters
-    ): ListenableWorker? = getKoin().scopeRegistry.rootScope
+    ): ListenableWorker? = getKoin()
         .getOrNull(ListenableWorker::class, named(workerClassName)) {
             parametersOf(workerParameters)
         }
