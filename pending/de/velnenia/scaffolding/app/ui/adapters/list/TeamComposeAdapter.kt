@@ -64,8 +64,6 @@ class TeamComposeAdapter(
      * holders of it see later toggles.
      */
     private val selectedPnrs: MutableList<Long> = initialPnrSelection.toMutableList()
-    val selection: List<Long>
-        get() = selectedPnrs
     private val allEmployees: MutableList<Employee> = sortTeam(team)
     /**
      * Starts as the same object as allEmployees. Resorting or filtering replaces it with a
