@@ -105,7 +105,7 @@ fun CreateEditCustomerUi.clickedDoneMenu() {
             val data = Intent()
             // The result carries the knr (null when creation failed) and the ordinal of the
             // selected type.
-            data.putExtra("knr", knr)
+            data.putExtra("knr", knr?.toLong())
             data.putExtra("type", type.ordinal)
             act.setResult(Activity.RESULT_OK, data)
             act.finish()
