@@ -11,6 +11,7 @@ public class Beacon {
     protected String mBluetoothName;
     protected int mBeaconTypeCode;
     protected double mDistance;
+    protected int mRssi;
 
     protected Beacon() {
     }
@@ -26,6 +27,11 @@ public class Beacon {
 
     public int getBeaconTypeCode() {
         return mBeaconTypeCode;
+    }
+
+    /** Signal strength of the last sighting, in dBm. */
+    public int getRssi() {
+        return mRssi;
     }
 
     /** Estimated distance in metres. */

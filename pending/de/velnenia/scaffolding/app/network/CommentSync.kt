@@ -56,7 +56,7 @@ class CommentSync {
                         .equalTo("employeeNo", comment.createdBy)
                         .equalTo("relatedFile", targetFileId)
                         .findFirst()?.apply {
-                            synced = true
+                            isSynced = true
                         }?.also {
                             it.insertOrUpdateAwait(realm)
                         }

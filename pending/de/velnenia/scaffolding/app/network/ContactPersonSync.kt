@@ -30,6 +30,7 @@ suspend fun deleteContactPersonAwait(idPerson: String): Boolean {
       // Success counts only if the HTTP call succeeded and the body contains a "{".
       return (response.isSuccessful && result.get().content.contains("{"))
     }
+    else -> {}
   }
   return false
 }
@@ -48,6 +49,7 @@ suspend fun downloadPersistSingleContactPerson(idPerson: Long, realm: Realm) : L
         return contactPersons
       }
     }
+    else -> {}
   }
   return null
 }
@@ -83,6 +85,7 @@ suspend fun syncContactPersons() {
         }
       }
     }
+    else -> {}
   }
 }
 

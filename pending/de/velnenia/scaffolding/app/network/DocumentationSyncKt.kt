@@ -162,7 +162,7 @@ suspend fun DynamicDocumentationEntry.updateFidToCopiedDocuments(filePath: Strin
 							DynamicDocumentationEntry::rawType.name,
 							arrayOf(TemplateRowType.Photo.raw, TemplateRowType.GraphicalMeasurement.raw)
 						)
-						.containsKey(DynamicDocumentationEntry::reportedValues.name, filePath)
+						.equalTo(DynamicDocumentationEntry::reportedValues.name, filePath)
 
 					query.findAllAwait()
 				}

@@ -176,7 +176,7 @@ suspend fun uploadPhoto(
             val modifiedPhotoPid = modifiedPhotoResponse.bodyOrNull?.fid
 
             if (modifiedPhotoPid != null) {
-                val shapes = photoEntry.shapes
+                val shapes = photoEntry.shapesJson
                 shapes.updateWithDocuments(documentationDescriptions)
                 val response = filesRepository.uploadShapes(unmodifiedPhotoPid, modifiedPhotoPid, shapes)
 
@@ -217,8 +217,8 @@ private suspend fun uploadPhotoFile(
     val uploadFileInfo = UploadFileInfo.createParamsForPhoto(isUnmodifiedImage, photoEntry)
     val uploadParams = FileApi.UploadParams.PlainParams(uploadFileInfo)
 
-    val uploadRequest = filesRepository.getUploadFileRequest(photoEntry.path, uploadParams, null) { data ->
-        if (progress != null && data.written != 0L) {
+    val uploadRequest = filesRepository.getUploadFileRequest(photoEntry.path, uploadParams) { data ->
+        if (progress != null && data.written != 0) {
             // A zero written count sends no update. Example: 512 of 2048 bytes gives 25.
             val progressPercentage = (data.written.toFloat() / data.total * 100).toInt()
             progress(photoIndex, progressPercentage)
@@ -326,11 +326,11 @@ private suspend fun updateLiveTickerEntryWithResponse(
     // one.
     LiveTickerEntry.deleteByIdAwait(liveTickerEntry.id, realm)
     // Fallback id example: relKeys "a-b", fid 42 gives "a-b-42".
-    liveTickerEntry.id = fileResponse.compoundKey ?: "${liveTickerEntry.relKeys}-${fileResponse.fid}"
+    liveTickerEntry.id = fileResponse.compoundKey ?: "${liveTickerEntry.getRelKeys()}-${fileResponse.fid}"
     liveTickerEntry.targetId = fileResponse.fid.toString()
     liveTickerEntry.filePath = fileResponse.filepath
     liveTickerEntry.thumbPath = fileResponse.thumbnail ?: ""
-    liveTickerEntry.synced = true
+    liveTickerEntry.isSynced = true
 
     liveTickerEntry.insertOrUpdateAwait(realm)
     return liveTickerEntry

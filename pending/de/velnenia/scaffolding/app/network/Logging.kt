@@ -109,7 +109,7 @@ suspend fun uploadFcmToken(): AnalyticsResult = withContext(Dispatchers.IO) {
         // A token failure returns Failure from the whole block, so no registration request is
         // sent.
         val token = try {
-                Analytics.fcmToken.await()
+                Analytics.getFcmToken().await()
         } catch (error: Exception) {
                 return@withContext AnalyticsResult.Failure
         }

@@ -79,6 +79,7 @@ private suspend fun postUnsyncedPictures(entryUploadCrud: FilesRepository, realm
                 picture.path = Uri.parse(response.path)
                 picture.synced = true
             }
+            else -> {}
         }
     }
 

@@ -165,7 +165,7 @@ suspend fun downloadSingleScaffoldItemAwait(projectNo: Long, id: Long): Scaffold
     return entry
 }
 
-fun postScaffoldItem(views: CreateScaffoldViews, ktr: Long, isOnline: Boolean): ApiResponse<Long> {
+fun postScaffoldItem(views: CreateScaffoldViews, ktr: Long, isOnline: Boolean): ApiResponse<Long?> {
     val entry = ScaffoldEntry().apply {
         this.ktr = ktr
         // Falls back to the scaffold type when the view has no selection.

@@ -255,7 +255,7 @@ fun sendStateChangeRequest(boxId: Int, state: StateType, value: String, timestam
 		(it as? Result.Success)?.run {
 			// -1 stands for any failure: an unsuccessful response, a body that is not an object,
 			// or a missing id.
-			return@let value.objSafe()?.getInt("id") ?: -1
+			return@let this.value.objSafe()?.getInt("id") ?: -1
 		}
 		-1
 	}
@@ -304,7 +304,7 @@ fun generateNewBoxState(boxId: Int, state: StateType, newValue: String, dateTime
 fun sendMatching(boxId: Int, entity: BoxMatch): SecurityBoxEntry? {
     val timestamp = DateTime.now().toUtc()
     val matchValue = entity.matchValue
-    val targetType = entity.targetType
+    val targetType = entity.getTargetType()
     // The local entry is written before sending, so it stays with synced = false and its local id
     // when the request fails.
     val id = generateNewBoxState(boxId, StateType.MATCH, matchValue, timestamp, targetType)

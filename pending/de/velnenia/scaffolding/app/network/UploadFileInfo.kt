@@ -142,7 +142,7 @@ data class UploadFileInfo(
             invoiceId: Int,
             description: String = ""
         ): UploadFileInfo =
-            getForRelKeys(RelKeys.forInvoice(invoiceId), description, "invoice")
+            getForRelKeys(RelKeys.forInvoice(invoiceId.toLong()), description, "invoice")
 
         fun getForChatRooms(
             chatRoomId: Long,

@@ -97,7 +97,7 @@ class UploadInnerDocumentWorker(
             val newChildren = arrayListOf<DynamicDocumentationEntry>()
 
             dbOuterDocumentItem.children.forEach {
-                if (it.rowType == TemplateRowType.SubProjectStructure) {
+                if (it.getRowType() == TemplateRowType.SubProjectStructure) {
 
                     val reportedValues = it.reportedValues
                     // A null list has nothing to sync and adds nothing to itemsToSync; the child

@@ -51,7 +51,7 @@ class DocumentRepository(
 
     suspend fun deletePendingInnerDocs() {
         val list = dao.getAllPending()
-        list.filter { it.isInnerDocument() }.forEach {
+        list.filter { it.isInnerDocument }.forEach {
             dao.delete(it.id, null)
         }
     }
@@ -106,7 +106,7 @@ class DocumentRepository(
     }
 
     suspend fun markDocsAsNotPending(dtos: Array<String>) {
-        val docs = dtos.mapNotNull { dao.getById(it) }.onEach { it.pending = false }
+        val docs = dtos.mapNotNull { dao.getById(it) }.onEach { it.isPending = false }
         dao.insert(*docs.toTypedArray())
     }
 

@@ -86,9 +86,9 @@ class EmployeeRepository(private val dao: EmployeeDao, private val api: Employee
         // Validity is compared with localized string resources, and any other value leaves the
         // list unfiltered.
         return when (validity) {
-            s(R.string.valid) -> filter { it.validUntil.orNullIfBlank()?.toDate(DisplayOption.ServerDay)?.isAfterNow ?: true }
+            R.string.valid.s() -> filter { it.validUntil.orNullIfBlank()?.toDate(DisplayOption.ServerDay)?.isAfterNow ?: true }
             // A blank or unparseable date is never counted as invalid.
-            s(R.string.invalid) -> filter { it.validUntil.orNullIfBlank()?.toDate(DisplayOption.ServerDay)?.isBeforeNow ?: false }
+            R.string.invalid.s() -> filter { it.validUntil.orNullIfBlank()?.toDate(DisplayOption.ServerDay)?.isBeforeNow ?: false }
             else -> this
         }
     }

@@ -109,7 +109,7 @@ object FileApiFuel : FileApi {
         ?.responseJson() ?: return ApiResponse.error()
 
     return if (response.isSuccessful && result is Result.Success) {
-      ApiResponse.success(result.value.objSafe())
+      ApiResponse.of(result.value.objSafe())
     } else {
       ApiResponse.error(response.responseMessage)
     }

@@ -25,10 +25,10 @@ interface FileDao {
     /**
      * The one relType given applies to every id in ids.
      */
-    fun getPhotosForMultipleRelKeysLive(ids: Array<String>, relType: RelType): LiveData<List<PhotoEntry>>
+    fun getPhotosForMultipleRelKeysLive(vararg relKeys: String, relType: RelType): LiveData<List<PhotoEntry>>
 
     suspend fun getAllPhotosUnsynced(): List<PhotoEntry>
-    fun getForMultipleRelKeysLive(ids: Array<String>, relType: RelType): LiveData<List<WorkingOrderFileEntry>>
+    fun getForMultipleRelKeysLive(vararg relKeys: String, relType: RelType): LiveData<List<WorkingOrderFileEntry>>
     suspend fun removeAllUnsynced()
     /**
      * Array<out> lets arrays of WorkingOrderFileEntry subtypes be passed.

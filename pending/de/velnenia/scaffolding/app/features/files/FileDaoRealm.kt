@@ -37,7 +37,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
      * The query is built only when realm is non-null; otherwise findAllLiveData gets null.
      */
     override fun getForMultipleRelKeysLive(
-        compoundKeys: Array<String>,
+        vararg compoundKeys: String,
         relType: RelType,
     ) = realm?.let { realm ->
         realm.where<WorkingOrderFileEntry>()
@@ -78,7 +78,7 @@ internal class FileDaoRealm(val realm: Realm?) : FileDao {
      * order.
      */
     override fun getPhotosForMultipleRelKeysLive(
-        compoundKeys: Array<String>,
+        vararg compoundKeys: String,
         relType: RelType,
     ) = realm?.let { realm ->
         realm.where<PhotoEntry>()

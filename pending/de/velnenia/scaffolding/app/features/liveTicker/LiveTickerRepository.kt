@@ -23,7 +23,7 @@ class LiveTickerRepository(private val dao: LiveTickerDao, private val api: Live
         liveTickerEntry?.apply {
             this.targetId = targetId.toString()
             this.id = "$origin-${this.targetId}"
-            this.synced = true
+            this.isSynced = true
             dao.insert(this)
         }
     }

@@ -47,12 +47,13 @@ class UploadMatrixMeasurementWorker(ctx: Context, params: WorkerParameters, priv
 					matricesToUpload.forEach { index ->
 						var t = matrixRepo.uploadMatrix(index.value)
 						when (t) {
-							is Result.Success -> {
+							is de.velnenia.scaffolding.app.utilities.Result.Success -> {
 								docToFetch.children.find { it.id == index.key.id }?.reportedValues =
 										listOf(t.body).asRealmList()
 
 								docToFetch.insertOrUpdateAwait(realm)
 							}
+							else -> {}
 						}
 
 						success = success && t.isSuccessful

@@ -42,6 +42,7 @@ class QuotationRequestRepository(
                 is ApiResponse.Error -> Log.tag(QuotationRequestRepository::class.java.simpleName).
                         e("Could not sync quotation request for $relKeys")
             }
+            else -> {}
         }
     }
 

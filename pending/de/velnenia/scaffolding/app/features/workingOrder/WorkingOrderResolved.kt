@@ -10,8 +10,8 @@ data class WorkingOrderResolved(
     val projectName: String = wo.projectName,
     val customerName: String = wo.customerName,
     val linkedScaffoldListNo: Long = wo.scaffoldListNo,
-    val preplannedStaff: List<Long> = wo.preplannedStaff,
-    val activeStaff: List<Long> = wo.activeStaff,
+    val preplannedStaff: List<Long> = wo.preplannedStaffIds,
+    val activeStaff: List<Long> = wo.activeStaffIds,
     val shortDescription: String = wo.shortDesc,
     val longDescription: String = wo.workingOrderDescription
 )

@@ -63,7 +63,7 @@ private suspend fun persistToDatabase(taxes: List<TaxEntry>) = withContext(Dispa
  * Covers the receiver's whole month, first to last day, both in the server day format.
  */
 private fun DateTime.monthQuery(): String {
-	val firstAndLast = this.year.toInt().getFirstAndLastDayOfMonth(this.monthOfYear)
+	val firstAndLast = getFirstAndLastDayOfMonth(this.year.toInt(), this.monthOfYear)
 	return "?fromDate=${firstAndLast.first.convert(DisplayOption.ServerDay)}&toDate=${firstAndLast.second.convert(DisplayOption.ServerDay)}"
 }
 
@@ -135,7 +135,7 @@ private fun parseInvoiceMedia(invoiceId: Int, json: FuelJson): List<InvoiceMedia
 				description = mediaJson.getString("description")
 				path = Uri.parse(mediaJson.getString("filepath"))
 				// Only the exact MIME type counts as a PDF.
-				pdf = mediaJson.getString("mime_type") == "application/pdf"
+				isPdf = mediaJson.getString("mime_type") == "application/pdf"
 			}
 		}
 

@@ -81,7 +81,7 @@ suspend fun downloadAndPersistMediaFor(
             }
             media.insertOrUpdateAllAwait(db)
             // Every fetched file is persisted, but only the visible ones are returned.
-            media.filter { it.isVisible() }
+            media.filter { it.isVisible }
         }
     }
 }

@@ -84,7 +84,7 @@ suspend fun downloadProjectsAwait(): ApiResponse<List<ProjectEntry>> {
     val response = downloadProjectsForPathAwait(uri)
     // The sync time moves forward only on success, so after a failed download the next call
     // requests the same range again.
-    if (response.isSuccessful) {
+    if (response.isSuccessful()) {
         Prefs.lastProjectSyncTimeStamp = DateTime.now()
     }
     return response
@@ -123,8 +123,8 @@ suspend fun downloadValidProjectsForCustomerUntilToday(customerNo: Long): List<P
 }
 
 fun editProject(project: ProjectEntry, partnerRelations: List<PartnerRelationEntry>?): Pair<Response, Result<FuelJson, FuelError>> {
-    // Unlike postProject, the edit body is built with makeIdPrimary = true.
-    val jsonBody = project.toJson(pnrRelations = partnerRelations, makeIdPrimary = true)
+    // Unlike postProject, the edit body is built with ignoreProjectType = true.
+    val jsonBody = project.toJson(partners = partnerRelations, ignoreProjectType = true)
 
     return Fuel.put("v3/projects")
         .body(jsonBody)
@@ -201,7 +201,7 @@ suspend fun finishProjectAwait(projectEntry: ProjectEntry): ApiResponse<Int> {
 
 //Returns the projectNo in case it was successful, null otherwise
 fun postProject(entry: ProjectEntry, partnerRelations: List<PartnerRelationEntry>?): Long? {
-    val jsonBody = entry.toJson(pnrRelations = partnerRelations)
+    val jsonBody = entry.toJson(partners = partnerRelations)
 
     val (_, response, result) = Fuel.post("v3/projects")
         .body(jsonBody)

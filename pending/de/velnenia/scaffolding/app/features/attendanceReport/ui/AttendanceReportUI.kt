@@ -50,7 +50,7 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
 
     private fun render(ui: AttendanceReportUI, it: AttendanceReportViewState) {
         ui.binding.root.isRefreshing = it.isRefreshing
-        it.snackMessage?.let { showSnackbar(ui.act, it) }
+        it.snackMessage?.let { ui.act.showSnackbar(it) }
         // The adapter is refreshed only when both data and grouping are present; otherwise the
         // list keeps its previous contents.
         it.data?.let { data ->
@@ -70,7 +70,7 @@ class AttendanceReportUI(private val state: ActivityState.AttendanceReportState)
         }
         when (it.postState) {
             is PostEmployeesState.Error -> {
-                showSnackbar(ui.act, it.postState.message)
+                ui.act.showSnackbar(it.postState.message)
             }
             // A successful post closes the screen.
             PostEmployeesState.Success -> {

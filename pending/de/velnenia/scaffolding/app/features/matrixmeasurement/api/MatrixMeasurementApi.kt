@@ -23,7 +23,7 @@ interface MatrixMeasurementApi {
 
     suspend fun getAvailableBuildingPoints(): ApiResponse<List<MatrixMeasurementAvailableBuildingPoint>?>
 
-    suspend fun post(matrixWithCells: MatrixWithCells): ApiResponse<String?>
+    suspend fun post(matrixWithCells: MatrixWithCells): ApiResponse<String>
 
     companion object {
         // Relative path "v1/matrixmeasurements" with no scheme or host; it only works once

@@ -167,7 +167,7 @@ object MatrixMeasurementApiFuel : MatrixMeasurementApi {
         return data?.map { it.mapped() }?.let { ApiResponse.of(it) } ?: ApiResponse.error()
     }
 
-    override suspend fun post(cells: MatrixWithCells): ApiResponse<String?> {
+    override suspend fun post(cells: MatrixWithCells): ApiResponse<String> {
         val body = MatrixMeasurementRequest.from(cells)
 
         val request = Fuel.post(MatrixMeasurementApi.PATH)

@@ -12,5 +12,5 @@ data class EmployeeInfo(
     /**
      * Computed once at construction; as a body property it is left out of equals and hashCode.
      */
-    val projectNo = projectWo.project
+    val projectNo = projectWo.project.toLong()
 }

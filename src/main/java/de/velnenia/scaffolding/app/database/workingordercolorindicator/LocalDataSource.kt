@@ -4,7 +4,7 @@ interface LocalDataSource {
     /**
      * Clears the database and inserts the given color indicator entries into it.
      */
-    suspend fun update(entrys: Array<WOColorIndicatorEntry>) {
+    suspend fun update(vararg entrys: WOColorIndicatorEntry) {
         // Deleting first drops entries absent from the array; if insert then fails, the store
         // stays empty.
         deleteAll()

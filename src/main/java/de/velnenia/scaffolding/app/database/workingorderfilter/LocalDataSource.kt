@@ -5,7 +5,7 @@ interface LocalDataSource {
     /**
      * Replaces all stored entries. Deletion runs first, so an empty array leaves the store empty.
      */
-    suspend fun update(entries: Array<WorkingOrderFilterEntry>) {
+    suspend fun update(vararg entries: WorkingOrderFilterEntry) {
         deleteAll()
         insert(*entries)
     }
