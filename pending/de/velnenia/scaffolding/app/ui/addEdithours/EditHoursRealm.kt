@@ -98,7 +98,7 @@ class EditHoursRealm(val realm: Realm?) : EditHoursDao {
                     }
                 }
                 ?.sort("start")
-                ?.awaitAll()
+                ?.awaitAll().orEmpty()
         }
 
     override suspend fun hasBookedForBookable(entity: BookableEntity): Boolean =

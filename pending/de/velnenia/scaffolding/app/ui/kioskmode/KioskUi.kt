@@ -189,7 +189,7 @@ class KioskUi(private val projectKtr: Long) : UI() {
             showProgress()
             // toInt keeps only the low 32 bits, so an id beyond the Int range would be passed as a
             // different number.
-            generateTimeTrackEvent(state, project!!.id.toInt(), group = listOf(employeeId))
+            generateTimeTrackEvent(state, project!!.id.toInt(), employees = listOf(employeeId))
             act.sync(SyncAdapter.SyncType.TimeEntries)
         }
     }

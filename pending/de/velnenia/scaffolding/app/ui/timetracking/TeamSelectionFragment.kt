@@ -73,7 +73,7 @@ class TeamSelectionFragment : Fragment() {
                     /* ignore */
                 }
                 is TeamSelectionState.Selecting -> {
-                    updateUi(state.preselectedTeamPnrs, state.team, state.pnrProjectMap)
+                    updateUi(state.preselectedTeamPnrs, state.team, state.pnrProjectMap.filterValues { it != null } as Map<Long, ProjectEntry>)
                 }
             }
         }
@@ -220,7 +220,7 @@ class TeamSelectionFragment : Fragment() {
 
     private fun setUpRecyclerView(adapter: TeamComposeAdapter) = binding.rvTeam.apply {
         layoutManager = LinearLayoutManager(requireContext())
-        linkFakeScrollBarWithByScrolled(this, FakeScrollBar(binding.fakeScrollBar, context.dip(64)))
+        linkFakeScrollBarWithByScrolled(FakeScrollBar(binding.fakeScrollBar, context.dip(64)))
         addStickyHeaders(adapter)
     }
 

@@ -52,7 +52,7 @@ suspend inline fun <reified S : RealmObject> awaitCount(realm: Realm,
     }
 }
 
-suspend fun <T : RealmObject, S : RealmQuery<T>> S.findAllAwait() = suspendCancellableCoroutine<List<T>> { continuation ->
+suspend fun <T : RealmObject> RealmQuery<T>.findAllAwait() = suspendCancellableCoroutine<List<T>> { continuation ->
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
         if (continuation.isActive) continuation.resume(results.copyFromRealm())
     }

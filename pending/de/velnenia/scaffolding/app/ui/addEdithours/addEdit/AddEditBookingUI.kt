@@ -19,6 +19,7 @@ import de.velnenia.scaffolding.app.god.DoneToolbarItem
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.addEdithours.AddEditBookingViews
 import de.velnenia.scaffolding.app.ui.addEdithours.AddEditHoursBooking

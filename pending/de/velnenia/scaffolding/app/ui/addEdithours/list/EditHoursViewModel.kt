@@ -183,7 +183,7 @@ internal class EditHoursViewModel(
      */
     @Suppress("USELESS_CAST")
     fun syncEvents(): LiveData<Resource<String>> = liveData(viewModelScope.coroutineContext) {
-        emit(loading() as Resource<String>) // required casting, so compiler can infer a generic type
+        emit(loading<String>() as Resource<String>) // required casting, so compiler can infer a generic type
 
         // 1. Create or Update Sequence
         val validEvents = sessionEvents

@@ -8,6 +8,7 @@ import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.hoursoverview.controller.onCopyHoursClicked

@@ -38,6 +38,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.s
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createMonthYearPickerDialog
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.appcompat.v7.toolbar
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.design.appBarLayout
 import org.jetbrains.anko.design.coordinatorLayout
@@ -46,6 +47,7 @@ import org.jetbrains.anko.dimenAttr
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.expandableListView
 import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.support.v4.swipeRefreshLayout
 import org.jetbrains.anko.support.v4.viewPager
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textView
