@@ -63,7 +63,7 @@ private suspend fun persistToDatabase(taxes: List<TaxEntry>) = withContext(Dispa
  * Covers the receiver's whole month, first to last day, both in the server day format.
  */
 private fun DateTime.monthQuery(): String {
-	val firstAndLast = getFirstAndLastDayOfMonth(this.year.toInt(), this.monthOfYear)
+	val firstAndLast = getFirstAndLastDayOfMonth(this.year, this.monthOfYear)
 	return "?fromDate=${firstAndLast.first.convert(DisplayOption.ServerDay)}&toDate=${firstAndLast.second.convert(DisplayOption.ServerDay)}"
 }
 
