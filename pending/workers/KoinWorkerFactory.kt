@@ -2,21 +2,23 @@ package workers
 
 import android.content.Context
 import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
-import u1.b0_2
-import vd.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 
-internal class KoinWorkerFactory: b0_2(), a_2 {
+internal class KoinWorkerFactory: WorkerFactory(), KoinComponent {
     /**
      * Resolves the worker from Koin with a qualifier built from workerClassName and hands it
      * workerParameters. appContext is not used.
      */
-    override fun a(
+    override fun createWorker(
         appContext: Context,
         workerClassName: String,
         workerParameters: WorkerParameters
-    ): ListenableWorker? = getKoin().h().d()
-        .k(ListenableWorker::class, ce.b(workerClassName)) {
-            be.b(workerParameters)
+    ): ListenableWorker? = getKoin()
+        .getOrNull(ListenableWorker::class, named(workerClassName)) {
+            parametersOf(workerParameters)
         }
 }

@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import livedata.mutableLiveDataOf
+import livedata.mutableLiveData
 import java.util.ArrayList
 import java.util.Collections
 import java.util.UUID
@@ -244,7 +244,7 @@ class PhotoUploadWorker(
      * A fixed id per process, so observers always see a single entry.
      */
     private val workInfoId = UUID.randomUUID()
-    private val progressLiveData: MutableLiveData<List<WorkInfoWrapper>> = mutableLiveDataOf()
+    private val progressLiveData: MutableLiveData<List<WorkInfoWrapper>> = mutableLiveData()
     private val totalFileCount = AtomicInteger(0)
 
     fun setProgress(

@@ -110,7 +110,7 @@ class QuotationRequestDownloadWorker(
 
                 // An HTTP error status and a failed JSON result both end here. failure() is
                 // returned rather than retry(), so the linear backoff is not used on this path.
-                if (!response.isSuccessful || result !is Result.Success) {
+                if (!response.isSuccessful || result !is com.github.kittinunf.result.Result.Success) {
                     SyncState.markAsFailed(SyncStateKey.QUOTATION_REQUESTS)
                     return@use ListenableWorker.Result.failure()
                 }

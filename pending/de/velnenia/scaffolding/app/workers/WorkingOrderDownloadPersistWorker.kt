@@ -133,7 +133,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
             }.flatMap { it.value ?: emptyList() }
 
             // Finished working orders are only kept when the domain differs
-            val closed = if ("sampledomain" != BuildConfig.DOMAIN) {
+            val closed = if ("sampledomain" != BuildConfig.FLAVOR) {
                 entries[WorkingOrderEntryApiState.finished] ?: emptyList()
             } else {
                 emptyList()
