@@ -29,7 +29,7 @@ object CustomerApiFuel : CustomerApi {
             // case, so a failed fetch leaves prefs unchanged.
             if (response.isSuccessful && result is Result.Success) {
                 updatePrefs(type)
-                ApiResponse.success(result.value.toCustomersFromJson(type))
+                ApiResponse.success(toCustomersFromJson(result.value, type))
             } else {
                 // On any failure, the HTTP response message is passed on as the error text.
                 ApiResponse.error(response.responseMessage)
