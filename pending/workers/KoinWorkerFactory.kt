@@ -2,8 +2,8 @@ package workers
 
 import android.content.Context
 import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.WorkerFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
