@@ -57,7 +57,7 @@ import de.velnenia.scaffolding.app.utilities.hourMinutesFromLocalToUtc
 import de.velnenia.scaffolding.app.utilities.isBluetoothAdapterEnabled
 import de.velnenia.scaffolding.app.utilities.notifyChange
 import de.velnenia.scaffolding.app.utilities.requestPermissions
-import de.velnenia.scaffolding.app.utilities.getStart
+import de.velnenia.scaffolding.app.utilities.start
 import de.velnenia.scaffolding.app.utilities.sync
 import de.velnenia.scaffolding.app.utilities.toUtc
 import de.velnenia.scaffolding.app.utilities.extensions.asRealmList
@@ -267,11 +267,11 @@ private suspend fun prepareBookingStart(
         isTravel: Boolean, previousCrew: List<Long>, activity: FragmentActivity,
         continueBookingOnNewDay: Boolean
 ) {
-    // The flag is read on both sides of `getStart(time)`, so the day start time is stored only when
+    // The flag is read on both sides of `time.start`, so the day start time is stored only when
     // that read changed it from not consumed to consumed; in every other case the stored day start
     // time is reset.
     val wasDayStartedTimeConsumedBefore = Prefs.isDayStartedTimeConsumed
-    val startDateUTC = getStart(time)
+    val startDateUTC = time.start
     val isDayStartedTimeConsumedNow = Prefs.isDayStartedTimeConsumed
 
     if (!wasDayStartedTimeConsumedBefore && isDayStartedTimeConsumedNow) {
