@@ -616,8 +616,8 @@ private fun startSmartPseService(
         // From Android 12 on, BLUETOOTH_SCAN is a runtime permission, so the service starts only
         // in the grant callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            requestPermissions(mediator, R.string.noPermissions,
-                    Manifest.permission.BLUETOOTH_SCAN) {
+            mediator.requestPermissions(R.string.noPermissions,
+                    arrayOf(Manifest.permission.BLUETOOTH_SCAN)) {
                 startService.invoke()
             }
         } else {
