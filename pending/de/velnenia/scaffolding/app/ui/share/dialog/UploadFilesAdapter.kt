@@ -2,6 +2,7 @@ package de.velnenia.scaffolding.app.ui.share.dialog
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.utilities.extensions.deleteIfLocal
@@ -71,9 +72,9 @@ class UploadFilesAdapter(
                 is FileType.Excel -> binding.img.loadVectorDrawable(type.iconRes)
                 is FileType.Word -> binding.img.loadVectorDrawable(type.iconRes)
                 is FileType.Video -> binding.img.setImageBitmap(type.iconRes)
-                is FileType.Image -> binding.img.loadImageUri(item.imageUri, centerCrop = true)
+                is FileType.Image -> binding.img.apply { scaleType = ImageView.ScaleType.CENTER_CROP }.loadImageUri(item.imageUri)
                 is FileType.Unknown -> {
-                    binding.img.loadVectorDrawable(type.iconRes, tint = R.color.secondaryText)
+                    binding.img.loadVectorDrawable(type.iconRes, tintColor = R.color.secondaryText)
                 }
             }
             binding.clearButton.showIf(uploadListSmall)

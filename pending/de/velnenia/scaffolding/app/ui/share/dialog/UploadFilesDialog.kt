@@ -18,7 +18,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.PermissionGroup
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -51,6 +51,7 @@ import de.velnenia.scaffolding.app.utilities.wordMimeTypes
 import de.velnenia.scaffolding.databinding.ChipChoiceBinding
 import de.velnenia.scaffolding.databinding.DialogUploadImageBinding
 import decoration.DividerItemDecoration
+import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
@@ -295,7 +296,7 @@ class UploadFilesDialog : DialogFragment(), AndroidScopeComponent {
                 ctx.getString(R.string.noLabelSelected)
             else
                 item.labels.joinToString(
-                    transform = { it.getFormattedText() }
+                    transform = { it.formattedText }
                 )
         )
 
@@ -318,7 +319,7 @@ class UploadFilesDialog : DialogFragment(), AndroidScopeComponent {
                 binding.label.setText(
                     it.orNullIfEmpty()
                         ?.joinToString(
-                            transform = { e -> e.getFormattedText() }
+                            transform = { e -> e.formattedText }
                         ) ?: R.string.noLabelSelected.s()
                 )
             }
@@ -400,7 +401,7 @@ class UploadFilesDialog : DialogFragment(), AndroidScopeComponent {
         // With more than one file, the first page opens with "next" rather than the upload label.
         if (photoAdapter.items.size > 1)
             dialog.getPositiveButton().setText(R.string.next)
-        v_2()
+        PagerSnapHelper()
             .attachToRecyclerView(binding.photoRv)
 
         binding.photoRv.addItemDecoration(
@@ -434,7 +435,7 @@ class UploadFilesDialog : DialogFragment(), AndroidScopeComponent {
                 setUpRecyclerview(it)
                 applyUploadOnMobileDefault()
                 // Labels and permission groups are loaded before the pages get bound
-                lifecycleScope.b {
+                lifecycleScope.launch {
                     // Labels are limited to those for files, further narrowed by the relation type
                     // when relKeys is present (it may be null).
                     labels.update(

@@ -41,6 +41,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.view.createMonthYearPickerDialog
 import de.velnenia.scaffolding.databinding.FragmentSelectShareEntityBinding
 import org.jetbrains.anko.internals.AnkoInternals
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class SelectShareEntityFragment : Fragment() {
@@ -71,7 +72,7 @@ class SelectShareEntityFragment : Fragment() {
                     // The dialog labels join name and id so that projects sharing a name still get
                     // distinct entries. Picking one starts scaffold creation at once for that
                     // project's id.
-                    lifecycleScope.b {
+                    lifecycleScope.launch {
                         var selectedIndex = 0
                         val frameContractProjects = viewModel.fetchAllFrameContractProjects()
                         val items = frameContractProjects.map { "${it.name} • ${it.id}" }
@@ -89,7 +90,7 @@ class SelectShareEntityFragment : Fragment() {
                 ShareEntityViewType.Feedback -> {
                     // This is null when no media was shared, and it is then passed on as the
                     // "files" extra unchanged.
-                    val files = viewModel.getSharedMediaValue()?.map { it.uri }
+                    val files = viewModel.sharedMediaValue?.map { it.uri }
                     AnkoInternals.internalStartActivityForResult(requireActivity(), CreateFeedbackActivity::class.java, 149, arrayOf("files" to files))
                     // The share activity closes right after launching feedback, so the share flow
                     // ends here.
@@ -129,7 +130,7 @@ class SelectShareEntityFragment : Fragment() {
                         val createdInvoiceResult = it as InvoiceResult
                         // A failed invoice creation leaves the selection unchanged.
                         if (createdInvoiceResult.success) {
-                            onEntitySelected(SelectedShareViewTypeInfo.Invoice(createdInvoiceResult.invoiceId))
+                            onEntitySelected(SelectedShareViewTypeInfo.Invoice(createdInvoiceResult.invoiceId.toLong()))
                         }
                     }
                 }
@@ -176,20 +177,20 @@ class SelectShareEntityFragment : Fragment() {
         return when (item.itemId) {
             R.id.datePicker -> {
                 val filterDate = Prefs.invoiceDateFilter
-                (requireActivity() as AppCompatActivity).createMonthYearPickerDialog(MonthYear(filterDate.month, filterDate.year)) {
+                createMonthYearPickerDialog(requireActivity() as AppCompatActivity, MonthYear(filterDate.month, filterDate.year)) {
                     // The preference keeps the month for later sessions. Setting the LiveData
                     // triggers observeInvoiceFilter, which resyncs invoices. With no current
                     // filter the value becomes null.
                     Prefs.setInvoiceFilter(it)
-                    val filter = viewModel.getInvoiceFilterData().value
-                    viewModel.getInvoiceFilterData().value = filter?.copy(monthYear = it)
+                    val filter = viewModel.invoiceFilterData.value
+                    viewModel.invoiceFilterData.value = filter?.copy(monthYear = it)
                 }
                 true
             }
             R.id.principalSwitch -> {
-                lifecycleScope.b {
+                lifecycleScope.launch {
                     val allPrincipalEntries = viewModel.fetchAllWithPnr()
-                    val filter = viewModel.getInvoiceFilterData().value
+                    val filter = viewModel.invoiceFilterData.value
                     // Falls back to the first entry when there is no filter or its principal is no
                     // longer listed.
                     val defaultSelection = allPrincipalEntries
@@ -198,10 +199,10 @@ class SelectShareEntityFragment : Fragment() {
                     MaterialDialog.Builder(requireContext())
                             .title(R.string.switchPrincipal)
                             .negativeText(android.R.string.cancel)
-                            .C(R.color.primaryText)
+                            .itemsColorRes(R.color.primaryText)
                             .items(allPrincipalEntries.map { "${it.principal}\n${it.externalUrl}" })
                             .itemsCallbackSingleChoice(defaultSelection) { _, _, which, _ ->
-                                viewModel.getInvoiceFilterData().value = filter?.copy(principalEntry = allPrincipalEntries[which])
+                                viewModel.invoiceFilterData.value = filter?.copy(principalEntry = allPrincipalEntries[which])
                                 // Returning true accepts the choice.
                                 true
                             }
@@ -247,7 +248,7 @@ class SelectShareEntityFragment : Fragment() {
         observeRefreshState()
         observeData()
         observeInvoiceFilter()
-        adapter.setOnExpand { selectedShareEntity, expandType ->
+        adapter.onExpand = { selectedShareEntity, expandType ->
             when (expandType) {
                 is ExpandType.ExpandCollapse -> {
                     if (expandType.expand)
@@ -259,27 +260,27 @@ class SelectShareEntityFragment : Fragment() {
                 else -> {}
             }
         }
-        adapter.setOnSearched {
+        adapter.onSearched = {
             viewModel.onSearched.invoke(it)
         }
     }
 
     private fun observeData() {
-        viewModel.getData().observe(viewLifecycleOwner) { adapter.updateItems(it) }
+        viewModel.data.observe(viewLifecycleOwner) { adapter.updateItems(it) }
     }
 
     private fun observeInvoiceFilter() {
-        viewModel.getInvoiceFilterData().observe(viewLifecycleOwner) {
+        viewModel.invoiceFilterData.observe(viewLifecycleOwner) {
             // Skipped while a refresh is already running, so a filter change does not start a
             // second sync.
-            if (viewModel.getRefreshState().value != true) {
+            if (viewModel.refreshState.value != true) {
                 viewModel.syncEntity(ShareEntityViewType.Invoice)
             }
         }
     }
 
     private fun observeRefreshState() {
-        viewModel.getRefreshState().observe(viewLifecycleOwner) {
+        viewModel.refreshState.observe(viewLifecycleOwner) {
             binding.swipeLayout.isRefreshing = it
         }
     }
@@ -292,7 +293,7 @@ class SelectShareEntityFragment : Fragment() {
     }
 
     private fun observeSelectedViewType() {
-        viewModel.getSelectedShareViewType().observe(viewLifecycleOwner) { shareViewType ->
+        viewModel.selectedShareViewType.observe(viewLifecycleOwner) { shareViewType ->
             if (shareViewType != null) {
                 // Stored first because the FAB handler, swipe refresh and menu all read this
                 // field. The `!!` below cannot fail since it was just assigned a non-null value.

@@ -154,6 +154,8 @@ class ShareActivity : AppCompatActivity() {
                 // confirmation.
                 activity.finish()
             }
+
+            null -> Unit
         }
     }
 
@@ -197,12 +199,12 @@ class ShareActivity : AppCompatActivity() {
             // The first matching branch wins, so the order of these checks decides the type of an
             // extension that appears in more than one list.
             when {
-                imageMimeTypes.contains(getMimeType(it.extensionWithoutDot)) -> MimeTypeData.Images
-                "application/pdf".startsWith(getMimeType(it.extensionWithoutDot)) -> MimeTypeData.PDFs
+                imageMimeTypes.contains(it.extensionWithoutDot.getMimeType()) -> MimeTypeData.Images
+                "application/pdf".startsWith(it.extensionWithoutDot.getMimeType()) -> MimeTypeData.PDFs
                 (wordMimeTypes + excelMimeTypes)
-                    .contains(getMimeType(it.extensionWithoutDot)) -> MimeTypeData.ExcelWord
-                videoMimeTypes.contains(getMimeType(it.extensionWithoutDot)) -> MimeTypeData.Video
-                dwgMimeTypes.contains(getMimeType(it.extensionWithoutDot)) -> MimeTypeData.Dwg
+                    .contains(it.extensionWithoutDot.getMimeType()) -> MimeTypeData.ExcelWord
+                videoMimeTypes.contains(it.extensionWithoutDot.getMimeType()) -> MimeTypeData.Video
+                dwgMimeTypes.contains(it.extensionWithoutDot.getMimeType()) -> MimeTypeData.Dwg
                 else -> MimeTypeData.Unknown
             }
         }
@@ -241,8 +243,8 @@ class ShareActivity : AppCompatActivity() {
                     viewModel.onEntityForUploadSelected(
                         this,
                         SelectedShareViewTypeInfo.Scaffold(
-                            projectNr = createdProjectNo,
-                            intNr = createdIntNr
+                            projectId = createdProjectNo,
+                            scaffoldId = createdIntNr
                         )
                     )
                 }
@@ -265,7 +267,7 @@ class ShareActivity : AppCompatActivity() {
                     if (createdId == 0) return
                     viewModel.onEntityForUploadSelected(
                         this,
-                        SelectedShareViewTypeInfo.Customer(createdId)
+                        SelectedShareViewTypeInfo.Customer(createdId.toLong())
                     )
                 }
             }
@@ -289,8 +291,8 @@ class ShareActivity : AppCompatActivity() {
                     viewModel.onEntityForUploadSelected(
                         this,
                         SelectedShareViewTypeInfo.WorkingOrder(
-                            projectNr = createdProjectId,
-                            id = createdId
+                            ktr = createdProjectId,
+                            aanr = createdId
                         )
                     )
                 }

@@ -43,7 +43,7 @@ sealed class SelectedShareViewTypeInfo {
             is Resource -> UploadFileInfo.getForRelKeys(RelKeys.forResource(rnr))
             is QuotationRequest -> UploadFileInfo.getForRelKeys(RelKeys.forRequest(id))
             is Invoice -> UploadFileInfo.getForRelKeys(
-                RelKeys.forInvoice(id), folder = "invoice"
+                RelKeys.forInvoice(id), category = "invoice"
             )
 
             is Customer -> UploadFileInfo.getForRelKeys(RelKeys.forCustomer(knr))
@@ -59,7 +59,7 @@ sealed class SelectedShareViewTypeInfo {
             else -> FileApi.UploadParams.UploadInfoParams(
                 (uploadFileInfo as UploadFileInfo).copy(
                     description = description,
-                    groups = permissionGroups,
+                    permissionGroupIds = permissionGroups,
                     labels = labels,
                 )
             )

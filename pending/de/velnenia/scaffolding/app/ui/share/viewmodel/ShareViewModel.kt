@@ -151,7 +151,7 @@ class ShareViewModel(
                 resources.map { ShareEntityType.Resource(it) }
             }
             ShareEntityViewType.QuotationRequest -> quotationRepo.fetchAllLive().map { quotations ->
-                quotations.map { ShareEntityType.QuotationRequest(it) }
+                quotations.orEmpty().map { ShareEntityType.QuotationRequest(it) }
             }
             ShareEntityViewType.Invoice -> invoiceRepo.fetchAllLive().map { invoices ->
                 invoices.map { ShareEntityType.Invoice(it) }
@@ -215,7 +215,7 @@ class ShareViewModel(
             // 2.
             uploadState.value = if (media.size == successCount) {
                 dialog?.dismiss()
-                SharingState.Success(messageRes = R.string.filesWereUploaded)
+                SharingState.Success(textRes = R.string.filesWereUploaded)
             } else {
                 SharingState.Failure(
                     context.getString(R.string.imagesCouldNotBeUploaded, media.size - successCount)
@@ -250,9 +250,9 @@ class ShareViewModel(
                     val uploadParams = mutableListOf<FileApi.UploadParams>()
                     uploadDataItems.forEach { uploadDataItem ->
                         uploadParams += shareEntityInfo.toUploadParams(
-                            fileName = uploadDataItem.description,
-                            labelIds = uploadDataItem.selectedLabels,
-                            selectedGroupPermission = uploadDataItem.selectedGroupPermission
+                            description = uploadDataItem.description,
+                            labels = uploadDataItem.selectedLabels,
+                            permissionGroups = uploadDataItem.selectedGroupPermission
                         ) ?: return@forEach
                     }
                     uploadFiles(act, sharedMediaNotNull, uploadParams, shareEntityInfo, dialog.dialog)
@@ -278,7 +278,7 @@ class ShareViewModel(
      * Typing is debounced, so searchLive and every search-driven list above update only after
      * input settles.
      */
-    val onSearched: (String) -> Unit = debounce(coroutineScope = viewModelScope) { query: String ->
+    val onSearched: (String) -> Unit = debounce(scope = viewModelScope) { query: String ->
         searchLive.value = query
     }
 
@@ -315,6 +315,7 @@ class ShareViewModel(
             }
             ShareEntityViewType.Customer -> customerRepo.sync(CustomerType.Customer)
             ShareEntityViewType.Chatroom -> chatRoomRepo.syncForEmployee()
+            else -> Unit
         }
         refreshState.postValue(false)
     }
