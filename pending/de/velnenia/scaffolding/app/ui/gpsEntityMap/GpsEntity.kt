@@ -9,8 +9,8 @@ object GpsEntity {
         // parametersOf.
         viewModel { params ->
             GpsEntityViewModel(
-                entityMarkers = params.component1(),
-                projectRepository = get()
+                types = params.component1(),
+                projectRepo = get()
             )
         }
     }

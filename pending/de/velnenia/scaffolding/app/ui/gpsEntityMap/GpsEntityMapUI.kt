@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -56,7 +56,7 @@ class GpsEntityMapUI(val state: ActivityState.GpsMapEntityState) : UI(),
         super.onViewCreated(act, savedInstanceState)
         act.setTitle(R.string.entitiesGpsMapMenuItemTitle)
         val mapFragment = SupportMapFragment()
-        act.supportFragmentManager.l().t(binding.mapView.id, mapFragment, null).i()
+        act.supportFragmentManager.beginTransaction().replace(binding.mapView.id, mapFragment, null).commit()
         mapFragment.getMapAsync(this)
         // Entities are only observed once both location permissions are granted.
         checkPermissions()
@@ -64,7 +64,7 @@ class GpsEntityMapUI(val state: ActivityState.GpsMapEntityState) : UI(),
 
     private fun checkPermissions() {
         val granted = requiredPermissions.all {
-            a_2.a(
+            ContextCompat.checkSelfPermission(
                 act,
                 it
             ) == PackageManager.PERMISSION_GRANTED

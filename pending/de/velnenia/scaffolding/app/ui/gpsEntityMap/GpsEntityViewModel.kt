@@ -39,7 +39,7 @@ class GpsEntityViewModel(
                         if(projectEntry.gpsLat != null && projectEntry.gpsLong != null) EntityMarker.ProjectMarker(projectEntry)
                         else null
                     }
-                    RelType.Task -> listOf() //TODO
+                    else -> listOf()
                 }
             }
             emit(GpsEntityState.Loaded(elements))

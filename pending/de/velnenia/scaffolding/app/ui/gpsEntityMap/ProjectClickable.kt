@@ -16,12 +16,12 @@ object ProjectClickable : GpsMarkerClicked {
      */
     override fun onItemClick(item: EntityMarker, act: MainActivity) {
         MaterialDialog.Builder(act)
-            .X(R.string.entityMapProjectClickedTitle)
-            .n(R.string.entityMapProjectClickedContent.b(item.title))
+            .title(R.string.entityMapProjectClickedTitle)
+            .content(R.string.entityMapProjectClickedContent.b(item.title))
             .onPositive_(android.R.string.ok) {
                 act.startDetailActivity(item.relKeys, DetailFragmentType.Project)
             }
-            .E(R.string.cancel)
-            .T()
+            .negativeText(R.string.cancel)
+            .show()
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
@@ -36,7 +37,8 @@ class WebViewUi(private val url: String, private val title: String) : UI() {
             // an external browser.
             webViewClient = WebViewClient()
             settings.apply {
-                setAppCacheEnabled(true)
+                // The application cache is gone from WebView since API 33; pages use the HTTP cache.
+                cacheMode = WebSettings.LOAD_DEFAULT
                 javaScriptEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true
                 setSupportMultipleWindows(true)

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import org.jetbrains.anko.AnkoContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.parameter.parametersOf

@@ -13,7 +13,7 @@ import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.loadImageUri
 import de.velnenia.scaffolding.app.utilities.extensions.loadVectorDrawable
-import de.velnenia.scaffolding.app.utilities.extensions.onClick
+import de.velnenia.scaffolding.app.utilities.view.onClick
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.toUri
 import de.velnenia.scaffolding.app.utilities.view.greenBorderButton

@@ -27,7 +27,7 @@ class NkgiDetailViewModel(
         liveData(viewModelScope.coroutineContext) {
             // the working order id holds two numeric keys
             val woId =
-                workingOrderId.split(*charArrayOf()).map {
+                workingOrderId.split('-').map {
                     it.toLong()
                 }
 
@@ -44,7 +44,7 @@ class NkgiDetailViewModel(
         // wait longer with every further attempt
         delay((retryCount++ * BackoffTimeMs))
         val woId =
-            workingOrderId.split(*charArrayOf()).map {
+            workingOrderId.split('-').map {
                 it.toLong()
             }
 

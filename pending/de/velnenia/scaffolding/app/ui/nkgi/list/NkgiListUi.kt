@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.utilities.extensions.createBroadcastReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.registerLocalReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.unregisterLocalReceiver
