@@ -72,8 +72,9 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.VideoPreview -> VideoPreviewDialog(state.params)
             is DialogState.CreateQuotationRequest -> CreateQuotationRequestUi(state)
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
+            is DialogState.LiveTickerFilter -> LiveTickerFilterUi()
             // The screens of these states are not in the tree.
-            is DialogState.CreateSecurityBox, is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles,
+            is DialogState.CreateSecurityBox, is DialogState.ComposeVehicles,
             is DialogState.SelectImages, is DialogState.PreplannedDateList ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }

@@ -52,7 +52,7 @@ class ShareEntityAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         return if (item is ShareEntityType.Project) {
-            return if (item.project.isSubProject()) {
+            return if (item.project.isSubProject) {
                 ShareEntityViewType.SubProject.value
             } else {
                 ShareEntityViewType.Project.value
@@ -107,7 +107,7 @@ class ShareEntityAdapter(
                 val bookable = ProjectBookable(project = item.project)
                 val pWrappers = items.map { ProjectEntryWrapper((it as ShareEntityType.Project).project) }
                 holder.bindColorIndicator(bookable, null)
-                holder.bindItem(bookable, projectWrappers = pWrappers)
+                holder.bindItem(bookable, wrappedProjects = pWrappers)
                 // The wrapper carries the item's expanded state so the toggle arrow reflects it;
                 // the chosen ExpandType is forwarded to onExpand with the project.
                 val wrapper = ProjectEntryWrapper(item.project, item.isExpanded)
