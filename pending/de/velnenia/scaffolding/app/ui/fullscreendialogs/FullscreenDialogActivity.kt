@@ -74,10 +74,10 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.CreateQuotationRequest -> CreateQuotationRequestUi(state)
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
+            is DialogState.SelectImages -> SelectImagesUi(state)
             is DialogState.LiveTickerFilter -> LiveTickerFilterUi()
             // The screens of these states are not in the tree.
-            is DialogState.CreateSecurityBox, is DialogState.ComposeVehicles,
-            is DialogState.SelectImages ->
+            is DialogState.CreateSecurityBox, is DialogState.ComposeVehicles ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
