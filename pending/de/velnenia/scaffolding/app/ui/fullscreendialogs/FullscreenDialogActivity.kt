@@ -75,8 +75,9 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
             is DialogState.SelectImages -> SelectImagesUi(state)
+            is DialogState.LiveTickerFilter -> LiveTickerFilterUi()
             // The screens of these states are not in the tree.
-            is DialogState.CreateSecurityBox, is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles ->
+            is DialogState.CreateSecurityBox, is DialogState.ComposeVehicles ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
