@@ -23,7 +23,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.setTintRes
 import de.velnenia.scaffolding.app.utilities.extensions.toMutableCopy
 import de.velnenia.scaffolding.app.utilities.view.multiLineEndEllipsize
 
-import stickyheaders.StickyHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeadersAdapter
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -118,7 +118,7 @@ class DOSListAdapter(
         }
 
         private fun bindSelectionHandler(item: DirectoryOfServiceItem, i: Int) {
-            val isSelectable = dosViewType.isSelectable()
+            val isSelectable = dosViewType.isSelectable
             // dosViewType is fixed for the adapter, so non-selectable lists never get a row click
             // listener and always hide the icon.
             if (!isSelectable) {
@@ -145,8 +145,8 @@ class DOSListAdapter(
                             // callback, using the values entered there.
                             CreateMeasurementDialog.show(
                                 it.context,
-                                editorMode = false,
-                                dirOfService = item.displayString,
+                                isNameEditable = false,
+                                content = item.displayString,
                                 measuringUnitKeys = item.measuringUnitKeys
                             ) { values ->
                                 addSelection(item, values, i)

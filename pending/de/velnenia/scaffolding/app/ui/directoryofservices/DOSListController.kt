@@ -81,13 +81,13 @@ internal fun DOSListUi.onError(errorMessage: String?) {
     hideRefreshLayout()
     // The snackbar is stored so dismissSnackbar can close it. Here it is Long; for no connection
     // it is Indefinite and stays until dismissed.
-    snackbar = createSnackbar(act, R.string.networkErrorTryAgain,
+    snackbar = act.createSnackbar(R.string.networkErrorTryAgain,
             Duration.Long)
 }
 
 internal fun DOSListUi.onNoInternet() {
     hideRefreshLayout()
-    snackbar = createSnackbar(act, R.string.noInternetConnection,
+    snackbar = act.createSnackbar(R.string.noInternetConnection,
             Duration.Indefinite)
 }
 
@@ -112,7 +112,7 @@ internal fun DOSListUi.onViewCreated(measurementInfo: ManualMeasurementInfo?) {
  * measurement info, and only MultiSelectFilter returns the per-type selection.
  */
 internal fun DOSListUi.onDone() {
-    val values = view.pagerAdapter?.selectedValues
+    val values = view.pagerAdapter?.getSelectedValues()
     when (viewType) {
         DOSListViewType.ViewOnly,
         DOSListViewType.MultiSelectPredefined ->
@@ -120,7 +120,7 @@ internal fun DOSListUi.onDone() {
         DOSListViewType.MultiSelectManual ->
             setResultAndFinish(values, viewModel.measurementInfo.value)
         DOSListViewType.MultiSelectFilter ->
-            setResultAndFinish(selectedItems = view.pagerAdapter?.selectedItems)
+            setResultAndFinish(selectedItems = view.pagerAdapter?.getSelectedItems())
     }
 }
 

@@ -16,6 +16,7 @@ import de.velnenia.scaffolding.app.god.RegularToolbarItem
 import de.velnenia.scaffolding.app.god.SearchToolbarItem
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.ui.dialogs.ManualMeasurementInfo
 import de.velnenia.scaffolding.app.ui.dialogs.MeasurementValues
 import de.velnenia.scaffolding.app.ui.dialogs.SearchableItem
@@ -37,7 +38,7 @@ import org.joda.time.DateTime
 
 class DOSListUi(
     val viewType: DOSListViewType,
-    val preselectedItems: Map<DOSType, Map<String, MeasurementValues>>?
+    val preselectedItems: Map<DOSType, Map<String, MeasurementValues?>>?
 ) : UI() {
 
     val viewModel: DOSViewModel by bindViewModel()
@@ -46,11 +47,11 @@ class DOSListUi(
     internal var hideDialog = false
     private val progressDialog by lazy {
         MaterialDialog.Builder(act)
-            .l(R.string.dosProgress)
+            .content(R.string.dosProgress)
             .onPositive_(R.string.hideDialog) { hideDialog = true }
-            .h(false)
+            .canceledOnTouchOutside(false)
             .progress(false, 100)
-            .e()
+            .build()
     }
     private var filterMenuItem: MenuItem? = null
     private var searchMenuItem: MenuItem? = null
@@ -60,7 +61,7 @@ class DOSListUi(
     private fun observeSync() {
         // Only syncable view types observe sync state, so only they get the last-sync subtitle and
         // the progress dialog.
-        if (viewType.isSyncable()) {
+        if (viewType.isSyncable) {
             viewModel.lastSynced.observe(act) { updateLastSyncTitle(it) }
             viewModel.elapsedTime.observe(act) { updateLastSyncTitle(it) }
             viewModel.progress.observe(act) { updateProgress(it) }
@@ -73,12 +74,12 @@ class DOSListUi(
         if (hideDialog) {
             return
         }
-        progressDialog.D(it)
+        progressDialog.setProgress(it)
         // 100 is the dialog's maximum, so it counts as finished and switches to the done text.
         if (it == 100) {
-            progressDialog.A(R.string.dosProgressDone)
+            progressDialog.setContent(R.string.dosProgressDone)
         } else {
-            progressDialog.A(R.string.dosProgress)
+            progressDialog.setContent(R.string.dosProgress)
         }
         // Showing is skipped when already visible, so repeated progress values only update the
         // bar.
@@ -100,7 +101,7 @@ class DOSListUi(
         val measurementInfo = bundle?.getParcelable<ManualMeasurementInfo>(MEASUREMENT_INFO)
         @Suppress("UNCHECKED_CAST")
         val savedSelection =
-            bundle?.getSerializable(SELECTED_ITEMS) as? Map<DOSType, Map<String, MeasurementValues>>
+            bundle?.getSerializable(SELECTED_ITEMS) as? Map<DOSType, Map<String, MeasurementValues?>>
         observeMeasurementInfo()
         observeSync()
         // A saved selection, even an empty one, takes precedence over the constructor's
@@ -113,7 +114,7 @@ class DOSListUi(
 
     private fun observeItems(
         pos: Int?,
-        dosPack: Map<DOSType, Map<String, MeasurementValues>>?
+        dosPack: Map<DOSType, Map<String, MeasurementValues?>>?
     ) {
         viewModel.items.observe(act) { result ->
             val (resources, expandedIds) = result
@@ -146,16 +147,16 @@ class DOSListUi(
         val title = if (it.name.isBlank()) {
             R.string.directoryOfServices.s()
         } else {
-            act.supportActionBar?.C(it.name)
+            act.supportActionBar?.setSubtitle(it.name)
             R.string.dosListToolbarTitle.s()
         }
-        act.supportActionBar?.E(title)
+        act.supportActionBar?.setTitle(title)
     }
 
     private fun updateLastSyncTitle(time: DateTime?) {
         val timestamp =
-            time?.let { elapsedTimeUntilNow(it, act) } ?: R.string.never.s()
-        act.supportActionBar?.C(R.string.allLastSync.s() + ": " + timestamp)
+            time?.elapsedTimeUntilNow(act) ?: R.string.never.s()
+        act.supportActionBar?.setSubtitle(R.string.allLastSync.s() + ": " + timestamp)
     }
 
     private fun updateFilterIcon(values: FilterValues) {
@@ -206,7 +207,7 @@ class DOSListUi(
         }
 
     private fun createDoneItem(): RegularToolbarItem? =
-        if (viewType.isSelectable()) {
+        if (viewType.isSelectable) {
             RegularToolbarItem(
                 R.string.done,
                 R.drawable.check
@@ -227,7 +228,7 @@ class DOSListUi(
         super.onSaveInstanceState(outState)
         outState.putInt("SELECTED_TAB", view.viewPager.currentItem)
         outState.putParcelable(MEASUREMENT_INFO, viewModel.measurementInfo.value)
-        val adapterSelected: Map<DOSType, Map<String, MeasurementValues>>? =
+        val adapterSelected: Map<DOSType, Map<String, MeasurementValues?>>? =
             view.pagerAdapter?.getSelectedItems()
         // HashMap is used so the value is Serializable. A missing adapter saves an empty map
         // rather than null, so a restored bundle always carries a selection.
@@ -242,7 +243,7 @@ class DOSListUi(
     class Adapter(
         private val tabLayout: TabLayout,
         private val viewType: DOSListViewType,
-        private val preselected: Map<DOSType, Map<String, MeasurementValues>>,
+        private val preselected: Map<DOSType, Map<String, MeasurementValues?>>,
         private val onExpandRowClicked: (String) -> Unit
     ) : PagerAdapter() {
 
@@ -260,7 +261,7 @@ class DOSListUi(
         }
 
         internal fun getSelectedItems() = adapters.mapValues {
-            it.value.selected
+            it.value.getSelected()
         }
 
         /**
@@ -298,7 +299,7 @@ class DOSListUi(
             itemCounts[type] = list.size
             // Unknown is not in types, so indexOf gives -1 and getTabAt returns null. Submitting
             // Unknown therefore only records its count.
-            tabLayout.getTabAt(types.indexOf(type))?.r(
+            tabLayout.getTabAt(types.indexOf(type))?.setText(
                 getPageTitle(types.indexOf(type))
             )
         }

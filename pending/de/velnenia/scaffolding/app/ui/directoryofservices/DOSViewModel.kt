@@ -80,7 +80,7 @@ class DOSViewModel(
      * Emits the last sync time, not a duration, each time the timer fires; it is null until
      * lastSynced has a value.
      */
-    val elapsedTime: LiveData<DateTime> = elapsedTimeTrigger.map {
+    val elapsedTime: LiveData<DateTime?> = elapsedTimeTrigger.map {
         this.lastSynced.value
     }
 
@@ -170,7 +170,7 @@ class DOSViewModel(
     }
 
     fun toggleExpandState(dosItemId: String) {
-        expandedIds.value = expandedIds.value?.toggle(dosItemId)
+        expandedIds.value = expandedIds.value?.toMutableSet()?.toggle(dosItemId)
     }
 
 }

@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
 import android.view.MenuItem
-import android.widget.FrameLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import org.koin.core.parameter.parametersOf
 
@@ -29,8 +29,8 @@ class SelectScaffoldUi(state: DialogState.SelectScaffold) : UI() {
     private val woName = state.woName
     private var filterItem: MenuItem? = null
     private val adapter: ViewScaffoldListsAdapter by lazy {
-        // canSelect lets the list hold the selectedScaffold that the done item reads.
-        ViewScaffoldListsAdapter(act = act, canSelect = true)
+        // isSelectable lets the list hold the selectedScaffold that the done item reads.
+        ViewScaffoldListsAdapter(act = act, isSelectable = true)
     }
     private val binding: ActivityScaffoldListBinding by lazy {
         ActivityScaffoldListBinding.inflate(act.layoutInflater)
@@ -54,7 +54,7 @@ class SelectScaffoldUi(state: DialogState.SelectScaffold) : UI() {
      * this does nothing.
      */
     private fun updateFilterIcon(trigger: RefreshTrigger) = filterItem?.setIcon(
-        if (trigger.filter.isDefault()) R.drawable.filter_outline else R.drawable.filter
+        if (trigger.filter.isDefault) R.drawable.filter_outline else R.drawable.filter
     ) ?: Unit
 
     private fun updateViewState(state: ScaffoldListViewState) = with(adapter) {
@@ -76,7 +76,7 @@ class SelectScaffoldUi(state: DialogState.SelectScaffold) : UI() {
         observeFilterTrigger()
     }
 
-    override fun createView(ui: AnkoContext<FullscreenDialogActivity>): FrameLayout {
+    override fun createView(ui: AnkoContext<FullscreenDialogActivity>): CoordinatorLayout {
         ui.setToolbarTitle(R.string.selectScaffold.s())
         ui.setToolbarSubtitle(R.string.viewScaffoldsFor.s(ui.ctx, woName))
         AnkoInternals.addView(act, binding.root)
@@ -92,9 +92,9 @@ class SelectScaffoldUi(state: DialogState.SelectScaffold) : UI() {
 
     private fun FullscreenDialogActivity.createFilterItem() =
         RegularToolbarItem(R.string.filter, R.drawable.filter_outline) {
-            // The dialog starts from the current filter and reports changes back through
-            // setFilter.
-            FilterScaffoldListDialog(vm.filter, this, vm::setFilter)
+            // The dialog starts from the current filter and reports changes back to the view
+            // model's filter.
+            FilterScaffoldListDialog(vm.filter, this) { vm.filter = it }
         }
 
     private fun observeFilterTrigger() =

@@ -8,33 +8,25 @@ import de.velnenia.scaffolding.app.ui.dialogs.MeasurementValues
 import de.velnenia.scaffolding.app.ui.dialogs.UnsavedChangesDialog
 import de.velnenia.scaffolding.app.utilities.extensions.getMap
 import de.velnenia.scaffolding.app.utilities.extensions.keyList
-import di.ComponentScopes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.koin.android.ext.android.get
 
-/**
- * The suppression lets final be declared once and assigned in exactly one of the two branches
- * below.
- */
-@Suppress("JoinDeclarationAndAssignment")
 fun MeasurementListUi.handleActivityResult(data: Intent) {
     val result: Map<String, MeasurementValues> = data.getMap("SELECTED_ITEMS")
     val info: ManualMeasurementInfo? = data.getParcelableExtra("MEASUREMENT_INFO")
     // Runs on Main so the adapter update and hasUnsavedChanges change happen on the UI thread.
     GlobalScope.launch(Dispatchers.Main) {
-        val repository = ComponentScopes.scopeOf(act).get(DOSRepository::class, null, null) as DOSRepository
+        val repository = act.get<DOSRepository>()
         // Keys with no matching database row are absent from dbItems, so their measurement values
         // are dropped.
         val dbItems: List<DirectoryOfServiceItem> = repository.fetchByIds(result.keyList())
         val predefined: List<MeasurementWrapper.Predefined> = dbItems.map { MeasurementWrapper.Predefined(it.id, it.displayString, result[it.id]) }
         // A manual measurement wraps the predefined ones; otherwise the predefined list is shown directly
-        val final: List<MeasurementWrapper>
-        info?.let {
-            final = listOf(MeasurementWrapper.Manual(it, predefined))
-        } ?: run {
-            final = predefined
-        }
+        val final: List<MeasurementWrapper> = info?.let {
+            listOf(MeasurementWrapper.Manual(it, predefined))
+        } ?: predefined
         view.updateAdapter(final)
         hasUnsavedChanges = true
     }

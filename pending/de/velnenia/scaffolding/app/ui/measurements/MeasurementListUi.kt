@@ -59,7 +59,7 @@ class MeasurementListUi(
     private fun buildHeadEntry(): OversizesHeadEntry {
         // A fetched head keeps its id and createdAt, so saving updates it; only a new head gets
         // createdAt.
-        val head = headEntry ?: OversizesHeadEntry(title = "Head", createdAt = today().toUtc())
+        val head = headEntry ?: OversizesHeadEntry(detailDesc = "Head", evaluationDate = today().toUtc())
         head.relKeys = RelKeys.forProject(project)
         head.updatedAt = today().toUtc()
         head.updatedBy = Prefs.pnr
@@ -98,7 +98,7 @@ class MeasurementListUi(
             val positions = collectPositions(view.measurements)
             // The head entry and positions are built from the list as it is when Done is tapped,
             // before any suspension, so later edits do not leak into the save.
-            launchWhenCreated(activity) {
+            activity.launchWhenCreated {
                 withContext(Dispatchers.Main) {
                     Realm.getDefaultInstance().use { realm ->
                         withContext(Dispatchers.Main) {

@@ -26,10 +26,10 @@ class MeasurementListViews(val root: RelativeLayout, val rv: RecyclerView, val f
 	companion object {
 		private fun createFABs(activity: MainActivity) =
 				arrayOf(
-						FloatingMenuItem(drawable = R.drawable.folder_star, title = R.string.createMeasurementPredefined, onClick = {
+						FloatingMenuItem(imageRes = R.drawable.folder_star, titleRes = R.string.createMeasurementPredefined, onClick = {
 							startAs(activity, ActivityState.DOSListState(DOSListViewType.MultiSelectPredefined))
 						}),
-						FloatingMenuItem(drawable = R.drawable.ruler, title = R.string.createMeasurementManual) {
+						FloatingMenuItem(imageRes = R.drawable.ruler, titleRes = R.string.createMeasurementManual) {
 							startAs(activity, ActivityState.DOSListState(DOSListViewType.MultiSelectManual))
 						}
 				)
@@ -57,7 +57,7 @@ class MeasurementListViews(val root: RelativeLayout, val rv: RecyclerView, val f
 	 * Empty when the adapter is unset or not a MeasurementsAdapter.
 	 */
 	val measurements: List<MeasurementWrapper>
-		get() = pagerAdapter?.items ?: listOf()
+		get() = pagerAdapter?.getItems() ?: listOf()
 
 	val pagerAdapter: MeasurementsAdapter?
 		get() = rv.adapter as? MeasurementsAdapter

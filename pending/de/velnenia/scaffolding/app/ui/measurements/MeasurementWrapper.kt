@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import de.velnenia.scaffolding.app.ui.dialogs.ManualMeasurementInfo
 import de.velnenia.scaffolding.app.ui.dialogs.MeasurementValues
+import kotlinx.parcelize.parcelableCreator
 
 sealed class MeasurementWrapper : Parcelable {
     data class Predefined(val id: String, val displayString: String, var values: MeasurementValues?) : MeasurementWrapper() {
@@ -36,7 +37,7 @@ sealed class MeasurementWrapper : Parcelable {
                     // the !! throw.
                     return Predefined(id = `in`.readString()!!, displayString = `in`.readString()!!,
                             values = if (`in`.readInt() == 0) null
-                            else MeasurementValues.CREATOR.createFromParcel(`in`))
+                            else parcelableCreator<MeasurementValues>().createFromParcel(`in`))
                 }
 
                 override fun newArray(size: Int): Array<Predefined?> = arrayOfNulls(size)
@@ -64,7 +65,7 @@ sealed class MeasurementWrapper : Parcelable {
             @JvmField
             val CREATOR: Parcelable.Creator<Manual> = object : Parcelable.Creator<Manual> {
                 override fun createFromParcel(`in`: Parcel): Manual {
-                    return Manual(info = ManualMeasurementInfo.CREATOR.createFromParcel(`in`),
+                    return Manual(info = parcelableCreator<ManualMeasurementInfo>().createFromParcel(`in`),
                             values = List(`in`.readInt()) { Predefined.CREATOR.createFromParcel(`in`) })
                 }
 

@@ -72,7 +72,7 @@ class ScaffoldListViewModel(
     /**
      * Debounced, so rapid keystrokes cause one search update.
      */
-    val onSearched = debounce<String>(coroutineScope = viewModelScope) { query ->
+    val onSearched = debounce<String>(scope = viewModelScope) { query ->
         triggerFlow.value = triggerFlow.value
             .copy(searchQuery = query)
     }

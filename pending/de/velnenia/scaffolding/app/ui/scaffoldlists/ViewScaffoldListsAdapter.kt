@@ -34,7 +34,7 @@ import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.databinding.ListItemScaffoldBinding
 
-import stickyheaders.StickyHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeadersAdapter
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -235,12 +235,12 @@ class ViewScaffoldListsAdapter(
                 // A new dialog is built for each long click, each with listeners bound to this
                 // entry.
                 val dialog = MaterialDialog.Builder(adapter.act)
-                    .X(R.string.editScaffoldDialogTitle)
+                    .title(R.string.editScaffoldDialogTitle)
                     .customView(R.layout.dialog_scaffold_long_click)
-                    .e()
+                    .build()
 
                 // Get the custom view container from the dialog.
-                dialog.i()?.let { customView ->
+                dialog.customView?.let { customView ->
                     // Find the view for the first option and set its click listener.
                     customView.findViewById<View>(R.id.editScaffoldAction).setOnClickListener {
                         // User wants to edit the scaffold.

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.widget.Toast
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import com.afollestad.materialdialogs.MaterialDialog
 
@@ -17,6 +18,7 @@ import de.velnenia.scaffolding.app.god.RegularToolbarItem
 import de.velnenia.scaffolding.app.god.SearchToolbarItem
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.dialogs.FilterScaffoldListDialog
 import de.velnenia.scaffolding.app.ui.dialogs.QrCodeScannerDialog
@@ -116,22 +118,22 @@ class ViewScaffoldListsUi(
         viewModel.filterTrigger.observe(act) { refreshTrigger -> updateFilterIcon(ui = this, trigger = refreshTrigger) }
     }
 
-    internal fun handleScannedCode(data: String, dialog: MaterialDialog) = act.lifecycleScope.b {
+    internal fun handleScannedCode(data: String, dialog: MaterialDialog) = act.lifecycleScope.launch {
         // The dialog is closed first, so it goes away even when the scanned content is rejected
         // below.
         dialog.dismissSafe()
         // Content that is not valid JSON is ignored without any message.
-        val json = data.toJsonObjectOrNull() ?: return@b
-        val intnr = json.E("scaffoldNo")
-        val projectNo = json.E("projectNo")
+        val json = data.toJsonObjectOrNull() ?: return@launch
+        val intnr = json.optLong("scaffoldNo")
+        val projectNo = json.optLong("projectNo")
 
         // The local projectNo shadows the field here. A code from another project only shows an
         // error and never opens a scaffold.
         if (projectNo != this@ViewScaffoldListsUi.projectNo) {
-            return@b showSnackbar(act, R.string.viewScaffoldListUiScannerError)
+            return@launch showSnackbar(act, R.string.viewScaffoldListUiScannerError)
         }
 
-        val scaffold = viewModel.getByIntnr(projectNo = projectNo, intnr = intnr)
+        val scaffold = viewModel.getByIntnr(projectNo, intnr)
 
         // If no scaffold in this project matches, the screen stays unchanged.
         if (scaffold != null) {
@@ -146,7 +148,7 @@ class ViewScaffoldListsUi(
     private fun createQrCodeItem() = RegularToolbarItem(
             textResId = R.string.scanQrCode,
             iconResId = R.drawable.qrcode,
-            click = { QrCodeScannerDialog(act, handleScan = this::handleScannedCode) }
+            click = { QrCodeScannerDialog(act, onScanned = this::handleScannedCode) }
     )
 
     /**
@@ -158,9 +160,9 @@ class ViewScaffoldListsUi(
             iconResId = R.drawable.filter_outline,
             click = {
                 FilterScaffoldListDialog(
-                        filter = viewModel.filter,
-                        activity = activity,
-                        handleUpdate = viewModel::setFilter
+                        initialFilter = viewModel.filter,
+                        ctx = activity,
+                        changed = { viewModel.filter = it }
                 )
             }
     )
@@ -169,7 +171,7 @@ class ViewScaffoldListsUi(
         private fun updateViewState(ui: ViewScaffoldListsUi, state: ScaffoldListViewState) {
             fun ScaffoldListViewState.updateHeader() {
                 with(ui) {
-                    act.supportActionBar?.C(R.string.viewScaffoldsFor.getFormattedStringWithContext(act, projectName))
+                    act.supportActionBar?.setSubtitle(R.string.viewScaffoldsFor.getFormattedStringWithContext(act, projectName))
                 }
             }
 

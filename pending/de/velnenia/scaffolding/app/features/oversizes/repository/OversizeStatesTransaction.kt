@@ -10,8 +10,8 @@ class OversizeStatesTransaction(
 	private val states: Map<String, State>,
 	private val action: Action,
 	private val quantity: Double?,
-	private val workers: List<String>,
-	private val coWorkers: List<String>
+	private val workers: List<Long>,
+	private val coWorkers: List<Long>
 ) : Realm.Transaction {
 	override fun execute(realm: Realm) {
 		// All positions are written in one transaction, so a failure commits none of them. Ids

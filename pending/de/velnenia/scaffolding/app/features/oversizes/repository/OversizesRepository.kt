@@ -24,6 +24,7 @@ import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import logging.Log2 as Logging
 
 /**
@@ -86,7 +87,7 @@ class OversizesRepository(
         // Like the other Realm-backed writes in this class, this switches to the main dispatcher,
         // so all of this Realm access happens on one thread.
         withContext(Dispatchers.Main) {
-            updateHeadWithPositionInRealm(keys, id, newEntries)
+            UpdateHeadWithPositionAwait(newEntries, keys, id).run()
         }
     }
 
@@ -116,17 +117,19 @@ class OversizesRepository(
         // A failed fetch is only logged, and local entries for the relation are left untouched.
         when (val response = api.fetchOversizes(rel)) {
             is ApiResponse.Success -> withContext(Dispatchers.Main) {
-                syncOversizesInRealm(rel, response)
+                SyncOversizesRealmBlock(rel, response).sync()
             }
             is ApiResponse.Error -> Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
         }
     }
 
-    suspend fun postOversizeItemsForHeadId(headId: String): Boolean = withContext(Dispatchers.Main) { postOversizeItemsForHeadIdInRealm(headId) }
+    suspend fun postOversizeItemsForHeadId(headId: String): Boolean = withContext(Dispatchers.Main) {
+        Ref.BooleanRef().also { PostOversizeItemsRealmBlock(this@OversizesRepository, headId, it).post() }.element
+    }
 
     suspend fun updateOversizePendingState(id: String, waitForState: Boolean) {
         withContext(Dispatchers.Main) {
-            updateOversizePendingStateInRealm(id, waitForState)
+            UpdateOversizePendingStateAwait(id, waitForState).run()
         }
     }
 
@@ -141,7 +144,7 @@ class OversizesRepository(
         coWorkers: List<Long> = emptyList()
     ) {
         withContext(Dispatchers.Main) {
-            updateOversizeStatesInRealm(ids, action, quantity, workers, coWorkers)
+            updateOversizeStatesInRealmTransactAwait(ids, action, quantity, workers, coWorkers)
         }
     }
 
@@ -176,19 +179,19 @@ class OversizesRepository(
 
     suspend fun deleteAllPendingOversizes() {
         withContext(Dispatchers.Main) {
-            deleteAllPendingOversizesInRealm()
+            oversizesRepositoryDeleteAllPendingOversizesAwait()
         }
     }
 
     suspend fun deleteOversizes(vararg ids: String) {
         withContext(Dispatchers.Main) {
-            deleteOversizesInRealm(ids)
+            oversizesRepositoryDeleteOversizesAwait(arrayOf(*ids))
         }
     }
 
     suspend fun insertHead(headEntry: OversizesHeadEntry) {
         withContext(Dispatchers.Main) {
-            insertHeadInRealm(headEntry)
+            oversizesRepositoryInsertHeadAwait(headEntry)
         }
     }
 

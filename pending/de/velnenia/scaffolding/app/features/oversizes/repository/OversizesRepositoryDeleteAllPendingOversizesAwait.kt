@@ -19,14 +19,14 @@ suspend fun oversizesRepositoryDeleteAllPendingOversizesAwait() {
         // withContext returns only after its block does, so step 2 never starts before the call to
         // step 1 returns.
         withContext(Dispatchers.Main) {
-            deleteAllPendingOversizesStep1(
+            deletePositionsByHeadIds(
                 realm = realm,
-                position = ids
+                ids = ids
             )
         }
 
         withContext(Dispatchers.Main) {
-            deleteAllPendingOversizesStep2(
+            deleteHeadsByIds(
                 realm = realm,
                 ids = ids
             )

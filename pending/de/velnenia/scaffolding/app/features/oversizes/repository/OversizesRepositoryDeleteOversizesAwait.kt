@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
 suspend fun oversizesRepositoryDeleteOversizesAwait(ids: Array<String>) {
     Realm.getDefaultInstance().use { realm ->
         withContext(Dispatchers.Main) {
-            deleteOversizesStep3(
+            deletePositionsByHeadIdArray(
                 realm = realm,
                 ids = ids
             )
         }
         // Step 4 is called only after the call to step 3 returns, and both get the same ids.
         withContext(Dispatchers.Main) {
-            deleteOversizesStep4(
+            deleteHeadsByIdArray(
                 realm = realm,
                 ids = ids
             )

@@ -16,7 +16,7 @@ class PostOversizeItemsRealmBlock(
     // Success is reported through the shared flag, set only after both uploads succeed and all
     // local writes finish. Every early exit leaves it unchanged.
     Realm.getDefaultInstance().use { realm ->
-      val headEntry = withContext(Dispatchers.Main) { loadHeadEntry(realm, headId) } ?: run {
+      val headEntry = withContext(Dispatchers.Main) { findHead(realm, headId) } ?: run {
         Log2.tag(OversizesRepository::class.java.simpleName).log(
           "Could not fetch headEntry with id = $headId"
         )
@@ -32,9 +32,9 @@ class PostOversizeItemsRealmBlock(
         is ApiResponse.Success -> {
           val positions = headEntry.positions
           val positionsUploadResponse = repository.api.postOversizeItems(
-            oversizeHeadNumber = headUploadResponse.body.billingServiceSheetNo,
-            oversizeHeadVersionNumber = headUploadResponse.body.billingServiceSheetVersionNo ?: 1,
-            requestBody = positions
+            headId = headUploadResponse.body.billingServiceSheetNo,
+            headVersionId = headUploadResponse.body.billingServiceSheetVersionNo ?: 1,
+            positionEntries = positions
           )
           when (positionsUploadResponse) {
             is ApiResponse.Error -> {
@@ -45,15 +45,15 @@ class PostOversizeItemsRealmBlock(
               // The ids are collected before resetHeadPositions runs, so the saved set is the one
               // just uploaded.
               val pendingPositionIds = headEntry.positions.map { it.id }
-              withContext(Dispatchers.Main) { resetHeadPositions(realm, headId) }
-              withContext(Dispatchers.Main) { saveOversizePositions(realm, pendingPositionIds) }
+              withContext(Dispatchers.Main) { HeadIdTransaction(realm, headId).execute() }
+              withContext(Dispatchers.Main) { PositionIdsTransaction(realm, pendingPositionIds).execute() }
               withContext(Dispatchers.Main) {
-                saveOversizeResponses(
+                HeadAndPositionsSave(
                   realm,
                   headUploadResponse,
                   headEntry,
                   positionsUploadResponse
-                )
+                ).execute()
               }
               success.element = true
             }

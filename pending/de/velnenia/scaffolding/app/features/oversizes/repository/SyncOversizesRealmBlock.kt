@@ -39,7 +39,7 @@ class SyncOversizesRealmBlock(
       val positionIds = allPositions.map { it.id }
       // replaceOversizes gets the combined ids plus the fetched heads to store.
       withContext(Dispatchers.Main) {
-        replaceOversizes(localRealm, headIds, positionIds, headResponses)
+        OversizesCleanup(localRealm, headIds, positionIds, headResponses).execute()
       }
     }
   }

@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.features.oversizes.repository
 
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
-import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
+import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import io.realm.Realm
 import kotlin.coroutines.resumeWithException
 import kotlin.io.use
@@ -10,9 +10,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class UpdateHeadWithPositionAwait(
-	private val entries: List<OversizesHeadEntry>,
+	private val entries: List<OversizesPositionEntry>,
 	private val keys: RelKeys,
-	private val positions: List<OversizesPositionEntrySchema>
+	private val ids: List<String>
 ) {
 
 	/**
@@ -23,8 +23,8 @@ class UpdateHeadWithPositionAwait(
 		withContext(Dispatchers.Main) {
 			suspendCancellableCoroutine<Unit> { cont ->
 				realm.executeTransactionAsync(
-					HeadWithPositionTransaction(entries, keys, positions),
-					HeadWithPositionOnSuccess(cont),
+					UpdateHeadWithPositionTransaction(entries, keys, ids),
+					UpdateHeadWithPositionOnSuccess(cont),
 					{
 						// A failed write surfaces as an exception thrown from run.
 						cont.resumeWithException(it)

@@ -14,7 +14,7 @@ class UpdateHeadWithPositionTransaction(
     // Positions are attached per head. A head missing from the realm is created as not pending
     // under the given keys.
     positions
-      .groupBy(OversizesPositionEntry::headId)
+      .groupBy(OversizesPositionEntry::getHeadId)
       .forEach { (headId, positions) ->
         val currentHead = realm.where(OversizesHeadEntry::class.java)
           .equalTo("id", headId)
@@ -23,7 +23,7 @@ class UpdateHeadWithPositionTransaction(
           realm.copyToRealm(
             OversizesHeadEntry(
               id = headId,
-              pending = false
+              isPending = false
             ).apply {
               relKeys = keys
               this.positions.addAll(positions)

@@ -21,7 +21,7 @@ class UpdateOversizePendingStateAwait(
 					{ r ->
 						r.where(OversizesHeadEntry::class.java)
 							.equalTo("id", id)
-							.findFirst()?.pending = pending
+							.findFirst()?.isPending = pending
 					},
 					{
 						// Resumes only after the write has committed.

@@ -12,35 +12,35 @@ import kotlinx.coroutines.withContext
  * async callbacks run.
  */
 internal suspend fun updateOversizeStatesInRealmTransactAwait(
-    moduleMap: Map<String, String>?,
+    states: Map<String, PerformanceRecord.State>,
     action: PerformanceRecord.Action,
     amount: Double?,
-    headIds: List<Long>,
-    itemIds: List<Long>
+    workers: List<Long>,
+    coWorkers: List<Long>
 ) = Realm.getDefaultInstance().use { realm ->
     withContext(Dispatchers.Main) {
         realm.transactOversizeStatesAwait(
-            moduleMap,
+            states,
             action,
             amount,
-            headIds,
-            itemIds
+            workers,
+            coWorkers
         )
     }
 }
 
 private suspend fun Realm.transactOversizeStatesAwait(
-    moduleMap: Map<String, String>?,
+    states: Map<String, PerformanceRecord.State>,
     action: PerformanceRecord.Action,
     amount: Double?,
-    headIds: List<Long>,
-    itemIds: List<Long>
+    workers: List<Long>,
+    coWorkers: List<Long>
 ) = suspendCancellableCoroutine<Unit> {
     // Both callbacks receive the continuation. The coroutine stays suspended until one of them
     // resumes it.
     executeTransactionAsync(
-        UpdateOversizeStatesTransaction(moduleMap, action, amount, headIds, itemIds),
-        UpdateOversizeStatesOnSuccess(it),
-        UpdateOversizeStatesOnError(it)
+        OversizeStatesTransaction(states, action, amount, workers, coWorkers),
+        OversizeStatesOnSuccess(it),
+        OversizeStatesOnError(it)
     )
 }

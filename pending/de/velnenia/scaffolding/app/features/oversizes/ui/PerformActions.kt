@@ -17,7 +17,7 @@ suspend fun performActions(
 ) {
   // Empty input leaves the selection intact and enqueues no work.
   if (items.isEmpty()) return
-  vm.selectedIds.value.clear()
+  vm.selectedIds.value = listOf()
 
 
   val oversizePostActions = mutableListOf<OversizePostActions>()
@@ -31,19 +31,19 @@ suspend fun performActions(
       val changedStates = mapOf(item.item.oversizeId to vm.nextState(item.item.state, action))
       vm.oversizesRepository.updateOversizeStates(
         changedStates, action,
-        reportedQuantity = item.reportedQuantity,
-        reportedWorkers = item.reportedWorkers,
-        reportedCoWorkers = item.reportedCoWorkers
+        quantity = item.reportedQuantity,
+        workers = item.reportedWorkers,
+        coWorkers = item.reportedCoWorkers
       )
 
       OversizePostActions(
-        changedStates = changedStates.keyList(),
+        oversizeIds = changedStates.keyList(),
         action = action,
         reportedQuantity = item.reportedQuantity,
         reportedWorkers = item.reportedWorkers,
         reportedCoWorkers = item.reportedCoWorkers,
         relType = relType,
-        relKey = compoundKey
+        compoundKey = compoundKey
       )
     }
   } else {
@@ -55,17 +55,17 @@ suspend fun performActions(
     vm.oversizesRepository.updateOversizeStates(changedStates, action)
 
     oversizePostActions += OversizePostActions(
-      changedStates = changedStates.keyList(),
+      oversizeIds = changedStates.keyList(),
       action = action,
       relType = relType,
-      relKey = compoundKey
+      compoundKey = compoundKey
     )
   }
 
   // Row ids come back as Long and are narrowed to Int for the worker; ids beyond the Int range
   // would wrap.
   val ids = vm.oversizesRepository
-    .insertOversizePostActions(*oversizePostActions.toTypedArray())
+    .insertOversizePostActions(oversizePostActions.toTypedArray())
     .map(Long::toInt)
   OversizesActionWorker.enqueueWork(ids)
 }

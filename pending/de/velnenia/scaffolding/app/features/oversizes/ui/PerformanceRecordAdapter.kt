@@ -101,7 +101,7 @@ class PerformanceRecordAdapter(
             }else{
                 binding.root.setBackgroundColor(R.color.grey200.asColorInt())
             }
-            binding.title.text = header.text.toUpperCase(Locale.ROOT)
+            binding.title.text = header.text.uppercase(Locale.ROOT)
             // Hidden when there is no subtitle.
             binding.subtitle.showIf(header.subtitle != null)
             binding.subtitle.text = header.subtitle

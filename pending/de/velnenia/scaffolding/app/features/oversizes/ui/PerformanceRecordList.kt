@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.database.scaffolds.DOSType
 import de.velnenia.scaffolding.app.features.oversizes.repository.model.OversizesStateAction
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.DoneToolbarItem
@@ -16,11 +17,13 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.RegularToolbarItem
 import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.launchWhenCreated
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.ui.dialogs.CreateMeasurementDialog
+import de.velnenia.scaffolding.app.ui.dialogs.MeasurementValues
 import de.velnenia.scaffolding.app.ui.directoryofservices.DOSListViewType
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import de.velnenia.scaffolding.app.utilities.extensions.addDividerDecoration
@@ -83,7 +86,7 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
                 openPredefinedPositions()
             },
         )
-        binding.fab.createFloatingActionMenu(*menuItems.toTypedArray())
+        binding.fab.createFloatingActionMenu(menuItems.toTypedArray())
     }
 
     private fun openPredefinedPositions() {
@@ -133,14 +136,14 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
                 title = getFormattedString(R.string.performanceRecordCoWorkersHint, preselection.size, maxSelectionCount)
                 // Options show the second value of each worker pair. The title is recomputed on
                 // every change so it shows the current count against maxSelectionCount.
-                setChoiceStyle(Dialog.ChoiceStyle.MultiChoice(
+                choiceStyle = Dialog.ChoiceStyle.MultiChoice(
                     peopleOptions.map { it.second },
                     peopleOptions.indicesOf(preselection),
                     maxSelectionCount,
                     true
                 ) { dialog, selected ->
                     dialog.setTitle(getFormattedString(R.string.performanceRecordCoWorkersHint, selected.size, maxSelectionCount))
-                })
+                }
                 positiveAction = Dialog.ButtonAction.ok { dialog ->
                     val selected = dialog.selectedItemIndices.map { peopleOptions[it] }
                     onSelected(selected)
@@ -151,7 +154,7 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
         binding.rv.addDividerDecoration(act)
 
         Dialog.show(act) {
-            setView(binding.root)
+            view = binding.root
             neutralAction = Dialog.ButtonAction.cancel()
             positiveAction = Dialog.ButtonAction(R.string.imagepicker_permission_ok) {
                 viewModel.onActionPerformed(
@@ -302,8 +305,8 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
     }
 
     override fun createMenu(activity: MainActivity): List<ToolbarItem> = listOf(
-        FilterToolbarItem(onClick = this::onFilterClicked),
-        RegularToolbarItem(R.string.homepage, R.drawable.sort_variant_white, onClick = { viewModel.toggleViewType() }),
+        FilterToolbarItem(click = this::onFilterClicked),
+        RegularToolbarItem(R.string.homepage, R.drawable.sort_variant_white, click = { viewModel.toggleViewType() }),
         DoneToolbarItem(false, this::onMenuItemClicked)
     )
 
@@ -335,13 +338,13 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
                     DOSListViewType.MultiSelectPredefined -> {
                         // The picked positions become the new head's positions once
                         // createHeadAndPositions supplies the head.
-                        val map = data.getMap("SELECTED_ITEMS")
+                        val map: Map<String, MeasurementValues> = data.getMap("SELECTED_ITEMS")
                         viewModel.createHeadAndPositions(state.keys) {
                             viewModel.createPositionsFor(state.keys, it, map)
                         }
                     }
                     DOSListViewType.MultiSelectFilter -> {
-                        val map = data.getMap("SELECTED_ITEMS")
+                        val map: Map<DOSType, Map<String, MeasurementValues>> = data.getMap("SELECTED_ITEMS")
                         viewModel.setFilter(map)
                     }
                     else -> {}

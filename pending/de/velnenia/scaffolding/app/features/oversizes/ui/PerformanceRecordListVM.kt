@@ -27,13 +27,13 @@ import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class PerformanceRecordListVM(
-    private val relKeys: RelKeys,
-    private val oversizesRepository: OversizesRepository,
+    internal val relKeys: RelKeys,
+    internal val oversizesRepository: OversizesRepository,
     private val employeeRepository: EmployeeRepository,
     private val projectRepository: ProjectRepository,
     private val queryText: String?,
@@ -78,8 +78,8 @@ class PerformanceRecordListVM(
 
     private val refreshingLive = MutableLiveData(false)
     private val refreshTrigger = MutableStateFlow(RefreshTrigger(Filter(), ProjectState))
-    private val selectedIds = MutableStateFlow<List<String>>(listOf())
-    private val viewStateFlow = MutableStateFlow(PerformanceRecordViewState(emptyList(), false, emptyList()))
+    internal val selectedIds = MutableStateFlow<List<String>>(listOf())
+    internal val viewStateFlow = MutableStateFlow(PerformanceRecordViewState(emptyList(), false, emptyList()))
     private val viewStateLive = viewStateFlow.asLiveData()
     val viewState: LiveData<PerformanceRecordViewState> = viewStateLive
 
@@ -120,75 +120,32 @@ class PerformanceRecordListVM(
                 // list is never observed.
                 val actualProject = requireNotNull(project) { "Project must not be null" }
                 oversizesRepository.getOversizesTransitiveLive(
-                    relKeys = relKeys,
+                    keys = relKeys,
                     project = actualProject,
-                    queryText = queryText
-                ).map { oversizes -> oversizes }
+                    filter = queryText
+                ).map(PerformanceRecordListVMFlatPositions1()::apply)
             } else {
                 oversizesRepository.getOversizesLiveData(
-                    relKeys = relKeys,
-                    queryText = queryText
-                ).map { oversizes -> oversizes }
+                    keys = relKeys,
+                    id = queryText
+                ).map(PerformanceRecordListVMFlatPositions2()::apply)
             }
-            // Each emission of positions, filter or view type rebuilds the whole list, and each
-            // change of selectedIds rewrites performanceRecords from the latest built records, so
+            // Each emission of positions, filter or view type rebuilds the whole list, so
             // expand/collapse visibility set in viewStateFlow is replaced by the records' own
-            // values.
+            // values; each change of selectedIds marks the items in the current list.
             oversizesLive
                 .asFlow()
-                .combine(refreshTrigger) { oversizes, trigger ->
-                    if (trigger.filter.selectedItems == null) {
-                        oversizes
-                    } else {
-                        // One predicate per measuring key; keys without a filter factory add none,
-                        // and a key with no selected items still gets its factory's predicate for
-                        // null. A position must pass all of them, and with no predicates every
-                        // position passes.
-                        val predicates = rowDefinitions.map { measuringKey ->
-                            val filterItems: Map<String, MeasurementValues>? =
-                                trigger.filter.selectedItems[measuringKey]
-
-                            OversizesFilterFactory.forMeasuringKey(measuringKey)?.let { oversizesFilterFactory ->
-                                oversizesFilterFactory.filterFor(filterItems)
-                            }
-                        }.filterNotNull()
-                        oversizes.filter { oversize ->
-                            predicates.all { it(oversize) }
-                        }
-                    }
-                }
-                .map { oversizes ->
-                    when (viewType) {
-                        ProjectState -> createUiModelForProjectStateViewType(
-                            oversizes,
-                            headerTextByState,
-                            colorsByState,
-                            actionsByState,
-                            superProject
-                        )
-                        StateProject -> createUiModelForStateProjectViewType(
-                            oversizes,
-                            headerTextByState,
-                            colorsByState,
-                            actionsByState,
-                            superProject
-                        )
-                    }
-                }
-                .combine(selectedIds) { records, ids ->
-                    viewStateFlow.update { state ->
-                        state.copy(
-                            performanceRecords = records.map { record ->
-                                if (record is PerformanceRecord.Item)
-                                    // isChecked is derived from selectedIds on every emission, so
-                                    // a selection survives rebuilds as long as the oversizeId is
-                                    // still present.
-                                    record.copy(isChecked = ids.contains(record.oversizeId))
-                                else record
-                            }
-                        )
-                    }
-                }
+                .combine(refreshTrigger, PerformanceRecordListVMFilterStep(this@PerformanceRecordListVM, rowDefinitions))
+                .onEach(
+                    PerformanceRecordListVMRenderStep(
+                        this@PerformanceRecordListVM,
+                        headerTextByState,
+                        colorsByState,
+                        actionsByState,
+                        superProject
+                    )
+                )
+                .combine(selectedIds, PerformanceRecordListVMMarkStep(this@PerformanceRecordListVM))
                 .launchIn(viewModelScope)
         }
     }
@@ -246,10 +203,10 @@ class PerformanceRecordListVM(
                     ProjectState -> "${project.id} - $state"
                     StateProject -> "$state - ${project.id}"
                 },
-                setId = state,
+                stateRaw = state,
                 title = headerText,
-                backgroundColor = background,
-                subTitle = breadCrumb
+                colorCode = background,
+                subtitle = breadCrumb
             )
         ) + items
     }
@@ -336,7 +293,7 @@ class PerformanceRecordListVM(
         }
     }
 
-    private suspend fun createUiModelForProjectStateViewType(
+    internal suspend fun createUiModelForProjectStateViewType(
         records: List<OversizesPositionEntry>,
         displayText: Map<String, String>,
         colorsByState: Map<String, String>,
@@ -346,7 +303,7 @@ class PerformanceRecordListVM(
         // Positions without relKeys, or whose project cannot be fetched, are left out of this
         // view.
         return records
-            .groupByNotNull { it.relKeys() }
+            .groupByNotNull(PerformanceRecordListVMKeysToPositions)
             .mapNotNull { (relKeys, positions) ->
                 projectRepository.fetchById(relKeys.relKey1)?.let { project ->
                     Pair(project, positions)
@@ -373,17 +330,17 @@ class PerformanceRecordListVM(
                         listOf(
                             PerformanceRecord.Header.RootHeader(
                                 id = project.id.toString(),
-                                setId = null,
+                                stateRaw = null,
                                 title = project.title,
-                                backgroundColor = project.color ?: "#fafafa",
-                                subTitle = projectRepository.breadcrumbsFor(project)
+                                colorCode = project.color ?: "#fafafa",
+                                subtitle = projectRepository.breadcrumbsFor(project)
                             )
                         ) + records
                     }
             }
     }
 
-    private suspend fun createUiModelForStateProjectViewType(
+    internal suspend fun createUiModelForStateProjectViewType(
         records: List<OversizesPositionEntry>,
         displayText: Map<String, String>,
         colorsByState: Map<String, String>,
@@ -394,10 +351,10 @@ class PerformanceRecordListVM(
         // out. Each state gets one root header, followed per project by a sub-header titled with
         // the project and its breadcrumb.
         return records
-            .groupByNotNull { it.state }
+            .groupByNotNull(PerformanceRecordListVMStateOf)
             .mapValues { (state, positions) ->
                 positions
-                    .groupByNotNull { it.projectId }
+                    .groupByNotNull(PerformanceRecordListVMRelKey1Of)
                     .mapValues { (projectId, positions) ->
                         val project = projectRepository.fetchById(projectId)
 
@@ -420,9 +377,9 @@ class PerformanceRecordListVM(
                 listOf(
                     PerformanceRecord.Header.RootHeader(
                         id = state,
-                        setId = state,
+                        stateRaw = state,
                         title = displayText[state] ?: "No Header text",
-                        backgroundColor = colorsByState[state] ?: "#fafafa"
+                        colorCode = colorsByState[state] ?: "#fafafa"
                     )
                 ) + records
             }.flatten()
@@ -459,7 +416,7 @@ class PerformanceRecordListVM(
      * Throws IllegalStateException when the state is unknown, the action is not offered in that
      * state, or the target string matches no State's apiString.
      */
-    private fun nextState(state: PerformanceRecord.State, action: PerformanceRecord.Action): PerformanceRecord.State {
+    internal fun nextState(state: PerformanceRecord.State, action: PerformanceRecord.Action): PerformanceRecord.State {
         val targetState = PerformanceRecord.State.values().find {
             it.apiString == actionTargetsByState[state.apiString]?.get(action.apiString)
         }
@@ -484,23 +441,13 @@ class PerformanceRecordListVM(
     fun createHeadAndPositions(
         relKeys: RelKeys,
         createPositions: suspend (String) -> List<OversizesPositionEntry>
-    ) = viewModelScope.launch {
-        oversizesRepository.createHeadAndPositions(
-            relKeys,
-            createPositions
-        )
-    }
+    ) = viewModelScope.launch(block = PerformanceRecordListVMCreateHeadAndPositions(createPositions, this, relKeys))
 
     fun onActionPerformed(
         items: List<PerformedActionItem>,
         action: PerformanceRecord.Action
     ) = viewModelScope.launch {
-        // Items are handled one after another; if nextState throws, the items already processed
-        // keep their new state and the rest are not touched.
-        items.forEach { performedItem ->
-            val targetState = nextState(performedItem.item.state, action)
-            oversizesRepository.performAction(performedItem, action, targetState)
-        }
+        performActions(items, this@PerformanceRecordListVM, action)
     }
 
     /**
@@ -529,10 +476,10 @@ class PerformanceRecordListVM(
             ?.let {
                 OversizesPositionEntry.fromDosItem(
                     relKeys = relKeys,
-                    serviceItemNo = it.serviceNo,
-                    measurementValues = values,
-                    detailDesc = it.description,
-                    headId = titleHeadId
+                    serviceNo = it.serviceNo,
+                    values = values,
+                    description = it.description,
+                    titleHeadId = titleHeadId
                 )
             }
     }

@@ -17,8 +17,8 @@ internal class PerformanceRecordListVMCreateHeadAndPositions(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The head starts unsynced and the worker handles the upload.
-        val head = OversizesHeadEntry(synced = false)
-        val positions = loadPositions(vm.projectId ?: "")
+        val head = OversizesHeadEntry(isPending = true)
+        val positions = loadPositions(head.id)
         head.relKeys = keys
         head.positions.addAll(positions)
         head.updatedBy = Prefs.pnr
@@ -27,7 +27,7 @@ internal class PerformanceRecordListVMCreateHeadAndPositions(
         head.updatedAt = now
         head.evaluationDate = now
         // The worker gets head.id, so the head must be stored before it is scheduled.
-        vm.repository.insertHead(head)
+        vm.oversizesRepository.insertHead(head)
         // Upload the stored head in the background
         PostOversizeItemsWorker.initWorker(keys, head.id)
     }

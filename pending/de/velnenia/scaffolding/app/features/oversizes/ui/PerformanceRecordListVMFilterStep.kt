@@ -20,13 +20,13 @@ internal class PerformanceRecordListVMFilterStep(
         t: RefreshTrigger,
     ): Pair<List<OversizesPositionEntry>, PerformanceListViewType> {
         // Filter keys have the form "<directoryOfServiceId>-<serviceItemNo>"
-        val filtered = t.filter.dosItemIds?.let { ids ->
+        val filtered = t.filter.getDosItemIds()?.let { ids ->
             raw.filter { "${it.directoryOfServiceId}-${it.serviceItemNo}" in ids }
         } ?: raw
 
-        vm._viewState.update {
-            vm._viewState.value.copy(
-                filterApplied = t.filter.dosItemIds.isNotNullOrEmpty(),
+        vm.viewStateFlow.update {
+            vm.viewStateFlow.value.copy(
+                isFilterApplied = t.filter.getDosItemIds().isNotNullOrEmpty(),
                 measuringKeys = measuringKeys
             )
         }

@@ -8,5 +8,5 @@ internal object PerformanceRecordListVMKeysToPositions : (OversizesPositionEntry
     /**
      * Returns null when the position has no relKeys.
      */
-    override fun invoke(entry: OversizesPositionEntry): RelKeys? = entry.relKeys
+    override fun invoke(entry: OversizesPositionEntry): RelKeys? = entry.getRelKeys()
 }

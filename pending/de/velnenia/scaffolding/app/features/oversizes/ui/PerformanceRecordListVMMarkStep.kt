@@ -9,19 +9,17 @@ import kotlinx.coroutines.flow.update
 
     override suspend fun invoke(
         pair: Pair<List<OversizesPositionEntry>, PerformanceListViewType>,
-        measuringKeys: List<String>,
+        selectedIds: List<String>,
     ): Unit {
         // This works on the records already in the view state, so it has to run after the render
         // step.
-        vm._viewState.update { state ->
+        vm.viewStateFlow.update { state ->
             state.copy(
                 performanceRecords = state.performanceRecords.map { record ->
                     if (record is PerformanceRecord.Item) {
-                        /**
-                         * Only items whose oversizeId is in measuringKeys become checkable; other
-                         * records stay unchanged.
-                         */
-                        record.copy(checkable = record.oversizeId in measuringKeys)
+                        // Items whose oversizeId is selected are checked; other records stay
+                        // unchanged.
+                        record.copy(isChecked = record.oversizeId in selectedIds)
                     } else record
                 }
             )

@@ -7,5 +7,5 @@ internal object PerformanceRecordListVMRelKey1Of : (OversizesPositionEntry) -> L
     /**
      * Returns null when the position has no relKeys.
      */
-    override fun invoke(entry: OversizesPositionEntry): Long? = entry.relKeys?.relKey1
+    override fun invoke(entry: OversizesPositionEntry): Long? = entry.getRelKeys()?.relKey1
 }

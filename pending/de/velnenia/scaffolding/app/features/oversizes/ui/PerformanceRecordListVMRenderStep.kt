@@ -13,7 +13,7 @@ internal  class PerformanceRecordListVMRenderStep(
     private val titles: Map<String, String>,
     private val codes: Map<String, String>,
     private val actions: Map<String, List<OversizesStateAction>>,
-    private val project: ProjectEntry,
+    private val project: ProjectEntry?,
 ) : suspend (Pair<List<OversizesPositionEntry>, PerformanceListViewType>) -> Unit {
 
     override suspend fun invoke(
@@ -23,7 +23,7 @@ internal  class PerformanceRecordListVMRenderStep(
 
         // Exhaustive over both view types, so a new type needs its own branch here.
         val records = when (viewType) {
-            PerformanceListViewType.ProjectState -> vm.buildProjectStateRecords(
+            PerformanceListViewType.ProjectState -> vm.createUiModelForProjectStateViewType(
                 positions,
                 titles,
                 codes,
@@ -31,7 +31,7 @@ internal  class PerformanceRecordListVMRenderStep(
                 project
             )
 
-            PerformanceListViewType.StateProject -> vm.buildStateProjectRecords(
+            PerformanceListViewType.StateProject -> vm.createUiModelForStateProjectViewType(
                 positions,
                 titles,
                 codes,
@@ -42,6 +42,6 @@ internal  class PerformanceRecordListVMRenderStep(
 
         // This replaces the whole list, so checkable marks set earlier are lost; the mark step
         // must run after this one.
-        vm._viewState.update { it.copy(performanceRecords = records) }
+        vm.viewStateFlow.update { it.copy(performanceRecords = records) }
     }
 }

@@ -36,8 +36,9 @@ class OversizesActionWorker(ctx: Context, params: WorkerParameters, private val 
                     // Only success responses add to actual, and only they remove their posted
                     // data.
                     actual += response.body.size
-                    oversizeRepo.removePostedData(it)
+                    oversizeRepo.removePostedData(arrayOf(it))
                 }
+                is ApiResponse.Error -> Unit
             }
         }
         return when {

@@ -53,7 +53,7 @@ data class OversizesResponse(
                 // stays null.
                 this.directoryOfServiceId =
                     if (this@Position.directoryOfServiceId == 0L) null else this@Position.directoryOfServiceId
-                this.relKeys = keys
+                setRelKeys(keys)
             }
         }
     }
@@ -64,9 +64,9 @@ data class OversizesResponse(
         val id = "$billingServiceSheetNo-$billingServiceSheetVersionNo"
         return OversizesHeadEntry(
             id = id,
-            description = detailDescription ?: "",
-            evaluateDate = evaluationDate ?: "",
-            items = positions.map { it.mapped(keys) }.toRealmList()
+            detailDesc = detailDescription ?: "",
+            evaluationDate = evaluationDate ?: "",
+            positions = positions.map { it.mapped(keys) }.toRealmList()
         ).apply {
             this.relKeys = keys
         }
