@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.ui.armeasurelib
 
-import json.JsonArray
-import json.JsonObject
+import org.json.JSONArray as JsonArray
+import org.json.JSONObject as JsonObject
 
 import android.app.Activity
 import android.content.Intent
@@ -29,6 +29,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.setProgress
 import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.koin.core.component.KoinComponent
@@ -51,7 +52,7 @@ object ARMeasurement: KoinComponent {
         // Builds a JSONArray containing all the given lines on this shape
         return JsonArray(list.map {
             JsonObject()
-                .putInt("index", it.index())
+                .put("index", it.index())
                 .put("from", toJsonPoint(it.from()))
                 .put("to", toJsonPoint(it.to()))
                 .put("distance", it.distance())
@@ -78,9 +79,9 @@ object ARMeasurement: KoinComponent {
     internal fun toJsonPayload(output: ArOutputData, fidUnmodified: Long, fidAnnotated: Long, fidLog: Long): JsonObject {
         // Builds a JSONObject containing all shapes in the given output and the file ids of possibly uploaded images/files
         val json = JsonObject()
-            .putLong("fidUnmodified", fidUnmodified)
-            .putLong("fidAnnotated", fidAnnotated)
-            .putLong("fidLog", fidLog)
+            .put("fidUnmodified", fidUnmodified)
+            .put("fidAnnotated", fidAnnotated)
+            .put("fidLog", fidLog)
         val shapesJson = output.shapes.map {
             toJsonShape(it)
         }
@@ -89,13 +90,11 @@ object ARMeasurement: KoinComponent {
 
     internal suspend fun uploadUri(uri: Uri, fid: Long, label: String): Long {
         return withContext(Dispatchers.IO) {
-            // Only the "log" label sets a MIME type. Every other upload passes null.
-            val mimeType: String? = if (label != "log") null else "text/plain"
             // The fid parameter is the project key passed to RelKeys.forProject, not a file id.
             val info = UploadFileInfo.getForRelKeys(RelKeys.forProject(fid), "", label)
             // A non-success response, or a body without "fid", yields -1L, which is then sent as a
             // file id in the shapes payload.
-            val result = getFilesRepository().uploadFileAwait(uri, FileApi.UploadParams.UploadInfoParams(info), mimeType = mimeType)
+            val result = getFilesRepository().uploadFileAwait(uri, FileApi.UploadParams.UploadInfoParams(info))
             (result as? ApiResponse.Success<*>)?.let {
                 (it.body as JsonObject?)?.getLong("fid")
             } ?: -1L
@@ -124,7 +123,7 @@ object ARMeasurement: KoinComponent {
         val additional = data.getBundleExtra("Additional")
         // Without the "ktr" long in the "Additional" bundle, nothing is uploaded.
         val id = additional?.getLong("ktr") ?: return
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
 
             // One step for the log plus three per output (raw image, annotated image, shapes), so
             // two outputs give 7 steps.
@@ -132,19 +131,19 @@ object ARMeasurement: KoinComponent {
 
             // The log is uploaded once, from the first output only, and its file id goes into
             // every shapes payload. An empty output list ends the upload here.
-            val uriLog = output.firstOrNull()?.uriLog ?: return@b
+            val uriLog = output.firstOrNull()?.uriLog ?: return@launch
             val fidLog = ARMeasurement.uploadUri(uriLog, id, "log")
             var index = 1
-            setProgress(progress, index)
+            progress.setProgress(index)
 
             var errorFree = true
             output.forEach {
                 val fidUnmodified = ARMeasurement.uploadUri(it.uriRaw, id, "measurement_raw")
                 index++
-                setProgress(progress, index)
+                progress.setProgress(index)
                 val fidAnnotated = ARMeasurement.uploadUri(it.uriAnnotated, id, "measurement")
                 index++
-                setProgress(progress, index)
+                progress.setProgress(index)
                 // After the first failed shapes upload, later shapes are skipped but their images
                 // are still uploaded, and the index still advances so progress reaches its
                 // maximum.
@@ -152,7 +151,7 @@ object ARMeasurement: KoinComponent {
                     errorFree = ARMeasurement.uploadShapes(it, fidUnmodified, fidAnnotated, fidLog)
                 }
                 index++
-                setProgress(progress, index)
+                progress.setProgress(index)
             }
 
             progress.dismiss()

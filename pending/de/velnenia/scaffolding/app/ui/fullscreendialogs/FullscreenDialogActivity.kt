@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.ui.manageworkingorder.PreplannedDateListUi
 import de.velnenia.scaffolding.app.ui.quotationrequests.CreateQuotationRequestUi
 import de.velnenia.scaffolding.app.ui.quotationrequests.EditQuotationRequestUi
 import de.velnenia.scaffolding.app.ui.resourceadministration.CreateEditResourceUi
+import de.velnenia.scaffolding.app.ui.securitybox.create.CreateSecurityBoxUi
 import de.velnenia.scaffolding.app.ui.updatenotes.UpdateNotesUi
 import de.velnenia.scaffolding.app.utilities.extensions.applyCustomOrientation
 import de.velnenia.scaffolding.app.utilities.extensions.applyCustomTheme
@@ -74,8 +75,9 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.CreateQuotationRequest -> CreateQuotationRequestUi(state)
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
+            is DialogState.CreateSecurityBox -> CreateSecurityBoxUi()
             // The screens of these states are not in the tree.
-            is DialogState.CreateSecurityBox, is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles,
+            is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles,
             is DialogState.SelectImages ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }

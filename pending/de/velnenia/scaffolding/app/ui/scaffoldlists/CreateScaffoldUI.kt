@@ -65,7 +65,7 @@ class CreateScaffoldUI(val projectId: Long) : UI() {
     }
 
     private fun _LinearLayout.addTypeRow() {
-        val typeRow = rowView(text = R.string.scaffoldType, type = R.string.scaffoldTyp)
+        val typeRow = rowView(subjectRes = R.string.scaffoldType, bodyRes = R.string.scaffoldTyp)
 
         views.type = typeRow
         val scaffoldTypes = ScaffoldType.values()
@@ -117,7 +117,7 @@ class CreateScaffoldUI(val projectId: Long) : UI() {
                     secondEditable = false,
                     icon = R.drawable.map_marker,
                     iconColor = R.color.secondaryText
-            ) { textViews ->
+            ).also { textViews ->
                 // Fills in the last known position, if there is one
                 VeroApp.lastLocation?.let { loc ->
                     textViews.first.text = loc.longitude.toString()
@@ -145,7 +145,7 @@ class CreateScaffoldUI(val projectId: Long) : UI() {
          * Takes the screen explicitly because the companion has no access to an instance.
          */
         private fun createDoneItem(screen: CreateScaffoldUI): RegularToolbarItem {
-            return RegularToolbarItem(R.string.done, R.drawable.check, action = {
+            return RegularToolbarItem(R.string.done, R.drawable.check, click = {
                 if (screen.views.isValidInput()) {
                     val progressDialog = createProgressDialog(R.string.createScaffoldItem.s(), screen.act)
 

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.scaffoldlists
 
+import kotlinx.coroutines.launch
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -184,7 +185,7 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
      * matches. first throws NoSuchElementException if none matches.
      */
     suspend fun syncParentScaffold(scaffold: ScaffoldEntry): Pair<Boolean, ScaffoldEntry?> {
-        if (!isNetworkAvailable(requireActivity())) {
+        if (!requireActivity().isNetworkAvailable()) {
             return Pair(false, scaffold)
         }
         val rel1Key = params.keys.relKey1
@@ -219,7 +220,7 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
                     it.localizedString == binding.selectScaffoldTyp.text()
                 }
 
-                this@ScaffoldDetailFragment.lifecycleScope.b {
+                this@ScaffoldDetailFragment.lifecycleScope.launch {
                     onPositive(selectedType.apiType)
                 }
             }
@@ -344,8 +345,8 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
         if (scaffoldEntry.hasGpsData()) {
             val supportMapFragment = SupportMapFragment()
             with(childFragmentManager.beginTransaction()) {
-                s(binding.mapView.id, supportMapFragment)
-                i()
+                replace(binding.mapView.id, supportMapFragment)
+                commit()
             }
             supportMapFragment.getMapAsync(this)
 
@@ -374,11 +375,11 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
         customerName: String,
         projectTitle: String
     ) {
-        (requireActivity() as AppCompatActivity).supportActionBar?.E(
+        (requireActivity() as AppCompatActivity).supportActionBar?.setTitle(
                 getAppString(R.string.viewScaffold) + " " + scaffold.generateId()
                 )
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.C(
+        (requireActivity() as AppCompatActivity).supportActionBar?.setSubtitle(
                 projectTitle + " " + customerName
                 )
     }
@@ -389,7 +390,7 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
             ActivityState.ViewScaffoldDetailState(
                 ActivityState.ScaffoldDetailParams(
                     keys = scaffoldEntry.relKeys,
-                    id = scaffoldEntry.generateId()
+                    scaffoldId = scaffoldEntry.generateId()
                 )
             )
         )

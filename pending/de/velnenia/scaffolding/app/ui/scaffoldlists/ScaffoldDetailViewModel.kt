@@ -69,7 +69,7 @@ class ScaffoldDetailViewModel(
                 }
             }.zip(relatedWos).map { (employee, wo) ->
                 WoViewState(
-                    workingOrder = wo,
+                    wo = wo,
                     teamLeader = employee,
                     labels = wo.labelIds.mapNotNull { labelId ->
                         labelRepo.getById(labelId)
@@ -81,12 +81,12 @@ class ScaffoldDetailViewModel(
             // stop showing scaffold loading without waiting for the full detail state.
             mediaState.value = mediaState.value.copy(
                 scaffold = it,
-                scaffoldLoading = false
+                isEntityLoading = false
             )
 
             val scaffoldHistory = ScaffoldEntry.fetchScaffoldHistory(
                 scaffoldId = it.id,
-                ktrId = it.ktr,
+                ktr = it.ktr,
             )
             scaffoldState.value = ScaffoldViewState.Loaded(
                 scaffold = it,
@@ -117,10 +117,10 @@ class ScaffoldDetailViewModel(
                 }
                 .launchIn(viewModelScope)
 
-            // `mediaLoading` is true only while this download runs.
-            mediaState.value = mediaState.value.copy(mediaLoading = true)
-            params.keys.downloadAndPersistMediaFor(1)
-            mediaState.value = mediaState.value.copy(mediaLoading = false)
+            // `isMediaLoading` is true only while this download runs.
+            mediaState.value = mediaState.value.copy(isMediaLoading = true)
+            downloadAndPersistMediaFor(params.keys, 1)
+            mediaState.value = mediaState.value.copy(isMediaLoading = false)
         }
     }
 }

@@ -77,7 +77,7 @@ class ScaffoldHistoryFragment : Fragment() {
 
         getBinding().rvWithScrollbars.addStickyHeaders(adapter)
         getBinding().rvWithScrollbars.layoutManager = LinearLayoutManager(requireContext())
-        getBinding().rvWithScrollbars.setBackgroundColor(asColorInt(R.color.white))
+        getBinding().rvWithScrollbars.setBackgroundColor(R.color.white.asColorInt())
         getBinding().rvWithScrollbars.adapter = adapter
 
         observeViewState()

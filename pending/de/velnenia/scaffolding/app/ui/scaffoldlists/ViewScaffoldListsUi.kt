@@ -130,7 +130,7 @@ class ViewScaffoldListsUi(
         // The local projectNo shadows the field here. A code from another project only shows an
         // error and never opens a scaffold.
         if (projectNo != this@ViewScaffoldListsUi.projectNo) {
-            return@launch showSnackbar(act, R.string.viewScaffoldListUiScannerError)
+            return@launch act.showSnackbar(R.string.viewScaffoldListUiScannerError)
         }
 
         val scaffold = viewModel.getByIntnr(projectNo, intnr)

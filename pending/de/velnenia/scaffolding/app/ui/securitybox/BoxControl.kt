@@ -75,7 +75,7 @@ object BoxControl {
     private fun mapStatesToEmployees(box: SecurityBoxEntry): Map<SecurityBoxStateEntry, EmployeeEntry?> {
         return Realm.getDefaultInstance().use { realm ->
             box.activeStates.associate { state ->
-                val employee = EmployeeEntry.fetchByPnr(state.employeePnr, realm)
+                val employee = EmployeeEntry.fetchByPnr(state.employeePnr.toLong(), realm)
                 state to employee
             }
         }
@@ -84,7 +84,7 @@ object BoxControl {
     suspend fun fetchCreators(boxes: List<SecurityBoxEntry>): Map<Int, String> {
         // The Realm is opened inside the block, so it is used and closed on the same thread it was
         // opened on.
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             Realm.getDefaultInstance().use { realm ->
                 boxes.associate { box ->
                     val creatorName = EmployeeEntry.fetchNameSafe(box.creatorPnr, realm)

@@ -50,7 +50,7 @@ class BoxLogAdapter : RecyclerView.Adapter<BoxLogAdapter.VH>() {
   }
 
   override fun getItemId(position: Int): Long {
-    return items[position].log.id
+    return items[position].log.id.toLong()
   }
 
   override fun getItemCount(): Int {
@@ -99,7 +99,7 @@ class BoxLogAdapter : RecyclerView.Adapter<BoxLogAdapter.VH>() {
 
     private fun showLight(binding: ItemBoxSubLogBinding, value: String) {
       binding.textView.hide()
-      binding.imageView.setImageResource(value.toTrafficLightColor().getLightResource())
+      binding.imageView.setImageResource(toTrafficLightColor(value).getLightResource())
       binding.imageView.show()
     }
 

@@ -122,14 +122,14 @@ class BoxViewPagerAdapter(
                         }
                     }
 
-                    rowView(title = adapter.box.name, titleId = R.string.name, showDivider = false)
+                    rowView(body = adapter.box.name, subjectRes = R.string.name, showDivider = false)
                 }
 
-                rowView(title = adapter.box.description, titleId = R.string.description)
+                rowView(body = adapter.box.description, subjectRes = R.string.description)
                 rowIconText(
-                        icon = R.drawable.pencil,
-                        titleId = R.string.boxMatching,
-                        titleColor = listOf(R.color.greyIcon)) {
+                        R.drawable.pencil,
+                        subjectRes = R.string.boxMatching,
+                        imagesTintList = listOf(R.color.greyIcon)) {
                     // Tapping the row opens the current match. Tapping the pencil icon opens the
                     // selection dialog instead.
                     when (val match = adapter.selectedMatch) {
@@ -153,9 +153,9 @@ class BoxViewPagerAdapter(
                     // The async match lookups and the send results write to this view later.
                     adapter.matchingView = row.body
                 }
-                rowView(title = adapter.box.getDisplayText(), titleId = R.string.boxDisplay)
-                rowView(title = adapter.box.humanReadableDate(adapter.act), titleId = R.string.boxCreationDate)
-                rowView(title = adapter.box.getCreatorName(), titleId = R.string.boxCreator)
+                rowView(body = adapter.box.getDisplayText(), subjectRes = R.string.boxDisplay)
+                rowView(body = adapter.box.humanReadableDate(adapter.act), subjectRes = R.string.boxCreationDate)
+                rowView(body = adapter.box.getCreatorName(), subjectRes = R.string.boxCreator)
             }
         }
         return view
@@ -185,7 +185,7 @@ class BoxViewPagerAdapter(
 
     private fun displayConfirmationDialog(adapter: BoxViewPagerAdapter, dialog: MaterialDialog) {
         // With no selection, the confirmation text shows an empty building name.
-        val buildingName = adapter.selectedMatch?.name ?: ""
+        val buildingName = adapter.selectedMatch?.getName() ?: ""
         // The box title is "id-description", e.g. id 12 with description "Gate" gives "12-Gate".
         val boxTitle = "${adapter.box.id}-${adapter.box.description}"
         val builder = MaterialDialog.Builder(adapter.act)
@@ -205,7 +205,7 @@ class BoxViewPagerAdapter(
     }
 
     private fun sendBoxMatching(adapter: BoxViewPagerAdapter) {
-        val progress = R.string.boxMatchingProgress.s().createProgressDialog(adapter.act)
+        val progress = createProgressDialog(R.string.boxMatchingProgress.s(), adapter.act)
 
         // Runs off the main thread. The !! below relies on the positive button having been enabled
         // only while selectedMatch was non-null.
@@ -215,7 +215,7 @@ class BoxViewPagerAdapter(
             // The label and toast change only when sendMatching returns a non-null result.
             if (success != null) {
                 uiThread {
-                    adapter.matchingView.text = adapter.selectedMatch?.name
+                    adapter.matchingView.text = adapter.selectedMatch?.getName()
                     progress.dismiss()
                     Toast.makeText(adapter.act, R.string.securityBoxMatchingSuccess, Toast.LENGTH_SHORT).show()
                 }
@@ -281,7 +281,7 @@ class BoxViewPagerAdapter(
     }
 
     private fun sendBoxUnmatch(adapter: BoxViewPagerAdapter) {
-        val progress = R.string.boxUnmatchingProgress.s().createProgressDialog(adapter.act)
+        val progress = createProgressDialog(R.string.boxUnmatchingProgress.s(), adapter.act)
 
         adapter.asyn {
             // sending data
@@ -366,10 +366,10 @@ class BoxViewPagerAdapter(
      */
     private fun Context.fetchLogs(adapter: BoxViewPagerAdapter) = if (isNetworkAvailable()) {
         // load from remote
-        adapter.box.id.syncLogsForBox()
+        syncLogsForBox(adapter.box.id)
     } else {
         // we are offline, so load from database
-        adapter.box.id.getLogsForBox()
+        getLogsForBox(adapter.box.id)
     }
 
     // employees of the logs, keyed by log id
@@ -378,7 +378,7 @@ class BoxViewPagerAdapter(
         // the value is null when fetchByPnr finds no employee.
         val realm = Realm.getDefaultInstance()
         val employeeCache = realm.use {
-            logs.associateBy({ log -> log.id }, { log -> EmployeeEntry.fetchByPnr(log.employeePnr, it) })
+            logs.associateBy({ log -> log.id }, { log -> EmployeeEntry.fetchByPnr(log.employeePnr.toLong(), it) })
         }
         return employeeCache
     }
@@ -419,7 +419,7 @@ class BoxViewPagerAdapter(
     private fun openScaffold(match: BoxMatch.ScaffoldMatch) {
         // Opens the scaffold detail only when the scaffold and its ktr are present.
         match.scaffold?.ktr?.let {
-            val params = ActivityState.ScaffoldDetailParams(match.scaffold.getRelKeys(), match.scaffold.id)
+            val params = ActivityState.ScaffoldDetailParams(match.scaffold.relKeys, match.scaffold.id)
             act.startAs(ActivityState.ViewScaffoldDetailState(params))
         }
     }
@@ -466,13 +466,13 @@ class BoxViewPagerAdapter(
             // positive button enabled.
             selectedMatch = BoxControl.toEntities(listOf(box)).get(box.id)
             uiThread {
-                matchingView.text = selectedMatch?.name ?: R.string.boxNoMatch.s()
+                matchingView.text = selectedMatch?.getName() ?: R.string.boxNoMatch.s()
             }
 
             projects.forEach { project ->
                 boxMatching += BoxMatch.ProjectMatch(project.ktr, project)
                 val nestedItem = NestedItem(0, emptyList(), project.name)
-                if (project.isFrameContract()) {
+                if (project.isFrameContract) {
                     projectCategorization += nestedItem
                     // This is the index of the first scaffold row, just after the project row.
                     // Example: a project row at index 3 with two scaffolds puts the scaffolds at 4
@@ -481,7 +481,7 @@ class BoxViewPagerAdapter(
                     val scaffolds = ScaffoldEntry.fetchAllForProject(project.id)
                             .map { BoxMatch.ScaffoldMatch(it.id, it) }
                     boxMatching.addAllNotNull(scaffolds)
-                    projectCategorization.addAllNotNull(scaffolds.map { NestedItem(1, emptyList(), it.name) })
+                    projectCategorization.addAllNotNull(scaffolds.map { NestedItem(1, emptyList(), it.getName()) })
                     // Children are indices into projectCategorization. A frame contract without
                     // scaffolds still gets its own row but no children.
                     nestedItem.children = if (scaffolds.isEmpty()) {

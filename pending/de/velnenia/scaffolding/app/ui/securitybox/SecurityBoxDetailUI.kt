@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.securitybox
 
+import kotlinx.coroutines.launch
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.view.View
@@ -48,7 +49,7 @@ class SecurityBoxDetailUI(private val boxId: Int): UI() {
         return listOf(
             RegularToolbarItem(R.string.wipe, R.drawable.delete) {
                 MaterialDialog.Builder(activity)
-                    .l(R.string.deleteBoxQuestion)
+                    .content(R.string.deleteBoxQuestion)
                     .onPositive_(R.string.wipe) { dialog ->
                         asyn {
                             val resultCode = if (deleteBox(boxId)) {
@@ -69,8 +70,8 @@ class SecurityBoxDetailUI(private val boxId: Int): UI() {
                             }
                         }
                     }
-                    .E(android.R.string.cancel)
-                    .T()
+                    .negativeText(android.R.string.cancel)
+                    .show()
             },
             RegularToolbarItem(R.string.edit, R.drawable.pencil) {
                 // Edit does nothing while entry is null, i.e. until updateUi has loaded the box.
@@ -121,7 +122,7 @@ class SecurityBoxDetailUI(private val boxId: Int): UI() {
      * Loads the box by its id and shows it in the pager.
      */
     fun updateUi(activity: MainActivity) {
-        activity.lifecycleScope.b {
+        activity.lifecycleScope.launch {
             val box = SecurityBoxEntry.fetchById(boxId)
 
             // If no box has this id, the pager stays empty and edit stays disabled.

@@ -11,6 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -141,7 +142,7 @@ class SecurityBoxListUI : UI() {
         // The spinner is used for both the first load and pull-to-refresh. It is cleared only
         // after all mapping is done.
         refreshLayout.isRefreshing = true
-        act.lifecycleScope.c {
+        act.lifecycleScope.launch {
             val boxEntities = fetchBoxes(context)
             val boxData = BoxControl.toEntities(boxEntities)
             val boxIds = BoxControl.toHumans(boxEntities)
@@ -177,9 +178,9 @@ class SecurityBoxListUI : UI() {
         creatorList: Map<Int,
         String>,
         boxData: Map<Int,
-        BoxMatch>,
+        BoxMatch?>,
         boxIds: Map<Int,
-        Map<SecurityBoxStateEntry, EmployeeEntry>>
+        Map<SecurityBoxStateEntry, EmployeeEntry?>>
     ) {
         // creatorList and boxIds must hold every box id, or the !! throws. boxData may lack an id,
         // and the item then gets null.
@@ -237,7 +238,7 @@ class SecurityBoxListUI : UI() {
     }
 
     private fun launchCreateBox(listUi: SecurityBoxListUI, it: FullscreenDialogData) {
-        listUi.act.lifecycleScope.d {
+        listUi.act.lifecycleScope.launch {
             // The cast throws if the dialog delivers anything other than SecurityBoxData for
             // DialogState.CreateSecurityBox.
             when (val response = createBox(it as SecurityBoxData)) {
@@ -369,15 +370,15 @@ class SecurityBoxListUI : UI() {
     }
 
     internal fun showSnackbar(msg: String) {
-        showSnackbarOnUi(act, msg, Duration.Long)
+        act.showSnackbarOnUi(msg, Duration.Long)
     }
 
     private fun onLongClick(
         item: BoxListItem,
         boxData: Map<Int,
-        BoxMatch>,
+        BoxMatch?>,
         boxIds: Map<Int,
-        Map<SecurityBoxStateEntry, EmployeeEntry>>
+        Map<SecurityBoxStateEntry, EmployeeEntry?>>
     ) {
         // The changed box replaces its row at once. A full sync then rebuilds the whole list.
         SecurityBoxLongClickDialog(
@@ -393,7 +394,7 @@ class SecurityBoxListUI : UI() {
             )
             adapter.updateItem(item, newItem)
 
-            act.lifecycleScope.c {
+            act.lifecycleScope.launch {
                 val securityBoxes = syncSecurityBoxes()
                 val boxMatches = BoxControl.toEntities(securityBoxes)
                 val boxDetails = BoxControl.toHumans(securityBoxes)

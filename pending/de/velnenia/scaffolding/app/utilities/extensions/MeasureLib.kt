@@ -31,13 +31,14 @@ import de.velnenia.scaffolding.app.utilities.Photos
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createDismissibleProgressDialog
 import de.velnenia.scaffolding.app.utilities.writeTo
-import decoration.DecorationType
+import app.board.CellType as DecorationType
+import app.grid.EditorState
 import app.annotation.Configuration
 import app.annotation.DrawTool
 import app.annotation.DrawType
 import matrix.measurement.InteractionState
 import app.grid.RowColumn
-import jd.a_2
+import org.koin.android.ext.android.get
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -63,25 +64,25 @@ object MeasureLib {
      */
     private suspend fun MatrixTopView.attachmentsFor(activity: Activity): List<MatrixAttachment> {
         val relationIds = relations.documentation().map { it.schemaId to it.documentId }.toTypedArray()
-        val documents = a_2.a(activity).g(DocumentRepository::class, null, null).fetchByIds(*relationIds)
+        val documents = activity.get<DocumentRepository>().fetchByIds(*relationIds)
         val document = documents.sortedByDateDesc().firstOrNull() ?: return listOf()
         val matrix = document.children.firstOrNull { it.isMatrixMeasurement() }?.reportedValues?.firstOrNull() ?: return listOf()
-        val fetchedMatrix = a_2.a(activity).g(MatrixMeasurementRepository::class, null, null).fetchById(matrix) ?: return listOf()
-        val states = fetchedMatrix.toStates(
-            a_2.a(activity).g(MatrixMeasurementRepository::class, null, null).getAvailableParts().toSet()
+        val fetchedMatrix = activity.get<MatrixMeasurementRepository>().fetchById(matrix) ?: return listOf()
+        val states = fetchedMatrix.matrixToStates(
+            activity.get<MatrixMeasurementRepository>().getAvailableParts().toSet()
         )
         // Each first() throws NoSuchElementException if the states lack that kind, so the three
         // kinds must always be present.
-        val readyState = states.filterIsInstance<InteractionState.ReadyState>().first()
-        val widthState = states.filterIsInstance<InteractionState.ScrollState>().first()
-        val heightState = states.filterIsInstance<InteractionState.HeightState>().first()
+        val readyState = states.filterIsInstance<EditorState.GridSelectionState>().first()
+        val widthState = states.filterIsInstance<EditorState.ColumnWidthsState>().first()
+        val heightState = states.filterIsInstance<EditorState.CellMarkersState>().first()
 
         // Index 0 is skipped, so a rowCount of 4 yields three attachments, for indexes 1, 2 and 3.
-        return (1 until readyState.rowCount()).map { index ->
+        return (1 until readyState.rowCount).map { index ->
             val isChecked = heightState.hasMatchingCell(index)
             // Widths come from row 0 and depths from row 1 of the same index; a missing width
             // throws IllegalArgumentException.
-            val width = requireNotNull(widthState.widths[RowColumn(0, index)])
+            val width = requireNotNull(widthState.widths[RowColumn(0, index)]).toLong()
             val depth = fetchedMatrix.depthOf(index, readyState)
 
             MatrixAttachment(width, depth, isChecked)
@@ -91,7 +92,7 @@ object MeasureLib {
     /**
      * Returns the depth of the given column in centimeters, or 65 if no depth is set.
      */
-    private fun MatrixWithCells.depthOf(index: Int, readyState: InteractionState.ReadyState): Long {
+    private fun MatrixWithCells.depthOf(index: Int, readyState: EditorState.GridSelectionState): Long {
         // A stored depth of 0 counts as unset as well, so both a missing cell and 0 give 65.
         val depthInCentimeters = this.cells.firstOrNull {
             val rowColumn = it.rowColumn(readyState)
@@ -101,7 +102,7 @@ object MeasureLib {
     }
 
     private suspend fun getDrawTools(activity: FragmentActivity): List<DrawTool> {
-        val tools = a_2.a(activity).g(ToolsRepository::class, null, null)
+        val tools = activity.get<ToolsRepository>()
             .getByType(ToolsType.GraphicalMeasurement)
             .mapNotNull { tool ->
                 tool.drawType?.toShapeType()?.let { type ->
@@ -113,10 +114,10 @@ object MeasureLib {
         return tools.ifEmpty { DrawTool.defaultTools }
     }
 
-    private fun InteractionState.HeightState.hasMatchingCell(index: Int): Boolean {
+    private fun EditorState.CellMarkersState.hasMatchingCell(index: Int): Boolean {
         // A column counts as checked if any marker in it carries a wavy decoration.
-        return this.markers().filter { it.key.rowColumn.column == index }.any { entry ->
-            entry.value.types.any { it.decoration?.type == DecorationType.WavyType }
+        return this.markers.filter { it.key.rowColumn.column == index }.any { entry ->
+            entry.value.markers.any { it.decoration?.type == DecorationType.WavyType }
         }
     }
 
@@ -161,7 +162,7 @@ object MeasureLib {
     private suspend fun onShapeClicked(shape: MeasureShape, activity: FragmentActivity, keys: RelKeys) {
         // Registered before branching so a document created through the form also reaches
         // onDocumentationCreated.
-        CreateDocumentationUI.setOnCreated { schemaId, documentId ->
+        CreateDocumentationUI.onCreated = { schemaId, documentId ->
             onDocumentationCreated(schemaId, documentId, shape, activity)
         }
         val documentIds = shape.relations.documentation()
@@ -195,7 +196,7 @@ object MeasureLib {
      * Loads the attachments of all matrix top views while a progress dialog is shown.
      */
     private suspend fun List<MeasureShape>.onViewCreated(activity: FragmentActivity) {
-        val progress = requireNotNull(VeroApp.currentActivity).createDismissibleProgressDialog(R.string.downloadingFurtherInformation)
+        val progress = createDismissibleProgressDialog(requireNotNull(VeroApp.currentActivity), R.string.downloadingFurtherInformation)
         coroutineScope {
             val measureShapes = filterIsInstance<MatrixTopView>()
             // Attachments of all top views load in parallel; the dialog is dismissed only after
@@ -216,8 +217,8 @@ object MeasureLib {
      */
     private suspend fun showDocumentPickerDialog(activity: FragmentActivity, documentIds: List<DocumentationId>, onSelectedHandler: suspend (DocumentEntry, MatrixMeasurementOutput?) -> Unit) {
         val currentActivity = requireNotNull(VeroApp.currentActivity)
-        val progress = currentActivity.createDismissibleProgressDialog(R.string.downloadingFurtherInformation)
-        val documentRepository = a_2.a(activity).g(DocumentRepository::class, null, null)
+        val progress = createDismissibleProgressDialog(currentActivity, R.string.downloadingFurtherInformation)
+        val documentRepository = activity.get<DocumentRepository>()
         val documents = documentRepository
             .fetchByIds(*documentIds.map { it.schemaId to it.documentId }.toTypedArray())
             .sortedByDateDesc()
@@ -250,8 +251,8 @@ object MeasureLib {
                     it.isMatrixMeasurement()
                 }?.reportedValues?.firstOrNull() ?: return@ButtonAction
 
-                activity.lifecycleScope.b {
-                    val matrixRepository = a_2.a(currentActivity).g(MatrixMeasurementRepository::class, null, null)
+                activity.lifecycleScope.launch {
+                    val matrixRepository = currentActivity.get<MatrixMeasurementRepository>()
                     val parts = matrixRepository.getAvailableParts().toSet()
                     val anchors = matrixRepository.getAvailableAnchors().toSet()
                     val buildingPoints = matrixRepository.getAvailableBuildingPoints().toSet()
@@ -329,7 +330,7 @@ object MeasureLib {
         reference: String? = null,
         timestamp: Long? = null
     ) {
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val tools = getDrawTools(act)
             val drawConfig: Configuration = Prefs.measurelibConfig
             // Only the tools and start mode are replaced; the rest of the stored configuration is
@@ -344,7 +345,7 @@ object MeasureLib {
      * Creates a blank square bitmap and starts the MeasureLib with it.
      */
     fun startWith(backgroundColor: Int, requestResultCode: Int, act: FragmentActivity, keys: RelKeys) {
-        act.lifecycleScope.b {
+        act.lifecycleScope.launch {
             val uri = Photos.createTemporaryImageFile()
             val dimens = with(act.resources.displayMetrics) { widthPixels to heightPixels }
             // The longer screen side is used for both edges, so a 1080 x 2340 screen gives a 2340
@@ -407,10 +408,10 @@ suspend fun DocumentEntry.createCopyWithNewMatrix(
   documentRepository: DocumentRepository = GlobalContext.get().get()
 ): DocumentEntry {
   // update matrix
-  val matrix = matrixMeasurementOutput.mapped(null).apply { this.matrix.pending = false }
+  val matrix = matrixMeasurementOutput.mapped(null).let { it.copy(matrix = it.matrix.copy(isPending = false)) }
   // Read before the children are rewritten. Only the first child with a matrixId decides which
   // children get relinked.
-  val originalMatrixId = children.firstOrNull { it.matrixId != null }?.matrixId
+  val originalMatrixId = children.firstOrNull { it.getMatrixId() != null }?.getMatrixId()
   repository.persistMatrix(matrix)
 
   // Kept before id is replaced, so the copy can point back to its source through originDocumentId.
@@ -423,7 +424,7 @@ suspend fun DocumentEntry.createCopyWithNewMatrix(
     offlineId = id
     localId += 1
     synced = false
-    pending = true
+    isPending = true
     originDocumentId = oldId
     createdOn = KodaTimex.utc().toUtc()
 
@@ -432,8 +433,8 @@ suspend fun DocumentEntry.createCopyWithNewMatrix(
       it.apply {
         compoundKey = UUID.randomUUID().toString()
         // If no child had a matrixId, this also matches matrix children whose matrixId is null.
-        if (this.isMatrixMeasurement && this.matrixId == originalMatrixId) {
-          this.matrixId = matrix.matrix.id
+        if (this.isMatrixMeasurement() && this.getMatrixId() == originalMatrixId) {
+          this.reportedValues = listOf(matrix.matrix.id).asRealmList()
         }
       }
     }.toRealmList()

@@ -19,17 +19,17 @@ fun EditScaffoldUi.populateViews() {
         // setTextIfNotNull.
         selectedValues.type?.localizedString.let { type.setTextIfNotNull(it) }
         // Blank fields leave the view's current text in place instead of showing an empty value.
-        orNullIfBlank(selectedValues.order)?.let { order.text = it }
-        orNullIfBlank(selectedValues.location)?.let { location.text = it }
-        orNullIfBlank(selectedValues.description)?.let { shortDesc.text = it }
-        orNullIfBlank(selectedValues.detailDesc)?.let { detailDesc.text = it }
+        selectedValues.order.orNullIfBlank()?.let { order.setText(it) }
+        selectedValues.location.orNullIfBlank()?.let { location.setText(it) }
+        selectedValues.description.orNullIfBlank()?.let { shortDesc.setText(it) }
+        selectedValues.detailDesc.orNullIfBlank()?.let { detailDesc.setText(it) }
         selectedValues.gpsLocation?.let {
             // Longitude goes in the left body and latitude in the right, in both this method and
             // the GPS click handler.
             gps.setLeftBody(it.longitude.toString())
             gps.setRightBody(it.latitude.toString())
         }
-        date.text = selectedValues.datePretty
+        date.setText(selectedValues.datePretty)
     }
 }
 
@@ -51,9 +51,9 @@ fun EditScaffoldUi.setUpClickListeners() {
         date.makeClickableWithRipple {
             val fm = act.supportFragmentManager
             val defaultTime = selectedValues.dateOfMounting.toDateTimeAtStartOfDay()
-            DateDialog.showDatePickerDialog(fm, defaultTime, callback = {
+            DateDialog.showDatePickerDialog(fm, defaultTime, onSelectedDate = {
                 selectedValues = selectedValues.copy(dateOfMounting = it)
-                date.text = selectedValues.datePretty
+                date.setText(selectedValues.datePretty)
             })
         }
 
@@ -61,8 +61,8 @@ fun EditScaffoldUi.setUpClickListeners() {
             with(order) {
                 // Blank input shows the placeholder but is stored as entered; populateViews later
                 // treats it as unset.
-                act.showInputDialog(textToEdit = subject ?: " ", defaultValue = selectedValues.order, callback = {
-                    order.text = if (it.isBlank()) R.string.bodyPlaceholder.s() else it
+                showInputDialog(act, title = subject ?: " ", initialText = selectedValues.order, onDone = {
+                    order.setText(if (it.isBlank()) R.string.bodyPlaceholder.s() else it)
                     selectedValues = selectedValues.copy(order = it)
                 })
             }
@@ -70,8 +70,8 @@ fun EditScaffoldUi.setUpClickListeners() {
 
         location.makeClickableWithRipple {
             with(location) {
-                act.showInputDialog(textToEdit = subject ?: " ", defaultValue = selectedValues.location, callback = {
-                    location.text = if (it.isBlank()) R.string.bodyPlaceholder.s() else it
+                showInputDialog(act, title = subject ?: " ", initialText = selectedValues.location, onDone = {
+                    location.setText(if (it.isBlank()) R.string.bodyPlaceholder.s() else it)
                     selectedValues = selectedValues.copy(location = it)
                 })
             }
@@ -79,8 +79,8 @@ fun EditScaffoldUi.setUpClickListeners() {
 
         shortDesc.makeClickableWithRipple {
             with(shortDesc) {
-                act.showInputDialog(textToEdit = subject ?: " ", defaultValue = selectedValues.description, callback = {
-                    shortDesc.text = if (it.isBlank()) R.string.bodyPlaceholder.s() else it
+                showInputDialog(act, title = subject ?: " ", initialText = selectedValues.description, onDone = {
+                    shortDesc.setText(if (it.isBlank()) R.string.bodyPlaceholder.s() else it)
                     selectedValues = selectedValues.copy(description = it)
                 })
             }
@@ -88,8 +88,8 @@ fun EditScaffoldUi.setUpClickListeners() {
 
         detailDesc.makeClickableWithRipple {
             with(detailDesc) {
-                act.showInputDialog(textToEdit = subject ?: " ", defaultValue = selectedValues.detailDesc, callback = {
-                    detailDesc.text = if (it.isBlank()) R.string.bodyPlaceholder.s() else it
+                showInputDialog(act, title = subject ?: " ", initialText = selectedValues.detailDesc, onDone = {
+                    detailDesc.setText(if (it.isBlank()) R.string.bodyPlaceholder.s() else it)
                     selectedValues = selectedValues.copy(detailDesc = it)
                 })
             }
@@ -104,7 +104,7 @@ fun EditScaffoldUi.setUpClickListeners() {
                     items = translatedValues.toSearchableItems(),
                     selected = selectedValues.type?.localizedString,
                     onSelected = {
-                        type.text = it
+                        type.setText(it)
                         // map the chosen label back to its ScaffoldType
                         selectedValues = selectedValues.copy(type = ScaffoldType.values().firstOrNull { it.localizedString == type.text })
                     })

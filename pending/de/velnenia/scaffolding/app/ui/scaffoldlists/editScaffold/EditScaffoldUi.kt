@@ -17,7 +17,7 @@ import de.velnenia.scaffolding.app.god.UI
 import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.ui.scaffoldlists.EditScaffoldResult
 import de.velnenia.scaffolding.app.ui.scaffoldlists.ScaffoldViewModel
-import de.velnenia.scaffolding.app.ui.scaffoldlists.ViewState
+import de.velnenia.scaffolding.app.ui.scaffoldlists.ScaffoldViewModel.ViewState
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.dismissSafe
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -63,7 +63,7 @@ class EditScaffoldUi(val ktr: Long, val id: String) : UI() {
      * and repopulates the views, so values not yet pushed back into the state are replaced.
      */
     private val observer = Observer<ViewState> { state ->
-        if (state.isLoadingEntity) {
+        if (state.loadingEntity) {
             return@Observer
         }
         val scaffold = state.scaffold
