@@ -409,7 +409,7 @@ private fun wipeDocumentsForDeletedShapes(activity: AppCompatActivity, result: I
     activity.lifecycleScope.launch {
         val deletedDocumentIds = result.shapes
             .filter { it.isDeleted }
-            .flatMap { shape -> shape.relations.documentation.map { it.documentId } }
+            .flatMap { shape -> shape.relations.documentation().map { it.documentId } }
         getClassLogger().a("wiping ${deletedDocumentIds.size} deleted shape documentations transitively")
         val docRepo = activity.get<DocumentRepository>()
         docRepo.deleteDocsTransitive(*deletedDocumentIds.toTypedArray())
@@ -418,7 +418,7 @@ private fun wipeDocumentsForDeletedShapes(activity: AppCompatActivity, result: I
 
 private fun handleCroppedImageResult(resultCode: Int, intent: Intent?, appCompatActivity: AppCompatActivity, keys: RelKeys) {
     if (resultCode == Activity.RESULT_OK) {
-        val uri = MeasureImageView.getCropOutput(intent!!)
+        val uri = MeasureImageView.getCropResult(intent!!)
         // A missing crop output ends the flow with an error toast instead of opening the measure
         // lib.
         if (uri != null) MeasureLib.startWith(uri, 70, appCompatActivity, keys) else appCompatActivity.toast(R.string.errorCroppingImage)
