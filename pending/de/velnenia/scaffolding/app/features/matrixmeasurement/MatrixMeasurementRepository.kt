@@ -5,8 +5,8 @@ import de.velnenia.scaffolding.app.features.matrixmeasurement.database.MatrixMea
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixWithCells
 import app.filter.GridConfiguration
 import app.anchor.AnchorType
-import buildingpoint.BuildingPointType
-import app.board.Marker2
+import app.building.BuildingPointType
+import app.board.Marker as Marker2
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.Result
 
