@@ -17,6 +17,7 @@ import app.ar.measure.ShapeLineInfo
 import app.ar.measure.ShapeSnapshot
 
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.core.isSuccessful
 
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -105,7 +106,7 @@ object ARMeasurement: KoinComponent {
         return withContext(Dispatchers.IO) {
             val json = toJsonPayload(output, fidUnmodified, fidAnnotated, fidLog)
             // Returns true only for a successful HTTP status.
-            Fuel.post("files/shapes").body(json).response().second.isSuccessful
+            Fuel.post("files/shapes").jsonBody(json.toString()).response().second.isSuccessful
         }
     }
 

@@ -64,7 +64,7 @@ object MeasureLib {
      */
     private suspend fun MatrixTopView.attachmentsFor(activity: Activity): List<MatrixAttachment> {
         val relationIds = relations.documentation().map { it.schemaId to it.documentId }.toTypedArray()
-        val documents = activity.get<DocumentRepository>().fetchByIds(*relationIds)
+        val documents = activity.get<DocumentRepository>().fetchByIds(relationIds)
         val document = documents.sortedByDateDesc().firstOrNull() ?: return listOf()
         val matrix = document.children.firstOrNull { it.isMatrixMeasurement() }?.reportedValues?.firstOrNull() ?: return listOf()
         val fetchedMatrix = activity.get<MatrixMeasurementRepository>().fetchById(matrix) ?: return listOf()
@@ -220,7 +220,7 @@ object MeasureLib {
         val progress = createDismissibleProgressDialog(currentActivity, R.string.downloadingFurtherInformation)
         val documentRepository = activity.get<DocumentRepository>()
         val documents = documentRepository
-            .fetchByIds(*documentIds.map { it.schemaId to it.documentId }.toTypedArray())
+            .fetchByIds(documentIds.map { it.schemaId to it.documentId }.toTypedArray())
             .sortedByDateDesc()
 
         // Built in the same order as documents, so the selected index in the dialog maps directly
