@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.features.document.DocumentRepository
 import de.velnenia.scaffolding.app.features.label.LabelRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.MatrixMeasurementRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.matrixToStates
+import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.BackAction
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -305,6 +306,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                 }
             }
             is BaseRowData.MeasurementRowData -> Unit
+            else -> {}
         }
     }
 
@@ -370,7 +372,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
         // document.
         this.document = viewState.doc ?: return
         this.sendAction = viewState.availableActions.find { action ->
-            action.action == ActionEnum.SEND
+            action.getAction() == ActionEnum.SEND
         }
         adapter.updateItems(viewState.items)
     }

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.ContactPersonEntry
@@ -99,7 +100,7 @@ class PartnersListUi : UI() {
     }
 
     private fun createFloatingMenu(parent: AnkoContext<MainActivity>, ui: AnkoContext<MainActivity>, menuParent: _RelativeLayout) =
-            menuParent.createFloatingActionMenu(arrayOf(createImportFab(ui, parent, this), createContactFab(this)))
+            menuParent.createFloatingActionMenu(*arrayOf(createImportFab(ui, parent, this), createContactFab(this)))
 
     override fun createMenu(activity: MainActivity): List<SearchToolbarItem> {
         // A single search item, which createdMenu expects at index 0.
@@ -128,7 +129,7 @@ class PartnersListUi : UI() {
     private fun updateUi(why: View, list: RecyclerView) {
         // searchItem must already be set by createdMenu when this block reaches show(), or the
         // lateinit access throws.
-        act.lifecycleScope.c {
+        act.lifecycleScope.launch {
             syncContactPersons()
             val entries = ContactPersonEntry.fetchAll().sorted()
             why.hide()
