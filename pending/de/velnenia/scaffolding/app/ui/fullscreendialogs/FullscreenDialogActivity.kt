@@ -75,10 +75,10 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.CreateQuotationRequest -> CreateQuotationRequestUi(state)
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
+            is DialogState.SelectImages -> SelectImagesUi(state)
             is DialogState.CreateSecurityBox -> CreateSecurityBoxUi()
             // The screens of these states are not in the tree.
-            is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles,
-            is DialogState.SelectImages ->
+            is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
