@@ -31,14 +31,13 @@ import de.velnenia.scaffolding.app.utilities.Photos
 import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.app.utilities.view.createDismissibleProgressDialog
 import de.velnenia.scaffolding.app.utilities.writeTo
-import app.board.CellType as DecorationType
-import app.grid.EditorState
+import app.board.CellType
 import app.annotation.Configuration
 import app.annotation.DrawTool
 import app.annotation.DrawType
 import matrix.measurement.InteractionState
 import app.grid.RowColumn
-import org.koin.android.ext.android.get
+import app.grid.EditorState
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -54,6 +53,7 @@ import de.velnenia.scaffolding.app.utilities.toUtc
 import libs.kodatimes.KodaTimex
 import org.koin.core.context.GlobalContext
 import java.util.UUID
+import org.koin.android.ext.android.get
 import timber.log.Timber
 
 object MeasureLib {
@@ -117,7 +117,7 @@ object MeasureLib {
     private fun EditorState.CellMarkersState.hasMatchingCell(index: Int): Boolean {
         // A column counts as checked if any marker in it carries a wavy decoration.
         return this.markers.filter { it.key.rowColumn.column == index }.any { entry ->
-            entry.value.markers.any { it.decoration?.type == DecorationType.WavyType }
+            entry.value.markers.any { it.decoration?.type == CellType.WavyType }
         }
     }
 
@@ -434,7 +434,7 @@ suspend fun DocumentEntry.createCopyWithNewMatrix(
         compoundKey = UUID.randomUUID().toString()
         // If no child had a matrixId, this also matches matrix children whose matrixId is null.
         if (this.isMatrixMeasurement() && this.getMatrixId() == originalMatrixId) {
-          this.reportedValues = listOf(matrix.matrix.id).asRealmList()
+          setMatrixId(matrix.matrix.id)
         }
       }
     }.toRealmList()
