@@ -76,9 +76,10 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.GalleryFilter -> FilterableGalleryFilterUi(state)
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
             is DialogState.SelectImages -> SelectImagesUi(state)
+            is DialogState.LiveTickerFilter -> LiveTickerFilterUi()
             is DialogState.CreateSecurityBox -> CreateSecurityBoxUi()
-            // The screens of these states are not in the tree.
-            is DialogState.LiveTickerFilter, is DialogState.ComposeVehicles ->
+            // The screen of this state is not in the tree.
+            is DialogState.ComposeVehicles ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
