@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.ui.manageworkingorder.PreplannedDateListUi
 import de.velnenia.scaffolding.app.ui.quotationrequests.CreateQuotationRequestUi
 import de.velnenia.scaffolding.app.ui.quotationrequests.EditQuotationRequestUi
 import de.velnenia.scaffolding.app.ui.resourceadministration.CreateEditResourceUi
+import de.velnenia.scaffolding.app.ui.securitybox.create.CreateSecurityBoxUi
 import de.velnenia.scaffolding.app.ui.updatenotes.UpdateNotesUi
 import de.velnenia.scaffolding.app.utilities.extensions.applyCustomOrientation
 import de.velnenia.scaffolding.app.utilities.extensions.applyCustomTheme
@@ -76,8 +77,9 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.PreplannedDateList -> PreplannedDateListUi(state)
             is DialogState.SelectImages -> SelectImagesUi(state)
             is DialogState.LiveTickerFilter -> LiveTickerFilterUi()
-            // The screens of these states are not in the tree.
-            is DialogState.CreateSecurityBox, is DialogState.ComposeVehicles ->
+            is DialogState.CreateSecurityBox -> CreateSecurityBoxUi()
+            // The screen of this state is not in the tree.
+            is DialogState.ComposeVehicles ->
                 error("No fullscreen dialog for ${state::class.java.simpleName}")
         }
     }
