@@ -279,6 +279,21 @@ public class Realm extends BaseRealm {
         store.deleteAll();
     }
 
+    /**
+     * Writes a copy of this Realm's data to {@code destination}, which must not exist yet. The
+     * stand-in has no Realm file format; the copy is a text dump, one object per line.
+     */
+    public void writeCopyTo(java.io.File destination) {
+        if (destination.exists()) {
+            throw new IllegalArgumentException("The destination file already exists: " + destination);
+        }
+        try {
+            java.nio.file.Files.write(destination.toPath(), store.dump());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Could not write " + destination, e);
+        }
+    }
+
     // ---- copies out ----
 
     public <E extends RealmModel> E copyFromRealm(E realmObject) {

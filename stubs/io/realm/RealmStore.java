@@ -392,6 +392,28 @@ final class RealmStore {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** Every class's live objects as lines of "Class{field=value, ...}"; links show their primary key. */
+    synchronized List<String> dump() {
+        List<String> lines = new ArrayList<>();
+        for (Map.Entry<Class<?>, ArrayList<Object>> e : objects.entrySet()) {
+            ClassInfo info = ClassInfo.of(e.getKey());
+            for (Object o : e.getValue()) {
+                StringBuilder line = new StringBuilder(e.getKey().getSimpleName()).append('{');
+                for (int i = 0; i < info.fields.size(); i++) {
+                    Field f = info.fields.get(i);
+                    Object v = ClassInfo.get(f, o);
+                    if (ClassInfo.isModel(v)) {
+                        ClassInfo linked = ClassInfo.of(v.getClass());
+                        v = linked.primaryKey == null ? linked.type.getSimpleName() : ClassInfo.get(linked.primaryKey, v);
+                    }
+                    line.append(i == 0 ? "" : ", ").append(f.getName()).append('=').append(v);
+                }
+                lines.add(line.append('}').toString());
+            }
+        }
+        return lines;
+    }
+
     synchronized boolean isEmpty() {
         for (List<Object> list : objects.values()) if (!list.isEmpty()) return false;
         if (dynamicSchema != null) {
