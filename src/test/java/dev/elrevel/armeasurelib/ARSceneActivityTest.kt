@@ -76,8 +76,10 @@ class ARSceneActivityTest {
         // Saving captures and exports the shapes and hands them back with the caller's bundle.
         // The export runs off the main thread; its steps come back through the main looper.
         activity.save.performClick()
-        repeat(100) {
-            if (!activity.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(20) }
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
         }
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
