@@ -467,7 +467,7 @@ class UploadFilesDialog : DialogFragment(), AndroidScopeComponent {
         binding.uploadOnMobile.isChecked = Prefs.uploadPhotosOnMobileByDefault
     }
 
-    private fun Button.setConfirmButtonText(
+    private fun TextView.setConfirmButtonText(
         last: Boolean
     ) {
         text = if (last)
