@@ -93,7 +93,7 @@ open class DocumentEntry: RealmObject() {
      * Null when relKey1 is not a number or the rel type is unknown.
      */
     val relKeys: RelKeys?
-        get() = relKey1.toLongOrNull()?.let { RelKeys.fromRaw(relType, it, relKey2?.toLongOrNull()) }
+        @JvmName("relKeysOrNull") get() = relKey1.toLongOrNull()?.let { RelKeys.fromRaw(relType, it, relKey2?.toLongOrNull()) }
 
     /**
      * A document counts as replaced when another one names this id as its originDocumentId. Each

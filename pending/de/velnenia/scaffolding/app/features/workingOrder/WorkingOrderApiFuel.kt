@@ -34,7 +34,7 @@ object WorkingOrderApiFuel : WorkingOrderApi {
 
     /** A new builder for the v3 working order list on every read, so filters never pile up. */
     private val uriBuilder: Uri.Builder
-        get() = Uri.Builder().appendPath("v3").appendPath("workingorders")
+        @JvmName("listUriBuilder") get() = Uri.Builder().appendPath("v3").appendPath("workingorders")
 
     override suspend fun deleteScaffoldRelationFor(ktr: Long, aanr: Long): ApiResponse<Unit> {
         // The relation is cleared by sending scaffoldListNo 0 through the edit endpoint.
