@@ -216,6 +216,7 @@ abstract class ProfilePictureAdapter<S: RecyclerView.ViewHolder>(resourcesIds: L
 		}
 	}
 	
+	@JvmName("pictureCacheMap")
 	private fun getPictureCache(): HashMap<Long, String> = pictureCache
 	/**
 	 * Position indexes the cache keys, so it must be below the number of cached ids.

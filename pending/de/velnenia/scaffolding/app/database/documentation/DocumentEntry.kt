@@ -93,6 +93,7 @@ open class DocumentEntry: RealmObject() {
      * Null when relKey1 is not a number or the rel type is unknown.
      */
     val relKeys: RelKeys?
+        @JvmName("getRelKeysOrNull")
         get() = relKey1.toLongOrNull()?.let { RelKeys.fromRaw(relType, it, relKey2?.toLongOrNull()) }
 
     /**

@@ -32,10 +32,6 @@ import org.joda.time.LocalDate
 
 object WorkingOrderApiFuel : WorkingOrderApi {
 
-    /** A new builder for the v3 working order list on every read, so filters never pile up. */
-    private val uriBuilder: Uri.Builder
-        get() = Uri.Builder().appendPath("v3").appendPath("workingorders")
-
     override suspend fun deleteScaffoldRelationFor(ktr: Long, aanr: Long): ApiResponse<Unit> {
         // The relation is cleared by sending scaffoldListNo 0 through the edit endpoint.
         val body = jsonObject("ktr" to ktr, "aanr" to aanr, "scaffoldListNo" to 0)
@@ -123,7 +119,7 @@ object WorkingOrderApiFuel : WorkingOrderApi {
     }
 
     override suspend fun fetchByFilter(filter: WoFilter): ApiResponse<List<WorkingOrderEntry>> {
-        val filterUri = uriBuilder.apply {
+        val filterUri = getUriBuilder().apply {
             filter.applyToBuilder(this)
 
             if (filter.includeEditedOn) {
@@ -152,7 +148,7 @@ object WorkingOrderApiFuel : WorkingOrderApi {
     }
 
     override suspend fun fetchById(projectNo: Long, workingOrderNo: Long): WorkingOrderEntry? {
-        val filterUri = uriBuilder.apply {
+        val filterUri = getUriBuilder().apply {
             appendFilter("projectNo", projectNo.toString())
             appendFilter("workingOrderNo", workingOrderNo.toString())
         }

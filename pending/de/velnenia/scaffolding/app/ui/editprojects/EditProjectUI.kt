@@ -263,6 +263,7 @@ class EditProjectUI(val ktr: Int) : UI() {
      * Replaces the contact row text with plain partner display names and drops any contact person
      * shown before.
      */
+    @JvmName("applyPartners")
     private fun setPartners(list: List<PartnerRelationEntry>) {
         views.contactRow().body.text = list.joinToString("\n") { it.displayName }
         partners = list
