@@ -93,7 +93,8 @@ open class DocumentEntry: RealmObject() {
      * Null when relKey1 is not a number or the rel type is unknown.
      */
     val relKeys: RelKeys?
-        @JvmName("relKeysOrNull") get() = relKey1.toLongOrNull()?.let { RelKeys.fromRaw(relType, it, relKey2?.toLongOrNull()) }
+        @JvmName("getRelKeysOrNull")
+        get() = relKey1.toLongOrNull()?.let { RelKeys.fromRaw(relType, it, relKey2?.toLongOrNull()) }
 
     /**
      * A document counts as replaced when another one names this id as its originDocumentId. Each
