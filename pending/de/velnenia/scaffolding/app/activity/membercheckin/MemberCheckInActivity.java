@@ -58,12 +58,12 @@ public class MemberCheckInActivity extends AppCompatActivity implements Control 
         // The chosen project's name is later written to the action bar, so a missing bar fails
         // here at startup.
         if (actionBar == null) throw new RuntimeException("ActionBar is required for CreateProjectActivity!");
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         MemberCheckInFragment fragment = new MemberCheckInFragment();
-        final FragmentTransaction ft = getSupportFragmentManager().l();
-        ft.s(R.id.fragment, fragment);
-        ft.i();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
         this.fragment = fragment;
         // The same fragment instance is kept twice: as the concrete type, to reach its scanner,
         // and as the view interface.
@@ -111,7 +111,7 @@ public class MemberCheckInActivity extends AppCompatActivity implements Control 
     public void selectedProject(ProjectEntry project) {
         selectedProject = project;
         final String projectName = project.getName();
-        actionBar.C(projectName);
+        actionBar.setTitle(projectName);
         final QrCodeScanner scanner = fragment.scanner;
         // Scanning starts only here, after a project has been chosen.
         scanner.initScanner();

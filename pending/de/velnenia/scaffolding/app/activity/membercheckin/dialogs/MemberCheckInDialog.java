@@ -40,14 +40,14 @@ public class MemberCheckInDialog {
     public void show() {
         // build MaterialDialog
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .o(R.layout.dialog_check_in_members, true)
-                .Y(projectName)
-                .d(false)
-                .P(R.string.registerMembers)
+                .customView(R.layout.dialog_check_in_members, true)
+                .title(projectName)
+                .autoDismiss(false)
+                .positiveText(R.string.registerMembers)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(final MaterialDialog dialog) {
-                        final View view = dialog.i();
+                    public void onPositive(final MaterialDialog dialog) {
+                        final View view = dialog.getCustomView();
                         if (view == null) throw new RuntimeException("Custom MaterialDialog layout can not be null!");
                         final EditText editTextPassword = (EditText) view.findViewById(R.id.editText_password);
                         // Verification goes through the network login call, so it runs on its own
@@ -55,10 +55,10 @@ public class MemberCheckInDialog {
                         new Thread(new VerifyPasswordRunnable(editTextPassword)).start();
                     }
                 })
-                .e();
+                .build();
 
         // customize MaterialDialog
-        final View view = dialog.i();
+        final View view = dialog.getCustomView();
         final View positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
         // Starts disabled, so an empty password cannot be submitted until the watcher enables it.
         positiveButton.setEnabled(false); // disable positive button
@@ -114,7 +114,7 @@ public class MemberCheckInDialog {
         @Override
         public void run() {
             final String password = editText.getText().toString();
-            final String pnr = Prefs.Companion.getPnr();
+            final long pnr = Prefs.Companion.getPnr();
             // Blocks this worker thread until the server answers.
             final LoginResult result = LoginKt.postUserVerify(pnr, password);
             // Any result other than Failure counts as a verified password.

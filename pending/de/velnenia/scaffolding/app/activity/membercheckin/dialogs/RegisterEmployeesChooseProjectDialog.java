@@ -47,21 +47,21 @@ public class RegisterEmployeesChooseProjectDialog {
     public void show() {
         // build MaterialDialog
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .X(R.string.chooseProject)
-                .o(R.layout.dialog_filter_recyclerview, false)
-                .g(false)
-                .E(R.string.mdtp_cancel)
+                .title(R.string.chooseProject)
+                .customView(R.layout.dialog_filter_recyclerview, false)
+                .cancelable(false)
+                .negativeText(R.string.mdtp_cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         // abortedProjectPicking finishes the host activity, so leaving here ends
                         // the check-in screen.
                         control.abortedProjectPicking();
                     }
                 })
-                .e();
+                .build();
 
-        final View view = dialog.i();
+        final View view = dialog.getCustomView();
         if (view == null) throw new RuntimeException("Custom MaterialDialog layout can not be null!");
 
         // disable dialog positive button
