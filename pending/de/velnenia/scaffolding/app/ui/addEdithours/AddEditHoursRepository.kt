@@ -140,7 +140,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
                 }.forEach {
                     // Only uids present in this same response can be linked as unapproved events.
                     val unApproved = test.filter { w ->
-                        it.onTopOfTTEs.contains(w.uid)
+                        it.onTopOfTTEs.contains(w.uid.toLong())
                     }
                     it.unapprovedEvents.update(unApproved)
                 }

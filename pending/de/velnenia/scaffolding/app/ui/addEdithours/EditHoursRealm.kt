@@ -35,7 +35,7 @@ class EditHoursRealm(val realm: Realm?) : EditHoursDao {
                 .findAllAwait()
         }
         return all?.filter {
-            event.employeesList.contains(it.pnr)
+            event.employeesList.contains(it.pnr.toLong())
         }?.filter {
             // Only bookings strictly before the event, and only for its employees, are returned
             // oldest first; a booking at the same timestamp is excluded.

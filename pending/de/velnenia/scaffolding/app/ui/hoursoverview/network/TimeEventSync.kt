@@ -65,7 +65,7 @@ suspend fun persistTimeEvents(realm: Realm, timeEvents: List<TimeEventEntry>) {
     timeEvents.insertOrUpdateAllAwait(realm)
     val tteIds = timeEvents.filter { it.onTopOfTTEs.isNotEmpty() }
     tteIds.forEach { tte ->
-        val onTopOf = timeEvents.filter { tte.onTopOfTTEs.contains(it.uid) }
+        val onTopOf = timeEvents.filter { tte.onTopOfTTEs.contains(it.uid.toLong()) }
         tte.unapprovedEvents.update(onTopOf)
         tte.insertOrUpdateAwait(realm)
     }
