@@ -934,7 +934,7 @@ private suspend fun LiveTicker.fetchAndDisplayServerFeed(
 }
 
 @SuppressWarnings("LongMethod", "ComplexCondition")
-private suspend fun needsToDownload(
+internal suspend fun needsToDownload(
     isChatRoomRelated: Boolean,
     adapter: LiveTickerAdapter,
     item: LiveTickerEntry,
@@ -962,7 +962,7 @@ private suspend fun needsToDownload(
 }
 
 @SuppressWarnings("LongMethod", "ComplexCondition")
-private suspend fun downloadAndPersistEntity(
+internal suspend fun downloadAndPersistEntity(
     isChatRoomRelated: Boolean,
     adapter: LiveTickerAdapter,
     item: LiveTickerEntry,

@@ -15,10 +15,10 @@ internal suspend fun openDetailRealm(
     isLocationMandatory: Boolean,
     location: Long
 ) {
-    // check and show share this one Realm, which is closed when both finish. show runs only when
-    // check returns true.
+    // The download check and the download share this one Realm, which is closed when both
+    // finish. The download runs only when the check returns true.
     Realm.getDefaultInstance().use { realm ->
-        if (DetailUi.check(
+        if (needsToDownload(
                 isSite,
                 adapter,
                 entry,
@@ -30,7 +30,7 @@ internal suspend fun openDetailRealm(
                 location,
                 realm
             )
-        ) DetailUi.show(
+        ) downloadAndPersistEntity(
             isSite,
             adapter,
             entry,
