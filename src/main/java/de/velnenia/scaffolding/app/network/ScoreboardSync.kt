@@ -34,7 +34,7 @@ public fun syncScoreboardDetailsForDateAndPnr(date: DateTime, pnr: Long): List<S
                     // The stored copies are removed and the fresh ones written in one transaction,
                     // so a failure rolls back both steps.
                     items.forEach { it.deleteFromRealm(realm) }
-                    realm.copyToRealmOrUpdate(items)
+                    realm.copyToRealm(items)
                 }
             } else {
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))
@@ -63,7 +63,7 @@ public fun syncScoreboardForDate(date: DateTime): List<ScoreboardListEntry> {
             if (!realm.isInTransaction) {
                 realm.executeTransaction {
                     entries.forEach { it.deleteFromRealm(realm) }
-                    realm.copyToRealmOrUpdate(entries)
+                    realm.copyToRealm(entries)
                 }
             } else {
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))
