@@ -3,24 +3,22 @@ package de.velnenia.scaffolding.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import de.velnenia.scaffolding.R;
 
 public final class RecyclerviewWithScrollbarsBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final RecyclerView rootView;
 
   @NonNull
   public final RecyclerView rvWithScrollbars;
 
-  private RecyclerviewWithScrollbarsBinding(@NonNull FrameLayout rootView,
+  private RecyclerviewWithScrollbarsBinding(@NonNull RecyclerView rootView,
       @NonNull RecyclerView rvWithScrollbars) {
     this.rootView = rootView;
     this.rvWithScrollbars = rvWithScrollbars;
@@ -28,7 +26,7 @@ public final class RecyclerviewWithScrollbarsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public RecyclerView getRoot() {
     return rootView;
   }
 
@@ -49,17 +47,12 @@ public final class RecyclerviewWithScrollbarsBinding implements ViewBinding {
 
   @NonNull
   public static RecyclerviewWithScrollbarsBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.rvWithScrollbars;
-      RecyclerView rvWithScrollbars = ViewBindings.findChildViewById(rootView, id);
-      if (rvWithScrollbars == null) {
-        break missingId;
-      }
-
-      return new RecyclerviewWithScrollbarsBinding((FrameLayout) rootView, rvWithScrollbars);
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+
+    RecyclerView rvWithScrollbars = (RecyclerView) rootView;
+
+    return new RecyclerviewWithScrollbarsBinding((RecyclerView) rootView, rvWithScrollbars);
   }
 }
