@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -25,16 +26,21 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityAdviceDialogTest {
+    private var ownKoin = false
+
     @Before
     fun koin() {
         VeroApp.context = ApplicationProvider.getApplicationContext()
         Realm.init(VeroApp.context)
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().name("advice").allowWritesOnUiThread(true).build())
-        startKoin { androidContext(VeroApp.context) }
+        // The app's own start may already have started Koin.
+        if (GlobalContext.getOrNull() == null) startKoin { androidContext(VeroApp.context) }.also { ownKoin = true }
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        if (ownKoin) stopKoin()
+    }
 
     private fun View.texts(): List<TextView> = when (this) {
         is TextView -> listOf(this)
