@@ -17,12 +17,13 @@ import org.koin.dsl.module
 object Oversizes {
     val module = module {
 
-        // AppDatabase must be defined in another loaded module.
-        single {
+        // AppDatabase must be defined in another loaded module. The Room DAOs are bound under
+        // the interfaces the repository asks for.
+        single<OversizePostActionsDao> {
             get<AppDatabase>().oversizesPostDao()
         }
 
-        single {
+        single<OversizesDao> {
             get<AppDatabase>().oversizesDao()
         }
 
