@@ -18,11 +18,11 @@ object Oversizes {
     val module = module {
 
         // AppDatabase must be defined in another loaded module.
-        single {
+        single<OversizePostActionsDao> {
             get<AppDatabase>().oversizesPostDao()
         }
 
-        single {
+        single<OversizesDao> {
             get<AppDatabase>().oversizesDao()
         }
 
