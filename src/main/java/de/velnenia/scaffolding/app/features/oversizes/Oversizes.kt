@@ -17,8 +17,7 @@ import org.koin.dsl.module
 object Oversizes {
     val module = module {
 
-        // AppDatabase must be defined in another loaded module. The Room DAOs are bound under
-        // the interfaces the repository asks for.
+        // AppDatabase must be defined in another loaded module.
         single<OversizePostActionsDao> {
             get<AppDatabase>().oversizesPostDao()
         }
