@@ -85,6 +85,7 @@ import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent.inject as injectJava
 import net.danlew.android.joda.JodaTimeAndroid
@@ -438,10 +439,11 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         context = applicationContext
 
         // Setup general DI
+        stopKoin()
         startKoin {
             androidLogger(Level.ERROR)
             androidContext(this@VeroApp)
-            workManagerFactory()
+            if (!WorkManager.isInitialized()) workManagerFactory()
             modules(AppModules.modules)
         }
 
