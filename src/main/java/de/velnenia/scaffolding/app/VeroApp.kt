@@ -170,6 +170,8 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
 
         var shouldShowSyncDialog = false
 
+        private var picassoSet = false
+
         /**
          * Up to 99 holders can own a permit at the same time. Any further acquirer waits until one
          * is released.
@@ -523,13 +525,14 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
      * authenticator as API calls.
      */
     private fun setupPicasso() {
-        Picasso.setSingletonInstance(
+        // A later application in the same process (each Robolectric test) finds the singleton set.
+        if (!picassoSet) Picasso.setSingletonInstance(
                 Picasso.Builder(applicationContext)
                         .downloader(OkHttp3Downloader(httpClient))
                         .addRequestHandler(PicassoVideoFrameRequestHandler())
                         .loggingEnabled(false)
                         .build()
-        )
+        ).also { picassoSet = true }
     }
 
     private fun initPlaces() {
