@@ -85,6 +85,7 @@ import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent.inject as injectJava
 import net.danlew.android.joda.JodaTimeAndroid
@@ -168,6 +169,8 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         var photoOrigin: PhotoEntry.Origin = PhotoEntry.Origin.FromCamera
 
         var shouldShowSyncDialog = false
+
+        private var picassoSet = false
 
         /**
          * Up to 99 holders can own a permit at the same time. Any further acquirer waits until one
@@ -438,10 +441,11 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         context = applicationContext
 
         // Setup general DI
+        stopKoin()
         startKoin {
             androidLogger(Level.ERROR)
             androidContext(this@VeroApp)
-            workManagerFactory()
+            if (!WorkManager.isInitialized()) workManagerFactory()
             modules(AppModules.modules)
         }
 
@@ -521,13 +525,14 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
      * authenticator as API calls.
      */
     private fun setupPicasso() {
-        Picasso.setSingletonInstance(
+        // A later application in the same process (each Robolectric test) finds the singleton set.
+        if (!picassoSet) Picasso.setSingletonInstance(
                 Picasso.Builder(applicationContext)
                         .downloader(OkHttp3Downloader(httpClient))
                         .addRequestHandler(PicassoVideoFrameRequestHandler())
                         .loggingEnabled(false)
                         .build()
-        )
+        ).also { picassoSet = true }
     }
 
     private fun initPlaces() {
