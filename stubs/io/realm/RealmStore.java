@@ -703,12 +703,14 @@ final class RealmStore {
 
     // ---- listeners ----
 
+    // Results are lists, and two with the same contents are equal: they are told apart by identity.
     synchronized void addResultsListener(RealmResults<?> results) {
-        if (!listeningResults.contains(results)) listeningResults.add(results);
+        for (RealmResults<?> r : listeningResults) if (r == results) return;
+        listeningResults.add(results);
     }
 
     synchronized void removeResultsListener(RealmResults<?> results) {
-        listeningResults.remove(results);
+        listeningResults.removeIf(r -> r == results);
     }
 
     synchronized void addObjectListener(Object o, RealmChangeListener listener) {
