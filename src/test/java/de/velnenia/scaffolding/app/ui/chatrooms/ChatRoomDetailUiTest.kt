@@ -6,6 +6,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.github.kittinunf.fuel.core.FuelManager
 import de.velnenia.scaffolding.app.AppModules
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.migrations.updateRealmDatabase
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.dsl.onClose
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -38,10 +41,12 @@ class ChatRoomDetailUiTest {
     fun start() {
         VeroApp.context = ApplicationProvider.getApplicationContext()
         Realm.init(VeroApp.context)
+        // The app's database in memory, as its tests keep it, in place of the file the app opens.
+        updateRealmDatabase(isTest = true)
         WorkManagerTestInitHelper.initializeTestWorkManager(VeroApp.context)
         startKoin {
             androidContext(VeroApp.context)
-            modules(AppModules.modules)
+            modules(AppModules.modules + module { single { Realm.getDefaultInstance() } onClose { it?.close() } })
         }
         server = BackendServer.start(
             """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","displayName":"Anna Berg"}],
