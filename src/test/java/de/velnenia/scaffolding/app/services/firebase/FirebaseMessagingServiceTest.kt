@@ -36,6 +36,7 @@ class FirebaseMessagingServiceTest {
     fun loggedInWithPush() {
         VeroApp.context = ApplicationProvider.getApplicationContext()
         Realm.init(VeroApp.context)
+        stopKoin()
         startKoin {
             androidContext(VeroApp.context)
             modules(AppModules.modules)

@@ -44,6 +44,7 @@ class ChatRoomDetailUiTest {
         // The app's database in memory, as its tests keep it, in place of the file the app opens.
         updateRealmDatabase(isTest = true)
         WorkManagerTestInitHelper.initializeTestWorkManager(VeroApp.context)
+        stopKoin()
         startKoin {
             androidContext(VeroApp.context)
             modules(AppModules.modules + module { single { Realm.getDefaultInstance() } onClose { it?.close() } })

@@ -17,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -26,21 +25,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityAdviceDialogTest {
-    private var ownKoin = false
-
     @Before
     fun koin() {
         VeroApp.context = ApplicationProvider.getApplicationContext()
         Realm.init(VeroApp.context)
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().name("advice").allowWritesOnUiThread(true).build())
-        // The app's own start may already have started Koin.
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(VeroApp.context) }.also { ownKoin = true }
+        stopKoin()
+        startKoin { androidContext(VeroApp.context) }
     }
 
     @After
-    fun stop() {
-        if (ownKoin) stopKoin()
-    }
+    fun stop() = stopKoin()
 
     private fun View.texts(): List<TextView> = when (this) {
         is TextView -> listOf(this)

@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -34,8 +33,6 @@ import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class ScoreboardDetailUiTest {
-    private var ownKoin = false
-
     private lateinit var server: BackendServer
 
     private fun kpi(tracked: Int, goal: Int, ids: String) = """{"tracked":$tracked,"goal":$goal,"$ids":[]}"""
@@ -44,8 +41,8 @@ class ScoreboardDetailUiTest {
     fun start() {
         VeroApp.context = ApplicationProvider.getApplicationContext()
         Realm.init(VeroApp.context)
-        // The app's own start may already have started Koin.
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(VeroApp.context) }.also { ownKoin = true }
+        stopKoin()
+        startKoin { androidContext(VeroApp.context) }
         val day = """{"employeeNo":7,"date":"2024-03-05","KPIs":{"timeTrackEvents":{"TRAVEL":${kpi(1, 2, "uids")},
             "WORK":${kpi(6, 8, "uids")},"PAUSE":${kpi(1, 1, "uids")}},"media":${kpi(3, 0, "fileIDs")},
             "incomingInvoices":${kpi(0, 1, "invoiceIDs")},"documentation":${kpi(2, 4, "documentationIDs")}}}"""
@@ -65,7 +62,7 @@ class ScoreboardDetailUiTest {
         FuelManager.instance.baseHeaders = emptyMap()
         FuelManager.instance.basePath = null
         server.stop()
-        if (ownKoin) stopKoin()
+        stopKoin()
     }
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
