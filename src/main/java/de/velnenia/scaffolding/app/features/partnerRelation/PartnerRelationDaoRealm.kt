@@ -19,7 +19,7 @@ class PartnerRelationDaoRealm(val realm: Realm?) : PartnerRelationDao {
         }
     }
 
-    override suspend fun fetchById(id: String): PartnerRelationEntry = withContext(Dispatchers.Main) {
+    override suspend fun fetchById(id: String): PartnerRelationEntry? = withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use {
             // Matches on the partnerId field, not on a primary key.
             it.where<PartnerRelationEntry>()

@@ -82,11 +82,11 @@ suspend inline fun <reified S : RealmObject> awaitAll(realm: Realm,
  * Limits the query to one result, waits for it and returns an unmanaged copy of the first result
  * to the calling context
  */
-suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwait() = suspendCancellableCoroutine<T> { continuation ->
+suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwait() = suspendCancellableCoroutine<T?> { continuation ->
     val realmResults = limit(1).findAllAsync()
 
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
-        if (continuation.isActive) continuation.resume(results.copyFromRealm().first())
+        if (continuation.isActive) continuation.resume(results.copyFromRealm().firstOrNull())
         // Once a value is delivered, later changes to the results must not fire this listener
         // again.
         realmResults.removeAllChangeListenersSafe()
