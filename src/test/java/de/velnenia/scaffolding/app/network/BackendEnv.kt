@@ -13,12 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.nio.file.Paths
 
-/** Starts the backend stand-in and points the app's API URL setting at it; [close] stops both. */
+/** Starts the backend stand-in and points the app's API URL setting at it; [close] stops the server. */
 class BackendEnv(seedJson: String? = null) {
     val server: BackendServer = if (seedJson == null) BackendServer.start(Paths.get(BackendServer.DEFAULT_SEED), 0)
         else BackendServer.start(seedJson, 0)
@@ -26,9 +26,13 @@ class BackendEnv(seedJson: String? = null) {
     init {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         VeroApp.context = app
-        startKoin { androidContext(app); modules(AppModules.modules) }
-        Realm.init(app)
-        updateRealmDatabase(isTest = true)
+        // VeroApp's lazy client and authenticator outlive a test, so Koin and Realm are set up once.
+        if (GlobalContext.getOrNull() == null) {
+            startKoin { androidContext(app); modules(AppModules.modules) }
+            Realm.init(app)
+            updateRealmDatabase(isTest = true)
+        }
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.deleteAll() } }
         Prefs.externalUrl = server.url()
         updateApiSettings()
     }
@@ -45,6 +49,5 @@ class BackendEnv(seedJson: String? = null) {
 
     fun close() {
         server.stop()
-        stopKoin()
     }
 }
