@@ -85,7 +85,7 @@ import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent.inject as injectJava
 import net.danlew.android.joda.JodaTimeAndroid
@@ -440,9 +440,9 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         // and delegates below read context.
         context = applicationContext
 
-        // Setup general DI
-        stopKoin()
-        startKoin {
+        // Setup general DI, once per process: the companion's injected members keep what the first
+        // start gave them (tests build a new application per test in one process).
+        if (GlobalContext.getOrNull() == null) startKoin {
             androidLogger(Level.ERROR)
             androidContext(this@VeroApp)
             if (!WorkManager.isInitialized()) workManagerFactory()

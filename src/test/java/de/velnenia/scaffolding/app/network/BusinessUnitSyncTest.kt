@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.network
 
+import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.database.BusinessUnitEntry
-import de.velnenia.scaffolding.app.features.oath.api.OAuthApiFuel
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ class BusinessUnitSyncTest {
 
     @Test
     fun syncFillsTheLocalStoreWithTheServersUnits() {
-        env.await { OAuthApiFuel.fetchToken("aschmidt", "geheim2") }
+        env.login("aschmidt", "geheim2")
         env.await { downloadAndPersistBusinessUnits() }
 
         val stored = Realm.getDefaultInstance().use { r -> r.where(BusinessUnitEntry::class.java).findAll().map { it.key to it.description } }

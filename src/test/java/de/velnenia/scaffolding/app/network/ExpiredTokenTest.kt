@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.network
 
+import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.database.OAuthToken
-import de.velnenia.scaffolding.app.features.oath.api.OAuthApiFuel
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +27,7 @@ class ExpiredTokenTest {
 
     @Test
     fun aCallWithAnExpiredTokenRefreshesItAndGoesThrough() {
-        env.await { OAuthApiFuel.fetchToken("aschmidt", "geheim2") }
+        env.login("aschmidt", "geheim2")
         val expired = storedAccess()
         Thread.sleep(1100)
 

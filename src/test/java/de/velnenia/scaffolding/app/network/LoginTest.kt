@@ -1,8 +1,8 @@
 package de.velnenia.scaffolding.app.network
 
+import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.features.oath.OAuthRepository
-import de.velnenia.scaffolding.app.features.oath.api.OAuthApiFuel
 import de.velnenia.scaffolding.app.prefs.Prefs
 import io.realm.Realm
 import org.junit.After

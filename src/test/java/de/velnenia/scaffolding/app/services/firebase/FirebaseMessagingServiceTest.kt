@@ -4,24 +4,17 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.core.os.bundleOf
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
-import de.velnenia.scaffolding.app.AppModules
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
-import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,19 +27,9 @@ class FirebaseMessagingServiceTest {
 
     @Before
     fun loggedInWithPush() {
-        VeroApp.context = ApplicationProvider.getApplicationContext()
-        Realm.init(VeroApp.context)
-        stopKoin()
-        startKoin {
-            androidContext(VeroApp.context)
-            modules(AppModules.modules)
-        }
         Prefs.loginVerified = true
         Prefs.permissions = setOf(Permission.conf_enable_fcm)
     }
-
-    @After
-    fun stop() = stopKoin()
 
     private fun receive(action: String, parameters: String) {
         val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()

@@ -1,12 +1,9 @@
 package de.velnenia.scaffolding.app.ui.chatrooms
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.github.kittinunf.fuel.core.FuelManager
-import de.velnenia.scaffolding.app.AppModules
+import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.migrations.updateRealmDatabase
+import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -15,68 +12,37 @@ import io.realm.Realm
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.koin.dsl.onClose
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomDetailUiTest {
-    private lateinit var server: BackendServer
-    private lateinit var token: String
+    private lateinit var env: BackendEnv
 
     @Before
     fun start() {
-        VeroApp.context = ApplicationProvider.getApplicationContext()
-        Realm.init(VeroApp.context)
-        // The app's database in memory, as its tests keep it, in place of the file the app opens.
-        updateRealmDatabase(isTest = true)
-        WorkManagerTestInitHelper.initializeTestWorkManager(VeroApp.context)
-        stopKoin()
-        startKoin {
-            androidContext(VeroApp.context)
-            modules(AppModules.modules + module { single { Realm.getDefaultInstance() } onClose { it?.close() } })
-        }
-        server = BackendServer.start(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","displayName":"Anna Berg"}],
-               "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[]}]}""", 0
+        env = BackendEnv(
+            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+               "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[]}]}"""
         )
-        val login = URL(server.url() + "login").openConnection() as HttpURLConnection
-        login.requestMethod = "POST"
-        login.doOutput = true
-        login.setRequestProperty("Content-Type", "application/json")
-        login.outputStream.use { it.write("""{"grant_type":"password","username":"anna","password":"pw"}""".toByteArray()) }
-        token = JSONObject(login.inputStream.bufferedReader().readText()).getJSONObject("oauth").getString("access_token")
-        FuelManager.instance.basePath = server.url()
-        FuelManager.instance.baseHeaders = mapOf("Authorization" to "Bearer $token")
-        Prefs.pnr = 7
+        env.login("anna", "pw")
         Prefs.permissions = setOf(Permission.chatroom_read, Permission.chatroom_write)
     }
 
     @After
-    fun stop() {
-        FuelManager.instance.baseHeaders = emptyMap()
-        FuelManager.instance.basePath = null
-        server.stop()
-        stopKoin()
-    }
+    fun stop() = env.close()
 
     /** The room's messages as the server has them. */
     private fun serverMessages(): JSONArray {
-        val get = URL(server.url() + "v1/chatrooms?type=all&id=5").openConnection() as HttpURLConnection
-        get.setRequestProperty("Authorization", "Bearer $token")
+        val get = URL(env.server.url() + "v1/chatrooms?type=all&id=5").openConnection() as HttpURLConnection
+        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
         return JSONArray(get.inputStream.bufferedReader().readText()).getJSONObject(0).getJSONArray("messages")
     }
 

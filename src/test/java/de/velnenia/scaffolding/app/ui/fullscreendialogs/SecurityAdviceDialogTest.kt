@@ -5,38 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.SecurityAdviceEntry
 import io.realm.Realm
-import io.realm.RealmConfiguration
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityAdviceDialogTest {
-    @Before
-    fun koin() {
-        VeroApp.context = ApplicationProvider.getApplicationContext()
-        Realm.init(VeroApp.context)
-        Realm.setDefaultConfiguration(RealmConfiguration.Builder().name("advice").allowWritesOnUiThread(true).build())
-        stopKoin()
-        startKoin { androidContext(VeroApp.context) }
-    }
-
-    @After
-    fun stop() = stopKoin()
-
     private fun View.texts(): List<TextView> = when (this) {
         is TextView -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }

@@ -6,64 +6,38 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
-import com.github.kittinunf.fuel.core.FuelManager
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
-import io.realm.Realm
-import java.net.HttpURLConnection
-import java.net.URL
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class ScoreboardDetailUiTest {
-    private lateinit var server: BackendServer
+    private lateinit var env: BackendEnv
 
     private fun kpi(tracked: Int, goal: Int, ids: String) = """{"tracked":$tracked,"goal":$goal,"$ids":[]}"""
 
     @Before
     fun start() {
-        VeroApp.context = ApplicationProvider.getApplicationContext()
-        Realm.init(VeroApp.context)
-        stopKoin()
-        startKoin { androidContext(VeroApp.context) }
         val day = """{"employeeNo":7,"date":"2024-03-05","KPIs":{"timeTrackEvents":{"TRAVEL":${kpi(1, 2, "uids")},
             "WORK":${kpi(6, 8, "uids")},"PAUSE":${kpi(1, 1, "uids")}},"media":${kpi(3, 0, "fileIDs")},
             "incomingInvoices":${kpi(0, 1, "invoiceIDs")},"documentation":${kpi(2, 4, "documentationIDs")}}}"""
-        server = BackendServer.start("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw"}],"scoreboard":[$day]}""", 0)
-        val login = URL(server.url() + "login").openConnection() as HttpURLConnection
-        login.requestMethod = "POST"
-        login.doOutput = true
-        login.setRequestProperty("Content-Type", "application/json")
-        login.outputStream.use { it.write("""{"grant_type":"password","username":"anna","password":"pw"}""".toByteArray()) }
-        val token = JSONObject(login.inputStream.bufferedReader().readText()).getJSONObject("oauth").getString("access_token")
-        FuelManager.instance.basePath = server.url()
-        FuelManager.instance.baseHeaders = mapOf("Authorization" to "Bearer $token")
+        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],"scoreboard":[$day]}""")
+        env.login("anna", "pw")
     }
 
     @After
-    fun stop() {
-        FuelManager.instance.baseHeaders = emptyMap()
-        FuelManager.instance.basePath = null
-        server.stop()
-        stopKoin()
-    }
+    fun stop() = env.close()
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
