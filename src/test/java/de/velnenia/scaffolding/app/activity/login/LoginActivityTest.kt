@@ -1,0 +1,82 @@
+package de.velnenia.scaffolding.app.activity.login
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.database.OAuthToken
+import de.velnenia.scaffolding.app.network.Permission
+import de.velnenia.scaffolding.app.prefs.Prefs
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Logging in on the login screen with personnel number and password (seed: employee 1001, password geheim1). */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private lateinit var env: BackendEnv
+
+    @Before fun start() {
+        env = BackendEnv()
+        Prefs.principal = "demo"
+        // with location permission the login goes ahead without asking for it first
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    @After fun stop() = env.close()
+
+    /** Opens the login screen, enters the number and password and taps login; returns once the login has ended. */
+    private fun logIn(password: String): Pair<LoginActivity, LoginFragment> {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        assertFalse(fragment.binding.buttonLogin.isEnabled)
+        fragment.binding.pnr.setText("1001")
+        fragment.binding.password.setText(password)
+        assertTrue(fragment.binding.buttonLogin.isEnabled)
+
+        fragment.binding.buttonLogin.performClick()
+        for (i in 0 until 1000) {
+            if (activity.isFinishing || fragment.binding.password.error != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return activity to fragment
+    }
+
+    @Test
+    fun theRightPasswordStoresTheTokenAndOpensTheWorkingOrderList() {
+        val (activity, _) = logIn("geheim1")
+
+        assertTrue(activity.isFinishing)
+        assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(Prefs.loginVerified)
+        assertEquals(1001L, Prefs.pnr)
+        assertTrue(Permission.wo_show_all in Prefs.permissions)
+        assertNotNull(Realm.getDefaultInstance().use { OAuthToken.fetchToken(it) })
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageAndStaysOnTheScreen() {
+        val (activity, fragment) = logIn("falsch")
+
+        assertFalse(activity.isFinishing)
+        assertTrue(fragment.binding.password.error.toString().isNotBlank())
+        assertFalse(Prefs.loginVerified)
+        assertEquals(View.VISIBLE, fragment.binding.buttonLogin.visibility)
+        assertNull(Realm.getDefaultInstance().use { OAuthToken.fetchToken(it) })
+    }
+}
