@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), a Google service
-// no registry serves: this build has no messaging registration, so there is no token.
+// no registry serves: the registration token is a random id made once per process (no messages arrive).
 package com.google.firebase.messaging;
 
 import androidx.annotation.NonNull;
@@ -7,8 +7,12 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.UUID;
+
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    private final String token = UUID.randomUUID().toString();
 
     private FirebaseMessaging() {
     }
@@ -18,9 +22,8 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** Completes at once with no token. */
     @NonNull
     public Task<String> getToken() {
-        return Tasks.forResult(null);
+        return Tasks.forResult(token);
     }
 }
