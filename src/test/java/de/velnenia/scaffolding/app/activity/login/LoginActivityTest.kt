@@ -2,6 +2,8 @@ package de.velnenia.scaffolding.app.activity.login
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +11,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.OAuthToken
+import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import io.realm.Realm
@@ -20,10 +23,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.cryptonode.jncryptor.AES256JNCryptor
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Base64
 
 /** Logging in on the login screen with personnel number and password (seed: employee 1001, password geheim1). */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +83,27 @@ class LoginActivityTest {
         assertFalse(Prefs.loginVerified)
         assertEquals(View.VISIBLE, fragment.binding.buttonLogin.visibility)
         assertNull(Realm.getDefaultInstance().use { OAuthToken.fetchToken(it) })
+    }
+
+    @Test
+    fun aQuickLoginLinkStoresThePrincipalAndLogsInWithItsRegisterToken() {
+        Prefs.principal = ""
+        val code = "demo\n${env.server.url()}\nworksite\nreg-1001"
+        val encrypted = Base64.getEncoder().encodeToString(AES256JNCryptor(2000).encryptData(code.toByteArray(), "QR_CODE_PASSWORD".toCharArray()))
+        val link = Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
+            .setAction(Intent.ACTION_VIEW).setData(Uri.parse("com.example.app://$encrypted"))
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, link).setup().get()
+        for (i in 0 until 1000) {
+            if (activity.isFinishing) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("demo", Prefs.principal)
+        assertTrue(Prefs.loginVerified)
+        assertEquals(1001L, Prefs.pnr)
+        val stored = Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal to p.apiType } }
+        assertEquals(listOf("demo" to "worksite"), stored)
     }
 }
