@@ -1,0 +1,100 @@
+package de.velnenia.scaffolding.app.activity.principal
+
+import android.Manifest
+import androidx.appcompat.app.AlertDialog
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.login.LoginActivity
+import de.velnenia.scaffolding.app.activity.login.LoginFragment
+import de.velnenia.scaffolding.app.database.PrincipalEntry
+import de.velnenia.scaffolding.app.prefs.Prefs
+import io.realm.Realm
+import org.cryptonode.jncryptor.AES256JNCryptor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Base64
+
+/** Setting the principal (company access) before the first login: entered by hand, or chosen among stored ones. */
+@RunWith(RobolectricTestRunner::class)
+class PrincipalTest {
+    private lateinit var env: BackendEnv
+
+    @Before fun start() {
+        env = BackendEnv()
+        Prefs.principal = ""
+    }
+
+    @After fun stop() = env.close()
+
+    private fun idle(until: () -> Boolean) {
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) break
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aPrincipalCodeEnteredByHandIsStoredAndChosenForTheLogin() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(PrincipalActivity::class.java).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.enterPrincipal)
+
+        val input = ShadowDialog.getLatestDialog() as MaterialDialog
+        val code = "demo\n${env.server.url()}\nworksite"
+        input.customView!!.findViewById<EditText>(R.id.editText).setText(
+            Base64.getEncoder().encodeToString(AES256JNCryptor(2000).encryptData(code.toByteArray(), "QR_CODE_PASSWORD".toCharArray())))
+        input.getActionButton(DialogAction.POSITIVE).performClick()
+        idle { ShadowDialog.getLatestDialog() is AlertDialog }
+
+        val choose = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("demo", choose.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        choose.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("demo", Prefs.principal)
+        assertEquals(env.server.url(), Prefs.externalUrl)
+        assertEquals(listOf("demo"), Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal } })
+    }
+
+    @Test
+    fun theLoginScreenSwitchesToAnotherStoredPrincipal() {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { r ->
+                listOf("demo", "nord").forEach { name ->
+                    r.createObject(PrincipalEntry::class.java).apply { principal = name; externalUrl = env.server.url() }
+                }
+            }
+        }
+        Prefs.principal = "demo"
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        assertEquals("demo", fragment.binding.principal.text.toString())
+
+        fragment.binding.principalSwitchLayout.performClick()
+        idle { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        assertEquals(2, rows.childCount)
+        rows.getChildAt(1).performClick()
+        idle { fragment.binding.principal.text.toString() == "nord" }
+
+        assertEquals("nord", Prefs.principal)
+        assertEquals("nord", fragment.binding.principal.text.toString())
+    }
+}
