@@ -147,7 +147,7 @@ open class TimeEventEntry : RealmObject() {
         else -> null
     }
 
-    fun breakTimeDecimal(): BigDecimal = if (breakTimeByOrigin().isEmpty()) BigDecimal.ZERO else breakTime.toBigDecimal()
+    fun breakTimeDecimal(): BigDecimal = if (breakTimeByOrigin().isEmpty()) BigDecimal.ZERO else breakTimeByOrigin().toBigDecimal()
 
     /**
      * States other than the four below (e.g. Checked) throw.
