@@ -299,7 +299,7 @@ open class PhotoEntry(
             }
         }
 
-        suspend fun fetchByUid(uid: String): PhotoEntry? = withContext(Dispatchers.IO) {
+        suspend fun fetchByUid(uid: String): PhotoEntry? = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 it.where<PhotoEntry>().equalTo("uid", uid).awaitFirst()
             }

@@ -1,0 +1,63 @@
+package de.velnenia.scaffolding.app.workers
+
+import android.net.Uri
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.OAuthToken
+import de.velnenia.scaffolding.app.database.PhotoEntry
+import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.ui.photos.createPhotoEntry
+import io.realm.Realm
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoUploadWorkerTest {
+    private lateinit var env: BackendEnv
+
+    @Before fun start() { env = BackendEnv(); env.login("mmueller", "geheim1") }
+    @After fun stop() = env.close()
+
+    private fun serverFiles(): JSONArray {
+        val get = URL(env.server.url() + "v1/files/ktr-aanr/7001-1").openConnection() as HttpURLConnection
+        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
+        return JSONArray(get.inputStream.bufferedReader().readText())
+    }
+
+    @Test
+    fun aPhotoOfAWorkingOrderIsPostedAndStored() {
+        val shot = File(VeroApp.context.filesDir, "shot.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val photo = env.await {
+            createPhotoEntry(Uri.fromFile(shot), RelKeys.forWorkingOrder(7001, 1), sendOnMobile = true, description = "Nordseite")
+        }
+        val request = PhotoUploadWorker.buildWorkRequest(photo.path)
+        val worker = TestListenableWorkerBuilder<PhotoUploadWorker>(VeroApp.context)
+            .setWorkerFactory(KoinWorkerFactory())
+            .setInputData(request.workSpec.input)
+            .build()
+
+        assertEquals(ListenableWorker.Result.success(), env.await { worker.doWork() })
+
+        val stored = serverFiles().getJSONObject(0)
+        assertEquals("Nordseite", stored.getString("description"))
+        Realm.getDefaultInstance().use { realm ->
+            assertTrue(realm.where(PhotoEntry::class.java).findAll().isEmpty())
+            val file = realm.where(WorkingOrderFileEntry::class.java).findAll().single()
+            assertEquals(stored.getInt("fid"), file.id)
+            assertEquals(stored.getString("filepath"), file.filePath)
+        }
+    }
+}
