@@ -41,7 +41,8 @@ class UpdateNotesUi : UI() {
     private lateinit var binding: UpdateNotesUiBinding
     private var doneMenuItem: MenuItem? = null
     private val markdownParser: MarkdownParser by inject()
-    private val adapter = UpdateNotesAdapter(markdownParser)
+    // Built on first use: the parser comes from the activity's scope, which exists only once act is set.
+    private val adapter by lazy { UpdateNotesAdapter(markdownParser) }
     private val pageChangeCallback by pageSelectionHandler { page -> handlePageSelected(page) }
     private val repository: UpdateNotesRepository by inject()
 
