@@ -1,6 +1,9 @@
 package de.velnenia.scaffolding.app
 
 import android.os.Looper
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.features.oath.api.OAuthApiFuel
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.updateApiSettings
@@ -10,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
+import java.net.URL
 import java.nio.file.Paths
 
 /**
@@ -44,6 +48,12 @@ class BackendEnv(seedJson: String? = null) {
             Thread.sleep(5)
         }
         return job.getCompleted()
+    }
+
+    /** What the server answers to a GET of [path], asked with the logged-in user's token. */
+    fun get(path: String): JsonElement = URL(server.url() + path).openConnection().run {
+        setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
+        getInputStream().use { JsonParser.parseString(it.readBytes().decodeToString()) }
     }
 
     fun close() {
