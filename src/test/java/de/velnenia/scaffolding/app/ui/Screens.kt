@@ -1,0 +1,35 @@
+package de.velnenia.scaffolding.app.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.god.startAs
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Opens [state] the way the app does (startAs from a host activity) and returns the started MainActivity. */
+fun openState(state: ActivityState): MainActivity {
+    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    host.startAs(state)
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+}
+
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** The texts of the activity's shown text views. */
+fun Activity.texts(): List<String> =
+    findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+/** Idles the main looper until [done] holds (bounded). */
+fun waitUntil(done: () -> Boolean) {
+    for (i in 0 until 200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+}
