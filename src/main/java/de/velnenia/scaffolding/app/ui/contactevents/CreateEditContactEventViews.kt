@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.contactevents
 
 import android.view.View
+import androidx.core.view.doOnLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
@@ -159,8 +160,11 @@ fun AnkoContext<FullscreenDialogActivity>.createViews(onReady: (CreateEditContac
         val entries = Realm.getDefaultInstance().use { DbEntries.load(it) }
         uiThread {
             pager.adapter = CreateContactEventPager(owner, appBar, entries)
+            // Every page is kept: the done action reads the photo page's adapter.
+            pager.offscreenPageLimit = pager.adapter!!.count
             preload.hide()
-            onReady(views)
+            // The pages (and so the form's inputs) exist only once the pager has laid them out.
+            pager.doOnLayout { onReady(views) }
         }
     }
     return views
