@@ -80,8 +80,11 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
     lateinit var photoAdapter: FileTabPhotoAdapter
     lateinit var photoRecyclerView: RecyclerView
 
+    /** The pages shown: details, each participant list that has entries, and photos. */
+    private val pages = listOfNotNull(0, 1.takeIf { entries.internals.isNotEmpty() }, 2.takeIf { entries.externals.isNotEmpty() }, 3)
+
     override fun getPageTitle(position: Int): CharSequence {
-        when (position) {
+        when (pages[position]) {
             0 -> return getAppString(R.string.details)
             1 -> return getAppString(R.string.internalParticipants)
             2 -> return getAppString(R.string.externalParticipants)
@@ -94,7 +97,7 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
      * The returned object is the page view itself. isViewFromObject compares against it, and
      * destroyItem casts it back to View to remove it.
      */
-    override fun instantiateItem(container: ViewGroup, position: Int): Any = when (position) {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any = when (pages[position]) {
         0 -> createDetailView(container)
         1 -> createInternalsView(container)
         2 -> createExternalsView(container)
