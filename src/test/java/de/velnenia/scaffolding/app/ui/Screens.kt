@@ -6,9 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
+import io.realm.Realm
+import java.net.HttpURLConnection
+import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -32,4 +37,11 @@ fun waitUntil(done: () -> Boolean) {
         if (done()) return
         Thread.sleep(20)
     }
+}
+
+/** A GET on the server stand-in with the logged-in user's token: what the server has stored. */
+fun BackendEnv.serverGet(path: String): String {
+    val get = URL(server.url() + path).openConnection() as HttpURLConnection
+    get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
+    return get.inputStream.bufferedReader().readText()
 }
