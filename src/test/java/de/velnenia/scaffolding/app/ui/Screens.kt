@@ -3,7 +3,6 @@ package de.velnenia.scaffolding.app.ui
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.app.BackendEnv
@@ -24,7 +23,6 @@ fun openState(state: ActivityState): MainActivity {
     return Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 }
 
-fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
 /** The texts of the activity's shown text views. */
 fun Activity.texts(): List<String> =
