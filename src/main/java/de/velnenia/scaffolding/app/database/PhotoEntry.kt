@@ -308,7 +308,7 @@ open class PhotoEntry(
         /**
          * Uses the caller's Realm, which this method neither opens nor closes.
          */
-        suspend fun fetchUnsyncedPhotosAwait(realm: Realm) = withContext(Dispatchers.IO) {
+        suspend fun fetchUnsyncedPhotosAwait(realm: Realm) = withContext(Dispatchers.Main) {
             realm.where<PhotoEntry>().equalTo("synced", false).awaitAll()
         }
 

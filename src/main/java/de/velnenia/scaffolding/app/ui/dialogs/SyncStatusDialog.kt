@@ -512,7 +512,7 @@ object SyncStatusDialog : KoinComponent {
         key: SyncStateKey
     ) {
         val (_, to) = binding.statusCount.text
-            .split(*charArrayOf())
+            .split('/')
             .mapNotNull { it.toIntOrNull() }
         Log2.e("updateStatusRowWithCurrent($key) = $newCurrent/$to")
         binding.statusCount.text = "$newCurrent/$to"
@@ -527,7 +527,7 @@ object SyncStatusDialog : KoinComponent {
         key: SyncStateKey
     ) {
         val (current) = binding.statusCount.text
-            .split(*charArrayOf())
+            .split('/')
             .mapNotNull { it.toIntOrNull() }
         Log2.e("updateStatusRowWithTotal($key) = $current/$newTotal")
         binding.statusCount.text = "$current/$newTotal"
