@@ -1,0 +1,68 @@
+package de.velnenia.scaffolding.app.ui.dashboard
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.database.CustomerType
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardUiTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv()
+        env.login("mmueller", "geheim1")
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        setPermissions(listOf("wo_show_all", "view_dashboard", "adm_emp_view", "adm_cust"))
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    @Test
+    fun theDrawerOpensTheDashboardWhoseTilesCountTheStoreAndOpenTheirScreens() {
+        env.await { syncEmployeesWithState(); downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        list.navigationView.menu.performIdentifierAction(R.id.dashboard, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val toDashboard = shadowOf(list).nextStartedActivity
+        assertEquals(ActivityState.DashboardState, toDashboard.getParcelableExtra<ActivityState>("state"))
+
+        val dashboard = Robolectric.buildActivity(MainActivity::class.java, toDashboard).setup().get()
+        val root = dashboard.findViewById<View>(android.R.id.content)
+        fun tiles() = root.all().filterIsInstance<TextView>().filter { it.id == R.id.title }
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (tiles().isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        // Profile needs no permission; the seed has three employees and two customers.
+        assertEquals(listOf("Profil", "Mitarbeiter (3)", "Kunden (2)"), tiles().map { it.text.toString() })
+
+        (tiles()[1].parent as View).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
+        assertEquals(ActivityState.EmployeeListState, shadowOf(dashboard).nextStartedActivity.getParcelableExtra<ActivityState>("state"))
+    }
+}
