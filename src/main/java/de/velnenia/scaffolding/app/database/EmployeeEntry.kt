@@ -134,7 +134,7 @@ open class EmployeeEntry(
     companion object {
 
         suspend fun fetchAllAwait(realm: Realm): List<EmployeeEntry> {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 realm.where<EmployeeEntry>().awaitAll()
             }
         }

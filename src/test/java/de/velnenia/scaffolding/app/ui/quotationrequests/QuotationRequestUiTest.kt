@@ -1,0 +1,169 @@
+package de.velnenia.scaffolding.app.ui.quotationrequests
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.textfield.TextInputLayout
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.database.CustomerType
+import de.velnenia.scaffolding.app.database.OAuthToken
+import de.velnenia.scaffolding.app.database.QuotationRequestEntry
+import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogData
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import io.realm.Realm
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import server.BackendServer
+import androidx.work.ListenableWorker
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.activity.workingorderdetail.DetailActivity
+import de.velnenia.scaffolding.app.database.PERSIST_STATE
+import de.velnenia.scaffolding.app.database.ProjectEntry
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.quotationRequest.QuotationRequestRepository
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.network.createProjectFromQuotationRequest
+import de.velnenia.scaffolding.app.workers.QuotationRequestDownloadWorker
+import de.velnenia.scaffolding.app.workers.QuotationRequestWorker
+import org.junit.Assert.assertNull
+import org.koin.java.KoinJavaComponent.get
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class QuotationRequestUiTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        // The default seed with one request of a customer.
+        val seed = JSONObject(File(BackendServer.DEFAULT_SEED).readText()).put("quotationRequests", JSONArray().put(JSONObject(
+            """{"QuotationRequestID":9001,"objectDescription":"Schule Nord, Fassadengerüst","matchCode":"WOHNBAU SUED","date":"2024-06-03T00:00:00Z",
+               "statusValue":1,"customerNo":502,"addressStreet":"Schulweg 2","addressPostalCode":"80333","addressCity":"München"}""")))
+        env = BackendEnv(seed.toString())
+        env.login("mmueller", "geheim1")
+        setPermissions(listOf("tab_quotation_requests", "adm_cust"))
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The server's stored requests. */
+    private fun serverRequests(): JSONArray {
+        val get = URL(env.server.url() + "v1/quotationrequest").openConnection() as HttpURLConnection
+        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
+        return JSONArray(get.inputStream.bufferedReader().readText())
+    }
+
+    @Test
+    fun aRequestFilledInTheFormIsStoredOnTheServerAndLocally() {
+        env.await { downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: FullscreenDialogData? = null
+        host.launchFullscreenDialog(DialogState.CreateQuotationRequest()) { result = it }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val root = form.findViewById<View>(android.R.id.content)
+        fun field(res: Int) = root.all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(form.getString(res)) }
+        idleUntil { field(R.string.customer).isShown }
+
+        // The customer is picked from the stored customers, the object described; date and state keep their defaults.
+        field(R.string.customer).editText!!.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        idleUntil { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
+        val row = picker.window!!.decorView.all().first { it is TextView && it.text.contains("Bauhaus Nord") }
+        (row.parent as View).performClick()
+        field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
+        shadowOf(form).clickMenuItem(1)
+        idleUntil { result != null }
+
+        val stored = (0 until serverRequests().length()).map { serverRequests().getJSONObject(it) }.single { it.getInt("QuotationRequestID") != 9001 }
+        assertEquals("Kirche St. Georg, Turmgerüst", stored.getString("objectDescription"))
+        assertEquals(501, stored.getInt("customerNo"))
+        assertEquals("Max Müller", stored.getString("editBy"))
+        val local = Realm.getDefaultInstance().use { r -> r.where(QuotationRequestEntry::class.java).findAll().single() }
+        assertEquals(stored.getInt("QuotationRequestID"), local.id)
+        assertTrue(form.isFinishing)
+    }
+
+    private val repo get() = get<QuotationRequestRepository>(QuotationRequestRepository::class.java)
+
+    @Test
+    fun theDownloadedRequestsAreListedSearchedAndOpenTheirDetail() {
+        val download = TestListenableWorkerBuilder<QuotationRequestDownloadWorker>(VeroApp.context).build()
+        assertEquals(ListenableWorker.Result.success(), env.await { download.doWork() })
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.FilterableQuotationRequestState)
+        val list = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val root = list.findViewById<View>(android.R.id.content)
+        fun row() = root.all().filterIsInstance<TextView>().firstOrNull { it.text.contains("Schule Nord") }
+        idleUntil { row() != null }
+        assertEquals("1", list.supportActionBar!!.subtitle)
+
+        generateSequence(row() as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val detail = shadowOf(list).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(RelKeys.forRequest(9001), detail.getParcelableExtra<RelKeys>("rel_keys"))
+    }
+
+    @Test
+    fun aRequestTurnedIntoAProjectIsLinkedToTheNewProject() {
+        env.await { repo.sync() }
+        val project = env.await { createProjectFromQuotationRequest(9001) }!!
+
+        assertEquals("Schule Nord, Fassadengerüst", project.name)
+        Realm.getDefaultInstance().use { r ->
+            assertEquals(project.id, r.where(QuotationRequestEntry::class.java).equalTo("id", 9001).findFirst()!!.projectNo)
+            assertEquals(1, r.where(ProjectEntry::class.java).equalTo("id", project.id).count())
+        }
+        assertEquals(project.id, serverRequests().getJSONObject(0).getLong("projectNo"))
+    }
+
+    @Test
+    fun aDeletedRequestIsHiddenAtOnceAndRemovedByTheWorker() {
+        env.await { repo.sync() }
+        val entry = env.await { repo.getById(9001) }!!
+        env.await { QuotationRequestWorker.markQuotationRequestAsDeleted(arrayOf(entry)) }
+        assertEquals(PERSIST_STATE.HIDE.constant, env.await { repo.getById(9001) }!!.persistState)
+
+        // WorkManager runs the enqueued work with its input.
+        val work = VeroApp.workManager.getWorkInfosByTag("uploadRequestWorker").get().single()
+        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        val worker = TestListenableWorkerBuilder<QuotationRequestWorker>(VeroApp.context).setInputData(input).build()
+        assertEquals(ListenableWorker.Result.success(), env.await { worker.doWork() })
+
+        assertEquals(0, serverRequests().length())
+        assertNull(env.await { repo.getById(9001) })
+    }
+}
