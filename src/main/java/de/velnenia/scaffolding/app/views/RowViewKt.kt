@@ -280,9 +280,9 @@ fun _LinearLayout.rowIconText(
     rowTextIcon.root.makeClickableWithRipple {
         onClick?.invoke(rowView)
     }
-    // A non-empty subject string wins over subjectRes.
+    // A non-empty subject string wins over subjectRes; 0 means no subject.
     if (subject.isEmpty()) {
-        rowTextIcon.subject.textResource = subjectRes
+        if (subjectRes != 0) rowTextIcon.subject.textResource = subjectRes
     } else {
         rowTextIcon.subject.text = subject
     }
