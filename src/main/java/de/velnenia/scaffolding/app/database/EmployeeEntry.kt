@@ -163,7 +163,7 @@ open class EmployeeEntry(
         }
 
         suspend fun fetchByPnrSafe(pnr: Long): EmployeeEntry? {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use {
                     it.where<EmployeeEntry>().equalTo("pnr", pnr).awaitFirst()
                 }
