@@ -1,0 +1,52 @@
+package de.velnenia.scaffolding.app
+
+import android.os.Looper
+import de.velnenia.scaffolding.app.features.oath.api.OAuthApiFuel
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.rest.updateApiSettings
+import io.realm.Realm
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import java.nio.file.Paths
+
+/**
+ * Starts the backend stand-in (from the given seed, else the default one) and points the app's API URL
+ * setting at it; [close] stops the server. The app's start (VeroApp) has set up Koin and Realm; the local
+ * store and preferences, shared by the tests of one process, are emptied first.
+ */
+class BackendEnv(seedJson: String? = null) {
+    val server: BackendServer = if (seedJson == null) BackendServer.start(Paths.get(BackendServer.DEFAULT_SEED), 0)
+        else BackendServer.start(seedJson, 0)
+
+    init {
+        // VeroApp's companion keeps the preference files of the process's first test; each test starts them empty.
+        VeroApp.prefs.edit().clear().commit()
+        VeroApp.principalPrefs.edit().clear().commit()
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.deleteAll() } }
+        Prefs.externalUrl = server.url()
+        updateApiSettings()
+    }
+
+    /** Logs in through the app's own token call, as the login screen does. */
+    fun login(user: String, password: String) {
+        val error = await { OAuthApiFuel.fetchToken(user, password) }
+        check(error == null) { "login failed: $error" }
+    }
+
+    /** Runs [block] off the main thread, idling the main looper (where Realm and Dispatchers.Main work) until it ends. */
+    fun <T> await(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!job.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return job.getCompleted()
+    }
+
+    fun close() {
+        server.stop()
+    }
+}
