@@ -5,30 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.testing.WorkManagerTestInitHelper
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.AppModules
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.migrations.updateRealmDatabase
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
-import de.velnenia.scaffolding.app.location.LocationManager
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
-import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.koin.dsl.onClose
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -38,20 +26,9 @@ class PreferencesUiTest {
 
     @Before
     fun start() {
-        VeroApp.context = ApplicationProvider.getApplicationContext()
-        Realm.init(VeroApp.context)
-        updateRealmDatabase(isTest = true)
-        WorkManagerTestInitHelper.initializeTestWorkManager(VeroApp.context)
-        startKoin {
-            androidContext(VeroApp.context)
-            modules(AppModules.modules + module { single { Realm.getDefaultInstance() } onClose { it?.close() } })
-        }
-        VeroApp.location = LocationManager(VeroApp.context)
+        VeroApp.prefs.edit().clear().commit()
         Prefs.permissions = setOf(Permission.conf_enable_fcm)
     }
-
-    @After
-    fun stop() = stopKoin()
 
     private fun View.all(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
