@@ -1,0 +1,88 @@
+package de.velnenia.scaffolding.app.ui.share
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.OAuthToken
+import de.velnenia.scaffolding.app.network.Permission
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.share.view.ShareActivity
+import io.realm.Realm
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ShareActivityTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv(
+            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade",
+                 "projectType":3,"projectStatus":2,"appusage":1}]}"""
+        )
+        env.login("anna", "pw")
+        Prefs.loginVerified = true // as the login screen marks a finished login
+        Prefs.permissions = setOf(Permission.media_add)
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun projectFiles(): JSONArray {
+        val get = URL(env.server.url() + "files/ktr/7001").openConnection() as HttpURLConnection
+        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
+        return JSONArray(get.inputStream.bufferedReader().readText())
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aSharedImageIsUploadedToTheChosenProject() {
+        val image = File(VeroApp.context.cacheDir, "Fassade.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+        val share = Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))
+        val screen = Robolectric.buildActivity(ShareActivity::class.java, share).setup().get()
+        val root = screen.findViewById<View>(android.R.id.content)
+
+        root.all().filterIsInstance<TextView>().first { it.text.toString() == screen.getString(R.string.project) }.let { it.parent as View }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val entities = root.all().filterIsInstance<RecyclerView>().first { it.id == R.id.entityRv }
+        waitFor { (entities.adapter?.itemCount ?: 0) > 0 && entities.childCount > 0 }
+        entities.getChildAt(0).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { projectFiles().length() > 0 }
+
+        assertEquals("Fassade.jpg", projectFiles().getJSONObject(0).getString("filename"))
+    }
+}
