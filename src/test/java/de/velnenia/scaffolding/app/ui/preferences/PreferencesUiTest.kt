@@ -6,12 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,32 +21,62 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesUiTest {
+    private lateinit var env: BackendEnv
 
     @Before
     fun start() {
-        VeroApp.prefs.edit().clear().commit()
-        Prefs.permissions = setOf(Permission.conf_enable_fcm)
+        env = BackendEnv()
+        env.login("mmueller", "geheim1")
+        Prefs.permissions = setOf(Permission.conf_enable_fcm, Permission.user_edit_password)
     }
+
+    @After
+    fun stop() = env.close()
 
     private fun View.all(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-    @Test
-    fun tappingThePushNotificationsRowTurnsThemOffAndOn() {
+    private fun openSettings(): View {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.startAs(ActivityState.PreferencesState)
         val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val row = screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>()
-            .single { it.text == screen.getString(R.string.pushNotifications) }.parent as View
+        return screen.findViewById(android.R.id.content)
+    }
+
+    private fun View.row(id: Int) = all().filterIsInstance<TextView>().single { it.text.toString() == context.getString(id) }.parent as View
+
+    @Test
+    fun tappingThePushNotificationsRowTurnsThemOffAndOn() {
+        val row = openSettings().row(R.string.pushNotifications)
 
         assertTrue(Prefs.receiveFcmPushNotifications)
         row.performClick()
         assertFalse(Prefs.receiveFcmPushNotifications)
         row.performClick()
         assertTrue(Prefs.receiveFcmPushNotifications)
+    }
+
+    @Test
+    fun aChangedPasswordIsTheOneTheNextLoginTakes() {
+        openSettings().row(R.string.changePassword).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.oldPassword).text = "geheim1"
+        dialog.findViewById<TextView>(R.id.newPassword).text = "neu-geheim"
+        dialog.findViewById<TextView>(R.id.verifyNewPassword).text = "neu-geheim"
+        dialog.findViewById<View>(R.id.changePassword).performClick()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!dialog.isShowing) break
+            Thread.sleep(20)
+        }
+
+        assertFalse(dialog.isShowing)
+        // login throws when the server refuses the password
+        env.login("mmueller", "neu-geheim")
     }
 }
