@@ -68,7 +68,8 @@ open class PrincipalEntry : RealmObject() {
 
         suspend fun fetchCurrentPrincipal() = fetchPrincipal(Prefs.principal, Prefs.externalUrl)
 
-        suspend fun fetchPrincipal(principal: String, externalUrl: String) = withContext(Dispatchers.IO) {
+        // awaitFirst runs an async query, which needs a looper thread.
+        suspend fun fetchPrincipal(principal: String, externalUrl: String) = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
                 realm.where(PrincipalEntry::class.java).equalTo("principal", principal).equalTo("externalUrl", externalUrl).awaitFirst()!!
             }
