@@ -1,0 +1,102 @@
+package de.velnenia.scaffolding.app.ui.invoices
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.database.PrincipalEntry
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.network.Permission
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class InvoiceListUiTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv(
+            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05",
+                 "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
+                 {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"}],
+               "deliveryNotes":[{"deliveryNoteId":40,"number":"LS-881","creationDate":"2024-03-04T08:00:00Z","date":"2024-03-04",
+                 "description":"Stahlrohre 6 m","projectId":7001}]}"""
+        )
+        env.login("anna", "pw")
+        Prefs.permissions = setOf(Permission.acc_invoices)
+        // The principal as the login screen keeps it, in the store and in the settings.
+        env.await { PrincipalEntry().apply { principal = Prefs.principal; externalUrl = Prefs.externalUrl }.insertOrUpdateAwait() }
+        Prefs.setInvoiceFilter(2024, 3)
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openList(): MainActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.InvoiceListState)
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun View.click(text: String) {
+        var row = withText(text)!!
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+    }
+
+    @Test
+    fun theMonthsInvoicesAreListedFromTheServer() {
+        val list = openList()
+        val listRoot = list.findViewById<View>(android.R.id.content)
+        waitFor { "R-2024-17" in listRoot.texts() }
+
+        assertTrue("R-2024-17" in listRoot.texts())
+        assertTrue("R-2024-30" !in listRoot.texts())
+    }
+
+    @Test
+    fun aDeliveryNoteFromTheServerOpensWithItsDetails() {
+        val list = openList()
+        val listRoot = list.findViewById<View>(android.R.id.content)
+        waitFor { "Stahlrohre 6 m" in listRoot.texts() }
+
+        listRoot.click("Stahlrohre 6 m")
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("40", detail.supportActionBar!!.subtitle)
+        assertTrue("Stahlrohre 6 m" in detail.findViewById<View>(android.R.id.content).texts())
+    }
+}
