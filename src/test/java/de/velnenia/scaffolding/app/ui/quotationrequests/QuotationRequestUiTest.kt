@@ -87,6 +87,36 @@ class QuotationRequestUiTest {
         return JSONArray(get.inputStream.bufferedReader().readText())
     }
 
+    @Test
+    fun aRequestFilledInTheFormIsStoredOnTheServerAndLocally() {
+        env.await { downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: FullscreenDialogData? = null
+        host.launchFullscreenDialog(DialogState.CreateQuotationRequest()) { result = it }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val root = form.findViewById<View>(android.R.id.content)
+        fun field(res: Int) = root.all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(form.getString(res)) }
+        idleUntil { field(R.string.customer).isShown }
+
+        // The customer is picked from the stored customers, the object described; date and state keep their defaults.
+        field(R.string.customer).editText!!.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        idleUntil { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
+        val row = picker.window!!.decorView.all().first { it is TextView && it.text.contains("Bauhaus Nord") }
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
+        shadowOf(form).clickMenuItem(1)
+        idleUntil { result != null }
+
+        val stored = (0 until serverRequests().length()).map { serverRequests().getJSONObject(it) }.single { it.getInt("QuotationRequestID") != 9001 }
+        assertEquals("Kirche St. Georg, Turmgerüst", stored.getString("objectDescription"))
+        assertEquals(501, stored.getInt("customerNo"))
+        assertEquals("Max Müller", stored.getString("editBy"))
+        val local = Realm.getDefaultInstance().use { r -> r.where(QuotationRequestEntry::class.java).findAll().single() }
+        assertEquals(stored.getInt("QuotationRequestID"), local.id)
+        assertTrue(form.isFinishing)
+    }
+
     private val repo get() = get<QuotationRequestRepository>(QuotationRequestRepository::class.java)
 
     @Test
