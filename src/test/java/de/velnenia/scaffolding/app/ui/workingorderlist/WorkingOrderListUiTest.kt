@@ -4,7 +4,13 @@ import android.content.SyncResult
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import java.time.Duration
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.work.ListenableWorker
+import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
+import org.koin.java.KoinJavaComponent.get
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import io.realm.Realm
@@ -51,7 +57,8 @@ class WorkingOrderListUiTest {
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Time moves on too: the search waits out its debounce.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(20)
         }
@@ -78,5 +85,22 @@ class WorkingOrderListUiTest {
 
         val stored = Realm.getDefaultInstance().use { r -> r.where(WorkingOrderEntry::class.java).findAll().map { it.id to it.shortDesc } }
         assertEquals(listOf("7001-1" to "Gerüst stellen Nordseite", "7002-1" to "Aufmaß"), stored.sortedBy { it.first })
+    }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    @Test
+    fun theAllTabShowsThePlannedWorkingOrdersAndTheSearchNarrowsThem() {
+        env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
+        // Both of the seed's orders planned.
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(WorkingOrderEntry::class.java).findAll().forEach { it.apiState = 3 } } }
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        fun rows() = list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        idleUntil { "Aufmaß" in rows() && "Gerüst stellen Nordseite" in rows() }
+        assertTrue(rows().containsAll(listOf("Aufmaß", "Gerüst stellen Nordseite")))
+
+        list.searchView!!.setQuery("Aufmaß", false)
+        idleUntil { "Gerüst stellen Nordseite" !in rows() }
+        assertTrue("Aufmaß" in rows() && "Gerüst stellen Nordseite" !in rows())
     }
 }
