@@ -280,8 +280,8 @@ fun _LinearLayout.rowIconText(
     rowTextIcon.root.makeClickableWithRipple {
         onClick?.invoke(rowView)
     }
-    // A non-empty subject string wins over subjectRes.
-    if (subject.isEmpty()) {
+    // A non-empty subject string wins over subjectRes; a row with neither keeps an empty subject.
+    if (subject.isEmpty() && subjectRes != 0) {
         rowTextIcon.subject.textResource = subjectRes
     } else {
         rowTextIcon.subject.text = subject
