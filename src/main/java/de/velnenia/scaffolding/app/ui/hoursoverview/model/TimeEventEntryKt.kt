@@ -128,7 +128,7 @@ fun fetchMostRecentTimeEvent(realm: Realm, includeEnded: Boolean = false): TimeE
  */
 @Deprecated("")
 suspend fun fetchLatestTimeEventAwait(keepUnfinished: Boolean = false): TimeEventEntry? {
-	return withContext(Dispatchers.IO) {
+	return withContext(Dispatchers.Main) {
 		Realm.getDefaultInstance().use { realm ->
 			val result = realm.where(TimeEventEntry::class.java)
 				.equalTo("pnr", Prefs.pnr.toInt())
@@ -174,7 +174,7 @@ suspend fun persistFakeTimeEvent (
 	linkNeighbours: Boolean = true,
 	task: String? = null
 ) {
-	withContext(Dispatchers.IO) {
+	withContext(Dispatchers.Main) {
 		Realm.getDefaultInstance().use {realm ->
 			val entry = createFakeTimeEvent(
 				project = project,
@@ -191,7 +191,7 @@ suspend fun persistFakeTimeEvent (
 				realm = realm
 			)
 			
-			withContext(Dispatchers.IO) {
+			withContext(Dispatchers.Main) {
 				// Bridges the async transaction callbacks into a suspension; an error in the
 				// transaction is rethrown here.
 				suspendCancellableCoroutine<Unit> { cont -> realm.executeTransactionAsync({ it.insertOrUpdate(entry) }, { cont.resume(Unit) }, { cont.resumeWithException(it) }) }
@@ -201,7 +201,7 @@ suspend fun persistFakeTimeEvent (
 			// stored when the neighbours are looked up.
 			val (before, after) = TimeEventEntry.fetchSurroundingEvents(entry, realm)
 			
-			withContext(Dispatchers.IO) {
+			withContext(Dispatchers.Main) {
 				suspendCancellableCoroutine<Unit> { cont ->
 					realm.executeTransactionAsync(
 						{ if(linkNeighbours) linkEntries(it, before, entry, after) },
