@@ -102,7 +102,7 @@ suspend fun AddEditHoursRepository.uploadTimeTrackEvents(): UploadedTimeTrackEve
             1 -> UploadedTimeTrackEvents(
                 uploadedAnything = true,
                 uploadedAllPossible = processedCount == this.size,
-                events = uploadedEvents.drop(1)
+                events = uploadedEvents
             )
             else -> UploadedTimeTrackEvents(
                 uploadedAnything = true,
