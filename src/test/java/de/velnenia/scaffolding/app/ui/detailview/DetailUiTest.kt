@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.detailview
 
+import de.velnenia.scaffolding.app.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +36,6 @@ class DetailUiTest {
     @After
     fun stop() = env.close()
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
     fun aSyncedWorkingOrdersDetailShowsItsData() {

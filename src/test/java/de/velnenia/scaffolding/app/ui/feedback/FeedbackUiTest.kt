@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.feedback
 
+import de.velnenia.scaffolding.app.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -49,8 +50,6 @@ class FeedbackUiTest {
         return JSONArray(get.inputStream.bufferedReader().readText())
     }
 
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun waitFor(condition: () -> Boolean) {
         for (i in 0 until 200) {

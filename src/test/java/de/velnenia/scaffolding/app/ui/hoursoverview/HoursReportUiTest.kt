@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.hoursoverview
 
+import de.velnenia.scaffolding.app.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +44,6 @@ class HoursReportUiTest {
     @After
     fun stop() = env.close()
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
     fun theMonthsReportShowsTheServersApprovedHoursAndThePunchClockBookings() {

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.preferences
 
+import de.velnenia.scaffolding.app.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,8 +38,6 @@ class PreferencesUiTest {
     @After
     fun stop() = env.close()
 
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun openSettings(): View {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.quotationrequests
 
+import de.velnenia.scaffolding.app.ui.all
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -70,7 +71,6 @@ class QuotationRequestUiTest {
     @After
     fun stop() = env.close()
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 200) {

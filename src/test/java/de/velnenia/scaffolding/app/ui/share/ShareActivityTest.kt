@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.share
 
+import de.velnenia.scaffolding.app.ui.all
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -56,8 +57,6 @@ class ShareActivityTest {
         return JSONArray(get.inputStream.bufferedReader().readText())
     }
 
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun waitFor(condition: () -> Boolean) {
         for (i in 0 until 200) {

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.ui.workingorderlist
 
+import de.velnenia.scaffolding.app.ui.all
 import android.content.SyncResult
 import android.os.Environment
 import android.os.Looper
@@ -87,7 +88,6 @@ class WorkingOrderListUiTest {
         assertEquals(listOf("7001-1" to "Gerüst stellen Nordseite", "7002-1" to "Aufmaß"), stored.sortedBy { it.first })
     }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
     fun theAllTabShowsThePlannedWorkingOrdersAndTheSearchNarrowsThem() {
