@@ -197,7 +197,7 @@ open class CommentEntry : RealmObject() {
         // ----------------------------------------
 
         suspend fun fetchAllForFile(fileId: Long): List<CommentEntry> =
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 // The sort runs on the createdOn string, so the order is chronological only as far
                 // as that format sorts lexically.
                 Realm.getDefaultInstance().use { realm ->
@@ -212,7 +212,7 @@ open class CommentEntry : RealmObject() {
          * Only entries of this target still marked Unsynced are returned, oldest first.
          */
         suspend fun fetchAllUnsynced(fileId: Long): List<CommentEntry> {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use { realm ->
                     realm.where(CommentEntry::class.java)
                         .equalTo(CommentEntry::targetId.name, fileId)

@@ -227,7 +227,7 @@ open class CustomerEntry(
         suspend fun fetchByKnr(knr: Long) = fetchByKnr(knr.toInt())
 
         @Deprecated("use builtin refreshCustomerData() instead of this method")
-        suspend fun fetchByKnr(knr: Int) = withContext(Dispatchers.IO) {
+        suspend fun fetchByKnr(knr: Int) = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 it.where<CustomerEntry>().equalTo("knr", knr).awaitFirst()
             }
@@ -239,7 +239,7 @@ open class CustomerEntry(
         }
 
         @Deprecated("realtime data access is discouraged")
-        suspend fun fetchAll() = withContext(Dispatchers.IO) {
+        suspend fun fetchAll() = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
                 realm.where<CustomerEntry>().awaitAll()
             }

@@ -346,7 +346,7 @@ Related file = $relatedFile
         }
 
         suspend fun fetchByIdAwait(id: String): LiveTickerEntry? {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use {
                     it.where(LiveTickerEntry::class.java)
                         .equalTo("id", id)
@@ -435,7 +435,7 @@ Related file = $relatedFile
         }
 
         suspend fun fetchForCommentAwait(forComment: CommentEntry, realm: Realm): LiveTickerEntry? {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 // Comment entries are keyed as the Comments origin's apiName, a dash and the
                 // comment id, so comment 42 is looked up under that apiName followed by "-42".
                 realm.where(LiveTickerEntry::class.java).equalTo("id", "${LiveTickerOrigin.Comments.apiName}-${forComment.id}").awaitFirst()

@@ -292,7 +292,7 @@ open class PhotoEntry(
                 }
             }
 
-        suspend fun fetchByUri(uri: Uri): PhotoEntry? = withContext(Dispatchers.IO) {
+        suspend fun fetchByUri(uri: Uri): PhotoEntry? = withContext(Dispatchers.Main) {
             // The Realm instance is closed when the block returns.
             Realm.getDefaultInstance().use {
                 it.where<PhotoEntry>().equalTo("_filePath", uri.toString()).awaitFirst()
@@ -312,13 +312,13 @@ open class PhotoEntry(
             realm.where<PhotoEntry>().equalTo("synced", false).awaitAll()
         }
 
-        suspend fun fetchByKeysTransitiveAwait(keys: RelKeys) = withContext(Dispatchers.IO) {
+        suspend fun fetchByKeysTransitiveAwait(keys: RelKeys) = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 it.where<PhotoEntry>().equalTo("relType", keys.relType.rawType).equalTo("relKey", keys.compoundKey).awaitAll()
             }
         }
 
-        suspend fun fetchUnsyncedByKeysTransitiveAwait(keys: RelKeys) = withContext(Dispatchers.IO) {
+        suspend fun fetchUnsyncedByKeysTransitiveAwait(keys: RelKeys) = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 it.where<PhotoEntry>().equalTo("relType", keys.relType.rawType).equalTo("relKey", keys.compoundKey).equalTo("synced", false).awaitAll()
             }

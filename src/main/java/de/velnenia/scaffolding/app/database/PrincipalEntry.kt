@@ -54,13 +54,13 @@ open class PrincipalEntry : RealmObject() {
             return realm.where(PrincipalEntry::class.java).equalTo("principal", principal).equalTo("externalUrl", externalUrl).equalTo("apiType", apiType).count() > 0
         }
 
-        suspend fun fetchAll() = withContext(Dispatchers.IO) {
+        suspend fun fetchAll() = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
                 realm.where(PrincipalEntry::class.java).awaitAll()
             }
         }
 
-        suspend fun fetchAllWithPnr() = withContext(Dispatchers.IO) {
+        suspend fun fetchAllWithPnr() = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
                 realm.where(PrincipalEntry::class.java).isNotNull("lastPnr").awaitAll()
             }

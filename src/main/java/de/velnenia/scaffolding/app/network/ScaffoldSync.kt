@@ -53,8 +53,8 @@ object ScaffoldSync {
     }
 
     suspend fun syncScaffoldItemsForProjects() {
-        withContext(Dispatchers.IO) {
-            // The Realm is opened on the IO dispatcher and closed by use only after every project
+        withContext(Dispatchers.Main) {
+            // The Realm is opened on the main dispatcher and closed by use only after every project
             // has been handled, so each download shares this one instance.
             Realm.getDefaultInstance().use { realm ->
                 val projects = loadFrameContractProjects(realm)

@@ -76,7 +76,7 @@ open class OversizesHeadEntry(
     }
 
     companion object {
-        suspend fun fetchByIdAwait(id: String) = withContext(Dispatchers.IO) {
+        suspend fun fetchByIdAwait(id: String) = withContext(Dispatchers.Main) {
             // use closes the Realm instance once the query returns.
             Realm.getDefaultInstance().use {
                 it.where<OversizesHeadEntry>().equalTo("id", id).awaitFirst()

@@ -17,7 +17,7 @@ class CommentDaoRealm(private val realm: Realm?) : CommentDao {
 
     override suspend fun getBy(id: Long): CommentEntry? =
         realm?.let {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 it.where<CommentEntry>()
                     .equalTo("id", id)
                     .findFirstAwait()
