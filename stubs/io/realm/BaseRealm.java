@@ -26,6 +26,13 @@ abstract class BaseRealm implements Closeable {
         this.store = store;
     }
 
+    /** As Realm: async queries and listeners need this thread's Looper to deliver their notices. */
+    static void checkCanDeliverNotification(String message) {
+        if (android.os.Looper.myLooper() == null) {
+            throw new IllegalStateException(message + " Realm cannot be automatically updated on a thread without a looper.");
+        }
+    }
+
     void checkIfValid() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
@@ -106,6 +113,7 @@ abstract class BaseRealm implements Closeable {
     void addListener(RealmChangeListener<?> listener) {
         if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         checkIfValid();
+        checkCanDeliverNotification("Listeners cannot be used on current thread.");
         synchronized (listeners) {
             listeners.add(new RealmStore.Registration(listener));
         }

@@ -82,6 +82,7 @@ public abstract class RealmObject implements RealmModel {
         if (store == null) {
             throw new IllegalArgumentException("Cannot add listener from this unmanaged RealmObject (created outside of Realm)");
         }
+        BaseRealm.checkCanDeliverNotification("Listeners cannot be used on current thread.");
         store.addObjectListener(object, listener);
     }
 

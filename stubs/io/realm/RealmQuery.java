@@ -558,6 +558,7 @@ public class RealmQuery<E> {
     /** The results load on the next turn of this thread's Looper; listeners hear of it then. */
     public RealmResults<E> findAllAsync() {
         realm.checkIfValid();
+        BaseRealm.checkCanDeliverNotification("Async query cannot be created on current thread.");
         return new RealmResults<>(realm, clazz, className, evaluator(), false);
     }
 

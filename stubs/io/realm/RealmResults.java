@@ -247,6 +247,7 @@ public class RealmResults<E> extends AbstractList<E> implements RandomAccess {
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         if (listener == null) throw new IllegalArgumentException("Listener should not be null");
         realm.checkIfValid();
+        BaseRealm.checkCanDeliverNotification("Listeners cannot be used on current thread.");
         synchronized (listeners) {
             if (listeners.isEmpty() && loaded) delivered = new ArrayList<>(current());
             listeners.add(new RealmStore.Registration(listener));
