@@ -56,7 +56,13 @@ class BackendEnv(seedJson: String? = null) {
         getInputStream().use { JsonParser.parseString(it.readBytes().decodeToString()) }
     }
 
+    /** Stops the server once the app's calls of this test have ended (idling the main looper their lookups need, bounded). */
     fun close() {
+        for (i in 0 until 250) {
+            if (VeroApp.httpClient.dispatcher.runningCallsCount() == 0) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         server.stop()
     }
 }
