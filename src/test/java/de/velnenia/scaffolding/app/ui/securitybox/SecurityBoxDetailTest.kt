@@ -1,0 +1,62 @@
+package de.velnenia.scaffolding.app.ui.securitybox
+
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SecurityBoxDetailTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+            "securityBoxes":[{"id":1,"name":"Box Süd","description":"Tor","createOn":"2024-03-01T08:00:00Z","createBy":7,"codesQR":["QR-1"],"status":{}}]}""")
+        env.login("anna", "pw")
+    }
+    @After fun stop() = env.close()
+
+    private fun MainActivity.textView(text: String) = window.decorView.all().filterIsInstance<TextView>().first { it.text == text }
+
+    private fun openList(): MainActivity = openState(ActivityState.SecurityBoxList).also { list -> waitUntil { "Box Süd" in list.texts() } }
+
+    @Test
+    fun theBoxDetailOpensFromTheListAndItsUnmatchBecomesTheBoxsLastAction() {
+        val list = openList()
+        assertTrue(list.getString(R.string.noActionPerformed) in list.texts())
+        tapRow(list.textView("Box Süd"))
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val matching = detail.getString(R.string.boxMatching)
+        waitUntil { matching in detail.texts() }
+
+        generateSequence(detail.textView(matching) as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        val status = { env.get("securitybox/1").asJsonObject["status"].asJsonObject }
+        waitUntil { status().has("UNMATCH") }
+
+        assertTrue(status().has("UNMATCH"))
+        // After the list's re-sync the row tells who changed the box last.
+        val again = openList()
+        assertFalse(again.getString(R.string.noActionPerformed) in again.texts())
+    }
+}
