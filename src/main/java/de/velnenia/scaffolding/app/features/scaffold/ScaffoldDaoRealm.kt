@@ -26,7 +26,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
             // Suspends until the async transaction has either succeeded or failed
             suspendCancellableCoroutine<Unit> { continuation ->
                 realm.executeTransactionAsync(
-                    { it.copyToRealm(entrys.toList()) },
+                    { it.copyToRealmOrUpdate(entrys.toList()) },
                     { continuation.resume(Unit) },
                     { continuation.resumeWithException(it) }
                 )
@@ -39,7 +39,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
      * */
     override suspend fun getById(ktr: Long, id: String): ScaffoldEntry? {
         // The entry must match both ktr and id.
-        return withContext(Dispatchers.IO){
+        return withContext(Dispatchers.Main){
             realm?.where(ScaffoldEntry::class.java)
                 ?.equalTo("ktr", ktr)
                 ?.equalTo("id", id)
@@ -48,7 +48,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
     }
 
     override suspend fun getByIntnr(ktr: Long, intnr: Long): ScaffoldEntry? {
-        return withContext(Dispatchers.IO){
+        return withContext(Dispatchers.Main){
             realm?.where(ScaffoldEntry::class.java)
                 ?.equalTo("ktr", ktr)
                 ?.equalTo("intnr", intnr)

@@ -1,7 +1,10 @@
 package de.velnenia.scaffolding.app.ui.scaffoldlists
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -9,6 +12,9 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.typeIntoRow
+import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ViewScaffoldListsUiTest {
@@ -55,5 +62,46 @@ class ViewScaffoldListsUiTest {
         tapRow(texts().first { it.text == "Fassade Nord" })
         val detail = shadowOf(screen).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ViewScaffoldDetailState
         assertEquals("1-0-0", detail.params.scaffoldId)
+    }
+
+    private fun openList(): MainActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { "Treppenturm" in screen.texts() }
+        return screen
+    }
+
+    private fun MainActivity.textView(text: String) = window.decorView.all().filterIsInstance<TextView>().first { it.text == text }
+
+    @Test
+    fun aScaffoldEditedFromItsLongClickIsStoredOnTheServer() {
+        val list = openList()
+        generateSequence(list.textView("Fassade Nord") as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<View>(R.id.editScaffoldAction).performClick()
+        val edit = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { "A-1" in edit.texts() }
+
+        typeIntoRow(edit.textView("A-1"), "A-1 Nord")
+        shadowOf(edit).clickMenuItem(1)
+        waitUntil { edit.isFinishing }
+
+        assertTrue(edit.isFinishing)
+        val stored = env.get("v2/scaffoldlists").asJsonArray.map { it.asJsonObject }.single { it["id"].asInt == 11 }
+        assertEquals("A-1 Nord", stored["orderText"].asString)
+        assertEquals(1, stored["n1"].asInt)
+    }
+
+    @Test
+    fun aScannedScaffoldCodeOpensThatScaffold() {
+        val list = openList()
+        shadowOf(list).clickMenuItem(2)
+        val ui = MainActivity::class.java.getDeclaredField("currentUi").apply { isAccessible = true }.get(list) as ViewScaffoldListsUi
+        // The camera is a device: the list is handed what its scanner would read.
+        ui.handleScannedCode("""{"scaffoldNo":12,"projectNo":7001}""", ShadowDialog.getLatestDialog() as MaterialDialog)
+        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+
+        val detail = shadowOf(list).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ViewScaffoldDetailState
+        assertEquals("2-0-0", detail.params.scaffoldId)
     }
 }
