@@ -1142,14 +1142,8 @@ private fun AnkoAsyncContext<PhotoPreviewActivity>.downloadImage(
     val destinationFile = File(imagesRoot, file.name)
 
     activity.downloadImageRequest =
-            Fuel.download(imageUrl).fileDestination { _, _ -> destinationFile }.response { _, _, _ ->
-                uiThread {
-                    try {
-                        progressDialog.dismiss()
-                    } catch (e: IllegalArgumentException) {
-                        return@uiThread
-                    }
-                }
+            Fuel.download(imageUrl).fileDestination { _, _ -> destinationFile }.response { _, response, result ->
+                uiThread(AnnotateImageResultHandler(progressDialog, response, result, activity, shapesJson, originalId, destinationFile, this))
             }
 }
 

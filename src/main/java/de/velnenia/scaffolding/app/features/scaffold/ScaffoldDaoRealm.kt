@@ -48,7 +48,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
     }
 
     override suspend fun getByIntnr(ktr: Long, intnr: Long): ScaffoldEntry? {
-        return withContext(Dispatchers.IO){
+        return withContext(Dispatchers.Main){
             realm?.where(ScaffoldEntry::class.java)
                 ?.equalTo("ktr", ktr)
                 ?.equalTo("intnr", intnr)

@@ -16,6 +16,25 @@ import java.net.URL
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.widget.EditText
+import android.view.View
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FileDataPart
+import com.github.kittinunf.fuel.core.Method
+import com.yalantis.ucrop.UCropActivity
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.workers.WorkingOrderFileRotationWorker
+import org.json.JSONArray
+import org.koin.java.KoinJavaComponent.get
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +61,7 @@ class PhotoPreviewActivityTest {
 
     private fun until(cond: () -> Boolean) {
         for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (cond()) return
             Thread.sleep(20)
         }
@@ -64,5 +83,53 @@ class PhotoPreviewActivityTest {
         get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
         assertEquals("Nordseite, geprüft", JSONObject(get.inputStream.bufferedReader().readText()).getString("description"))
         assertEquals("Nordseite, geprüft", Realm.getDefaultInstance().use { it.where(WorkingOrderFileEntry::class.java).findFirst()!!.desc })
+    }
+
+    private fun openPreview(fid: Int = 1): PhotoPreviewActivity {
+        val intent = Intent(VeroApp.context, PhotoPreviewActivity::class.java)
+            .putExtra(PhotoPreviewActivity.Keys, RelKeys.forWorkingOrder(7001, 1)).putExtra(PhotoPreviewActivity.FileId, fid)
+        return Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aRotatedPhotoIsStoredTurnedOnTheServer() {
+        setPermissions(listOf("media_rotate"))
+        val preview = openPreview()
+        until { preview.photos.isNotEmpty() }
+
+        shadowOf(preview).clickMenuItem(R.id.rotate)
+        preview.actionMode!!.menu.performIdentifierAction(R.id.rotateRight, 0)
+        preview.actionMode!!.menu.performIdentifierAction(R.id.done, 0)
+        until { VeroApp.workManager.getWorkInfosByTag(WorkingOrderFileRotationWorker::class.java.name).get().isNotEmpty() }
+        val work = VeroApp.workManager.getWorkInfosByTag(WorkingOrderFileRotationWorker::class.java.name).get().single()
+        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        val worker = TestListenableWorkerBuilder<WorkingOrderFileRotationWorker>(VeroApp.context).setInputData(input).build()
+
+        assertEquals(androidx.work.ListenableWorker.Result.success(), env.await { worker.doWork() })
+        assertEquals(90, JSONObject(env.serverGet("v1/files/single/1")).getInt("rotation"))
+    }
+
+    @Test
+    fun theOverlayNamesTheWorkingOrderThePhotoBelongsTo() {
+        env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
+        val preview = openPreview()
+        until { preview.binding.photoOverlay.entityTitleValueDetailsOverlay.text.isNotEmpty() }
+
+        assertEquals("7001-1 Gerüst stellen Nordseite", preview.binding.photoOverlay.entityTitleValueDetailsOverlay.text.toString())
+    }
+
+    @Test
+    fun annotatingAPhotoDownloadsItAndOpensTheEditor() {
+        val image = File(VeroApp.context.cacheDir, "Giebel.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+        env.await { Fuel.upload("files", Method.POST, listOf("rel_type" to "ktr-aanr", "rel_key" to "7001-1")).add(FileDataPart(image, name = "file-form-data")).response() }
+        env.await { downloadAndPersistMediaFor(RelKeys.forProject(7001)) }
+        val preview = openPreview(2)
+        until { preview.photos.isNotEmpty() }
+
+        shadowOf(preview).clickMenuItem(R.id.annotate)
+        var started: Intent? = null
+        until { started = shadowOf(preview).nextStartedActivity; started != null }
+
+        assertEquals(UCropActivity::class.java.name, started!!.component!!.className)
     }
 }
