@@ -79,8 +79,7 @@ public class PickWorkingOrderDetailsFragment extends ScopeFragment
     public String taskName = "";
     public boolean isShortTextManuallyEntered = false;
     public boolean isLongTextManuallyEntered = false;
-    public Lazy<ScaffoldRepository> scaffoldRepo = KoinJava
-            .inject(ScaffoldRepository.class, getScope());
+    public Lazy<ScaffoldRepository> scaffoldRepo;
     public Activity activity;
     public Double planTravelTime;
     private DetailsCommunicator detailsCommunicator;
@@ -157,6 +156,7 @@ public class PickWorkingOrderDetailsFragment extends ScopeFragment
         super.onAttach(context);
         // The host context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
+        scaffoldRepo = KoinJava.inject(ScaffoldRepository.class, getScope());
 
         // detailsCommunicator stays null if the host does not implement DetailsCommunicator.
         // Views.initialize needs it, so such a host cannot call done().

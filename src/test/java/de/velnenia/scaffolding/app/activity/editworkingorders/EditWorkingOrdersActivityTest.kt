@@ -1,0 +1,60 @@
+package de.velnenia.scaffolding.app.activity.editworkingorders
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EditWorkingOrdersActivityTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv()
+        env.login("mmueller", "geheim1")
+        env.await { get<EmployeeRepository>(EmployeeRepository::class.java).sync() }
+        env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).syncById(7001, 1) }
+    }
+
+    @After
+    fun stop() = env.close()
+
+    @Test
+    fun anEmployeeAddedToThePreplannedTeamIsPlannedOnTheServer() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), EditWorkingOrdersActivity::class.java)
+            .putExtra("ktr", 7001L).putExtra("aanr", 1L)
+        val screen = Robolectric.buildActivity(EditWorkingOrdersActivity::class.java, intent).setup().get()
+        waitUntil { screen.texts().any { "Weber" in it } }
+
+        val row = screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { "Weber" in it.text && it.isShown }
+        generateSequence(row as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        shadowOf(screen).clickMenuItem(R.id.editWorkingOrder)
+        waitUntil { screen.isFinishing }
+
+        val stored = JSONArray(env.serverGet("v3/workingorders")).let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
+            .single { it.getLong("projectNo") == 7001L && it.getLong("workingOrderNo") == 1L }
+        val staff = stored.getJSONArray("staffPreplanned").let { s -> (0 until s.length()).map { s.getLong(it) } }
+        assertEquals(setOf(1001L, 1002L, 1003L), staff.toSet())
+        assertEquals(3001L, stored.getJSONArray("resourcesNonHr").getLong(0))
+    }
+}
