@@ -78,9 +78,7 @@ class FullscreenDialogActivity : ScopeActivity() {
             is DialogState.SelectImages -> SelectImagesUi(state)
             is DialogState.LiveTickerFilter -> LiveTickerFilterUi()
             is DialogState.CreateSecurityBox -> CreateSecurityBoxUi()
-            // The screen of this state is not in the tree.
-            is DialogState.ComposeVehicles ->
-                error("No fullscreen dialog for ${state::class.java.simpleName}")
+            is DialogState.ComposeVehicles -> ComposeVehiclesUi(state)
         }
     }
 
