@@ -39,11 +39,11 @@ class ContactPersonDaoRealm(val realm: Realm?) : ContactPersonDao {
 
     override suspend fun getForCustomer(customerId: Long): List<ContactPersonEntry> =
         withContext(Dispatchers.Main) {
-            realm?.where(ContactPersonEntry::class.java)?.equalTo("id", customerId.toString())?.awaitAll() ?: emptyList()
+            realm?.where(ContactPersonEntry::class.java)?.beginsWith("id", "$customerId-")?.awaitAll() ?: emptyList()
         }
 
     override fun getForCustomerLive(customerId: Long): LiveData<List<ContactPersonEntry>> =
-        realm?.where(ContactPersonEntry::class.java)?.equalTo("id", customerId.toString())?.findAllLiveData() ?: EmptyLiveData.create()
+        realm?.where(ContactPersonEntry::class.java)?.beginsWith("id", "$customerId-")?.findAllLiveData() ?: EmptyLiveData.create()
 
     override suspend fun getContactEventCountFor(customerNo: Long): Long =
         withContext(Dispatchers.Main) {
