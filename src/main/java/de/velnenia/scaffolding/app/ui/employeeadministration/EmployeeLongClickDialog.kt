@@ -132,7 +132,7 @@ class EmployeeLongClickDialog(e: EmployeeEntry, act: AppCompatActivity, reloadUi
                             onClick = {
                                 dialog.dialog.dismiss()
                                 showDatePicker(act, dialog, employee, reloadUi)
-                            }).showIf(employee.mostRecentContractId != null && (employee.validUntil >= DateTime.now().convert(DisplayOption.ServerDay)))
+                            }).showIf(employee.mostRecentContractId != null && (employee.validUntil.isEmpty() || employee.validUntil >= DateTime.now().convert(DisplayOption.ServerDay)))
 
                 }
             }
