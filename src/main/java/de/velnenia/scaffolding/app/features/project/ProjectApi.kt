@@ -32,7 +32,7 @@ interface ProjectApi {
 
         return@withContext if (response.isSuccessful && result is Result.Success)
             ApiResponse.success(ProjectEntry.fromJsonArray(result.value))
-        else ApiResponse.error(response.statusCode)
+        else ApiResponse.error(responseCode = response.statusCode)
     }
     suspend fun postSeen(id: Long, type: NotificationBubbleType) : ApiResponse<String>
     suspend fun fetchSubProjectsFor(parentId: Long): ApiResponse<List<ProjectEntry>>
