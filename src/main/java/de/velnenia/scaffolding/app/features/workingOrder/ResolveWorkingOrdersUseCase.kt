@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 
 /**
@@ -21,7 +21,7 @@ class ResolveWorkingOrdersUseCase(private val projectRepo: ProjectRepository, pr
 
     operator fun invoke(origin: Flow<List<WorkingOrderEntry>>, scope: CoroutineScope): StateFlow<List<WorkingOrderResolved>> {
         val state = MutableStateFlow<List<WorkingOrderResolved>>(listOf())
-        origin.onEach { im ->
+        origin.mapLatest { im ->
 
             val ids = im.associateBy { it.ktr }.keys.toLongArray()
             // Keys of associateBy drop duplicates. Orders with ktr 7, 7 and 9 query only ids 7 and
