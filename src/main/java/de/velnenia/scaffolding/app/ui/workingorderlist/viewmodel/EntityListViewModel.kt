@@ -447,7 +447,7 @@ class EntityListViewModel(
             refreshTrigger.mapAwait { trigger ->
                 it.orEmpty().filterBySearchAwait(
                     trigger.searchQuery
-                ) { StringBuilder(toString()) }
+                ) { searchRepr() }
             }
         }
 
