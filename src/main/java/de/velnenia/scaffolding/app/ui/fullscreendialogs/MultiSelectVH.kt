@@ -19,6 +19,7 @@ class MultiSelectVH(private val binding: ItemMultiSelectBinding, private val onV
     private fun addChip(value: String, selection: MutableList<String>) {
         val chip = Chip(context).apply {
             text = value
+            isCheckable = true
             // The initial state is set before the listener is attached, so it doesn't toggle the
             // selection.
             isChecked = selection.contains(value)
