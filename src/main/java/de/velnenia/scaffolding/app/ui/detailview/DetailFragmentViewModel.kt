@@ -302,11 +302,7 @@ class DetailFragmentViewModel(
 
     private fun fetchForRelKeys(relKeys: RelKeys) =
         liveData(viewModelScope.coroutineContext) {
-            if (relKeys.isProject) {
-                emitSource(fetchProject(relKeys))
-            } else {
-                emitSource(fetchWorkingOrder(relKeys))
-            }
+            emitForRelKeys(relKeys, this@DetailFragmentViewModel)
         }
 
     fun fetchProject(relKeys: RelKeys) = projectRepo.fetchByIdLive(relKeys.relKey1)
