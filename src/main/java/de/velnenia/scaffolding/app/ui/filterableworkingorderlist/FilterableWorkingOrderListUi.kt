@@ -193,7 +193,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 
 	private fun updateSort(newSortType: SortTypeDialog.SortType) {
 		Prefs.filterableWorkingOrderSortType = newSortType
-		entityViewModel.sortProjects(newSortType)
+		entityViewModel.sortWorkingOrders(newSortType)
 	}
 
 	private fun refreshAdapters() {
