@@ -90,10 +90,11 @@ open class DynamicDocumentationTemplateEntry : RealmObject() {
             }
         }
 
-        // Queries on the IO dispatcher; the Realm instance is closed when the use block ends.
+        // Queries on the main thread, whose looper the async query needs; the Realm instance is
+        // closed when the use block ends.
         suspend fun fetchTemplateAwait(
             templateId: Long
-        ) = withContext(Dispatchers.IO) {
+        ) = withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use {
                 it.where<DynamicDocumentationTemplateEntry>()
                     .equalTo(DynamicDocumentationTemplateEntry::schemaId.name, templateId)
