@@ -1,6 +1,21 @@
 package de.velnenia.scaffolding.app.ui.workingorderlist
 
 import de.velnenia.scaffolding.app.ui.all
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.app.ui.filterableworkingorderlist.FilterableWorkingOrderListUi
+import org.robolectric.shadows.ShadowPopupMenu
+import android.content.Intent
+import com.google.android.material.chip.Chip
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.network.syncWorkingOrderFilters
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
 import android.content.SyncResult
 import android.os.Environment
 import android.os.Looper
@@ -26,6 +41,7 @@ import de.velnenia.scaffolding.app.sync.SyncService
 import de.velnenia.scaffolding.app.workers.WorkingOrderDownloadPersistWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,7 +59,11 @@ class WorkingOrderListUiTest {
 
     @Before
     fun start() {
-        env = BackendEnv()
+        // The default seed with the server's working order filter by task.
+        val seed = JSONObject(File(BackendServer.DEFAULT_SEED).readText()).put("workingOrderFilters", JSONArray().put(JSONObject(
+            """{"filterType":"MULTI_SELECT","filterName":{"de":"Tätigkeit","en":"Task"},"filterValues":{"de":["MONT","AUFM"],"en":["MONT","AUFM"]},
+               "filterLogic":["${'$'}{task} =="]}""")))
+        env = BackendEnv(seed.toString())
         env.login("mmueller", "geheim1")
         Prefs.principal = "demo"
         Prefs.loginVerified = true
@@ -89,18 +109,101 @@ class WorkingOrderListUiTest {
     }
 
 
-    @Test
-    fun theAllTabShowsThePlannedWorkingOrdersAndTheSearchNarrowsThem() {
+    /** Downloads the server's working orders into the store, both planned, as the sync after login does. */
+    private fun syncPlanned() {
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
-        // Both of the seed's orders planned.
         Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(WorkingOrderEntry::class.java).findAll().forEach { it.apiState = 3 } } }
+    }
+
+    private fun rows(list: WorkingOrderListActivity) =
+        list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    @Test
+    fun theAllTabOpenedBeforeTheSyncShowsThePlannedWorkingOrdersAndTheSearchNarrowsThem() {
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
-        fun rows() = list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        fun rows() = rows(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        syncPlanned()
         idleUntil { "Aufmaß" in rows() && "Gerüst stellen Nordseite" in rows() }
         assertTrue(rows().containsAll(listOf("Aufmaß", "Gerüst stellen Nordseite")))
 
         list.searchView!!.setQuery("Aufmaß", false)
         idleUntil { "Gerüst stellen Nordseite" !in rows() }
         assertTrue("Aufmaß" in rows() && "Gerüst stellen Nordseite" !in rows())
+    }
+
+    @Test
+    fun aTaskChosenInTheFilterDialogNarrowsTheList() {
+        setPermissions(listOf("wo_show_all", "wo_filter"))
+        env.await { syncWorkingOrderFilters() }
+        syncPlanned()
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        idleUntil { "Aufmaß" in rows(list) && "Gerüst stellen Nordseite" in rows(list) }
+
+        shadowOf(list).clickMenuItem(R.id.sortType)
+        val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        fun chip() = dialog.findViewById<View>(android.R.id.content).all().filterIsInstance<Chip>().firstOrNull { it.text == "MONT" }
+        idleUntil { chip() != null }
+        chip()!!.performClick()
+        assertTrue(chip()!!.isChecked)
+        shadowOf(dialog).clickMenuItem(2)
+
+        idleUntil { "Aufmaß" !in rows(list) }
+        assertTrue("Gerüst stellen Nordseite" in rows(list) && "Aufmaß" !in rows(list))
+    }
+
+    @Test
+    fun theLongPressDocumentationActionOpensTheOrdersSchema() {
+        setPermissions(listOf("wo_show_all", "adm_wo_quick_schemas"))
+        syncPlanned()
+        // The order names the server's schema 11.
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(WorkingOrderEntry::class.java).equalTo("id", "7001-1").findFirst()!!.schemaIds.add(11L) } }
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        idleUntil { "Gerüst stellen Nordseite" in rows(list) }
+
+        val row = list.findViewById<View>(R.id.pager).all().first { it is TextView && it.isShown && it.text == "Gerüst stellen Nordseite" }
+        generateSequence(row) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        val action = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.createDocumentationBookableAction)
+        assertTrue(action.isShown)
+        action.performClick()
+
+        var started: Intent? = null
+        idleUntil { shadowOf(list).nextStartedActivity?.also { started = it } != null }
+        val state = started!!.getParcelableExtra<ActivityState>("state") as ActivityState.CreateDocumentationState
+        assertEquals(RelKeys.forWorkingOrder(7001, 1), state.params.relKeys)
+        assertEquals(11L, state.params.schemaId)
+    }
+
+    @Test
+    fun theDrawerShowsOnlyWhatThePermissionsAllow() {
+        setPermissions(listOf("wo_show_all", "adm_emp_view"))
+        val menu = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get().navigationView.menu
+        fun shown(id: Int) = menu.findItem(id).isVisible
+        assertTrue(shown(R.id.allWorkingOrders) && shown(R.id.manageEmployees) && shown(R.id.settings))
+        assertFalse(shown(R.id.nav_myWorkingOrders) || shown(R.id.dashboard) || shown(R.id.manageCustomers) || shown(R.id.liveTicker))
+    }
+
+    @Test
+    fun positionDescendingChosenInTheFilterableListReordersIt() {
+        setPermissions(listOf("wo_show_all", "adm_wo_view", "wo_filter", "wo_sort_position"))
+        syncPlanned()
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(WorkingOrderEntry::class.java).findAll().forEach { it.position = 7003 - it.ktr.toInt() } } }
+        val list = Robolectric.buildActivity(FilterableWorkingOrderListUi::class.java).setup().get()
+        fun order() = list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().map { it.text.toString() }
+            .filter { it == "Aufmaß" || it == "Gerüst stellen Nordseite" }
+        // Newest first before sorting.
+        idleUntil { order().size == 2 }
+        assertEquals(listOf("Aufmaß", "Gerüst stellen Nordseite"), order())
+
+        // Filter menu, then sort in its popup, then the position descending in the sort dialog.
+        shadowOf(list).clickMenuItem(R.id.filter)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.sort))
+        val sort = ShadowDialog.getLatestDialog() as MaterialDialog
+        sort.selectedIndex = sort.items!!.indexOfFirst { it.toString() == list.getString(R.string.sortTypePositionDesc) }
+        sort.getActionButton(DialogAction.POSITIVE).performClick()
+
+        idleUntil { order() == listOf("Gerüst stellen Nordseite", "Aufmaß") }
+        assertEquals(listOf("Gerüst stellen Nordseite", "Aufmaß"), order())
     }
 }
