@@ -41,6 +41,11 @@ import de.velnenia.scaffolding.app.network.createProjectFromQuotationRequest
 import de.velnenia.scaffolding.app.workers.QuotationRequestDownloadWorker
 import de.velnenia.scaffolding.app.workers.QuotationRequestWorker
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.texts
+import java.time.Duration
 import org.koin.java.KoinJavaComponent.get
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,7 +79,8 @@ class QuotationRequestUiTest {
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // Time moves on too: a search waits out its debounce.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(20)
         }
@@ -135,6 +141,28 @@ class QuotationRequestUiTest {
         val detail = shadowOf(list).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
         assertEquals(RelKeys.forRequest(9001), detail.getParcelableExtra<RelKeys>("rel_keys"))
+
+        // The detail screen shows the request.
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, detail).setup().get()
+        idleUntil { screen.texts().any { "Schule Nord" in it } }
+        assertTrue(screen.texts().joinToString("|"), screen.texts().any { "Schule Nord" in it } && !screen.isFinishing)
+    }
+
+    @Test
+    fun theHomeListsRequestTabFindsARequestBySearch() {
+        env.await { repo.sync() }
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        fun found() = list.findViewById<View>(R.id.pager).all().any { it is TextView && it.isShown && "Schule Nord" in it.text }
+
+        idleUntil { found() }
+        list.searchView!!.setQuery("Hamburg", false)
+        idleUntil { !found() }
+        assertFalse(found())
+        list.searchView!!.setQuery("München", false)
+        idleUntil { found() }
+        assertTrue(found())
     }
 
     @Test
