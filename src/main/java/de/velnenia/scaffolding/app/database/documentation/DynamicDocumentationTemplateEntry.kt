@@ -90,8 +90,7 @@ open class DynamicDocumentationTemplateEntry : RealmObject() {
             }
         }
 
-        // Queries on the main thread, whose looper the async query needs; the Realm instance is
-        // closed when the use block ends.
+        // Queries on the main dispatcher; the Realm instance is closed when the use block ends.
         suspend fun fetchTemplateAwait(
             templateId: Long
         ) = withContext(Dispatchers.Main) {
