@@ -1,16 +1,17 @@
 package de.velnenia.scaffolding.app.ui.chatrooms
 
 import android.os.Looper
+import androidx.appcompat.widget.ActionMenuView
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
-import io.realm.Realm
-import java.net.HttpURLConnection
-import java.net.URL
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,37 +31,67 @@ class ChatRoomDetailUiTest {
     fun start() {
         env = BackendEnv(
             """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[]}]}"""
+               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade"}],
+               "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[]}],
+               "comments":[{"ID":1,"targetType":"v1/projects","targetId":"7001","commentText":"Anker prüfen","createdBy":7,"createdOn":"2024-05-06T09:00:00Z"}]}"""
         )
         env.login("anna", "pw")
-        Prefs.permissions = setOf(Permission.chatroom_read, Permission.chatroom_write)
+        Prefs.permissions = setOf(Permission.chatroom_read, Permission.chatroom_write, Permission.chatroom_delete)
     }
 
     @After
     fun stop() = env.close()
 
     /** The room's messages as the server has them. */
-    private fun serverMessages(): JSONArray {
-        val get = URL(env.server.url() + "v1/chatrooms?type=all&id=5").openConnection() as HttpURLConnection
-        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-        return JSONArray(get.inputStream.bufferedReader().readText()).getJSONObject(0).getJSONArray("messages")
+    private fun serverMessages(room: Long = 5): JSONArray =
+        JSONArray(env.serverGet("v1/chatrooms?type=all&id=$room")).getJSONObject(0).getJSONArray("messages")
+
+    private fun openRoom(id: Long, name: String) =
+        Robolectric.buildActivity(ChatRoomDetailUI::class.java, ChatRoomDetailUI.intent(VeroApp.context, id, name, "", RelKeys.forProject(7001))).setup().get()
+
+    private fun send(room: ChatRoomDetailUI, text: String) {
+        room.binding.chatContent.input.setText(text)
+        room.binding.chatContent.send.performClick()
+        waitUntil { room.chatAdapter!!.items.any { it.entry.description == text && it.entry.isSynced } }
     }
 
     @Test
     fun aSentMessageReachesTheServerAndShowsInTheRoom() {
-        val intent = ChatRoomDetailUI.intent(VeroApp.context, 5, "Baustelle Nord", "", RelKeys.forProject(7001))
-        val room = Robolectric.buildActivity(ChatRoomDetailUI::class.java, intent).setup().get()
+        val room = openRoom(5, "Baustelle Nord")
 
-        room.binding.chatContent.input.setText("Gerüst steht")
-        room.binding.chatContent.send.performClick()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (serverMessages().length() > 0 && room.chatAdapter!!.items.any { it.entry.isSynced }) break
-            Thread.sleep(20)
-        }
+        send(room, "Gerüst steht")
 
-        assertEquals("Gerüst steht", serverMessages().getJSONObject(0).getString("commentText"))
+        assertEquals("Gerüst steht", serverMessages().getJSONObject(0).getString("description"))
         assertTrue(room.chatAdapter!!.items.single().entry.run { description == "Gerüst steht" && isSynced })
         assertEquals("", room.binding.chatContent.input.text.toString())
+    }
+
+    @Test
+    fun aDeletedMessageIsGoneFromTheServer() {
+        val room = openRoom(5, "Baustelle Nord")
+        send(room, "Falscher Raum")
+
+        val list = room.binding.chatContent.chatList
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val actions = room.window.decorView.all().filterIsInstance<ActionMenuView>().single { it.menu.findItem(R.id.delete) != null }.menu
+        assertTrue(actions.findItem(R.id.delete).isVisible)
+        actions.performIdentifierAction(R.id.delete, 0)
+        waitUntil { serverMessages().length() == 0 }
+
+        assertEquals(0, serverMessages().length())
+        assertTrue(room.chatAdapter!!.items.isEmpty())
+    }
+
+    @Test
+    fun theProjectsOwnRoomShowsAndKeepsTheProjectsComments() {
+        val room = openRoom(-7001, "Speicherstadt Fassade")
+        waitUntil { room.chatAdapter?.items?.any { it.entry.description == "Anker prüfen" } == true }
+
+        send(room, "Erledigt")
+
+        val onProject = JSONArray(env.serverGet("v1/projects/7001/comments"))
+        assertEquals(listOf("Anker prüfen", "Erledigt"), (0 until onProject.length()).map { onProject.getJSONObject(it).getString("commentText") })
+        assertEquals(2, serverMessages(-7001).length())
     }
 }
