@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewManager
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -89,12 +90,23 @@ fun ViewManager.colorBorderButtonRight(
     @DrawableRes iconRes: Int, @StringRes textRes: Int, @ColorRes colorRes: Int, init: Button.() -> Unit = {}
 ): Button = borderButton(textRes, colorRes, iconRes, MaterialButton.ICON_GRAVITY_END, init)
 
-/** A caption with two counts below it, e.g. the participants of an event. */
-fun ViewManager.createTeamSizeIndicator(@StringRes titleRes: Int, first: String, second: String): LinearLayout =
+/**
+ * A caption with a count below it, e.g. the participants of an event, at the right of its row.
+ * The block carries the tag [badgeTag], the count text the tag [countTag]: the row's holder finds them by these.
+ */
+fun ViewManager.createTeamSizeIndicator(@StringRes titleRes: Int, badgeTag: String, countTag: String): LinearLayout =
     ankoView({ LinearLayout(it) }, 0) {
         orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER_HORIZONTAL
+        tag = badgeTag
         caption { setText(titleRes) }
-        bodyRegular { text = "$first / $second" }
+        bodyRegular { tag = countTag }
+        if (this@createTeamSizeIndicator is RelativeLayout) layoutParams = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
+        ).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_END)
+            addRule(RelativeLayout.CENTER_VERTICAL)
+        }
     }
 
 /** The content view of the activity. */

@@ -1,0 +1,51 @@
+package de.velnenia.scaffolding.app.ui.contactevents
+
+import android.view.View
+import android.widget.TextView
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ContactEventListUiTest {
+    private lateinit var env: BackendEnv
+    private val start = DateTime.now().withZone(DateTimeZone.UTC).withTime(9, 0, 0, 0).toString()
+
+    @Before
+    fun start() {
+        env = BackendEnv(
+            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
+                             {"employeeNo":8,"userName":"bernd","password":"pw","firstName":"Bernd","lastName":"Kurz","displayName":"Bernd Kurz"}],
+               "contactEvents":[{"ContactEventID":12,"occasionDescription":"Baubesprechung","startDate":"$start","endDate":"$start",
+                 "internalParticipants":"7,8","externalParticipants":"","createdBy":7}]}"""
+        )
+        env.login("anna", "pw")
+        env.await { syncEmployeesWithState() }
+    }
+
+    @After
+    fun stop() = env.close()
+
+    @Test
+    fun anEventIsListedWithItsParticipantCount() {
+        val screen = openState(ActivityState.ContactEventListState())
+
+        waitUntil { "12 - Baubesprechung" in screen.texts() }
+
+        assertTrue(screen.texts().toString(), "Berg, Kurz" in screen.texts())
+        val count = screen.findViewById<View>(android.R.id.content).findViewWithTag<TextView>("7")
+        assertEquals("2", count.text.toString())
+    }
+}
