@@ -1,6 +1,9 @@
 package de.velnenia.scaffolding.app.ui.feedback
 
 import de.velnenia.scaffolding.app.ui.all
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,12 +12,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import io.realm.Realm
+import java.io.File
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.URL
 import org.json.JSONArray
 import org.junit.After
@@ -74,6 +80,26 @@ class FeedbackUiTest {
         val issue = server("feedbacks/android?state=all").let { it.getJSONObject(it.length() - 1) }
         assertEquals("Sync hängt", issue.getString("title"))
         assertEquals("Nach dem Login dreht sich das Rad", issue.getString("description"))
+    }
+
+    @Test
+    fun aNewIssuesSharedPhotoIsUploadedAndReferencedInIt() {
+        val photo = File(VeroApp.context.cacheDir, "riss.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val intent = Intent(VeroApp.context, CreateFeedbackActivity::class.java)
+            .putParcelableArrayListExtra(CreateFeedbackActivity.PhotosKey, arrayListOf(Uri.fromFile(photo)))
+        val screen = Robolectric.buildActivity(CreateFeedbackActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.adapter.textFragment!!.title.editText!!.setText("Riss im Belag")
+        screen.adapter.textFragment!!.shareDeviceInfo.isChecked = false
+
+        shadowOf(screen).clickMenuItem(R.id.createFeedback)
+        waitFor { screen.isFinishing }
+
+        val issue = server("feedbacks/android?state=all").let { it.getJSONObject(it.length() - 1) }
+        val description = issue.getString("description")
+        assertTrue(description, Regex("!\\[.*]\\(.*/files/raw/\\d+/.*\\)").containsMatchIn(description))
     }
 
     @Test
