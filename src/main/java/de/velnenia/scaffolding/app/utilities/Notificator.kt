@@ -97,7 +97,7 @@ class Notificator private constructor(
             .setContentText(body)
             .setSmallIcon(R.drawable.notification)
             .setLargeIcon(largeIcon)
-            .addContentIntent(context, intent, backStack)
+            .addContentIntent(context, intent, backStack, id)
             .setStyle(style)
             .setPriority(priority)
             .setOngoing(persistent)

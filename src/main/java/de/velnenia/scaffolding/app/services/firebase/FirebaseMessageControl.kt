@@ -659,6 +659,8 @@ fun FirebaseMessagingService.onNewChatRoomComment(parameters: JSONObject, isTick
         // text.
         if (isTicker) {
             builder.applyLiveTickerImages(comment)
+            // a file gets its own notification, apart from the room's messages
+            builder.id = 25
         } else {
             builder.applyBigTextStyle(preview)
         }

@@ -15,16 +15,17 @@ import androidx.core.app.TaskStackBuilder
 fun NotificationCompat.Builder.addContentIntent(
   ctx: Context,
   defaultContentIntent: Intent?,
-  backstackIntents: Set<Pair<Class<*>, Bundle?>>?
+  backstackIntents: Set<Pair<Class<*>, Bundle?>>?,
+  requestCode: Int = 0
 ) = apply {
   // Without a default intent nothing is set, even when backstack intents are given.
   if (defaultContentIntent != null) {
     val contentIntent = if (backstackIntents.isNullOrEmpty()) {
-      // Request code 0 is shared, so a later call with an equal intent replaces the extras of the
-      // earlier PendingIntent. FLAG_IMMUTABLE only exists from API 23.
+      // Each notification passes its own id as request code, so a later one does not replace the
+      // extras of an earlier one's PendingIntent. FLAG_IMMUTABLE only exists from API 23.
       PendingIntent.getActivity(
         ctx,
-        0,
+        requestCode,
         defaultContentIntent,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
       )
@@ -32,7 +33,8 @@ fun NotificationCompat.Builder.addContentIntent(
       createBackStackPendingIntent(
         ctx,
         backstackIntents,
-        defaultContentIntent
+        defaultContentIntent,
+        requestCode
       )
     }
 
@@ -47,7 +49,8 @@ fun NotificationCompat.Builder.addContentIntent(
 private fun createBackStackPendingIntent(
   context: Context,
   backstackIntents: Set<Pair<Class<*>, Bundle?>>,
-  defaultContentIntent: Intent
+  defaultContentIntent: Intent,
+  requestCode: Int
 ): PendingIntent {
   val taskStackBuilder = TaskStackBuilder.create(context)
   // Set order becomes stack order. The first pair ends up at the bottom and the default intent on
@@ -58,7 +61,7 @@ private fun createBackStackPendingIntent(
   taskStackBuilder.addNextIntent(defaultContentIntent)
   val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
   // getPendingIntent is nullable, and !! throws if it returns null.
-  return taskStackBuilder.getPendingIntent(0, flags)!!
+  return taskStackBuilder.getPendingIntent(requestCode, flags)!!
 }
 
 /**

@@ -7,9 +7,13 @@ import androidx.core.os.bundleOf
 import com.google.firebase.messaging.RemoteMessage
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
+import de.velnenia.scaffolding.app.ui.waitUntil
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,5 +65,20 @@ class FirebaseMessagingServiceTest {
         val stack = shadowOf(notifications.single().contentIntent).savedIntents
         assertEquals(WorkingOrderListActivity::class.java.name, stack.first().component!!.className)
         assertEquals(MainActivity::class.java.name, stack.last().component!!.className)
+    }
+
+    @Test
+    fun aChatMessageAndAProjectCommentEachOpenTheirOwnRoom() {
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(ProjectEntry().apply { id = 7001; name = "Speicherstadt Fassade" }) } }
+
+        receive("newChatRoomComment", """{"id":1,"name":"Speicherstadt Fassade","rel_type":"ktr","rel_key":"7001","currentMembers":[],
+            "messages":[{"compoundKey":"comments-1","origin":"comments","action":"COMMENT","targetID":"1","employeeNo":1002,
+            "description":"Gerüst steht","timestamp":"2024-05-06T09:00:00Z","creationTime":"2024-05-06T09:00:00Z"}]}""")
+        waitUntil { notifications.size == 1 }
+        receive("newProjectComment", """{"project":7001,"commentText":"Anker prüfen","createdOn":"2024-05-06T10:00:00Z","createdBy":1002}""")
+        waitUntil { notifications.size == 2 }
+
+        val opened = notifications.map { shadowOf(it.contentIntent).savedIntents.last().getLongExtra(ChatRoomDetailUI.CHATROOM_ID, 0) }
+        assertEquals(setOf(1L, -7001L), opened.toSet())
     }
 }
