@@ -383,7 +383,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
             location = LocationManager(app)
         }
 
-        private fun applySyncInterval(app: VeroApp) {
+        fun applySyncInterval(app: VeroApp) {
             // Only Delayed keeps a periodic sync. Manual and Automatic both remove any schedule
             // left from an earlier Delayed setting.
             when (val syncInterval = Prefs.syncInterval) {

@@ -53,7 +53,6 @@ import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.verticalLayout
 import kotlinx.coroutines.launch
 import org.joda.time.Duration
-import org.joda.time.format.PeriodFormat
 
 import org.koin.core.component.inject
 
@@ -390,6 +389,7 @@ class PreferencesUi : UI() {
                     .items(names)
                     .itemsCallback { _, _, which: Int, text ->
                         Prefs.syncInterval = sis[which]
+                        VeroApp.applySyncInterval(ui.act.application as VeroApp)
                         // The choice is written to Prefs at once. onBack later sees that it
                         // differs from the snapshot and restarts the list screen. The row is
                         // always assigned by the time this click can fire.
@@ -410,9 +410,9 @@ class PreferencesUi : UI() {
         is Prefs.Companion.SyncInterval.Automatic -> R.string.onStartup.s()
         is Prefs.Companion.SyncInterval.Delayed -> {
             // Duration.toPeriod keeps only precise fields (hours and smaller). So 480 minutes
-            // gives "8 hours" and 1440 minutes gives "24 hours", not "1 day".
+            // gives 8 hours and 1440 minutes gives 24 hours, not 1 day; the string adds the "h".
             val duration = Duration.standardMinutes(x.delayedMinutes.toLong()).toPeriod()
-                .toString(PeriodFormat.wordBased())
+                .hours
 
             R.string.hourPlaceholder.s(duration)
         }

@@ -1,11 +1,13 @@
 package de.velnenia.scaffolding.app.ui.preferences
 
 import de.velnenia.scaffolding.app.ui.all
+import android.content.ContentResolver
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -13,7 +15,9 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.sync.AccountCreator
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,5 +81,19 @@ class PreferencesUiTest {
         assertFalse(dialog.isShowing)
         // login throws when the server refuses the password
         env.login("mmueller", "neu-geheim")
+    }
+
+    @Test
+    fun aChosenSyncIntervalIsScheduledAtOnceAndShownInHours() {
+        val row = openSettings().row(R.string.syncIntervalTitle)
+        row.performClick()
+        val items = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
+        items.measure(0, 0); items.layout(0, 0, 1000, 1000)
+        items.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val account = AccountCreator.getSyncAccount(row.context)!!
+        assertEquals(listOf(480 * 60L), ContentResolver.getPeriodicSyncs(account, AccountCreator.AUTHORITY).map { it.period })
+        assertTrue(row.all().filterIsInstance<TextView>().any { it.text.toString() == "8 h" })
     }
 }
