@@ -110,6 +110,12 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
 
                                     setText(R.string.fcmDebug)
                                 }
+                                // the other debug tools
+                                button { text = "Re-Login"; setOnClickListener(DebugReLoginClickListener(ctx)) }
+                                button { text = "Wipe queued files"; setOnClickListener(DebugWipeClickListener(ctx, ui)) }
+                                button { text = "Permissions"; setOnClickListener(DebugPermissionsPresenterClickListener(ctx)) }
+                                button { text = "Share"; setOnClickListener(DebugShareActivityClickListener(ui)) }
+                                button { text = "Add/Edit hours"; setOnClickListener(DebugAddEditHoursClickListener(ctx)) }
                             }
 
                             if (can(Permission.about_play_store)) {

@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.activity.about
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.R
@@ -10,8 +11,11 @@ import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.all
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,5 +60,16 @@ class AboutUiTest {
         val shown = root.texts()
         assertTrue(shown.any { minutes.matches(it) })
         assertTrue(shown.containsAll(listOf("4.14.0 (21)", "demo", screen.getString(R.string.principal))))
+    }
+
+    @Test
+    fun theDebugToolsOpenTheDebugPermissionsScreen() {
+        Prefs.permissions = setOf(Permission.about_fcm_debug)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.AboutState)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        screen.findViewById<View>(android.R.id.content).all().filterIsInstance<Button>().single { it.text == "Permissions" }.performClick()
+
+        assertEquals(ActivityState.PermissionState, shadowOf(screen).nextStartedActivity.getParcelableExtra<ActivityState>("state"))
     }
 }
