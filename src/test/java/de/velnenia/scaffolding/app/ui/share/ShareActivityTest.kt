@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ShareActivityTest {
@@ -83,5 +84,15 @@ class ShareActivityTest {
         waitFor { projectFiles().length() > 0 }
 
         assertEquals("Fassade.jpg", projectFiles().getJSONObject(0).getString("filename"))
+    }
+
+    @Test
+    fun aSharedProgramIsRefused() {
+        val program = File(VeroApp.context.cacheDir, "setup.exe").apply { writeBytes(byteArrayOf(77, 90)) }
+        val share = Intent(Intent.ACTION_SEND).setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(program))
+        val screen = Robolectric.buildActivity(ShareActivity::class.java, share).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(screen.getString(R.string.executableUploadNotAllowed), ShadowToast.getTextOfLatestToast())
     }
 }

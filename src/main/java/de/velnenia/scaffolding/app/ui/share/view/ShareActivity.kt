@@ -169,7 +169,7 @@ class ShareActivity : AppCompatActivity() {
             sharedFiles.firstOrNull { it.extension.isNullOrBlank() } ?: run {
                 // Only reached when every file has an extension. A single blacklisted extension
                 // rejects the whole share with one generic message.
-                if (sharedFiles.none { it.extension in blacklistedExecutableMimeTypes }) return false
+                if (sharedFiles.none { it.extensionWithoutDot in blacklistedExecutableMimeTypes }) return false
                 Toast.makeText(
                     this,
                     R.string.executableUploadNotAllowed.s(),
