@@ -2,6 +2,10 @@
 // answers the endpoints the app calls from an in-memory Store seeded from a JSON file. Logins issue
 // bearer tokens that every other call must carry; what the app posts is stored and served again.
 //
+// With -Dbackend.outsideHosts.keystore=stubs/server/outside-hosts.p12 it also answers the outside hosts the
+// app names (Register, update check and notes, crash report, logging) over HTTPS on 127.0.0.1:443, where
+// the run's -Djdk.net.hosts.file=stubs/server/hosts points them (the client trusts outside-trust.p12).
+//
 // By hand: java -cp target/classes:<gson.jar> server.BackendServer [seed.json] [port]
 package server;
 
@@ -10,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -31,6 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
     /** Default seed, next to this file. */
@@ -38,6 +47,7 @@ public final class BackendServer {
 
     final Store store;
     private final HttpServer http;
+    private final HttpsServer outside;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Session> refreshTokens = new ConcurrentHashMap<>();
@@ -49,6 +59,32 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         http.start();
+        String keystore = System.getProperty("backend.outsideHosts.keystore");
+        outside = keystore == null ? null : serveOutsideHosts(keystore);
+    }
+
+    /** The same routes over HTTPS on 127.0.0.1:443, for the outside host names the run points here. */
+    private HttpsServer serveOutsideHosts(String keystore) {
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(keystore))) {
+                ks.load(in, "changeit".toCharArray());
+            }
+            // the JVM's first provider (under Robolectric that is Conscrypt, which the JDK's own TLS can't run beside)
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(ks, "changeit".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server.setExecutor(Executors.newFixedThreadPool(2));
+            server.createContext("/", this::handle);
+            server.start();
+            return server;
+        } catch (Exception e) {
+            System.err.println("Outside hosts not served: " + e);
+            return null;
+        }
     }
 
     /** Starts a server on 127.0.0.1 (port 0: any free port) with the data of the seed file. */
@@ -69,6 +105,10 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+        if (outside != null) {
+            outside.stop(0);
+            ((java.util.concurrent.ExecutorService) outside.getExecutor()).shutdownNow();
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -260,8 +300,11 @@ public final class BackendServer {
                 && store.first("principals", p -> principal.equals(Store.str(p, "principal"))) == null)
             return error(403, "Unknown principal " + principal);
         boolean pathKnown = false;
+        // an outside host's own service is found under "host/path", else the host serves the API itself
+        String host = ex instanceof com.sun.net.httpserver.HttpsExchange ? String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "") : "";
         for (Route r : routes) {
-            Matcher m = r.path.matcher(path);
+            Matcher m = r.path.matcher(host.isEmpty() ? path : host + "/" + path);
+            if (!host.isEmpty() && !m.matches()) m = r.path.matcher(path);
             if (!m.matches()) continue;
             pathKnown = true;
             if (!r.method.equals(ex.getRequestMethod())) continue;

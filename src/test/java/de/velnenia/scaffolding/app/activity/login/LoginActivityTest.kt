@@ -14,6 +14,7 @@ import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,5 +106,15 @@ class LoginActivityTest {
         assertEquals(1001L, Prefs.pnr)
         val stored = Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal to p.apiType } }
         assertEquals(listOf("demo" to "worksite"), stored)
+    }
+
+    /** The update check asks the app-version service (its host pointed at the stand-in by the run): a newer release is offered. */
+    @Test
+    fun theLoginScreenOffersTheNewerReleaseTheVersionServiceNames() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val update = (activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment).binding.update
+        waitUntil { update.text.toString() == activity.getString(R.string.updateApp) }
+
+        assertEquals(activity.getString(R.string.updateApp), update.text.toString())
     }
 }
