@@ -4,6 +4,10 @@ import android.Manifest
 import androidx.appcompat.app.AlertDialog
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import com.google.android.material.textfield.TextInputLayout
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.ui.openState
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +24,7 @@ import io.realm.Realm
 import org.cryptonode.jncryptor.AES256JNCryptor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,5 +101,26 @@ class PrincipalTest {
 
         assertEquals("nord", Prefs.principal)
         assertEquals("nord", fragment.binding.principal.text.toString())
+    }
+
+    /** Landing page, "Einladung": the invitation service (its host pointed at the stand-in by the run) hands over the principal. */
+    @Test
+    fun anInvitationCodeChoosesThePrincipalItNames() {
+        val landing = openState(ActivityState.LandingPageState)
+        landing.findViewById<View>(R.id.invitationButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val id = dialog.customView!!.findViewById<TextInputLayout>(R.id.invitation_id)
+        val password = dialog.customView!!.findViewById<TextInputLayout>(R.id.password)
+        dialog.customView!!.run { measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 800, measuredHeight) }
+        assertTrue(password.top >= id.bottom)
+        id.editText!!.setText("EINL-7")
+        password.editText!!.setText("willkommen")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        idle { ShadowDialog.getLatestDialog() is AlertDialog }
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle { Prefs.principal == "demo" }
+        assertEquals("demo", Prefs.principal)
+        assertEquals("https://api.portal.example/index.php/", Prefs.externalUrl)
     }
 }
