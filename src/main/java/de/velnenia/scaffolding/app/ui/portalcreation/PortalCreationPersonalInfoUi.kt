@@ -4,10 +4,15 @@ import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import de.velnenia.scaffolding.R
+import androidx.lifecycle.lifecycleScope
+import de.velnenia.scaffolding.app.controller.portalcreation.createPortal
 import de.velnenia.scaffolding.app.controller.portalcreation.openLoginScreen
 import de.velnenia.scaffolding.app.controller.portalcreation.postPersonalInfoToApi
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
+import de.velnenia.scaffolding.app.utilities.Result
+import de.velnenia.scaffolding.app.utilities.showSnackbar
+import kotlinx.coroutines.launch
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColorResource
@@ -27,7 +32,7 @@ import org.jetbrains.anko.verticalLayout
 class PortalCreationPersonalInfoUi(
     private val presetCompanyName: String,
     private val presetPassword: String,
-    confirmationLink: String
+    private val confirmationLink: String
 ) : UI() {
 
     lateinit var firstName: EditText
@@ -64,7 +69,12 @@ class PortalCreationPersonalInfoUi(
                 button {
                     textResource = R.string.done
                     backgroundColorResource = R.color.primary
-                    setOnClickListener { postPersonalInfoToApi { openLoginScreen(act, presetPassword) } }
+                    // The portal's principal is confirmed and stored first; its API takes the details.
+                    setOnClickListener { act.lifecycleScope.launch {
+                        val portal = createPortal(confirmationLink)
+                        if (portal is Result.Error) act.showSnackbar(portal.message.orEmpty())
+                        else postPersonalInfoToApi { openLoginScreen(act, presetPassword) }
+                    } }
                 }
             }
         }

@@ -1,0 +1,63 @@
+package de.velnenia.scaffolding.app.ui.portalcreation
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.login.LoginActivity
+import de.velnenia.scaffolding.app.database.PrincipalEntry
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.waitUntil
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Landing page, "Portal": the register service (its host pointed at the stand-in by the run) creates and confirms a portal. */
+@RunWith(RobolectricTestRunner::class)
+class PortalCreationTest {
+    private lateinit var env: BackendEnv
+
+    @Before fun start() {
+        env = BackendEnv()
+        Prefs.principal = ""
+    }
+    @After fun stop() = env.close()
+
+    @Test
+    fun aRegisteredPortalBecomesThePrincipalTheLoginOpensWith() {
+        val landing = openState(ActivityState.LandingPageState)
+        landing.findViewById<View>(R.id.registerButton).performClick()
+        val creation = Robolectric.buildActivity(MainActivity::class.java, shadowOf(landing).nextStartedActivity).setup().get()
+        val form = creation.findViewById<View>(android.R.id.content).all()
+        val (company, email, password) = form.filterIsInstance<EditText>()
+        company.setText("Nord Gerüste")
+        email.setText("info@nord-gerueste.example")
+        password.setText("start123")
+        form.filterIsInstance<CheckBox>().single().isChecked = true
+        form.filterIsInstance<Button>().last().performClick()
+        waitUntil { shadowOf(creation).peekNextStartedActivity() != null }
+
+        val details = Robolectric.buildActivity(MainActivity::class.java, shadowOf(creation).nextStartedActivity).setup().get()
+        val info = details.findViewById<View>(android.R.id.content).all()
+        info.filterIsInstance<EditText>().first().setText("Nina")
+        info.filterIsInstance<Button>().last().performClick()
+        waitUntil { shadowOf(details).peekNextStartedActivity() != null }
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+        assertEquals("nordgerste", Prefs.principal)
+        assertEquals(listOf("nordgerste" to "https://api.portal.example/index.php/"),
+            Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal to p.externalUrl } })
+    }
+}
