@@ -217,7 +217,8 @@ fun List<WorkingOrderFileEntry>.sorted() = this.sortedWith(compareBy({ it.timest
 @JvmName("toSortedMedia")
 fun List<GalleryItem.Media>.sorted() = this.sortedWith(compareBy({ it.media.timestamp }, { it.media.id })).toList()
 
-suspend fun fetchPersistedMediaTransitiveAwait(relKeys: RelKeys) = withContext(Dispatchers.IO) {
+// awaitAll runs an async query, which needs a looper thread.
+suspend fun fetchPersistedMediaTransitiveAwait(relKeys: RelKeys) = withContext(Dispatchers.Main) {
     // use closes the Realm instance when the query returns.
     Realm.getDefaultInstance().use {
         it.where(WorkingOrderFileEntry::class.java)

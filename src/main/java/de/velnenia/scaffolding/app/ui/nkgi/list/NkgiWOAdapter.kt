@@ -53,7 +53,8 @@ class NkgiWOAdapter(
 
                 else -> 0
             }
-            this.state.setTintRes(tint)
+            // Without a state there is no icon (and no colour) to tint.
+            if (tint != 0) this.state.setTintRes(tint)
 
             // Holders are recycled, so a running animation must be stopped when the new state is
             // not New.
