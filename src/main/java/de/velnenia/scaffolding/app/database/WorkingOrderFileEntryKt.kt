@@ -217,7 +217,6 @@ fun List<WorkingOrderFileEntry>.sorted() = this.sortedWith(compareBy({ it.timest
 @JvmName("toSortedMedia")
 fun List<GalleryItem.Media>.sorted() = this.sortedWith(compareBy({ it.media.timestamp }, { it.media.id })).toList()
 
-// awaitAll runs an async query, which needs a looper thread.
 suspend fun fetchPersistedMediaTransitiveAwait(relKeys: RelKeys) = withContext(Dispatchers.Main) {
     // use closes the Realm instance when the query returns.
     Realm.getDefaultInstance().use {
