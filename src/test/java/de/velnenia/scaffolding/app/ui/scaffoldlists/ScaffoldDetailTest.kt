@@ -1,0 +1,92 @@
+package de.velnenia.scaffolding.app.ui.scaffoldlists
+
+import android.os.Looper
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ScaffoldDetailTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        val seed = File(BackendServer.DEFAULT_SEED).readText().trimEnd().removeSuffix("}") +
+            ""","scaffolds":[{"id":11,"projectNo":7001,"n1":1,"n2":0,"n3":0,"type":0,"orderText":"A-1","location":"Nordseite",
+            "shortDescription":"Fassade Nord","date":"2024-03-01"}]}"""
+        env = BackendEnv(seed)
+        env.login("mmueller", "geheim1")
+    }
+
+    @After fun stop() = env.close()
+
+    /** The project's scaffold list, and the detail its row opens. */
+    private fun openDetail(): Pair<MainActivity, MainActivity> {
+        val list = openState(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
+        waitUntil { "Fassade Nord" in list.texts() }
+        tapRow(list.window.decorView.all().filterIsInstance<TextView>().first { it.text == "Fassade Nord" })
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { "Fassade Nord" in detail.texts() }
+        return list to detail
+    }
+
+    private fun MainActivity.top(text: String) = IntArray(2).also { xy ->
+        window.decorView.all().filterIsInstance<TextView>().first { it.text == text }.getLocationInWindow(xy)
+    }[1]
+
+    /** Picks [choice] in the detail's action menu and confirms it. */
+    private fun MainActivity.pickAction(choice: String) {
+        window.decorView.all().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.createWorkingOrder) != null }
+            .menu.performIdentifierAction(R.id.createWorkingOrder, 0)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fun radio() = dialog.window!!.decorView.all().filterIsInstance<RadioButton>().firstOrNull { it.text == choice }
+        waitUntil { radio() != null }
+        radio()!!.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theDetailShowsItsRowsOneBelowTheOther() {
+        val (_, detail) = openDetail()
+
+        val rows = listOf("Gerüstart", "Auftragstext", "Kurzbeschreibung").map { detail.top(it) }
+        assertEquals(rows.sorted().distinct(), rows)
+    }
+
+    @Test
+    fun increasingThePartNumberStoresTheNextPartOfTheChosenType() {
+        val (_, detail) = openDetail()
+
+        detail.pickAction("Gerüstteil 1-1-0 erhöhen")
+        // The type dialog offers the last type (Tagelohn) first.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+
+        val part = env.get("v2/scaffoldlists").asJsonArray.map { it.asJsonObject }.single { it["id"].asInt != 11 }
+        assertEquals(listOf(1, 1, 0, 1), listOf("n1", "n2", "n3", "type").map { part[it].asInt })
+        val opened = shadowOf(detail).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ViewScaffoldDetailState
+        assertEquals("1-1-0", opened.params.scaffoldId)
+    }
+}
