@@ -43,7 +43,7 @@ data class WorkingOrderCreation(
         "staffPreplanned" to staffPreplanned.toJsonArray(),
         "leaderEmployeeNo" to leaderEmployeeNo,
         "resourcesNonHr" to equipmentManufacturerArticleIds.toJsonArray()
-    ).apply { scaffoldId?.let { addProperty("scaffoldId", it) } }
+    ).apply { scaffoldId?.let { addProperty("scaffoldListNo", it) } }
 
     /** The same order once for each of [subProjectIds] (which replace the project). */
     fun toJsonV3(subProjectIds: List<Long>): JsonObject = toJson().apply {

@@ -4,18 +4,30 @@ import android.os.Looper
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.widget.Toolbar
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.createworkingorder.CreateWorkingOrderActivity
+import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
+import de.velnenia.scaffolding.app.utilities.createWorkingOrder
+import de.velnenia.scaffolding.app.database.WorkingOrderEntryApiState
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.network.WorkingOrderCreation
+import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import org.joda.time.DateTime
+import kotlinx.coroutines.launch
 import org.junit.After
+import org.koin.java.KoinJavaComponent.get
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +100,28 @@ class ScaffoldDetailTest {
         assertEquals(listOf(1, 1, 0, 1), listOf("n1", "n2", "n3", "type").map { part[it].asInt })
         val opened = shadowOf(detail).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ViewScaffoldDetailState
         assertEquals("1-1-0", opened.params.scaffoldId)
+    }
+
+    @Test
+    fun aWorkingOrderCreatedForTheScaffoldIsLinkedToIt() {
+        setPermissions(listOf("adm_wo_create"))
+        val (_, detail) = openDetail()
+
+        detail.pickAction("Auftrag für Gerüst 1-0-0 (Nordseite) anlegen")
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        val intent = shadowOf(detail).nextStartedActivity
+        assertEquals(CreateWorkingOrderActivity::class.java.name, intent.component!!.className)
+        // What the create screen sends once its form is filled in: the order, and the scaffold it was opened for.
+        val create = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        create.lifecycleScope.launch {
+            create.createWorkingOrder(get(WorkingOrderRepository::class.java), WorkingOrderCreation(7001, "MONT", "Gerüst prüfen", null,
+                WorkingOrderEntryApiState.planned, listOf(DateTime.now()), null, null), emptyList(), 7001, false,
+                intent.getLongExtra(CreateWorkingOrderActivity.CREATE_FROM_SCAFFOLD, -1))
+        }
+        waitUntil { create.isFinishing }
+
+        assertTrue(create.isFinishing)
+        val wo = env.get("v3/workingorders").asJsonArray.map { it.asJsonObject }.single { it["shortDescription"].asString == "Gerüst prüfen" }
+        assertEquals(11, wo["scaffoldListNo"].asInt)
     }
 }
