@@ -40,7 +40,7 @@ object CreateMeasurementDialog {
                 // Passing false sets the text without filtering the dropdown. A stored unit key
                 // wins over the first key.
                 measurementKeySelector.setText(
-                    values?.measuringUnitKey ?: keys.first(),
+                    values?.measuringUnitKey ?: keys.firstOrNull(),
                     false,
                 )
             }

@@ -1,0 +1,92 @@
+package de.velnenia.scaffolding.app.features.oversizes
+
+import android.widget.EditText
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.getbase.floatingactionbutton.FloatingActionButton
+import com.google.gson.JsonParser
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.oversizes.repository.OversizesRepository
+import de.velnenia.scaffolding.app.features.oversizes.ui.PerformanceRecordList
+import de.velnenia.scaffolding.app.features.project.ProjectRepository
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.measurements.PostOversizeItemsWorker
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PerformanceRecordListTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        val seed = JsonParser.parseString(File(BackendServer.DEFAULT_SEED).readText()).asJsonObject
+        // Project 7001 is an external project, which the app's project sync stores.
+        seed.getAsJsonArray("projects").first { it.asJsonObject["projectNo"].asInt == 7001 }.asJsonObject.addProperty("projectType", 3)
+        JsonParser.parseString("""{
+            "oversizeActions":[{"id":1,"state":"OPEN","colorCode":"#9E9E9E","displayText":"Offen",
+                "actions":[{"id":1,"enum":"AMOUNT_OK","targetState":"APPROVED","displayText":"Menge ok"}]},
+              {"id":2,"state":"APPROVED","colorCode":"#4CAF50","displayText":"Freigegeben",
+                "actions":[{"id":2,"enum":"RESET","targetState":"OPEN","displayText":"Zurücksetzen"}]}],
+            "oversizes":[{"id":1,"billingServiceSheetNo":5,"billingServiceSheetVersionNo":1,"projectNo":7001,
+                "detailDescription":"Aufmaß Nord","evaluationDate":"2024-03-01"}],
+            "oversizeItems":[{"id":1,"billingServiceSheetNo":5,"billingServiceSheetVersionNo":1,"billingServiceSheetItemId":1,
+                "description":"Bekleidung","itemType":"POS","quantity":12.5,"measuringUnitKey":"m2","state":"OPEN","colorCode":"#9E9E9E"}]}""")
+            .asJsonObject.entrySet().forEach { (table, rows) -> seed.add(table, rows) }
+        env = BackendEnv(seed.toString())
+        env.login("mmueller", "geheim1")
+        // The app's sync stores the projects, and the states with their actions.
+        env.await { get<ProjectRepository>(ProjectRepository::class.java).sync() }
+        env.await { get<OversizesRepository>(OversizesRepository::class.java).syncOversizesStates() }
+    }
+
+    @After fun stop() = env.close()
+
+    private fun openList(): MainActivity = openState(ActivityState.PerformanceRecordListState("Speicherstadt Fassade",
+        RelKeys.forProject(7001), null, PerformanceRecordList.OriginScreen.DetailView))
+
+    private fun positions() = env.get("oversizes/ALL").asJsonArray.flatMap { it.asJsonObject["positions"].asJsonArray.map { p -> p.asJsonObject } }
+
+    /** WorkManager runs the app's enqueued [W] with its input. */
+    private inline fun <reified W : CoroutineWorker> runEnqueued(): ListenableWorker.Result {
+        val work = VeroApp.workManager.getWorkInfosByTag(W::class.java.name).get().single { !it.state.isFinished }
+        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        return env.await { TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build().doWork() }
+    }
+
+    @Test
+    fun aManualOversizeIsUploadedAsAnOpenPosition() {
+        val screen = openList()
+        screen.window.decorView.all().filterIsInstance<FloatingActionButton>().first { it.title == screen.getString(R.string.createMeasurementManual) }.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.view.findViewById<EditText>(R.id.name).setText("Konsole")
+        dialog.view.findViewById<EditText>(R.id.quantity).setText("4")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { VeroApp.workManager.getWorkInfosByTag(PostOversizeItemsWorker::class.java.name).get().isNotEmpty() }
+
+        assertEquals(ListenableWorker.Result.success(), runEnqueued<PostOversizeItemsWorker>())
+        val position = positions().single { it["description"].asString == "Konsole" }
+        assertEquals("OPEN", position["state"].asString)
+        assertEquals(4.0, position["quantity"].asDouble, 0.0)
+    }
+}
