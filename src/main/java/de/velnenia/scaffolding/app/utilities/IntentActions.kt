@@ -79,7 +79,7 @@ fun Context.shareVcard(file: File, intentAction: String = Intent.ACTION_SEND){
     // A FileProvider content Uri is unreadable to the receiver without this grant.
     shareContactIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     shareContactIntent.putExtra(Intent.EXTRA_STREAM, contactUri)
-    shareContactIntent.data = contactUri
+    shareContactIntent.setDataAndType(contactUri, shareContactIntent.type)
     if (shareContactIntent.resolveActivity(packageManager) == null) {
         Toast.makeText(this, R.string.noVCardAppInstalled, Toast.LENGTH_SHORT).show()
 
