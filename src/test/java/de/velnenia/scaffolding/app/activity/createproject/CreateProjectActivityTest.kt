@@ -1,0 +1,71 @@
+package de.velnenia.scaffolding.app.activity.createproject
+
+import android.content.Intent
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.typeIntoRow
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CreateProjectActivityTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv()
+        env.login("mmueller", "geheim1")
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun rows(path: String) = JSONArray(env.serverGet(path)).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+    /** Opens the screen as the list's button does, picks the customer, names the project and creates it. */
+    private fun createProject(name: String): JSONObject {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateProjectActivity::class.java)
+        val screen = Robolectric.buildActivity(CreateProjectActivity::class.java, intent).setup().get()
+        assertNotNull(screen.supportActionBar)
+        waitUntil { screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer)?.adapter?.count ?: 0 > 0 }
+
+        screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer).setText("Bauhaus Nord AG")
+        typeIntoRow(screen.findViewById<TextView>(R.id.textViewProjectNameSummary), name)
+        shadowOf(screen).clickMenuItem(R.id.createProject)
+        waitUntil { screen.isFinishing }
+
+        return rows("v3/projects").single { it.toString().contains(name) }
+    }
+
+    @Test
+    fun aProjectIsCreatedForThePickedCustomer() {
+        val project = createProject("Kaimauer")
+
+        assertEquals(501L, project.getLong("customerNo"))
+    }
+
+    @Test
+    fun withTheSettingOnTheProjectGetsItsFirstWorkingOrder() {
+        Prefs.createWorkingOrderWithProject = true
+
+        val project = createProject("Kaispeicher")
+
+        waitUntil { rows("v3/workingorders").any { it.getLong("projectNo") == project.getLong("projectNo") } }
+        assertEquals(1, rows("v3/workingorders").count { it.getLong("projectNo") == project.getLong("projectNo") })
+    }
+}
