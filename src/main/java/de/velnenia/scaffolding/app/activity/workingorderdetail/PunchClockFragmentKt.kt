@@ -276,7 +276,7 @@ private suspend fun showDialog(
             val humanReadable = time.toHumanReadable()
             Dialog.show(activity) {
                 titleRes = title
-                message = R.string.futureWorkingDateBody.s(humanReadable)
+                message = (if (title == R.string.pastWorkingDateTitle) R.string.pastWorkingDateBody else R.string.futureWorkingDateBody).s(humanReadable)
                 positiveAction = Dialog.ButtonAction(R.string.proceed) { continuation.resume(Unit) }
                 negativeAction = (Dialog.ButtonAction.cancel {
                     continuation.cancel()
@@ -481,6 +481,8 @@ fun PunchClockFragment.setPunchClockClickListeners(bookable: BookableEntity) {
                 // CancellationException and ends the whole chain before a state is booked.
                 // launchWhenStarted ties the chain to the view lifecycle.
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                    if (Prefs.advancedTimeTrackingMode && can(Permission.hours_add_member))
+                        return@launchWhenStarted TravelClickAction(bookable, this@setPunchClockClickListeners)()
                     // Stops silently here if drive permission is missing. The toast comes from
                     // checkDrivePermission.
                     checkDrivePermission() ?: return@launchWhenStarted
@@ -507,6 +509,8 @@ fun PunchClockFragment.setPunchClockClickListeners(bookable: BookableEntity) {
                 detailViews.punchClock.disableTemporarily(700L)
                 val state = FullSizeTimeTrackingActivity.State.Work
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                    if (Prefs.advancedTimeTrackingMode && can(Permission.hours_add_member))
+                        return@launchWhenStarted WorkClickAction(state, bookable, this@setPunchClockClickListeners)()
                     handleSecurityAdvice(bookable, this@setPunchClockClickListeners)
                     handleWorkingOrderDateNotTodayDialogs(bookable, this@setPunchClockClickListeners)
                     handleWorkingTimeExceededDialog()
@@ -528,16 +532,13 @@ fun PunchClockFragment.setPunchClockClickListeners(bookable: BookableEntity) {
             breakLayout.setOnClickListener {
                 detailViews.punchClock.disableTemporarily(700L)
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                    handleBreakConfirmationDialog(this@setPunchClockClickListeners)
+                    BreakClickAction(this@setPunchClockClickListeners, bookable)()
                 }
             }
             endLayout.setOnClickListener {
                 detailViews.punchClock.disableTemporarily(700L)
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                    handleUnauthenticatedMembers(
-                        this@setPunchClockClickListeners,
-                        TimeTrackEventState.End
-                    )
+                    endTrackingAfterChecks(this@setPunchClockClickListeners, bookable)
                 }
             }
         }
