@@ -295,7 +295,7 @@ suspend fun generateEndTrackEventAwait(members: Set<Long>, project: Int, wo: Int
     {
         withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
-                withContext(Dispatchers.Main) {
+                realm.executeTransaction {
                     realm.createObject(TimeTrackEvent::class.java).also {
                         it.timestamp = DateTime.now().toUtc()
                         it.project = project
@@ -317,7 +317,7 @@ suspend fun generateCrewLeaveStateAwait(employees: List<Long>, projectWo: Projec
     {
         withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
-                withContext(Dispatchers.Main) {
+                realm.executeTransaction {
                     realm.createObject(TimeTrackEvent::class.java).also { event ->
                         event.timestamp = timestamp.toUtc()
                         event.project = projectWo.project
@@ -374,7 +374,7 @@ suspend fun generateVehicleStates(project: Int, wo: Int, team: TeamEntry, timest
 {
     withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use { realm ->
-            withContext(Dispatchers.Main) {
+            realm.executeTransaction {
                 // One MobilizeVehicle event is written per team resource.
                 team.resources.forEach {
                     realm.createObject(TimeTrackEvent::class.java).also { event ->
@@ -398,7 +398,7 @@ suspend fun generateTravelState(project: Int, wo: Int, team: TeamEntry, timestam
 {
     withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use { realm ->
-            withContext(Dispatchers.Main) {
+            realm.executeTransaction {
                 realm.createObject(TimeTrackEvent::class.java).also { event ->
                     event.timestamp = timestamp.toUtc()
                     event.project = project
@@ -426,7 +426,7 @@ suspend fun generateTrackEventCrewStates(newMembers: Set<Long>, oldMembers: Set<
     {
         withContext(Dispatchers.Main) {
             Realm.getDefaultInstance().use { realm ->
-                withContext(Dispatchers.Main) {
+                realm.executeTransaction {
                     realm.createObject(TimeTrackEvent::class.java).also { event ->
                         event.timestamp = timestamp
                         event.project = project
@@ -450,7 +450,7 @@ suspend fun generateTrackEventCrewStates(newMembers: Set<Long>, oldMembers: Set<
         {
             withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use { realm ->
-                    withContext(Dispatchers.Main) {
+                    realm.executeTransaction {
                         // The leave event is created before the join event, so both exist even if
                         // only one list is non-empty.
                         if (removed.isNotEmpty())
@@ -491,7 +491,7 @@ suspend fun generateTimeTrackEvent(state: TimeTrackEventState, project: Int, wo:
 {
     withContext(Dispatchers.Main) {
         Realm.getDefaultInstance().use { realm ->
-            withContext(Dispatchers.Main) {
+            realm.executeTransaction {
                 realm.createObject(TimeTrackEvent::class.java).also {
                     it.timestamp = timestamp.toUtc()
                     it.project = project
