@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class TeamDaoRealm(val realm: Realm?) : TeamDao {
 
     // Falls back to an empty team led by the current user when nothing is stored.
-    override suspend fun fetchTeam(): TeamEntry = withContext(Dispatchers.IO) {
+    override suspend fun fetchTeam(): TeamEntry = withContext(Dispatchers.Main) {
         // A null realm also falls back to a fresh TeamEntry for Prefs.pnr, and that fallback is
         // not written to Realm.
         realm

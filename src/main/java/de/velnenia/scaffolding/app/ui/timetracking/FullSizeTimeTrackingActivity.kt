@@ -415,7 +415,7 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
             ) ?: return
 
             afterAuthDialog(teamWith2PInMembers)
-        } catch (nullPointer: KotlinNullPointerException) {
+        } catch (nullPointer: NullPointerException) {
             val context = VeroApp.context
             val intent = Intent(context, WorkingOrderListActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
