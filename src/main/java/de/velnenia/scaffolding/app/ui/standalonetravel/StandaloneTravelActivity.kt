@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.appcompat.app.AppCompatActivity
+import org.koin.androidx.scope.ScopeActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import de.velnenia.scaffolding.R
 
-class StandaloneTravelActivity : AppCompatActivity() {
+class StandaloneTravelActivity : ScopeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
