@@ -236,7 +236,7 @@ class AddEditBookingUI(val params: Params) : UI() {
 
     private fun confirmDiscardChanges() {
         MDialog.create(act) {
-            titleRes { R.string.selectSubProjectDialogTitle }
+            titleRes { R.string.editHoursDiscardChanges }
             onPositive(textRes = R.string.discard) {
                 act.finish()
             }

@@ -156,7 +156,7 @@ internal class EditHoursViewModel(
     fun updateSessionEvents(oldEvent: BookingSequenceWrapper) {
         val source = events.value?.data ?: emptyList()
         sessionEventsSource.value = success(
-            source + oldEvent
+            source - oldEvent
         )
     }
 

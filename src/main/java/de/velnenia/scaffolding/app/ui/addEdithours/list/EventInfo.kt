@@ -24,11 +24,11 @@ data class EventInfo(val projectWo: ProjectWo,
      */
     fun toBookable(): BookableEntity =
         (if (projectWo.isProject) BookableEntity.from(ProjectEntry().apply {
-            id = projectWo.project.toLong()
+            id = this@EventInfo.projectWo.project.toLong()
             name = woName
         })
         else BookableEntity.from(WorkingOrderEntry().apply {
-            id = projectWo.ktrAanrRaw
+            id = this@EventInfo.projectWo.ktrAanrRaw
             projectName = woName
         }))!!
 
