@@ -155,7 +155,7 @@ open class EmployeeEntry(
         }
 
         suspend fun fetchByPnrsSafeAwait(pnrs: List<Long>): List<EmployeeEntry> {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use {
                     it.where<EmployeeEntry>().`in`("pnr", pnrs.toTypedArray()).awaitAll()
                 }
@@ -215,7 +215,7 @@ open class EmployeeEntry(
         }
 
         suspend fun fetchNameSafe(pnr: Long): String {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use {
                     it.where<EmployeeEntry>()
                             .equalTo("pnr", pnr)
@@ -234,7 +234,7 @@ open class EmployeeEntry(
         }
 
         suspend fun fetchActiveEmployees(sortAlphabetically: Boolean = false): List<EmployeeEntry> {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use { realm ->
                     realm.where<EmployeeEntry>()
                             .awaitAll()

@@ -24,7 +24,7 @@ object HoursReportFilterControl {
         repository: WorkingOrderRepository,
         selectedCustomerName: String? = Prefs.customerFilter,
     ): List<String> {
-        return withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.Main) {
             repository.fetchAllExternalNotFinished()
                 .filter {
                     // A null customer keeps every order, and the customer name is matched against
