@@ -6,9 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import de.velnenia.scaffolding.app.database.EmployeeEntry
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.syncScoreboardForDate
 import de.velnenia.scaffolding.app.ui.adapters.list.FilterableTextAdapter
 import de.velnenia.scaffolding.app.ui.adapters.list.TwoLinesTextAdapter
+import de.velnenia.scaffolding.app.utilities.toUtc
 import io.realm.Realm
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -30,7 +33,9 @@ class ScoreboardListPagerAdapter(private val ui: ScoreboardListUi) : PagerAdapte
     override fun isViewFromObject(view: View, obj: Any) = view === obj
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val adapter = TwoLinesTextAdapter<ScoreboardListItem>(emptyList(), true) {}
+        val adapter = TwoLinesTextAdapter<ScoreboardListItem>(emptyList(), true) {
+            ui.act.startAs(ActivityState.ScoreboardDetailState(toDateTime(position).toUtc(), it.item.entry.pnr, it.item.employeeName))
+        }
         adapters[position] = adapter
         val list = RecyclerView(container.context).apply {
             layoutManager = LinearLayoutManager(context)
