@@ -12,7 +12,17 @@ import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import java.time.LocalDate
 import org.junit.After
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,5 +71,37 @@ class ScoreboardDetailUiTest {
         val bars = root.all().filterIsInstance<ProgressBar>().map { it.progress }
         // Work 6 of 8 is 75 %; media without a goal shows no progress.
         assertEquals(listOf(50, 75, 100, 0, 0, 50), bars)
+    }
+
+    @Test
+    fun theDrawerOpensTheWorkersOwnScoreboard() {
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        setPermissions(listOf("wo_show_all", "report_scoreboard_worker"))
+        env.await { GlobalContext.get().get<EmployeeRepository>().sync() }
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        list.navigationView.menu.performIdentifierAction(R.id.managerScoreboard, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+
+        val state = shadowOf(list).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ScoreboardDetailState
+        assertEquals(listOf(7L, "Anna Berg"), listOf(state.pnr, state.title))
+    }
+
+    @Test
+    fun aRowOfTheManagersScoreboardOpensThatWorkersDay() {
+        env.close()
+        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+            "scoreboard":[{"employeeNo":7,"date":"${LocalDate.now()}","KPIs":{"timeTrackEvents":{"WORK":${kpi(6, 8, "uids")}},
+            "media":${kpi(3, 0, "fileIDs")},"incomingInvoices":${kpi(0, 1, "invoiceIDs")},"documentation":${kpi(2, 4, "documentationIDs")}}}]}""")
+        env.login("anna", "pw")
+        setPermissions(listOf("report_scoreboard_manager"))
+        env.await { GlobalContext.get().get<EmployeeRepository>().sync() }
+        val screen = openState(ActivityState.ScoreboardListState)
+        waitUntil { "Anna Berg" in screen.texts() }
+
+        tapRow(screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.isShown && it.text == "Anna Berg" })
+        val state = shadowOf(screen).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ScoreboardDetailState
+        assertEquals(listOf(7L, "Anna Berg"), listOf(state.pnr, state.title))
     }
 }
