@@ -1,6 +1,31 @@
 package de.velnenia.scaffolding.app.activity.workingorderdetail
 
 import android.app.Notification
+import android.content.DialogInterface
+import android.content.Intent
+import android.nfc.NfcAdapter
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.github.skjolber.android.nfc.Tag
+import com.github.skjolber.nfc.NfcTag
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.features.project.ProjectRepository
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.network.downloadAndPersistCodes
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.timetracking.FullSizeTimeTrackingActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import android.app.NotificationManager
 import android.content.SyncResult
 import android.os.Bundle
@@ -34,6 +59,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +70,11 @@ class PunchClockTest {
     fun start() {
         env = BackendEnv(
             """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501}],
+               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501,"appusage":1,"projectType":3,"projectStatus":2}],
                "workingOrders":[{"projectNo":7001,"workingOrderNo":1,"uniqueKey":"7001-1","status":3,"plannedDate":"${LocalDate.now()}",
                   "shortDescription":"Gerüst stellen","projectName":"Speicherstadt Fassade","taskName":"MONT","staffPreplanned":[7]}],
-               "tasks":[{"task":"MONT","title":"Montage","description":"Gerüst aufbauen","wageType":"MONT","sort":1}]}"""
+               "tasks":[{"task":"MONT","title":"Montage","description":"Gerüst aufbauen","wageType":"MONT","sort":1}],
+               "codes":[{"codeType":"nfcId","codeValue":"04a1b2","targetType":"employees","targetValue":7}]}"""
         )
         env.login("anna", "pw")
         Prefs.loginVerified = true
@@ -80,8 +107,10 @@ class PunchClockTest {
         }
     }
 
-    @Test
-    fun startingWorkOnAWorkingOrderIsStoredAndPostedByTheSync() {
+    private fun stored() = Realm.getDefaultInstance().use { r -> r.where(TimeTrackEvent::class.java).findAll().map { "${it.stateEnum} ${it.project}-${it.wo} ${it.task} ${it.synced}" } }
+
+    /** Opens the working order's detail from the synced list data, as a tap in the list does. */
+    private fun openDetail(): DetailFragment {
         // The list's working orders and the tasks, as the first sync after the login fetches them.
         Robolectric.buildService(SyncService::class.java).create()
         env.await { GlobalContext.get().get<WorkingOrderRepository>().sync(); syncTasks(SyncService.sSyncAdapter!!) }
@@ -90,11 +119,27 @@ class PunchClockTest {
             .putExtra(DetailActivity.REL_KEYS, RelKeys.forWorkingOrder(7001, 1))
         val screen = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val detail = screen.supportFragmentManager.findFragmentByTag("detail_fragment") as DetailFragment
+        return screen.supportFragmentManager.findFragmentByTag("detail_fragment") as DetailFragment
+    }
 
+    /** Starts work on the working order with the punch clock and returns its detail screen. */
+    private fun startWork(): DetailFragment = openDetail().also { detail ->
         detail.detailViews.punchClock.workLayout.performClick()
-        fun stored() = Realm.getDefaultInstance().use { r -> r.where(TimeTrackEvent::class.java).findAll().map { "${it.stateEnum} ${it.project}-${it.wo} ${it.task} ${it.synced}" } }
         idleUntil { stored().isNotEmpty() }
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    private fun confirm() {
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is MaterialDialog -> dialog.getActionButton(DialogAction.POSITIVE).performClick()
+            else -> (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+    }
+
+    @Test
+    fun startingWorkOnAWorkingOrderIsStoredAndPostedByTheSync() {
+        startWork()
         assertEquals(listOf("Work 7001-1 MONT false"), stored())
         // The user is told that the booking runs.
         val booked = shadowOf(VeroApp.context.getSystemService(NotificationManager::class.java)).getNotification(2)
@@ -104,5 +149,72 @@ class PunchClockTest {
         assertEquals(listOf("Work 7001-1 MONT true"), stored())
         val booking = serverEvents().getJSONObject(0)
         assertEquals(listOf("work", "7001", "1", "MONT"), listOf("status", "ktr", "aanr", "wageType").map { booking.getString(it) })
+    }
+
+    @Test
+    fun aBreakIsStoredAfterItsQuestion() {
+        val detail = startWork()
+        detail.detailViews.punchClock.breakLayout.performClick()
+        confirm()
+        idleUntil { stored().size > 1 }
+        assertEquals(listOf("Work 7001-1 MONT false", "Break 7001-1 null false"), stored())
+    }
+
+    @Test
+    fun theEndOfTheDayIsStored() {
+        val detail = startWork()
+        detail.detailViews.punchClock.endLayout.performClick()
+        confirm()
+        idleUntil { stored().size > 1 }
+        assertEquals(listOf("Work 7001-1 MONT false", "End 7001-1 null false"), stored())
+    }
+
+    @Test
+    fun travelToAWorkingOrderIsStored() {
+        setPermissions(listOf("hours_punchclock", "wo_book_without_task", "wo_show_all", "hours_add_drive_time"))
+        openDetail().detailViews.punchClock.driveLayout.performClick()
+        idleUntil { stored().isNotEmpty() }
+        assertEquals(listOf("Travel 7001-1 null false"), stored())
+    }
+
+    @Test
+    fun theFullSizeScreenBooksWorkWithTheChosenTask() {
+        Prefs.advancedTimeTrackingMode = true
+        setPermissions(listOf("hours_punchclock", "wo_book_without_task", "wo_show_all", "hours_add_member"))
+        val detail = openDetail()
+        detail.detailViews.punchClock.workLayout.performClick()
+        idleUntil { shadowOf(detail.requireActivity()).peekNextStartedActivity() != null }
+        val intent = shadowOf(detail.requireActivity()).nextStartedActivity
+        val screen = Robolectric.buildActivity(FullSizeTimeTrackingActivity::class.java, intent).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 1
+        idleUntil { screen.texts().any { it.contains("Montage") } }
+        val task = pager.all().filterIsInstance<TextView>().first { it.text.contains("Montage") && generateSequence(it.parent) { p -> p.parent }.any { p -> p is RecyclerView } }
+        generateSequence(task as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        pager.currentItem = 2
+        idleUntil { screen.texts().any { it.contains("Speicherstadt Fassade") } }
+
+        shadowOf(screen).clickMenuItem(R.id.done)
+        idleUntil { stored().isNotEmpty() }
+        assertEquals(listOf("Work 7001-1 MONT false"), stored())
+    }
+
+    @Test
+    fun aTagTappedAtTheKioskBooksWorkAndIsSent() {
+        Robolectric.buildService(SyncService::class.java).create()
+        env.await { GlobalContext.get().get<EmployeeRepository>().sync(); GlobalContext.get().get<ProjectRepository>().sync(); downloadAndPersistCodes() }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.KioskState(7001))
+        val kiosk = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        kiosk.newIntent(Intent(NfcTag.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Tag(byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte()))))
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.window!!.decorView.all().filterIsInstance<Button>().first { it.text == kiosk.get().getString(R.string.workStatus) }.performClick()
+        idleUntil { stored().isNotEmpty() }
+        assertEquals(listOf("Work 7001-0 null false"), stored())
+
+        sync(SyncAdapter.SyncType.TimeEntries)
+        assertEquals(listOf("Work 7001-0 null true"), stored())
+        assertEquals("work", serverEvents().getJSONObject(0).getString("status"))
     }
 }
