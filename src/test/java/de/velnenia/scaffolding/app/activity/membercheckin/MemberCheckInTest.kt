@@ -1,0 +1,76 @@
+package de.velnenia.scaffolding.app.activity.membercheckin
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.network.downloadAndPersistCodes
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MemberCheckInTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv(
+            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
+                             {"employeeNo":8,"userName":"bob","password":"pw2","firstName":"Bob","lastName":"Bau","displayName":"Bob Bau"}],
+               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501,"appusage":1,"projectType":3,"projectStatus":2}],
+               "codes":[{"codeType":"QR","codeValue":"8","targetType":"employees","targetValue":8}]}"""
+        )
+        env.login("anna", "pw")
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        setPermissions(listOf("wo_show_all"))
+    }
+
+    @After
+    fun stop() = env.close()
+
+    @Test
+    fun aScannedMemberIsCheckedInOnTheChosenProject() {
+        env.await { GlobalContext.get().get<EmployeeRepository>().sync(); downloadAndPersistCodes() }
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        list.navigationView.menu.performIdentifierAction(R.id.checkInMembers, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val checkIn = Robolectric.buildActivity(MemberCheckInActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.all().orEmpty().any { it is TextView && it.text == "Speicherstadt Fassade" } }
+        val project = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().first { it.text == "Speicherstadt Fassade" }
+        generateSequence(project as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+        // The camera is a device: the screen is handed the code its scanner reads.
+        checkIn.scanned("8")
+        waitUntil { checkIn.texts().any { "Bob Bau" in it } }
+        assertEquals(listOf(8L), checkIn.scannedPnrs)
+
+        shadowOf(checkIn).clickMenuItem(R.id.checkInMembers)
+        val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
+        confirm.customView!!.findViewById<EditText>(R.id.editText_password).setText("pw")
+        confirm.getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { checkIn.isFinishing }
+        assertEquals(checkIn.getString(R.string.checkedInMembers), ShadowToast.getTextOfLatestToast())
+    }
+}
