@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -43,3 +44,7 @@ fun BackendEnv.serverGet(path: String): String {
     get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
     return get.inputStream.bufferedReader().readText()
 }
+
+/** Taps the toolbar action [id] of the activity's menu, as a user does (the menu the app built on its toolbar). */
+fun Activity.tapToolbarItem(id: Int) =
+    window.decorView.all().filterIsInstance<Toolbar>().first { it.menu.size() > 0 }.menu.performIdentifierAction(id, 0)

@@ -13,7 +13,25 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.MonthYear
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import java.io.File
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.ui.addEdithours.AddEditHoursRepository
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
+import org.joda.time.LocalDate
 import org.junit.After
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -63,5 +81,46 @@ class HoursReportUiTest {
         shadowOf(Looper.getMainLooper()).idle()
         // The punch clock's events as bookings: work 05:00-10:00 and 10:30-14:00, a break of half an hour.
         assertEquals("Arbeitszeit: 8.50h - Pause: 0.50h - Fahrt: 0.00h", sums())
+    }
+
+    @Test
+    fun theMonthsHoursArePrintedAsPdf() {
+        setPermissions(listOf("hours_view_print"))
+        val report = openState(ActivityState.HoursReportState())
+        report.tapToolbarItem(3)
+        val pdf = Robolectric.buildActivity(MainActivity::class.java, shadowOf(report).nextStartedActivity).setup().get()
+        val file = File(VeroApp.cacheDir, "printhours.pdf")
+        waitUntil { file.length() > 0 && pdf.texts().isNotEmpty() }
+
+        val text = file.readText(Charsets.ISO_8859_1)
+        assertTrue(text.startsWith("%PDF") && "2024-05-06 05:00 - 10:00 work 7001-1 5.00 h" in text)
+        assertFalse(pdf.getString(R.string.pdfDownloadError) in pdf.texts())
+    }
+
+    @Test
+    fun theFilterOffersTheEmployeesToChooseFrom() {
+        setPermissions(listOf("hours_view_select_employees"))
+        env.await { GlobalContext.get().get<EmployeeRepository>().sync() }
+        val report = openState(ActivityState.HoursReportState())
+        report.tapToolbarItem(1)
+        val filter = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(report).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        tapRow(filter.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == filter.getString(R.string.employees) })
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(filter.getString(R.string.employees), dialog.titleView.text.toString())
+    }
+
+    @Test
+    fun aCopiedDayEndsLikeItsOriginal() {
+        // The report has fetched the month's hours, the copy's source.
+        val report = openState(ActivityState.HoursReportState())
+        waitUntil { report.texts().any { it.startsWith("Arbeitszeit: 7.50h") } }
+        env.await { GlobalContext.get().get<AddEditHoursRepository>().copyHoursFor(7, LocalDate(2024, 5, 6), LocalDate(2024, 5, 7), false) }
+
+        val copied = env.get("v2/hours?date=2024-05-07").asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("work 05:00-10:00", "pause 10:00-10:30", "work 10:30-14:00", "end 14:00-"),
+            copied.map { "${it["status"].asString} ${it["start"].asString}-${it["end"].asString}" })
     }
 }
