@@ -175,7 +175,7 @@ open class EmployeeEntry(
          */
         @Deprecated("")
         suspend fun fetchByPnr(pnr: Long): EmployeeEntry {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use {
                     it.where<EmployeeEntry>().equalTo("pnr", pnr).awaitFirst() ?: throw IllegalArgumentException("$pnr not persisted in employees table")
                 }
@@ -205,7 +205,7 @@ open class EmployeeEntry(
         }
 
         suspend fun fetchNameForChatAwait(pnr: Long): String {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use {
                     it.where<EmployeeEntry>()
                             .equalTo("pnr", pnr)
