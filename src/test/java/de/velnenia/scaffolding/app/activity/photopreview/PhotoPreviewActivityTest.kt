@@ -2,6 +2,9 @@ package de.velnenia.scaffolding.app.activity.photopreview
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.OAuthToken
@@ -9,13 +12,17 @@ import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.postModifiedPhotoDescription
 import de.velnenia.scaffolding.app.network.projects.downloadAndPersistMediaFor
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.texts
 import io.realm.Realm
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +39,9 @@ class PhotoPreviewActivityTest {
     fun start() {
         val file = """{"fid":1,"rel_type":"ktr-aanr","rel_key":"7001-1","filename":"f1.jpg","filepath":"f1.jpg","thumb_path":"f1.jpg",
             "mime_type":"image/jpeg","description":"Nordseite","uploader":1001,"upload_timeUTC":"2024-05-06T09:01:00Z","visible":true}"""
-        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""files": []""", """"files": [$file]"""))
+        val comment = """{"ID":3,"targetType":"v1/files/single","targetId":"1","commentText":"Anker fehlt","createdBy":1001,"createdOn":"2024-05-06T10:00:00Z"}"""
+        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""files": []""", """"files": [$file]""")
+            .replace(""""comments": []""", """"comments": [$comment]"""))
         env.login("mmueller", "geheim1")
         env.await { downloadAndPersistMediaFor(RelKeys.forProject(7001)) }
     }
@@ -48,11 +57,30 @@ class PhotoPreviewActivityTest {
         }
     }
 
-    @Test
-    fun thePreviewShowsAPhotosDescriptionAndAnEditedOneReachesTheServer() {
+    private fun openPreview(): PhotoPreviewActivity {
         val intent = Intent(VeroApp.context, PhotoPreviewActivity::class.java)
             .putExtra(PhotoPreviewActivity.Keys, RelKeys.forWorkingOrder(7001, 1)).putExtra(PhotoPreviewActivity.FileId, 1)
-        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aPhotosCommentsAreListedAndASentOneReachesTheServer() {
+        val preview = openPreview()
+        until { "Anker fehlt" in preview.texts() }
+        assertTrue(preview.texts().toString(), "Anker fehlt" in preview.texts())
+
+        preview.findViewById<EditText>(R.id.inputText).setText("Anker gesetzt")
+        preview.findViewById<View>(R.id.sendComment).performClick()
+        until { "Anker gesetzt" in env.serverGet("v1/files/single/1/comments") && "Anker gesetzt" in preview.texts() }
+
+        val onFile = JSONArray(env.serverGet("v1/files/single/1/comments"))
+        assertEquals(listOf("Anker fehlt", "Anker gesetzt"), (0 until onFile.length()).map { onFile.getJSONObject(it).getString("commentText") })
+        assertTrue(preview.texts().toString(), "Anker gesetzt" in preview.texts())
+    }
+
+    @Test
+    fun thePreviewShowsAPhotosDescriptionAndAnEditedOneReachesTheServer() {
+        val preview = openPreview()
         until { preview.binding.desc.text.toString() == "Nordseite" }
         assertEquals("Nordseite", preview.binding.desc.text.toString())
 

@@ -342,7 +342,8 @@ class CommentAdapter(act: Activity,
         else {
             val safeResult = syncCommentsForFile(fid, commentType)
 
-            bottomSheet.update(safeResult)
+            // the sheet's views belong to the main thread
+            withContext(Dispatchers.Main) { bottomSheet.update(safeResult) }
         }
     }
 }
