@@ -149,7 +149,8 @@ class QrCodeScanner(private val scannerView: PreviewView, private val act: Fragm
 	}
 
 	fun playBeepSound(ctx: Context) {
-		val cameraShutter = MediaPlayer.create(ctx, R.raw.scanner_beep_zerolagtime)
+		// create gives null when the sound cannot be prepared; the scan goes on without it.
+		val cameraShutter = MediaPlayer.create(ctx, R.raw.scanner_beep_zerolagtime) ?: return
 
 		// Each call creates its own player, which is released once the sound finishes.
 		cameraShutter.setOnCompletionListener {

@@ -60,8 +60,9 @@ internal suspend fun processRawQrCode(
                     activity.showChoosePrincipalDialog(qrCodeScanner, result.principalData)
                 }
                 is DeepLinkResult.Failure -> {
+                    // Scanning goes on, so the next code can be held up.
                     Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show()
-                    qrCodeScanner?.pauseScanning()
+                    qrCodeScanner?.resumeScanning()
                 }
             }
         }
