@@ -12,6 +12,8 @@ import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesRepository
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesChildMapper
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesHeadMapper
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.sync.SyncService
+import de.velnenia.scaffolding.app.sync.checkUpdateNotes
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
@@ -35,6 +37,32 @@ class UpdateNotesUiTest {
     @Before fun start() { env = BackendEnv() }
     @After fun stop() = env.close()
 
+    private fun openNotes(): Pair<FullscreenDialogActivity, TabLayout> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.launchFullscreenDialog(DialogState.UpdateNotes)
+        val screen = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (tabs.tabCount == 2) break
+            Thread.sleep(10)
+        }
+        return screen to tabs
+    }
+
+    /** The sync asks the vendor's service (its host pointed at the stand-in by the run) for this version's notes. */
+    @Test
+    fun theSyncFetchesThisVersionsNotesWhichThenShow() {
+        Prefs.principal = "demo"
+        Robolectric.buildService(SyncService::class.java).create()
+        env.await { SyncService.sSyncAdapter!!.checkUpdateNotes() }
+
+        assertTrue(Prefs.displayUpdateNotes)
+        val (screen, tabs) = openNotes()
+        assertEquals("Neu in 4.14", screen.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals(listOf("Stempeluhr", "Fotos"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
     @Test
     fun theStoredNotesShowAsTabsAndClosingCanStopShowingThemAgain() {
         val repo = get<UpdateNotesRepository>(UpdateNotesRepository::class.java)
@@ -45,15 +73,7 @@ class UpdateNotesUiTest {
                 UpdateNotesChildMapper("2", "Fotos", null, "Fotos mit Kommentar", null))))
         }
         Prefs.displayUpdateNotes = true
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.launchFullscreenDialog(DialogState.UpdateNotes)
-        val screen = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (tabs.tabCount == 2) break
-            Thread.sleep(10)
-        }
+        val (screen, tabs) = openNotes()
 
         assertEquals("Neu in 4.14", screen.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(listOf("Stempeluhr", "Fotos"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
