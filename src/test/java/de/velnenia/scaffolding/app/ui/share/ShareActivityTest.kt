@@ -67,10 +67,8 @@ class ShareActivityTest {
         }
     }
 
-    @Test
-    fun aSharedImageIsUploadedToTheChosenProject() {
-        val image = File(VeroApp.context.cacheDir, "Fassade.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
-        val share = Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))
+    /** Opens the share screen for [share] and picks the project; returns the upload dialog. */
+    private fun shareToProject(share: Intent): AlertDialog {
         val screen = Robolectric.buildActivity(ShareActivity::class.java, share).setup().get()
         val root = screen.findViewById<View>(android.R.id.content)
 
@@ -80,7 +78,14 @@ class ShareActivityTest {
         waitFor { (entities.adapter?.itemCount ?: 0) > 0 && entities.childCount > 0 }
         entities.getChildAt(0).performClick()
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun aSharedImageIsUploadedToTheChosenProject() {
+        val image = File(VeroApp.context.cacheDir, "Fassade.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+        shareToProject(Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image)))
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { projectFiles().length() > 0 }
 
         assertEquals("Fassade.jpg", projectFiles().getJSONObject(0).getString("filename"))
@@ -94,5 +99,22 @@ class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(screen.getString(R.string.executableUploadNotAllowed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun twoSharedImagesArePagedThroughAndBothUploaded() {
+        val images = listOf("Nord.jpg", "Sued.jpg").map { name ->
+            Uri.fromFile(File(VeroApp.context.cacheDir, name).apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) })
+        }
+        val dialog = shareToProject(Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(images)))
+        val confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(VeroApp.context.getString(R.string.next), confirm.text.toString())
+
+        confirm.performClick()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); confirm.text.toString() == VeroApp.context.getString(R.string.uploadFile) }
+        confirm.performClick()
+        waitFor { projectFiles().length() == 2 }
+
+        assertEquals(setOf("Nord.jpg", "Sued.jpg"), (0 until 2).map { projectFiles().getJSONObject(it).getString("filename") }.toSet())
     }
 }
