@@ -302,9 +302,9 @@ public final class BackendServer {
         boolean pathKnown = false;
         // an outside host's own service is found under "host/path", else the host serves the API itself
         String host = ex instanceof com.sun.net.httpserver.HttpsExchange ? String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "") : "";
+        for (String target : host.isEmpty() ? List.of(path) : List.of(host + "/" + path, path))
         for (Route r : routes) {
-            Matcher m = r.path.matcher(host.isEmpty() ? path : host + "/" + path);
-            if (!host.isEmpty() && !m.matches()) m = r.path.matcher(path);
+            Matcher m = r.path.matcher(target);
             if (!m.matches()) continue;
             pathKnown = true;
             if (!r.method.equals(ex.getRequestMethod())) continue;

@@ -1,0 +1,48 @@
+package de.velnenia.scaffolding.app.ui.customerror
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.ui.waitUntil
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The crash screen the crash library opens after a crash: reporting it to the crash-report service (its host pointed at the stand-in by the run). */
+@RunWith(RobolectricTestRunner::class)
+class OwnCustomCrashActivityTest {
+    private lateinit var env: BackendEnv
+
+    @Before fun start() { env = BackendEnv() }
+    @After fun stop() = env.close()
+
+    @Test
+    fun aReportedCrashReachesTheServiceAndTheScreenSaysSo() {
+        // the crash library's init provider, which installs its handler at the app's start
+        assertNotNull(VeroApp.context.packageManager.resolveContentProvider("de.beta.veltanex.customactivityoncrashinitprovider", 0))
+        val crash = Intent(VeroApp.context, OwnCustomCrashActivity::class.java)
+            .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", "java.lang.IllegalStateException: kaputt\n\tat de.velnenia.X.y(X.kt:1)")
+        val screen = Robolectric.buildActivity(OwnCustomCrashActivity::class.java, crash).setup().get()
+        screen.findViewById<View>(R.id.reportCrash).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        (dialog.findViewById(R.id.editText) as EditText).setText("Beim Speichern eines Fotos")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { screen.findViewById<View>(R.id.reportedCrash).isShown }
+
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), screen.findViewById<View>(R.id.reportedCrash).isShown)
+        assertFalse(screen.findViewById<View>(R.id.reportCrash).isShown)
+    }
+}
