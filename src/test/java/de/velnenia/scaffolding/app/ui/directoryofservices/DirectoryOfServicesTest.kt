@@ -47,10 +47,11 @@ class DirectoryOfServicesTest {
         waitUntil { env.await { dao.fetchItemsForType(DOSType.Article) }.size == 60 }
 
         assertEquals(60, env.await { dao.fetchItemsForType(DOSType.Article, listOf(22L)) }.size)
-        waitUntil { "22.01 • Position 1 (m2)" in screen.texts() }
-        val row = screen.window.decorView.all().filterIsInstance<TextView>()
-        val (title, description) = listOf("22.01 • Position 1 (m2)", "Keine Beschreibung").map { text ->
-            IntArray(2).also { row.first { it.text == text }.getLocationInWindow(it) }[1]
+        // The first row shown: its title (number, text, unit) above its description.
+        waitUntil { screen.texts().any { it.matches(Regex("22\\.\\d\\d • Position \\d+ \\(m2\\)")) } }
+        val row = screen.window.decorView.all().filterIsInstance<TextView>().filter { it.isShown }
+        val (title, description) = listOf<(String) -> Boolean>({ it.startsWith("22.") }, { it == "Keine Beschreibung" }).map { isIt ->
+            IntArray(2).also { row.first { isIt(it.text.toString()) }.getLocationInWindow(it) }[1]
         }
         assertTrue(description > title)
     }

@@ -51,7 +51,8 @@ class PreferencesUiTest {
         return screen.findViewById(android.R.id.content)
     }
 
-    private fun View.row(id: Int) = all().filterIsInstance<TextView>().single { it.text.toString() == context.getString(id) }.parent as View
+    private fun View.row(id: Int): View = generateSequence(all().filterIsInstance<TextView>().single { it.text.toString() == context.getString(id) } as View) { it.parent as? View }
+        .first { it.isClickable }
 
     @Test
     fun tappingThePushNotificationsRowTurnsThemOffAndOn() {
