@@ -342,7 +342,7 @@ class CommentAdapter(act: Activity,
         else {
             val safeResult = syncCommentsForFile(fid, commentType)
 
-            bottomSheet.update(safeResult)
+            withContext(Dispatchers.Main) { bottomSheet.update(safeResult) }
         }
     }
 }
