@@ -1,5 +1,5 @@
 // Stand-in for CameraX (androidx.camera), which no registry serves here: the camera is a device, and
-// this one produces no frames unless a test hands one in.
+// this one produces no frames unless a test hands one in; a picture taken is one plain grey frame.
 package androidx.camera.core;
 
 import android.net.Uri;
@@ -42,13 +42,24 @@ public final class ImageCapture extends UseCase {
         this.flashMode = flashMode;
     }
 
-    /** Reports an error on the executor: the camera here delivers no picture. */
+    /** Writes a plain grey frame (640 x 480, JPEG) to the options' file and reports it saved on the executor. */
     public void takePicture(@NonNull OutputFileOptions outputFileOptions, @NonNull Executor executor,
                             @NonNull OnImageSavedCallback callback) {
-        ImageCaptureException error = bound
-                ? new ImageCaptureException(ERROR_CAPTURE_FAILED, "The camera delivered no picture", null)
-                : new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [" + this + "]", null);
-        executor.execute(() -> callback.onError(error));
+        if (!bound) {
+            ImageCaptureException error = new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [" + this + "]", null);
+            executor.execute(() -> callback.onError(error));
+            return;
+        }
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.GRAY);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(outputFileOptions.getFile())) {
+            frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            ImageCaptureException error = new ImageCaptureException(ERROR_CAPTURE_FAILED, "Cannot write the picture", e);
+            executor.execute(() -> callback.onError(error));
+            return;
+        }
+        executor.execute(() -> callback.onImageSaved(new OutputFileResults(Uri.fromFile(outputFileOptions.getFile()))));
     }
 
     public interface OnImageSavedCallback {
