@@ -253,7 +253,7 @@ open class CreateDocumentationUI(
         val doneItem = createDoneMenuItem {
             if (vm.postableValues.isNotEmpty()) {
                 activity.lifecycleScope.launchWhenCreated {
-                    postDocumentationWithWorkManager()
+                    onDoneMenuItemClicked(this@CreateDocumentationUI)
                 }
             } else {
                 act.showSnackbar(R.string.createDocumentationNothingToPost)

@@ -117,7 +117,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
 
     private fun createSendMenuItem(): RegularToolbarItem {
         return RegularToolbarItem(
-                textResId = R.string.reportCrashOkay,
+                textResId = R.string.documentationDetailSendMenuItem,
                 iconResId = R.drawable.send,
                 hide = true,
                 click = {

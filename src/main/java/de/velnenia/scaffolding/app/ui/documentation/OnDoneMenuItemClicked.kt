@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.documentation
 import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Companion.Origin
 import de.velnenia.scaffolding.app.utilities.extensions.disable
 
-private suspend fun onDoneMenuItemClicked(ui: CreateDocumentationUI) {
+internal suspend fun onDoneMenuItemClicked(ui: CreateDocumentationUI) {
    // The item is disabled before any saving starts and is not re-enabled here.
    ui.doneMenuItem?.disable()
    // If there are any pending measurements or matrices that the user forgot to approve, approve and save them now

@@ -251,9 +251,10 @@ class CreateDocumentationPagerAdapter(
     private fun notifyReadyListeners() {
         if (readyListeners.isNotEmpty()) {
             Timber.i("Triggering onReady callback for ${readyListeners.size} listeners")
-            readyListeners.forEach { it() }
-            // Cleared after firing so each listener runs at most once.
+            // Cleared before firing so each listener runs at most once, also when one adds another.
+            val listeners = readyListeners.toList()
             readyListeners.clear()
+            listeners.forEach { it() }
         }
     }
 

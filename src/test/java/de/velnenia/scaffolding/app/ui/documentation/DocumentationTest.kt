@@ -1,0 +1,170 @@
+package de.velnenia.scaffolding.app.ui.documentation
+
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.CoroutineWorker
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
+import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.network.UploadDocumentWorker
+import de.velnenia.scaffolding.app.network.UploadPhotosWorker
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Companion.Origin
+import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
+import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
+import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.typeIntoRow
+import de.velnenia.scaffolding.app.ui.waitUntil
+import io.realm.Realm
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentationTest {
+    private lateinit var env: BackendEnv
+    private val wo = RelKeys.forWorkingOrder(7001, 1)
+
+    private val storedDocument = """{"documentId":"501","localId":1,"documentSchemaId":11,"title":"Gerüstprüfprotokoll",
+        "documentRelType":"ktr-aanr","documentRelKey1":"7001","documentRelKey2":"1","documentCreatedOn":"2024-05-06T09:00:00Z",
+        "author":1001,"availableActions":["SEND","COPY"],"children":[
+        {"id":1,"title":"Gerüst geprüft","type":"checkbox","required":true,"reportedValues":["1"]},
+        {"id":2,"title":"Bemerkung","type":"string","required":false,"reportedValues":["Anker nachgezogen"]}]}"""
+
+    @Before
+    fun start() {
+        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument]"""))
+        env.login("mmueller", "geheim1")
+        setPermissions(listOf("wo_show_all", "documentation_view_edit", "documentation_add_checkboxes", "documentation_add_text"))
+        env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
+    }
+
+    @After
+    fun stop() = env.close()
+
+    /** The next screen the given one started, opened as the app opens it. */
+    private fun next(from: MainActivity): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+
+    private fun MainActivity.list(): RecyclerView =
+        window.decorView.all().filterIsInstance<RecyclerView>().first { it.isShown && (it.adapter?.itemCount ?: 0) > 0 }
+
+    /** Taps the toolbar item [id] (the screen's menu items are numbered from 1 in their order) once the toolbar has its menu. */
+    private fun MainActivity.clickMenu(id: Int) {
+        for (i in 0 until 50) {
+            if (shadowOf(this).optionsMenu != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        shadowOf(this).clickMenuItem(id)
+    }
+
+    /** The form for schema 11, as the schema list opens it, with the required check ticked. */
+    private fun openFilledForm(screen: MainActivity, remark: String): MainActivity {
+        waitUntil { screen.window.decorView.all().any { it is CheckBox && it.id == R.id.stateButton && it.isShown } }
+        screen.window.decorView.all().filterIsInstance<CheckBox>().first { it.id == R.id.stateButton }.performClick()
+        typeIntoRow(screen.window.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "Bemerkung" }, remark)
+        return screen
+    }
+
+    private fun waitFinished(screen: MainActivity) = waitUntil { screen.isFinishing }
+
+    @Test
+    fun aSchemaPickedFromTheWorkingOrdersDocumentsIsFilledInAndUploadedByTheWorkChain() {
+        val documents = openState(ActivityState.ViewDocumentationListState(DocumentListFragment.Companion.Params.ForProjectWoDetail(wo, null, "Speicherstadt")))
+        waitUntil { documents.findViewById<View>(R.id.fab)?.isShown == true }
+        documents.findViewById<View>(R.id.fab).performClick()
+        val schemas = next(documents)
+        waitUntil { "Gerüstprüfprotokoll" in schemas.texts() }
+        schemas.list().getChildAt(0).performClick()
+        val form = openFilledForm(next(schemas), "Nordseite frei")
+
+        form.clickMenu(3)
+        waitFinished(form)
+
+        // WorkManager runs the chain the form enqueued, step by step.
+        val specs = WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao()
+        for (step in listOf(UploadPhotosWorker::class.java, UploadOversizesWorker::class.java, UploadGraphicalMeasurementWorker::class.java,
+            UploadMatrixMeasurementWorker::class.java, UploadDocumentWorker::class.java)) {
+            val work = VeroApp.workManager.getWorkInfosByTag(step.name).get().last()
+            val input = env.await { specs.getWorkSpec(work.id.toString())!!.input }
+            val worker = TestListenableWorkerBuilder.from(VeroApp.context, step).setId(work.id).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
+            assertTrue(step.simpleName, env.await { (worker as CoroutineWorker).doWork() } is androidx.work.ListenableWorker.Result.Success)
+        }
+
+        val stored = env.get("documentation/ktr-aanr/7001?rel_key2=1").asJsonArray.map { it.asJsonObject }.single { it["documentId"].asString != "501" }
+        val rows = stored["children"].asJsonArray.map { it.asJsonObject }
+        assertEquals("Nordseite frei", rows.single { it["title"].asString == "Bemerkung" }["reportedValues"].asJsonArray[0].asString)
+        assertTrue(rows.single { it["title"].asString == "Gerüst geprüft" }.has("reportedValues"))
+        assertEquals(listOf("SEND", "COPY"), stored["availableActions"].asJsonArray.map { it.asString })
+    }
+
+    @Test
+    fun aDraftFromTheMeasuringToolIsKeptLocallyAndHandedBack() {
+        var handedBack: String? = null
+        CreateDocumentationUI.onCreated = { _, id -> handedBack = id }
+        val form = openFilledForm(openState(ActivityState.CreateDocumentationState(
+            CreateDocumentationUI.Companion.CreateDocumentationParams(wo, 11, "Speicherstadt", Origin.MeasureLib))), "Entwurf")
+
+        form.clickMenu(3)
+        waitFinished(form)
+
+        val draft = Realm.getDefaultInstance().use { r -> r.where(DocumentEntry::class.java).equalTo("id", handedBack).findFirst()!!.let { r.copyFromRealm(it) } }
+        assertTrue(draft.isPending)
+        assertEquals("Entwurf", draft.children.single { it.title == "Bemerkung" }.reportedValues!!.single())
+    }
+
+    private fun openStoredDocument(): MainActivity {
+        val documents = openState(ActivityState.ViewDocumentationListState(DocumentListFragment.Companion.Params.ForProjectWoDetail(wo, null, "Speicherstadt")))
+        waitUntil { "Gerüstprüfprotokoll" in documents.texts() }
+        documents.list().getChildAt(0).performClick()
+        val detail = next(documents)
+        waitUntil { detail.texts().any { "Anker nachgezogen" in it } }
+        return detail
+    }
+
+    @Test
+    fun aWorkingOrdersDocumentIsListedAndOpensWithItsValues() {
+        val detail = openStoredDocument()
+
+        assertTrue(detail.texts().joinToString("|"), detail.texts().any { "Anker nachgezogen" in it })
+        assertTrue(detail.texts().any { "Gerüst geprüft" in it })
+    }
+
+    @Test
+    fun theDetailOffersTheDocumentsApproval() {
+        val detail = openStoredDocument()
+
+        // the toolbar's menu, as the activity builds it; item 4 is the send action
+        val menu = RoboMenu(detail).also { detail.onCreateOptionsMenu(it) }
+        val send = menu.findItem(4)
+        waitUntil { send.isVisible }
+
+        assertTrue(send.isVisible)
+        assertEquals(detail.getString(R.string.documentationDetailSendMenuItem), send.title.toString())
+    }
+}
