@@ -131,7 +131,7 @@ class PreplanningBoardFilterUI(val preselected: LongArray) : UI()
     override fun createView(ui: AnkoContext<MainActivity>): View = with(ui)
     {
         relativeLayout {
-            ui.setToolbarTitle(R.string.liveTicker)
+            ui.setToolbarTitle(R.string.setFilter)
 
             backgroundResource = R.color.white
 

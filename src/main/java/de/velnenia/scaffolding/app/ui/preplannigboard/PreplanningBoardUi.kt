@@ -574,7 +574,7 @@ class PreplanningBoardUi : UI() {
 
     private fun setupOnMonthChangedListener(view: MaterialCalendarView, ui: PreplanningBoardUi) {
         view.setOnMonthChangedListener { _, day ->
-            val monthYear = MonthYear(day.month + 1, day.year)
+            val monthYear = MonthYear(day.month, day.year)
             // Only months not yet recorded in fetchedMonthYears are fetched. The key built above
             // has to match the entries recorded after a fetch, or every page change fetches again.
             if (!ui.fetchedMonthYears.contains(monthYear)) {

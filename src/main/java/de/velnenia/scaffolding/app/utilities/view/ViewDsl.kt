@@ -7,12 +7,14 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewManager
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import com.getbase.floatingactionbutton.FloatingActionsMenu
 import com.google.android.material.button.MaterialButton
@@ -23,13 +25,19 @@ import org.jetbrains.anko.dip
 
 // Building blocks of the view DSL shared by the screens.
 
-/** A floating action menu with one button per item. */
+/** A floating action menu with one button per item, at the bottom end of its parent. */
 fun ViewManager.createFloatingActionMenu(
     vararg items: FloatingMenuItem,
     init: FloatingActionsMenu.() -> Unit = {}
 ): FloatingActionsMenu = ankoView({ FloatingActionsMenu(it) }, 0) {
     createFloatingActionMenu(arrayOf(*items))
     init()
+}.apply {
+    when (val params = layoutParams) {
+        is RelativeLayout.LayoutParams -> params.apply { addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); addRule(RelativeLayout.ALIGN_PARENT_END) }
+        is FrameLayout.LayoutParams -> params.gravity = Gravity.BOTTOM or Gravity.END
+        is CoordinatorLayout.LayoutParams -> params.gravity = Gravity.BOTTOM or Gravity.END
+    }
 }
 
 /** Centered secondary text shown instead of an empty list; starts hidden. */

@@ -44,7 +44,7 @@ data class CalendarItem(
     val id: Long get() = dateTime.millis
 
     val employeePnrs: List<Long>
-        get() = if (isWorkingOrder) wo!!.preplannedAsLongForBooking else contactEvent!!.entry.internalParticipants
+        get() = if (isWorkingOrder) wo!!.preplannedStaffIds else contactEvent!!.entry.internalParticipants
 
     val isWorkingOrder get() = wo != null
 
