@@ -14,6 +14,17 @@ import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.utilities.extensions.startDetailActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowToast
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.database.CustomerType
+import androidx.work.testing.TestListenableWorkerBuilder
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.workers.ProjectDownloadWorker
+import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +65,19 @@ class DetailUiTest {
         val shown = texts().joinToString("|")
         for (expected in listOf("Gerüst stellen Nordseite", "Fassadengerüst 30 m, Lastklasse 4", "Bauhaus Nord AG", "Am Sandtorkai 5"))
             assertTrue("$expected in $shown", expected in shown)
+    }
+
+    @Test
+    fun aProjectsDetailOpensItsCustomerFromTheToolbar() {
+        env.await { TestListenableWorkerBuilder<ProjectDownloadWorker>(VeroApp.context).build().doWork(); downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startDetailActivity(RelKeys.forProject(7001), DetailFragmentType.Project)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { detail.texts().any { "Bauhaus Nord AG" in it } }
+
+        shadowOf(detail).clickMenuItem(R.id.toCustomer)
+        var state: ActivityState? = null
+        waitUntil { generateSequence { shadowOf(detail).nextStartedActivity }.mapNotNull { it.getParcelableExtra<ActivityState>("state") }.firstOrNull()?.also { state = it } != null }
+        assertEquals("toast: ${ShadowToast.getTextOfLatestToast()}", ActivityState.CustomerDetailState(501, "BAUHAUS NORD"), state)
     }
 }
