@@ -16,8 +16,8 @@ class SelectMoneyCurrencyDialog(context: Context, value: String, callback: (amou
 		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 		val b = DialogSelectCurrencyBinding.inflate(inflater)
 
-		fun formatAmount() = b.amount.text().ifBlank { "0.00" }.let { "".format(it.toDouble()) }
-		fun splitSuffix() = b.amountLayout.suffixText.toString().split(*charArrayOf())
+		fun formatAmount() = b.amount.text().ifBlank { "0.00" }.let { "%.2f".format(it.toDouble()) }
+		fun splitSuffix() = b.amountLayout.suffixText.toString().split(' ')
 
 		Dialog.show(context) {
 			titleRes = R.string.invoiceSelectMoneyAndCurrency
@@ -29,7 +29,7 @@ class SelectMoneyCurrencyDialog(context: Context, value: String, callback: (amou
 			}
 			negativeAction = Dialog.ButtonAction.cancel()
 			onShow = {
-				b.amount.setText(value.split(*charArrayOf()).first().replace(',', '.'))
+				b.amount.setText(value.split(' ').first().replace(',', '.'))
 				// cycles the suffix to the next currency symbol
 				b.amountLayout.setEndIconOnClickListener {
 					b.amountLayout.suffixText = currencies[(currencies.indexOf(b.amountLayout.suffixText) + 1) % currencies.size]

@@ -1,18 +1,30 @@
 package de.velnenia.scaffolding.app.ui.invoices
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.database.PrincipalEntry
+import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import io.realm.Realm
+import org.joda.time.DateTime
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class InvoiceListUiTest {
@@ -35,7 +48,9 @@ class InvoiceListUiTest {
                  "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
                  {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"}],
                "deliveryNotes":[{"deliveryNoteId":40,"number":"LS-881","creationDate":"2024-03-04T08:00:00Z","date":"2024-03-04",
-                 "description":"Stahlrohre 6 m","projectId":7001}]}"""
+                 "description":"Stahlrohre 6 m","projectId":7001},
+                 {"deliveryNoteId":41,"number":"LS-902","creationDate":"2024-04-09T08:00:00Z","date":"2024-04-09",
+                 "description":"Kupplungen","projectId":7001}]}"""
         )
         env.login("anna", "pw")
         Prefs.permissions = setOf(Permission.acc_invoices)
@@ -91,6 +106,7 @@ class InvoiceListUiTest {
         val list = openList()
         val listRoot = list.findViewById<View>(android.R.id.content)
         waitFor { "Stahlrohre 6 m" in listRoot.texts() }
+        assertTrue("Kupplungen" !in listRoot.texts())
 
         listRoot.click("Stahlrohre 6 m")
         val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -98,5 +114,49 @@ class InvoiceListUiTest {
 
         assertEquals("40", detail.supportActionBar!!.subtitle)
         assertTrue("Stahlrohre 6 m" in detail.findViewById<View>(android.R.id.content).texts())
+    }
+
+    private fun openDialog(state: DialogState): FullscreenDialogActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.launchFullscreenDialog(state) {}
+        return Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun serverInvoices(year: Int) = JSONArray(env.serverGet("invoices/$year")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+    @Test
+    fun aNewInvoiceWithItsGrossAmountIsCreatedOnTheServer() {
+        val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyDetail))
+        val root = dialog.findViewById<View>(android.R.id.content)
+        waitFor { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
+
+        typeIntoRow(root.withText(dialog.getString(R.string.invoiceNr)) as TextView, "R-2026-5")
+        root.click(dialog.getString(R.string.invoiceGrossAmount))
+        shadowOf(Looper.getMainLooper()).idle()
+        val amount = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        amount.findViewById<EditText>(R.id.amount)!!.setText("1190.50")
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(dialog).clickMenuItem(1)
+        waitFor { dialog.isFinishing }
+
+        val stored = serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-2026-5" }
+        assertEquals(1190.5, stored.getDouble("grossAmount"), 0.001)
+        assertEquals("EUR" to "€", stored.getString("currency") to stored.getString("currencySymbol"))
+    }
+
+    @Test
+    fun anEditedInvoiceReachesTheServer() {
+        val list = openList()
+        waitFor { "R-2024-17" in list.findViewById<View>(android.R.id.content).texts() }
+        val invoice = Realm.getDefaultInstance().use { r -> r.copyFromRealm(r.where(InvoiceEntry::class.java).equalTo("invoiceNo", "R-2024-17").findFirst()!!) }
+
+        val dialog = openDialog(DialogState.EditInvoice(invoice, Prefs.principal, Prefs.externalUrl))
+        val root = dialog.findViewById<View>(android.R.id.content)
+        waitFor { root.withText("Gerüstmiete März") != null }
+        typeIntoRow(root.withText("Gerüstmiete März") as TextView, "Gerüstmiete März und April")
+        shadowOf(dialog).clickMenuItem(1)
+        waitFor { dialog.isFinishing }
+
+        assertEquals("Gerüstmiete März und April", serverInvoices(2024).single { it.getString("invoiceNo") == "R-2024-17" }.getString("description"))
     }
 }
