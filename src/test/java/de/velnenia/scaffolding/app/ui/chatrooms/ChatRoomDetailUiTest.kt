@@ -1,17 +1,22 @@
 package de.velnenia.scaffolding.app.ui.chatrooms
 
+import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.widget.ActionMenuView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.files.FilesRepository
+import de.velnenia.scaffolding.app.network.uploadPhoto
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.waitUntil
+import java.io.File
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -93,5 +99,18 @@ class ChatRoomDetailUiTest {
         val onProject = JSONArray(env.serverGet("v1/projects/7001/comments"))
         assertEquals(listOf("Anker prüfen", "Erledigt"), (0 until onProject.length()).map { onProject.getJSONObject(it).getString("commentText") })
         assertEquals(2, serverMessages(-7001).length())
+    }
+
+    @Test
+    fun aVideoSentToTheRoomIsStoredAsAVideo() {
+        val clip = File(VeroApp.context.cacheDir, "geruest.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val video = PhotoEntry(_filePath = Uri.fromFile(clip).toString(), relType = "chat_room", relKey = "5")
+
+        assertTrue(env.await { uploadPhoto(video, 0, null, GlobalContext.get().get<FilesRepository>()) })
+
+        val file = serverMessages().getJSONObject(0)
+        assertEquals("files", file.getString("origin"))
+        val stored = JSONArray(env.serverGet("v1/files/chat_room/5")).getJSONObject(0)
+        assertEquals("video/mp4", stored.getString("mime_type"))
     }
 }
