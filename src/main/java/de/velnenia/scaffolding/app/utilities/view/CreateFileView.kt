@@ -10,9 +10,13 @@ import com.github.chrisbanes.photoview.PhotoView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.controller.invoices.updateImagePreview
 import de.velnenia.scaffolding.app.ui.invoices.FileTabPhotoAdapter
+import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
+import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.relativeLayout
@@ -24,7 +28,7 @@ import org.jetbrains.anko.wrapContent
 /**
  * The photo page of the create invoice and contact event dialogs: the large preview of the
  * selected photo (a placeholder while there is none) above the strip of all photos; a tap on a
- * photo in the strip previews it.
+ * photo in the strip previews it. Below them, buttons take a photo or pick photos from the gallery.
  */
 fun ViewManager.createFileView(act: AppCompatActivity): FileView {
     lateinit var fileView: FileView
@@ -45,6 +49,13 @@ fun ViewManager.createFileView(act: AppCompatActivity): FileView {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
         }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+        // the screens take the camera's photo under request code 100 and the gallery's under 141
+        linearLayout {
+            primaryColorButton(R.string.takePictures) { setOnClickListener { act.dispatchTakePictureIntent(100) } }
+                .lparams(0, wrapContent) { weight = 1f; rightMargin = dip(4) }
+            primaryColorButton(R.string.choosePicture) { setOnClickListener { act.dispatchSelectPictureIntent(141, true) } }
+                .lparams(0, wrapContent) { weight = 1f; leftMargin = dip(4) }
+        }.lparams(matchParent, wrapContent) { margin = dip(8) }
         fileView = FileView(strip, adapter, preview, placeholder)
     }
     return fileView

@@ -1,14 +1,23 @@
 package de.velnenia.scaffolding.app.ui.invoices
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ClipData
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -19,10 +28,12 @@ import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import io.realm.Realm
+import java.io.File
 import org.joda.time.DateTime
 import org.json.JSONArray
 import org.junit.After
@@ -158,5 +169,27 @@ class InvoiceListUiTest {
         waitFor { dialog.isFinishing }
 
         assertEquals("Gerüstmiete März und April", serverInvoices(2024).single { it.getString("invoiceNo") == "R-2024-17" }.getString("description"))
+    }
+
+    @Test
+    fun photosPickedOnTheInvoicesPhotoPageShowInItsStrip() {
+        shadowOf(VeroApp.context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyPhotos))
+        val root = dialog.findViewById<View>(android.R.id.content)
+        waitFor { root.withText(dialog.getString(R.string.choosePicture)) != null }
+
+        root.click(dialog.getString(R.string.choosePicture))
+        val pick = shadowOf(dialog).nextStartedActivityForResult
+        val photos = (1..2).map { n ->
+            Uri.fromFile(File(VeroApp.context.cacheDir, "beleg$n.jpg").apply {
+                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            })
+        }
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
+        shadowOf(dialog).receiveResult(pick.intent, Activity.RESULT_OK, picked)
+        val strip = { root.all().filterIsInstance<RecyclerView>().single { it.adapter is FileTabPhotoAdapter }.adapter!! }
+        waitFor { strip().itemCount == 2 }
+
+        assertEquals(2, strip().itemCount)
     }
 }
