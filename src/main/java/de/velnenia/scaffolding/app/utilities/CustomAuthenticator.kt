@@ -45,12 +45,13 @@ interface CustomAuthenticator : HttpAuthenticator {
         // retried at most twice, because the third call sees 2 and gives up.
         if (retryCount > 1) return null
 
+        // don't have an access token to refresh? (the refresh call itself carries the client's basic
+        // auth; taking the lock for it again would wait on the refresh that waits on it)
+        if (response.request.header("Authorization")?.startsWith("Bearer") != true)
+                return null // If we don't have an authorization token then don't do anything
+
         synchronized(this) {
             val newAccessToken = runBlocking { accessToken() }
-
-            // don't have an access token to refresh?
-            response.request.header("Authorization")
-                    ?: return null // If we don't have an authorization token then don't do anything
 
             val currentAccessToken = VeroApp.authInterceptor.getAccessToken()
             // Refresh only when no newer token appeared or the interceptor holds none.
