@@ -100,8 +100,9 @@ suspend fun Context.uploadPhotos(
         }
     }
 
-    // With nothing to upload, it returns before any broadcast is sent or any Prefs flag is set.
-    if (photoEntries.isEmpty()) return PhotoUploadResult.Failure
+    // With nothing to upload, it returns before any broadcast is sent or any Prefs flag is set; none
+    // was left out.
+    if (photoEntries.isEmpty()) return PhotoUploadResult.Success(0, true)
 
     sendLocalBroadcast(Intent("8"))
 

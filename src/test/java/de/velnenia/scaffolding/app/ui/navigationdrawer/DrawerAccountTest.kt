@@ -1,0 +1,111 @@
+package de.velnenia.scaffolding.app.ui.navigationdrawer
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.activity.login.LoginActivity
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
+import de.velnenia.scaffolding.app.database.PrincipalEntry
+import de.velnenia.scaffolding.app.database.TimeTrackEvent
+import de.velnenia.scaffolding.app.database.TimeTrackEventState
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.utilities.toUtc
+import io.realm.Realm
+import java.time.Duration
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The drawer's account entries: logging out, switching to another stored principal. */
+@RunWith(RobolectricTestRunner::class)
+class DrawerAccountTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv()
+        env.login("mmueller", "geheim1")
+        Prefs.pnr = 1001
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        setPermissions(listOf("wo_show_all", "hours_punchclock"))
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun openDrawerEntry(id: Int): WorkingOrderListActivity {
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        list.navigationView.menu.performIdentifierAction(id, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return list
+    }
+
+    @Test
+    fun loggingOutWithOnlyHoursPendingPostsThemAndOpensTheLogin() {
+        Realm.getDefaultInstance().use { r ->
+            r.executeTransaction {
+                it.insert(TimeTrackEvent().apply {
+                    timestamp = DateTime.now().toUtc(); project = 7001; wo = 1; task = "MONT"
+                    stateEnum = TimeTrackEventState.Work
+                })
+            }
+        }
+        val list = openDrawerEntry(R.id.logout)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        // the list's start leaves upload workers queued: the app asks whether to log out anyway
+        waitUntil { !Prefs.loginVerified || ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        waitUntil { !Prefs.loginVerified }
+
+        assertFalse(ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().joinToString { it.text } +
+            " / " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Prefs.loginVerified)
+        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+        env.login("mmueller", "geheim1")
+        assertTrue(env.serverGet("v2/hours").contains("7001"))
+    }
+
+    @Test
+    fun theSwitchDialogLogsIntoTheChosenStoredPrincipal() {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { r ->
+                listOf("demo", "nord").forEach { name ->
+                    r.createObject(PrincipalEntry::class.java).apply { principal = name; externalUrl = env.server.url() }
+                }
+            }
+        }
+        val list = openDrawerEntry(R.id.principalSwitch)
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.pnr)!!.setText("1002")
+        dialog.findViewById<EditText>(R.id.password)!!.setText("geheim2")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { Prefs.principal == "nord" }
+
+        assertEquals("nord", Prefs.principal)
+        assertEquals(1002L, Prefs.pnr)
+        assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+    }
+}
