@@ -26,7 +26,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
             // Suspends until the async transaction has either succeeded or failed
             suspendCancellableCoroutine<Unit> { continuation ->
                 realm.executeTransactionAsync(
-                    { it.copyToRealm(entrys.toList()) },
+                    { it.copyToRealmOrUpdate(entrys.toList()) },
                     { continuation.resume(Unit) },
                     { continuation.resumeWithException(it) }
                 )

@@ -2,6 +2,9 @@ package de.velnenia.scaffolding.app.activity.photopreview
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.OAuthToken
@@ -9,13 +12,29 @@ import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.network.postModifiedPhotoDescription
 import de.velnenia.scaffolding.app.network.projects.downloadAndPersistMediaFor
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.texts
 import io.realm.Realm
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FileDataPart
+import com.github.kittinunf.fuel.core.Method
+import com.yalantis.ucrop.UCropActivity
+import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.workers.WorkingOrderFileRotationWorker
+import org.koin.java.KoinJavaComponent.get
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +51,9 @@ class PhotoPreviewActivityTest {
     fun start() {
         val file = """{"fid":1,"rel_type":"ktr-aanr","rel_key":"7001-1","filename":"f1.jpg","filepath":"f1.jpg","thumb_path":"f1.jpg",
             "mime_type":"image/jpeg","description":"Nordseite","uploader":1001,"upload_timeUTC":"2024-05-06T09:01:00Z","visible":true}"""
-        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""files": []""", """"files": [$file]"""))
+        val comment = """{"ID":3,"targetType":"v1/files/single","targetId":"1","commentText":"Anker fehlt","createdBy":1001,"createdOn":"2024-05-06T10:00:00Z"}"""
+        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""files": []""", """"files": [$file]""")
+            .replace(""""comments": []""", """"comments": [$comment]"""))
         env.login("mmueller", "geheim1")
         env.await { downloadAndPersistMediaFor(RelKeys.forProject(7001)) }
     }
@@ -42,17 +63,36 @@ class PhotoPreviewActivityTest {
 
     private fun until(cond: () -> Boolean) {
         for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (cond()) return
             Thread.sleep(20)
         }
     }
 
-    @Test
-    fun thePreviewShowsAPhotosDescriptionAndAnEditedOneReachesTheServer() {
+    private fun openPreview(): PhotoPreviewActivity {
         val intent = Intent(VeroApp.context, PhotoPreviewActivity::class.java)
             .putExtra(PhotoPreviewActivity.Keys, RelKeys.forWorkingOrder(7001, 1)).putExtra(PhotoPreviewActivity.FileId, 1)
-        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aPhotosCommentsAreListedAndASentOneReachesTheServer() {
+        val preview = openPreview()
+        until { "Anker fehlt" in preview.texts() }
+        assertTrue(preview.texts().toString(), "Anker fehlt" in preview.texts())
+
+        preview.findViewById<EditText>(R.id.inputText).setText("Anker gesetzt")
+        preview.findViewById<View>(R.id.sendComment).performClick()
+        until { "Anker gesetzt" in env.serverGet("v1/files/single/1/comments") && "Anker gesetzt" in preview.texts() }
+
+        val onFile = JSONArray(env.serverGet("v1/files/single/1/comments"))
+        assertEquals(listOf("Anker fehlt", "Anker gesetzt"), (0 until onFile.length()).map { onFile.getJSONObject(it).getString("commentText") })
+        assertTrue(preview.texts().toString(), "Anker gesetzt" in preview.texts())
+    }
+
+    @Test
+    fun thePreviewShowsAPhotosDescriptionAndAnEditedOneReachesTheServer() {
+        val preview = openPreview()
         until { preview.binding.desc.text.toString() == "Nordseite" }
         assertEquals("Nordseite", preview.binding.desc.text.toString())
 
@@ -64,5 +104,53 @@ class PhotoPreviewActivityTest {
         get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
         assertEquals("Nordseite, geprüft", JSONObject(get.inputStream.bufferedReader().readText()).getString("description"))
         assertEquals("Nordseite, geprüft", Realm.getDefaultInstance().use { it.where(WorkingOrderFileEntry::class.java).findFirst()!!.desc })
+    }
+
+    private fun openPreview(fid: Int = 1): PhotoPreviewActivity {
+        val intent = Intent(VeroApp.context, PhotoPreviewActivity::class.java)
+            .putExtra(PhotoPreviewActivity.Keys, RelKeys.forWorkingOrder(7001, 1)).putExtra(PhotoPreviewActivity.FileId, fid)
+        return Robolectric.buildActivity(PhotoPreviewActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aRotatedPhotoIsStoredTurnedOnTheServer() {
+        setPermissions(listOf("media_rotate"))
+        val preview = openPreview()
+        until { preview.photos.isNotEmpty() }
+
+        shadowOf(preview).clickMenuItem(R.id.rotate)
+        preview.actionMode!!.menu.performIdentifierAction(R.id.rotateRight, 0)
+        preview.actionMode!!.menu.performIdentifierAction(R.id.done, 0)
+        until { VeroApp.workManager.getWorkInfosByTag(WorkingOrderFileRotationWorker::class.java.name).get().isNotEmpty() }
+        val work = VeroApp.workManager.getWorkInfosByTag(WorkingOrderFileRotationWorker::class.java.name).get().single()
+        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        val worker = TestListenableWorkerBuilder<WorkingOrderFileRotationWorker>(VeroApp.context).setInputData(input).build()
+
+        assertEquals(androidx.work.ListenableWorker.Result.success(), env.await { worker.doWork() })
+        assertEquals(90, JSONObject(env.serverGet("v1/files/single/1")).getInt("rotation"))
+    }
+
+    @Test
+    fun theOverlayNamesTheWorkingOrderThePhotoBelongsTo() {
+        env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
+        val preview = openPreview()
+        until { preview.binding.photoOverlay.entityTitleValueDetailsOverlay.text.isNotEmpty() }
+
+        assertEquals("7001-1 Gerüst stellen Nordseite", preview.binding.photoOverlay.entityTitleValueDetailsOverlay.text.toString())
+    }
+
+    @Test
+    fun annotatingAPhotoDownloadsItAndOpensTheEditor() {
+        val image = File(VeroApp.context.cacheDir, "Giebel.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+        env.await { Fuel.upload("files", Method.POST, listOf("rel_type" to "ktr-aanr", "rel_key" to "7001-1")).add(FileDataPart(image, name = "file-form-data")).response() }
+        env.await { downloadAndPersistMediaFor(RelKeys.forProject(7001)) }
+        val preview = openPreview(2)
+        until { preview.photos.isNotEmpty() }
+
+        shadowOf(preview).clickMenuItem(R.id.annotate)
+        var started: Intent? = null
+        until { started = shadowOf(preview).nextStartedActivity; started != null }
+
+        assertEquals(UCropActivity::class.java.name, started!!.component!!.className)
     }
 }
