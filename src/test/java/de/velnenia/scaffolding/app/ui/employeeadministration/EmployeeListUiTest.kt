@@ -1,7 +1,15 @@
 package de.velnenia.scaffolding.app.ui.employeeadministration
 
+import android.graphics.Rect
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
@@ -12,7 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EmployeeListUiTest {
@@ -24,7 +34,10 @@ class EmployeeListUiTest {
             """{"employees":[
               {"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["adm_emp_view"]},
               {"employeeNo":8,"firstName":"Ben","lastName":"Kurz","displayName":"Ben Kurz","address":"Ufer 2","zipCode":"20457","city":"Hamburg"},
-              {"employeeNo":9,"firstName":"Olaf","lastName":"Alt","displayName":"Olaf Alt","validTo":"2001-01-31"}]}"""
+              {"employeeNo":9,"firstName":"Olaf","lastName":"Alt","displayName":"Olaf Alt","validTo":"2001-01-31"}],
+             "comments":[
+              {"ID":1,"targetType":"v3/employees","targetId":"8","commentText":"Hat den Kran-Schein","createdBy":7,"createdOn":"2026-12-01T08:00:00Z"},
+              {"ID":2,"targetType":"v3/employees","targetId":"8","commentText":"Ab Januar in Kiel","createdBy":7,"createdOn":"2026-12-02T08:00:00Z"}]}"""
         )
         env.login("anna", "pw")
     }
@@ -43,5 +56,27 @@ class EmployeeListUiTest {
         // The list starts filtered to valid employees: the one whose contract ended is left out.
         assertFalse(shown.any { "Olaf" in it })
         assertEquals("2", screen.supportActionBar!!.subtitle)
+    }
+
+    @Test
+    fun anEmployeesCommentsAreListedRowBelowRow() {
+        val list = openState(ActivityState.EmployeeListState)
+        waitUntil { "8 - Ben Kurz" in list.texts() }
+        tapRow(list.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == "8 - Ben Kurz" })
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { screen.findViewById<View>(android.R.id.content).all().any { it is TabLayout && it.tabCount > 2 } }
+        // The third tab holds the comments.
+        screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TabLayout>().first().getTabAt(2)!!.select()
+
+        waitUntil { "Ab Januar in Kiel" in screen.texts() }
+
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf("Hat den Kran-Schein", "Ab Januar in Kiel")))
+        // The comment rows' texts (author, body, info) each take their own place: none is drawn over another.
+        val comments = screen.findViewById<View>(android.R.id.content).all().filterIsInstance<RecyclerView>()
+            .first { rv -> rv.all().any { (it as? TextView)?.text == "Ab Januar in Kiel" } }
+        val shown = comments.all().filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() }
+        val rects = shown.map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        for (i in rects.indices) for (j in i + 1 until rects.size)
+            assertFalse("${shown[i].text} over ${shown[j].text}", Rect.intersects(rects[i], rects[j]))
     }
 }
