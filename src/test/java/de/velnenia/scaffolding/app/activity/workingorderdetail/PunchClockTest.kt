@@ -58,6 +58,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
@@ -82,8 +83,14 @@ class PunchClockTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
     }
 
+    /** The detail screens this test opened: closed at its end, so that they no longer follow the store's changes. */
+    private val details = mutableListOf<ActivityController<DetailActivity>>()
+
     @After
-    fun stop() = env.close()
+    fun stop() {
+        details.forEach { it.pause().stop().destroy() }
+        env.close()
+    }
 
     /** Runs the app's sync adapter as the sync framework does for a requested sync of [type]. */
     private fun sync(type: SyncAdapter.SyncType) {
@@ -117,7 +124,7 @@ class PunchClockTest {
         val intent = android.content.Intent(VeroApp.context, DetailActivity::class.java)
             .putExtra(DetailActivity.FRAGMENT_TYPE, DetailFragmentType.WorkingOrder)
             .putExtra(DetailActivity.REL_KEYS, RelKeys.forWorkingOrder(7001, 1))
-        val screen = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().also { details += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         return screen.supportFragmentManager.findFragmentByTag("detail_fragment") as DetailFragment
     }
