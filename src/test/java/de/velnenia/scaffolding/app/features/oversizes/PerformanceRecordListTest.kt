@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.features.oversizes
 
 import android.widget.EditText
+import android.widget.TextView
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.impl.WorkManagerImpl
@@ -16,11 +17,14 @@ import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.oversizes.repository.OversizesRepository
 import de.velnenia.scaffolding.app.features.oversizes.ui.PerformanceRecordList
 import de.velnenia.scaffolding.app.features.project.ProjectRepository
+import de.velnenia.scaffolding.app.features.oversizes.worker.OversizesActionWorker
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.measurements.PostOversizeItemsWorker
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 import java.io.File
@@ -72,6 +77,21 @@ class PerformanceRecordListTest {
         val work = VeroApp.workManager.getWorkInfosByTag(W::class.java.name).get().single { !it.state.isFinished }
         val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
         return env.await { TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build().doWork() }
+    }
+
+    @Test
+    fun aStateActionChosenForAPositionIsAppliedOnTheServer() {
+        val screen = openList()
+        waitUntil { "Bekleidung" in screen.texts() }
+        tapRow(checkNotNull(screen.window.decorView.all().filterIsInstance<TextView>().firstOrNull { it.text == "Bekleidung" }) { screen.texts() })
+        shadowOf(screen).clickMenuItem(3)
+        val actions = ShadowDialog.getLatestDialog() as MaterialDialog
+        waitUntil { actions.view.all().any { it is TextView && it.text == "Menge ok" } }
+        tapRow(checkNotNull(actions.view.all().filterIsInstance<TextView>().firstOrNull { it.text == "Menge ok" }) { actions.view.all().filterIsInstance<TextView>().map { it.text } })
+        waitUntil { VeroApp.workManager.getWorkInfosByTag(OversizesActionWorker::class.java.name).get().isNotEmpty() }
+
+        assertEquals(ListenableWorker.Result.success(), runEnqueued<OversizesActionWorker>())
+        assertEquals("APPROVED", positions().single()["state"].asString)
     }
 
     @Test

@@ -156,7 +156,7 @@ class OversizesResponse_PositionJsonAdapter(
             Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, String::class.java,
             String::class.java, String::class.java, String::class.java, String::class.java,
             Double::class.javaPrimitiveType, Double::class.javaPrimitiveType, String::class.java,
-            String::class.java, Long::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+            String::class.java, Long::class.javaObjectType, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
         }
       // Argument order must match the parameter types above: the 13 fields, then the mask, then
