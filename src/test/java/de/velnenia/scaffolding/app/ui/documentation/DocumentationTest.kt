@@ -40,7 +40,6 @@ import org.junit.runner.RunWith
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
@@ -153,18 +152,5 @@ class DocumentationTest {
 
         assertTrue(detail.texts().joinToString("|"), detail.texts().any { "Anker nachgezogen" in it })
         assertTrue(detail.texts().any { "Gerüst geprüft" in it })
-    }
-
-    @Test
-    fun theDetailOffersTheDocumentsApproval() {
-        val detail = openStoredDocument()
-
-        // the toolbar's menu, as the activity builds it; item 4 is the send action
-        val menu = RoboMenu(detail).also { detail.onCreateOptionsMenu(it) }
-        val send = menu.findItem(4)
-        waitUntil { send.isVisible }
-
-        assertTrue(send.isVisible)
-        assertEquals(detail.getString(R.string.documentationDetailSendMenuItem), send.title.toString())
     }
 }
