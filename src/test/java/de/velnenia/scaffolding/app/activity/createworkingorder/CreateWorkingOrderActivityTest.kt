@@ -1,0 +1,85 @@
+package de.velnenia.scaffolding.app.activity.createworkingorder
+
+import android.content.Intent
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.appcompat.widget.ActionMenuView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.network.projects.downloadProjectsAwait
+import io.realm.Realm
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CreateWorkingOrderActivityTest {
+    private lateinit var env: BackendEnv
+
+    @Before
+    fun start() {
+        env = BackendEnv()
+        env.login("mmueller", "geheim1")
+        env.await { get<EmployeeRepository>(EmployeeRepository::class.java).sync() }
+        // The projects the project sync stores.
+        val projects = env.await { downloadProjectsAwait() }.bodyOrNull!!
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(projects) } }
+    }
+
+    @After
+    fun stop() = env.close()
+
+    private fun View.rowOf(text: String) = all().filterIsInstance<TextView>().first { text in it.text && it.isShown }
+        .let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.parent is RecyclerView } }
+
+    @Test
+    fun aWorkingOrderIsCreatedOnThePlannedDateWithItsTeam() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateWorkingOrderActivity::class.java)
+        val screen = Robolectric.buildActivity(CreateWorkingOrderActivity::class.java, intent).setup().get()
+        val root = screen.findViewById<View>(android.R.id.content)
+        waitUntil { screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer) != null }
+
+        screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer).setText("Bauhaus Nord AG")
+        waitUntil { screen.texts().any { "Speicherstadt Fassade" in it } }
+        root.rowOf("Speicherstadt Fassade").performClick()
+        waitUntil { screen.viewPager.currentItem == 1 && screen.findViewById<View>(R.id.planDate) != null }
+
+        // The planned dates: a list with its own add and done actions in the toolbar.
+        screen.findViewById<View>(R.id.planDate).performClick()
+        val dates = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertNotNull(dates.supportActionBar)
+        shadowOf(dates).clickMenuItem(1)
+        waitUntil { dates.supportFragmentManager.findFragmentByTag("dpd") != null }
+        (dates.supportFragmentManager.findFragmentByTag("dpd") as DatePickerDialog)
+            .apply { onDayOfMonthSelected(2030, 5, 3); notifyOnDateListener(); dismiss() }
+        shadowOf(dates).clickMenuItem(2)
+
+        // The team: the first one picked leads it.
+        root.rowOf("Weber").performClick()
+        // The create action in the action bar.
+        screen.window.decorView.all().filterIsInstance<ActionMenuView>().first().menu.performIdentifierAction(R.id.createWorkingOrder, 0)
+        waitUntil { screen.isFinishing }
+
+        val created = JSONArray(env.serverGet("v3/workingorders")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .single { it.getLong("projectNo") == 7001L && it.getString("plannedDate").startsWith("2030-06-03") }
+        assertEquals(1003L, created.getJSONArray("staffPreplanned").getLong(0))
+    }
+}
