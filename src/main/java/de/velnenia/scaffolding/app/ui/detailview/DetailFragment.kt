@@ -307,7 +307,7 @@ open class DetailFragment : PunchClockFragment(), StateBar {
             standAlone,
             lazyLoadFakeWo
         )
-        bookable = if (extras.isProject) {
+        bookable = if (extras.isProject || keys.isProject) {
             BookableEntity.from(ProjectEntry.fetchById(extras.ktr))
         } else {
             // Working orders are looked up by the combined id "ktr-aanr", e.g. ktr 4711 and aanr 3

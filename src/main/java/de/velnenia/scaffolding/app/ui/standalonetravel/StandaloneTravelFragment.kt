@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.database.vehicles.VehicleStateEntry
 import de.velnenia.scaffolding.app.database.vehicles.getLastParentStateForWo
@@ -16,6 +15,7 @@ import de.velnenia.scaffolding.app.database.vehicles.getUidForNewEntry
 import de.velnenia.scaffolding.app.network.syncVehicleStates
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragment
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
+import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
 import de.velnenia.scaffolding.app.utilities.toUtc
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import io.realm.Realm
@@ -69,7 +69,7 @@ class StandaloneTravelFragment : DetailFragment() {
                 .input(getAppString(R.string.enterFuelAmount), null) { _, input ->
                     val fuel = input.toString().toLongOrNull()
                     if (fuel != null) {
-                        fragment.workingOrder?.let { workingOrder ->
+                        fragment.bookable?.let { workingOrder ->
                             saveFuelEntry(fragment, fuel, workingOrder)
                         }
                     }
@@ -78,7 +78,7 @@ class StandaloneTravelFragment : DetailFragment() {
 
         private fun createFuelEntry(
             realm: Realm,
-            workingOrder: WorkingOrderEntry,
+            workingOrder: BookableEntity,
             fuel: Long,
             parent: VehicleStateEntry
         ) {
@@ -100,7 +100,7 @@ class StandaloneTravelFragment : DetailFragment() {
         }
 
         private fun saveFuelEntry(
-            fragment: StandaloneTravelFragment, fuel: Long, workingOrder: WorkingOrderEntry
+            fragment: StandaloneTravelFragment, fuel: Long, workingOrder: BookableEntity
         ) {
 
             // Pauses while the view is below started and is cancelled when the view is destroyed,

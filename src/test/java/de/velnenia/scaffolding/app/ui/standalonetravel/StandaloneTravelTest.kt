@@ -10,6 +10,13 @@ import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragment
 import de.velnenia.scaffolding.app.ui.texts
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.database.TimeTrackEvent
+import de.velnenia.scaffolding.app.database.vehicles.VehicleStateEntry
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import io.realm.Realm
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,17 +50,50 @@ class StandaloneTravelTest {
     @After
     fun stop() = env.close()
 
-    @Test
-    fun theDrawersTravelOpensTheDriveProjectWithItsTravelControls() {
+    /** Opens the drawer's travel on the drive project, as the user does from the list. */
+    private fun openTravel(): StandaloneTravelActivity {
         env.await { GlobalContext.get().get<ProjectRepository>().syncInternalDriveTracking() }
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
         list.navigationView.menu.performIdentifierAction(R.id.standaloneTravel, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val travel = Robolectric.buildActivity(StandaloneTravelActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return travel
+    }
 
-        val fragment = travel.supportFragmentManager.fragments.filterIsInstance<DetailFragment>().single()
+    private fun detail(travel: StandaloneTravelActivity) = travel.supportFragmentManager.fragments.filterIsInstance<DetailFragment>().single()
+
+    private fun stored() = Realm.getDefaultInstance().use { r -> r.where(TimeTrackEvent::class.java).findAll().map { "${it.stateEnum} ${it.project}-${it.wo}" } }
+
+    @Test
+    fun theDrawersTravelOpensTheDriveProjectWithItsTravelControls() {
+        val travel = openTravel()
+        val fragment = detail(travel)
         assertEquals(9000L, fragment.bookable!!.ktr)
         assertTrue(travel.texts().containsAll(listOf("Fahrten", travel.getString(R.string.fuel), travel.getString(R.string.endTravel))))
+    }
+
+    @Test
+    fun tappingTravelStoresATravelOnTheDriveProject() {
+        detail(openTravel()).detailViews.punchClock.driveLayout.performClick()
+        waitUntil { stored().isNotEmpty() }
+        assertEquals(listOf("Travel 9000-0"), stored())
+    }
+
+    @Test
+    fun theFuelOfATravelIsStoredForTheDriveProject() {
+        // The vehicle chosen for an earlier travel on the drive project, as the full-size screen stores it.
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.copyToRealm(VehicleStateEntry().apply { uid = 1; project = 9000; workingOrder = 0; isParentState = true }) } }
+        val fragment = detail(openTravel())
+        fragment.detailViews.punchClock.driveLayout.performClick()
+        waitUntil { stored().isNotEmpty() && fragment.detailViews.punchClock.workLayout.isEnabled }
+        fragment.detailViews.punchClock.workLayout.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.inputEditText!!.setText("40")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        val fuel = { Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).findAll().filter { it.fuel == 40L }.map { "${it.project}-${it.workingOrder}" } } }
+        waitUntil { fuel().isNotEmpty() }
+        assertEquals(listOf("9000-0"), fuel())
     }
 }
