@@ -16,10 +16,13 @@ import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.ui.addEdithours.list.AddEditHoursListUI.Companion.Params
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.time.LocalDate
+import org.json.JSONArray
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,11 +87,18 @@ class AddEditHoursListUiTest {
     @Test
     fun aDeletedBookingLeavesTheList() {
         val list = openDay()
+        assertEquals(2, JSONArray(env.serverGet("v2/hours?date=$today")).length())
         list.findViewById<View>(R.id.eventOverflow).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu() as PopupMenu
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.delete))
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         waitUntil { summaries(list).isEmpty() }
         assertEquals(0, summaries(list).size)
+
+        // Done sends the delete: the server keeps none of the booking's rows.
+        val menu = list.window.decorView.all().filterIsInstance<Toolbar>().first { it.menu.size() > 0 }.menu
+        list.tapToolbarItem((0 until menu.size()).map { menu.getItem(it) }.first { it.title == list.getString(R.string.done) }.itemId)
+        waitUntil { list.isFinishing }
+        assertEquals(0, JSONArray(env.serverGet("v2/hours?date=$today")).length())
     }
 }
