@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.preferences
 
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.tapRow
 import android.content.ContentResolver
 import android.os.Looper
 import android.view.View
@@ -85,15 +86,15 @@ class PreferencesUiTest {
 
     @Test
     fun aChosenSyncIntervalIsScheduledAtOnceAndShownInHours() {
-        val row = openSettings().row(R.string.syncIntervalTitle)
-        row.performClick()
+        val settings = openSettings()
+        tapRow(settings.all().filterIsInstance<TextView>().single { it.text.toString() == settings.context.getString(R.string.syncIntervalTitle) })
         val items = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
         items.measure(0, 0); items.layout(0, 0, 1000, 1000)
         items.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val account = AccountCreator.getSyncAccount(row.context)!!
+        val account = AccountCreator.getSyncAccount(settings.context)!!
         assertEquals(listOf(480 * 60L), ContentResolver.getPeriodicSyncs(account, AccountCreator.AUTHORITY).map { it.period })
-        assertTrue(row.all().filterIsInstance<TextView>().any { it.text.toString() == "8 h" })
+        assertTrue(settings.all().filterIsInstance<TextView>().any { it.text.toString() == "8 h" })
     }
 }
