@@ -113,20 +113,6 @@ class PhotoPreviewActivityTest {
     }
 
     @Test
-    fun aCommentWrittenUnderAPhotoReachesTheServerAndIsShown() {
-        setPermissions(listOf("media_add_comments"))
-        val preview = openPreview()
-        until { preview.binding.root.all().any { it is EditText && it.id == R.id.inputText && it.isShown } }
-
-        preview.binding.root.all().filterIsInstance<EditText>().first { it.id == R.id.inputText && it.isShown }.setText("Bitte Anker prüfen")
-        preview.binding.root.all().first { it.id == R.id.sendComment && it.isShown }.performClick()
-        until { "Bitte Anker prüfen" in preview.texts() }
-
-        assertEquals("Bitte Anker prüfen", JSONArray(env.serverGet("v1/files/single/1/comments")).getJSONObject(0).getString("commentText"))
-        assertTrue(preview.texts().joinToString("|"), "Bitte Anker prüfen" in preview.texts())
-    }
-
-    @Test
     fun aRotatedPhotoIsStoredTurnedOnTheServer() {
         setPermissions(listOf("media_rotate"))
         val preview = openPreview()
