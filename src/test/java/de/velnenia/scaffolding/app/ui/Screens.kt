@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -48,3 +49,12 @@ fun BackendEnv.serverGet(path: String): String {
 /** Taps the toolbar action [id] of the activity's menu, as a user does (the menu the app built on its toolbar). */
 fun Activity.tapToolbarItem(id: Int) =
     window.decorView.all().filterIsInstance<Toolbar>().first { it.menu.size() > 0 }.menu.performIdentifierAction(id, 0)
+
+/** The pairs of shown, non-empty texts whose drawn areas (on screen, laid out) overlap. */
+fun Activity.overlappingTexts(): List<Pair<String, String>> {
+    val shown = findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>()
+        .filter { it.isShown && it.text.isNotBlank() && it.width > 0 && it.height > 0 }
+    val rects = shown.map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+    return shown.indices.flatMap { i -> (i + 1 until shown.size).filter { j -> Rect.intersects(rects[i], rects[j]) }
+        .map { j -> "${shown[i].text}@${rects[i].toShortString()}" to "${shown[j].text}@${rects[j].toShortString()}" } }
+}

@@ -23,6 +23,7 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.workers.ProjectDownloadWorker
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
+import de.velnenia.scaffolding.app.ui.overlappingTexts
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Before
@@ -65,6 +66,8 @@ class DetailUiTest {
         val shown = texts().joinToString("|")
         for (expected in listOf("Gerüst stellen Nordseite", "Fassadengerüst 30 m, Lastklasse 4", "Bauhaus Nord AG", "Am Sandtorkai 5"))
             assertTrue("$expected in $shown", expected in shown)
+        // subject over body in each row, the address and link rows one below the other
+        assertEquals(listOf<Pair<String, String>>(), detail.overlappingTexts())
     }
 
     @Test

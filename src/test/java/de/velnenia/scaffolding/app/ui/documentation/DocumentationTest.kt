@@ -26,6 +26,7 @@ import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Compan
 import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
 import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.overlappingTexts
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
@@ -152,5 +153,9 @@ class DocumentationTest {
 
         assertTrue(detail.texts().joinToString("|"), detail.texts().any { "Anker nachgezogen" in it })
         assertTrue(detail.texts().any { "Gerüst geprüft" in it })
+        // the checkbox row holds its title and value like a text row: no blank lines, no text drawn over another
+        val rows = detail.list().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+        assertTrue(rows[0].height <= rows[1].height)
+        assertEquals(listOf<Pair<String, String>>(), detail.overlappingTexts())
     }
 }
