@@ -14,6 +14,7 @@ import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.availableActions.AvailableActionsRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -26,6 +27,7 @@ import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Compan
 import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
 import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
 import de.velnenia.scaffolding.app.ui.overlappingTexts
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.typeIntoRow
@@ -157,5 +159,22 @@ class DocumentationTest {
         val rows = detail.list().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
         assertTrue(rows[0].height <= rows[1].height)
         assertEquals(listOf<Pair<String, String>>(), detail.overlappingTexts())
+    }
+
+    @Test
+    fun theDetailsSendItemApprovesTheDocumentOnTheServer() {
+        // the sync after login stores the actions the server offers for documents
+        env.await { get<AvailableActionsRepository>(AvailableActionsRepository::class.java).sync() }
+        val detail = openStoredDocument()
+
+        // the toolbar's item 4 is the send action, shown once the document's actions are known
+        waitUntil { detail.getMenu()?.findItem(4)?.isVisible == true }
+        assertEquals("Freigeben", detail.getMenu()!!.findItem(4).title.toString())
+        detail.tapToolbarItem(4)
+        fun approved() = env.get("documentation/ktr-aanr/7001?rel_key2=1").asJsonArray.map { it.asJsonObject }
+            .single { it["documentId"].asString == "501" }.let { it.has("approved") && it["approved"].asBoolean }
+        waitUntil { approved() }
+
+        assertTrue(approved())
     }
 }
