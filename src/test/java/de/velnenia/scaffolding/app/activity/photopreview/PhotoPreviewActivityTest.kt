@@ -31,6 +31,7 @@ import com.github.kittinunf.fuel.core.Method
 import com.yalantis.ucrop.UCropActivity
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.workers.WorkingOrderFileRotationWorker
@@ -50,7 +51,7 @@ class PhotoPreviewActivityTest {
     @Before
     fun start() {
         val file = """{"fid":1,"rel_type":"ktr-aanr","rel_key":"7001-1","filename":"f1.jpg","filepath":"f1.jpg","thumb_path":"f1.jpg",
-            "mime_type":"image/jpeg","description":"Nordseite","uploader":1001,"upload_timeUTC":"2024-05-06T09:01:00Z","visible":true}"""
+            "mime_type":"image/jpeg","description":"Nordseite","uploader":1002,"upload_timeUTC":"2024-05-06T09:01:00Z","visible":true}"""
         val comment = """{"ID":3,"targetType":"v1/files/single","targetId":"1","commentText":"Anker fehlt","createdBy":1001,"createdOn":"2024-05-06T10:00:00Z"}"""
         env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""files": []""", """"files": [$file]""")
             .replace(""""comments": []""", """"comments": [$comment]"""))
@@ -91,10 +92,13 @@ class PhotoPreviewActivityTest {
     }
 
     @Test
-    fun thePreviewShowsAPhotosDescriptionAndAnEditedOneReachesTheServer() {
+    fun thePreviewShowsAPhotosDescriptionAndUploaderAndAnEditedDescriptionReachesTheServer() {
+        env.await { syncEmployeesWithState() }
         val preview = openPreview()
-        until { preview.binding.desc.text.toString() == "Nordseite" }
+        until { preview.binding.desc.text.toString() == "Nordseite" && preview.binding.uploader.text.toString() == "Anna Schmidt" }
         assertEquals("Nordseite", preview.binding.desc.text.toString())
+        // a colleague's photo names its uploader (only one's own shows "Von mir")
+        assertEquals("Anna Schmidt", preview.binding.uploader.text.toString())
 
         preview.postModifiedPhotoDescription("Nordseite, geprüft", preview.photos.single())
         until { preview.binding.desc.text.toString() != "Nordseite" }
