@@ -18,6 +18,9 @@ import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import com.google.android.material.card.MaterialCardView
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +64,12 @@ class DashboardUiTest {
         }
         // Profile needs no permission; the seed has three employees and two customers.
         assertEquals(listOf("Profil", "Mitarbeiter (3)", "Kunden (2)"), tiles().map { it.text.toString() })
+        // each tile is drawn: shown, with a size, its white title on the tile's own colour
+        for (tile in tiles()) {
+            val card = tile.parent.parent as MaterialCardView
+            assertTrue(tile.isShown && tile.width > 0 && tile.height > 0 && card.width > 0 && card.height > 0)
+            assertNotEquals(tile.currentTextColor, card.cardBackgroundColor.defaultColor)
+        }
 
         (tiles()[1].parent as View).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
         assertEquals(ActivityState.EmployeeListState, shadowOf(dashboard).nextStartedActivity.getParcelableExtra<ActivityState>("state"))
