@@ -11,8 +11,11 @@ import io.realm.Realm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
+import java.io.File
 import java.net.URL
 import java.nio.file.Paths
 
@@ -34,6 +37,11 @@ class BackendEnv(seedJson: String? = null) {
         updateApiSettings()
     }
 
+    companion object {
+        /** The default seed with every access token the server issues expiring after a second. */
+        fun shortLivedTokenSeed(): String = File(BackendServer.DEFAULT_SEED).readText().replace("\"tokenSeconds\": 3600", "\"tokenSeconds\": 1")
+    }
+
     /** Logs in through the app's own token call, as the login screen does. */
     fun login(user: String, password: String) {
         val error = await { OAuthApiFuel.fetchToken(user, password) }
@@ -50,11 +58,17 @@ class BackendEnv(seedJson: String? = null) {
         return job.getCompleted()
     }
 
-    /** What the server answers to a GET of [path], asked with the logged-in user's token. */
-    fun get(path: String): JsonElement = URL(server.url() + path).openConnection().run {
-        setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-        getInputStream().use { JsonParser.parseString(it.readBytes().decodeToString()) }
+    /** What the server answers to a GET of [path], asked with the logged-in user's token: what the server has stored. */
+    fun serverGet(path: String): String = URL(server.url() + path).openConnection().run {
+        setRequestProperty("Authorization", "Bearer ${storedAccess()!!}")
+        getInputStream().use { it.readBytes().decodeToString() }
     }
+
+    /** [serverGet] of [path], parsed. */
+    fun get(path: String): JsonElement = JsonParser.parseString(serverGet(path))
+
+    /** The access token the app has stored (null before a login). */
+    fun storedAccess(): String? = Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)?.access }
 
     /** Stops the server once the app's calls of this test have ended (idling the main looper their lookups need, bounded). */
     fun close() {
@@ -65,4 +79,24 @@ class BackendEnv(seedJson: String? = null) {
         }
         server.stop()
     }
+}
+
+/**
+ * Base of the tests that run against the server stand-in (from [seed], else the default seed), logged in as [user]
+ * before each test (before the test's own @Before) and closed after it (after the test's own @After).
+ */
+abstract class LoggedInTest(private val user: String = "mmueller", private val password: String = "geheim1") {
+    protected lateinit var env: BackendEnv
+
+    /** The seed the server starts from; null: the default one. */
+    protected open fun seed(): String? = null
+
+    @Before
+    fun startBackend() {
+        env = BackendEnv(seed())
+        env.login(user, password)
+    }
+
+    @After
+    fun stopBackend() = env.close()
 }

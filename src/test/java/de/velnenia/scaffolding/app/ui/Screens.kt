@@ -3,19 +3,21 @@ package de.velnenia.scaffolding.app.ui
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import de.velnenia.scaffolding.app.BackendEnv
-import de.velnenia.scaffolding.app.database.OAuthToken
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
-import io.realm.Realm
-import java.net.HttpURLConnection
-import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Opens [state] the way the app does (startAs from a host activity) and returns the started MainActivity. */
 fun openState(state: ActivityState): MainActivity {
@@ -30,21 +32,37 @@ fun Activity.texts(): List<String> =
     findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
 /** Idles the main looper until [done] holds (bounded). */
-fun waitUntil(done: () -> Boolean) {
-    for (i in 0 until 200) {
-        shadowOf(Looper.getMainLooper()).idle()
+fun waitUntil(done: () -> Boolean) = waitUntil(200, false, done)
+
+/**
+ * Idles the main looper until [done] holds, bounded by [tries] rounds of 20 ms; with [advance] each round also moves
+ * the looper's clock on by 20 ms (for debounces and delayed posts).
+ */
+fun waitUntil(tries: Int, advance: Boolean = false, done: () -> Boolean) {
+    for (i in 0 until tries) {
+        if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) else shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(20)
     }
 }
 
-/** A GET on the server stand-in with the logged-in user's token: what the server has stored. */
-fun BackendEnv.serverGet(path: String): String {
-    val get = URL(server.url() + path).openConnection() as HttpURLConnection
-    get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-    return get.inputStream.bufferedReader().readText()
-}
-
 /** Taps the toolbar action [id] of the activity's menu, as a user does (the menu the app built on its toolbar). */
 fun Activity.tapToolbarItem(id: Int) =
     window.decorView.all().filterIsInstance<Toolbar>().first { it.menu.size() > 0 }.menu.performIdentifierAction(id, 0)
+
+/** This view and all views below it. */
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** The text views below this view still showing the rows' placeholder body, top to bottom. */
+fun View.emptyBodies(): List<TextView> = all().filterIsInstance<TextView>().filter { it.text.toString() == context.getString(R.string.bodyPlaceholder) }
+
+/** Taps the row [body] belongs to (its nearest clickable parent). */
+fun tapRow(body: View) = generateSequence(body.parent as View) { it.parent as? View }.first { it.isClickable }.performClick()
+
+/** Taps the row of [body], types [text] into the input dialog it opens and confirms it. */
+fun typeIntoRow(body: TextView, text: String) {
+    tapRow(body)
+    val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+    (dialog.findViewById(R.id.editText) as EditText).setText(text)
+    dialog.getActionButton(DialogAction.POSITIVE).performClick()
+}

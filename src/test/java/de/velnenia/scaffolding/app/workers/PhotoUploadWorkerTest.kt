@@ -3,39 +3,25 @@ package de.velnenia.scaffolding.app.workers
 import android.net.Uri
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.photos.createPhotoEntry
 import io.realm.Realm
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PhotoUploadWorkerTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv(); env.login("mmueller", "geheim1") }
-    @After fun stop() = env.close()
-
-    private fun serverFiles(): JSONArray {
-        val get = URL(env.server.url() + "v1/files/ktr-aanr/7001-1").openConnection() as HttpURLConnection
-        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-        return JSONArray(get.inputStream.bufferedReader().readText())
-    }
+class PhotoUploadWorkerTest : LoggedInTest() {
+    private fun serverFiles() = JSONArray(env.serverGet("v1/files/ktr-aanr/7001-1"))
 
     @Test
     fun aPhotoOfAWorkingOrderIsPostedAndStored() {

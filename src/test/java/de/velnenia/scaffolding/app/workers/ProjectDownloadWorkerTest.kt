@@ -2,25 +2,18 @@ package de.velnenia.scaffolding.app.workers
 
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.network.setPermissions
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ProjectDownloadWorkerTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv(); env.login("mmueller", "geheim1") }
-    @After fun stop() = env.close()
-
+class ProjectDownloadWorkerTest : LoggedInTest() {
     @Test
     fun theWorkerStoresTheServersProjectsAndEndsWithTheirScaffoldSync() {
         // With scaffold permission the worker also syncs the frame contract projects' scaffolds.

@@ -5,17 +5,14 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.prefs.Prefs
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,18 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CreateProjectActivityTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
-    }
-
-    @After
-    fun stop() = env.close()
-
+class CreateProjectActivityTest : LoggedInTest() {
     private fun rows(path: String) = JSONArray(env.serverGet(path)).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     /** Opens the screen as the list's button does, picks the customer, names the project and creates it. */

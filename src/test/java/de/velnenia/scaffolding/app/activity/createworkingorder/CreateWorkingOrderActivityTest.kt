@@ -9,17 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.network.projects.downloadProjectsAwait
 import io.realm.Realm
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -31,21 +29,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CreateWorkingOrderActivityTest {
-    private lateinit var env: BackendEnv
-
+class CreateWorkingOrderActivityTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         env.await { get<EmployeeRepository>(EmployeeRepository::class.java).sync() }
         // The projects the project sync stores.
         val projects = env.await { downloadProjectsAwait() }.bodyOrNull!!
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(projects) } }
     }
-
-    @After
-    fun stop() = env.close()
 
     private fun View.rowOf(text: String) = all().filterIsInstance<TextView>().first { text in it.text && it.isShown }
         .let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.parent is RecyclerView } }

@@ -6,15 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.ui.all
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,19 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class EditWorkingOrdersActivityTest {
-    private lateinit var env: BackendEnv
-
+class EditWorkingOrdersActivityTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         env.await { get<EmployeeRepository>(EmployeeRepository::class.java).sync() }
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).syncById(7001, 1) }
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun anEmployeeAddedToThePreplannedTeamIsPlannedOnTheServer() {

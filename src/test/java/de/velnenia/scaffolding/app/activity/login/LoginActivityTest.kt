@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
@@ -55,11 +54,7 @@ class LoginActivityTest {
         assertTrue(fragment.binding.buttonLogin.isEnabled)
 
         fragment.binding.buttonLogin.performClick()
-        for (i in 0 until 1000) {
-            if (activity.isFinishing || fragment.binding.password.error != null) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil(500) { activity.isFinishing || fragment.binding.password.error != null }
         return activity to fragment
     }
 
@@ -94,11 +89,7 @@ class LoginActivityTest {
         val link = Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
             .setAction(Intent.ACTION_VIEW).setData(Uri.parse("com.example.app://$encrypted"))
         val activity = Robolectric.buildActivity(LoginActivity::class.java, link).setup().get()
-        for (i in 0 until 1000) {
-            if (activity.isFinishing) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil(500) { activity.isFinishing }
 
         assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("demo", Prefs.principal)

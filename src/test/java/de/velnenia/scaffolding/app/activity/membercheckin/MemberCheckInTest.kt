@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.network.downloadAndPersistCodes
@@ -17,7 +17,6 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,25 +29,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MemberCheckInTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
+class MemberCheckInTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
                              {"employeeNo":8,"userName":"bob","password":"pw2","firstName":"Bob","lastName":"Bau","displayName":"Bob Bau"}],
                "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501,"appusage":1,"projectType":3,"projectStatus":2}],
                "codes":[{"codeType":"QR","codeValue":"8","targetType":"employees","targetValue":8}]}"""
-        )
-        env.login("anna", "pw")
+
+    @Before
+    fun start() {
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all"))
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun aScannedMemberIsCheckedInOnTheChosenProject() {

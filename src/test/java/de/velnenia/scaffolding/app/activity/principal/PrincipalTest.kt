@@ -20,6 +20,7 @@ import de.velnenia.scaffolding.app.activity.login.LoginActivity
 import de.velnenia.scaffolding.app.activity.login.LoginFragment
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.cryptonode.jncryptor.AES256JNCryptor
 import org.junit.After
@@ -46,14 +47,6 @@ class PrincipalTest {
 
     @After fun stop() = env.close()
 
-    private fun idle(until: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) break
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun aPrincipalCodeEnteredByHandIsStoredAndChosenForTheLogin() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
@@ -65,7 +58,7 @@ class PrincipalTest {
         input.customView!!.findViewById<EditText>(R.id.editText).setText(
             Base64.getEncoder().encodeToString(AES256JNCryptor(2000).encryptData(code.toByteArray(), "QR_CODE_PASSWORD".toCharArray())))
         input.getActionButton(DialogAction.POSITIVE).performClick()
-        idle { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitUntil(250) { ShadowDialog.getLatestDialog() is AlertDialog }
 
         val choose = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("demo", choose.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
@@ -92,12 +85,12 @@ class PrincipalTest {
         assertEquals("demo", fragment.binding.principal.text.toString())
 
         fragment.binding.principalSwitchLayout.performClick()
-        idle { ShadowDialog.getLatestDialog() is MaterialDialog }
+        waitUntil(250) { ShadowDialog.getLatestDialog() is MaterialDialog }
         val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
         rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
         assertEquals(2, rows.childCount)
         rows.getChildAt(1).performClick()
-        idle { fragment.binding.principal.text.toString() == "nord" }
+        waitUntil(250) { fragment.binding.principal.text.toString() == "nord" }
 
         assertEquals("nord", Prefs.principal)
         assertEquals("nord", fragment.binding.principal.text.toString())
@@ -116,10 +109,10 @@ class PrincipalTest {
         id.editText!!.setText("EINL-7")
         password.editText!!.setText("willkommen")
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        idle { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitUntil(250) { ShadowDialog.getLatestDialog() is AlertDialog }
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idle { Prefs.principal == "demo" }
+        waitUntil(250) { Prefs.principal == "demo" }
         assertEquals("demo", Prefs.principal)
         assertEquals("https://api.portal.example/index.php/", Prefs.externalUrl)
     }

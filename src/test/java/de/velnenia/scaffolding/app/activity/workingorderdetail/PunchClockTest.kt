@@ -31,9 +31,8 @@ import android.content.SyncResult
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.TimeTrackEvent
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.network.syncTasks
@@ -46,9 +45,8 @@ import de.velnenia.scaffolding.app.sync.SyncAdapter
 import de.velnenia.scaffolding.app.sync.SyncService
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragment
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
+import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 import org.json.JSONArray
 import org.junit.After
@@ -64,20 +62,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
-class PunchClockTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+class PunchClockTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
                "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501,"appusage":1,"projectType":3,"projectStatus":2}],
                "workingOrders":[{"projectNo":7001,"workingOrderNo":1,"uniqueKey":"7001-1","status":3,"plannedDate":"${LocalDate.now()}",
                   "shortDescription":"Gerüst stellen","projectName":"Speicherstadt Fassade","taskName":"MONT","staffPreplanned":[7]}],
                "tasks":[{"task":"MONT","title":"Montage","description":"Gerüst aufbauen","wageType":"MONT","sort":1}],
                "codes":[{"codeType":"nfcId","codeValue":"04a1b2","targetType":"employees","targetValue":7}]}"""
-        )
-        env.login("anna", "pw")
+
+    @Before
+    fun start() {
         Prefs.loginVerified = true
         setPermissions(listOf("hours_punchclock", "wo_book_without_task", "wo_show_all"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
@@ -89,7 +83,6 @@ class PunchClockTest {
     @After
     fun stop() {
         details.forEach { it.pause().stop().destroy() }
-        env.close()
     }
 
     /** Runs the app's sync adapter as the sync framework does for a requested sync of [type]. */
@@ -100,19 +93,7 @@ class PunchClockTest {
         env.await { SyncService.sSyncAdapter!!.onPerformSync(AccountCreator.getSyncAccount(VeroApp.context)!!, extras, "de.beta.veltanex.provider", client, SyncResult()) }
     }
 
-    private fun serverEvents(): JSONArray {
-        val get = URL(env.server.url() + "v2/hours?date=${LocalDate.now()}").openConnection() as HttpURLConnection
-        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-        return JSONArray(get.inputStream.bufferedReader().readText())
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun serverEvents() = JSONArray(env.serverGet("v2/hours?date=${LocalDate.now()}"))
 
     private fun stored() = Realm.getDefaultInstance().use { r -> r.where(TimeTrackEvent::class.java).findAll().map { "${it.stateEnum} ${it.project}-${it.wo} ${it.task} ${it.synced}" } }
 
@@ -132,12 +113,12 @@ class PunchClockTest {
     /** Starts work on the working order with the punch clock and returns its detail screen. */
     private fun startWork(): DetailFragment = openDetail().also { detail ->
         detail.detailViews.punchClock.workLayout.performClick()
-        idleUntil { stored().isNotEmpty() }
+        waitUntil(250) { stored().isNotEmpty() }
     }
 
     /** Taps the positive button of the dialog shown last. */
     private fun confirm() {
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(250) { ShadowDialog.getLatestDialog()?.isShowing == true }
         when (val dialog = ShadowDialog.getLatestDialog()) {
             is MaterialDialog -> dialog.getActionButton(DialogAction.POSITIVE).performClick()
             else -> (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -163,7 +144,7 @@ class PunchClockTest {
         val detail = startWork()
         detail.detailViews.punchClock.breakLayout.performClick()
         confirm()
-        idleUntil { stored().size > 1 }
+        waitUntil(250) { stored().size > 1 }
         assertEquals(listOf("Work 7001-1 MONT false", "Break 7001-1 null false"), stored())
     }
 
@@ -172,7 +153,7 @@ class PunchClockTest {
         val detail = startWork()
         detail.detailViews.punchClock.endLayout.performClick()
         confirm()
-        idleUntil { stored().size > 1 }
+        waitUntil(250) { stored().size > 1 }
         assertEquals(listOf("Work 7001-1 MONT false", "End 7001-1 null false"), stored())
     }
 
@@ -180,7 +161,7 @@ class PunchClockTest {
     fun travelToAWorkingOrderIsStored() {
         setPermissions(listOf("hours_punchclock", "wo_book_without_task", "wo_show_all", "hours_add_drive_time"))
         openDetail().detailViews.punchClock.driveLayout.performClick()
-        idleUntil { stored().isNotEmpty() }
+        waitUntil(250) { stored().isNotEmpty() }
         assertEquals(listOf("Travel 7001-1 null false"), stored())
     }
 
@@ -190,19 +171,19 @@ class PunchClockTest {
         setPermissions(listOf("hours_punchclock", "wo_book_without_task", "wo_show_all", "hours_add_member"))
         val detail = openDetail()
         detail.detailViews.punchClock.workLayout.performClick()
-        idleUntil { shadowOf(detail.requireActivity()).peekNextStartedActivity() != null }
+        waitUntil(250) { shadowOf(detail.requireActivity()).peekNextStartedActivity() != null }
         val intent = shadowOf(detail.requireActivity()).nextStartedActivity
         val screen = Robolectric.buildActivity(FullSizeTimeTrackingActivity::class.java, intent).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 1
-        idleUntil { screen.texts().any { it.contains("Montage") } }
+        waitUntil(250) { screen.texts().any { it.contains("Montage") } }
         val task = pager.all().filterIsInstance<TextView>().first { it.text.contains("Montage") && generateSequence(it.parent) { p -> p.parent }.any { p -> p is RecyclerView } }
         generateSequence(task as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         pager.currentItem = 2
-        idleUntil { screen.texts().any { it.contains("Speicherstadt Fassade") } }
+        waitUntil(250) { screen.texts().any { it.contains("Speicherstadt Fassade") } }
 
         shadowOf(screen).clickMenuItem(R.id.done)
-        idleUntil { stored().isNotEmpty() }
+        waitUntil(250) { stored().isNotEmpty() }
         assertEquals(listOf("Work 7001-1 MONT false"), stored())
     }
 
@@ -214,10 +195,10 @@ class PunchClockTest {
         host.startAs(ActivityState.KioskState(7001))
         val kiosk = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         kiosk.newIntent(Intent(NfcTag.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Tag(byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte()))))
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(250) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.window!!.decorView.all().filterIsInstance<Button>().first { it.text == kiosk.get().getString(R.string.workStatus) }.performClick()
-        idleUntil { stored().isNotEmpty() }
+        waitUntil(250) { stored().isNotEmpty() }
         assertEquals(listOf("Work 7001-0 null false"), stored())
 
         sync(SyncAdapter.SyncType.TimeEntries)

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.getbase.floatingactionbutton.FloatingActionButton
 import com.google.gson.JsonParser
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.oversizes.repository.OversizesRepository
@@ -26,7 +26,6 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,11 +39,8 @@ import server.BackendServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class PerformanceRecordListTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class PerformanceRecordListTest : LoggedInTest() {
+    override fun seed(): String {
         val seed = JsonParser.parseString(File(BackendServer.DEFAULT_SEED).readText()).asJsonObject
         // Project 7001 is an external project, which the app's project sync stores.
         seed.getAsJsonArray("projects").first { it.asJsonObject["projectNo"].asInt == 7001 }.asJsonObject.addProperty("projectType", 3)
@@ -58,14 +54,15 @@ class PerformanceRecordListTest {
             "oversizeItems":[{"id":1,"billingServiceSheetNo":5,"billingServiceSheetVersionNo":1,"billingServiceSheetItemId":1,
                 "description":"Bekleidung","itemType":"POS","quantity":12.5,"measuringUnitKey":"m2","state":"OPEN","colorCode":"#9E9E9E"}]}""")
             .asJsonObject.entrySet().forEach { (table, rows) -> seed.add(table, rows) }
-        env = BackendEnv(seed.toString())
-        env.login("mmueller", "geheim1")
+        return seed.toString()
+    }
+
+    @Before
+    fun start() {
         // The app's sync stores the projects, and the states with their actions.
         env.await { get<ProjectRepository>(ProjectRepository::class.java).sync() }
         env.await { get<OversizesRepository>(OversizesRepository::class.java).syncOversizesStates() }
     }
-
-    @After fun stop() = env.close()
 
     private fun openList(): MainActivity = openState(ActivityState.PerformanceRecordListState("Speicherstadt Fassade",
         RelKeys.forProject(7001), null, PerformanceRecordList.OriginScreen.DetailView))

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.features.oversizes
 
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.oversizes.repository.OversizesRepository
 import de.velnenia.scaffolding.app.ui.dialogs.MeasurementValues
@@ -10,22 +10,15 @@ import io.realm.Realm
 import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PerformanceRecordUploadTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv(); env.login("mmueller", "geheim1") }
-    @After fun stop() = env.close()
-
+class PerformanceRecordUploadTest : LoggedInTest() {
     @Test
     fun recordedOversizesAreUploadedAndStoredUnderTheirSheetNumber() {
         val repository = get<OversizesRepository>(OversizesRepository::class.java)

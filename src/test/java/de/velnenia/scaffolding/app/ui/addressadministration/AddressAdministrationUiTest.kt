@@ -1,31 +1,18 @@
 package de.velnenia.scaffolding.app.ui.addressadministration
 
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AddressAdministrationUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
-    }
-
-    @After
-    fun stop() = env.close()
-
+class AddressAdministrationUiTest : LoggedInTest() {
     @Test
     fun theCustomerTabListsTheServersCustomersWithTheirAddress() {
         val screen = openState(ActivityState.CustomerAdministrationState)

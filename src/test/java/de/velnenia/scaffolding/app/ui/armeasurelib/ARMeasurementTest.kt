@@ -10,10 +10,8 @@ import app.ar.measure.ArOutputData
 import app.ar.measure.Segment3
 import app.ar.measure.ShapeLineInfo
 import app.ar.measure.ShapeSnapshot
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,12 +22,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class ARMeasurementTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv(); env.login("mmueller", "geheim1") }
-    @After fun stop() = env.close()
-
+class ARMeasurementTest : LoggedInTest() {
     private fun file(name: String): Uri = Uri.fromFile(File.createTempFile(name, ".jpg").apply { writeText(name) })
 
     private fun shape() = ShapeSnapshot(

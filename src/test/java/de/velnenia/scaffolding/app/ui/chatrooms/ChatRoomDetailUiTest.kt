@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.widget.ActionMenuView
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -14,11 +14,9 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
 import de.velnenia.scaffolding.app.ui.all
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.io.File
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,23 +28,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ChatRoomDetailUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
                "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade"}],
                "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[]}],
                "comments":[{"ID":1,"targetType":"v1/projects","targetId":"7001","commentText":"Anker prüfen","createdBy":7,"createdOn":"2024-05-06T09:00:00Z"}]}"""
-        )
-        env.login("anna", "pw")
+
+    @Before
+    fun start() {
         Prefs.permissions = setOf(Permission.chatroom_read, Permission.chatroom_write, Permission.chatroom_delete)
     }
-
-    @After
-    fun stop() = env.close()
 
     /** The room's messages as the server has them. */
     private fun serverMessages(room: Long = 5): JSONArray =

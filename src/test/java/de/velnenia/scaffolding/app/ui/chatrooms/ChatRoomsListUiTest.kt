@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.chatrooms
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.ChatRoomEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -12,7 +12,6 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.all
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
@@ -20,7 +19,6 @@ import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import io.realm.kotlin.where
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,25 +29,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ChatRoomsListUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
+class ChatRoomsListUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
                            {"employeeNo":8,"userName":"bernd","password":"pw","firstName":"Bernd","lastName":"Kurz","displayName":"Bernd Kurz"}],
                "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[7]},
                             {"id":6,"name":"Material Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[7]},
                             {"id":8,"name":"Lindenweg","rel_type":"ktr","rel_key":"7002","currentMembers":[7]}],
                "comments":[{"ID":1,"targetType":"v1/chatrooms","targetId":"6","commentText":"Gerüst steht","createdBy":7,"createdOn":"2024-05-06T09:00:00Z"}]}"""
-        )
-        env.login("anna", "pw")
+
+    @Before
+    fun start() {
         Prefs.permissions = setOf(Permission.chatroom_read, Permission.chatroom_write)
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun aProjectsChatRoomsAreLoadedFromTheServerAndListed() {

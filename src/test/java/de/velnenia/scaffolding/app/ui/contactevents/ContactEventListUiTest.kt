@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.contactevents
 
 import android.view.View
 import android.widget.TextView
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.openState
@@ -10,7 +10,6 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,24 +18,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ContactEventListUiTest {
-    private lateinit var env: BackendEnv
+class ContactEventListUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
+                             {"employeeNo":8,"userName":"bernd","password":"pw","firstName":"Bernd","lastName":"Kurz","displayName":"Bernd Kurz"}],
+               "contactEvents":[{"ContactEventID":12,"occasionDescription":"Baubesprechung","startDate":"$start","endDate":"$start",
+                 "internalParticipants":"7,8","externalParticipants":"","createdBy":7}]}"""
     private val start = DateTime.now().withZone(DateTimeZone.UTC).withTime(9, 0, 0, 0).toString()
 
     @Before
     fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
-                             {"employeeNo":8,"userName":"bernd","password":"pw","firstName":"Bernd","lastName":"Kurz","displayName":"Bernd Kurz"}],
-               "contactEvents":[{"ContactEventID":12,"occasionDescription":"Baubesprechung","startDate":"$start","endDate":"$start",
-                 "internalParticipants":"7,8","externalParticipants":"","createdBy":7}]}"""
-        )
-        env.login("anna", "pw")
         env.await { syncEmployeesWithState() }
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun anEventIsListedWithItsParticipantCount() {

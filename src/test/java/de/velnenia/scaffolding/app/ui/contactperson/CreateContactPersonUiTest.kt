@@ -3,36 +3,22 @@ package de.velnenia.scaffolding.app.ui.contactperson
 import android.view.View
 import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.ContactPersonEntry
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CreateContactPersonUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
-    }
-
-    @After
-    fun stop() = env.close()
-
+class CreateContactPersonUiTest : LoggedInTest() {
     @Test
     fun aContactPersonCreatedForACustomerGetsTheCustomersNextRunningNumber() {
         val screen = openState(ActivityState.CreateContactPersonState(knr = 501))

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.CustomerType
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -15,8 +15,8 @@ import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
+import de.velnenia.scaffolding.app.ui.waitUntil
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,21 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DashboardUiTest {
-    private lateinit var env: BackendEnv
-
+class DashboardUiTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all", "view_dashboard", "adm_emp_view", "adm_cust"))
     }
-
-    @After
-    fun stop() = env.close()
-
 
     @Test
     fun theDrawerOpensTheDashboardWhoseTilesCountTheStoreAndOpenTheirScreens() {
@@ -54,11 +46,7 @@ class DashboardUiTest {
         val dashboard = Robolectric.buildActivity(MainActivity::class.java, toDashboard).setup().get()
         val root = dashboard.findViewById<View>(android.R.id.content)
         fun tiles() = root.all().filterIsInstance<TextView>().filter { it.id == R.id.title }
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (tiles().isNotEmpty()) break
-            Thread.sleep(20)
-        }
+        waitUntil { tiles().isNotEmpty() }
         // Profile needs no permission; the seed has three employees and two customers.
         assertEquals(listOf("Profil", "Mitarbeiter (3)", "Kunden (2)"), tiles().map { it.text.toString() })
 

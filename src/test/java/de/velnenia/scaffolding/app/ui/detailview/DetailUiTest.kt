@@ -1,18 +1,16 @@
 package de.velnenia.scaffolding.app.ui.detailview
 
 import de.velnenia.scaffolding.app.ui.all
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.workingorderdetail.DetailActivity
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.utilities.extensions.startDetailActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowToast
@@ -34,19 +32,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DetailUiTest {
-    private lateinit var env: BackendEnv
-
+class DetailUiTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         setPermissions(listOf("wo_show_all", "adm_wo", "adm_cust", "adm_project_view"))
     }
-
-    @After
-    fun stop() = env.close()
-
 
     @Test
     fun aSyncedWorkingOrdersDetailShowsItsData() {
@@ -57,11 +47,7 @@ class DetailUiTest {
         val detail = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
         val root = detail.findViewById<View>(android.R.id.content)
         fun texts() = root.all().filterIsInstance<TextView>().map { it.text.toString() }
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (texts().any { "Gerüst stellen Nordseite" in it }) break
-            Thread.sleep(20)
-        }
+        waitUntil { texts().any { "Gerüst stellen Nordseite" in it } }
         val shown = texts().joinToString("|")
         for (expected in listOf("Gerüst stellen Nordseite", "Fassadengerüst 30 m, Lastklasse 4", "Bauhaus Nord AG", "Am Sandtorkai 5"))
             assertTrue("$expected in $shown", expected in shown)

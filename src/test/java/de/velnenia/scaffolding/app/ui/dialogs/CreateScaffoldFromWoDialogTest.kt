@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonParser
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.ProjectEntry
@@ -21,7 +21,6 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,11 +35,8 @@ import server.BackendServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class CreateScaffoldFromWoDialogTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class CreateScaffoldFromWoDialogTest : LoggedInTest() {
+    override fun seed(): String {
         // Project 7001 is an external frame contract, so its working orders can become scaffolds.
         val seed = JsonParser.parseString(File(BackendServer.DEFAULT_SEED).readText()).asJsonObject
         seed.getAsJsonArray("projects").first { it.asJsonObject["projectNo"].asInt == 7001 }.asJsonObject.apply {
@@ -49,16 +45,17 @@ class CreateScaffoldFromWoDialogTest {
         }
         seed.getAsJsonArray("employees").first { it.asJsonObject["userName"].asString == "mmueller" }.asJsonObject
             .getAsJsonArray("permissions").add("adm_wo_transformToScaffoldListItem")
-        env = BackendEnv(seed.toString())
-        env.login("mmueller", "geheim1")
+        return seed.toString()
+    }
+
+    @Before
+    fun start() {
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all", "adm_wo_transformToScaffoldListItem"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         Settings.Secure.putString(VeroApp.context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
     }
-
-    @After fun stop() = env.close()
 
     @Test
     fun aNewScaffoldFromAWorkingOrdersLongClickIsNumberedAndLinkedToIt() {

@@ -2,7 +2,7 @@ package de.velnenia.scaffolding.app.ui.directoryofservices
 
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.scaffolds.DOSDao
 import de.velnenia.scaffolding.app.database.scaffolds.DOSType
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -10,32 +10,24 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DirectoryOfServicesTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class DirectoryOfServicesTest : LoggedInTest("anna", "pw") {
+    override fun seed(): String {
         // Directory 22 holds 60 items, more than one page; directory 23 another one.
         val items = (1..60).joinToString(",") { n ->
             """{"DirectoryOfServicesId":22,"serviceItemNo":"22.${"%02d".format(n)}","shortDescription":"Position $n","measuringUnitKey":"m2"}"""
         }
-        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+        return """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
             "directoryOfServices":[{"DirectoryOfServicesId":22,"directoryNo":"22","directoryName":"ARTICLES","description":"Gerüstbau","type":"ARTICLES","pages":1}],
-            "serviceItems":[$items,{"DirectoryOfServicesId":23,"serviceItemNo":"23.01","shortDescription":"Fremd","measuringUnitKey":"m"}]}""")
-        env.login("anna", "pw")
+            "serviceItems":[$items,{"DirectoryOfServicesId":23,"serviceItemNo":"23.01","shortDescription":"Fremd","measuringUnitKey":"m"}]}"""
     }
-
-    @After fun stop() = env.close()
 
     @Test
     fun aRefreshStoresEveryPageOfTheDirectorysItemsAndListsThem() {

@@ -10,7 +10,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -31,7 +31,6 @@ import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,8 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class DocumentationTest {
-    private lateinit var env: BackendEnv
+class DocumentationTest : LoggedInTest() {
+    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument]""")
     private val wo = RelKeys.forWorkingOrder(7001, 1)
 
     private val storedDocument = """{"documentId":"501","localId":1,"documentSchemaId":11,"title":"Gerüstprüfprotokoll",
@@ -57,14 +56,9 @@ class DocumentationTest {
 
     @Before
     fun start() {
-        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument]"""))
-        env.login("mmueller", "geheim1")
         setPermissions(listOf("wo_show_all", "documentation_view_edit", "documentation_add_checkboxes", "documentation_add_text"))
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
     }
-
-    @After
-    fun stop() = env.close()
 
     /** The next screen the given one started, opened as the app opens it. */
     private fun next(from: MainActivity): MainActivity =

@@ -4,17 +4,15 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,18 +23,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class EditEmployeeUiTest {
-    private lateinit var env: BackendEnv
-
+class EditEmployeeUiTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         env.await { get<EmployeeRepository>(EmployeeRepository::class.java).sync() }
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun anEditedEmployeeIsSavedOnTheServer() {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.ui.all
@@ -13,11 +13,9 @@ import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,25 +23,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class EmployeeListUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[
+class EmployeeListUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[
               {"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["adm_emp_view"]},
               {"employeeNo":8,"firstName":"Ben","lastName":"Kurz","displayName":"Ben Kurz","address":"Ufer 2","zipCode":"20457","city":"Hamburg"},
               {"employeeNo":9,"firstName":"Olaf","lastName":"Alt","displayName":"Olaf Alt","validTo":"2001-01-31"}],
              "comments":[
               {"ID":1,"targetType":"v3/employees","targetId":"8","commentText":"Hat den Kran-Schein","createdBy":7,"createdOn":"2026-12-01T08:00:00Z"},
               {"ID":2,"targetType":"v3/employees","targetId":"8","commentText":"Ab Januar in Kiel","createdBy":7,"createdOn":"2026-12-02T08:00:00Z"}]}"""
-        )
-        env.login("anna", "pw")
-    }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun theServersValidEmployeesAreListedWithTheirAddress() {

@@ -6,17 +6,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,18 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class EmployeeLongClickDialogTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
-    }
-
-    @After
-    fun stop() = env.close()
-
+class EmployeeLongClickDialogTest : LoggedInTest() {
     @Test
     fun anOpenEndedContractIsEndedOnThePickedDay() {
         val screen = openState(ActivityState.EmployeeListState)

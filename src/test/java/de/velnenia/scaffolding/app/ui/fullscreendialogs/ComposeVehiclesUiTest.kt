@@ -4,12 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.resource.ResourceRepository
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -20,18 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ComposeVehiclesUiTest {
-    private lateinit var env: BackendEnv
-
+class ComposeVehiclesUiTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         env.await { get<ResourceRepository>(ResourceRepository::class.java).sync() }
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun aPickedVehicleJoinsTheTeamsVehicles() {

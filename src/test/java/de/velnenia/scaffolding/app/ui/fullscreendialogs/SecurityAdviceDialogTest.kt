@@ -1,12 +1,12 @@
 package de.velnenia.scaffolding.app.ui.fullscreendialogs
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.SecurityAdviceEntry
+import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,11 +35,7 @@ class SecurityAdviceDialogTest {
         val root = dialog.findViewById<View>(android.R.id.content)
 
         // The advice is read in the background and shown on the main thread.
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (root.texts().any { it.text == "Sammelplatz am Tor 3" }) break
-            Thread.sleep(20)
-        }
+        waitUntil(100) { root.texts().any { it.text == "Sammelplatz am Tor 3" } }
         assertTrue(root.texts().any { it.text == "Sammelplatz am Tor 3" })
 
         root.texts().first { it.text == dialog.getString(R.string.securityAdviceAccept) }.performClick()

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
@@ -24,19 +24,18 @@ import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.all
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.openState
 import io.realm.Realm
 import java.io.File
 import org.joda.time.DateTime
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,13 +47,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class InvoiceListUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+class InvoiceListUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
                "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05",
                  "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
                  {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"}],
@@ -62,16 +56,14 @@ class InvoiceListUiTest {
                  "description":"Stahlrohre 6 m","projectId":7001},
                  {"deliveryNoteId":41,"number":"LS-902","creationDate":"2024-04-09T08:00:00Z","date":"2024-04-09",
                  "description":"Kupplungen","projectId":7001}]}"""
-        )
-        env.login("anna", "pw")
+
+    @Before
+    fun start() {
         Prefs.permissions = setOf(Permission.acc_invoices)
         // The principal as the login screen keeps it, in the store and in the settings.
         env.await { PrincipalEntry().apply { principal = Prefs.principal; externalUrl = Prefs.externalUrl }.insertOrUpdateAwait() }
         Prefs.setInvoiceFilter(2024, 3)
     }
-
-    @After
-    fun stop() = env.close()
 
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
@@ -82,19 +74,7 @@ class InvoiceListUiTest {
     private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
-
-    private fun openList(): MainActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.InvoiceListState)
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
+    private fun openList(): MainActivity = openState(ActivityState.InvoiceListState)
 
     private fun View.click(text: String) {
         var row = withText(text)!!
@@ -106,7 +86,7 @@ class InvoiceListUiTest {
     fun theMonthsInvoicesAreListedFromTheServer() {
         val list = openList()
         val listRoot = list.findViewById<View>(android.R.id.content)
-        waitFor { "R-2024-17" in listRoot.texts() }
+        waitUntil { "R-2024-17" in listRoot.texts() }
 
         assertTrue("R-2024-17" in listRoot.texts())
         assertTrue("R-2024-30" !in listRoot.texts())
@@ -116,7 +96,7 @@ class InvoiceListUiTest {
     fun aDeliveryNoteFromTheServerOpensWithItsDetails() {
         val list = openList()
         val listRoot = list.findViewById<View>(android.R.id.content)
-        waitFor { "Stahlrohre 6 m" in listRoot.texts() }
+        waitUntil { "Stahlrohre 6 m" in listRoot.texts() }
         assertTrue("Kupplungen" !in listRoot.texts())
 
         listRoot.click("Stahlrohre 6 m")
@@ -139,7 +119,7 @@ class InvoiceListUiTest {
     fun aNewInvoiceWithItsGrossAmountIsCreatedOnTheServer() {
         val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyDetail))
         val root = dialog.findViewById<View>(android.R.id.content)
-        waitFor { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
+        waitUntil { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
 
         typeIntoRow(root.withText(dialog.getString(R.string.invoiceNr)) as TextView, "R-2026-5")
         root.click(dialog.getString(R.string.invoiceGrossAmount))
@@ -148,7 +128,7 @@ class InvoiceListUiTest {
         amount.findViewById<EditText>(R.id.amount)!!.setText("1190.50")
         amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(dialog).clickMenuItem(1)
-        waitFor { dialog.isFinishing }
+        waitUntil { dialog.isFinishing }
 
         val stored = serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-2026-5" }
         assertEquals(1190.5, stored.getDouble("grossAmount"), 0.001)
@@ -158,15 +138,15 @@ class InvoiceListUiTest {
     @Test
     fun anEditedInvoiceReachesTheServer() {
         val list = openList()
-        waitFor { "R-2024-17" in list.findViewById<View>(android.R.id.content).texts() }
+        waitUntil { "R-2024-17" in list.findViewById<View>(android.R.id.content).texts() }
         val invoice = Realm.getDefaultInstance().use { r -> r.copyFromRealm(r.where(InvoiceEntry::class.java).equalTo("invoiceNo", "R-2024-17").findFirst()!!) }
 
         val dialog = openDialog(DialogState.EditInvoice(invoice, Prefs.principal, Prefs.externalUrl))
         val root = dialog.findViewById<View>(android.R.id.content)
-        waitFor { root.withText("Gerüstmiete März") != null }
+        waitUntil { root.withText("Gerüstmiete März") != null }
         typeIntoRow(root.withText("Gerüstmiete März") as TextView, "Gerüstmiete März und April")
         shadowOf(dialog).clickMenuItem(1)
-        waitFor { dialog.isFinishing }
+        waitUntil { dialog.isFinishing }
 
         assertEquals("Gerüstmiete März und April", serverInvoices(2024).single { it.getString("invoiceNo") == "R-2024-17" }.getString("description"))
     }
@@ -176,7 +156,7 @@ class InvoiceListUiTest {
         shadowOf(VeroApp.context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyPhotos))
         val root = dialog.findViewById<View>(android.R.id.content)
-        waitFor { root.withText(dialog.getString(R.string.choosePicture)) != null }
+        waitUntil { root.withText(dialog.getString(R.string.choosePicture)) != null }
 
         root.click(dialog.getString(R.string.choosePicture))
         val pick = shadowOf(dialog).nextStartedActivityForResult
@@ -188,7 +168,7 @@ class InvoiceListUiTest {
         val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
         shadowOf(dialog).receiveResult(pick.intent, Activity.RESULT_OK, picked)
         val strip = { root.all().filterIsInstance<RecyclerView>().single { it.adapter is FileTabPhotoAdapter }.adapter!! }
-        waitFor { strip().itemCount == 2 }
+        waitUntil { strip().itemCount == 2 }
 
         assertEquals(2, strip().itemCount)
     }

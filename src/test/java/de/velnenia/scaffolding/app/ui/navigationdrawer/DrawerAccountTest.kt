@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.PrincipalEntry
@@ -18,13 +18,11 @@ import de.velnenia.scaffolding.app.database.TimeTrackEventState
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.all
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.utilities.toUtc
 import io.realm.Realm
 import java.time.Duration
 import org.joda.time.DateTime
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,21 +36,14 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The drawer's account entries: logging out, switching to another stored principal. */
 @RunWith(RobolectricTestRunner::class)
-class DrawerAccountTest {
-    private lateinit var env: BackendEnv
-
+class DrawerAccountTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         Prefs.pnr = 1001
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all", "hours_punchclock"))
     }
-
-    @After
-    fun stop() = env.close()
 
     private fun openDrawerEntry(id: Int): WorkingOrderListActivity {
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()

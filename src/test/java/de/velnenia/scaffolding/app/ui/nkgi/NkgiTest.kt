@@ -4,7 +4,7 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -14,7 +14,6 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -29,24 +28,21 @@ import server.BackendServer
 
 /** Drawer, NKGI: my planned working orders; the detail shows the working order's photos and takes a yes/no verdict. */
 @RunWith(RobolectricTestRunner::class)
-class NkgiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class NkgiTest : LoggedInTest() {
+    override fun seed(): String {
         val photos = (1..3).joinToString(",") {
             """{"fid": 80$it, "rel_type": "ktr-aanr", "rel_key": "7001-1", "filename": "foto$it.jpg", "filepath": "files/raw/80$it/foto$it.jpg", "mime_type": "image/jpeg"}"""
         }
-        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace("\"files\": []", "\"files\": [$photos]"))
-        env.login("mmueller", "geheim1")
+        return File(BackendServer.DEFAULT_SEED).readText().replace("\"files\": []", "\"files\": [$photos]")
+    }
+
+    @Before
+    fun start() {
         Prefs.pnr = 1001
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all"))
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun theListShowsMyWorkingOrderAndTakesTheVerdictOfItsDetail() {

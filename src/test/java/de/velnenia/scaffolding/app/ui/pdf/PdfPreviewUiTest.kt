@@ -5,7 +5,7 @@ import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FileDataPart
 import com.github.kittinunf.fuel.core.Method
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.openState
@@ -13,28 +13,15 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.io.File
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PdfPreviewUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
-    }
-
-    @After
-    fun stop() = env.close()
-
+class PdfPreviewUiTest : LoggedInTest() {
     @Test
     fun aPdfOfAWorkingOrderShowsItsPagesAndCommentsAndGoesFullScreen() {
         val plan = File(VeroApp.context.cacheDir, "Ankerplan.pdf").apply {

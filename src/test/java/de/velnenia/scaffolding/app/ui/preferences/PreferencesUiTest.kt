@@ -7,47 +7,34 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
-import de.velnenia.scaffolding.app.god.MainActivity
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.sync.AccountCreator
-import org.junit.After
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.openState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class PreferencesUiTest {
-    private lateinit var env: BackendEnv
-
+class PreferencesUiTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         Prefs.permissions = setOf(Permission.conf_enable_fcm, Permission.user_edit_password)
     }
 
-    @After
-    fun stop() = env.close()
-
-
     private fun openSettings(): View {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.PreferencesState)
-        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = openState(ActivityState.PreferencesState)
         shadowOf(Looper.getMainLooper()).idle()
         return screen.findViewById(android.R.id.content)
     }
@@ -74,11 +61,7 @@ class PreferencesUiTest {
         dialog.findViewById<TextView>(R.id.newPassword).text = "neu-geheim"
         dialog.findViewById<TextView>(R.id.verifyNewPassword).text = "neu-geheim"
         dialog.findViewById<View>(R.id.changePassword).performClick()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!dialog.isShowing) break
-            Thread.sleep(20)
-        }
+        waitUntil { !dialog.isShowing }
 
         assertFalse(dialog.isShowing)
         // login throws when the server refuses the password

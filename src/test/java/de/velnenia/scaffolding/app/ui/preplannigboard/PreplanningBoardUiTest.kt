@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.preplannigboard
 import android.app.Activity
 import android.content.Intent
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -11,7 +11,6 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,29 +24,24 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class PreplanningBoardUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class PreplanningBoardUiTest : LoggedInTest("leiter", "pw") {
+    override fun seed(): String {
         val today = LocalDate.now()
-        env = BackendEnv(
-            """{"employees":[
+        return """{"employees":[
               {"employeeNo":1001,"userName":"leiter","password":"pw","firstName":"Lea","lastName":"Leiter","displayName":"Lea Leiter","permissions":["adm_wo","adm_wo_view","wo_show_all"]},
               {"employeeNo":1002,"firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"},
               {"employeeNo":1003,"firstName":"Tom","lastName":"Kurz","displayName":"Tom Kurz"}],
              "workingOrders":[
               {"projectNo":7001,"workingOrderNo":1,"status":3,"plannedDate":"$today","shortDescription":"Fassade Nord","staffPreplanned":[1002,1003]},
               {"projectNo":7001,"workingOrderNo":2,"status":3,"plannedDate":"$today","shortDescription":"Dach Süd","staffPreplanned":[1002]}]}"""
-        )
-        env.login("leiter", "pw")
+    }
+
+    @Before
+    fun start() {
         // The working order list the app starts with has synced the working orders.
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
         Prefs.preplanningBoardViewMode = ViewMode.Week
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun theEmployeeFilterKeepsTheOrdersTheEmployeeIsPlannedFor() {

@@ -1,16 +1,14 @@
 package de.velnenia.scaffolding.app.ui.quotationrequests
 
 import de.velnenia.scaffolding.app.ui.all
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.CustomerType
-import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.QuotationRequestEntry
 import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
 import de.velnenia.scaffolding.app.network.setPermissions
@@ -19,8 +17,6 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import io.realm.Realm
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -35,8 +31,6 @@ import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.quotationRequest.QuotationRequestRepository
 import de.velnenia.scaffolding.app.god.ActivityState
-import de.velnenia.scaffolding.app.god.MainActivity
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.createProjectFromQuotationRequest
 import de.velnenia.scaffolding.app.workers.QuotationRequestDownloadWorker
 import de.velnenia.scaffolding.app.workers.QuotationRequestWorker
@@ -45,9 +39,9 @@ import org.junit.Assert.assertFalse
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.texts
-import java.time.Duration
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.openState
 import org.koin.java.KoinJavaComponent.get
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,39 +53,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class QuotationRequestUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class QuotationRequestUiTest : LoggedInTest() {
+    override fun seed(): String {
         // The default seed with one request of a customer.
         val seed = JSONObject(File(BackendServer.DEFAULT_SEED).readText()).put("quotationRequests", JSONArray().put(JSONObject(
             """{"QuotationRequestID":9001,"objectDescription":"Schule Nord, Fassadengerüst","matchCode":"WOHNBAU SUED","date":"2024-06-03T00:00:00Z",
                "statusValue":1,"customerNo":502,"addressStreet":"Schulweg 2","addressPostalCode":"80333","addressCity":"München"}""")))
-        env = BackendEnv(seed.toString())
-        env.login("mmueller", "geheim1")
+        return seed.toString()
+    }
+
+    @Before
+    fun start() {
         setPermissions(listOf("tab_quotation_requests", "adm_cust"))
     }
 
-    @After
-    fun stop() = env.close()
-
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            // Time moves on too: a search waits out its debounce.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     /** The server's stored requests. */
-    private fun serverRequests(): JSONArray {
-        val get = URL(env.server.url() + "v1/quotationrequest").openConnection() as HttpURLConnection
-        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-        return JSONArray(get.inputStream.bufferedReader().readText())
-    }
+    private fun serverRequests() = JSONArray(env.serverGet("v1/quotationrequest"))
 
     @Test
     fun aRequestFilledInTheFormIsStoredOnTheServerAndLocally() {
@@ -102,17 +79,17 @@ class QuotationRequestUiTest {
         val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val root = form.findViewById<View>(android.R.id.content)
         fun field(res: Int) = root.all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(form.getString(res)) }
-        idleUntil { field(R.string.customer).isShown }
+        waitUntil(200, advance = true) { field(R.string.customer).isShown }
 
         // The customer is picked from the stored customers, the object described; date and state keep their defaults.
         field(R.string.customer).editText!!.performClick()
         val picker = ShadowDialog.getLatestDialog()
-        idleUntil { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
+        waitUntil(200, advance = true) { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
         val row = picker.window!!.decorView.all().first { it is TextView && it.text.contains("Bauhaus Nord") }
         generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
         shadowOf(form).clickMenuItem(1)
-        idleUntil { result != null }
+        waitUntil(200, advance = true) { result != null }
 
         val stored = (0 until serverRequests().length()).map { serverRequests().getJSONObject(it) }.single { it.getInt("QuotationRequestID") != 9001 }
         assertEquals("Kirche St. Georg, Turmgerüst", stored.getString("objectDescription"))
@@ -129,12 +106,10 @@ class QuotationRequestUiTest {
     fun theDownloadedRequestsAreListedSearchedAndOpenTheirDetail() {
         val download = TestListenableWorkerBuilder<QuotationRequestDownloadWorker>(VeroApp.context).build()
         assertEquals(ListenableWorker.Result.success(), env.await { download.doWork() })
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.FilterableQuotationRequestState)
-        val list = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = openState(ActivityState.FilterableQuotationRequestState)
         val root = list.findViewById<View>(android.R.id.content)
         fun row() = root.all().filterIsInstance<TextView>().firstOrNull { it.text.contains("Schule Nord") }
-        idleUntil { row() != null }
+        waitUntil(200, advance = true) { row() != null }
         assertEquals("1", list.supportActionBar!!.subtitle)
 
         generateSequence(row() as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
@@ -144,7 +119,7 @@ class QuotationRequestUiTest {
 
         // The detail screen shows the request.
         val screen = Robolectric.buildActivity(DetailActivity::class.java, detail).setup().get()
-        idleUntil { screen.texts().any { "Schule Nord" in it } }
+        waitUntil(200, advance = true) { screen.texts().any { "Schule Nord" in it } }
         assertTrue(screen.texts().joinToString("|"), screen.texts().any { "Schule Nord" in it } && !screen.isFinishing)
     }
 
@@ -156,12 +131,12 @@ class QuotationRequestUiTest {
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
         fun found() = list.findViewById<View>(R.id.pager).all().any { it is TextView && it.isShown && "Schule Nord" in it.text }
 
-        idleUntil { found() }
+        waitUntil(200, advance = true) { found() }
         list.searchView!!.setQuery("Hamburg", false)
-        idleUntil { !found() }
+        waitUntil(200, advance = true) { !found() }
         assertFalse(found())
         list.searchView!!.setQuery("München", false)
-        idleUntil { found() }
+        waitUntil(200, advance = true) { found() }
         assertTrue(found())
     }
 

@@ -1,25 +1,21 @@
 package de.velnenia.scaffolding.app.ui.scaffoldlists
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import androidx.appcompat.app.AppCompatActivity
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
+import de.velnenia.scaffolding.app.ui.openState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,32 +24,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class ViewScaffoldListsUiTest {
-    private lateinit var env: BackendEnv
+class ViewScaffoldListsUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+            "scaffolds":[${scaffold(11, 7001, 1, "Fassade Nord")},${scaffold(12, 7001, 2, "Treppenturm")},${scaffold(13, 7002, 3, "Fremdes Gerüst")}]}"""
 
     private fun scaffold(id: Int, project: Int, no: Int, desc: String) =
         """{"id":$id,"projectNo":$project,"n1":$no,"n2":0,"n3":0,"type":0,"orderText":"A-$no","location":"Nordseite","shortDescription":"$desc","date":"2024-03-0$no"}"""
 
-    @Before
-    fun start() {
-        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-            "scaffolds":[${scaffold(11, 7001, 1, "Fassade Nord")},${scaffold(12, 7001, 2, "Treppenturm")},${scaffold(13, 7002, 3, "Fremdes Gerüst")}]}""")
-        env.login("anna", "pw")
-    }
-
-    @After fun stop() = env.close()
-
     @Test
     fun aProjectsScaffoldsAreLoadedFromTheServerAndOpenTheirDetail() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
-        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = openState(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
         fun texts() = screen.window.decorView.all().filterIsInstance<TextView>()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (texts().any { it.text == "Treppenturm" }) break
-            Thread.sleep(20)
-        }
+        waitUntil { texts().any { it.text == "Treppenturm" } }
 
         val shown = texts().map { it.text.toString() }
         assertTrue(shown.containsAll(listOf("Fassade Nord", "Treppenturm", "1-0-0", "2-0-0")))
@@ -65,9 +47,7 @@ class ViewScaffoldListsUiTest {
     }
 
     private fun openList(): MainActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
-        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = openState(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
         waitUntil { "Treppenturm" in screen.texts() }
         return screen
     }

@@ -6,12 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
-import de.velnenia.scaffolding.app.god.MainActivity
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.network.setPermissions
@@ -21,11 +19,9 @@ import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.time.LocalDate
-import org.junit.After
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,37 +29,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ScoreboardDetailUiTest {
-    private lateinit var env: BackendEnv
-
-    private fun kpi(tracked: Int, goal: Int, ids: String) = """{"tracked":$tracked,"goal":$goal,"$ids":[]}"""
-
-    @Before
-    fun start() {
+class ScoreboardDetailUiTest : LoggedInTest("anna", "pw") {
+    override fun seed(): String {
         val day = """{"employeeNo":7,"date":"2024-03-05","KPIs":{"timeTrackEvents":{"TRAVEL":${kpi(1, 2, "uids")},
             "WORK":${kpi(6, 8, "uids")},"PAUSE":${kpi(1, 1, "uids")}},"media":${kpi(3, 0, "fileIDs")},
             "incomingInvoices":${kpi(0, 1, "invoiceIDs")},"documentation":${kpi(2, 4, "documentationIDs")}}}"""
-        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],"scoreboard":[$day]}""")
-        env.login("anna", "pw")
+        return """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],"scoreboard":[$day]}"""
     }
 
-    @After
-    fun stop() = env.close()
-
+    private fun kpi(tracked: Int, goal: Int, ids: String) = """{"tracked":$tracked,"goal":$goal,"$ids":[]}"""
 
     @Test
     fun aWorkersScoreboardOfTheDayShowsEachIndicatorWithItsProgress() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.ScoreboardDetailState("2024-03-05T08:00:00Z", 7, "Anna Berg"))
-        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = openState(ActivityState.ScoreboardDetailState("2024-03-05T08:00:00Z", 7, "Anna Berg"))
         val root = screen.findViewById<View>(android.R.id.content)
         fun texts() = root.all().filterIsInstance<TextView>().map { it.text.toString() }
 
-        for (i in 0 until 150) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if ("6 / 8" in texts()) break
-            Thread.sleep(20)
-        }
+        waitUntil(150) { "6 / 8" in texts() }
 
         assertEquals("Anna Berg", screen.supportActionBar!!.title)
         val shown = texts()

@@ -1,23 +1,20 @@
 package de.velnenia.scaffolding.app.ui.securitybox
 
-import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.emptyBodies
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.securitybox.create.CreateSecurityBoxUi
 import de.velnenia.scaffolding.app.ui.typeIntoRow
-import org.junit.After
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.openState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,34 +22,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CreateSecurityBoxTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-            "securityBoxes":[{"id":1,"name":"Box Süd","description":"","createOn":"2024-03-01T08:00:00Z","createBy":7,"codesQR":["QR-1"],"status":{}}]}""")
-        env.login("anna", "pw")
-    }
-    @After fun stop() = env.close()
+class CreateSecurityBoxTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+            "securityBoxes":[{"id":1,"name":"Box Süd","description":"","createOn":"2024-03-01T08:00:00Z","createBy":7,"codesQR":["QR-1"],"status":{}}]}"""
 
     private fun MainActivity.texts() = window.decorView.all().filterIsInstance<TextView>().map { it.text.toString() }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) break
-            Thread.sleep(20)
-        }
-    }
-
     /** The box list as the drawer opens it, and the create dialog its button opens. */
     private fun openCreateDialog(): Pair<MainActivity, FullscreenDialogActivity> {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.SecurityBoxList)
-        val list = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = openState(ActivityState.SecurityBoxList)
         list.window.decorView.all().filterIsInstance<FloatingActionButton>().single().performClick()
-        idleUntil { "Box Süd" in list.texts() }
+        waitUntil { "Box Süd" in list.texts() }
         val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         return list to dialog
     }
@@ -71,7 +51,7 @@ class CreateSecurityBoxTest {
         dialog.scan("QR-4711")
 
         shadowOf(dialog).clickMenuItem(1)
-        idleUntil { "Box Nord" in list.texts() }
+        waitUntil { "Box Nord" in list.texts() }
 
         assertTrue("Box Nord" in list.texts())
         val box = env.get("securitybox").asJsonArray.map { it.asJsonObject }.single { it["name"]?.asString == "Box Nord" }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.ui.all
@@ -13,10 +13,8 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,16 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class SecurityBoxDetailTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv("""{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-            "securityBoxes":[{"id":1,"name":"Box Süd","description":"Tor","createOn":"2024-03-01T08:00:00Z","createBy":7,"codesQR":["QR-1"],"status":{}}]}""")
-        env.login("anna", "pw")
-    }
-    @After fun stop() = env.close()
+class SecurityBoxDetailTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+            "securityBoxes":[{"id":1,"name":"Box Süd","description":"Tor","createOn":"2024-03-01T08:00:00Z","createBy":7,"codesQR":["QR-1"],"status":{}}]}"""
 
     private fun MainActivity.textView(text: String) = window.decorView.all().filterIsInstance<TextView>().first { it.text == text }
 

@@ -11,18 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
-import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.share.view.ShareActivity
-import io.realm.Realm
+import de.velnenia.scaffolding.app.ui.waitUntil
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -34,38 +30,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ShareActivityTest {
-    private lateinit var env: BackendEnv
+class ShareActivityTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade",
+                 "projectType":3,"projectStatus":2,"appusage":1}]}"""
 
     @Before
     fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade",
-                 "projectType":3,"projectStatus":2,"appusage":1}]}"""
-        )
-        env.login("anna", "pw")
         Prefs.loginVerified = true // as the login screen marks a finished login
         Prefs.permissions = setOf(Permission.media_add)
     }
 
-    @After
-    fun stop() = env.close()
-
-    private fun projectFiles(): JSONArray {
-        val get = URL(env.server.url() + "files/ktr/7001").openConnection() as HttpURLConnection
-        get.setRequestProperty("Authorization", "Bearer ${Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)!!.access }}")
-        return JSONArray(get.inputStream.bufferedReader().readText())
-    }
-
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun projectFiles() = JSONArray(env.serverGet("files/ktr/7001"))
 
     /** Opens the share screen for [share] and picks the project; returns the upload dialog. */
     private fun shareToProject(share: Intent): AlertDialog {
@@ -75,9 +51,9 @@ class ShareActivityTest {
         root.all().filterIsInstance<TextView>().first { it.text.toString() == screen.getString(R.string.project) }.let { it.parent as View }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val entities = root.all().filterIsInstance<RecyclerView>().first { it.id == R.id.entityRv }
-        waitFor { (entities.adapter?.itemCount ?: 0) > 0 && entities.childCount > 0 }
+        waitUntil { (entities.adapter?.itemCount ?: 0) > 0 && entities.childCount > 0 }
         entities.getChildAt(0).performClick()
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
@@ -86,7 +62,7 @@ class ShareActivityTest {
         val image = File(VeroApp.context.cacheDir, "Fassade.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
         shareToProject(Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image)))
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { projectFiles().length() > 0 }
+        waitUntil { projectFiles().length() > 0 }
 
         assertEquals("Fassade.jpg", projectFiles().getJSONObject(0).getString("filename"))
     }
@@ -111,9 +87,9 @@ class ShareActivityTest {
         assertEquals(VeroApp.context.getString(R.string.next), confirm.text.toString())
 
         confirm.performClick()
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); confirm.text.toString() == VeroApp.context.getString(R.string.uploadFile) }
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); confirm.text.toString() == VeroApp.context.getString(R.string.uploadFile) }
         confirm.performClick()
-        waitFor { projectFiles().length() == 2 }
+        waitUntil { projectFiles().length() == 2 }
 
         assertEquals(setOf("Nord.jpg", "Sued.jpg"), (0 until 2).map { projectFiles().getJSONObject(it).getString("filename") }.toSet())
     }

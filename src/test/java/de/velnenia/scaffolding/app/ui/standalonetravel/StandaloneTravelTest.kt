@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.ui.standalonetravel
 import android.os.Environment
 import android.os.Looper
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.features.project.ProjectRepository
 import de.velnenia.scaffolding.app.network.setPermissions
@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import io.realm.Realm
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,24 +30,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
-class StandaloneTravelTest {
-    private lateinit var env: BackendEnv
+class StandaloneTravelTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+               "projects":[{"projectNo":9000,"id":9000,"fiscalYearKey":2024,"projectName":"Fahrten","appusage":4,"projectType":1,"projectStatus":2}]}"""
 
     @Before
     fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "projects":[{"projectNo":9000,"id":9000,"fiscalYearKey":2024,"projectName":"Fahrten","appusage":4,"projectType":1,"projectStatus":2}]}"""
-        )
-        env.login("anna", "pw")
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("hours_punchclock", "wo_show_all", "hours_add_drive_time", "adm_standalone_travel"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
     }
-
-    @After
-    fun stop() = env.close()
 
     /** Opens the drawer's travel on the drive project, as the user does from the list. */
     private fun openTravel(): StandaloneTravelActivity {

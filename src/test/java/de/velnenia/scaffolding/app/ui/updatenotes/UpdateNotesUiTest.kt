@@ -1,6 +1,5 @@
 package de.velnenia.scaffolding.app.ui.updatenotes
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.afollestad.materialdialogs.DialogAction
@@ -17,6 +16,7 @@ import de.velnenia.scaffolding.app.sync.checkUpdateNotes
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,11 +42,7 @@ class UpdateNotesUiTest {
         host.launchFullscreenDialog(DialogState.UpdateNotes)
         val screen = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (tabs.tabCount == 2) break
-            Thread.sleep(10)
-        }
+        waitUntil(150) { tabs.tabCount == 2 }
         return screen to tabs
     }
 

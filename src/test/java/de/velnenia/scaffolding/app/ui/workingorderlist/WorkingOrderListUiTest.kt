@@ -31,7 +31,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import io.realm.Realm
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.network.setPermissions
@@ -39,7 +39,7 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.sync.AccountCreator
 import de.velnenia.scaffolding.app.sync.SyncService
 import de.velnenia.scaffolding.app.workers.WorkingOrderDownloadPersistWorker
-import org.junit.After
+import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,35 +54,23 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
-class WorkingOrderListUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
+class WorkingOrderListUiTest : LoggedInTest() {
+    override fun seed(): String {
         // The default seed with the server's working order filter by task.
         val seed = JSONObject(File(BackendServer.DEFAULT_SEED).readText()).put("workingOrderFilters", JSONArray().put(JSONObject(
             """{"filterType":"MULTI_SELECT","filterName":{"de":"Tätigkeit","en":"Task"},"filterValues":{"de":["MONT","AUFM"],"en":["MONT","AUFM"]},
                "filterLogic":["${'$'}{task} =="]}""")))
-        env = BackendEnv(seed.toString())
-        env.login("mmueller", "geheim1")
+        return seed.toString()
+    }
+
+    @Before
+    fun start() {
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all"))
         // A device with free storage and an id.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         Settings.Secure.putString(VeroApp.context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
-    }
-
-    @After
-    fun stop() = env.close()
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 250) {
-            // Time moves on too: the search waits out its debounce.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test
@@ -93,7 +81,7 @@ class WorkingOrderListUiTest {
         // The app asks the system for a sync; the system runs the app's sync adapter with the request's extras.
         val account = AccountCreator.getSyncAccount(list)!!
         val status = { ShadowContentResolver.getStatus(account, AccountCreator.AUTHORITY) }
-        idleUntil { status()?.syncRequests == 1 }
+        waitUntil(250, advance = true) { status()?.syncRequests == 1 }
         Robolectric.buildService(SyncService::class.java).create()
         val provider = list.contentResolver.acquireContentProviderClient(AccountCreator.AUTHORITY)!!
         env.await { SyncService.sSyncAdapter!!.onPerformSync(account, status()!!.syncExtras, AccountCreator.AUTHORITY, provider, SyncResult()) }
@@ -107,7 +95,6 @@ class WorkingOrderListUiTest {
         val stored = Realm.getDefaultInstance().use { r -> r.where(WorkingOrderEntry::class.java).findAll().map { it.id to it.shortDesc } }
         assertEquals(listOf("7001-1" to "Gerüst stellen Nordseite", "7002-1" to "Aufmaß"), stored.sortedBy { it.first })
     }
-
 
     /** Downloads the server's working orders into the store, both planned, as the sync after login does. */
     private fun syncPlanned() {
@@ -124,11 +111,11 @@ class WorkingOrderListUiTest {
         fun rows() = rows(list)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         syncPlanned()
-        idleUntil { "Aufmaß" in rows() && "Gerüst stellen Nordseite" in rows() }
+        waitUntil(250, advance = true) { "Aufmaß" in rows() && "Gerüst stellen Nordseite" in rows() }
         assertTrue(rows().containsAll(listOf("Aufmaß", "Gerüst stellen Nordseite")))
 
         list.searchView!!.setQuery("Aufmaß", false)
-        idleUntil { "Gerüst stellen Nordseite" !in rows() }
+        waitUntil(250, advance = true) { "Gerüst stellen Nordseite" !in rows() }
         assertTrue("Aufmaß" in rows() && "Gerüst stellen Nordseite" !in rows())
     }
 
@@ -138,17 +125,17 @@ class WorkingOrderListUiTest {
         env.await { syncWorkingOrderFilters() }
         syncPlanned()
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
-        idleUntil { "Aufmaß" in rows(list) && "Gerüst stellen Nordseite" in rows(list) }
+        waitUntil(250, advance = true) { "Aufmaß" in rows(list) && "Gerüst stellen Nordseite" in rows(list) }
 
         shadowOf(list).clickMenuItem(R.id.sortType)
         val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         fun chip() = dialog.findViewById<View>(android.R.id.content).all().filterIsInstance<Chip>().firstOrNull { it.text == "MONT" }
-        idleUntil { chip() != null }
+        waitUntil(250, advance = true) { chip() != null }
         chip()!!.performClick()
         assertTrue(chip()!!.isChecked)
         shadowOf(dialog).clickMenuItem(2)
 
-        idleUntil { "Aufmaß" !in rows(list) }
+        waitUntil(250, advance = true) { "Aufmaß" !in rows(list) }
         assertTrue("Gerüst stellen Nordseite" in rows(list) && "Aufmaß" !in rows(list))
     }
 
@@ -159,7 +146,7 @@ class WorkingOrderListUiTest {
         // The order names the server's schema 11.
         Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(WorkingOrderEntry::class.java).equalTo("id", "7001-1").findFirst()!!.schemaIds.add(11L) } }
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
-        idleUntil { "Gerüst stellen Nordseite" in rows(list) }
+        waitUntil(250, advance = true) { "Gerüst stellen Nordseite" in rows(list) }
 
         val row = list.findViewById<View>(R.id.pager).all().first { it is TextView && it.isShown && it.text == "Gerüst stellen Nordseite" }
         generateSequence(row) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
@@ -168,7 +155,7 @@ class WorkingOrderListUiTest {
         action.performClick()
 
         var started: Intent? = null
-        idleUntil { shadowOf(list).nextStartedActivity?.also { started = it } != null }
+        waitUntil(250, advance = true) { shadowOf(list).nextStartedActivity?.also { started = it } != null }
         val state = started!!.getParcelableExtra<ActivityState>("state") as ActivityState.CreateDocumentationState
         assertEquals(RelKeys.forWorkingOrder(7001, 1), state.params.relKeys)
         assertEquals(11L, state.params.schemaId)
@@ -192,7 +179,7 @@ class WorkingOrderListUiTest {
         fun order() = list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().map { it.text.toString() }
             .filter { it == "Aufmaß" || it == "Gerüst stellen Nordseite" }
         // Newest first before sorting.
-        idleUntil { order().size == 2 }
+        waitUntil(250, advance = true) { order().size == 2 }
         assertEquals(listOf("Aufmaß", "Gerüst stellen Nordseite"), order())
 
         // Filter menu, then sort in its popup, then the position descending in the sort dialog.
@@ -203,7 +190,7 @@ class WorkingOrderListUiTest {
         sort.selectedIndex = sort.items!!.indexOfFirst { it.toString() == list.getString(R.string.sortTypePositionDesc) }
         sort.getActionButton(DialogAction.POSITIVE).performClick()
 
-        idleUntil { order() == listOf("Gerüst stellen Nordseite", "Aufmaß") }
+        waitUntil(250, advance = true) { order() == listOf("Gerüst stellen Nordseite", "Aufmaß") }
         assertEquals(listOf("Gerüst stellen Nordseite", "Aufmaß"), order())
     }
 }

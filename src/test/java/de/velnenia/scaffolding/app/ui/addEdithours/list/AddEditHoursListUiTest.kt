@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowToast
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -16,7 +16,6 @@ import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.ui.addEdithours.list.AddEditHoursListUI.Companion.Params
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
-import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.tapToolbarItem
 import de.velnenia.scaffolding.app.ui.texts
@@ -24,7 +23,6 @@ import de.velnenia.scaffolding.app.ui.waitUntil
 import java.time.LocalDate
 import org.json.JSONArray
 import org.joda.time.DateTime
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,8 +36,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
-class AddEditHoursListUiTest {
-    private lateinit var env: BackendEnv
+class AddEditHoursListUiTest : LoggedInTest("anna", "pw") {
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
+               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501}],
+               "workingOrders":[{"projectNo":7001,"workingOrderNo":1,"uniqueKey":"7001-1","status":3,"plannedDate":"$today",
+                  "shortDescription":"Gerüst stellen","projectName":"Speicherstadt Fassade","taskName":"MONT","staffPreplanned":[7]}],
+               "timeEvents":[${event(1, "07:00", "work")},${event(2, "15:30", "end")}]}"""
     private val today = LocalDate.now()
 
     private fun event(uid: Int, time: String, state: String) =
@@ -47,20 +49,9 @@ class AddEditHoursListUiTest {
 
     @Before
     fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "projects":[{"projectNo":7001,"id":7001,"fiscalYearKey":2024,"projectName":"Speicherstadt Fassade","customerNo":501}],
-               "workingOrders":[{"projectNo":7001,"workingOrderNo":1,"uniqueKey":"7001-1","status":3,"plannedDate":"$today",
-                  "shortDescription":"Gerüst stellen","projectName":"Speicherstadt Fassade","taskName":"MONT","staffPreplanned":[7]}],
-               "timeEvents":[${event(1, "07:00", "work")},${event(2, "15:30", "end")}]}"""
-        )
-        env.login("anna", "pw")
         setPermissions(listOf("wo_show_all", "hours_add_edit_on_end_delete"))
         env.await { GlobalContext.get().get<WorkingOrderRepository>().sync() }
     }
-
-    @After
-    fun stop() = env.close()
 
     /** The day's booking list, as the hours overview opens it for the user's own day. */
     private fun openDay(): MainActivity =

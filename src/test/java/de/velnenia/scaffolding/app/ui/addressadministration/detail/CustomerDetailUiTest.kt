@@ -2,14 +2,13 @@ package de.velnenia.scaffolding.app.ui.addressadministration.detail
 
 import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.database.CustomerType
 import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,18 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class CustomerDetailUiTest {
-    private lateinit var env: BackendEnv
-
+class CustomerDetailUiTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         env.await { downloadPersistCustomersByChanged(CustomerType.Customer) }
     }
-
-    @After
-    fun stop() = env.close()
 
     @Test
     fun theContactsTabListsTheCustomersContactPersons() {

@@ -24,7 +24,7 @@ import androidx.work.ListenableWorker
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderdetail.DetailActivity
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -37,7 +37,6 @@ import de.velnenia.scaffolding.app.utilities.extensions.startDetailActivity
 import de.velnenia.scaffolding.app.workers.PhotoUploadWorker
 import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -50,19 +49,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class UploadFilesDialogTest {
-    private lateinit var env: BackendEnv
-
+class UploadFilesDialogTest : LoggedInTest() {
     @Before
     fun start() {
-        env = BackendEnv()
-        env.login("mmueller", "geheim1")
         setPermissions(listOf("wo_show_all", "media_add"))
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
     }
-
-    @After
-    fun stop() = env.close()
 
     /** The working order's detail with the media bottom sheet its camera button opens; [choice] tapped in it. */
     private fun openDetailAndChoose(choice: Int): DetailActivity {
