@@ -82,10 +82,10 @@ class BackendEnv(seedJson: String? = null) {
 }
 
 /**
- * Base of the tests that run against the server stand-in (from [seed], else the default seed), logged in as [user]
- * before each test (before the test's own @Before) and closed after it (after the test's own @After).
+ * Base of the tests that run against the server stand-in (from [seed], else the default seed): started before each
+ * test (before the test's own @Before) and closed after it (after the test's own @After).
  */
-abstract class LoggedInTest(private val user: String = "mmueller", private val password: String = "geheim1") {
+abstract class BackendTest {
     protected lateinit var env: BackendEnv
 
     /** The seed the server starts from; null: the default one. */
@@ -94,9 +94,14 @@ abstract class LoggedInTest(private val user: String = "mmueller", private val p
     @Before
     fun startBackend() {
         env = BackendEnv(seed())
-        env.login(user, password)
     }
 
     @After
     fun stopBackend() = env.close()
+}
+
+/** A [BackendTest] logged in as [user] before the test's own @Before. */
+abstract class LoggedInTest(private val user: String = "mmueller", private val password: String = "geheim1") : BackendTest() {
+    @Before
+    fun logIn() = env.login(user, password)
 }

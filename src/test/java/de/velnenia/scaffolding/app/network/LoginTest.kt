@@ -1,27 +1,20 @@
 package de.velnenia.scaffolding.app.network
 
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.features.oath.OAuthRepository
 import de.velnenia.scaffolding.app.prefs.Prefs
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv() }
-    @After fun stop() = env.close()
-
+class LoginTest : BackendTest() {
     @Test
     fun loginStoresTheTokenAndAWrongPasswordIsRefused() {
         val repo = get<OAuthRepository>(OAuthRepository::class.java)

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.PrincipalEntry
@@ -15,7 +15,6 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,17 +31,12 @@ import java.util.Base64
 
 /** Logging in on the login screen with personnel number and password (seed: employee 1001, password geheim1). */
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-    private lateinit var env: BackendEnv
-
+class LoginActivityTest : BackendTest() {
     @Before fun start() {
-        env = BackendEnv()
         Prefs.principal = "demo"
         // with location permission the login goes ahead without asking for it first
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
-
-    @After fun stop() = env.close()
 
     /** Opens the login screen, enters the number and password and taps login; returns once the login has ended. */
     private fun logIn(password: String): Pair<LoginActivity, LoginFragment> {

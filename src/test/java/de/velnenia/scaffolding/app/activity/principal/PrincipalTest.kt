@@ -15,7 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
 import de.velnenia.scaffolding.app.activity.login.LoginFragment
 import de.velnenia.scaffolding.app.database.PrincipalEntry
@@ -23,7 +23,6 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.cryptonode.jncryptor.AES256JNCryptor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,15 +36,10 @@ import java.util.Base64
 
 /** Setting the principal (company access) before the first login: entered by hand, or chosen among stored ones. */
 @RunWith(RobolectricTestRunner::class)
-class PrincipalTest {
-    private lateinit var env: BackendEnv
-
+class PrincipalTest : BackendTest() {
     @Before fun start() {
-        env = BackendEnv()
         Prefs.principal = ""
     }
-
-    @After fun stop() = env.close()
 
     @Test
     fun aPrincipalCodeEnteredByHandIsStoredAndChosenForTheLogin() {

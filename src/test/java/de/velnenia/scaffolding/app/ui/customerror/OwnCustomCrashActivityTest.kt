@@ -6,14 +6,12 @@ import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,12 +21,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The crash screen the crash library opens after a crash: reporting it to the crash-report service (its host pointed at the stand-in by the run). */
 @RunWith(RobolectricTestRunner::class)
-class OwnCustomCrashActivityTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv() }
-    @After fun stop() = env.close()
-
+class OwnCustomCrashActivityTest : BackendTest() {
     @Test
     fun aReportedCrashReachesTheServiceAndTheScreenSaysSo() {
         // the crash library's init provider, which installs its handler at the app's start

@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -15,7 +15,6 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,14 +25,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Landing page, "Portal": the register service (its host pointed at the stand-in by the run) creates and confirms a portal. */
 @RunWith(RobolectricTestRunner::class)
-class PortalCreationTest {
-    private lateinit var env: BackendEnv
-
+class PortalCreationTest : BackendTest() {
     @Before fun start() {
-        env = BackendEnv()
         Prefs.principal = ""
     }
-    @After fun stop() = env.close()
 
     @Test
     fun aRegisteredPortalBecomesThePrincipalTheLoginOpensWith() {

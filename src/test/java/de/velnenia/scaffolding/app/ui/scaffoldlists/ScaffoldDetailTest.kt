@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.widget.Toolbar
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.createworkingorder.CreateWorkingOrderActivity
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.utilities.createWorkingOrder
@@ -24,11 +24,9 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.joda.time.DateTime
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.koin.java.KoinJavaComponent.get
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,19 +37,10 @@ import server.BackendServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ScaffoldDetailTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        val seed = File(BackendServer.DEFAULT_SEED).readText().trimEnd().removeSuffix("}") +
-            ""","scaffolds":[{"id":11,"projectNo":7001,"n1":1,"n2":0,"n3":0,"type":0,"orderText":"A-1","location":"Nordseite",
-            "shortDescription":"Fassade Nord","date":"2024-03-01"}]}"""
-        env = BackendEnv(seed)
-        env.login("mmueller", "geheim1")
-    }
-
-    @After fun stop() = env.close()
+class ScaffoldDetailTest : LoggedInTest() {
+    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().trimEnd().removeSuffix("}") +
+        ""","scaffolds":[{"id":11,"projectNo":7001,"n1":1,"n2":0,"n3":0,"type":0,"orderText":"A-1","location":"Nordseite",
+        "shortDescription":"Fassade Nord","date":"2024-03-01"}]}"""
 
     /** The project's scaffold list, and the detail its row opens. */
     private fun openDetail(): Pair<MainActivity, MainActivity> {

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesRepository
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesChildMapper
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesHeadMapper
@@ -17,11 +17,9 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -31,12 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class UpdateNotesUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv() }
-    @After fun stop() = env.close()
-
+class UpdateNotesUiTest : BackendTest() {
     private fun openNotes(): Pair<FullscreenDialogActivity, TabLayout> {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.launchFullscreenDialog(DialogState.UpdateNotes)
