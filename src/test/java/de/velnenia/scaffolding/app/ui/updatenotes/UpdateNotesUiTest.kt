@@ -1,13 +1,12 @@
 package de.velnenia.scaffolding.app.ui.updatenotes
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesRepository
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesChildMapper
 import de.velnenia.scaffolding.app.network.updatenotes.UpdateNotesHeadMapper
@@ -17,11 +16,10 @@ import de.velnenia.scaffolding.app.sync.checkUpdateNotes
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
-import org.junit.After
+import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -31,22 +29,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class UpdateNotesUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before fun start() { env = BackendEnv() }
-    @After fun stop() = env.close()
-
+class UpdateNotesUiTest : BackendTest() {
     private fun openNotes(): Pair<FullscreenDialogActivity, TabLayout> {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.launchFullscreenDialog(DialogState.UpdateNotes)
         val screen = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (tabs.tabCount == 2) break
-            Thread.sleep(10)
-        }
+        waitUntil(150) { tabs.tabCount == 2 }
         return screen to tabs
     }
 
