@@ -16,6 +16,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -116,6 +117,11 @@ class PhotoPreviewActivityTest : LoggedInTest() {
         waitUntil(200, advance = true) { preview.binding.photoOverlay.entityTitleValueDetailsOverlay.text.isNotEmpty() }
 
         assertEquals("7001-1 Gerüst stellen Nordseite", preview.binding.photoOverlay.entityTitleValueDetailsOverlay.text.toString())
+        // the info button opens the overlay, its close icon closes it again
+        preview.binding.imageInfoPhotoPreview.performClick()
+        assertTrue(preview.binding.photoOverlay.detailsOverlay.isShown)
+        preview.findViewById<View>(R.id.closeOverlayPhotoPreview).performClick()
+        assertFalse(preview.binding.photoOverlay.detailsOverlay.isShown)
     }
 
     @Test
