@@ -29,6 +29,12 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
+import de.velnenia.scaffolding.app.activity.login.LoginActivity
+import de.velnenia.scaffolding.app.activity.login.LoginFragment
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import java.time.LocalDate
 import de.velnenia.scaffolding.app.ui.serverGet
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
@@ -50,18 +56,22 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class InvoiceListUiTest {
     private lateinit var env: BackendEnv
+    private val today = LocalDate.now()
 
     @Before
     fun start() {
         env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05",
+            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["acc_invoices"]}],
+               "addresses":[{"id":880,"knr":880,"addressType":"supplier","name":"Stahlhandel Ost GmbH","searchName":"STAHL OST"}],
+               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05","supplier":880,
                  "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
-                 {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"}],
+                 {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"},
+                 {"belegnr":14,"year":${today.year},"invoiceNo":"R-NOW","invoiceDate":"$today","description":"Kran jetzt"}],
                "deliveryNotes":[{"deliveryNoteId":40,"number":"LS-881","creationDate":"2024-03-04T08:00:00Z","date":"2024-03-04",
                  "description":"Stahlrohre 6 m","projectId":7001},
                  {"deliveryNoteId":41,"number":"LS-902","creationDate":"2024-04-09T08:00:00Z","date":"2024-04-09",
-                 "description":"Kupplungen","projectId":7001}]}"""
+                 "description":"Kupplungen","projectId":7001},
+                 {"deliveryNoteId":42,"number":"LS-NOW","creationDate":"${today}T08:00:00Z","date":"$today","description":"Bohlen jetzt","projectId":7001}]}"""
         )
         env.login("anna", "pw")
         Prefs.permissions = setOf(Permission.acc_invoices)
@@ -110,6 +120,47 @@ class InvoiceListUiTest {
 
         assertTrue("R-2024-17" in listRoot.texts())
         assertTrue("R-2024-30" !in listRoot.texts())
+        // The invoice names its supplier, as the server hands it over.
+        assertTrue("STAHL OST (Stahlhandel Ost GmbH)" in listRoot.texts())
+    }
+
+    @Test
+    fun todayInTheMonthPickerSwitchesBothListsBackToTheCurrentMonth() {
+        val list = openList()
+        val listRoot = list.findViewById<View>(android.R.id.content)
+        waitFor { "R-2024-17" in listRoot.texts() && "Stahlrohre 6 m" in listRoot.texts() }
+
+        list.tapToolbarItem(2)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { "R-NOW" in listRoot.texts() && "Bohlen jetzt" in listRoot.texts() }
+
+        assertEquals(listOf(true, true, false, false), listOf("R-NOW", "Bohlen jetzt", "R-2024-17", "Stahlrohre 6 m").map { it in listRoot.texts() })
+        assertEquals(today.monthValue to today.year, Prefs.invoiceDateFilter.let { it.month to it.year })
+    }
+
+    @Test
+    fun thePrincipalMenuOffersThePrincipalTheUserLoggedInWith() {
+        // The principal as the principal screen stores it, then the login on the login screen.
+        Prefs.principal = "demo"
+        env.await { PrincipalEntry().apply { principal = "demo"; externalUrl = Prefs.externalUrl }.insertOrUpdateAwait() }
+        shadowOf(VeroApp.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val form = login.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        form.binding.pnr.setText("7")
+        form.binding.password.setText("pw")
+        form.binding.buttonLogin.performClick()
+        waitFor { login.isFinishing }
+
+        val list = openList()
+        list.tapToolbarItem(3)
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val choice = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(listOf("demo\n${Prefs.externalUrl}"), choice.items!!.map { it.toString() })
+        choice.selectedIndex = 0
+        choice.getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(list.supportActionBar!!.subtitle.toString().endsWith(" - demo"))
     }
 
     @Test
