@@ -4,7 +4,10 @@ import android.app.Notification
 import android.content.DialogInterface
 import android.content.Intent
 import android.nfc.NfcAdapter
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,6 +56,7 @@ import java.time.LocalDate
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,9 +148,21 @@ class PunchClockTest {
         }
     }
 
+    /** The shown texts and images outside the scrolled detail rows (the punch clock sheet, the state bar), with their rects in the window. */
+    private fun laidOut(detail: DetailFragment) = detail.requireActivity().window.decorView.all()
+        .filter { it.isShown && (it is TextView && it.text.isNotBlank() || it is ImageView && it.drawable != null) }
+        .filter { v -> generateSequence(v.parent) { it.parent }.none { it === detail.detailViews.scrollView } }
+        .associateWith { v -> Rect().also { v.getGlobalVisibleRect(it) } }
+
     @Test
     fun startingWorkOnAWorkingOrderIsStoredAndPostedByTheSync() {
-        startWork()
+        val detail = startWork()
+        // Each label of the punch clock and the state bar can be read: no two overlap, an icon in a label's place lies beneath it.
+        val shown = laidOut(detail)
+        val texts = shown.keys.filterIsInstance<TextView>()
+        for (a in texts) for (b in texts) assertTrue("${a.text} / ${b.text}", a === b || !Rect.intersects(shown[a]!!, shown[b]!!))
+        for (icon in shown.keys.filterIsInstance<ImageView>()) for (label in texts.filter { Rect.intersects(shown[icon]!!, shown[it]!!) })
+            assertTrue("${label.text}", label.parent === icon.parent && (icon.parent as ViewGroup).run { indexOfChild(icon) < indexOfChild(label) })
         assertEquals(listOf("Work 7001-1 MONT false"), stored())
         // The user is told that the booking runs.
         val booked = shadowOf(VeroApp.context.getSystemService(NotificationManager::class.java)).getNotification(2)
