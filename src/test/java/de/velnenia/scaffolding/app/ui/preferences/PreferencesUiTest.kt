@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendEnv
@@ -64,6 +65,21 @@ class PreferencesUiTest {
         assertFalse(Prefs.receiveFcmPushNotifications)
         row.performClick()
         assertTrue(Prefs.receiveFcmPushNotifications)
+    }
+
+    @Test
+    fun eachSettingsSwitchRowShowsItsTitleAboveItsCaptionAndBesideTheSwitch() {
+        val settings = openSettings()
+        settings.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        settings.layout(0, 0, 1080, 1920)
+        val rows = settings.all().filterIsInstance<SwitchCompat>().map { it.parent as View }.filter { it.findViewById<View>(R.id.caption).isShown }
+
+        assertTrue(rows.isNotEmpty())
+        for (row in rows) {
+            val (subject, caption, switch) = listOf(R.id.subject, R.id.caption, R.id.switchCompat).map { row.findViewById<View>(it) }
+            assertTrue(subject.bottom <= caption.top)
+            assertTrue(subject.right <= switch.left && caption.right <= switch.left)
+        }
     }
 
     @Test

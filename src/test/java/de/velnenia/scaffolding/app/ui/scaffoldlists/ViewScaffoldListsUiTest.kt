@@ -81,6 +81,10 @@ class ViewScaffoldListsUiTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<View>(R.id.editScaffoldAction).performClick()
         val edit = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { "A-1" in edit.texts() }
+        // the GPS row's two subjects stand side by side
+        val (longitude, latitude) = listOf(R.string.createScaffoldGpsLongitude, R.string.createScaffoldGpsLatitude)
+            .map { IntArray(2).also { xy -> edit.textView(edit.getString(it)).getLocationInWindow(xy) }[0] }
+        assertTrue(longitude < latitude)
 
         typeIntoRow(edit.textView("A-1"), "A-1 Nord")
         shadowOf(edit).clickMenuItem(1)
