@@ -94,6 +94,14 @@ class WorkingOrderListUiTest {
         val account = AccountCreator.getSyncAccount(list)!!
         val status = { ShadowContentResolver.getStatus(account, AccountCreator.AUTHORITY) }
         idleUntil { status()?.syncRequests == 1 }
+        // The sync state dialog lists its rows with state, text and count side by side.
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val rows = ShadowDialog.getLatestDialog().window!!.decorView.all().filter { it.id == R.id.statusText && it.isShown }.map { it.parent as View }
+        assertTrue(rows.isNotEmpty())
+        for (row in rows) {
+            val (state, text, count) = listOf(R.id.statusContainer, R.id.statusText, R.id.statusCount).map { row.findViewById<View>(it)!! }
+            assertTrue(text.width > 0 && state.right <= text.left && (count.visibility != View.VISIBLE || text.right <= count.left))
+        }
         Robolectric.buildService(SyncService::class.java).create()
         val provider = list.contentResolver.acquireContentProviderClient(AccountCreator.AUTHORITY)!!
         env.await { SyncService.sSyncAdapter!!.onPerformSync(account, status()!!.syncExtras, AccountCreator.AUTHORITY, provider, SyncResult()) }
