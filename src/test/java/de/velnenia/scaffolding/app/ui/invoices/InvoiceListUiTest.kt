@@ -108,11 +108,11 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
     fun todayInTheMonthPickerSwitchesBothListsBackToTheCurrentMonth() {
         val list = openList()
         val listRoot = list.findViewById<View>(android.R.id.content)
-        waitFor { "R-2024-17" in listRoot.texts() && "Stahlrohre 6 m" in listRoot.texts() }
+        waitUntil { "R-2024-17" in listRoot.texts() && "Stahlrohre 6 m" in listRoot.texts() }
 
         list.tapToolbarItem(2)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        waitFor { "R-NOW" in listRoot.texts() && "Bohlen jetzt" in listRoot.texts() }
+        waitUntil { "R-NOW" in listRoot.texts() && "Bohlen jetzt" in listRoot.texts() }
 
         assertEquals(listOf(true, true, false, false), listOf("R-NOW", "Bohlen jetzt", "R-2024-17", "Stahlrohre 6 m").map { it in listRoot.texts() })
         assertEquals(today.monthValue to today.year, Prefs.invoiceDateFilter.let { it.month to it.year })
@@ -129,11 +129,11 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         form.binding.pnr.setText("7")
         form.binding.password.setText("pw")
         form.binding.buttonLogin.performClick()
-        waitFor { login.isFinishing }
+        waitUntil { login.isFinishing }
 
         val list = openList()
         list.tapToolbarItem(3)
-        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         val choice = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals(listOf("demo\n${Prefs.externalUrl}"), choice.items!!.map { it.toString() })
         choice.selectedIndex = 0
