@@ -160,6 +160,11 @@ public final class BackendServer {
         }
     }
 
+    /** A 302 to the location (the body names it), as a web page's form answers. */
+    static Reply redirect(String location) {
+        return new Reply(302, location.getBytes(StandardCharsets.UTF_8), "text/uri-list");
+    }
+
     static Reply json(JsonElement body) {
         return new Reply(200, body.toString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
@@ -237,10 +242,24 @@ public final class BackendServer {
 
     /** Opens a session for the employee and answers with the token, user info and permissions. */
     Reply issueToken(JsonObject employee) {
-        long lifetime = store.settings.has("tokenSeconds") ? store.settings.get("tokenSeconds").getAsLong() : 3600;
-        Session s = new Session(Long.parseLong(Store.str(employee, "employeeNo")), lifetime);
+        return tokenReply(openSession(employee), employee);
+    }
+
+    long tokenSeconds() {
+        return store.settings.has("tokenSeconds") ? store.settings.get("tokenSeconds").getAsLong() : 3600;
+    }
+
+    /** A new session of the employee, its tokens known from now on. */
+    Session openSession(JsonObject employee) {
+        Session s = new Session(Long.parseLong(Store.str(employee, "employeeNo")), tokenSeconds());
         sessions.put(s.access, s);
         refreshTokens.put(s.refresh, s);
+        return s;
+    }
+
+    /** The token, user info and permissions of an open session. */
+    Reply tokenReply(Session s, JsonObject employee) {
+        long lifetime = tokenSeconds();
         JsonObject oauth = new JsonObject();
         oauth.addProperty("access_token", s.access);
         oauth.addProperty("expires_in", lifetime);
@@ -272,6 +291,13 @@ public final class BackendServer {
 
     static final Session RETIRED = new Session(0, 0);
 
+    /** Ends the session of the bearer token, expired or not; false when there is none. */
+    boolean endSession(String authorization) {
+        Session s = authorization == null ? null : sessions.get(authorization.replaceFirst("^Bearer ", "").trim());
+        if (s != null) retire(s);
+        return s != null;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -282,6 +308,7 @@ public final class BackendServer {
             reply = error(500, String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.status == 302) ex.getResponseHeaders().set("Location", new String(reply.body, StandardCharsets.UTF_8));
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

@@ -35,6 +35,7 @@ import com.google.firebase.FirebaseOptions
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.AppDatabase
 import de.velnenia.scaffolding.app.database.PhotoEntry
@@ -60,6 +61,7 @@ import de.velnenia.scaffolding.app.utilities.ExpiresInInterceptor
 import de.velnenia.scaffolding.app.utilities.HeaderInterceptor
 import de.velnenia.scaffolding.app.utilities.NetworkManager
 import de.velnenia.scaffolding.app.utilities.OAuthAuthenticator
+import de.velnenia.scaffolding.app.utilities.OIDCAuthenticator
 import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import de.velnenia.scaffolding.app.utilities.extensions.PicassoVideoFrameRequestHandler
 import de.velnenia.scaffolding.app.utilities.extensions.awaitFirst
@@ -216,6 +218,8 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         private val oauthRepositoryDelegateVeroApp = injectJava<OAuthRepository>(OAuthRepository::class.java)
 
         private val oauthRepository: OAuthRepository by oauthRepositoryDelegateVeroApp
+
+        private val oidcManager: OpenIdConnectManager by oidcManagerDelegateVeroApp
 
         private val appCoroutineScope = MainScope()
 
@@ -414,7 +418,8 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
          * oauthRepository is injected through Koin, so the first access to authenticator or
          * httpClient must come after startKoin.
          */
-        private fun createAuthenticator(): CustomAuthenticator = OAuthAuthenticator(Companion.oauthRepository, context)
+        private fun createAuthenticator(): CustomAuthenticator =
+            if (BuildConfig.SUPPORTS_OIDC) OIDCAuthenticator(Companion.oidcManager, context) else OAuthAuthenticator(Companion.oauthRepository, context)
 
         /**
          * The first access also creates every interceptor and the authenticator. cacheInterceptor
