@@ -13,8 +13,10 @@ import de.velnenia.scaffolding.app.BackendEnv
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.network.downloadAndPersistBusinessUnits
+import de.velnenia.scaffolding.app.oidc.OpenIdConnectManager
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.updateApiSettings
+import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.utilities.FuelOkHttpClient
 import de.velnenia.scaffolding.app.utilities.OIDCAuthenticator
@@ -56,7 +58,10 @@ class OidcReLoginTest {
         pm.addIntentFilterForActivity(activity,
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https") })
     }
-    @After fun stop() = env.close()
+    @After fun stop() {
+        env.close()
+        FuelManager.instance.client = FuelOkHttpClient(VeroApp.httpClient)
+    }
 
     private fun storedAccess() = Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)?.access }
 
@@ -68,7 +73,7 @@ class OidcReLoginTest {
         Prefs.externalUrl = "https://api.portal.example/"
         updateApiSettings()
         FuelManager.instance.client = FuelOkHttpClient(VeroApp.httpClient.newBuilder()
-            .authenticator(OIDCAuthenticator(get(de.velnenia.scaffolding.app.oidc.OpenIdConnectManager::class.java), VeroApp.context)).build())
+            .authenticator(OIDCAuthenticator(get(OpenIdConnectManager::class.java), VeroApp.context)).build())
         VeroApp.shouldShowSyncDialog = false
 
         env.await { runCatching { downloadAndPersistBusinessUnits() } }
@@ -78,8 +83,10 @@ class OidcReLoginTest {
         val relogin = Robolectric.buildActivity(ReLoginActivity::class.java, started).setup().get()
 
         // the flow asks the browser for the authorization page
-        waitUntil { shadowOf(relogin).peekNextStartedActivityForResult() != null }
-        val auth = shadowOf(relogin).peekNextStartedActivityForResult().intent
+        // (the list of started activities also holds the re-login screen's own start)
+        val seen = mutableListOf<Intent>()
+        waitUntil { shadowOf(relogin).nextStartedActivityForResult?.let { seen += it.intent }; seen.any { it.hasExtra("authIntent") } }
+        val auth = seen.firstOrNull { it.hasExtra("authIntent") } ?: throw AssertionError("no authorization intent: $seen ${relogin.texts()}")
         val page = auth.getParcelableExtra<Intent>("authIntent")!!.data!!
         assertEquals("mmueller", page.getQueryParameter("login_hint"))
         // the user logs in on it; the identity server redirects to the app with a code
@@ -96,8 +103,8 @@ class OidcReLoginTest {
             .fromUri(redirect).build()
         shadowOf(relogin).receiveResult(auth, Activity.RESULT_OK, response.toIntent())
 
-        waitUntil { relogin.isFinishing }
-        waitUntil { relogin.isFinishing }
+        // (code exchange, refresh, the backend's new session and its login data: two rounds of waiting)
+        repeat(2) { waitUntil { relogin.isFinishing } }
         assertTrue(relogin.isFinishing)
         assertTrue(storedAccess() != "dead")
         // the new session is the server's, and the re-login asked for a sync
