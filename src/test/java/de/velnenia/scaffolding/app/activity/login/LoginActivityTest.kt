@@ -4,11 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.PrincipalEntry
@@ -16,7 +15,6 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,17 +31,12 @@ import java.util.Base64
 
 /** Logging in on the login screen with personnel number and password (seed: employee 1001, password geheim1). */
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-    private lateinit var env: BackendEnv
-
+class LoginActivityTest : BackendTest() {
     @Before fun start() {
-        env = BackendEnv()
         Prefs.principal = "demo"
         // with location permission the login goes ahead without asking for it first
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
-
-    @After fun stop() = env.close()
 
     /** Opens the login screen, enters the number and password and taps login; returns once the login has ended. */
     private fun logIn(password: String): Pair<LoginActivity, LoginFragment> {
@@ -55,11 +48,7 @@ class LoginActivityTest {
         assertTrue(fragment.binding.buttonLogin.isEnabled)
 
         fragment.binding.buttonLogin.performClick()
-        for (i in 0 until 1000) {
-            if (activity.isFinishing || fragment.binding.password.error != null) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil(500) { activity.isFinishing || fragment.binding.password.error != null }
         return activity to fragment
     }
 
@@ -94,11 +83,7 @@ class LoginActivityTest {
         val link = Intent(ApplicationProvider.getApplicationContext(), LoginActivity::class.java)
             .setAction(Intent.ACTION_VIEW).setData(Uri.parse("com.example.app://$encrypted"))
         val activity = Robolectric.buildActivity(LoginActivity::class.java, link).setup().get()
-        for (i in 0 until 1000) {
-            if (activity.isFinishing) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil(500) { activity.isFinishing }
 
         assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("demo", Prefs.principal)

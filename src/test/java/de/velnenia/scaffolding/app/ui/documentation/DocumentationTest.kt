@@ -10,10 +10,11 @@ import androidx.work.CoroutineWorker
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.availableActions.AvailableActionsRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -26,12 +27,13 @@ import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Compan
 import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
 import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
+import de.velnenia.scaffolding.app.ui.overlappingTexts
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,8 +47,8 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class DocumentationTest {
-    private lateinit var env: BackendEnv
+class DocumentationTest : LoggedInTest() {
+    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument]""")
     private val wo = RelKeys.forWorkingOrder(7001, 1)
 
     private val storedDocument = """{"documentId":"501","localId":1,"documentSchemaId":11,"title":"Gerüstprüfprotokoll",
@@ -57,14 +59,9 @@ class DocumentationTest {
 
     @Before
     fun start() {
-        env = BackendEnv(File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument]"""))
-        env.login("mmueller", "geheim1")
         setPermissions(listOf("wo_show_all", "documentation_view_edit", "documentation_add_checkboxes", "documentation_add_text"))
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
     }
-
-    @After
-    fun stop() = env.close()
 
     /** The next screen the given one started, opened as the app opens it. */
     private fun next(from: MainActivity): MainActivity =
@@ -152,5 +149,26 @@ class DocumentationTest {
 
         assertTrue(detail.texts().joinToString("|"), detail.texts().any { "Anker nachgezogen" in it })
         assertTrue(detail.texts().any { "Gerüst geprüft" in it })
+        // the checkbox row holds its title and value like a text row: no blank lines, no text drawn over another
+        val rows = detail.list().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+        assertTrue(rows[0].height <= rows[1].height)
+        assertEquals(listOf<Pair<String, String>>(), detail.overlappingTexts())
+    }
+
+    @Test
+    fun theDetailsSendItemApprovesTheDocumentOnTheServer() {
+        // the sync after login stores the actions the server offers for documents
+        env.await { get<AvailableActionsRepository>(AvailableActionsRepository::class.java).sync() }
+        val detail = openStoredDocument()
+
+        // the toolbar's item 4 is the send action, shown once the document's actions are known
+        waitUntil { detail.getMenu()?.findItem(4)?.isVisible == true }
+        assertEquals("Freigeben", detail.getMenu()!!.findItem(4).title.toString())
+        detail.tapToolbarItem(4)
+        fun approved() = env.get("documentation/ktr-aanr/7001?rel_key2=1").asJsonArray.map { it.asJsonObject }
+            .single { it["documentId"].asString == "501" }.let { it.has("approved") && it["approved"].asBoolean }
+        waitUntil { approved() }
+
+        assertTrue(approved())
     }
 }

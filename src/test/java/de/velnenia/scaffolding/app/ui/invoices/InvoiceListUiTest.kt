@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import de.velnenia.scaffolding.R
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
@@ -24,19 +24,24 @@ import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
-import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.all
-import de.velnenia.scaffolding.app.ui.serverGet
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
+import de.velnenia.scaffolding.app.activity.login.LoginActivity
+import de.velnenia.scaffolding.app.activity.login.LoginFragment
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import java.time.LocalDate
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.openState
 import io.realm.Realm
 import java.io.File
 import org.joda.time.DateTime
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,30 +53,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class InvoiceListUiTest {
-    private lateinit var env: BackendEnv
-
-    @Before
-    fun start() {
-        env = BackendEnv(
-            """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg"}],
-               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05",
+class InvoiceListUiTest : LoggedInTest("anna", "pw") {
+    private val today = LocalDate.now()
+    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["acc_invoices"]}],
+               "addresses":[{"id":880,"knr":880,"addressType":"supplier","name":"Stahlhandel Ost GmbH","searchName":"STAHL OST"}],
+               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05","supplier":880,
                  "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
-                 {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"}],
+                 {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"},
+                 {"belegnr":14,"year":${today.year},"invoiceNo":"R-NOW","invoiceDate":"$today","description":"Kran jetzt"}],
                "deliveryNotes":[{"deliveryNoteId":40,"number":"LS-881","creationDate":"2024-03-04T08:00:00Z","date":"2024-03-04",
                  "description":"Stahlrohre 6 m","projectId":7001},
                  {"deliveryNoteId":41,"number":"LS-902","creationDate":"2024-04-09T08:00:00Z","date":"2024-04-09",
-                 "description":"Kupplungen","projectId":7001}]}"""
-        )
-        env.login("anna", "pw")
+                 "description":"Kupplungen","projectId":7001},
+                 {"deliveryNoteId":42,"number":"LS-NOW","creationDate":"${today}T08:00:00Z","date":"$today","description":"Bohlen jetzt","projectId":7001}]}"""
+
+    @Before
+    fun start() {
         Prefs.permissions = setOf(Permission.acc_invoices)
         // The principal as the login screen keeps it, in the store and in the settings.
         env.await { PrincipalEntry().apply { principal = Prefs.principal; externalUrl = Prefs.externalUrl }.insertOrUpdateAwait() }
         Prefs.setInvoiceFilter(2024, 3)
     }
-
-    @After
-    fun stop() = env.close()
 
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
@@ -82,19 +84,7 @@ class InvoiceListUiTest {
     private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
-
-    private fun openList(): MainActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.startAs(ActivityState.InvoiceListState)
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
+    private fun openList(): MainActivity = openState(ActivityState.InvoiceListState)
 
     private fun View.click(text: String) {
         var row = withText(text)!!
@@ -106,17 +96,58 @@ class InvoiceListUiTest {
     fun theMonthsInvoicesAreListedFromTheServer() {
         val list = openList()
         val listRoot = list.findViewById<View>(android.R.id.content)
-        waitFor { "R-2024-17" in listRoot.texts() }
+        waitUntil { "R-2024-17" in listRoot.texts() }
 
         assertTrue("R-2024-17" in listRoot.texts())
         assertTrue("R-2024-30" !in listRoot.texts())
+        // The invoice names its supplier, as the server hands it over.
+        assertTrue("STAHL OST (Stahlhandel Ost GmbH)" in listRoot.texts())
+    }
+
+    @Test
+    fun todayInTheMonthPickerSwitchesBothListsBackToTheCurrentMonth() {
+        val list = openList()
+        val listRoot = list.findViewById<View>(android.R.id.content)
+        waitFor { "R-2024-17" in listRoot.texts() && "Stahlrohre 6 m" in listRoot.texts() }
+
+        list.tapToolbarItem(2)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { "R-NOW" in listRoot.texts() && "Bohlen jetzt" in listRoot.texts() }
+
+        assertEquals(listOf(true, true, false, false), listOf("R-NOW", "Bohlen jetzt", "R-2024-17", "Stahlrohre 6 m").map { it in listRoot.texts() })
+        assertEquals(today.monthValue to today.year, Prefs.invoiceDateFilter.let { it.month to it.year })
+    }
+
+    @Test
+    fun thePrincipalMenuOffersThePrincipalTheUserLoggedInWith() {
+        // The principal as the principal screen stores it, then the login on the login screen.
+        Prefs.principal = "demo"
+        env.await { PrincipalEntry().apply { principal = "demo"; externalUrl = Prefs.externalUrl }.insertOrUpdateAwait() }
+        shadowOf(VeroApp.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val form = login.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        form.binding.pnr.setText("7")
+        form.binding.password.setText("pw")
+        form.binding.buttonLogin.performClick()
+        waitFor { login.isFinishing }
+
+        val list = openList()
+        list.tapToolbarItem(3)
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val choice = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(listOf("demo\n${Prefs.externalUrl}"), choice.items!!.map { it.toString() })
+        choice.selectedIndex = 0
+        choice.getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(list.supportActionBar!!.subtitle.toString().endsWith(" - demo"))
     }
 
     @Test
     fun aDeliveryNoteFromTheServerOpensWithItsDetails() {
         val list = openList()
         val listRoot = list.findViewById<View>(android.R.id.content)
-        waitFor { "Stahlrohre 6 m" in listRoot.texts() }
+        waitUntil { "Stahlrohre 6 m" in listRoot.texts() }
         assertTrue("Kupplungen" !in listRoot.texts())
 
         listRoot.click("Stahlrohre 6 m")
@@ -139,7 +170,7 @@ class InvoiceListUiTest {
     fun aNewInvoiceWithItsGrossAmountIsCreatedOnTheServer() {
         val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyDetail))
         val root = dialog.findViewById<View>(android.R.id.content)
-        waitFor { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
+        waitUntil { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
 
         typeIntoRow(root.withText(dialog.getString(R.string.invoiceNr)) as TextView, "R-2026-5")
         root.click(dialog.getString(R.string.invoiceGrossAmount))
@@ -148,7 +179,7 @@ class InvoiceListUiTest {
         amount.findViewById<EditText>(R.id.amount)!!.setText("1190.50")
         amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(dialog).clickMenuItem(1)
-        waitFor { dialog.isFinishing }
+        waitUntil { dialog.isFinishing }
 
         val stored = serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-2026-5" }
         assertEquals(1190.5, stored.getDouble("grossAmount"), 0.001)
@@ -158,15 +189,15 @@ class InvoiceListUiTest {
     @Test
     fun anEditedInvoiceReachesTheServer() {
         val list = openList()
-        waitFor { "R-2024-17" in list.findViewById<View>(android.R.id.content).texts() }
+        waitUntil { "R-2024-17" in list.findViewById<View>(android.R.id.content).texts() }
         val invoice = Realm.getDefaultInstance().use { r -> r.copyFromRealm(r.where(InvoiceEntry::class.java).equalTo("invoiceNo", "R-2024-17").findFirst()!!) }
 
         val dialog = openDialog(DialogState.EditInvoice(invoice, Prefs.principal, Prefs.externalUrl))
         val root = dialog.findViewById<View>(android.R.id.content)
-        waitFor { root.withText("Gerüstmiete März") != null }
+        waitUntil { root.withText("Gerüstmiete März") != null }
         typeIntoRow(root.withText("Gerüstmiete März") as TextView, "Gerüstmiete März und April")
         shadowOf(dialog).clickMenuItem(1)
-        waitFor { dialog.isFinishing }
+        waitUntil { dialog.isFinishing }
 
         assertEquals("Gerüstmiete März und April", serverInvoices(2024).single { it.getString("invoiceNo") == "R-2024-17" }.getString("description"))
     }
@@ -176,7 +207,7 @@ class InvoiceListUiTest {
         shadowOf(VeroApp.context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyPhotos))
         val root = dialog.findViewById<View>(android.R.id.content)
-        waitFor { root.withText(dialog.getString(R.string.choosePicture)) != null }
+        waitUntil { root.withText(dialog.getString(R.string.choosePicture)) != null }
 
         root.click(dialog.getString(R.string.choosePicture))
         val pick = shadowOf(dialog).nextStartedActivityForResult
@@ -188,7 +219,7 @@ class InvoiceListUiTest {
         val picked = Intent().apply { clipData = ClipData.newRawUri("", photos[0]).apply { addItem(ClipData.Item(photos[1])) } }
         shadowOf(dialog).receiveResult(pick.intent, Activity.RESULT_OK, picked)
         val strip = { root.all().filterIsInstance<RecyclerView>().single { it.adapter is FileTabPhotoAdapter }.adapter!! }
-        waitFor { strip().itemCount == 2 }
+        waitUntil { strip().itemCount == 2 }
 
         assertEquals(2, strip().itemCount)
     }
