@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
 import com.github.kittinunf.fuel.core.FuelManager
-import de.velnenia.scaffolding.app.BackendEnv
+import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.network.downloadAndPersistBusinessUnits
@@ -42,11 +42,8 @@ import java.net.URL
  * whose OIDC flow (discovery, registration, browser, code exchange, refresh, backend session) stores new tokens.
  */
 @RunWith(RobolectricTestRunner::class)
-class OidcReLoginTest {
-    private lateinit var env: BackendEnv
-
+class OidcReLoginTest : LoggedInTest() {
     @Before fun start() {
-        env = BackendEnv()
         // the device's browser, which AppAuth looks for
         val browser = "org.example.browser"
         val pm = shadowOf(VeroApp.context.packageManager)
@@ -59,15 +56,11 @@ class OidcReLoginTest {
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https") })
     }
     @After fun stop() {
-        env.close()
         FuelManager.instance.client = FuelOkHttpClient(VeroApp.httpClient)
     }
 
-    private fun storedAccess() = Realm.getDefaultInstance().use { OAuthToken.fetchToken(it)?.access }
-
     @Test
     fun aDeadSessionReLogsInThroughTheIdentityServer() {
-        env.login("mmueller", "geheim1")
         Realm.getDefaultInstance().use { r -> r.executeTransaction { it.where(OAuthToken::class.java).findFirst()!!.access = "dead" } }
         // the principal's API (and its identity server under /oidc) on an https host the stand-in answers
         Prefs.externalUrl = "https://api.portal.example/"
@@ -106,7 +99,7 @@ class OidcReLoginTest {
         // (code exchange, refresh, the backend's new session and its login data: two rounds of waiting)
         repeat(2) { waitUntil { relogin.isFinishing } }
         assertTrue(relogin.isFinishing)
-        assertTrue(storedAccess() != "dead")
+        assertTrue(env.storedAccess() != "dead")
         // the new session is the server's, and the re-login asked for a sync
         assertEquals(1001L, env.get("login_data").asJsonObject["userInfo"].asJsonObject["personalNo"].asLong)
         assertTrue(VeroApp.shouldShowSyncDialog)
