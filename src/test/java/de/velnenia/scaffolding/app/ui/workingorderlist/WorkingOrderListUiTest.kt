@@ -31,6 +31,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import io.realm.Realm
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.ui.dialogs.SyncStatusDialog
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
@@ -75,6 +76,8 @@ class WorkingOrderListUiTest : LoggedInTest() {
 
     @Test
     fun aSyncFromTheToolbarStoresTheServersWorkingOrders() {
+        // The dialog is shown once per process until dismissed; an earlier test's screen may have left it open.
+        SyncStatusDialog::class.java.getDeclaredField("dialogShown").apply { isAccessible = true }.setBoolean(null, false)
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
         shadowOf(list).clickMenuItem(R.id.abRefresh)
 
