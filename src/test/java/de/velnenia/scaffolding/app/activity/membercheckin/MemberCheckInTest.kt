@@ -50,7 +50,7 @@ class MemberCheckInTest : LoggedInTest("anna", "pw") {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val checkIn = Robolectric.buildActivity(MemberCheckInActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.all().orEmpty().any { it is TextView && it.text == "Speicherstadt Fassade" } }
-        val project = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().first { it.text == "Speicherstadt Fassade" }
+        val project = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "Speicherstadt Fassade" }
         generateSequence(project as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         // The camera is a device: the screen is handed the code its scanner reads.

@@ -59,7 +59,7 @@ class ChatRoomsListUiTest : LoggedInTest("anna", "pw") {
         env.await { syncEmployeesWithState() }
         val form = openState(ActivityState.ChatRoomCreateState(RelKeys.forProject(7001), chatRoomId))
         waitUntil { "7 - Anna Berg" in form.texts() }
-        if (pickMember) tapRow(form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == "8 - Bernd Kurz" })
+        if (pickMember) tapRow(form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "8 - Bernd Kurz" })
         form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>().single().editText!!.setText(name)
         shadowOf(form).clickMenuItem(2)
         waitUntil { form.isFinishing }

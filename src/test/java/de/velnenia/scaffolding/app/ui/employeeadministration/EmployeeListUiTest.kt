@@ -49,7 +49,7 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
     fun anEmployeesCommentsAreListedRowBelowRow() {
         val list = openState(ActivityState.EmployeeListState)
         waitUntil { "8 - Ben Kurz" in list.texts() }
-        tapRow(list.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == "8 - Ben Kurz" })
+        tapRow(list.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "8 - Ben Kurz" })
         val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { screen.findViewById<View>(android.R.id.content).all().any { it is TabLayout && it.tabCount > 2 } }
         // The third tab holds the comments.

@@ -27,7 +27,7 @@ class EmployeeLongClickDialogTest : LoggedInTest() {
         val screen = openState(ActivityState.EmployeeListState)
         waitUntil { "1001 - Max Müller" in screen.texts() }
 
-        val row = screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == "1001 - Max Müller" }
+        val row = screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "1001 - Max Müller" }
         generateSequence(row as View) { it.parent as? View }.first { it.parent is RecyclerView }.performLongClick()
         val finish = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>()
             .single { it.text == screen.getString(R.string.finishContract) && it.isShown }

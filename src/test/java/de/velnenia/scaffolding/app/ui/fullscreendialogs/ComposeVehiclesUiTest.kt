@@ -33,7 +33,7 @@ class ComposeVehiclesUiTest : LoggedInTest() {
         val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitUntil { "3002 - HH-GB 102" in dialog.texts() }
 
-        val row = dialog.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == "3002 - HH-GB 102" }
+        val row = dialog.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "3002 - HH-GB 102" }
         generateSequence(row as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         shadowOf(dialog).clickMenuItem(2)
 

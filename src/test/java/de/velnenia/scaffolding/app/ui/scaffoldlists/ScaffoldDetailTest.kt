@@ -46,7 +46,7 @@ class ScaffoldDetailTest : LoggedInTest() {
     private fun openDetail(): Pair<MainActivity, MainActivity> {
         val list = openState(ActivityState.ViewScaffoldListsState(ActivityState.ViewScaffoldListParams(7001)))
         waitUntil { "Fassade Nord" in list.texts() }
-        tapRow(list.window.decorView.all().filterIsInstance<TextView>().first { it.text == "Fassade Nord" })
+        tapRow(list.window.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "Fassade Nord" })
         val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { "Fassade Nord" in detail.texts() }
         return list to detail

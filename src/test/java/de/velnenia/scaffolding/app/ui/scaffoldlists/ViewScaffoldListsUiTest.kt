@@ -41,7 +41,7 @@ class ViewScaffoldListsUiTest : LoggedInTest("anna", "pw") {
         assertTrue(shown.containsAll(listOf("Fassade Nord", "Treppenturm", "1-0-0", "2-0-0")))
         assertFalse("Fremdes Gerüst" in shown)
 
-        tapRow(texts().first { it.text == "Fassade Nord" })
+        tapRow(texts().first { it.text.toString() == "Fassade Nord" })
         val detail = shadowOf(screen).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ViewScaffoldDetailState
         assertEquals("1-0-0", detail.params.scaffoldId)
     }
