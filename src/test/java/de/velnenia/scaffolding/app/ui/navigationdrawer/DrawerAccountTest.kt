@@ -89,6 +89,12 @@ class DrawerAccountTest : LoggedInTest() {
         val list = openDrawerEntry(R.id.principalSwitch)
         waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // the number above the password, each with its hint; no progress before the switch runs
+        val (pnr, password) = listOf(R.id.pnr, R.id.password).map { dialog.findViewById<EditText>(it)!! }
+        (pnr.parent as View).run { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 1000, measuredHeight) }
+        assertTrue(pnr.bottom <= password.top)
+        assertEquals(listOf(list.getString(R.string.resNr), list.getString(R.string.password)), listOf(pnr.hint?.toString(), password.hint?.toString()))
+        assertFalse(dialog.findViewById<View>(R.id.progressBar)!!.isShown)
         dialog.findViewById<EditText>(R.id.pnr)!!.setText("1002")
         dialog.findViewById<EditText>(R.id.password)!!.setText("geheim2")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

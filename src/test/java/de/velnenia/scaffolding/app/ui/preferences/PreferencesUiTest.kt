@@ -74,6 +74,13 @@ class PreferencesUiTest : LoggedInTest() {
     fun aChangedPasswordIsTheOneTheNextLoginTakes() {
         openSettings().row(R.string.changePassword).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        // old, new, repeat, each with its hint, the button below them, the progress hidden until it runs
+        val form = listOf(R.id.oldPassword, R.id.newPassword, R.id.verifyNewPassword, R.id.changePassword).map { dialog.findViewById<TextView>(it) }
+        (form[0].parent as View).run { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 1000, measuredHeight) }
+        assertEquals(form.map { it.top }.distinct().sorted(), form.map { it.top })
+        assertEquals(listOf(R.string.changePasswordOld, R.string.changePasswordNew, R.string.changePasswordRepeat).map { dialog.context.getString(it) },
+            form.take(3).map { it.hint?.toString() })
+        assertFalse(dialog.findViewById<View>(R.id.progressBar).isShown)
         dialog.findViewById<TextView>(R.id.oldPassword).text = "geheim1"
         dialog.findViewById<TextView>(R.id.newPassword).text = "neu-geheim"
         dialog.findViewById<TextView>(R.id.verifyNewPassword).text = "neu-geheim"
