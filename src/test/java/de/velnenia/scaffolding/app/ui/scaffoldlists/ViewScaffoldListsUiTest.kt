@@ -2,6 +2,8 @@ package de.velnenia.scaffolding.app.ui.scaffoldlists
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
@@ -77,10 +79,25 @@ class ViewScaffoldListsUiTest : LoggedInTest("anna", "pw") {
     }
 
     @Test
+    fun eachSwitchOfTheFilterDialogNamesWhatItFilters() {
+        val list = openList()
+        val menu = list.window.decorView.all().filterIsInstance<Toolbar>().map { it.menu }.first { m -> (0 until m.size()).any { m.getItem(it).title == list.getString(R.string.filter) } }
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == list.getString(R.string.filter) }.itemId, 0)
+        val switches = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<SwitchMaterial>()
+
+        assertEquals(4, switches.size)
+        assertEquals(4, switches.map { it.text.toString() }.filter { it.isNotBlank() }.distinct().size)
+    }
+
+    @Test
     fun aScannedScaffoldCodeOpensThatScaffold() {
         val list = openList()
         shadowOf(list).clickMenuItem(2)
         val ui = MainActivity::class.java.getDeclaredField("currentUi").apply { isAccessible = true }.get(list) as ViewScaffoldListsUi
+        // a scaffold of another project is refused with that reason
+        ui.handleScannedCode("""{"scaffoldNo":13,"projectNo":7002}""", ShadowDialog.getLatestDialog() as MaterialDialog)
+        waitUntil { list.texts().any { "anderen Projekt" in it } }
+        assertTrue(list.texts().toString(), list.texts().any { "anderen Projekt" in it })
         // The camera is a device: the list is handed what its scanner would read.
         ui.handleScannedCode("""{"scaffoldNo":12,"projectNo":7001}""", ShadowDialog.getLatestDialog() as MaterialDialog)
         waitUntil { shadowOf(list).peekNextStartedActivity() != null }
