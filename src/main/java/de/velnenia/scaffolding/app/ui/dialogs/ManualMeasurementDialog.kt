@@ -23,7 +23,7 @@ object ManualMeasurementDialog {
         fun updateApplyButton() {
             val isNameValid = binding.name.text().isNotBlank()
             // Unparseable or empty quantity counts as 0.0, so it is invalid.
-            val isQuantityValid = binding.quantity.text().toDoubleOr(0.0) > 0.0
+            val isQuantityValid = binding.quantity.text().replace(',', '.').toDoubleOr(0.0) > 0.0
             dialog.getPositiveButton().isEnabled = isNameValid && isQuantityValid
         }
 
@@ -53,7 +53,7 @@ object ManualMeasurementDialog {
             .onPositive_(R.string.apply) { _ ->
                 val addendum = ManualMeasurementInfo(
                     name = binding.name.text(),
-                    quantity = binding.quantity.text().toDouble()
+                    quantity = binding.quantity.text().replace(',', '.').toDouble()
                 )
                 onInput(addendum)
             }

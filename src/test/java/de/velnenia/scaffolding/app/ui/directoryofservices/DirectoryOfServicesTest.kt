@@ -1,6 +1,12 @@
 package de.velnenia.scaffolding.app.ui.directoryofservices
 
+import android.os.Looper
+import android.text.InputType
+import android.widget.EditText
 import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.velnenia.scaffolding.R
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.scaffolds.DOSDao
@@ -16,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DirectoryOfServicesTest : LoggedInTest("anna", "pw") {
@@ -46,5 +54,25 @@ class DirectoryOfServicesTest : LoggedInTest("anna", "pw") {
             IntArray(2).also { row.first { isIt(it.text.toString()) }.getLocationInWindow(it) }[1]
         }
         assertTrue(description > title)
+    }
+
+    @Test
+    fun aManualMeasurementTakesAGermanDecimalQuantity() {
+        val screen = openState(ActivityState.DOSListState(DOSListViewType.MultiSelectManual))
+        waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val (name, quantity) = listOf(R.id.name, R.id.quantity).map { dialog.findViewById(it) as EditText }
+        assertEquals(listOf(R.string.manualMeasurementName, R.string.manualMeasurementQuantity).map { screen.getString(it) }, listOf(name.hint, quantity.hint).map { it?.toString() })
+        assertTrue(quantity.inputType and InputType.TYPE_NUMBER_FLAG_DECIMAL != 0)
+
+        name.setText("Konsole")
+        // typed, so the field's key listener filters it as it does a keyboard's input
+        quantity.text.append("2,5")
+        assertEquals("2,5", quantity.text.toString())
+        assertTrue(dialog.getActionButton(DialogAction.POSITIVE).isEnabled)
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Konsole", screen.supportActionBar?.subtitle?.toString())
     }
 }
