@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.scaffoldlists
 
 import android.os.Looper
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -9,6 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.widget.Toolbar
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
+import de.velnenia.scaffolding.app.database.SecurityBoxEntry
+import de.velnenia.scaffolding.app.database.SecurityBoxStateEntry
+import de.velnenia.scaffolding.app.database.StateType
+import de.velnenia.scaffolding.app.database.TargetType
 import de.velnenia.scaffolding.app.activity.createworkingorder.CreateWorkingOrderActivity
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.utilities.createWorkingOrder
@@ -22,6 +27,7 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import io.realm.Realm
 import org.joda.time.DateTime
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent.get
@@ -70,10 +76,23 @@ class ScaffoldDetailTest : LoggedInTest() {
 
     @Test
     fun theDetailShowsItsRowsOneBelowTheOther() {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { r ->
+                r.createObject(SecurityBoxEntry::class.java, 1).name = "Box Süd"
+                r.createObject(SecurityBoxStateEntry::class.java).apply {
+                    type = StateType.MATCH.ordinal; targetType = TargetType.SCAFFOLD.name; value = "#7001 1-0-0"; boxId = 1
+                }
+            }
+        }
         val (_, detail) = openDetail()
 
         val rows = listOf("Gerüstart", "Auftragstext", "Kurzbeschreibung").map { detail.top(it) }
         assertEquals(rows.sorted().distinct(), rows)
+        // the linked box's row, shown only with a box linked, offers to open it
+        val boxRow = detail.window.decorView.all().filterIsInstance<TextView>()
+            .first { it.text == detail.getString(R.string.scaffoldDetailLinkedSecurityBoxRowSubject) }.parent as View
+        assertTrue(boxRow.isShown)
+        assertEquals("Verknüpfte Sicherheitsbox öffnen", boxRow.findViewById<TextView>(R.id.body).text.toString())
     }
 
     @Test

@@ -1,7 +1,10 @@
 package de.velnenia.scaffolding.app.ui.securitybox
 
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.CompoundButtonCompat
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
@@ -13,6 +16,7 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,5 +53,21 @@ class SecurityBoxDetailTest : LoggedInTest("anna", "pw") {
         // After the list's re-sync the row tells who changed the box last.
         val again = openList()
         assertFalse(again.getString(R.string.noActionPerformed) in again.texts())
+        assertTrue(again.texts().toString(), again.texts().any { it.matches(Regex("Zuletzt geändert von \\D+ am .+ um \\d\\d:\\d\\d")) })
+    }
+
+    @Test
+    fun theLightsRadiosShowTheirColoursBeforeOneIsChecked() {
+        val list = openList()
+        generateSequence(list.textView("Box Süd") as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        val radios = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.all().filterIsInstance<RadioButton>()
+
+        // an unchecked radio is tinted by its colorControlNormal
+        val unchecked = radios.filter { !it.isChecked }.map { r ->
+            (CompoundButtonCompat.getButtonTintList(r) ?: AppCompatResources.getColorStateList(r.context, androidx.appcompat.R.color.abc_tint_btn_checkable))
+                .getColorForState(intArrayOf(android.R.attr.state_enabled), 0)
+        }
+        assertEquals(3, unchecked.size)
+        assertEquals(listOf(R.color.traffic_red, R.color.traffic_yellow, R.color.traffic_green).map { list.getColor(it) }, unchecked)
     }
 }
