@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.activity.photopreview
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import de.velnenia.scaffolding.R
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.github.kittinunf.fuel.Fuel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.github.kittinunf.fuel.core.FileDataPart
 import com.github.kittinunf.fuel.core.Method
 import com.yalantis.ucrop.UCropActivity
@@ -36,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 
@@ -55,10 +58,17 @@ class PhotoPreviewActivityTest : LoggedInTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aPhotosCommentsAreListedAndASentOneReachesTheServer() {
         val preview = openPreview()
         waitUntil(200, advance = true) { "Anker fehlt" in preview.texts() }
         assertTrue(preview.texts().toString(), "Anker fehlt" in preview.texts())
+        // the uploaded line says its date and time once; the comment sheet, closed or open, covers none of the photo's lines
+        assertTrue(preview.binding.date.text.toString(), preview.binding.date.text.matches(Regex("Hochgeladen am [^H]+ um \\d\\d:\\d\\d")))
+        assertEquals(emptyList<String>(), preview.linesUnderTheCommentSheet())
+        preview.findViewById<View>(R.id.peekLayout).performClick()
+        waitUntil(200, advance = true) { BottomSheetBehavior.from(preview.findViewById<View>(R.id.bottomSheetLayout)).state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals(emptyList<String>(), preview.linesUnderTheCommentSheet())
 
         preview.findViewById<EditText>(R.id.inputText).setText("Anker gesetzt")
         preview.findViewById<View>(R.id.sendComment).performClick()
@@ -84,6 +94,13 @@ class PhotoPreviewActivityTest : LoggedInTest() {
         assertEquals("Nordseite, geprüft", preview.binding.desc.text.toString())
         assertEquals("Nordseite, geprüft", JSONObject(env.serverGet("v1/files/single/1")).getString("description"))
         assertEquals("Nordseite, geprüft", Realm.getDefaultInstance().use { it.where(WorkingOrderFileEntry::class.java).findFirst()!!.desc })
+    }
+
+    private fun PhotoPreviewActivity.linesUnderTheCommentSheet(): List<String> {
+        fun View.drawn() = Rect().takeIf { isShown && getGlobalVisibleRect(it) }
+        val sheet = listOf(R.id.peekLayout, R.id.inputLayout).mapNotNull { findViewById<View>(it).drawn() }
+        return listOf(binding.date, binding.dateCreated, binding.uploader, binding.desc)
+            .filter { line -> line.drawn()?.let { r -> sheet.any { Rect.intersects(it, r) } } == true }.map { it.text.toString() }
     }
 
     private fun openPreview(fid: Int = 1): PhotoPreviewActivity {
