@@ -128,24 +128,31 @@ public final class BackendServer {
         final String method;
         final Pattern path;
         final boolean open;
+        final boolean setup;
         final Handler handler;
 
-        Route(String method, String path, boolean open, Handler handler) {
+        Route(String method, String path, boolean open, boolean setup, Handler handler) {
             this.method = method;
             this.path = Pattern.compile(path, Pattern.CASE_INSENSITIVE);
             this.open = open;
+            this.setup = setup;
             this.handler = handler;
         }
     }
 
     /** A route that needs a valid bearer token. The path is a regex over the path without "/". */
     void on(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, false, handler));
+        routes.add(new Route(method, path, false, false, handler));
     }
 
     /** A route open without a token (logins and the like). */
     void open(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, true, handler));
+        routes.add(new Route(method, path, true, false, handler));
+    }
+
+    /** A route that needs a valid bearer token, or the principal of a confirmed new portal (its setup calls before a login). */
+    void onOrSetup(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, false, true, handler));
     }
 
     static final class Reply {
@@ -338,6 +345,7 @@ public final class BackendServer {
             Call call = new Call(ex, path, m, query);
             if (!r.open) {
                 call.session = session(ex.getRequestHeaders().getFirst("Authorization"));
+                if (call.session == null && r.setup) call.session = setupSession(principal);
                 if (call.session == null) return error(401, "Unauthorized");
             }
             readBody(ex, call);
@@ -355,6 +363,12 @@ public final class BackendServer {
             return null;
         }
         return s;
+    }
+
+    /** A session of a confirmed new portal's first employee (setupPnr), for the portal's setup calls; null for any other principal. */
+    private Session setupSession(String principal) {
+        JsonObject p = principal == null ? null : store.first("principals", o -> principal.equals(Store.str(o, "principal")) && o.has("setupPnr"));
+        return p == null ? null : new Session(p.get("setupPnr").getAsLong(), 0);
     }
 
     /** True when the Basic credentials match the seed's API client (any when the seed names none). */

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 final class Store {
     /** Fields only the server reads; never sent to the app. */
-    static final String[] HIDDEN = {"password", "permissions"};
+    static final String[] HIDDEN = {"password", "passwd", "permissions"};
     private static final Pattern FILTER = Pattern.compile("filter\\[([^\\]]+)\\](?:\\[([a-z]+)\\])?");
 
     final JsonObject settings;

@@ -54,5 +54,8 @@ class PortalCreationTest : BackendTest() {
         assertEquals("nordgerste", Prefs.principal)
         assertEquals(listOf("nordgerste" to "https://api.portal.example/index.php/"),
             Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal to p.externalUrl } })
+        // the login it opens (number 1, the portal's password) is taken, and the details reached the portal's first employee
+        env.login("1", "start123")
+        assertEquals("Nina", env.get("v3/employees/1").asJsonObject["firstName"].asString)
     }
 }
