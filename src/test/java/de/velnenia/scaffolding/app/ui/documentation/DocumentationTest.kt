@@ -112,7 +112,10 @@ class DocumentationTest : LoggedInTest() {
             assertTrue(step.simpleName, env.await { (worker as CoroutineWorker).doWork() } is androidx.work.ListenableWorker.Result.Success)
         }
 
-        val stored = env.get("documentation/ktr-aanr/7001?rel_key2=1").asJsonArray.map { it.asJsonObject }.single { it["documentId"].asString != "501" }
+        val listed = env.get("documentation/ktr-aanr/7001?rel_key2=1").asJsonArray.map { it.asJsonObject }
+        // the stored document stays listed beside the uploaded one
+        assertTrue(listed.any { it["documentId"].asString == "501" })
+        val stored = listed.single { it["documentId"].asString != "501" }
         val rows = stored["children"].asJsonArray.map { it.asJsonObject }
         assertEquals("Nordseite frei", rows.single { it["title"].asString == "Bemerkung" }["reportedValues"].asJsonArray[0].asString)
         assertTrue(rows.single { it["title"].asString == "Gerüst geprüft" }.has("reportedValues"))
