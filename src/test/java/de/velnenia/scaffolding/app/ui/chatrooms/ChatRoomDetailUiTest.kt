@@ -63,17 +63,22 @@ class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
         assertEquals("", room.binding.chatContent.input.text.toString())
     }
 
+    /** Deletes the room's message [text] through its long-click actions. */
+    private fun delete(room: ChatRoomDetailUI, text: String) {
+        val list = room.binding.chatContent.chatList
+        list.findViewHolderForAdapterPosition(room.chatAdapter!!.items.indexOfFirst { it.entry.description == text })!!.itemView.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val actions = room.window.decorView.all().filterIsInstance<ActionMenuView>().single { it.menu.findItem(R.id.delete) != null }.menu
+        assertTrue(actions.findItem(R.id.delete).isVisible)
+        actions.performIdentifierAction(R.id.delete, 0)
+    }
+
     @Test
     fun aDeletedMessageIsGoneFromTheServer() {
         val room = openRoom(5, "Baustelle Nord")
         send(room, "Falscher Raum")
 
-        val list = room.binding.chatContent.chatList
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val actions = room.window.decorView.all().filterIsInstance<ActionMenuView>().single { it.menu.findItem(R.id.delete) != null }.menu
-        assertTrue(actions.findItem(R.id.delete).isVisible)
-        actions.performIdentifierAction(R.id.delete, 0)
+        delete(room, "Falscher Raum")
         waitUntil { serverMessages().length() == 0 }
 
         assertEquals(0, serverMessages().length())
@@ -81,15 +86,21 @@ class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
     }
 
     @Test
-    fun theProjectsOwnRoomShowsAndKeepsTheProjectsComments() {
+    fun theProjectsOwnRoomShowsKeepsAndDeletesTheProjectsComments() {
         val room = openRoom(-7001, "Speicherstadt Fassade")
         waitUntil { room.chatAdapter?.items?.any { it.entry.description == "Anker prüfen" } == true }
 
         send(room, "Erledigt")
 
-        val onProject = JSONArray(env.serverGet("v1/projects/7001/comments"))
-        assertEquals(listOf("Anker prüfen", "Erledigt"), (0 until onProject.length()).map { onProject.getJSONObject(it).getString("commentText") })
+        fun onProject() = JSONArray(env.serverGet("v1/projects/7001/comments")).let { c -> (0 until c.length()).map { c.getJSONObject(it).getString("commentText") } }
+        assertEquals(listOf("Anker prüfen", "Erledigt"), onProject())
         assertEquals(2, serverMessages(-7001).length())
+        // a message without a parent quotes none
+        assertEquals(0L, room.chatAdapter!!.items.single { it.entry.description == "Anker prüfen" }.entry.relatedComment)
+
+        delete(room, "Anker prüfen")
+        waitUntil { onProject() == listOf("Erledigt") }
+        assertEquals(listOf("Erledigt"), onProject())
     }
 
     @Test
