@@ -20,6 +20,9 @@ import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
+import de.velnenia.scaffolding.app.database.invoices.InvoiceMediaEntry
+import de.velnenia.scaffolding.app.utilities.uploadInvoiceMedia
+import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.network.Permission
@@ -184,6 +187,16 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         val stored = serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-2026-5" }
         assertEquals(1190.5, stored.getDouble("grossAmount"), 0.001)
         assertEquals("EUR" to "€", stored.getString("currency") to stored.getString("currencySymbol"))
+
+        // with a file added, its detail opens with its creation date and the file page
+        val principal = env.await { PrincipalEntry.fetchCurrentPrincipal() }
+        val pdf = File(VeroApp.context.cacheDir, "beleg.pdf").apply { writeText("%PDF-1.4") }
+        assertTrue(env.await { uploadInvoiceMedia(InvoiceMediaEntry.getForInvoice(stored.getInt("belegnr"), Uri.fromFile(pdf)), principal) })
+        val detail = openState(ActivityState.InvoiceDetailState(InvoiceEntry.fromJson(stored, DateTime.now().monthOfYear), Prefs.principal, Prefs.externalUrl))
+        val detailRoot = detail.findViewById<View>(android.R.id.content)
+        waitUntil { detailRoot.all().filterIsInstance<TabLayout>().single().isShown && detail.getString(R.string.boxCreationDate) in detailRoot.texts() }
+        assertTrue(detailRoot.all().filterIsInstance<TabLayout>().single().isShown)
+        assertTrue(detail.getString(R.string.boxCreationDate) in detailRoot.texts())
     }
 
     @Test
