@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
@@ -71,19 +72,37 @@ class FeedbackUiTest : LoggedInTest("anna", "pw") {
         assertTrue(description, Regex("!\\[.*]\\(.*/files/raw/\\d+/.*\\)").containsMatchIn(description))
     }
 
-    @Test
-    fun aCommentSentOnAnIssueReachesTheServerAndShowsUnderIt() {
+    /** Sends [text] as a comment on issue 3 from its detail screen, and waits until the screen shows [shown]. */
+    private fun comment(text: String, shown: (View) -> Boolean): View {
         val screen = openState(ActivityState.FeedbackDetailState(3))
         val root = screen.findViewById<View>(android.R.id.content)
-        fun texts() = root.all().filterIsInstance<TextView>().filter { it !is EditText }.map { it.text.toString() }
-        waitUntil { "Foto dreht sich" in texts() }
+        waitUntil { root.all().any { it is TextView && it.text.toString() == "Foto dreht sich" } }
 
         val message = root.all().filterIsInstance<EditText>().single()
-        message.setText("Tritt nur bei der Kamera auf")
+        message.setText(text)
         (message.parent as ViewGroup).getChildAt(2).performClick()
-        waitUntil { "Tritt nur bei der Kamera auf" in texts() }
+        waitUntil { shown(root) }
+        return root
+    }
+
+    private fun View.texts() = all().filterIsInstance<TextView>().filter { it !is EditText }.map { it.text.toString() }
+
+    @Test
+    fun aCommentSentOnAnIssueReachesTheServerAndShowsUnderIt() {
+        val root = comment("Tritt nur bei der Kamera auf") { "Tritt nur bei der Kamera auf" in it.texts() }
 
         assertEquals("Tritt nur bei der Kamera auf", server("feedbacks/comments/25/3").getJSONObject(0).getString("body"))
-        assertTrue(texts().containsAll(listOf("Anna Berg", "Tritt nur bei der Kamera auf")))
+        assertTrue(root.texts().containsAll(listOf("Anna Berg", "Tritt nur bei der Kamera auf")))
+    }
+
+    @Test
+    fun aCommentsImageShowsUnderIt() {
+        val image = "${env.server.url()}files/raw/1/riss.jpg"
+        // an image shown in the comment's own block, beside its author
+        fun View.commentImage() = all().any { it is ImageView && it.isShown && (it.parent as ViewGroup).let { c -> (0 until c.childCount).any { i -> (c.getChildAt(i) as? TextView)?.text?.toString() == "Anna Berg" } } }
+        val root = comment("![riss.jpg]($image)") { it.commentImage() }
+
+        assertEquals(image, server("feedbacks/comments/25/3").getJSONObject(0).getJSONArray("images").getString(0))
+        assertTrue(root.commentImage())
     }
 }
