@@ -71,4 +71,34 @@ public class BackendServerTest {
         assertEquals(401, call("GET", "v3/employees", null, null).getResponseCode());
         assertEquals(401, call("GET", "v3/employees", "Bearer not-a-token", null).getResponseCode());
     }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String bearer() throws Exception {
+        String client = "Basic " + Base64.getEncoder().encodeToString("API_USERNAME:API_PASSWORD".getBytes(StandardCharsets.UTF_8));
+        JsonObject token = JsonParser.parseString(read(call("POST", "login", client, "{\"username\":\"mmueller\",\"password\":\"geheim1\"}"))).getAsJsonObject();
+        return "Bearer " + token.getAsJsonObject("oauth").get("access_token").getAsString();
+    }
+
+    @Test
+    public void aBookingsTickerEntryNamesItsEmployeeAndTheProjectsCustomer() throws Exception {
+        String bearer = bearer();
+        assertEquals(200, call("POST", "v3/hours/state", bearer,
+                "{\"eventTime\":\"2024-06-10T08:00:00Z\",\"state\":\"work\",\"sender\":1001,\"project\":7002,\"workingOrder\":1}").getResponseCode());
+
+        JsonObject entry = JsonParser.parseString(read(call("GET", "reports/liveTicker", bearer, null))).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Max Müller", entry.getAsJsonObject("employee").get("employeeDisplayName").getAsString());
+        assertEquals("WOHNBAU SUED", entry.getAsJsonObject("customer").get("searchName").getAsString());
+    }
+
+    @Test
+    public void theSeedHasAnExternalProjectForTheInvoiceFormsChooser() throws Exception {
+        // the external projects (type 3), as the invoice form offers them
+        String external = read(call("GET", "v3/projects?filter%5BprojectType%5D%5Beq%5D=3", bearer(), null));
+        assertTrue(external, external.contains("Speicherstadt Fassade"));
+    }
 }
