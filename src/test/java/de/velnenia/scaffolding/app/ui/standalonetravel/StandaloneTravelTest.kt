@@ -12,6 +12,7 @@ import de.velnenia.scaffolding.app.ui.detailview.DetailFragment
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.database.TimeTrackEvent
+import de.velnenia.scaffolding.app.database.vehicles.VehicleInfoEntry
 import de.velnenia.scaffolding.app.database.vehicles.VehicleStateEntry
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -75,7 +76,8 @@ class StandaloneTravelTest : LoggedInTest("anna", "pw") {
     @Test
     fun theFuelOfATravelIsStoredForTheDriveProject() {
         // The vehicle chosen for an earlier travel on the drive project, as the full-size screen stores it.
-        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.copyToRealm(VehicleStateEntry().apply { uid = 1; project = 9000; workingOrder = 0; isParentState = true }) } }
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.copyToRealm(VehicleStateEntry().apply { uid = 1; project = 9000; workingOrder = 0; isParentState = true
+            vehicles.add(VehicleInfoEntry().apply { employeeNo = 7; resourceId = 3001 }) }) } }
         val fragment = detail(openTravel())
         fragment.detailViews.punchClock.driveLayout.performClick()
         waitUntil { stored().isNotEmpty() && fragment.detailViews.punchClock.workLayout.isEnabled }
@@ -87,5 +89,9 @@ class StandaloneTravelTest : LoggedInTest("anna", "pw") {
         val fuel = { Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).findAll().filter { it.fuel == 40L }.map { "${it.project}-${it.workingOrder}" } } }
         waitUntil { fuel().isNotEmpty() }
         assertEquals(listOf("9000-0"), fuel())
+        // the sync after it posts both states, each answered with its trips' ids
+        val unsynced = { Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).equalTo("synced", false).count() } }
+        waitUntil { unsynced() == 0L }
+        assertEquals(0L, unsynced())
     }
 }
