@@ -21,11 +21,13 @@ import de.velnenia.scaffolding.app.features.oversizes.worker.OversizesActionWork
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import de.velnenia.scaffolding.app.ui.measurements.PostOversizeItemsWorker
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -89,6 +91,9 @@ class PerformanceRecordListTest : LoggedInTest() {
 
         assertEquals(ListenableWorker.Result.success(), runEnqueued<OversizesActionWorker>())
         assertEquals("APPROVED", positions().single()["state"].asString)
+        // the app keeps the answered position in place of the posted one
+        assertEquals(listOf("Bekleidung" to "APPROVED"), Realm.getDefaultInstance().use { r ->
+            r.where(OversizesPositionEntry::class.java).findAll().map { it.desc to it.state } })
     }
 
     @Test
