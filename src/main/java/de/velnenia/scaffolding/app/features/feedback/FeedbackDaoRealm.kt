@@ -26,7 +26,7 @@ class FeedbackDaoRealm(val realm: Realm?) : FeedbackDao {
      * With a null realm nothing is inserted and the result is null.
      */
     override suspend fun insert(vararg obj: FeedbackIssueEntry) = withContext(Dispatchers.Main) {
-        realm?.transactAwait { it.insert(obj.toList()) }
+        realm?.transactAwait { it.insertOrUpdate(obj.toList()) }
     }
 
     /**

@@ -15,6 +15,7 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.texts
 import java.io.File
 import java.time.Duration
 import org.json.JSONArray
@@ -35,7 +36,9 @@ class FeedbackUiTest : LoggedInTest("anna", "pw") {
     private fun server(path: String) = JSONArray(env.serverGet(path))
 
     @Test
-    fun aNewIssueWithTitleAndDescriptionReachesTheServer() {
+    fun aNewIssueWithTitleAndDescriptionReachesTheServerAndTheList() {
+        val list = openState(ActivityState.FeedbackState)
+        waitUntil { "Foto dreht sich" in list.texts() }
         val screen = Robolectric.buildActivity(CreateFeedbackActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val text = screen.adapter.textFragment!!
@@ -49,6 +52,9 @@ class FeedbackUiTest : LoggedInTest("anna", "pw") {
         val issue = server("feedbacks/android?state=all").let { it.getJSONObject(it.length() - 1) }
         assertEquals("Sync hängt", issue.getString("title"))
         assertEquals("Nach dem Login dreht sich das Rad", issue.getString("description"))
+        val again = openState(ActivityState.FeedbackState)
+        waitUntil { "Sync hängt" in again.texts() }
+        assertTrue(again.texts().containsAll(listOf("Foto dreht sich", "Sync hängt")))
     }
 
     @Test
