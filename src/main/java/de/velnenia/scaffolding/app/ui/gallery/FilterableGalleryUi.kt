@@ -618,12 +618,12 @@ class FilterableGalleryUi(
         availableValues.uploaderValues = uploaders
         availableValues.fileTypeValues = mimeTypeFilters
 
-        // start is taken from the last file and end from the first, which fits only a list ordered
-        // newest first. Each recompute overwrites any range chosen in the dialog.
+        // The local files come oldest first: start is taken from the first file and end from the
+        // last. Each recompute overwrites any range chosen in the dialog.
         filter = when {
             files.isNotEmpty() -> {
-                val start = files.last().timestamp.toISOFormat().takeUtcDatePart()
-                val end = files.first().timestamp.toISOFormat().takeUtcDatePart()
+                val start = files.first().timestamp.toISOFormat().takeUtcDatePart()
+                val end = files.last().timestamp.toISOFormat().takeUtcDatePart()
                 availableValues.dateRange = DateRange(start, end)
 
                 filter.copy(range = DateRange(start, end))

@@ -19,10 +19,10 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
 
     private fun file(fid: Int, relType: String, relKey: String, desc: String) = """{"fid":$fid,"rel_type":"$relType","rel_key":"$relKey",
         "filename":"f$fid.jpg","filepath":"f$fid.jpg","thumb_path":"f$fid.jpg","mime_type":"image/jpeg","description":"$desc",
-        "uploader":7,"upload_timeUTC":"2024-05-06T09:0$fid:00Z","visible":true}"""
+        "uploader":7,"upload_timeUTC":"2024-05-0${fid + 4}T09:00:00Z","visible":true}"""
 
     @Test
-    fun theGalleryOfAWorkingOrderShowsTheServersMediaOfItsProject() {
+    fun theGalleryOfAWorkingOrderShowsTheServersMediaOfItsProjectOverTwoDays() {
         val screen = openState(ActivityState.FilterableGalleryState(RelKeys.forWorkingOrder(7001, 1), "Gerüst stellen"))
         val expected = String.format(screen.getString(de.velnenia.scaffolding.R.string.mediaForWo), 2)
         waitUntil(150) { screen.title == expected }
