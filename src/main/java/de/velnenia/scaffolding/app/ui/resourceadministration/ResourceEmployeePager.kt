@@ -59,6 +59,7 @@ import de.velnenia.scaffolding.app.utilities.view.createScrollbarRecyclerView
 import de.velnenia.scaffolding.app.utilities.view.hideRowDividers
 import de.velnenia.scaffolding.app.utilities.view.textSubheading
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import libs.kodatimes.KodaTimex
@@ -154,8 +155,12 @@ abstract class ResourceEmployeePager(
     init {
         // lifecycleScope dispatches immediately on the main thread, so when the pager is built
         // there, syncFiles starts before the subclass constructor has finished. It must not depend
-        // on state the subclass sets up in its constructor.
-        act.lifecycleScope.launch { syncFiles() }
+        // on state the subclass sets up in its constructor. A files page built before the sync
+        // ended shows the synced files afterwards.
+        act.lifecycleScope.launch {
+            syncFiles()
+            if (::rv.isInitialized) updateFilesTab()
+        }
     }
 
     abstract val entityId: Long
@@ -262,9 +267,13 @@ abstract class ResourceEmployeePager(
         setupFab(this, this@ResourceEmployeePager)
     }
 
-    // Tapping a file offers it as the new profile picture
+    private var filesLoad: Job? = null
+
+    // Tapping a file offers it as the new profile picture. A new load cancels one still running,
+    // so the files read last are the ones shown.
     private fun loadFiles() {
-        act.lifecycleScope.launch {
+        filesLoad?.cancel()
+        filesLoad = act.lifecycleScope.launch {
             val files = fetchFiles()
             preload.hide()
             when {

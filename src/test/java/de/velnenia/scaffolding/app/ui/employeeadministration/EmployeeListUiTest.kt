@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.ui.adapters.list.MediaAdapter
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.openState
@@ -30,7 +31,11 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
               {"employeeNo":9,"firstName":"Olaf","lastName":"Alt","displayName":"Olaf Alt","validTo":"2001-01-31"}],
              "comments":[
               {"ID":1,"targetType":"v3/employees","targetId":"8","commentText":"Hat den Kran-Schein","createdBy":7,"createdOn":"2026-12-01T08:00:00Z"},
-              {"ID":2,"targetType":"v3/employees","targetId":"8","commentText":"Ab Januar in Kiel","createdBy":7,"createdOn":"2026-12-02T08:00:00Z"}]}"""
+              {"ID":2,"targetType":"v3/employees","targetId":"8","commentText":"Ab Januar in Kiel","createdBy":7,"createdOn":"2026-12-02T08:00:00Z"}],
+             "files":[${file(1, "Ausweis")},${file(2, "Kranschein")}]}"""
+
+    private fun file(fid: Int, desc: String) = """{"fid":$fid,"rel_type":"pnr","rel_key":"8","filename":"f$fid.jpg","filepath":"f$fid.jpg",
+        "thumb_path":"f$fid.jpg","mime_type":"image/jpeg","description":"$desc","uploader":7,"upload_timeUTC":"2026-12-0${fid}T09:00:00Z","visible":true}"""
 
     @Test
     fun theServersValidEmployeesAreListedWithTheirAddress() {
@@ -65,5 +70,22 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
         val rects = shown.map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         for (i in rects.indices) for (j in i + 1 until rects.size)
             assertFalse("${shown[i].text} over ${shown[j].text}", Rect.intersects(rects[i], rects[j]))
+    }
+
+    @Test
+    fun anEmployeesFilesShowOnTheFilesTabAtFirstOpen() {
+        val list = openState(ActivityState.EmployeeListState)
+        waitUntil { "8 - Ben Kurz" in list.texts() }
+        tapRow(list.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "8 - Ben Kurz" })
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val root = screen.findViewById<View>(android.R.id.content)
+        waitUntil { root.all().any { it is TabLayout && it.tabCount > 2 } }
+        root.all().filterIsInstance<TabLayout>().first { it.tabCount > 2 }.getTabAt(1)!!.select()
+        // Two days, each a header and its file.
+        fun files() = root.all().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is MediaAdapter && it.isShown }
+        waitUntil { files()?.adapter?.itemCount == 4 }
+
+        assertEquals(4, files()?.adapter?.itemCount)
+        assertFalse("Keine Dateien vorhanden" in screen.texts())
     }
 }
