@@ -12,7 +12,6 @@ import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.extensions.dp
 import de.velnenia.scaffolding.app.utilities.extensions.into
 import de.velnenia.scaffolding.app.utilities.extensions.update
-import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.databinding.ItemDashboardBinding
 import app.util.ext.applyTint
 
@@ -90,8 +89,8 @@ class DashboardAdapter(
             // string.
             binding.root.setCardBackgroundColor(Color.parseColor(item.type.colorHex))
             // The click listener is set again on every bind, so a recycled row reports the item it
-            // currently shows.
-            binding.root.makeClickableWithRipple { onClicked(item) }
+            // currently shows. The card draws its own ripple and keeps its coloured background.
+            binding.root.setOnClickListener { onClicked(item) }
         }
 
     }

@@ -1,6 +1,8 @@
 package de.velnenia.scaffolding.app.ui.dashboard
 
 import de.velnenia.scaffolding.app.ui.all
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.DrawableWrapper
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.shape.MaterialShapeDrawable
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,12 @@ class DashboardUiTest : LoggedInTest() {
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         setPermissions(listOf("wo_show_all", "view_dashboard", "adm_emp_view", "adm_cust"))
+    }
+
+    private fun fill(d: Drawable?): Int? = when (d) {
+        is MaterialShapeDrawable -> d.fillColor?.defaultColor
+        is DrawableWrapper -> fill(d.drawable)
+        else -> null
     }
 
     @Test
@@ -57,6 +66,8 @@ class DashboardUiTest : LoggedInTest() {
             val card = tile.parent.parent as MaterialCardView
             assertTrue(tile.isShown && tile.width > 0 && tile.height > 0 && card.width > 0 && card.height > 0)
             assertNotEquals(tile.currentTextColor, card.cardBackgroundColor.defaultColor)
+            // what the card draws beneath the title is filled with that colour
+            assertEquals(card.cardBackgroundColor.defaultColor, fill(card.background))
         }
 
         (tiles()[1].parent as View).let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
