@@ -125,7 +125,7 @@ class EditQuotationRequestUi(state: DialogState.EditQuotationRequest) : UI() {
 				val responsibleEmployeeName = fetchEmployeeName(realm, request.responsibleEmployeeNo)
 				
 				uiThread {
-					views.updateWithQuotationRequest(request, customerPair, technicalContactName, responsibleEmployeeName)
+					views.updateWithQuotationRequest(request, customerPair, responsibleEmployeeName, technicalContactName)
 				}
 			}
 		}

@@ -516,7 +516,7 @@ fun Activity.showFilterSortDialog(
 
     when {
         hasSortPermission && hasFilterPermission -> {
-            this.showFilterAndSortPopup(filterSortView, menu, hideActualHours, false, preselection, onFilterSort)
+            this.showFilterAndSortPopup(filterSortView, menu, hideActualHours, hasPermissionToAddWO, preselection, onFilterSort)
         }
         hasSortPermission -> {
             displaySortTypeDialog(hideActualHours, hasPermissionToAddWO, preselection.sort, onFilterSort)

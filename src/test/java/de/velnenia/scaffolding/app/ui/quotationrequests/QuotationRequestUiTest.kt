@@ -38,6 +38,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.ui.openState
@@ -51,6 +52,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import com.afollestad.materialdialogs.MaterialDialog
 
 @RunWith(RobolectricTestRunner::class)
 class QuotationRequestUiTest : LoggedInTest() {
@@ -58,7 +61,7 @@ class QuotationRequestUiTest : LoggedInTest() {
         // The default seed with one request of a customer.
         val seed = JSONObject(File(BackendServer.DEFAULT_SEED).readText()).put("quotationRequests", JSONArray().put(JSONObject(
             """{"QuotationRequestID":9001,"objectDescription":"Schule Nord, Fassadengerüst","matchCode":"WOHNBAU SUED","date":"2024-06-03T00:00:00Z",
-               "statusValue":1,"customerNo":502,"addressStreet":"Schulweg 2","addressPostalCode":"80333","addressCity":"München"}""")))
+               "statusValue":1,"customerNo":502,"technicalContactKey":1002,"responsibleEmployeeNo":1003,"addressStreet":"Schulweg 2","addressPostalCode":"80333","addressCity":"München"}""")))
         return seed.toString()
     }
 
@@ -103,6 +106,20 @@ class QuotationRequestUiTest : LoggedInTest() {
     private val repo get() = get<QuotationRequestRepository>(QuotationRequestRepository::class.java)
 
     @Test
+    fun theEditFormShowsTheRequestsSiteManagerAndResponsibleEmployeeInTheirRows() {
+        env.await { syncEmployeesWithState(); repo.sync() }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.launchFullscreenDialog(DialogState.EditQuotationRequest(9001)) { }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        fun field(res: Int) = form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>()
+            .first { it.hint.toString().startsWith(form.getString(res)) }.editText!!.text.toString()
+        waitUntil(200, advance = true) { field(R.string.siteManager).isNotEmpty() }
+
+        assertEquals("Anna Schmidt", field(R.string.siteManager))
+        assertEquals("Tom Weber", field(R.string.responsibleEmployee))
+    }
+
+    @Test
     fun theDownloadedRequestsAreListedSearchedAndOpenTheirDetail() {
         val download = TestListenableWorkerBuilder<QuotationRequestDownloadWorker>(VeroApp.context).build()
         assertEquals(ListenableWorker.Result.success(), env.await { download.doWork() })
@@ -138,6 +155,21 @@ class QuotationRequestUiTest : LoggedInTest() {
         list.searchView!!.setQuery("München", false)
         waitUntil(200, advance = true) { found() }
         assertTrue(found())
+    }
+
+    @Test
+    fun theHomeListsRequestTabOffersTheRequestSorts() {
+        setPermissions(listOf("tab_quotation_requests", "wo_filter", "wo_sort_position"))
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        shadowOf(list).clickMenuItem(R.id.sortType)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.sort))
+
+        val offered = (ShadowDialog.getLatestDialog() as MaterialDialog).items!!.map { it.toString() }
+        assertEquals(listOf(R.string.sortTypeQuotationDateAsc, R.string.sortTypeQuotationDateDesc, R.string.sortTypeQuotationIdAsc,
+            R.string.sortTypeQuotationIdDesc).map { list.getString(it) }, offered)
     }
 
     @Test
