@@ -241,12 +241,7 @@ private fun FirebaseMessagingService.postNewDocumentationNotification(
         this.intentForState(ActivityState.DocumentationDetailState(params)).intent
 
     runOnUiThread {
-        Notificator.display(this) {
-            title = R.string.notificationNewDocumentation.s()
-            body = entity.projectName()
-            intent = balloonIntent
-            backStack = buildDocumentBackStack(entry, entity)
-        }
+        Notificator.display(this, PostDocumentationNotification(entry, entity, balloonIntent, this@postNewDocumentationNotification)::invoke)
     }
 }
 
@@ -287,12 +282,7 @@ private fun FirebaseMessagingService.postProjectCommentNotification(
     )
 
     runOnUiThread {
-        Notificator.display(this) {
-            title = author
-            this.body = body
-            intent = balloonIntent
-            backStack = buildNkgiListBackStack(openInLaunchActivity = false)
-        }
+        Notificator.display(this, PostProjectCommentNotification(author, projectEntry, body, balloonIntent, this@postProjectCommentNotification)::invoke)
     }
 }
 
@@ -368,10 +358,7 @@ fun FirebaseMessagingService.onNewMarketingNotification(parameters: JSONObject) 
     val body = parameters.optString("body")
 
     runOnUiThread {
-        Notificator.display(this) {
-            this.title = title
-            this.body = body
-        }
+        Notificator.display(this, PostMarketingNotification(title, body, this)::invoke)
     }
 }
 
@@ -392,7 +379,7 @@ fun FirebaseMessagingService.onNewProjectComment(parameters: JSONObject) {
 
 fun FirebaseMessagingService.onTeamRecompose(params: JSONObject) {
     // Parsing runs on the calling thread. Without a workingOrder object a notification is still
-    // shown, with empty title and body and no intent.
+    // shown, without a date, project or intent.
     val entry = params.optJSONObject("workingOrder")?.parseWorkingOrder()
     val entity = BookableEntity.from(entry)
 
@@ -401,13 +388,7 @@ fun FirebaseMessagingService.onTeamRecompose(params: JSONObject) {
             woRepo.insert(entry)
         }
 
-        Notificator.display(this@onTeamRecompose) {
-            title = entry?.workingOrderTitle.orEmpty()
-            body = entry?.projectName.orEmpty()
-            if (entity != null) {
-                intent = this@onTeamRecompose.generateIntent(entity)
-            }
-        }
+        Notificator.display(this@onTeamRecompose, PostTeamRecomposeNotification(entry, this@onTeamRecompose, entity)::invoke)
     }
 }
 
@@ -433,17 +414,10 @@ fun FirebaseMessagingService.onWorkingOrderCreated(params: JSONObject) {
     // notification.
     CoroutineScope(Dispatchers.Main).launch {
         woRepo.insert(workingOrder)
-        Notificator.display(this@onWorkingOrderCreated) {
-            title = workingOrder.workingOrderTitle
-            body = workingOrder.projectName
-            intent = this@onWorkingOrderCreated.generateIntent(
-                WoBookable(workingOrder),
-                doesUserAlsoHasPhotoEvaluationPermission
-            )
-            backStack = this@onWorkingOrderCreated.buildNkgiListBackStack(
-                doesUserAlsoHasPhotoEvaluationPermission
-            )
-        }
+        Notificator.display(
+            this@onWorkingOrderCreated,
+            PostWorkingOrderCreatedNotification(workingOrder, this@onWorkingOrderCreated, doesUserAlsoHasPhotoEvaluationPermission)::invoke
+        )
     }
     if (doesUserAlsoHasPhotoEvaluationPermission) {
         sendWorkingOrderAlert(workingOrder.id)
@@ -742,16 +716,8 @@ fun FirebaseMessagingService.onNewFileUploaded(parameters: JSONObject) =
             bigUrl = bigIconUrl
         )
 
-        Notificator.display(this@onNewFileUploaded) {
-            title = fileEntry.fileNameSafe
-            if (iconBitmap != null) {
-                largeIcon = iconBitmap
-            }
-            if (bigBitmap != null) {
-                // Unlike the live ticker image, the large icon stays visible when this
-                // notification is expanded.
-                style = NotificationCompat.BigPictureStyle().bigPicture(bigBitmap)
-            }
-            backStack = BackStacks.workingOrderListAndDetail(relKeys, fragmentType)
-        }
+        Notificator.display(
+            this@onNewFileUploaded,
+            PostFileUploadNotification(fileEntry, this@onNewFileUploaded, relKeys, fragmentType, iconBitmap, bigBitmap)::invoke
+        )
     }

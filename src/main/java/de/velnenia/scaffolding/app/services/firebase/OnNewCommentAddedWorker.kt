@@ -47,12 +47,12 @@ class OnNewCommentAddedWorker(
    params: WorkerParameters
 ) : CoroutineWorker(ctx, params) {
 
-    private fun displayNotification(entry: WorkingOrderFileEntry, keys: RelKeys, commentText: String) {
+    private fun displayNotification(entry: WorkingOrderFileEntry, keys: RelKeys, commenterName: String, commentText: String) {
         // Falls back to the project screen when the keys give no fragment type.
         val fragmentType = DetailFragmentType.fromRelKeys(keys) ?: DetailFragmentType.Project
 
         val notificationText = R.string.notificationCommentToImage.getFormattedString(
-           entry.id,
+           commenterName,
            commentText
         )
 
@@ -113,7 +113,7 @@ class OnNewCommentAddedWorker(
 
         updateChat(project, uploaderId, uploaderName, createdOn, comment.text)
 
-        displayNotification(commentEntry, keys, comment.text)
+        displayNotification(commentEntry, keys, uploaderName, comment.text)
 
         return@withContext Result.success()
     }

@@ -15,6 +15,17 @@ import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import androidx.work.ListenableWorker
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
+import de.velnenia.scaffolding.app.LoggedInTest
+import de.velnenia.scaffolding.app.activity.photopreview.PhotoPreviewActivity
+import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
+import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import server.BackendServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +35,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class FirebaseMessagingServiceTest {
+class FirebaseMessagingServiceTest : LoggedInTest() {
+    // The default seed with a photo of working order 7001-1.
+    override fun seed() = JSONObject(File(BackendServer.DEFAULT_SEED).readText()).put("files", JSONArray().put(JSONObject(
+        """{"fid":31,"rel_type":"ktr-aanr","rel_key":"7001-1","filename":"anker.jpg","filepath":"anker.jpg","thumb_path":"anker.jpg",
+           "mime_type":"image/jpeg","uploader":1001,"upload_timeUTC":"2024-05-06T09:00:00Z","visible":true}"""))).toString()
 
     private val notifications: List<Notification>
         get() = shadowOf(VeroApp.context.getSystemService(NotificationManager::class.java)).allNotifications
@@ -48,6 +63,27 @@ class FirebaseMessagingServiceTest {
         val notification = notifications.single()
         assertEquals("Neue Gerüstsysteme", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Jetzt im Katalog", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(notification.contentIntent).savedIntents.last().component!!.className)
+    }
+
+    @Test
+    fun aCommentOnAPhotoNamesItsAuthorAndOpensThePhoto() {
+        env.await { syncEmployeesWithState() }
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(ProjectEntry().apply { id = 7001; name = "Speicherstadt Fassade" }) } }
+        receive("newComment", """{"fid":31,"project":7001,"workingOrder":1,"ID":77,"commentText":"Anker fehlt","createdBy":1002,
+            "createdOn":"2024-05-06T10:00:00Z"}""")
+
+        // WorkManager runs the enqueued work with its input.
+        fun works() = VeroApp.workManager.getWorkInfosByTag("OnNewCommentAddedWorker").get()
+        waitUntil { works().isNotEmpty() }
+        val work = works().single()
+        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        val worker = TestListenableWorkerBuilder<OnNewCommentAddedWorker>(VeroApp.context).setWorkerFactory(KoinWorkerFactory()).setInputData(input).build()
+        assertEquals(ListenableWorker.Result.success(), env.await { worker.doWork() })
+
+        val notification = notifications.single()
+        assertEquals("Anna Schmidt hat ein Bild kommentiert: Anker fehlt", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(PhotoPreviewActivity::class.java.name, shadowOf(notification.contentIntent).savedIntents.last().component!!.className)
     }
 
     @Test
