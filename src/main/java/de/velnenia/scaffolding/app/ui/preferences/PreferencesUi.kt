@@ -53,6 +53,7 @@ import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.verticalLayout
 import kotlinx.coroutines.launch
 import org.joda.time.Duration
+import org.joda.time.format.PeriodFormat
 
 import org.koin.core.component.inject
 
@@ -410,9 +411,9 @@ class PreferencesUi : UI() {
         is Prefs.Companion.SyncInterval.Automatic -> R.string.onStartup.s()
         is Prefs.Companion.SyncInterval.Delayed -> {
             // Duration.toPeriod keeps only precise fields (hours and smaller). So 480 minutes
-            // gives 8 hours and 1440 minutes gives 24 hours, not 1 day; the string adds the "h".
+            // gives "8 hours" and 1440 minutes gives "24 hours", not "1 day".
             val duration = Duration.standardMinutes(x.delayedMinutes.toLong()).toPeriod()
-                .hours
+                .toString(PeriodFormat.wordBased())
 
             R.string.hourPlaceholder.s(duration)
         }

@@ -25,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -86,8 +87,11 @@ class PreferencesUiTest : LoggedInTest() {
     }
 
     @Test
-    fun aChosenSyncIntervalIsScheduledAtOnceAndShownInHours() {
+    @Config(qualifiers = "de")
+    fun aChosenSyncIntervalIsScheduledAtOnceAndShownInWords() {
         val settings = openSettings()
+        // the default interval
+        assertTrue(settings.all().filterIsInstance<TextView>().any { it.text.toString() == "30 Minuten" })
         tapRow(settings.all().filterIsInstance<TextView>().single { it.text.toString() == settings.context.getString(R.string.syncIntervalTitle) })
         val items = (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView
         items.measure(0, 0); items.layout(0, 0, 1000, 1000)
@@ -96,6 +100,6 @@ class PreferencesUiTest : LoggedInTest() {
 
         val account = AccountCreator.getSyncAccount(settings.context)!!
         assertEquals(listOf(480 * 60L), ContentResolver.getPeriodicSyncs(account, AccountCreator.AUTHORITY).map { it.period })
-        assertTrue(settings.all().filterIsInstance<TextView>().any { it.text.toString() == "8 h" })
+        assertTrue(settings.all().filterIsInstance<TextView>().any { it.text.toString() == "8 Stunden" })
     }
 }
