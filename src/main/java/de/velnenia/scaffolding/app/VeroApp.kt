@@ -21,6 +21,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import cat.ereza.customactivityoncrash.config.CaocConfig
 import androidx.multidex.MultiDexApplication
 import androidx.work.WorkInfo
@@ -515,6 +516,8 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
                 .restartActivity(WorkingOrderListActivity::class.java)
                 .errorActivity(OwnCustomCrashActivity::class.java)
                 .apply()
+        // The library's init provider installs it on a device; install does nothing when it already ran.
+        CustomActivityOnCrash.install(this)
     }
 
 

@@ -10,7 +10,6 @@ import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +23,8 @@ import org.robolectric.shadows.ShadowToast
 class OwnCustomCrashActivityTest : BackendTest() {
     @Test
     fun aReportedCrashReachesTheServiceAndTheScreenSaysSo() {
-        // the crash library's init provider, which installs its handler at the app's start
-        assertNotNull(VeroApp.context.packageManager.resolveContentProvider("de.beta.veltanex.customactivityoncrashinitprovider", 0))
+        // the app's start installs the crash library's handler, which opens this screen on an uncaught exception
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.name.orEmpty().startsWith("cat.ereza.customactivityoncrash"))
         val crash = Intent(VeroApp.context, OwnCustomCrashActivity::class.java)
             .putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", "java.lang.IllegalStateException: kaputt\n\tat de.velnenia.X.y(X.kt:1)")
         val screen = Robolectric.buildActivity(OwnCustomCrashActivity::class.java, crash).setup().get()
