@@ -1,6 +1,8 @@
 package de.velnenia.scaffolding.app.ui
 
 import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -76,3 +78,8 @@ fun typeIntoRow(body: TextView, text: String) {
     (dialog.findViewById(R.id.editText) as EditText).setText(text)
     dialog.getActionButton(DialogAction.POSITIVE).performClick()
 }
+
+/** The tint a drawable is drawn with (its state's tint; null: none, it shows its own colour). */
+fun Drawable.tint(): Int? = constantState?.let { st ->
+    st.javaClass.getDeclaredField("mTint").apply { isAccessible = true }.get(st) as ColorStateList?
+}?.defaultColor

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
@@ -16,7 +17,8 @@ import org.jetbrains.anko.custom.ankoView
 // App bars of the screens built with the view DSL: a toolbar in the app's colours, below it
 // either the punch-clock state bar or tabs.
 
-private fun Context.appToolbar() = Toolbar(this).apply {
+private fun Context.appToolbar() = Toolbar(ContextThemeWrapper(this, R.style.ThemeOverlayAppCompatDarkActionBar)).apply {
+    popupTheme = R.style.ThemeOverlay_MaterialComponents_Light
     setBackgroundColor(ContextCompat.getColor(context, R.color.primary))
     val white = ContextCompat.getColor(context, R.color.white)
     setTitleTextColor(white)
