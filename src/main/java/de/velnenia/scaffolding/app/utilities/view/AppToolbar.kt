@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.utilities.view
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
@@ -59,4 +60,7 @@ fun ViewManager.toolBar(act: AppCompatActivity): AppToolbar =
 
 /** A toolbar with tabs whose toolbar becomes [act]'s action bar. */
 fun ViewManager.toolBarTabs(act: AppCompatActivity): AppToolbarTabs =
-    ankoView({ AppToolbarTabs(act) }, 0) { act.setSupportActionBar(toolbar) }
+    ankoView({ AppToolbarTabs(act) }, 0) {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        act.setSupportActionBar(toolbar)
+    }

@@ -8,6 +8,12 @@ import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
@@ -39,5 +45,11 @@ class ContactEventListUiTest : LoggedInTest("anna", "pw") {
         assertTrue(screen.texts().toString(), "Berg, Kurz" in screen.texts())
         val count = screen.findViewById<View>(android.R.id.content).findViewWithTag<TextView>("7")
         assertEquals("2", count.text.toString())
+
+        // the event's detail: its app bar and tabs span the screen
+        tapRow(screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "12 - Baubesprechung" })
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitUntil { detail.findViewById<View>(R.id.appbar)?.width ?: 0 > 0 }
+        assertEquals(detail.findViewById<View>(android.R.id.content).width, detail.findViewById<View>(R.id.appbar).width)
     }
 }
