@@ -5,6 +5,16 @@ import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
+import de.velnenia.scaffolding.app.ui.tint
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.views.IconRowView
+import android.graphics.Color
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import de.velnenia.scaffolding.app.ui.openState
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -31,5 +41,20 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
         assertEquals("Gerüst stellen", screen.supportActionBar!!.subtitle)
         val stored = Realm.getDefaultInstance().use { r -> r.where(WorkingOrderFileEntry::class.java).findAll().map { it.desc }.toSet() }
         assertEquals(setOf("Nordseite", "Zufahrt"), stored)
+    }
+
+    @Test
+    fun theFilterDialogNamesItsRowsWithTheStartBeforeTheEndAndAWhiteClose() {
+        val screen = openState(ActivityState.FilterableGalleryState(RelKeys.forWorkingOrder(7001, 1), "Gerüst stellen"))
+        waitUntil(150) { screen.title == String.format(screen.getString(de.velnenia.scaffolding.R.string.mediaForWo), 2) }
+        screen.tapToolbarItem(2)
+        val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitUntil { dialog.findViewById<IconRowView>(de.velnenia.scaffolding.R.id.endDate)?.let { it.height > 0 && it.text != null } == true }
+
+        val rows = dialog.findViewById<View>(android.R.id.content).all().filterIsInstance<IconRowView>()
+            .sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertEquals(listOf("Arbeitsaufträge", "Dateityp", "Mitarbeiter", "Von", "Bis", "Labels"), rows.map { it.subject })
+        val close = dialog.window.decorView.all().filterIsInstance<Toolbar>().first().navigationIcon!!
+        assertEquals(Color.WHITE, close.tint())
     }
 }
