@@ -427,7 +427,7 @@ internal fun PunchClockFragment.updateConstructionSiteAddress(
 internal fun PunchClockFragment.updateContactEventCount(state: DetailViewState) {
     // The count row is hidden when there are no appointments, but its text is still set to "0".
     detailViews.toContactEventList?.show(state.appointmentCount > 0)
-    detailViews.toContactEventList?.body?.text = "${state.appointmentCount}"
+    detailViews.toContactEventList?.subject?.text = "${state.appointmentCount}"
 }
 
 internal fun PunchClockFragment.updateContactPersons(state: DetailViewState) {

@@ -25,6 +25,8 @@ import de.velnenia.scaffolding.app.ui.overlappingTexts
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Before
+import de.velnenia.scaffolding.app.database.ContactEventEntry
+import io.realm.Realm
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -59,10 +61,15 @@ class DetailUiTest : LoggedInTest() {
     @Test
     fun aProjectsDetailOpensItsCustomerFromTheToolbar() {
         env.await { TestListenableWorkerBuilder<ProjectDownloadWorker>(VeroApp.context).build().doWork(); downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { it.insert(ContactEventEntry().apply { id = 12; projectNo = 7001 }) } }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.startDetailActivity(RelKeys.forProject(7001), DetailFragmentType.Project)
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitUntil { detail.texts().any { "Bauhaus Nord AG" in it } }
+        // the contact events row: its count over its label
+        waitUntil { detail.getString(R.string.toContactEvents) in detail.texts() }
+        val label = detail.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == detail.getString(R.string.toContactEvents) }
+        assertEquals("1", (label.parent as View).findViewById<TextView>(R.id.subject).text.toString())
 
         shadowOf(detail).clickMenuItem(R.id.toCustomer)
         var state: ActivityState? = null
