@@ -15,6 +15,7 @@ import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListAct
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.database.TimeTrackEvent
 import de.velnenia.scaffolding.app.database.TimeTrackEventState
+import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.all
@@ -98,5 +99,14 @@ class DrawerAccountTest : LoggedInTest() {
         assertEquals("nord", Prefs.principal)
         assertEquals(1002L, Prefs.pnr)
         assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAddressAndCustomerEntriesOpenWhatTheirTitlesSay() {
+        fun opened(id: Int) = openDrawerEntry(id).let { list ->
+            list.navigationView.menu.findItem(id).title.toString() to shadowOf(list).nextStartedActivity.getParcelableExtra<ActivityState>("state")
+        }
+        assertEquals("Adressen verwalten" to ActivityState.CustomerAdministrationState, opened(R.id.manageCustomers))
+        assertEquals("Kunden" to ActivityState.PartnersListState, opened(R.id.managePartners))
     }
 }
