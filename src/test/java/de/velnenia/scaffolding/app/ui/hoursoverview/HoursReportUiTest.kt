@@ -31,6 +31,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import android.widget.ExpandableListView
+import org.joda.time.DateTime
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -105,5 +107,30 @@ class HoursReportUiTest : LoggedInTest("anna", "pw") {
         val copied = env.get("v2/hours?date=2024-05-07").asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("work 05:00-10:00", "pause 10:00-10:30", "work 10:30-14:00", "end 14:00-"),
             copied.map { "${it["status"].asString} ${it["start"].asString}-${it["end"].asString}" })
+    }
+
+    @Test
+    fun anExpandedDayKeepsItsTimesSumAndIconsApart() {
+        setPermissions(listOf("hours_add_edit_on_end_copy", "hours_add_back_in_time"))
+        val screen = openState(ActivityState.HoursReportState())
+        val root = screen.findViewById<View>(android.R.id.content)
+        waitUntil { screen.texts().any { it.startsWith("Arbeitszeit: 7.50h") } }
+        root.all().filterIsInstance<ViewPager>().single().currentItem = 1
+        // the punch clock bookings' list, scrolled to the day of the bookings, whose header the user taps
+        val list = root.all().filterIsInstance<ExpandableListView>()[1]
+        waitUntil { list.expandableListAdapter.groupCount > 0 }
+        list.setSelectedGroup((0 until list.expandableListAdapter.groupCount).first { (list.expandableListAdapter.getGroup(it) as DateTime).dayOfMonth == 6 })
+        fun day() = list.all().firstOrNull { it.id == R.id.headerDate && it.isShown && (it as TextView).text.startsWith("06.05.2024") }
+        waitUntil { day() != null }
+        (day()!!.parent as View).performClick()
+        waitUntil { root.all().any { it.id == R.id.hourSum && it.isShown && it.width > 0 } }
+
+        // each shown view right of the one before it, with room between them
+        fun gaps(vararg ids: Int) = root.all().filter { it.id == ids[0] && it.isShown }.flatMap { first ->
+            (first.parent as ViewGroup).let { row -> ids.map { row.findViewById<View>(it) }.filter { it.isShown } }
+                .zipWithNext { a, b -> b.left - a.right } }
+        assertTrue(gaps(R.id.timeSpan, R.id.hourSum).toString(), gaps(R.id.timeSpan, R.id.hourSum).let { it.isNotEmpty() && it.all { g -> g > 0 } })
+        assertTrue(gaps(R.id.txtHourSumDate, R.id.copyHours, R.id.editHours).toString(),
+            gaps(R.id.txtHourSumDate, R.id.copyHours, R.id.editHours).let { it.size >= 2 && it.all { g -> g > 0 } })
     }
 }
