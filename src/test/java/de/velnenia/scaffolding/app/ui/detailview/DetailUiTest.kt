@@ -22,6 +22,9 @@ import de.velnenia.scaffolding.app.workers.ProjectDownloadWorker
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
 import de.velnenia.scaffolding.app.ui.overlappingTexts
+import de.velnenia.scaffolding.app.ui.tint
+import android.graphics.Color
+import android.widget.ImageView
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Before
@@ -56,6 +59,8 @@ class DetailUiTest : LoggedInTest() {
             assertTrue("$expected in $shown", expected in shown)
         // subject over body in each row, the address and link rows one below the other
         assertEquals(listOf<Pair<String, String>>(), detail.overlappingTexts())
+        // the state bar's team placeholder shows white on the blue bar
+        assertEquals(Color.WHITE, detail.findViewById<ImageView>(R.id.teamComposerIcon).drawable.tint())
     }
 
     @Test

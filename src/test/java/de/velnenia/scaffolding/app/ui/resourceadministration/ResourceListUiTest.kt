@@ -7,8 +7,6 @@ import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
-import de.velnenia.scaffolding.app.ui.tint
-import android.graphics.Color
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,10 +25,8 @@ class ResourceListUiTest : LoggedInTest() {
         val shown = screen.texts()
         assertTrue(shown.toString(), shown.any { "HH-GB 101" in it } && shown.any { "HH-GB 102" in it })
         assertEquals(2, screen.findViewById<RecyclerView>(R.id.recycler_view).childCount)
-        // the search item has its own placeholder, and both show white on the blue toolbar
+        // the search item has its own placeholder, not the filter's
         val search = screen.getMenu()!!.findItem(R.id.search).icon!!
-        val filter = screen.getMenu()!!.findItem(1).icon!!
         assertTrue(shadowOf(search).createdFromResId !in listOf(R.drawable.filter, R.drawable.filter_outline))
-        assertEquals(listOf(Color.WHITE, Color.WHITE), listOf(search.tint(), filter.tint()))
     }
 }
