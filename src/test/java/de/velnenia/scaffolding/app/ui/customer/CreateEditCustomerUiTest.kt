@@ -11,8 +11,6 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Assert.assertTrue
-import androidx.viewpager2.widget.ViewPager2
-import de.velnenia.scaffolding.app.network.setPermissions
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,20 +34,5 @@ class CreateEditCustomerUiTest : LoggedInTest() {
 
         val shown = list.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("GERÜSTBAU KAI", "Gerüstbau Kai", "BAUHAUS NORD")))
-    }
-
-    @Test
-    fun theFilesTabsAddButtonSitsBottomRight() {
-        setPermissions(listOf("adm_cust", "adm_cust_files"))
-        val screen = openState(ActivityState.CustomerDetailState(501, "BAUHAUS NORD"))
-        val root = screen.findViewById<View>(android.R.id.content)
-        waitUntil { root.all().any { it is ViewPager2 && it.adapter != null } }
-        root.all().filterIsInstance<ViewPager2>().single().apply { currentItem = adapter!!.itemCount - 1 }
-        waitUntil { screen.findViewById<View>(R.id.fab_menu)?.width ?: 0 > 0 }
-
-        val fab = screen.findViewById<View>(R.id.fab_menu)
-        val page = fab.parent as View
-        assertTrue("${fab.left},${fab.top} ${fab.width}x${fab.height} in ${page.width}x${page.height}",
-            fab.width < page.width && page.width - fab.right < fab.width && page.height - fab.bottom < fab.width)
     }
 }

@@ -10,6 +10,12 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import android.graphics.Color
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import de.velnenia.scaffolding.app.network.setPermissions
+import de.velnenia.scaffolding.app.ui.tint
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +29,8 @@ class CustomerDetailUiTest : LoggedInTest() {
     }
 
     @Test
-    fun theContactsTabListsTheCustomersContactPersons() {
+    fun theContactsTabListsTheCustomersContactPersonsAndTheFilesTabsAddButtonSitsBottomRight() {
+        setPermissions(listOf("adm_cust", "adm_cust_files"))
         val screen = openState(ActivityState.CustomerDetailState(501, "Bauhaus Nord AG"))
         val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
         waitUntil { tabs.tabCount > 1 }
@@ -32,5 +39,15 @@ class CustomerDetailUiTest : LoggedInTest() {
         waitUntil { screen.texts().any { "Krause" in it } }
 
         assertTrue(screen.texts().toString(), screen.texts().any { "Eva" in it && "Krause" in it })
+        // the back arrow shows white on the blue bar
+        assertEquals(Color.WHITE, screen.findViewById<Toolbar>(R.id.toolbar).navigationIcon!!.tint())
+
+        // the files tab's add menu sits at the bottom right, clear of the file rows
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == screen.getString(R.string.files) }.select()
+        waitUntil { screen.findViewById<View>(R.id.fab_menu)?.width ?: 0 > 0 }
+        val fab = screen.findViewById<View>(R.id.fab_menu)
+        val page = fab.parent as View
+        assertTrue("${fab.left},${fab.top} ${fab.width}x${fab.height} in ${page.width}x${page.height}",
+            fab.width < page.width && page.width - fab.right < fab.width && page.height - fab.bottom < fab.width)
     }
 }
