@@ -3,8 +3,10 @@ package de.velnenia.scaffolding.app.utilities.view
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
@@ -16,7 +18,8 @@ import org.jetbrains.anko.custom.ankoView
 // App bars of the screens built with the view DSL: a toolbar in the app's colours, below it
 // either the punch-clock state bar or tabs.
 
-private fun Context.appToolbar() = Toolbar(this).apply {
+private fun Context.appToolbar() = Toolbar(ContextThemeWrapper(this, R.style.ThemeOverlayAppCompatDarkActionBar)).apply {
+    popupTheme = R.style.ThemeOverlay_MaterialComponents_Light
     setBackgroundColor(ContextCompat.getColor(context, R.color.primary))
     val white = ContextCompat.getColor(context, R.color.white)
     setTitleTextColor(white)
@@ -57,4 +60,7 @@ fun ViewManager.toolBar(act: AppCompatActivity): AppToolbar =
 
 /** A toolbar with tabs whose toolbar becomes [act]'s action bar. */
 fun ViewManager.toolBarTabs(act: AppCompatActivity): AppToolbarTabs =
-    ankoView({ AppToolbarTabs(act) }, 0) { act.setSupportActionBar(toolbar) }
+    ankoView({ AppToolbarTabs(act) }, 0) {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        act.setSupportActionBar(toolbar)
+    }

@@ -22,9 +22,14 @@ import de.velnenia.scaffolding.app.workers.ProjectDownloadWorker
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.downloadPersistCustomersByChanged
 import de.velnenia.scaffolding.app.ui.overlappingTexts
+import de.velnenia.scaffolding.app.ui.tint
+import android.graphics.Color
+import android.widget.ImageView
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.junit.Before
+import de.velnenia.scaffolding.app.database.ContactEventEntry
+import io.realm.Realm
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -54,15 +59,22 @@ class DetailUiTest : LoggedInTest() {
             assertTrue("$expected in $shown", expected in shown)
         // subject over body in each row, the address and link rows one below the other
         assertEquals(listOf<Pair<String, String>>(), detail.overlappingTexts())
+        // the state bar's team placeholder shows white on the blue bar
+        assertEquals(Color.WHITE, detail.findViewById<ImageView>(R.id.teamComposerIcon).drawable.tint())
     }
 
     @Test
     fun aProjectsDetailOpensItsCustomerFromTheToolbar() {
         env.await { TestListenableWorkerBuilder<ProjectDownloadWorker>(VeroApp.context).build().doWork(); downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { it.insert(ContactEventEntry().apply { id = 12; projectNo = 7001 }) } }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.startDetailActivity(RelKeys.forProject(7001), DetailFragmentType.Project)
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitUntil { detail.texts().any { "Bauhaus Nord AG" in it } }
+        // the contact events row: its count over its label
+        waitUntil { detail.getString(R.string.toContactEvents) in detail.texts() }
+        val label = detail.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text == detail.getString(R.string.toContactEvents) }
+        assertEquals("1", (label.parent as View).findViewById<TextView>(R.id.subject).text.toString())
 
         shadowOf(detail).clickMenuItem(R.id.toCustomer)
         var state: ActivityState? = null
