@@ -113,6 +113,6 @@ class DrawerAccountTest : LoggedInTest() {
             list.navigationView.menu.findItem(id).title.toString() to shadowOf(list).nextStartedActivity.getParcelableExtra<ActivityState>("state")
         }
         assertEquals("Adressen verwalten" to ActivityState.CustomerAdministrationState, opened(R.id.manageCustomers))
-        assertEquals("Kunden" to ActivityState.PartnersListState, opened(R.id.managePartners))
+        assertEquals("Ansprechpartner" to ActivityState.PartnersListState, opened(R.id.managePartners))
     }
 }
