@@ -330,7 +330,9 @@ class MeasureController constructor(
         progress: ProgressDialogWrapper,
     ): List<ArOutputData> {
         return withContext(Dispatchers.Default) {
-            progress.setProgress(captures.size)
+            withContext(Dispatchers.Main) {
+                progress.setProgress(captures.size)
+            }
             // One performance log file is written per export and shared by every row.
             val logUri = writePerformanceLog(performance.getMetrics(), ux.collectResults())
             captures.mapIndexed { index, capture ->

@@ -1,11 +1,9 @@
 package dev.elrevel.armeasurelib
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import java.io.File
-import java.time.Duration
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
@@ -16,6 +14,7 @@ import android.view.View
 import de.velnenia.scaffolding.R
 import app.util.ext.setOnboardingShown
 import com.google.ar.core.Camera
+import de.velnenia.scaffolding.app.ui.waitUntil
 import com.google.ar.core.Frame
 import com.google.ar.core.HitResult
 import com.google.ar.core.Plane
@@ -76,11 +75,7 @@ class ARSceneActivityTest {
         // Saving captures and exports the shapes and hands them back with the caller's bundle.
         // The export runs off the main thread; its steps come back through the main looper.
         activity.save.performClick()
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+        waitUntil(1500, advance = true) { activity.isFinishing }
         val result = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         val output = IntentCompat.getParcelableArrayListExtra(result.resultIntent, "Output", ArOutputData::class.java)!!.single()
