@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.afollestad.materialdialogs.DialogAction
@@ -69,12 +70,12 @@ class PerformanceRecordListTest : LoggedInTest() {
 
     private fun positions() = env.get("oversizes/ALL").asJsonArray.flatMap { it.asJsonObject["positions"].asJsonArray.map { p -> p.asJsonObject } }
 
-    /** WorkManager runs the app's enqueued [W] with its input. */
-    private inline fun <reified W : CoroutineWorker> runEnqueued(): ListenableWorker.Result {
-        val work = VeroApp.workManager.getWorkInfosByTag(W::class.java.name).get().single { !it.state.isFinished }
-        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        return env.await { TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build().doWork() }
-    }
+    /** WorkManager runs the app's enqueued [W]s with their input, in chain order (the enqueued one before the blocked ones). */
+    private inline fun <reified W : CoroutineWorker> runEnqueued(): List<ListenableWorker.Result> =
+        VeroApp.workManager.getWorkInfosByTag(W::class.java.name).get().filter { !it.state.isFinished }.sortedBy { it.state != WorkInfo.State.ENQUEUED }.map { work ->
+            val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+            env.await { TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build().doWork() }
+        }
 
     @Test
     fun aStateActionChosenForAPositionIsAppliedOnTheServer() {
@@ -87,23 +88,27 @@ class PerformanceRecordListTest : LoggedInTest() {
         tapRow(checkNotNull(actions.view.all().filterIsInstance<TextView>().firstOrNull { it.text == "Menge ok" }) { actions.view.all().filterIsInstance<TextView>().map { it.text } })
         waitUntil { VeroApp.workManager.getWorkInfosByTag(OversizesActionWorker::class.java.name).get().isNotEmpty() }
 
-        assertEquals(ListenableWorker.Result.success(), runEnqueued<OversizesActionWorker>())
+        assertEquals(listOf(ListenableWorker.Result.success()), runEnqueued<OversizesActionWorker>())
         assertEquals("APPROVED", positions().single()["state"].asString)
     }
 
     @Test
-    fun aManualOversizeIsUploadedAsAnOpenPosition() {
+    fun manualOversizesAreUploadedAsOpenPositions() {
         val screen = openList()
-        screen.window.decorView.all().filterIsInstance<FloatingActionButton>().first { it.title == screen.getString(R.string.createMeasurementManual) }.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.view.findViewById<EditText>(R.id.name).setText("Konsole")
-        dialog.view.findViewById<EditText>(R.id.quantity).setText("4")
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        waitUntil { VeroApp.workManager.getWorkInfosByTag(PostOversizeItemsWorker::class.java.name).get().isNotEmpty() }
+        for ((name, quantity) in listOf("Konsole" to "4", "Bordbrett" to "6")) {
+            screen.window.decorView.all().filterIsInstance<FloatingActionButton>().first { it.title == screen.getString(R.string.createMeasurementManual) }.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            dialog.view.findViewById<EditText>(R.id.name).setText(name)
+            dialog.view.findViewById<EditText>(R.id.quantity).setText(quantity)
+            dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        }
+        waitUntil { VeroApp.workManager.getWorkInfosByTag(PostOversizeItemsWorker::class.java.name).get().count { !it.state.isFinished } == 2 }
 
-        assertEquals(ListenableWorker.Result.success(), runEnqueued<PostOversizeItemsWorker>())
+        // Each upload syncs the relation; the other record's head, still pending, stays for its own upload.
+        assertEquals(List(2) { ListenableWorker.Result.success() }, runEnqueued<PostOversizeItemsWorker>())
         val position = positions().single { it["description"].asString == "Konsole" }
         assertEquals("OPEN", position["state"].asString)
         assertEquals(4.0, position["quantity"].asDouble, 0.0)
+        assertEquals(6.0, positions().single { it["description"].asString == "Bordbrett" }["quantity"].asDouble, 0.0)
     }
 }

@@ -20,6 +20,7 @@ class SyncOversizesRealmBlock(
         .where(OversizesHeadEntry::class.java)
         .equalTo("relType", keys.relType.rawType)
         .equalTo("relKey", keys.compoundKey)
+        .equalTo("isPending", false)
         .awaitAll()
 
       // Precondition: the response must be Success. An Error makes this cast throw
