@@ -138,7 +138,7 @@ private suspend fun onFileUploadConfirmed(
     val photos = output.uploadData.mapIndexed { index, upload ->
         createPhotoEntry(
             upload.uri, keys, output.uploadOnMobile, upload.description, upload.selectedLabels,
-            upload.selectedGroupPermission, time = creationTime.plusSeconds(index)
+            upload.selectedGroupPermission, measurementData, creationTime.plusSeconds(index)
         )
     }
     activity.enqueueWorkers(measurementData, photos.toTypedArray())

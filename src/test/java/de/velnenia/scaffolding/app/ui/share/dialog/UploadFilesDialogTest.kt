@@ -15,6 +15,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import de.elrevel.measurelib.MeasureActivity
+import de.velnenia.scaffolding.app.ui.tapRow
+import org.robolectric.fakes.RoboMenu
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import androidx.appcompat.app.AlertDialog
@@ -34,6 +40,7 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.utilities.extensions.startDetailActivity
+import de.velnenia.scaffolding.app.utilities.ActivityLifecycleObserver
 import de.velnenia.scaffolding.app.workers.PhotoUploadWorker
 import java.io.File
 import java.time.Duration
@@ -46,6 +53,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,17 +64,29 @@ class UploadFilesDialogTest : LoggedInTest() {
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
     }
 
-    /** The working order's detail with the media bottom sheet its camera button opens; [choice] tapped in it. */
-    private fun openDetailAndChoose(choice: Int): DetailActivity {
+    /** The working order's detail with its media row's button showing [icon] (camera or ruler) tapped. */
+    private fun openDetailAndTap(icon: Int): DetailActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.startDetailActivity(RelKeys.forWorkingOrder(7001, 1), DetailFragmentType.WorkingOrder)
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val root = detail.findViewById<View>(android.R.id.content)
-        val camera = { root.all().filterIsInstance<ImageView>().firstOrNull { shadowOf(it.drawable ?: return@firstOrNull false).createdFromResId == R.drawable.camera } }
-        waitUntil { camera() != null }
-        (camera()!!.parent as View).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick()
+        val button = { root.all().filterIsInstance<ImageView>().firstOrNull { shadowOf(it.drawable ?: return@firstOrNull false).createdFromResId == icon } }
+        waitUntil { button() != null }
+        (button()!!.parent as View).performClick()
         return detail
+    }
+
+    /** The working order's detail with the media bottom sheet its camera button opens; [choice] tapped in it. */
+    private fun openDetailAndChoose(choice: Int): DetailActivity =
+        openDetailAndTap(R.drawable.camera).also { ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick() }
+
+    /** WorkManager runs the photo upload the dialog enqueued. */
+    private fun runPhotoUpload() {
+        waitUntil { VeroApp.workManager.getWorkInfosByTag(PhotoUploadWorker::class.java.name).get().any { !it.state.isFinished } }
+        val work = VeroApp.workManager.getWorkInfosByTag(PhotoUploadWorker::class.java.name).get().single { !it.state.isFinished }
+        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        val worker = TestListenableWorkerBuilder.from(VeroApp.context, PhotoUploadWorker::class.java).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
+        assertEquals(ListenableWorker.Result.success(), env.await { (worker as CoroutineWorker).doWork() })
     }
 
     @Test
@@ -135,15 +155,47 @@ class UploadFilesDialogTest : LoggedInTest() {
             if (button().text != detail.getString(R.string.next)) break
         }
         button().performClick()
-        waitUntil { VeroApp.workManager.getWorkInfosByTag(PhotoUploadWorker::class.java.name).get().isNotEmpty() }
-
-        // WorkManager runs the upload the dialog enqueued.
-        val work = VeroApp.workManager.getWorkInfosByTag(PhotoUploadWorker::class.java.name).get().single()
-        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        val worker = TestListenableWorkerBuilder.from(VeroApp.context, PhotoUploadWorker::class.java).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
-        assertEquals(ListenableWorker.Result.success(), env.await { (worker as CoroutineWorker).doWork() })
+        runPhotoUpload()
 
         val types = env.get("files/ktr-aanr/7001-1").asJsonArray.map { it.asJsonObject["mime_type"].asString }.sorted()
         assertEquals(listOf("application/pdf", "image/jpeg"), types)
+    }
+
+    @Test
+    fun aPhotoMeasuredFromTheRulerIsUploadedAsAMeasurementWithItsOriginal() {
+        setPermissions(listOf("wo_show_all", "media_add", "media_measurement_add"))
+        // WorkManager lives on from earlier tests; an upload they left enqueued would keep this one's out.
+        VeroApp.workManager.cancelAllWork().result.get()
+        // Koin, started once per process, keeps the first test's lifecycle observer; the measuring screen asks this
+        // application for its current activity.
+        (RuntimeEnvironment.getApplication() as VeroApp).let { it.registerActivityLifecycleCallbacks(ActivityLifecycleObserver(it)) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val detail = openDetailAndTap(R.drawable.ruler)
+        val option = { (ShadowDialog.getLatestDialog() as MaterialDialog).view.all().filterIsInstance<TextView>().firstOrNull { it.text == detail.getString(R.string.measurementOptionImage) } }
+        waitUntil { option() != null }
+        tapRow(option()!!)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        val gallery = shadowOf(detail).nextStartedActivityForResult
+        val photo = File(VeroApp.context.cacheDir, "Ecke.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        // The crop screen hands the picture back as it is; the measuring screen saves it.
+        val cropping = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(cropping.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)))
+        var measuring: ShadowActivity.IntentForResult? = null
+        waitUntil { measuring = generateSequence { shadowOf(detail).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == MeasureActivity::class.java.name }; measuring != null }
+        val measure = Robolectric.buildActivity(MeasureActivity::class.java, measuring!!.intent).setup().get()
+        waitUntil { measure.measureView.drawable != null }
+        val menu = RoboMenu(measure).also { measure.onCreateOptionsMenu(it) }
+        measure.onOptionsItemSelected((0 until menu.size()).map(menu::getItem).first { it.title == measure.getString(R.string.save) })
+        shadowOf(detail).receiveResult(measuring!!.intent, shadowOf(measure).resultCode, shadowOf(measure).resultIntent)
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runPhotoUpload()
+
+        // The annotated picture and the original it was drawn on.
+        val categories = env.get("files/ktr-aanr/7001-1").asJsonArray.map { it.asJsonObject["category"].asString }.sorted()
+        assertEquals(listOf("measurement", "measurement_raw"), categories)
     }
 }
