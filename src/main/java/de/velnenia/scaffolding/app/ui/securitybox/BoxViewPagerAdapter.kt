@@ -194,7 +194,7 @@ class BoxViewPagerAdapter(
                 .negativeText(android.R.string.cancel)
 
         val confirmDialog = builder.onPositive_(R.string.confirm) {
-            sendBoxMatching(adapter)
+            sendBoxMatching(adapter, it)
             // The selection dialog closes only after the user confirms.
             dialog.dismiss()
         }
@@ -204,7 +204,7 @@ class BoxViewPagerAdapter(
         confirmDialog.show()
     }
 
-    private fun sendBoxMatching(adapter: BoxViewPagerAdapter) {
+    private fun sendBoxMatching(adapter: BoxViewPagerAdapter, confirmDialog: MaterialDialog) {
         val progress = createProgressDialog(R.string.boxMatchingProgress.s(), adapter.act)
 
         // Runs off the main thread. The !! below relies on the positive button having been enabled
@@ -217,6 +217,7 @@ class BoxViewPagerAdapter(
                 uiThread {
                     adapter.matchingView.text = adapter.selectedMatch?.getName()
                     progress.dismiss()
+                    confirmDialog.dismiss()
                     Toast.makeText(adapter.act, R.string.securityBoxMatchingSuccess, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -271,7 +272,7 @@ class BoxViewPagerAdapter(
                 .negativeText(android.R.string.cancel)
 
         val confirmDialog = builder.onPositive_(R.string.confirmDecision) {
-            sendBoxUnmatch(adapter)
+            sendBoxUnmatch(adapter, it)
         }
                 .autoDismiss(false)
                 .autoDismiss(false)
@@ -280,7 +281,7 @@ class BoxViewPagerAdapter(
         confirmDialog.show()
     }
 
-    private fun sendBoxUnmatch(adapter: BoxViewPagerAdapter) {
+    private fun sendBoxUnmatch(adapter: BoxViewPagerAdapter, confirmDialog: MaterialDialog) {
         val progress = createProgressDialog(R.string.boxUnmatchingProgress.s(), adapter.act)
 
         adapter.asyn {
@@ -289,6 +290,7 @@ class BoxViewPagerAdapter(
                 uiThread {
                     adapter.matchingView.text = R.string.boxNoMatch.s()
                     progress.dismiss()
+                    confirmDialog.dismiss()
                     Toast.makeText(adapter.act, R.string.securityBoxUnmatchingSuccess, Toast.LENGTH_SHORT).show()
                 }
             }

@@ -66,7 +66,7 @@ class SecurityBoxDetailUI(private val boxId: Int): UI() {
                             // receives it.
                             uiThread {
                                 activity.setResult(resultCode, intent)
-                                onBack(activity)
+                                activity.onBackPressed()
                             }
                         }
                     }

@@ -13,6 +13,7 @@ import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapRow
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,23 +32,40 @@ class SecurityBoxDetailTest : LoggedInTest("anna", "pw") {
 
     private fun openList(): MainActivity = openState(ActivityState.SecurityBoxList).also { list -> waitUntil { "Box Süd" in list.texts() } }
 
+    private fun openDetail(list: MainActivity): MainActivity {
+        tapRow(list.textView("Box Süd"))
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { detail.getString(R.string.boxMatching) in detail.texts() }
+        return detail
+    }
+
     @Test
     fun theBoxDetailOpensFromTheListAndItsUnmatchBecomesTheBoxsLastAction() {
         val list = openList()
         assertTrue(list.getString(R.string.noActionPerformed) in list.texts())
-        tapRow(list.textView("Box Süd"))
-        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val matching = detail.getString(R.string.boxMatching)
-        waitUntil { matching in detail.texts() }
+        val detail = openDetail(list)
 
-        generateSequence(detail.textView(matching) as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        generateSequence(detail.textView(detail.getString(R.string.boxMatching)) as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
+        confirm.getActionButton(DialogAction.POSITIVE).performClick()
         val status = { env.get("securitybox/1").asJsonObject["status"].asJsonObject }
-        waitUntil { status().has("UNMATCH") }
+        waitUntil { status().has("UNMATCH") && !confirm.isShowing }
 
         assertTrue(status().has("UNMATCH"))
+        assertFalse(confirm.isShowing)
         // After the list's re-sync the row tells who changed the box last.
         val again = openList()
         assertFalse(again.getString(R.string.noActionPerformed) in again.texts())
+    }
+
+    @Test
+    fun wipingTheBoxDeletesItAndLeavesItsDetail() {
+        val detail = openDetail(openList())
+        shadowOf(detail).clickMenuItem(1)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { detail.isFinishing }
+
+        assertTrue(detail.isFinishing)
+        assertEquals(0, env.get("securitybox").asJsonArray.size())
     }
 }
