@@ -73,7 +73,7 @@ class ConfirmVehicleDialog(
             }
             // A previous driver who is no longer among the employees keeps the default driver.
             val selectedDriver = employees.firstOrNull() { it.pnr == lastSelection.driver } ?: return
-            binding.driver.setText(selectedDriver.getName(), false)
+            binding.driver.setText(selectedDriver.getNameWithPnr(), false)
         }
         else {
             // With no previous selection, the first trip type in declaration order is used.

@@ -400,7 +400,8 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
 
             val model = timeTrackingViewModel
 
-            val teamOfBooking = model.getSelectedTeam(teamEntry!!, bookableEntity, true)
+            // The booking adds the own pnr in front itself.
+            val teamOfBooking = model.getSelectedTeam(teamEntry!!, bookableEntity, includeMe = false)
 
             if (!requiresAuthentication(teamOfBooking)) {
                 afterAuthDialog(teamOfBooking)

@@ -308,21 +308,17 @@ class TimeTrackingViewModel(
     val previousVehicleSelections2 get() = previousVehicleSelections.value ?: mutableMapOf()
 
     // used to get the proper selected team
-    fun getSelectedTeam(teamEntry: TeamEntry, bookable: BookableEntity?, includeMe: Boolean = false): List<Long> {
-        // An editable team is self first, then the selected members. Otherwise it is the stored
-        // leader and members, or empty.
-        val selected = when {
+    fun getSelectedTeam(teamEntry: TeamEntry, bookable: BookableEntity?, includeMe: Boolean = true): List<Long> {
+        // An editable team is self first (unless includeMe is false), then the selected members.
+        // Otherwise it is the stored leader and members, or empty.
+        return when {
             canEditTeamFor(bookable) -> {
-                listOf(Prefs.pnr) + (selectedTeamMembers.value ?: emptyList())
+                (if (includeMe) listOf(Prefs.pnr) else emptyList()) + (selectedTeamMembers.value ?: emptyList())
             }
             else -> {
                 teamEntry.getLeaderAndMembers().orEmpty()
             }
         }
-        // In the editable case this adds the own pnr a second time.
-        return if (includeMe) {
-            selected + Prefs.pnr
-        } else selected
     }
 
     suspend fun fetchResourceById(pnr: Long) = resourceRepo.fetchById(pnr)

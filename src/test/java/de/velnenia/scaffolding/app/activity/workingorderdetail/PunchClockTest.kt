@@ -36,7 +36,10 @@ import android.os.Environment
 import android.os.Looper
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.TeamEntry
 import de.velnenia.scaffolding.app.database.TimeTrackEvent
+import de.velnenia.scaffolding.app.features.resource.ResourceRepository
+import de.velnenia.scaffolding.app.database.TeamResourceEntry
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.network.syncTasks
 import org.koin.core.context.GlobalContext
@@ -72,7 +75,8 @@ class PunchClockTest : LoggedInTest("anna", "pw") {
                "workingOrders":[{"projectNo":7001,"workingOrderNo":1,"uniqueKey":"7001-1","status":3,"plannedDate":"${LocalDate.now()}",
                   "shortDescription":"Gerüst stellen","projectName":"Speicherstadt Fassade","taskName":"MONT","staffPreplanned":[7]}],
                "tasks":[{"task":"MONT","title":"Montage","description":"Gerüst aufbauen","wageType":"MONT","sort":1}],
-               "codes":[{"codeType":"nfcId","codeValue":"04a1b2","targetType":"employees","targetValue":7}]}"""
+               "codes":[{"codeType":"nfcId","codeValue":"04a1b2","targetType":"employees","targetValue":7}],
+               "vehicles":[{"rnr":3001,"id":3001,"gruppe":"VEHICLE","kurzname":"HH-GB 101","langtext":"Pritschenwagen","vondat":"2020-01-01","bisdat":""}]}"""
 
     @Before
     fun start() {
@@ -201,6 +205,38 @@ class PunchClockTest : LoggedInTest("anna", "pw") {
         shadowOf(screen).clickMenuItem(R.id.done)
         waitUntil(250) { stored().isNotEmpty() }
         assertEquals(listOf("Work 7001-1 MONT false"), stored())
+        // The team lead books alone: her own number once, and no other member stored for her team.
+        Realm.getDefaultInstance().use { r ->
+            assertEquals(listOf(7L), r.where(TimeTrackEvent::class.java).findAll().single().employeesList)
+            assertEquals(emptyList<Long>(), r.where(TeamEntry::class.java).findAll().single().getMembers())
+        }
+    }
+
+    @Test
+    fun theVehicleOfTheLastTravelIsChosenAgainForTheNextTravel() {
+        Prefs.advancedTimeTrackingMode = true
+        setPermissions(listOf("hours_punchclock", "wo_book_without_task", "wo_show_all", "hours_add_member", "hours_add_drive_time"))
+        env.await { GlobalContext.get().get<ResourceRepository>().sync() }
+        // The team as the last travel stored it: its vehicle, driven by the user.
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.copyToRealmOrUpdate(TeamEntry(7).apply { resources.add(TeamResourceEntry(3001, 7)) }) } }
+        val detail = openDetail()
+        detail.detailViews.punchClock.driveLayout.performClick()
+        waitUntil(250) { shadowOf(detail.requireActivity()).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(FullSizeTimeTrackingActivity::class.java, shadowOf(detail.requireActivity()).nextStartedActivity).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 1
+        waitUntil(250) { "3001 - HH-GB 101" in screen.texts() }
+        val vehicle = { generateSequence(pager.all().filterIsInstance<TextView>().first { it.text.toString() == "3001 - HH-GB 101" } as View) { it.parent as? View }.first { it.hasOnClickListeners() } }
+        // The vehicle comes chosen with its driver: a tap takes it off, the next opens its dialog with that driver.
+        vehicle().performClick()
+        vehicle().performClick()
+        confirm()
+        pager.currentItem = 2
+        waitUntil(250) { screen.texts().any { it.contains("Speicherstadt Fassade") } }
+
+        shadowOf(screen).clickMenuItem(R.id.done)
+        waitUntil(250) { stored().isNotEmpty() }
+        assertEquals(listOf(7), Realm.getDefaultInstance().use { r -> r.where(TimeTrackEvent::class.java).findAll().single().drivers!!.toList() })
     }
 
     @Test
