@@ -153,6 +153,8 @@ fun buildBookingSequences(
         dbItemWork.task = workTimeEvent?.task
         dbItemWork.projectId = events.firstOrNull()?.projectId
         dbItemWork.staffMembers = events.firstOrNull()?.employeeIds
+        dbItemWork.driverIds = events.firstOrNull()?.driverIds
+        dbItemWork.coDriverIds = events.firstOrNull()?.coDriverIds
 
         dbItemWork.startBreak = firstPause?.start
         dbItemWork.endBreak = firstPauseEndTime

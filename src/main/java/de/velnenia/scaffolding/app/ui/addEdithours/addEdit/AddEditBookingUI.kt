@@ -94,16 +94,17 @@ class AddEditBookingUI(val params: Params) : UI() {
             )
 
         /**
-         * This mode has no date parameter and always uses today() as the booking date.
+         * One member's booking of the booking being edited, on that booking's date.
          */
         @Parcelize
         class EditMemberBookingParams(
             val prePopulatedData: AddEditHoursBooking?,
             override val bookedWos: List<EventInfo>,
-            override val employeeNo: Long
+            override val employeeNo: Long,
+            override val date: DateTime
         ) : Params(
                 R.string.hoursAddEditBookingTitle,
-                today(),
+                date,
                 bookedWos,
                 employeeNo
         )
@@ -370,7 +371,7 @@ class AddEditBookingUI(val params: Params) : UI() {
             ).show()
         } else {
             viewModel.getBooking()?.let {
-                val memberParams = SelectMemberToAdjustTimeUI.Companion.Params(it, params.bookedWos)
+                val memberParams = SelectMemberToAdjustTimeUI.Companion.Params(it, params.bookedWos, params.date)
                 if (viewModel.selectedEmployees.value?.size ?: 0 > 1) {
                     memberParams.let { startAs(act, ActivityState.SelectMemberToEditTimeState(it)) }
                 }

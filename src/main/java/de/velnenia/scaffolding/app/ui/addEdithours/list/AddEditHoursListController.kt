@@ -185,7 +185,7 @@ internal fun AddEditHoursListUI.handleCreationOfBooking(vararg bookings: AddEdit
     }.flatten()
 
     val unsync = viewModel.editedCache
-    // The new sequences are stored together with the edited ones they replace.
+    // The new sequences take the place of the edited ones they replace.
     viewModel.setSessionEvents(addList.toTypedArray(), oldSequences = unsync)
     // Only synced sequences need a server deletion; unsynced edits are simply replaced.
     val hide = unsync.filter { it.bookingSequence.isSynced }

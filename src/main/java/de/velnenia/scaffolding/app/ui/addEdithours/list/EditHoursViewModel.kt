@@ -146,10 +146,10 @@ internal class EditHoursViewModel(
         newSequences: Array<BookingSequenceWrapper>,
         oldSequences: List<BookingSequenceWrapper> = emptyList()
     ) {
-        // The result is new sequences first, then the current combined list, then oldSequences.
+        // The result is new sequences first, then the current combined list without oldSequences.
         val source = events.value?.data ?: emptyList()
         sessionEventsSource.value = success(
-            newSequences.toList() + source + oldSequences
+            newSequences.toList() + (source - oldSequences)
         )
     }
 

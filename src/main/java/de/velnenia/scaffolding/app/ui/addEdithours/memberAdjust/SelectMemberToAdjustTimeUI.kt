@@ -35,6 +35,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.linearLayout
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
+import org.joda.time.DateTime
 import timber.log.Timber
 
 class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
@@ -109,7 +110,7 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
                 ?.takeIf { lst -> lst.size == 1 && lst[0] == clickedTriple.second }
         val processedBooking = selectedMemberBooking.copy(driverIds = driverList, coDriverIds = coDriverList)
         val editBookingParams =
-            EditMemberBookingParams(processedBooking, params.bookedWos, Prefs.pnr)
+            EditMemberBookingParams(processedBooking, params.bookedWos, Prefs.pnr, params.date)
         startAs(
             act,
             ActivityState.AddEditHoursState(editBookingParams)
@@ -191,16 +192,19 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
 
         data class Params(
             val currentBooking: AddEditHoursBooking,
-            val bookedWos: List<EventInfo>
+            val bookedWos: List<EventInfo>,
+            val date: DateTime
         ) : Parcelable {
             /**
              * Write order must match createFromParcel exactly: booking, then the event count, then
-             * each event. For example, two events are written as booking, 2, event, event.
+             * each event, then the date. For example, two events are written as booking, 2, event,
+             * event, date.
              */
             override fun writeToParcel(parcel: Parcel, flags: Int) {
                 currentBooking.writeToParcel(parcel, flags)
                 parcel.writeInt(bookedWos.size)
                 bookedWos.forEach { it.writeToParcel(parcel, flags) }
+                parcel.writeSerializable(date)
             }
 
             override fun describeContents(): Int {
@@ -216,7 +220,7 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
                     val currentBooking = AddEditHoursBooking.CREATOR.createFromParcel(parcel)
                     val size = parcel.readInt()
                     val bookedWos = List(size) { EventInfo.CREATOR.createFromParcel(parcel) }
-                    return Params(currentBooking, bookedWos)
+                    return Params(currentBooking, bookedWos, parcel.readSerializable() as DateTime)
                 }
 
                 override fun newArray(size: Int): Array<Params?> {
