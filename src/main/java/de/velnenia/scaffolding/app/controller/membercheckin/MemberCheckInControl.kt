@@ -66,7 +66,7 @@ fun MemberCheckInActivity.handleScannedQrCode(qrCode: String) {
 
             // A repeated scan shows a message and leaves the list and its order unchanged.
             if (scannedPnrs.contains(employeePnr)) {
-                val msg = getFormattedString(R.string.alreadyScanned, this, name)
+                val msg = getFormattedString(R.string.alreadyScanned, name)
                 showSnackbar(msg)
             } else {
                 scannedPnrs.add(employeePnr)

@@ -64,7 +64,8 @@ class StandaloneTravelFragment : DetailFragment() {
             MaterialDialog
                 .Builder(fragment.context!!)
                 .title(R.string.fuel)
-                .positiveText(R.string.cancel)
+                .positiveText(R.string.save)
+                .negativeText(R.string.cancel)
                 .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(getAppString(R.string.enterFuelAmount), null) { _, input ->
                     val fuel = input.toString().toLongOrNull()

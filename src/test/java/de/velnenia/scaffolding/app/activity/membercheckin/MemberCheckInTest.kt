@@ -18,6 +18,7 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,12 @@ class MemberCheckInTest : LoggedInTest("anna", "pw") {
         // The camera is a device: the screen is handed the code its scanner reads.
         checkIn.scanned("8")
         waitUntil { checkIn.texts().any { "Bob Bau" in it } }
+        assertEquals(listOf(8L), checkIn.scannedPnrs)
+        // The same code again is refused, naming the member.
+        checkIn.scanned("8")
+        val again = checkIn.getString(R.string.alreadyScanned, "Bob Bau")
+        waitUntil { again in checkIn.texts() }
+        assertTrue(checkIn.texts().toString(), again in checkIn.texts())
         assertEquals(listOf(8L), checkIn.scannedPnrs)
 
         shadowOf(checkIn).clickMenuItem(R.id.checkInMembers)

@@ -76,13 +76,15 @@ class StandaloneTravelTest : LoggedInTest("anna", "pw") {
     fun theFuelOfATravelIsStoredForTheDriveProject() {
         // The vehicle chosen for an earlier travel on the drive project, as the full-size screen stores it.
         Realm.getDefaultInstance().use { r -> r.executeTransaction { r.copyToRealm(VehicleStateEntry().apply { uid = 1; project = 9000; workingOrder = 0; isParentState = true }) } }
-        val fragment = detail(openTravel())
+        val travel = openTravel()
+        val fragment = detail(travel)
         fragment.detailViews.punchClock.driveLayout.performClick()
         waitUntil { stored().isNotEmpty() && fragment.detailViews.punchClock.workLayout.isEnabled }
         fragment.detailViews.punchClock.workLayout.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         dialog.inputEditText!!.setText("40")
+        assertEquals(travel.getString(R.string.save), dialog.getActionButton(DialogAction.POSITIVE).text.toString())
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
         val fuel = { Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).findAll().filter { it.fuel == 40L }.map { "${it.project}-${it.workingOrder}" } } }
         waitUntil { fuel().isNotEmpty() }
