@@ -35,21 +35,27 @@ class SecurityBoxDetailTest : LoggedInTest("anna", "pw") {
 
     private fun openList(): MainActivity = openState(ActivityState.SecurityBoxList).also { list -> waitUntil { "Box Süd" in list.texts() } }
 
+    private fun openDetail(list: MainActivity): MainActivity {
+        tapRow(list.textView("Box Süd"))
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { detail.getString(R.string.boxMatching) in detail.texts() }
+        return detail
+    }
+
     @Test
     fun theBoxDetailOpensFromTheListAndItsUnmatchBecomesTheBoxsLastAction() {
         val list = openList()
         assertTrue(list.getString(R.string.noActionPerformed) in list.texts())
-        tapRow(list.textView("Box Süd"))
-        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        val matching = detail.getString(R.string.boxMatching)
-        waitUntil { matching in detail.texts() }
+        val detail = openDetail(list)
 
-        generateSequence(detail.textView(matching) as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        generateSequence(detail.textView(detail.getString(R.string.boxMatching)) as View) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
+        confirm.getActionButton(DialogAction.POSITIVE).performClick()
         val status = { env.get("securitybox/1").asJsonObject["status"].asJsonObject }
-        waitUntil { status().has("UNMATCH") }
+        waitUntil { status().has("UNMATCH") && !confirm.isShowing }
 
         assertTrue(status().has("UNMATCH"))
+        assertFalse(confirm.isShowing)
         // After the list's re-sync the row tells who changed the box last.
         val again = openList()
         assertFalse(again.getString(R.string.noActionPerformed) in again.texts())
@@ -69,5 +75,16 @@ class SecurityBoxDetailTest : LoggedInTest("anna", "pw") {
         }
         assertEquals(3, unchecked.size)
         assertEquals(listOf(R.color.traffic_red, R.color.traffic_yellow, R.color.traffic_green).map { list.getColor(it) }, unchecked)
+    }
+
+    @Test
+    fun wipingTheBoxDeletesItAndLeavesItsDetail() {
+        val detail = openDetail(openList())
+        shadowOf(detail).clickMenuItem(1)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { detail.isFinishing }
+
+        assertTrue(detail.isFinishing)
+        assertEquals(0, env.get("securitybox").asJsonArray.size())
     }
 }
