@@ -25,7 +25,8 @@ class EmployeeLongClickDialogTest : LoggedInTest() {
     @Test
     fun anOpenEndedContractIsEndedOnThePickedDay() {
         val screen = openState(ActivityState.EmployeeListState)
-        waitUntil { "1001 - Max Müller" in screen.texts() }
+        // The row shows at once from the login's stored entry (without its contract); the server's list ends the loading bar.
+        waitUntil { "1001 - Max Müller" in screen.texts() && !screen.findViewById<View>(R.id.progress_bar).isShown }
 
         val row = screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "1001 - Max Müller" }
         generateSequence(row as View) { it.parent as? View }.first { it.parent is RecyclerView }.performLongClick()
