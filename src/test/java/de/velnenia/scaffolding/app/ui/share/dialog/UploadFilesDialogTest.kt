@@ -40,7 +40,6 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.utilities.extensions.startDetailActivity
-import de.velnenia.scaffolding.app.utilities.ActivityLifecycleObserver
 import de.velnenia.scaffolding.app.workers.PhotoUploadWorker
 import java.io.File
 import java.time.Duration
@@ -164,11 +163,6 @@ class UploadFilesDialogTest : LoggedInTest() {
     @Test
     fun aPhotoMeasuredFromTheRulerIsUploadedAsAMeasurementWithItsOriginal() {
         setPermissions(listOf("wo_show_all", "media_add", "media_measurement_add"))
-        // WorkManager lives on from earlier tests; an upload they left enqueued would keep this one's out.
-        VeroApp.workManager.cancelAllWork().result.get()
-        // Koin, started once per process, keeps the first test's lifecycle observer; the measuring screen asks this
-        // application for its current activity.
-        (RuntimeEnvironment.getApplication() as VeroApp).let { it.registerActivityLifecycleCallbacks(ActivityLifecycleObserver(it)) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val detail = openDetailAndTap(R.drawable.ruler)
         val option = { (ShadowDialog.getLatestDialog() as MaterialDialog).view.all().filterIsInstance<TextView>().firstOrNull { it.text == detail.getString(R.string.measurementOptionImage) } }
