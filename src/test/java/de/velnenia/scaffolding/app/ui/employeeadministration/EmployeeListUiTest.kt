@@ -50,13 +50,19 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
         assertEquals("2", screen.supportActionBar!!.subtitle)
     }
 
-    @Test
-    fun anEmployeesCommentsAreListedRowBelowRow() {
+    /** Ben Kurz's detail, opened from the list by a tap on his row, once its tabs are there. */
+    private fun openBensDetail(): MainActivity {
         val list = openState(ActivityState.EmployeeListState)
         waitUntil { "8 - Ben Kurz" in list.texts() }
         tapRow(list.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "8 - Ben Kurz" })
         val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { screen.findViewById<View>(android.R.id.content).all().any { it is TabLayout && it.tabCount > 2 } }
+        return screen
+    }
+
+    @Test
+    fun anEmployeesCommentsAreListedRowBelowRow() {
+        val screen = openBensDetail()
         // The third tab holds the comments.
         screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TabLayout>().first().getTabAt(2)!!.select()
 
@@ -74,12 +80,8 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
 
     @Test
     fun anEmployeesFilesShowOnTheFilesTabAtFirstOpen() {
-        val list = openState(ActivityState.EmployeeListState)
-        waitUntil { "8 - Ben Kurz" in list.texts() }
-        tapRow(list.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == "8 - Ben Kurz" })
-        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val screen = openBensDetail()
         val root = screen.findViewById<View>(android.R.id.content)
-        waitUntil { root.all().any { it is TabLayout && it.tabCount > 2 } }
         root.all().filterIsInstance<TabLayout>().first { it.tabCount > 2 }.getTabAt(1)!!.select()
         // Two days, each a header and its file.
         fun files() = root.all().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is MediaAdapter && it.isShown }
