@@ -1,6 +1,11 @@
 package de.velnenia.scaffolding.app
 
 import android.os.Looper
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.TestListenableWorkerBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import de.velnenia.scaffolding.app.database.OAuthToken
@@ -13,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Before
+import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.io.File
@@ -56,6 +62,13 @@ class BackendEnv(seedJson: String? = null) {
             Thread.sleep(5)
         }
         return job.getCompleted()
+    }
+
+    /** WorkManager runs the enqueued [work] as a [W]: with its stored input, built by the app's Koin worker factory. */
+    inline fun <reified W : CoroutineWorker> runWork(work: WorkInfo): ListenableWorker.Result {
+        val input = await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
+        val worker = TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
+        return await { worker.doWork() }
     }
 
     /** What the server answers to a GET of [path], asked with the logged-in user's token: what the server has stored. */

@@ -19,8 +19,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.TestListenableWorkerBuilder
 import com.github.kittinunf.fuel.Fuel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.github.kittinunf.fuel.core.FileDataPart
@@ -120,10 +118,8 @@ class PhotoPreviewActivityTest : LoggedInTest() {
         preview.actionMode!!.menu.performIdentifierAction(R.id.done, 0)
         waitUntil(200, advance = true) { VeroApp.workManager.getWorkInfosByTag(WorkingOrderFileRotationWorker::class.java.name).get().isNotEmpty() }
         val work = VeroApp.workManager.getWorkInfosByTag(WorkingOrderFileRotationWorker::class.java.name).get().single()
-        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        val worker = TestListenableWorkerBuilder<WorkingOrderFileRotationWorker>(VeroApp.context).setInputData(input).build()
 
-        assertEquals(androidx.work.ListenableWorker.Result.success(), env.await { worker.doWork() })
+        assertEquals(androidx.work.ListenableWorker.Result.success(), env.runWork<WorkingOrderFileRotationWorker>(work))
         assertEquals(90, JSONObject(env.serverGet("v1/files/single/1")).getInt("rotation"))
     }
 

@@ -5,8 +5,6 @@ import android.widget.TextView
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.TestListenableWorkerBuilder
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.getbase.floatingactionbutton.FloatingActionButton
@@ -33,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -74,10 +71,7 @@ class PerformanceRecordListTest : LoggedInTest() {
 
     /** WorkManager runs the app's enqueued [W]s with their input, in chain order (the enqueued one before the blocked ones). */
     private inline fun <reified W : CoroutineWorker> runEnqueued(): List<ListenableWorker.Result> =
-        VeroApp.workManager.getWorkInfosByTag(W::class.java.name).get().filter { !it.state.isFinished }.sortedBy { it.state != WorkInfo.State.ENQUEUED }.map { work ->
-            val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-            env.await { TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build().doWork() }
-        }
+        VeroApp.workManager.getWorkInfosByTag(W::class.java.name).get().filter { !it.state.isFinished }.sortedBy { it.state != WorkInfo.State.ENQUEUED }.map { env.runWork<W>(it) }
 
     @Test
     fun aStateActionChosenForAPositionIsAppliedOnTheServer() {

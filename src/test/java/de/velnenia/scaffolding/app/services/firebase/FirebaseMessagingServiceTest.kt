@@ -16,15 +16,12 @@ import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import androidx.work.ListenableWorker
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.photopreview.PhotoPreviewActivity
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
-import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import server.BackendServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,9 +74,7 @@ class FirebaseMessagingServiceTest : LoggedInTest() {
         fun works() = VeroApp.workManager.getWorkInfosByTag("OnNewCommentAddedWorker").get()
         waitUntil { works().isNotEmpty() }
         val work = works().single()
-        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        val worker = TestListenableWorkerBuilder<OnNewCommentAddedWorker>(VeroApp.context).setWorkerFactory(KoinWorkerFactory()).setInputData(input).build()
-        assertEquals(ListenableWorker.Result.success(), env.await { worker.doWork() })
+        assertEquals(ListenableWorker.Result.success(), env.runWork<OnNewCommentAddedWorker>(work))
 
         val notification = notifications.single()
         assertEquals("Anna Schmidt hat ein Bild kommentiert: Anker fehlt", notification.extras.getString(Notification.EXTRA_TEXT))

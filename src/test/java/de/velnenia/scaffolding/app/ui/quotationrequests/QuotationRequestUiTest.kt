@@ -22,7 +22,6 @@ import org.json.JSONObject
 import java.io.File
 import server.BackendServer
 import androidx.work.ListenableWorker
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderdetail.DetailActivity
@@ -194,9 +193,7 @@ class QuotationRequestUiTest : LoggedInTest() {
 
         // WorkManager runs the enqueued work with its input.
         val work = VeroApp.workManager.getWorkInfosByTag("uploadRequestWorker").get().single()
-        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        val worker = TestListenableWorkerBuilder<QuotationRequestWorker>(VeroApp.context).setInputData(input).build()
-        assertEquals(ListenableWorker.Result.success(), env.await { worker.doWork() })
+        assertEquals(ListenableWorker.Result.success(), env.runWork<QuotationRequestWorker>(work))
 
         assertEquals(0, serverRequests().length())
         assertNull(env.await { repo.getById(9001) })

@@ -25,10 +25,7 @@ import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
@@ -47,7 +44,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -83,9 +79,7 @@ class UploadFilesDialogTest : LoggedInTest() {
     private fun runPhotoUpload() {
         waitUntil { VeroApp.workManager.getWorkInfosByTag(PhotoUploadWorker::class.java.name).get().any { !it.state.isFinished } }
         val work = VeroApp.workManager.getWorkInfosByTag(PhotoUploadWorker::class.java.name).get().single { !it.state.isFinished }
-        val input = env.await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        val worker = TestListenableWorkerBuilder.from(VeroApp.context, PhotoUploadWorker::class.java).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
-        assertEquals(ListenableWorker.Result.success(), env.await { (worker as CoroutineWorker).doWork() })
+        assertEquals(ListenableWorker.Result.success(), env.runWork<PhotoUploadWorker>(work))
     }
 
     @Test
