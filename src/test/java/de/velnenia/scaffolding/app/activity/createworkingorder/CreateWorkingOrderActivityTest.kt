@@ -41,6 +41,24 @@ class CreateWorkingOrderActivityTest : LoggedInTest() {
     private fun View.rowOf(text: String) = all().filterIsInstance<TextView>().first { text in it.text && it.isShown }
         .let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.parent is RecyclerView } }
 
+    /** Picks the planned date 2030-06-03 on the screen's date list (a list with its own add and done actions in the toolbar). */
+    private fun planOn3June2030(screen: CreateWorkingOrderActivity) {
+        screen.findViewById<View>(R.id.planDate).performClick()
+        val dates = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertNotNull(dates.supportActionBar)
+        shadowOf(dates).clickMenuItem(1)
+        waitUntil { dates.supportFragmentManager.findFragmentByTag("dpd") != null }
+        (dates.supportFragmentManager.findFragmentByTag("dpd") as DatePickerDialog)
+            .apply { onDayOfMonthSelected(2030, 5, 3); notifyOnDateListener(); dismiss() }
+        shadowOf(dates).clickMenuItem(2)
+    }
+
+    /** Taps the create action in the action bar and waits until the screen closes. */
+    private fun create(screen: CreateWorkingOrderActivity) {
+        screen.window.decorView.all().filterIsInstance<ActionMenuView>().first().menu.performIdentifierAction(R.id.createWorkingOrder, 0)
+        waitUntil { screen.isFinishing }
+    }
+
     @Test
     fun aWorkingOrderIsCreatedOnThePlannedDateWithItsTeam() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateWorkingOrderActivity::class.java)
@@ -53,24 +71,29 @@ class CreateWorkingOrderActivityTest : LoggedInTest() {
         root.rowOf("Speicherstadt Fassade").performClick()
         waitUntil { screen.viewPager.currentItem == 1 && screen.findViewById<View>(R.id.planDate) != null }
 
-        // The planned dates: a list with its own add and done actions in the toolbar.
-        screen.findViewById<View>(R.id.planDate).performClick()
-        val dates = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        assertNotNull(dates.supportActionBar)
-        shadowOf(dates).clickMenuItem(1)
-        waitUntil { dates.supportFragmentManager.findFragmentByTag("dpd") != null }
-        (dates.supportFragmentManager.findFragmentByTag("dpd") as DatePickerDialog)
-            .apply { onDayOfMonthSelected(2030, 5, 3); notifyOnDateListener(); dismiss() }
-        shadowOf(dates).clickMenuItem(2)
-
+        planOn3June2030(screen)
         // The team: the first one picked leads it.
         root.rowOf("Weber").performClick()
-        // The create action in the action bar.
-        screen.window.decorView.all().filterIsInstance<ActionMenuView>().first().menu.performIdentifierAction(R.id.createWorkingOrder, 0)
-        waitUntil { screen.isFinishing }
+        create(screen)
 
         val created = JSONArray(env.serverGet("v3/workingorders")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
             .single { it.getLong("projectNo") == 7001L && it.getString("plannedDate").startsWith("2030-06-03") }
         assertEquals(1003L, created.getJSONArray("staffPreplanned").getLong(0))
+    }
+
+    /** Opened as the room structure list opens it for the selected sub-projects: one order each, on the planned date. */
+    @Test
+    fun subProjectsGetAWorkingOrderEachOnThePlannedDate() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateWorkingOrderActivity::class.java)
+            .putExtra(CreateWorkingOrderActivity.CREATED_WO_PROJECT_IDS, longArrayOf(7001, 7002))
+        val screen = Robolectric.buildActivity(CreateWorkingOrderActivity::class.java, intent).setup().get()
+        waitUntil { screen.findViewById<View>(R.id.planDate) != null }
+
+        planOn3June2030(screen)
+        create(screen)
+
+        val created = JSONArray(env.serverGet("v3/workingorders")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .filter { it.optString("plannedDate").startsWith("2030-06-03") }
+        assertEquals(listOf(7001L, 7002L), created.map { it.getLong("projectNo") }.sorted())
     }
 }

@@ -35,7 +35,8 @@ class ChatRoomsListUiTest : LoggedInTest("anna", "pw") {
                "chatRooms":[{"id":5,"name":"Baustelle Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[7]},
                             {"id":6,"name":"Material Nord","rel_type":"ktr","rel_key":"7001","currentMembers":[7]},
                             {"id":8,"name":"Lindenweg","rel_type":"ktr","rel_key":"7002","currentMembers":[7]}],
-               "comments":[{"ID":1,"targetType":"v1/chatrooms","targetId":"6","commentText":"Gerüst steht","createdBy":7,"createdOn":"2024-05-06T09:00:00Z"}]}"""
+               "comments":[{"ID":1,"targetType":"v1/chatrooms","targetId":"6","commentText":"Gerüst steht","createdBy":7,"createdOn":"2024-05-06T09:00:00Z"},
+                           {"ID":2,"targetType":"v1/chatrooms","targetId":"5","commentText":"Kran um 9?","createdBy":8,"createdOn":"2024-05-06T10:00:00Z"}]}"""
 
     @Before
     fun start() {
@@ -51,6 +52,8 @@ class ChatRoomsListUiTest : LoggedInTest("anna", "pw") {
         val shown = screen.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Baustelle Nord", "Material Nord")))
         assertTrue(shown.toString(), shown.any { it.endsWith("Gerüst steht") })
+        // another's last message names its sender
+        assertTrue(shown.toString(), "Bernd Kurz: Kran um 9?" in shown)
         assertFalse(shown.toString(), "Lindenweg" in shown)
     }
 

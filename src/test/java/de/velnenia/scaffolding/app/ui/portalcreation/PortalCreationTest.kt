@@ -1,12 +1,17 @@
 package de.velnenia.scaffolding.app.ui.portalcreation
 
+import android.Manifest
+import android.app.Application
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendTest
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
+import de.velnenia.scaffolding.app.activity.login.LoginFragment
+import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -28,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 class PortalCreationTest : BackendTest() {
     @Before fun start() {
         Prefs.principal = ""
+        // with location permission the login goes ahead without asking for it first
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     @Test
@@ -50,12 +57,19 @@ class PortalCreationTest : BackendTest() {
         info.filterIsInstance<Button>().last().performClick()
         waitUntil { shadowOf(details).peekNextStartedActivity() != null }
 
-        assertEquals(LoginActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+        val loginIntent = shadowOf(details).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
         assertEquals("nordgerste", Prefs.principal)
         assertEquals(listOf("nordgerste" to "https://api.portal.example/index.php/"),
             Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal to p.externalUrl } })
-        // the login it opens (number 1, the portal's password) is taken, and the details reached the portal's first employee
-        env.login("1", "start123")
+        // the login it opens (number 1, the portal's password) is taken and opens the working orders, and the details reached the portal's first employee
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+        val fragment = login.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        fragment.binding.pnr.setText("1")
+        fragment.binding.password.setText("start123")
+        fragment.binding.buttonLogin.performClick()
+        waitUntil(500) { login.isFinishing }
+        assertEquals(WorkingOrderListActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
         assertEquals("Nina", env.get("v3/employees/1").asJsonObject["firstName"].asString)
     }
 }
