@@ -68,6 +68,7 @@ open class VehicleStateEntry : RealmObject() {
                     "resourceNo" to vehicleInfoEntry.resourceId.toJson(),
                     "coDriver" to vehicleInfoEntry.coDrivers.toJsonArray()
                 ).addIfNotEqual("mileage", vehicleInfoEntry.mileage, -1F)
+                    .addIfNotEqual("fuel", fuel, -1L)
                     .addIfNotNull("tripType", VehicleTripType.values().firstOrNull { it.name == vehicleInfoEntry.tripType }?.tripType)
             }.toJsonArray()
         )
