@@ -358,6 +358,7 @@ private fun _LinearLayout.createStatusRow(fragment: PunchClockFragment): RowView
 private fun bindLinkedProject(fragment: PunchClockFragment, state: DetailViewState) = with(fragment.detailViews) {
     val linkedProject = state.linkedProject
     toLinkedProject?.body?.text  = "${linkedProject?.id} ${linkedProject?.name}"
+    toLinkedProject?.showIf(linkedProject != null)
     toLinkedProject?.layout?.setOnClickListener {
         // With no linked project, -1 is passed as the id.
         fragment.activity?.startProjectDetail(linkedProject?.id ?: -1)

@@ -30,6 +30,8 @@ import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.quotationRequest.QuotationRequestRepository
 import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
+import de.velnenia.scaffolding.app.utilities.extensions.startDetailActivity
 import de.velnenia.scaffolding.app.network.createProjectFromQuotationRequest
 import de.velnenia.scaffolding.app.workers.QuotationRequestDownloadWorker
 import de.velnenia.scaffolding.app.workers.QuotationRequestWorker
@@ -182,6 +184,14 @@ class QuotationRequestUiTest : LoggedInTest() {
             assertEquals(1, r.where(ProjectEntry::class.java).equalTo("id", project.id).count())
         }
         assertEquals(project.id, serverRequests().getJSONObject(0).getLong("projectNo"))
+
+        // The request's detail shows the project in its linked-project row.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startDetailActivity(RelKeys.forRequest(9001), DetailFragmentType.QuotationRequest)
+        val screen = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val linked = listOf(screen.getString(R.string.linkedProject), "${project.id} ${project.name}")
+        waitUntil(200, advance = true) { screen.texts().containsAll(linked) }
+        assertTrue(screen.texts().joinToString("|"), screen.texts().containsAll(linked))
     }
 
     @Test
