@@ -414,7 +414,7 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
 
         // The token info is fetched again on every resume, so the remaining minutes stay current.
         activity_.lifecycleScope.launch {
-            tokenRow.setText(getTokenInfo())
+            tokenRow.subject.text = getTokenInfo()
         }
     }
 }

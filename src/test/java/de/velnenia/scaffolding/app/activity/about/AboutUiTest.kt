@@ -13,6 +13,7 @@ import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.ui.openState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +44,9 @@ class AboutUiTest : LoggedInTest() {
         val shown = root.texts()
         assertTrue(shown.any { minutes.matches(it) })
         assertTrue(shown.containsAll(listOf("4.14.0 (21)", "demo", screen.getString(R.string.principal))))
+        // the token row keeps its label; the minutes stand where the loading text stood
+        assertTrue(shown.contains(screen.getString(R.string.tokenInfo)))
+        assertFalse(shown.contains(screen.getString(R.string.loadingFurtherInformation)))
     }
 
     @Test
