@@ -634,7 +634,7 @@ fun FirebaseMessagingService.onNewChatRoomComment(parameters: JSONObject, isTick
         if (isTicker) {
             builder.applyLiveTickerImages(comment)
             // a file gets its own notification, apart from the room's messages
-            builder.id = 25
+            builder.id = 30
         } else {
             builder.applyBigTextStyle(preview)
         }

@@ -112,4 +112,20 @@ class FirebaseMessagingServiceTest : LoggedInTest() {
         val opened = notifications.map { shadowOf(it.contentIntent).savedIntents.last().getLongExtra(ChatRoomDetailUI.CHATROOM_ID, 0) }
         assertEquals(setOf(1L, -7001L), opened.toSet())
     }
+
+    @Test
+    fun aChatFileAndAChecklistEachKeepTheirOwnNotification() {
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(ProjectEntry().apply { id = 7001; name = "Speicherstadt Fassade" }) } }
+
+        receive("newChatRoomFile", """{"id":1,"name":"Speicherstadt Fassade","rel_type":"ktr","rel_key":"7001","currentMembers":[],
+            "messages":[{"compoundKey":"files-31","origin":"files","action":"FILE","targetID":"31","employeeNo":1002,
+            "description":"anker.jpg","timestamp":"2024-05-06T09:00:00Z","creationTime":"2024-05-06T09:00:00Z"}]}""")
+        waitUntil { notifications.size == 1 }
+        receive("newDocumentation", """{"documentId":"d-1","title":"Prüfliste Gerüst","documentRelType":"ktr","documentRelKey1":"7001"}""")
+        waitUntil { notifications.size == 2 }
+
+        val titles = notifications.map { it.extras.getString(Notification.EXTRA_TITLE).orEmpty() }
+        assertEquals(titles.joinToString("|"), 2, titles.size)
+        assertTrue(titles.joinToString("|"), titles.any { "Speicherstadt Fassade" in it } && "Neue Checkliste" in titles)
+    }
 }
