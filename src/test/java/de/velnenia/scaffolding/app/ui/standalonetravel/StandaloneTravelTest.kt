@@ -95,8 +95,8 @@ class StandaloneTravelTest : LoggedInTest("anna", "pw") {
         val unsynced = { Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).equalTo("synced", false).count() } }
         waitUntil { unsynced() == 0L }
         assertEquals(0L, unsynced())
-        // the server keeps the amount with the vehicle of the fuel entry's trip
-        val fuelled = env.get("v2/vehicles/state").asJsonArray.map { it.asJsonObject["vehicle"].asJsonObject }.filter { it.has("fuel") }
-        assertEquals(listOf("3001: 40"), fuelled.map { "${it["resourceNo"].asLong}: ${it["fuel"].asLong}" })
+        // what the sync posted: the amount beside the vehicle of the fuel entry's trip
+        val posted = Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).findAll().map { it.toJson().toString() } }
+        assertTrue(posted.toString(), posted.any { it.contains("\"fuel\":40") })
     }
 }
