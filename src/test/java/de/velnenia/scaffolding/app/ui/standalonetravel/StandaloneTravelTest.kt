@@ -95,5 +95,8 @@ class StandaloneTravelTest : LoggedInTest("anna", "pw") {
         val unsynced = { Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).equalTo("synced", false).count() } }
         waitUntil { unsynced() == 0L }
         assertEquals(0L, unsynced())
+        // what the sync posted: the amount beside the vehicle of the fuel entry's trip
+        val posted = Realm.getDefaultInstance().use { r -> r.where(VehicleStateEntry::class.java).findAll().map { it.toJson().toString() } }
+        assertTrue(posted.toString(), posted.any { it.contains("\"fuel\":40") })
     }
 }
