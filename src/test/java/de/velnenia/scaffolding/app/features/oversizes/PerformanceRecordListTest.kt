@@ -8,7 +8,9 @@ import androidx.work.WorkInfo
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.getbase.floatingactionbutton.FloatingActionButton
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
@@ -20,6 +22,7 @@ import de.velnenia.scaffolding.app.features.oversizes.worker.OversizesActionWork
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import de.velnenia.scaffolding.app.ui.measurements.PostOversizeItemsWorker
 import de.velnenia.scaffolding.app.ui.openState
@@ -89,6 +92,24 @@ class PerformanceRecordListTest : LoggedInTest() {
         // the app keeps the answered position in place of the posted one
         assertEquals(listOf("Bekleidung" to "APPROVED"), Realm.getDefaultInstance().use { r ->
             r.where(OversizesPositionEntry::class.java).findAll().map { it.desc to it.state } })
+    }
+
+    @Test
+    fun aSheetReissuedByTheOfficeReplacesItsOldVersionOnPullToRefresh() {
+        val screen = openList()
+        waitUntil { "Bekleidung" in screen.texts() }
+        // The office reissues sheet 5 as version 2 (the server's store, as its office side would change it).
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(env.server)
+        val table = store.javaClass.getDeclaredMethod("table", String::class.java).apply { isAccessible = true }
+        listOf("oversizes", "oversizeItems").flatMap { table.invoke(store, it) as List<*> }.forEach { (it as JsonObject).addProperty("billingServiceSheetVersionNo", 2) }
+        // The user pulls the list down.
+        val swipe = screen.window.decorView.all().filterIsInstance<SwipeRefreshLayout>().first()
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        fun heads() = Realm.getDefaultInstance().use { r -> r.where(OversizesHeadEntry::class.java).findAll().map { it.id } }
+        waitUntil { "5-2" in heads() && !swipe.isRefreshing }
+
+        assertEquals(listOf("5-2"), heads())
+        assertEquals(1, screen.texts().count { it == "Bekleidung" })
     }
 
     @Test

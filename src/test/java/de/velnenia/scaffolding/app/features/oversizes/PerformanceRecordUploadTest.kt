@@ -11,6 +11,7 @@ import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,8 @@ class PerformanceRecordUploadTest : LoggedInTest() {
             assertEquals("$no-1", stored.id)
             assertEquals(listOf("$no-1-1"), stored.positions.map { it.id })
             assertEquals(12.5, stored.positions.single().quantity, 0.0)
+            // the server has answered the upload: the head no longer waits for one
+            assertFalse(stored.isPending)
         }
     }
 }

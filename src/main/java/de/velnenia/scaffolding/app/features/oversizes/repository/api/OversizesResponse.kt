@@ -66,7 +66,8 @@ data class OversizesResponse(
             id = id,
             detailDesc = detailDescription ?: "",
             evaluationDate = evaluationDate ?: "",
-            positions = positions.map { it.mapped(keys) }.toRealmList()
+            positions = positions.map { it.mapped(keys) }.toRealmList(),
+            isPending = false
         ).apply {
             this.relKeys = keys
         }

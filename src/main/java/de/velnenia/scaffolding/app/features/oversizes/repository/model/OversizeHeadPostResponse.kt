@@ -18,5 +18,6 @@ data class OversizeHeadPostResponse(
             // A null version number counts as 1. For example, sheet 42 with no version gives id
             // "42-1". The passed entry is changed and returned.
             id = "$billingServiceSheetNo-${billingServiceSheetVersionNo ?: 1}"
+            isPending = false
         }
 }
