@@ -53,6 +53,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.DialogAction
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class QuotationRequestUiTest : LoggedInTest() {
@@ -157,18 +160,38 @@ class QuotationRequestUiTest : LoggedInTest() {
     }
 
     @Test
-    fun theHomeListsRequestTabOffersTheRequestSorts() {
+    fun theHomeListsRequestTabOffersTheRequestSortsAndSortsByTheChosenOne() {
+        // The office adds an older request.
+        (URL(env.server.url() + "v1/quotationrequest").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Authorization", "Bearer ${env.storedAccess()!!}")
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"objectDescription":"Rathaus Süd, Dachgerüst","date":"2024-05-10T00:00:00Z","statusValue":1,"customerNo":502}""".toByteArray()) }
+            check(responseCode == 200) { responseCode }
+        }
+        env.await { repo.sync() }
         setPermissions(listOf("tab_quotation_requests", "wo_filter", "wo_sort_position"))
         Prefs.principal = "demo"
         Prefs.loginVerified = true
         val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        fun shown() = list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().filter { it.isShown }
+            .sortedBy { IntArray(2).also(it::getLocationOnScreen)[1] }.map { it.text.toString() }.mapNotNull { t -> listOf("Schule Nord", "Rathaus Süd").firstOrNull { it in t } }
+        waitUntil(200, advance = true) { shown().size == 2 }
         shadowOf(list).clickMenuItem(R.id.sortType)
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.sort))
 
-        val offered = (ShadowDialog.getLatestDialog() as MaterialDialog).items!!.map { it.toString() }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val offered = dialog.items!!.map { it.toString() }
         assertEquals(listOf(R.string.sortTypeQuotationDateAsc, R.string.sortTypeQuotationDateDesc, R.string.sortTypeQuotationIdAsc,
             R.string.sortTypeQuotationIdDesc).map { list.getString(it) }, offered)
+        // newest first, until the user picks the oldest first
+        assertEquals(listOf("Schule Nord", "Rathaus Süd"), shown())
+        dialog.selectedIndex = offered.indexOf(list.getString(R.string.sortTypeQuotationDateAsc))
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil(200, advance = true) { shown().firstOrNull() == "Rathaus Süd" }
+        assertEquals(listOf("Rathaus Süd", "Schule Nord"), shown())
     }
 
     @Test

@@ -444,11 +444,7 @@ class EntityListViewModel(
 
     private fun fetchRequests(): LiveData<List<QuotationRequestEntry>> =
         requestRepo.fetchAllLive().switchMap {
-            refreshTrigger.mapAwait { trigger ->
-                it.orEmpty().filterBySearchAwait(
-                    trigger.searchQuery
-                ) { searchRepr() }
-            }
+            refreshTrigger.mapAwait { trigger -> FetchRequestsTransform(it.orEmpty())(trigger) }
         }
 
     private fun fetchToday(): LiveData<List<WoViewState>> {
@@ -642,8 +638,6 @@ class EntityListViewModel(
     }
 
     fun sortQuotationRequests(sortType: SortType) {
-        // Quotation requests are only searched, never sorted, in fetchRequests, so this changes
-        // the stored sort type alone.
         this.refreshTrigger.value = this.refreshTrigger.value?.copy(quotationRequestSortType = sortType)
     }
 
