@@ -327,7 +327,7 @@ internal fun Activity.endBookingText(isStandaloneTravel: Boolean, names: String)
 @Deprecated("")
 fun AppCompatActivity.displayDatePicker(
     initialDate: DateTime,
-    minimumDate: DateTime? = null,
+    maximumDate: DateTime? = null,
     @StringRes title: Int? = null,
     @StringRes setButton: Int? = null,
     selected: (selection: DateTime) -> Unit
@@ -337,7 +337,7 @@ fun AppCompatActivity.displayDatePicker(
         initialDate.year, initialDate.monthOfYear - 1, initialDate.dayOfMonth
     ).apply {
         title?.let { setTitle(it.s()) }
-        minimumDate?.let { setMinDate(it.toCalendar()) }
+        maximumDate?.let { setMaxDate(it.toCalendar()) }
         setButton?.let { setOkText(it.s()) }
         show(this@displayDatePicker.supportFragmentManager, "dpd")
     }

@@ -11,7 +11,11 @@ import de.velnenia.scaffolding.app.ui.tint
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.views.IconRowView
 import android.graphics.Color
+import android.view.MotionEvent
 import android.view.View
+import com.wdullaer.materialdatetimepicker.date.MonthView
+import java.util.Calendar
+import androidx.fragment.app.DialogFragment
 import androidx.appcompat.widget.Toolbar
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,7 +48,7 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
     }
 
     @Test
-    fun theFilterDialogNamesItsRowsWithTheStartBeforeTheEndAndAWhiteClose() {
+    fun theFilterDialogNamesItsRowsWithTheStartBeforeTheEndAndAWhiteCloseAndItsEndTakesAnEarlierMediaDay() {
         val screen = openState(ActivityState.FilterableGalleryState(RelKeys.forWorkingOrder(7001, 1), "Gerüst stellen"))
         waitUntil(150) { screen.title == String.format(screen.getString(de.velnenia.scaffolding.R.string.mediaForWo), 2) }
         screen.tapToolbarItem(2)
@@ -56,5 +60,25 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
         assertEquals(listOf("Arbeitsaufträge", "Dateityp", "Mitarbeiter", "Von", "Bis", "Labels"), rows.map { it.subject })
         val close = dialog.window.decorView.all().filterIsInstance<Toolbar>().first().navigationIcon!!
         assertEquals(Color.WHITE, close.tint())
+
+        // The media lie on 5 and 6 May 2024: the user picks the 5th as the range's end (paging the picker back to May 2024).
+        val end = dialog.findViewById<IconRowView>(de.velnenia.scaffolding.R.id.endDate)
+        end.performClick()
+        fun shownPicker() = (dialog.supportFragmentManager.findFragmentByTag("dpd") as? DialogFragment)?.dialog?.takeIf { it.isShowing }
+        waitUntil { shownPicker() != null }
+        val picker = shownPicker()!!.window!!.decorView
+        fun may() = picker.all().filterIsInstance<MonthView>().firstOrNull { it.isShown && it.year == 2024 && it.month == Calendar.MAY }
+        for (i in 0 until 100) {
+            waitUntil(10, advance = true) { may() != null }
+            if (may() != null) break
+            picker.findViewById<View>(de.velnenia.scaffolding.R.id.mdtp_previous_month_arrow).performClick()
+        }
+        val month = checkNotNull(may())
+        val (x, y) = (0 until month.width).flatMap { x -> (0 until month.height).map { y -> x.toFloat() to y.toFloat() } }.first { (x, y) -> month.getDayFromLocation(x, y) == 5 }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) month.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        picker.findViewById<View>(de.velnenia.scaffolding.R.id.mdtp_ok).performClick()
+        waitUntil { end.tag == "2024-05-05" }
+
+        assertEquals("2024-05-05", end.tag)
     }
 }
