@@ -87,10 +87,10 @@ class LiveTickerAdapter(
 
     private fun filterDuplicateImageFiles(list: List<LiveTickerEntry>): List<LiveTickerEntry>
     {
-        // distinctBy keeps the first entry per targetId, so sorting by descending id keeps the
-        // highest id. Ids 5 and 3 with the same targetId leave only 5.
+        // distinctBy keeps the first entry per target of one kind (targetId counts within its origin),
+        // so sorting by descending id keeps the highest id.
         val sorted = list.sortedByDescending(LiveTickerEntry::id)   // would we better sort by id or targetId?
-        return sorted.distinctBy(LiveTickerEntry::targetId)
+        return sorted.distinctBy { it.origin to it.targetId }
     }
 
     @SuppressLint("NotifyDataSetChanged")
