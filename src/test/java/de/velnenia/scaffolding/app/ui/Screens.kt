@@ -2,6 +2,9 @@ package de.velnenia.scaffolding.app.ui
 
 import android.app.Activity
 import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.Rect
 import android.os.Looper
@@ -83,3 +86,25 @@ fun typeIntoRow(body: TextView, text: String) {
 fun Drawable.tint(): Int? = constantState?.let { st ->
     st.javaClass.getDeclaredField("mTint").apply { isAccessible = true }.get(st) as ColorStateList?
 }?.defaultColor
+
+/**
+ * The two colours drawn most in [area] of this view (its own coordinates; default: all of it), background first, as the
+ * window draws them (@GraphicsMode(NATIVE)).
+ */
+fun View.drawnColours(area: Rect = Rect(0, 0, width, height)): Pair<Int, Int> {
+    val root = rootView
+    val drawn = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    val r = Rect(area).apply { offset(at[0], at[1]); intersect(0, 0, root.width, root.height) }
+    val counts = (r.left until r.right).flatMap { x -> (r.top until r.bottom).map { y -> drawn.getPixel(x, y) } }.groupingBy { it }.eachCount()
+    val (first, second) = counts.entries.sortedByDescending { it.value }.map { it.key }
+    return first to second
+}
+
+/** The contrast ratio (WCAG, 1 to 21) of two opaque colours. */
+fun contrast(a: Int, b: Int): Double {
+    fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
+        .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { (r, g, b) -> 0.2126 * r + 0.7152 * g + 0.0722 * b }
+    val (light, dark) = listOf(luminance(a), luminance(b)).sortedDescending()
+    return (light + 0.05) / (dark + 0.05)
+}

@@ -425,7 +425,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
     }
 
     override fun getPageTitle(position: Int): CharSequence? = when (position) {
-        0 -> R.string.boxDetail.s()
+        0 -> R.string.details.s()
         1 -> R.string.files.s()
         else -> {
             Timber.tag(ContactEventPager::class.java.simpleName).e("Not supported pager position: $position")

@@ -37,7 +37,7 @@ class ChangeTaskContentOrderDialog(context: Context) {
 	private fun createView(context: Context) = context.verticalLayout {
 		val taskContentOrder = Prefs.taskContentOrder
 		// Each switch starts checked only if its entry is already in the stored order.
-		dialogSwitch(R.string.task, TaskContent.TaskName in taskContentOrder) { updatePositiveButton() }
+		dialogSwitch(R.string.taskName, TaskContent.TaskName in taskContentOrder) { updatePositiveButton() }
 				.run { task = this }
 		dialogSwitch(R.string.taskTitle, TaskContent.TaskTitle in taskContentOrder) { updatePositiveButton() }
 				.run { taskDesc = this }

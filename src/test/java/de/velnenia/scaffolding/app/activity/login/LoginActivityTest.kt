@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.activity.login
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,8 @@ import de.velnenia.scaffolding.app.database.OAuthToken
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.contrast
+import de.velnenia.scaffolding.app.ui.drawnColours
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.util.Base64
 
 /** Logging in on the login screen with personnel number and password (seed: employee 1001, password geheim1). */
@@ -95,11 +100,20 @@ class LoginActivityTest : BackendTest() {
 
     /** The update check asks the app-version service (its host pointed at the stand-in by the run): a newer release is offered. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theLoginScreenOffersTheNewerReleaseTheVersionServiceNames() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val update = (activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment).binding.update
+        val binding = (activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment).binding
+        val update = binding.update
         waitUntil { update.text.toString() == activity.getString(R.string.updateApp) }
 
         assertEquals(activity.getString(R.string.updateApp), update.text.toString())
+        // the icons above the update and support labels stand out from what they are drawn on
+        for (button in listOf(update, binding.support)) {
+            val icon = button.compoundDrawablesRelative[1]
+            val (face, mark) = button.drawnColours(Rect(0, button.paddingTop, button.width, button.paddingTop + icon.intrinsicHeight))
+            assertTrue(button.text.toString(), contrast(face, mark) >= 3.0)
+        }
     }
 }

@@ -2,7 +2,9 @@ package de.velnenia.scaffolding.app.ui.chatrooms
 
 import android.view.View
 import android.widget.TextView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputLayout
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.database.ChatRoomEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -44,6 +46,7 @@ class ChatRoomsListUiTest : LoggedInTest("anna", "pw") {
 
     @Test
     fun aProjectsChatRoomsAreLoadedFromTheServerAndListed() {
+        Prefs.permissions = Prefs.permissions + Permission.chatroom_create
         val screen = openState(ActivityState.ProjectChatRoomListState(RelKeys.forProject(7001)))
 
         waitUntil { "Material Nord" in screen.texts() }
@@ -52,6 +55,10 @@ class ChatRoomsListUiTest : LoggedInTest("anna", "pw") {
         assertTrue(shown.toString(), shown.containsAll(listOf("Baustelle Nord", "Material Nord")))
         assertTrue(shown.toString(), shown.any { it.endsWith("Gerüst steht") })
         assertFalse(shown.toString(), "Lindenweg" in shown)
+        // the add button shows its icon and says what it adds
+        val add = screen.findViewById<FloatingActionButton>(R.id.fab)
+        assertTrue(add.isShown && add.drawable != null)
+        assertEquals(screen.getString(R.string.createChatRoomTitle), add.contentDescription?.toString())
     }
 
     /** Opens the room form (the user, Anna, is in it), picks Bernd too if [pickMember], names the room and taps Done. */

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.contactevents
 
 import android.view.View
+import com.google.android.material.tabs.TabLayout
 import android.widget.TextView
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -51,5 +52,8 @@ class ContactEventListUiTest : LoggedInTest("anna", "pw") {
         val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         waitUntil { detail.findViewById<View>(R.id.appbar)?.width ?: 0 > 0 }
         assertEquals(detail.findViewById<View>(android.R.id.content).width, detail.findViewById<View>(R.id.appbar).width)
+        // its tabs are the event's details and its files
+        val tabs = detail.findViewById<View>(android.R.id.content).all().filterIsInstance<TabLayout>().single()
+        assertEquals(listOf(detail.getString(R.string.details), detail.getString(R.string.files)), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
 }

@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import java.time.Duration
 import android.widget.CheckBox
+import android.widget.CompoundButton
+import androidx.appcompat.view.menu.ActionMenuItemView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.CoroutineWorker
@@ -23,6 +25,9 @@ import de.velnenia.scaffolding.app.network.UploadDocumentWorker
 import de.velnenia.scaffolding.app.network.UploadPhotosWorker
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.contrast
+import de.velnenia.scaffolding.app.ui.drawnColours
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Companion.Origin
 import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
 import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
@@ -44,6 +49,8 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -173,5 +180,26 @@ class DocumentationTest : LoggedInTest() {
         waitUntil { approved() }
 
         assertTrue(approved())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theListCountsTheFilledInValuesAndTheFilterNamesEachOfItsSwitches() {
+        val documents = openState(ActivityState.ViewDocumentationListState(DocumentListFragment.Companion.Params.ForProjectWoDetail(wo, null, "Speicherstadt")))
+        waitUntil { "Gerüstprüfprotokoll" in documents.texts() }
+        // the row's count is of the document's filled-in values (the ticked check and the remark)
+        assertTrue(documents.texts().toString(), "Ausgefüllte Werte: 2" in documents.texts())
+
+        waitUntil { documents.getMenu()?.findItem(R.id.filter) != null }
+        documents.tapToolbarItem(R.id.filter)
+        val filter = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(documents).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the sub-project switch and the four checkboxes each say what they keep
+        val toggles = filter.window.decorView.all().filterIsInstance<CompoundButton>().filter { it.isShown }.map { it.text.toString() }
+        assertEquals(toggles.toString(), 5, toggles.filter { it.isNotBlank() }.distinct().size)
+        // reset, greyed while no filter is set, still reads on the blue bar
+        val reset = filter.window.decorView.all().filterIsInstance<ActionMenuItemView>().single { it.itemData.title == filter.getString(R.string.reset) }
+        assertTrue(reset.drawnColours().let { (bar, icon) -> contrast(bar, icon) } >= 3.0)
     }
 }

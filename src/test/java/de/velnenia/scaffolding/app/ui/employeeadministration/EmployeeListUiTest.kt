@@ -2,9 +2,11 @@ package de.velnenia.scaffolding.app.ui.employeeadministration
 
 import android.graphics.Rect
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -76,6 +78,13 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
         val rects = shown.map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         for (i in rects.indices) for (j in i + 1 until rects.size)
             assertFalse("${shown[i].text} over ${shown[j].text}", Rect.intersects(rects[i], rects[j]))
+
+        // below them the input says what it takes, with the send arrow at its end on the same line
+        val input = (comments.parent as View).findViewById<EditText>(R.id.input)
+        val send = (comments.parent as View).findViewById<View>(R.id.send)
+        assertEquals(screen.getString(R.string.comment), input.hint?.toString())
+        val (field, arrow) = listOf(input, send).map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertTrue("$field $arrow", arrow.left >= field.right && arrow.top < field.bottom && arrow.bottom > field.top)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
@@ -19,6 +20,7 @@ import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.filterableworkingorderlist.FilterableWorkingOrderListUi
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.utilities.toUtc
 import io.realm.Realm
@@ -108,11 +110,27 @@ class DrawerAccountTest : LoggedInTest() {
     }
 
     @Test
-    fun theAddressAndCustomerEntriesOpenWhatTheirTitlesSay() {
+    fun theEntriesOpenWhatTheirTitlesSay() {
+        setPermissions(listOf("wo_show_mine", "wo_show_all", "adm_wo_view", "user_web_view"))
         fun opened(id: Int) = openDrawerEntry(id).let { list ->
             list.navigationView.menu.findItem(id).title.toString() to shadowOf(list).nextStartedActivity.getParcelableExtra<ActivityState>("state")
         }
         assertEquals("Adressen verwalten" to ActivityState.CustomerAdministrationState, opened(R.id.manageCustomers))
         assertEquals("Ansprechpartner" to ActivityState.PartnersListState, opened(R.id.managePartners))
+
+        // no two entries share a title
+        val menu = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get().navigationView.menu
+        val titles = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+        assertEquals(emptyList<String>(), titles.groupBy { it }.filterValues { it.size > 1 }.keys.toList())
+        // the entry that moves the home list to its tab is titled by that tab and the list's title
+        val home = openDrawerEntry(R.id.allWorkingOrders)
+        val tabs = home.findViewById<TabLayout>(R.id.tabs)
+        assertEquals("${tabs.getTabAt(tabs.selectedTabPosition)!!.text} ${home.supportActionBar!!.title}", menu.findItem(R.id.allWorkingOrders).title.toString())
+        // the entries that open a screen or a picker carry its title
+        val orders = openDrawerEntry(R.id.workingOrders).let { Robolectric.buildActivity(FilterableWorkingOrderListUi::class.java, shadowOf(it).nextStartedActivity).setup().get() }
+        assertEquals(orders.supportActionBar!!.title.toString(), menu.findItem(R.id.workingOrders).title.toString())
+        openDrawerEntry(R.id.webView)
+        waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        assertEquals((ShadowDialog.getLatestDialog() as MaterialDialog).titleView.text.toString(), menu.findItem(R.id.webView).title.toString())
     }
 }

@@ -72,6 +72,15 @@ class PreferencesUiTest : LoggedInTest() {
     }
 
     @Test
+    fun theTaskOrderDialogNamesEachOfItsTwoSwitchesApart() {
+        tapRow(openSettings().all().filterIsInstance<TextView>().single { it.text.toString() == it.context.getString(R.string.changeTaskContentOrder) })
+        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.all().filterIsInstance<SwitchCompat>().map { it.parent as ViewGroup }
+        val labels = rows.map { row -> row.all().filterIsInstance<TextView>().single { it !is SwitchCompat }.text.toString() }
+
+        assertEquals(labels.toString(), 2, labels.distinct().size)
+    }
+
+    @Test
     fun aChangedPasswordIsTheOneTheNextLoginTakes() {
         openSettings().row(R.string.changePassword).performClick()
         val dialog = ShadowDialog.getLatestDialog()

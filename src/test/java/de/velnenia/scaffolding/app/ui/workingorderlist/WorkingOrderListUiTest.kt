@@ -7,6 +7,7 @@ import de.velnenia.scaffolding.app.ui.filterableworkingorderlist.FilterableWorki
 import org.robolectric.shadows.ShadowPopupMenu
 import android.content.Intent
 import com.google.android.material.chip.Chip
+import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.syncWorkingOrderFilters
@@ -192,6 +193,9 @@ class WorkingOrderListUiTest : LoggedInTest() {
         // Newest first before sorting.
         waitUntil(250, advance = true) { order().size == 2 }
         assertEquals(listOf("Aufmaß", "Gerüst stellen Nordseite"), order())
+        // on the tab of the open orders, named as such
+        val tabs = list.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Offen", "Abgeschlossen"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         // Filter menu, then sort in its popup, then the position descending in the sort dialog.
         shadowOf(list).clickMenuItem(R.id.filter)

@@ -20,6 +20,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Rect
+import com.getbase.floatingactionbutton.FloatingActionButton
+import com.getbase.floatingactionbutton.FloatingActionsMenu
+import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.contrast
+import de.velnenia.scaffolding.app.ui.drawnColours
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerDetailUiTest : LoggedInTest() {
@@ -29,6 +37,8 @@ class CustomerDetailUiTest : LoggedInTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theContactsTabListsTheCustomersContactPersonsAndTheFilesTabsAddButtonSitsBottomRight() {
         setPermissions(listOf("adm_cust", "adm_cust_files"))
         val screen = openState(ActivityState.CustomerDetailState(501, "Bauhaus Nord AG"))
@@ -49,5 +59,15 @@ class CustomerDetailUiTest : LoggedInTest() {
         val page = fab.parent as View
         assertTrue("${fab.left},${fab.top} ${fab.width}x${fab.height} in ${page.width}x${page.height}",
             fab.width < page.width && page.width - fab.right < fab.width && page.height - fab.bottom < fab.width)
+
+        // opened, the menu's small buttons each carry a label and an icon that stands out from the button
+        (fab as FloatingActionsMenu).expand()
+        waitUntil { screen.getString(R.string.fromCamera) in screen.texts() }
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(listOf(screen.getString(R.string.fromCamera), screen.getString(R.string.fromGallery))))
+        val icon = (12 * screen.resources.displayMetrics.density).toInt()
+        for (button in fab.all().filterIsInstance<FloatingActionButton>().filter { it.title != null }) {
+            val (face, mark) = button.drawnColours(Rect(button.width / 2 - icon, button.height / 2 - icon, button.width / 2 + icon, button.height / 2 + icon))
+            assertTrue(button.title, contrast(face, mark) >= 3.0)
+        }
     }
 }

@@ -53,10 +53,10 @@ class FilesDetailFragment : Fragment() {
         // Request codes 100 and 141 must match the cases in onActivityResult, or the results fall
         // through to the log branch.
         binding.fabMenu.createFloatingActionMenu(arrayOf(
-            FloatingMenuItem(R.drawable.camera, R.string.fromCamera) {
+            FloatingMenuItem(R.drawable.camera_light, R.string.fromCamera) {
                 dispatchTakePictureIntent(100)
             },
-            FloatingMenuItem(R.drawable.folder_image, R.string.fromGallery) {
+            FloatingMenuItem(R.drawable.folder_image_light, R.string.fromGallery) {
                 dispatchSelectPictureIntent(141, true)
             })
         )
