@@ -4,7 +4,10 @@ import android.app.Notification
 import android.content.DialogInterface
 import android.content.Intent
 import android.nfc.NfcAdapter
+import android.graphics.Color
 import android.graphics.Rect
+import androidx.appcompat.widget.Toolbar
+import de.velnenia.scaffolding.app.ui.tint
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -194,6 +197,9 @@ class PunchClockTest : LoggedInTest("anna", "pw") {
         waitUntil(250) { shadowOf(detail.requireActivity()).peekNextStartedActivity() != null }
         val intent = shadowOf(detail.requireActivity()).nextStartedActivity
         val screen = Robolectric.buildActivity(FullSizeTimeTrackingActivity::class.java, intent).setup().get()
+        // each item of the blue bar (search, QR code, done) shows white
+        val items = screen.findViewById<Toolbar>(R.id.toolbar).menu.let { menu -> (0 until menu.size()).map { menu.getItem(it) } }
+        assertEquals(items.map { "${it.title} ${Color.WHITE}" }, items.map { "${it.title} ${it.icon?.tint()}" })
         val pager = screen.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 1
         waitUntil(250) { screen.texts().any { it.contains("Montage") } }
