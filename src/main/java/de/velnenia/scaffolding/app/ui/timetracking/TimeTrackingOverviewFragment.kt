@@ -74,7 +74,7 @@ class TimeTrackingOverviewFragment : Fragment() {
                 when (state) {
                     is TrackingOverviewState.Overview.Travel -> {
                         binding.team.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                            topToBottom = binding.vehiclesText.id
+                            topToBottom = binding.vehicles.id
                         }
                         binding.taskWrapper.hide()
                         // A null or empty list hides the label and detaches the adapter, so rows

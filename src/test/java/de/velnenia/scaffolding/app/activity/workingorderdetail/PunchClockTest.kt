@@ -239,6 +239,9 @@ class PunchClockTest : LoggedInTest("anna", "pw") {
         confirm()
         pager.currentItem = 2
         waitUntil(250) { screen.texts().any { it.contains("Speicherstadt Fassade") } }
+        // the overview names its vehicles above their row, and the team follows below it
+        val (label, row, team) = listOf(R.id.vehiclesText, R.id.vehicles, R.id.team).map { screen.findViewById<View>(it) }
+        assertTrue("${label.top}-${label.bottom} ${row.top}-${row.bottom} ${team.top}", row.height > 0 && label.bottom <= row.top && row.bottom <= team.top)
 
         shadowOf(screen).clickMenuItem(R.id.done)
         waitUntil(250) { stored().isNotEmpty() }
