@@ -130,7 +130,12 @@ class HoursReportUiTest : LoggedInTest("anna", "pw") {
             (first.parent as ViewGroup).let { row -> ids.map { row.findViewById<View>(it) }.filter { it.isShown } }
                 .zipWithNext { a, b -> b.left - a.right } }
         assertTrue(gaps(R.id.timeSpan, R.id.hourSum).toString(), gaps(R.id.timeSpan, R.id.hourSum).let { it.isNotEmpty() && it.all { g -> g > 0 } })
-        assertTrue(gaps(R.id.txtHourSumDate, R.id.copyHours, R.id.editHours).toString(),
-            gaps(R.id.txtHourSumDate, R.id.copyHours, R.id.editHours).let { it.size >= 2 && it.all { g -> g > 0 } })
+        assertTrue(gaps(R.id.headerDate, R.id.txtHourSumDate, R.id.copyHours, R.id.editHours, R.id.collapse).toString(),
+            gaps(R.id.headerDate, R.id.txtHourSumDate, R.id.copyHours, R.id.editHours, R.id.collapse).let { it.size >= 4 && it.all { g -> g > 0 } })
+        // the booking rows keep off both edges of the list
+        fun x(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[0]
+        val rows = root.all().filter { it.id == R.id.hourSum && it.isShown }.map { it.parent as View }
+            .map { row -> x(row) - x(list) to x(list) + list.width - x(row) - row.width }
+        assertTrue(rows.toString(), rows.isNotEmpty() && rows.all { (start, end) -> start > 0 && end > 0 })
     }
 }
