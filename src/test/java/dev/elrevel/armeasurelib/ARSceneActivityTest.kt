@@ -11,6 +11,7 @@ import app.ar.measure.ArInput
 import app.ar.measure.ArOutputData
 import app.layout.LineRenderer
 import android.view.View
+import android.widget.Button
 import de.velnenia.scaffolding.R
 import app.util.ext.setOnboardingShown
 import com.google.ar.core.Camera
@@ -55,6 +56,9 @@ class ARSceneActivityTest {
         val started = shadowOf(caller).nextStartedActivityForResult
         val activity = Robolectric.buildActivity(ARSceneActivity::class.java, started.intent).setup().get()
         activity.prefs.setOnboardingShown(TimedPhase.SHAPE_SPANNING, 0)
+        // the bottom bar leaves each mode's button at least a button's least width for its label
+        val modes = listOf(R.id.lineMode, R.id.polygonMode, R.id.rectangleMode).map { activity.findViewById<Button>(it) }
+        assertTrue(modes.map { "${it.text} ${it.width}/${it.minWidth}" }.toString(), modes.all { it.width >= it.minWidth && it.minWidth > 0 })
 
         activity.sceneView.onFrame(frameHitting(0f, -1f))
         activity.tap()
