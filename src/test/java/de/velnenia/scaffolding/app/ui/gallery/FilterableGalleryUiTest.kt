@@ -48,7 +48,7 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
     }
 
     @Test
-    fun theFilterDialogNamesItsRowsWithTheStartBeforeTheEndAndAWhiteCloseAndItsEndTakesAnEarlierMediaDay() {
+    fun theFilterDialogNamesItsRowsWithTheStartBeforeTheEndAndAWhiteCloseAndItsEndTakesAnEarlierMediaDayThatTheGalleryApplies() {
         val screen = openState(ActivityState.FilterableGalleryState(RelKeys.forWorkingOrder(7001, 1), "Gerüst stellen"))
         waitUntil(150) { screen.title == String.format(screen.getString(de.velnenia.scaffolding.R.string.mediaForWo), 2) }
         screen.tapToolbarItem(2)
@@ -80,5 +80,10 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
         waitUntil { end.tag == "2024-05-05" }
 
         assertEquals("2024-05-05", end.tag)
+        // "Filtern": the gallery keeps only the 5th's media
+        dialog.tapToolbarItem(1)
+        val one = String.format(screen.getString(de.velnenia.scaffolding.R.string.mediaForWo), 1)
+        waitUntil { screen.title == one }
+        assertEquals(one, screen.title)
     }
 }
