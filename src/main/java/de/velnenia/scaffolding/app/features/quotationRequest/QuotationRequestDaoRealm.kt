@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.features.quotationRequest
 
 import androidx.lifecycle.LiveData
+import de.velnenia.scaffolding.app.database.PERSIST_STATE
 import de.velnenia.scaffolding.app.database.QuotationRequestEntry
 import de.velnenia.scaffolding.app.utilities.extensions.awaitAll
 import de.velnenia.scaffolding.app.utilities.extensions.awaitFirst
@@ -24,6 +25,7 @@ class QuotationRequestDaoRealm(val realm: Realm?) : QuotationRequestDao {
      * Newest entries come first, and fetchAll and fetchAllLive share this order.
      */
     private fun allSortedByDate() = realm?.where(QuotationRequestEntry::class.java)
+            ?.equalTo("persistState", PERSIST_STATE.SHOW.constant)
             ?.sort("date", Sort.DESCENDING)
 
     override suspend fun insert(vararg entrys: QuotationRequestEntry) {

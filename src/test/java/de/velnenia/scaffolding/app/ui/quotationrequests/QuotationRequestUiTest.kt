@@ -220,9 +220,18 @@ class QuotationRequestUiTest : LoggedInTest() {
     @Test
     fun aDeletedRequestIsHiddenAtOnceAndRemovedByTheWorker() {
         env.await { repo.sync() }
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        fun listed() = list.findViewById<View>(R.id.pager).all().any { it is TextView && it.isShown && "Schule Nord" in it.text }
+        waitUntil(200, advance = true) { listed() }
+        assertTrue(listed())
         val entry = env.await { repo.getById(9001) }!!
         env.await { QuotationRequestWorker.markQuotationRequestAsDeleted(arrayOf(entry)) }
         assertEquals(PERSIST_STATE.HIDE.constant, env.await { repo.getById(9001) }!!.persistState)
+        // The tab's row goes at once, before the server confirms.
+        waitUntil(200, advance = true) { !listed() }
+        assertFalse(listed())
 
         // WorkManager runs the enqueued work with its input.
         val work = VeroApp.workManager.getWorkInfosByTag("uploadRequestWorker").get().single()
