@@ -43,6 +43,7 @@ import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.tapRow
 import org.koin.java.KoinJavaComponent.get
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -215,6 +216,18 @@ class QuotationRequestUiTest : LoggedInTest() {
         val linked = listOf(screen.getString(R.string.linkedProject), "${project.id} ${project.name}")
         waitUntil(200, advance = true) { screen.texts().containsAll(linked) }
         assertTrue(screen.texts().joinToString("|"), screen.texts().containsAll(linked))
+
+        // The project is listed under "Projekte"; its detail names the request's customer.
+        setPermissions(listOf("tab_projects"))
+        Prefs.principal = "demo"
+        Prefs.loginVerified = true
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        fun row() = list.findViewById<View>(R.id.pager).all().filterIsInstance<TextView>().firstOrNull { it.isShown && project.name in it.text }
+        waitUntil(200, advance = true) { row() != null }
+        tapRow(row()!!)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil(200, advance = true) { detail.texts().any { "Wohnbau Süd GmbH" in it } }
+        assertTrue(detail.texts().joinToString("|"), detail.texts().any { "Wohnbau Süd GmbH" in it })
     }
 
     @Test
