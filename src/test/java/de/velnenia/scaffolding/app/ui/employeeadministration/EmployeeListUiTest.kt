@@ -10,6 +10,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.ui.adapters.list.AvatarTripleLineCommentVH
 import de.velnenia.scaffolding.app.ui.adapters.list.MediaAdapter
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.tapRow
@@ -85,6 +86,14 @@ class EmployeeListUiTest : LoggedInTest("anna", "pw") {
         assertEquals(screen.getString(R.string.comment), input.hint?.toString())
         val (field, arrow) = listOf(input, send).map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         assertTrue("$field $arrow", arrow.left >= field.right && arrow.top < field.bottom && arrow.bottom > field.top)
+
+        // a comment sent from the tab reaches the server, and its row drops the clock once synced
+        input.setText("Kran-Schein erneuert")
+        send.performClick()
+        fun synced() = (comments.findViewHolderForAdapterPosition(2) as? AvatarTripleLineCommentVH)?.let { it.state.drawable == null } == true
+        waitUntil { "Kran-Schein erneuert" in env.serverGet("v3/employees/8/comments") && synced() }
+        assertTrue("Kran-Schein erneuert" in env.serverGet("v3/employees/8/comments"))
+        assertTrue(screen.texts().toString(), "Kran-Schein erneuert" in screen.texts() && synced())
     }
 
     @Test

@@ -332,7 +332,7 @@ class CommentAdapter(act: Activity,
     // bottom sheet, the sync result goes to the sheet instead.
     suspend fun syncAndUpdateForFid(fid: Long, index: Int = -1) = withContext(Dispatchers.IO) {
         if (bottomSheet == null) syncCommentsForFile(fid, commentType) {
-            if (index != -1) {
+            if (index != -1) activity.runOnUiThread {
                 // Clears the clock icon on the reply that was inserted locally before syncing.
                 comments[index].syncStatus = SyncStatus.Synced
                 notifyItemChanged(index)
