@@ -10,6 +10,7 @@ abstract class BaseRealm implements Closeable {
     final RealmConfiguration configuration;
     final RealmStore store;
     final Thread thread = Thread.currentThread();
+    final android.os.Looper looper = android.os.Looper.myLooper();
     int referenceCount = 1;
     private boolean closed;
     private boolean inTransaction;

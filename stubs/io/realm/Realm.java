@@ -138,6 +138,8 @@ public class Realm extends BaseRealm {
 
     public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         checkIfValid();
+        // as Realm: an instance is used only on its own thread (checked here for instances of a Looper thread)
+        if (looper != null && thread != Thread.currentThread()) throw new IllegalStateException("Realm access from incorrect thread. Realm objects can only be accessed on the thread they were created.");
         if (transaction == null) throw new IllegalArgumentException("Transaction should not be null");
         if (isInTransaction()) {
             throw new IllegalStateException("The Realm is already in a write transaction in " + getPath());

@@ -324,7 +324,7 @@ Related file = $relatedFile
     companion object {
 
         suspend fun deleteByIdAwait(id: String, realm: Realm) {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 // This bridges Realm's async transaction callbacks to suspension: success resumes
                 // with Unit and any error is rethrown to the caller. The query must go through
                 // tempRealm, the instance the transaction runs on.

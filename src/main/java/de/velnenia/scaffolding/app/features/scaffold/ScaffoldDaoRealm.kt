@@ -22,7 +22,7 @@ class ScaffoldDaoRealm(val realm: Realm?): ScaffoldDao {
     override suspend fun insert(vararg entrys: ScaffoldEntry) {
         // Without a realm, the insert is a no-op and the entries are not stored.
         val realm = realm ?: return
-        withContext(Dispatchers.IO){
+        withContext(Dispatchers.Main){
             // Suspends until the async transaction has either succeeded or failed
             suspendCancellableCoroutine<Unit> { continuation ->
                 realm.executeTransactionAsync(

@@ -27,7 +27,7 @@ class CommentDaoRealm(private val realm: Realm?) : CommentDao {
     // Insert or update a comment
     override suspend fun insert(comment: CommentEntry) {
         realm?.let {
-            return withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.Main) {
                 // The call resumes only when the async transaction's success or error callback
                 // fires. A failed write rethrows its error to the caller.
                 suspendCancellableCoroutine<Unit> { cancellableContinuation ->
