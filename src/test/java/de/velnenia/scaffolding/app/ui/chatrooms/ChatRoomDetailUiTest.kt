@@ -6,6 +6,7 @@ import androidx.appcompat.widget.ActionMenuView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.LiveTickerEntry
 import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.files.FilesRepository
@@ -15,6 +16,8 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import io.realm.Realm
 import java.io.File
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -108,11 +111,16 @@ class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
         val clip = File(VeroApp.context.cacheDir, "geruest.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val video = PhotoEntry(_filePath = Uri.fromFile(clip).toString(), relType = "chat_room", relKey = "5")
 
+        // the room lists the video at once, under the photo's own id, until the upload names the server's file
+        env.await { video.toLiveTickerEntry().insertOrUpdateAwait() }
         assertTrue(env.await { uploadPhoto(video, 0, null, GlobalContext.get().get<FilesRepository>()) })
 
         val file = serverMessages().getJSONObject(0)
         assertEquals("files", file.getString("origin"))
         val stored = JSONArray(env.serverGet("v1/files/chat_room/5")).getJSONObject(0)
         assertEquals("video/mp4", stored.getString("mime_type"))
+        Realm.getDefaultInstance().use { realm ->
+            assertEquals(listOf(stored.getString("fid") to true), realm.where(LiveTickerEntry::class.java).findAll().map { it.targetId to it.isSynced })
+        }
     }
 }
