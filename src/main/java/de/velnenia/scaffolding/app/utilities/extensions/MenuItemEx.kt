@@ -8,10 +8,10 @@ import de.velnenia.scaffolding.app.utilities.onUiThreadDelayed
 
 fun MenuItem.disable() {
   isEnabled = false
-  // mutate() keeps the alpha change from spreading to other users of the same icon drawable. 179 of
-  // 255 is the 70% of whiteInactive: dimmer than an enabled icon, still readable on the app bar.
+  // mutate() keeps the alpha change from spreading to other users of the same icon drawable. 64 of
+  // 255 is about 25% opacity.
   icon.mutate()
-  icon.alpha = 179
+  icon.alpha = 64
 }
 
 /**

@@ -198,8 +198,11 @@ class DocumentationTest : LoggedInTest() {
         // the sub-project switch and the four checkboxes each say what they keep
         val toggles = filter.window.decorView.all().filterIsInstance<CompoundButton>().filter { it.isShown }.map { it.text.toString() }
         assertEquals(toggles.toString(), 5, toggles.filter { it.isNotBlank() }.distinct().size)
-        // reset, greyed while no filter is set, still reads on the blue bar
+        // reset is dim while no filter is set, and white on the blue bar once one is
         val reset = filter.window.decorView.all().filterIsInstance<ActionMenuItemView>().single { it.itemData.title == filter.getString(R.string.reset) }
+        assertTrue(reset.drawnColours().let { (bar, icon) -> contrast(bar, icon) } < 3.0)
+        filter.findViewById<CheckBox>(R.id.containsAllRequiredSignatures).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reset.drawnColours().let { (bar, icon) -> contrast(bar, icon) } >= 3.0)
     }
 }
