@@ -14,6 +14,8 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.contrast
+import de.velnenia.scaffolding.app.ui.drawnColours
 import de.velnenia.scaffolding.app.ui.waitUntil
 import java.io.File
 import org.json.JSONArray
@@ -26,6 +28,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
@@ -53,8 +56,12 @@ class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aSentMessageReachesTheServerAndShowsInTheRoom() {
         val room = openRoom(5, "Baustelle Nord")
+        // the clickable bar stays the app's blue, its texts readable on it
+        val (bar, text) = room.binding.toolbar.drawnColours()
+        assertTrue(bar == room.getColor(R.color.primary) && contrast(bar, text) >= 3.0)
 
         send(room, "Gerüst steht")
 

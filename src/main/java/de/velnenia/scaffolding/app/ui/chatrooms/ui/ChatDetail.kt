@@ -165,7 +165,7 @@ abstract class ChatDetail : ScopeActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.toolbar.makeClickableWithRipple {
+        binding.toolbar.makeClickableWithRipple(R.drawable.ripple_primary) {
             onToolbarClicked()
         }
         binding.chatContent.inputLayout.showIf(canComposeMessage)
