@@ -13,6 +13,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentContainerView
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -66,6 +67,20 @@ class AppBarResourcesTest {
             }
         }
         assertEquals(layouts.toString(), emptyList<String>(), wrong)
+    }
+
+    @Test
+    fun everyIconShownOnABlueBarIsWhite() {
+        val bar = ContextThemeWrapper(screen, R.style.ThemeOverlayAppCompatDarkActionBar)
+        // not on the blue bar: the drawer, the pop-ups, the light action-mode bars and the matrix editor's light bar
+        val elsewhere = listOf("navigation_drawer", "hours_edit", "menu_measurements", "popup_filter_sort", "matrix")
+        val notWhite = R.menu::class.java.fields.filter { it.name !in elsewhere && !it.name.startsWith("action_mode_") }.flatMap { field ->
+            val menu = androidx.appcompat.widget.PopupMenu(bar, View(bar)).apply { inflate(field.getInt(null)) }.menu
+            (0 until menu.size()).map { menu.getItem(it) as MenuItemImpl }.filter { it.icon != null && (it.requestsActionButton() || it.requiresActionButton()) }
+                .map { it to screen.resources.getResourceEntryName(shadowOf(it.icon).createdFromResId) }
+                .filter { (item, icon) -> item.icon.tint() != Color.WHITE && !icon.contains("white") }.map { (_, icon) -> "${field.name} $icon" }
+        }
+        assertEquals(emptyList<String>(), notWhite)
     }
 
     @Test
