@@ -3,6 +3,8 @@ package de.velnenia.scaffolding.app.ui.scaffoldlists
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
@@ -42,6 +44,10 @@ class ViewScaffoldListsUiTest : LoggedInTest("anna", "pw") {
         val shown = texts().map { it.text.toString() }
         assertTrue(shown.containsAll(listOf("Fassade Nord", "Treppenturm", "1-0-0", "2-0-0")))
         assertFalse("Fremdes Gerüst" in shown)
+        // pull to refresh pulls the list; the create button shows its icon and says what it does
+        assertTrue(screen.findViewById<View>(R.id.recyclerView).parent is SwipeRefreshLayout)
+        val create = screen.findViewById<FloatingActionButton>(R.id.fab)
+        assertTrue(create.drawable != null && create.contentDescription == screen.getString(R.string.createScaffold))
 
         tapRow(texts().first { it.text.toString() == "Fassade Nord" })
         val detail = shadowOf(screen).nextStartedActivity.getParcelableExtra<ActivityState>("state") as ActivityState.ViewScaffoldDetailState
