@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -12,7 +13,6 @@ import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,8 +27,10 @@ class CreateProjectActivityTest : LoggedInTest() {
     private fun createProject(name: String): JSONObject {
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateProjectActivity::class.java)
         val screen = Robolectric.buildActivity(CreateProjectActivity::class.java, intent).setup().get()
-        assertNotNull(screen.supportActionBar)
         waitUntil { screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer)?.adapter?.count ?: 0 > 0 }
+        // titled by what it does; the customer field says what goes in
+        assertEquals("Projekt anlegen", screen.supportActionBar!!.title.toString())
+        assertEquals("Name des Kunden", screen.findViewById<TextInputLayout>(R.id.textInputLayout).hint.toString())
 
         screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer).setText("Bauhaus Nord AG")
         typeIntoRow(screen.findViewById<TextView>(R.id.textViewProjectNameSummary), name)

@@ -65,6 +65,7 @@ class CreateWorkingOrderActivityTest : LoggedInTest() {
         val screen = Robolectric.buildActivity(CreateWorkingOrderActivity::class.java, intent).setup().get()
         val root = screen.findViewById<View>(android.R.id.content)
         waitUntil { screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer) != null }
+        assertEquals("Arbeitsauftrag anlegen", screen.supportActionBar!!.title.toString())
 
         screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer).setText("Bauhaus Nord AG")
         waitUntil { screen.texts().any { "Speicherstadt Fassade" in it } }

@@ -50,6 +50,7 @@ class MemberCheckInTest : LoggedInTest("anna", "pw") {
         list.navigationView.menu.performIdentifierAction(R.id.checkInMembers, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val checkIn = Robolectric.buildActivity(MemberCheckInActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertEquals(list.navigationView.menu.findItem(R.id.checkInMembers).title.toString(), checkIn.supportActionBar!!.title.toString())
         waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.all().orEmpty().any { it is TextView && it.text == "Speicherstadt Fassade" } }
         val project = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "Speicherstadt Fassade" }
         generateSequence(project as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

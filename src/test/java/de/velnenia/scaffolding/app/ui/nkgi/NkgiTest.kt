@@ -51,6 +51,7 @@ class NkgiTest : LoggedInTest() {
         home.navigationView.menu.performIdentifierAction(R.id.nkgiWorkingOrders, 0)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val list = Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals(home.navigationView.menu.findItem(R.id.nkgiWorkingOrders).title.toString(), list.supportActionBar!!.title.toString())
         val rows = list.findViewById<android.view.View>(android.R.id.content).all().filterIsInstance<RecyclerView>().first()
         fun layOut() = rows.run { measure(0, 0); layout(0, 0, 1000, 2000) }
         waitUntil { layOut(); rows.childCount > 0 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
 import de.velnenia.scaffolding.app.god.bindViewModel
@@ -52,6 +53,7 @@ class NkgiListUi : UI() {
 
     override fun onViewCreated(act: MainActivity, bundle: Bundle?) {
         super.onViewCreated(act, bundle)
+        act.setTitle(R.string.availableWorkingOrders)
 
         viewModel.workingOrders.observe(act) { workingOrders ->
             view.listAdapter?.submitList(workingOrders)
