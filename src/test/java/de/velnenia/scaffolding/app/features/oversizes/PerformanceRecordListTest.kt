@@ -67,8 +67,8 @@ class PerformanceRecordListTest : LoggedInTest() {
         env.await { get<OversizesRepository>(OversizesRepository::class.java).syncOversizesStates() }
     }
 
-    private fun openList(): MainActivity = openState(ActivityState.PerformanceRecordListState("Speicherstadt Fassade",
-        RelKeys.forProject(7001), null, PerformanceRecordList.OriginScreen.DetailView))
+    private fun openList(head: String? = null): MainActivity = openState(ActivityState.PerformanceRecordListState("Speicherstadt Fassade",
+        RelKeys.forProject(7001), head, PerformanceRecordList.OriginScreen.DetailView))
 
     private fun positions() = env.get("oversizes/ALL").asJsonArray.flatMap { it.asJsonObject["positions"].asJsonArray.map { p -> p.asJsonObject } }
 
@@ -96,7 +96,8 @@ class PerformanceRecordListTest : LoggedInTest() {
 
     @Test
     fun aSheetReissuedByTheOfficeReplacesItsOldVersionOnPullToRefresh() {
-        val screen = openList()
+        // The list is opened on the sheet, as its row in the working order's detail opens it.
+        val screen = openList("5-1")
         waitUntil { "Bekleidung" in screen.texts() }
         // The office reissues sheet 5 as version 2 (the server's store, as its office side would change it).
         val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(env.server)

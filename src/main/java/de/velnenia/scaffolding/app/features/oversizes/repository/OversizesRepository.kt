@@ -16,7 +16,7 @@ import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import de.velnenia.scaffolding.app.utilities.extensions.awaitAll
 import de.velnenia.scaffolding.app.utilities.extensions.combinedLiveDataOf
-import de.velnenia.scaffolding.app.utilities.extensions.equalToIfNotNull
+import de.velnenia.scaffolding.app.utilities.extensions.beginsWithIfNotNull
 import de.velnenia.scaffolding.app.utilities.extensions.findAllLiveData
 import io.realm.Realm
 import io.realm.RealmQuery
@@ -37,14 +37,14 @@ class OversizesRepository(
 ) {
     /**
      * Builds a query for [OversizesHeadEntry]s of the given [relType] whose relation key is one of [keys],
-     * optionally restricted to the entry with the given [id].
+     * optionally restricted to the sheet of the given [id] ("sheet-version"), in whichever version is stored.
      */
     private fun Realm.createHeadQuery(
         keys: Array<String>,
         relType: RelType,
         id: String?
     ): RealmQuery<OversizesHeadEntry> = where<OversizesHeadEntry>().equalTo("relType", relType.rawType)
-        .oneOf("relKey", keys).equalToIfNotNull("id", id)
+        .oneOf("relKey", keys).beginsWithIfNotNull("id", id?.substringBefore("-")?.plus("-"))
 
     /**
      * The unsynced state is always appended, so the list is never empty, even when nothing has
@@ -63,7 +63,7 @@ class OversizesRepository(
     /**
      * Returns all [OversizesHeadEntry]s for the given [keys] as [LiveData] - changes to it are pushed directly to views.
      * @param keys relation keys see [RelKeys]
-     * @param id optional query filter for a single entry
+     * @param id optional query filter for a single sheet, in its current version
      * @return a [LiveData] with all persisted [OversizesHeadEntry]s already collected.
      * @see createHeadQuery
      * @see OversizesHeadEntry
