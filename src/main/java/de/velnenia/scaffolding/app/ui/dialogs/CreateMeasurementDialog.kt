@@ -52,12 +52,10 @@ object CreateMeasurementDialog {
             // Every field checks all four, so clearing one field still leaves Apply enabled while
             // any other field holds text.
             val fields = listOf(height, length, width, quantity)
-            fields.forEach { field ->
-                field.onTextChanged {
-                    // Apply stays enabled only while at least one dimension field is filled in
-                    dialog.getPositiveButton().isEnabled = fields.any { f -> f.text().isNotBlank() }
-                }
-            }
+            // Apply is enabled only while at least one dimension field is filled in, from the start on
+            val update = { dialog.getPositiveButton().isEnabled = fields.any { f -> f.text().isNotBlank() } }
+            fields.forEach { field -> field.onTextChanged { update() } }
+            update()
         }
     }
 

@@ -31,6 +31,7 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,6 +120,7 @@ class PerformanceRecordListTest : LoggedInTest() {
         for ((name, quantity) in listOf("Konsole" to "4", "Bordbrett" to "6")) {
             screen.window.decorView.all().filterIsInstance<FloatingActionButton>().first { it.title == screen.getString(R.string.createMeasurementManual) }.performClick()
             val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            assertFalse(dialog.getActionButton(DialogAction.POSITIVE).isEnabled)
             dialog.view.findViewById<EditText>(R.id.name).setText(name)
             dialog.view.findViewById<EditText>(R.id.quantity).setText(quantity)
             dialog.getActionButton(DialogAction.POSITIVE).performClick()
