@@ -60,7 +60,7 @@ class DocumentationTest : LoggedInTest() {
 
     private val storedDocument = """{"documentId":"501","localId":1,"documentSchemaId":11,"title":"Gerüstprüfprotokoll",
         "documentRelType":"ktr-aanr","documentRelKey1":"7001","documentRelKey2":"1","documentCreatedOn":"2024-05-06T09:00:00Z",
-        "author":1001,"availableActions":["SEND","COPY"],"children":[
+        "author":1001,"availableActions":["SEND","COPY"],"containsAllSignatures":false,"children":[
         {"id":1,"title":"Gerüst geprüft","type":"checkbox","required":true,"reportedValues":["1"]},
         {"id":2,"title":"Bemerkung","type":"string","required":false,"reportedValues":["Anker nachgezogen"]}]}"""
 
@@ -201,5 +201,10 @@ class DocumentationTest : LoggedInTest() {
         // reset, greyed while no filter is set, still reads on the blue bar
         val reset = filter.window.decorView.all().filterIsInstance<ActionMenuItemView>().single { it.itemData.title == filter.getString(R.string.reset) }
         assertTrue(reset.drawnColours().let { (bar, icon) -> contrast(bar, icon) } >= 3.0)
+        // the document lacks a required signature (its optional ones are complete): "Alle Pflichtunterschriften" leaves it out
+        filter.findViewById<CompoundButton>(R.id.containsAllRequiredSignatures).performClick()
+        filter.window.decorView.all().filterIsInstance<ActionMenuItemView>().single { it.itemData.title == filter.getString(R.string.done) }.performClick()
+        waitUntil { documents.texts().none { "Gerüstprüfprotokoll" in it } }
+        assertTrue(documents.texts().toString(), documents.texts().none { "Gerüstprüfprotokoll" in it })
     }
 }
