@@ -31,6 +31,7 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,8 +68,8 @@ class PerformanceRecordListTest : LoggedInTest() {
         env.await { get<OversizesRepository>(OversizesRepository::class.java).syncOversizesStates() }
     }
 
-    private fun openList(): MainActivity = openState(ActivityState.PerformanceRecordListState("Speicherstadt Fassade",
-        RelKeys.forProject(7001), null, PerformanceRecordList.OriginScreen.DetailView))
+    private fun openList(head: String? = null): MainActivity = openState(ActivityState.PerformanceRecordListState("Speicherstadt Fassade",
+        RelKeys.forProject(7001), head, PerformanceRecordList.OriginScreen.DetailView))
 
     private fun positions() = env.get("oversizes/ALL").asJsonArray.flatMap { it.asJsonObject["positions"].asJsonArray.map { p -> p.asJsonObject } }
 
@@ -96,7 +97,8 @@ class PerformanceRecordListTest : LoggedInTest() {
 
     @Test
     fun aSheetReissuedByTheOfficeReplacesItsOldVersionOnPullToRefresh() {
-        val screen = openList()
+        // The list is opened on the sheet, as its row in the working order's detail opens it.
+        val screen = openList("5-1")
         waitUntil { "Bekleidung" in screen.texts() }
         // The office reissues sheet 5 as version 2 (the server's store, as its office side would change it).
         val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(env.server)
@@ -118,6 +120,7 @@ class PerformanceRecordListTest : LoggedInTest() {
         for ((name, quantity) in listOf("Konsole" to "4", "Bordbrett" to "6")) {
             screen.window.decorView.all().filterIsInstance<FloatingActionButton>().first { it.title == screen.getString(R.string.createMeasurementManual) }.performClick()
             val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            assertFalse(dialog.getActionButton(DialogAction.POSITIVE).isEnabled)
             dialog.view.findViewById<EditText>(R.id.name).setText(name)
             dialog.view.findViewById<EditText>(R.id.quantity).setText(quantity)
             dialog.getActionButton(DialogAction.POSITIVE).performClick()
