@@ -205,7 +205,6 @@ class DocumentationTest : LoggedInTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reset.drawnColours().let { (bar, icon) -> contrast(bar, icon) } >= 3.0)
         // the document lacks a required signature (its optional ones are complete): "Alle Pflichtunterschriften" leaves it out
-        filter.findViewById<CompoundButton>(R.id.containsAllRequiredSignatures).performClick()
         filter.window.decorView.all().filterIsInstance<ActionMenuItemView>().single { it.itemData.title == filter.getString(R.string.done) }.performClick()
         waitUntil { documents.texts().none { "Gerüstprüfprotokoll" in it } }
         assertTrue(documents.texts().toString(), documents.texts().none { "Gerüstprüfprotokoll" in it })
