@@ -51,6 +51,9 @@ class FilterableGalleryUiTest : LoggedInTest("anna", "pw") {
     fun theFilterDialogNamesItsRowsWithTheStartBeforeTheEndAndAWhiteCloseAndItsEndTakesAnEarlierMediaDayThatTheGalleryApplies() {
         val screen = openState(ActivityState.FilterableGalleryState(RelKeys.forWorkingOrder(7001, 1), "Gerüst stellen"))
         waitUntil(150) { screen.title == String.format(screen.getString(de.velnenia.scaffolding.R.string.mediaForWo), 2) }
+        // as a user, the test waits until the gallery's bottom spinner is gone: a page that loads while the filter
+        // is applied sets the range back to the full span
+        waitUntil(150, advance = true) { screen.findViewById<View>(de.velnenia.scaffolding.R.id.bottom)?.visibility == View.GONE }
         screen.tapToolbarItem(2)
         val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         waitUntil { dialog.findViewById<IconRowView>(de.velnenia.scaffolding.R.id.endDate)?.let { it.height > 0 && it.text != null } == true }
