@@ -387,15 +387,14 @@ internal fun PunchClockFragment.loadLinkedQuotationRequest() {
     // For non-project extras the linked-request row keeps whatever visibility it had.
     if (extras.isProject) asyn {
         val realm = Realm.getDefaultInstance()
-        // use closes the realm before uiThread runs, so only whether a match exists is carried
-        // over.
-        val entry = realm.use {
+        // use closes the realm before uiThread runs, so the matching request's id is read inside it.
+        val id = realm.use {
             realm.where(QuotationRequestEntry::class.java)
                 .equalTo("projectNo", extras.ktr)
-                .firstOrNull(realm)
+                .firstOrNull(realm)?.id
         }
         uiThread {
-            detailViews.linkedQuotationRequest.show(entry != null)
+            id?.let { bindLinkedQuotationRequest(id) } ?: detailViews.linkedQuotationRequest.hide()
         }
     }
 }

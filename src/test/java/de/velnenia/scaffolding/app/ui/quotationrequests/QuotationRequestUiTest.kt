@@ -231,6 +231,25 @@ class QuotationRequestUiTest : LoggedInTest() {
     }
 
     @Test
+    fun aProjectMadeFromARequestOpensTheRequestFromItsLinkedRequestRow() {
+        env.await { repo.sync() }
+        val project = env.await { createProjectFromQuotationRequest(9001) }!!
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startDetailActivity(RelKeys.forProject(project.id), DetailFragmentType.Project)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        fun row() = detail.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>()
+            .firstOrNull { it.isShown && it.text == detail.getString(R.string.linkedQuotationRequest) }
+        waitUntil(200, advance = true) { row() != null }
+
+        tapRow(row()!!)
+        val opened = shadowOf(detail).nextStartedActivity
+        assertEquals(RelKeys.forRequest(9001), opened.getParcelableExtra<RelKeys>("rel_keys"))
+        val request = Robolectric.buildActivity(DetailActivity::class.java, opened).setup().get()
+        waitUntil(200, advance = true) { request.texts().any { "Schule Nord" in it } }
+        assertTrue(request.texts().joinToString("|"), request.texts().any { "Schule Nord" in it })
+    }
+
+    @Test
     fun aDeletedRequestIsHiddenAtOnceAndRemovedByTheWorker() {
         env.await { repo.sync() }
         Prefs.principal = "demo"
