@@ -2,6 +2,7 @@ package de.veltanex.matrix
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -23,6 +24,8 @@ import app.filter.LogicExpression
 import app.filter.MatrixCreation
 import app.filter.UnmountedFields
 import app.res.R
+import de.velnenia.scaffolding.app.ui.contrast
+import de.velnenia.scaffolding.app.ui.drawnColours
 import matrix.cell.Side
 import matrix.measurement.InteractionState
 import matrix.measurement.MatrixMeasurementInput
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -160,8 +164,13 @@ class MatrixEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun zoomButtonsScaleTheTable() {
         val activity = startWithGrid()
+        // the movable button's icon stands out from its face
+        val movable = activity.findViewById<View>(R.id.movable_button)
+        val (face, icon) = movable.drawnColours(Rect(movable.width / 4, movable.height / 4, movable.width * 3 / 4, movable.height * 3 / 4))
+        assertTrue(contrast(face, icon) >= 3.0)
         // the fitted zoom is the smallest one, so zooming out is off until zooming in
         val fitted = activity.zoomState.scale
         assertTrue(fitted < 1f && !activity.findViewById<View>(R.id.action_button).isEnabled)

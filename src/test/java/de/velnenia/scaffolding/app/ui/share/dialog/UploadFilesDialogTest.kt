@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.elrevel.measurelib.MeasureActivity
 import de.velnenia.scaffolding.app.ui.tapRow
+import de.velnenia.scaffolding.app.ui.tint
 import org.robolectric.fakes.RoboMenu
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
@@ -90,6 +91,8 @@ class UploadFilesDialogTest : LoggedInTest() {
         val camera = Robolectric.buildActivity(MainActivity::class.java, started.intent).setup().get()
         val shutter = camera.findViewById<View>(R.id.image_capture_button)
         waitUntil { shutter.isShown }
+        // the switch control is tinted as the close control, not white on the white screen
+        assertEquals(camera.findViewById<ImageView>(R.id.close).drawable.tint(), camera.findViewById<ImageView>(R.id.switchCamera).drawable.tint())
         shutter.performClick()
         waitUntil { camera.findViewById<View>(R.id.done).isShown }
         camera.findViewById<View>(R.id.done).performClick()
