@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -64,6 +65,10 @@ fun Activity.overlappingTexts(): List<Pair<String, String>> {
     return shown.indices.flatMap { i -> (i + 1 until shown.size).filter { j -> Rect.intersects(rects[i], rects[j]) }
         .map { j -> "${shown[i].text}@${rects[i].toShortString()}" to "${shown[j].text}@${rects[j].toShortString()}" } }
 }
+
+/** How far the letters typed into this (filled) field start below the bottom of its hint floated above them (negative: drawn over them); the hint sits boxCollapsedPaddingTop below the field, as tall as the layout says (package-private). */
+fun TextInputLayout.textBelowFloatedHint(): Float = editText!!.run { baseline + paint.ascent() } - boxCollapsedPaddingTop -
+    (TextInputLayout::class.java.getDeclaredMethod("getHintCollapsedTextHeight").apply { isAccessible = true }.invoke(this) as Float)
 
 /** This view and all views below it. */
 fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())

@@ -8,18 +8,22 @@ import com.google.android.material.textfield.TextInputLayout
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.textBelowFloatedHint
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the field's letters and hint measured as drawn
 class CreateProjectActivityTest : LoggedInTest() {
     private fun rows(path: String) = JSONArray(env.serverGet(path)).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
@@ -33,6 +37,8 @@ class CreateProjectActivityTest : LoggedInTest() {
         assertEquals("Name des Kunden", screen.findViewById<TextInputLayout>(R.id.textInputLayout).hint.toString())
 
         screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer).setText("Bauhaus Nord AG")
+        val gap = screen.findViewById<TextInputLayout>(R.id.textInputLayout).textBelowFloatedHint()
+        assertTrue("hint over the typed name by $gap px", gap >= 0)
         typeIntoRow(screen.findViewById<TextView>(R.id.textViewProjectNameSummary), name)
         shadowOf(screen).clickMenuItem(R.id.createProject)
         waitUntil { screen.isFinishing }

@@ -7,12 +7,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.ui.textBelowFloatedHint
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.network.projects.downloadProjectsAwait
@@ -20,6 +22,7 @@ import io.realm.Realm
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +30,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class CreateWorkingOrderActivityTest : LoggedInTest() {
@@ -60,6 +64,7 @@ class CreateWorkingOrderActivityTest : LoggedInTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the customer field's letters and hint measured as drawn
     fun aWorkingOrderIsCreatedOnThePlannedDateWithItsTeam() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateWorkingOrderActivity::class.java)
         val screen = Robolectric.buildActivity(CreateWorkingOrderActivity::class.java, intent).setup().get()
@@ -69,6 +74,8 @@ class CreateWorkingOrderActivityTest : LoggedInTest() {
 
         screen.findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView_customer).setText("Bauhaus Nord AG")
         waitUntil { screen.texts().any { "Speicherstadt Fassade" in it } }
+        val gap = screen.findViewById<TextInputLayout>(R.id.textInputLayout).textBelowFloatedHint()
+        assertTrue("hint over the typed name by $gap px", gap >= 0)
         root.rowOf("Speicherstadt Fassade").performClick()
         waitUntil { screen.viewPager.currentItem == 1 && screen.findViewById<View>(R.id.planDate) != null }
 
