@@ -1336,7 +1336,6 @@ class DefaultRealmModuleMediator extends io.realm.internal.RealmProxyMediator {
         }
     }
 
-    extends RealmProxyMediator {
 /**
  * Dispatches a whole collection to one proxy class, chosen only from the class of the first
  * element. Every later element is handed over through the same iterator without being checked
@@ -2541,7 +2540,7 @@ class DefaultRealmModuleMediator extends io.realm.internal.RealmProxyMediator {
      * Holds the model classes this mediator serves. getModelClasses returns this same instance on
      * every call rather than a copy, so all callers share one set and none may change it.
      */
-    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES;
+    private static final Set<Class<? extends RealmModel>> MODEL_CLASSES = modelClasses;
 
     /**
      * Every model class in this module is stored as a standalone object, so none of them can be
