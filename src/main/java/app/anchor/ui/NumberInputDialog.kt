@@ -64,7 +64,9 @@ object NumberInputDialog {
 
         // The keyboard action goes through the OK button, so it obeys the same enabled state and
         // parsing.
-        ui.inputLayout.setEditorActionListener { dlg.positiveButton.callOnClick() }
+        ui.inputLayout.setEditorActionListener {
+            dlg.positiveButton.let { if (it.isEnabled) it.callOnClick() else false }
+        }
 
         initial?.let {
             ui.inputLayout.setFormattedText(AppResources.inputValueFormat, it.toFloatValue())
@@ -108,7 +110,7 @@ object NumberInputDialog {
         editText?.keyListener = DigitsKeyListener.getInstance(allowedChars)
 
         // limiting to one separator
-        limitCharCount(validSeparators[0], limit = 0)
+        limitCharCount(validSeparators.first { it != localeChar }, limit = 0)
         limitCharCount(localeChar, limit = 1)
     }
 
