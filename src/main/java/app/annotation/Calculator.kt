@@ -70,14 +70,14 @@ object Calculator {
      * Parts that cannot be parsed as numbers are ignored.
      */
     private fun String.parseNumbers(): List<Double> =
-        split(*OPERATORS.toTypedArray())
+        split(Regex("(?<![eE])(?:" + OPERATORS.joinToString("|") { Regex.escape(it) } + ")"))
             .mapNotNull { it.toDoubleOrNull() }
 
     /**
      * Pull out **every** operator character in the order it is encountered.
      */
     private fun String.extractOperators(): List<Char> =
-        filter(::isOperator).toList()
+        filterIndexed { i, c -> isOperator(c) && (i == 0 || this[i - 1] !in "eE") }.toList()
 
     /**
      * Reconstruct a simple arithmetic string
@@ -103,7 +103,7 @@ object Calculator {
         // goes through the join below.
         return if (numsFormatted.size == 1 && ops.size == 1) {
             // Single‑token result – no operator/number separation needed.
-            "${zipped[0].first}${zipped[0].second}"
+            "${zipped[0].second}${zipped[0].first}"
         } else {
             // Each pair renders operator before number; trim drops the blanks left when an
             // operator slot is empty.
