@@ -40,15 +40,9 @@ class Measurement(
     /*  Equality / Hashing                                                    */
     /* ---------------------------------------------------------------------- */
 
-    // Hash based on all fields.
+    // Hash based on id only, matching equals.
     override fun hashCode(): Int {
-        var result: Int = id.hashCode()
-        result = 31 * result + serviceNumber.hashCode()
-        result = 31 * result + amount.hashCode()
-        result = 31 * result + length.hashCode()
-        result = 31 * result + depth.hashCode()
-        result = 31 * result + height.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /* ---------------------------------------------------------------------- */
