@@ -331,7 +331,7 @@ class MeasureController constructor(
     ): List<ArOutputData> {
         return withContext(Dispatchers.Default) {
             withContext(Dispatchers.Main) {
-                progress.setProgress(captures.size)
+                progress.setMax(captures.size)
             }
             // One performance log file is written per export and shared by every row.
             val logUri = writePerformanceLog(performance.getMetrics(), ux.collectResults())
@@ -346,7 +346,7 @@ class MeasureController constructor(
                 )
                 // Progress updates are posted to the main thread after each row is built.
                 withContext(Dispatchers.Main) {
-                    progress.setMax(index + 1)
+                    progress.setProgress(index + 1)
                 }
                 row
             }
@@ -354,7 +354,7 @@ class MeasureController constructor(
     }
 
     suspend fun captureShapeImages(shapeList: List<ShapeTool>, includeLines: Boolean = false): ArResult {
-        return withContext(Dispatchers.Default) {
+        return withContext(Dispatchers.Main) {
             val shapeSnapshots = if (includeLines) {
                 val cam = sceneView.scene.camera
                 shapeList.map { shape ->
@@ -376,8 +376,8 @@ class MeasureController constructor(
             val bitmap =
                 Bitmap.createBitmap(sceneView.width, sceneView.height, Bitmap.Config.ARGB_8888)
             // The PixelCopy callback runs on screenshotHandler's thread, and the coroutine resumes
-            // from there. Shapes are deselected on success and on failure alike, so isFrozen
-            // always ends false for every listed shape.
+            // on the main thread. Shapes are deselected on the main thread on success and on
+            // failure alike, so isFrozen always ends false for every listed shape.
             suspendCancellableCoroutine { continuation ->
                 PixelCopy.request(sceneView, bitmap, { result ->
                     val resultUri = if (result == PixelCopy.SUCCESS) {
@@ -386,7 +386,7 @@ class MeasureController constructor(
                             shapeSnapshots,
                         ) else ArResult.Annotated(bitmap)
                     } else ArResult.Failure(result)
-                    deselectShapes(shapeList)
+                    sceneView.post { deselectShapes(shapeList) }
                     continuation.resume(resultUri)
                 }, screenshotHandler)
             }
