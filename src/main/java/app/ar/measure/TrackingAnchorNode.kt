@@ -70,8 +70,8 @@ class TrackingAnchorNode private constructor(
 		val frame = arSceneView.arFrame ?: return
 		val hits = frame.hitTest(arSceneView.width / 2f, arSceneView.height / 2f)
 		
-		// Searches the hits from the end of the list
-		val target = hits.lastOrNull { trackingController.canPlaceOn(it.trackable) }
+		// Searches the hits from the start of the list
+		val target = hits.firstOrNull { trackingController.canPlaceOn(it.trackable) }
 		
 		// Called on every frame, not only on change, with true when a hit was accepted.
 		this@TrackingAnchorNode.trackingController
