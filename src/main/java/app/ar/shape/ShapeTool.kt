@@ -99,8 +99,8 @@ abstract class ShapeTool(
         return states[index]?.size ?: computeDefaultValue(index) ?: 0f
     }
 
-    fun startTracking() = trackingController.pauseTracking()
-    fun stopTracking() = trackingController.resumeTracking()
+    fun startTracking() = trackingController.resumeTracking()
+    fun stopTracking() = trackingController.pauseTracking()
 
     /**
      * The index moves forward before the checks, so both the endpoints and the flag describe the
