@@ -390,16 +390,15 @@ sealed class EditorState(
             gablesState: GablesState,
             action: EditorAction.ShiftAction.RowShiftAction
         ): Map<RowColumn, BuildingPointState> {
-            // mapNotNull is inline, so the return below leaves shiftGablesByRow itself, not just
-            // the lambda. As soon as any gable sits on the deleted row, the whole result is empty,
-            // whatever other gables were already shifted.
+            // The labelled return below leaves only the lambda. A gable on the deleted row is
+            // dropped, and every other gable is kept and shifted.
             return gablesState.gables
                 .mapNotNull { (rowColumn, gable) ->
-                    // a gable on a deleted row drops all gables
+                    // a gable on a deleted row is dropped
                     val shifted = offsetPointByRow(
                         point = rowColumn,
                         action = action
-                    ) ?: return emptyMap()
+                    ) ?: return@mapNotNull null
                     shifted to gable
                 }
                 .toMap()
@@ -409,16 +408,15 @@ sealed class EditorState(
             gablesState: GablesState,
             action: EditorAction.ShiftAction.ColumnShiftAction
         ): Map<RowColumn, BuildingPointState> {
-            // mapNotNull is inline, so the return below leaves shiftGablesByColumn itself. One
-            // gable on the deleted column empties the whole result, even if other gables were
-            // already shifted.
+            // The labelled return below leaves only the lambda. A gable on the deleted column is
+            // dropped, and every other gable is kept and shifted.
             return gablesState.gables
                 .mapNotNull { (rowColumn, gable) ->
-                    // a gable on a deleted column drops all gables
+                    // a gable on a deleted column is dropped
                     val shifted = offsetPointByColumn(
                         point = rowColumn,
                         action = action
-                    ) ?: return emptyMap()
+                    ) ?: return@mapNotNull null
                     shifted to gable
                 }
                 .toMap()
