@@ -6,8 +6,7 @@ import java.nio.ByteBuffer
 fun <R> InputStream.readBuffer(block: (ByteBuffer) -> R): R {
     // use closes the stream whether block returns or throws.
     this.use { inputStream ->
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
+        val buffer = inputStream.readBytes()
         val byteBuffer = ByteBuffer.wrap(buffer)
         return block(byteBuffer)
     }
