@@ -34,7 +34,7 @@ class BitmapTileDrawable(
         // color drawables.
         val bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        setBounds(0, 0, intrinsicWidth + 1, intrinsicHeight + 1)
+        setBounds(0, 0, intrinsicWidth, intrinsicHeight)
         draw(canvas)
         return bitmap
     }
