@@ -41,7 +41,7 @@ fun ImageView.setVisibleFlag(flag: Boolean) {
 }
 
 fun ImageView.setEnabledFlag(f: Boolean) {
-    setEnabledTinted(!f)
+    setEnabledTinted(f)
 }
 
 fun ImageView.enableView() {
