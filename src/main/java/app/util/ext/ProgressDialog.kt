@@ -15,7 +15,7 @@ data class ProgressDialog(val dialog: MaterialDialog) {
 
     fun setProgress(value: Int) {
         progress = value
-        progressText?.isVisible = progress <= 0
+        progressText?.isVisible = progress > 0
         progressText?.text = formatProgress()
     }
 
@@ -30,7 +30,7 @@ data class ProgressDialog(val dialog: MaterialDialog) {
     }
 
     private fun formatProgress(): String {
-        return "$max/$progress"
+        return "$progress/$max"
     }
 
     fun dismiss() {
