@@ -210,7 +210,7 @@ class MeasureActivity : AppCompatActivity(), SelectionListener, ModeListener, Ch
         val result = Intent()
             .putExtra(EXTRA_URI, imageUri)
             .putExtra(EXTRA_ANNOTATED_URI, Uri.fromFile(annotated))
-            .putParcelableArrayListExtra(EXTRA_SHAPES, ArrayList<MeasureShape>(measureView.shapes))
+            .putParcelableArrayListExtra(EXTRA_SHAPES, ArrayList<MeasureShape>(visible))
             .putExtra(EXTRA_JSON, jsonArray(visible.map { it.asJson() }).toString())
             .putExtra(EXTRA_CONFIG, config)
         if (intent.hasExtra(EXTRA_TIMESTAMP)) result.putExtra(EXTRA_TIMESTAMP, intent.getLongExtra(EXTRA_TIMESTAMP, 0))
