@@ -502,6 +502,7 @@ class MeasureImageView @JvmOverloads constructor(context: Context, attributeSet:
         if (labelShape != null && (labelShape.formula != formula || labelShape.unitKey != unitKey)) {
             val oldWidth = labelShape.width
             val oldHeight = labelShape.height
+            val oldFormula = labelShape.formula
             val fontMetrics = MeasureShape.textPaint.fontMetrics
             // Height of one text line. ascent is negative, so ascent -28 and descent 7 give 35.
             val newHeight = fontMetrics.descent - fontMetrics.ascent
@@ -510,7 +511,7 @@ class MeasureImageView @JvmOverloads constructor(context: Context, attributeSet:
             labelShape.unitKey = unitKey
             labelShape.height = newHeight
             labelShape.width = newWidth
-            actionControl.push(ShapeEdit.TextMeasureEdit(labelShape, labelShape.formula, formula,
+            actionControl.push(ShapeEdit.TextMeasureEdit(labelShape, oldFormula, formula,
                 oldWidth to oldHeight, newWidth to newHeight))
         }
         onChange?.invoke(formula, unitKey)
