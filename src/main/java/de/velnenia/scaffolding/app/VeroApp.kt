@@ -571,9 +571,9 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         // deletes the unsynced files once every photo upload worker is cancelled
         workManager.getWorkInfosByTagLiveData("uploadFilesWorkerTag").observe(ProcessLifecycleOwner.get()) {
             ProcessLifecycleOwner.get().lifecycleScope.launch {
-                // all() on an empty list is true. If no work info exists for the tag, the unsynced
-                // files are also deleted.
-                val isCancelled = it.all { workInfo -> workInfo.state == WorkInfo.State.CANCELLED }
+                // all() on an empty list is true. If no work info exists for the tag, no unsynced
+                // files are deleted.
+                val isCancelled = it.isNotEmpty() && it.all { workInfo -> workInfo.state == WorkInfo.State.CANCELLED }
 
                 if (isCancelled) {
                     filesRepository.value.deleteAllUnsynced()
