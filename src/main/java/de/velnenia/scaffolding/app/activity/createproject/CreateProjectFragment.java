@@ -186,11 +186,14 @@ public class CreateProjectFragment extends Fragment implements CreateProjectView
             binding.autoCompleteTextViewCustomer.setText(activity.preselectedCustomer.getDisplayName());
         }
 
-        SupportMapFragment mapFragment = new SupportMapFragment();
-        // The callback is registered before the fragment is committed. onMapReady therefore runs
-        // at some later point, not during setupViews.
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment);
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.fragment, mapFragment).commit();
+        }
+        // The callback is registered on the new or restored map fragment. onMapReady therefore
+        // runs at some later point, not during setupViews.
         mapFragment.getMapAsync(this);
-        getChildFragmentManager().beginTransaction().add(R.id.fragment, mapFragment).commit();
 
         initSummaryViews();
 
