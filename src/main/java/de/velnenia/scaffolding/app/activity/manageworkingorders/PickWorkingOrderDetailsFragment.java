@@ -499,7 +499,8 @@ public class PickWorkingOrderDetailsFragment extends ScopeFragment
             updateTask();
 
             String planDateString = args.getString(PLAN_DATE);
-            // Adds to planDates without clearing it first.
+            // Replaces any dates already held in planDates.
+            planDates.clear();
             planDates.add(parseServerDay(planDateString));
             updatePlanDate();
 
