@@ -103,19 +103,20 @@ public class RegisterEmployeesChooseProjectDialog {
             public void onTextChanged(CharSequence s, int start, int before, int changedCount) {
                 // Each text change starts a new thread that rebuilds the list and hands a fresh
                 // adapter to the UI thread.
+                final String searchText = s.toString();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // show filtered list of projects
-                        final String searchText = editText.getText().toString();
                         // Matching is case-insensitive by substring, e.g. the filter "tow" matches
                         // "Main Tower".
                         final String filter = searchText.toLowerCase();
                         final TextAdapter filteredAdapter;
+                        final List<ProjectEntry> shownProjects;
                         if (searchText.isEmpty()) {
                             // An empty search restores the full list and reuses the unfiltered
                             // names.
-                            filteredProjects = projects;
+                            shownProjects = projects;
 
                             filteredAdapter = new TextAdapter(projectNames, R.layout.list_item_2lines_morepadding_56dp, new View.OnClickListener() {
                                 @Override
@@ -130,14 +131,14 @@ public class RegisterEmployeesChooseProjectDialog {
                             });
                         } else {
                             // Sized for the full list, the most a filter can keep.
-                            filteredProjects = new ArrayList<>(count);
+                            shownProjects = new ArrayList<>(count);
 
                             final List<String> filteredProjectNames = new ArrayList<>(count);
                             for (ProjectEntry project : projects) {
                                 final String projectName = project.getName();
                                 final String name = projectName.toLowerCase();
                                 if (name.contains(filter)) {
-                                    filteredProjects.add(project);
+                                    shownProjects.add(project);
                                     // Project and name are added together so both lists keep
                                     // matching indexes.
                                     filteredProjectNames.add(projectName);
@@ -159,6 +160,8 @@ public class RegisterEmployeesChooseProjectDialog {
                             @Override
                             public void run() {
                                 // Adapter swaps must happen on the UI thread.
+                                if (!searchText.equals(editText.getText().toString())) return;
+                                filteredProjects = shownProjects;
                                 recyclerView.setAdapter(filteredAdapter);
                             }
                         });
