@@ -17,11 +17,11 @@ open class NfcActivity : AppCompatActivity() {
     data class NfcStatus(val enabledByUser: Boolean, val noNfcHardware: Boolean)
 
     /**
-     * FLAG_IMMUTABLE exists only from API 23. The flags are distinct bits, so adding them equals
+     * FLAG_MUTABLE exists only from API 31. The flags are distinct bits, so adding them equals
      * OR.
      */
-    private val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE
+    private val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_MUTABLE
     } else {
         PendingIntent.FLAG_UPDATE_CURRENT
     }
