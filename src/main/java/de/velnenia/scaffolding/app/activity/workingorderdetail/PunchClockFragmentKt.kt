@@ -117,6 +117,7 @@ internal suspend fun handleForceResourceScanAuth(fragment: PunchClockFragment, t
     val (extracted: QrCodeHelper.Extracted?, dialog) =
         suspendCancellableCoroutine<Pair<QrCodeHelper.Extracted?, MaterialDialog>> { continuation ->
             QrCodeScannerDialog(fragment.requireActivity(), R.string.scanVehicleQrCode) { data, qrDialog ->
+                if (!continuation.isActive) return@QrCodeScannerDialog
                 val extracted = QrCodeHelper.extractFromString(data, fragment.requireActivity())
                 continuation.resume(extracted to qrDialog)
             }
