@@ -237,7 +237,7 @@ private fun onAddressSuggestionClicked(
     val index = recyclerView.getChildAdapterPosition(view)
     val project = projects[index]
     val fields = ArrayList<String>(3)
-    // The street comes from the project, while the postal code and city come from the customer.
+    // The street, postal code and city come from the project.
     // Blank or missing values are skipped and leave the existing parameter and field unchanged.
     project.address.let {
         if (!it.isNullOrBlank()) {
@@ -246,14 +246,14 @@ private fun onAddressSuggestionClicked(
             activity.createProjectView.setText(Field.Street, it)
         }
     }
-    customer.postalCode.let {
+    project.postalCode.let {
         if (!it.isNullOrBlank()) {
             fields.add("$it")
             activity.projectParameters = activity.projectParameters.withPostalCode(it)
             activity.createProjectView.setText(Field.PostalCode, it)
         }
     }
-    customer.city.let {
+    project.city.let {
         if (!it.isNullOrEmpty()) {
             fields.add(it)
             activity.projectParameters = activity.projectParameters.withCity(it)
