@@ -101,9 +101,11 @@ fun CreateEditCustomerUi.clickedDoneMenu() {
 
             // The dialog is dismissed before finish() so it does not outlive the activity.
             progressDialog.dismiss()
+            // stay on the screen if creating or editing failed
+            if (knr == null) return@launchWhenStarted
             // return the knr if successful
             val data = Intent()
-            // The result carries the knr (null when creation failed) and the ordinal of the
+            // The result carries the knr and the ordinal of the
             // selected type.
             data.putExtra("knr", knr?.toLong())
             data.putExtra("type", type.ordinal)
@@ -244,8 +246,8 @@ private suspend fun CreateEditCustomerUi.editCustomer(): Int? {
         entry.insertOrUpdateAwait()
         act.displaySuccessToast(R.string.customerEdited)
     }
-    // The existing knr is returned whether or not the server accepted the change.
-    return entry.knr
+    // The existing knr is returned only if the server accepted the change, otherwise null.
+    return if (success) entry.knr else null
 }
 
 private fun updateToolbarTitle(ui: AnkoContext<MainActivity>, type: CustomerType) {
@@ -383,12 +385,13 @@ fun CreateEditCustomerUi.setCurrentLocation() {
             val coordinates = LatLng(latitude, longitude)
             lastCircle = setMapPosition(map, lastCircle, coordinates)
 
+            act.lifecycleScope.launchWhenStarted {
             val geocoder = Geocoder(act)
 
             val coder: List<android.location.Address>
             try {
                 // Only the first match is requested; its first address line goes to the parser.
-                coder = geocoder.getFromLocation(latitude, longitude, 1)
+                coder = withContext(Dispatchers.IO) { geocoder.getFromLocation(latitude, longitude, 1) }
 
                 if (coder.isEmpty()) {
                     act.showSnackbar(R.string.noMatchingLocation)
@@ -404,6 +407,7 @@ fun CreateEditCustomerUi.setCurrentLocation() {
                 // result.
                 Log2.i("Geocoder exception: ${e.message}")
                 act.showSnackbar(R.string.noMatchingLocation)
+            }
             }
         }
 
