@@ -103,7 +103,7 @@ private suspend fun CreateEditEmployeeUI.editEmployee(filesRepo: FilesRepository
     // handle profile picture
     val picUrl = handleProfilePicture(filesRepo, updatedEmployee.pnr)
     // The server picture is deleted whenever the employee had a URL and no new URL came back. That
-    // covers an unselected picture, an unchanged selection and a failed upload alike.
+    // covers an unselected picture and a failed upload alike.
     if (updatedEmployee.profilePictureUrl.isNotBlank() && picUrl.isBlank()) {
         deleteProfilePicture(updatedEmployee.pnr) // deleted from server
     }
@@ -119,7 +119,8 @@ private suspend fun CreateEditEmployeeUI.editEmployee(filesRepo: FilesRepository
 
 /**
  * Handle profile picture only uploads, it doesn't save employee to server.
- * @return the profile picture url to be saved on employee. Blank if no file was uploaded or upload failed.
+ * @return the profile picture url to be saved on employee. The existing url if the selection didn't change;
+ * blank if no picture is selected or upload failed.
  */
 private suspend fun CreateEditEmployeeUI.handleProfilePicture(filesRepo: FilesRepository, pnr: Long): String {
     val imageUri = profilePictureUri
@@ -127,7 +128,7 @@ private suspend fun CreateEditEmployeeUI.handleProfilePicture(filesRepo: FilesRe
     return when {
         imageUri == null -> ""           // no picture selected
         // A non-local URI already points to the stored picture, so nothing is uploaded.
-        !imageUri.isLocalFile() -> ""    // selection didn't change
+        !imageUri.isLocalFile() -> employee?.profilePictureUrl ?: ""    // selection didn't change
         else -> {
             // create upload file info
             val uploadFileInfo = UploadFileInfo.getForProfilePictureEmployee(pnr, "")
