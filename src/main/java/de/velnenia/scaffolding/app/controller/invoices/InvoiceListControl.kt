@@ -109,18 +109,19 @@ fun InvoiceListPagerAdapter.fetchInvoicesForSelectedPrincipal(views: Views, mont
     views.emptyText.hide()
     views.preLoad.show()
 
+    val selectedPrincipal = ui.selectedPrincipal
     views.recyclerView.context.asyn {
         // Already on a background thread, so the suspending fetch may block here
         val principalEntry = runBlocking {
-            PrincipalEntry.fetchPrincipal(ui.selectedPrincipal.principal, ui.selectedPrincipal.externalUrl)
+            PrincipalEntry.fetchPrincipal(selectedPrincipal.principal, selectedPrincipal.externalUrl)
         }
 
         // The principal lookup must finish before the sync, which needs its PrincipalEntry.
         val invoices = syncInvoicesForMonth(monthYear, principalEntry)
-        // Stored even when empty, keyed by the principal selected at this moment.
-        ui.principalToInvoices[ui.selectedPrincipal] = invoices
 
         uiThread {
+            // Stored even when empty, keyed by the principal selected when the fetch started.
+            ui.principalToInvoices[selectedPrincipal] = invoices
             if (invoices.isEmpty()) {
                 showEmptyState(views)
             } else {
