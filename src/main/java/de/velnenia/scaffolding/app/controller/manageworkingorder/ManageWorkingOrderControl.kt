@@ -63,7 +63,7 @@ fun PickWorkingOrderDetailsFragment.ClickedPickOld.createPickOldNewDialog(fragme
  */
 suspend fun deleteWorkingOrderAwait(workingOrderId: Long, detailId: Long): ApiResponse<Int> {
     // Both ids form the request path.
-    val workingOrderCall = Fuel.get("workingorders/$workingOrderId/$detailId")
+    val workingOrderCall = Fuel.delete("workingorders/$workingOrderId/$detailId")
     val (_, response, _) = workingOrderCall.awaitByteArrayResponseResult()
 
     // Only the status decides the result, and the response body is ignored. Any 2xx status counts
