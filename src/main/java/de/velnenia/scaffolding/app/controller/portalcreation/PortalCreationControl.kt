@@ -61,9 +61,9 @@ private fun savePrincipalPrefs(principal: String, url: String) {
 // Splits the "principal/key" input into its first two parts.
 private fun splitPortal(portal: String): Pair<String, String> {
     val parts = portal.split("/").take(2)
-    // An input without "/" yields a single part, so parts[1] throws; "abc/def/ghi" gives ("abc",
+    // An input without "/" yields a single part and an empty key; "abc/def/ghi" gives ("abc",
     // "def") and the rest is dropped.
-    return Pair(parts[0], parts[1])
+    return Pair(parts[0], parts.getOrElse(1) { "" })
 }
 
 suspend fun createPortal(portal: String): Result<String> {
