@@ -167,9 +167,9 @@ open class CommentEntry : RealmObject() {
             withContext(Dispatchers.IO) {
                 Realm.getDefaultInstance().use { realm ->
                     val item = CommentEntry()
-                    // A thread starter ID skips the lookup, so starter 500 gives 501.
-                    item.id = threadStarterId?.plus(1L)
-                        ?: generateId(relKeys.relKey1, realm)
+                    // A thread starter ID sets a lower bound, so starter 500 gives at least 501.
+                    item.id = maxOf(threadStarterId?.plus(1L) ?: 0L,
+                        generateId(relKeys.relKey1, realm))
 
                     item.commentType = type.name
                     item.targetId = relKeys.relKey1
