@@ -200,9 +200,11 @@ object RoomMigrations {
         private val matrixMeasurementCellsTable = "matrixMeasurementCells"
 
         override fun migrate(database: SupportSQLiteDatabase) {
-            // Dropping the table discards every existing cell row. Where foreign keys are
-            // enforced, SQLite deletes the rows first, so the cascades also remove all markers and
-            // anchors tied to those cells. The old index goes with the table and is rebuilt below.
+            // Dropping the table discards every existing cell row. Foreign keys may not be
+            // enforced here, so all markers and anchors tied to those cells are deleted first.
+            // The old index goes with the table and is rebuilt below.
+            database.execSQL("DELETE FROM `matrixMeasurementMarkers`")
+            database.execSQL("DELETE FROM `matrixMeasurementAnchors`")
             database.execSQL("DROP TABLE $matrixMeasurementCellsTable")
             // displayIndex is NOT NULL with no default, which only works because the table is
             // recreated empty. originIndex stays nullable.
