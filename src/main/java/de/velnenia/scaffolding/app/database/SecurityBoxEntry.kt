@@ -59,7 +59,7 @@ open class SecurityBoxEntry : RealmObject() {
                     creatorPnr = j.optLong("createBy")
                     // JSONArray.join keeps JSON quoting, so ["A1","B2"] becomes "A1","B2" with the
                     // quote marks included.
-                    qrCodes = j.optJSONArray("codesQR").join(",")
+                    qrCodes = j.optJSONArray("codesQR")?.join(",") ?: ""
                     // Unlike the optional fields above, a missing "status" object throws
                     // JSONException.
                     val activeStatesJson = j.getJSONObject("status")
