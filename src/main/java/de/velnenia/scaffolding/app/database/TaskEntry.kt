@@ -38,8 +38,7 @@ open class TaskEntry : RealmObject() {
         )
     }
 
-    override fun hashCode(): Int = (((name.hashCode() * 31 + title.hashCode()) * 31 + desc.hashCode()) * 31 +
-        wageType.hashCode()) * 31 + sortValue.hashCode()
+    override fun hashCode(): Int = name.hashCode()
     /**
      * Equality goes by the primary key name alone. The other fields do not count.
      */
