@@ -95,7 +95,7 @@ open class TeamEntry : RealmObject {
     }
 
     fun fromJson(json: FuelJson): TeamEntry? {
-      val teamJson = json.objSafe()?.getJSONArray("lastTeam")?.toArrayWithJsonObjects()
+      val teamJson = json.objSafe()?.optJSONArray("lastTeam")?.toArrayWithJsonObjects()
 
       // A missing or empty "lastTeam" array gives null rather than an empty team.
       if (teamJson != null && teamJson.isNotEmpty()) {
