@@ -160,7 +160,12 @@ open class TimeTrackEvent : RealmObject() {
          */
         fun fetchLastEventForEmployee(employee: EmployeeEntry, projectId: Long) = Realm.getDefaultInstance().use { realm ->
             val lastEmployeeEvent = realm.where<TimeTrackEvent>()
-                .contains(TimeTrackEvent::employees.name, employee.pnr.toString())
+                .beginGroup()
+                .equalTo(TimeTrackEvent::employees.name, employee.pnr.toString())
+                .or().beginsWith(TimeTrackEvent::employees.name, "${employee.pnr} ")
+                .or().endsWith(TimeTrackEvent::employees.name, " ${employee.pnr}")
+                .or().contains(TimeTrackEvent::employees.name, " ${employee.pnr} ")
+                .endGroup()
                 .sort(TimeTrackEvent::timestamp.name, Sort.DESCENDING)
                 .firstOrNull(realm)
             // Only the newest matching event is checked; an older event in this project yields
@@ -196,7 +201,7 @@ fun copyTimeTrackEvent(realm: Realm, members: List<Long>, projectWo: ProjectWo, 
         it.employeesList = members.toList()
         // Marked unsynced so that the copy is sent again.
         it.synced = false
-        realm.copyToRealmOrUpdate(it)
+        realm.copyToRealm(it)
     }
 }
 
