@@ -181,7 +181,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
             ktr = ktr,
             aufgaben = task,
             shortDesc = shortDesc,
-            description = description,
+            description = workingOrderDescription,
             state = apiStateEnum,
             dates = listOf(dateUtc),
             startTime = dateUtc!!.withHoursAndMinutes(startTime.toDate(DisplayOption.ServerTime)),
