@@ -213,7 +213,9 @@ open class WorkingOrderFileEntry(
                 creationTime = creationTime,
                 mimeType = mimeType,
                 projectName = projectName,
-                labelIds = labelIds
+                labelIds = labelIds,
+                rotationDegrees = rotationDegrees,
+                workingOrderTask = workingOrderTask
         )
     }
 
@@ -308,12 +310,12 @@ open class WorkingOrderFileEntry(
         }
 
         /**
-         * Both fields go through the same parse. Gives an empty string when neither is present or
-         * parseable.
+         * Prefers the UTC field. The local field is parsed as local time. Gives an empty string
+         * when neither is present or parseable.
          */
         private fun parseCreationTime(json: JSONObject): String {
-            val dateTime = (json.string("creation_timeUTC") ?: json.string("creation_time"))
-                    ?.fromServerDateTimeRobust()
+            val dateTime = json.string("creation_timeUTC")?.fromServerDateTimeRobust()
+                    ?: json.string("creation_time")?.fromServerDateTimeRobust(true)
             return dateTime?.toUtc() ?: ""
         }
 
