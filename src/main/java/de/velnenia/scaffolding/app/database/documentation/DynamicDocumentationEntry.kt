@@ -75,6 +75,7 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
         values = RealmList()
         parcel.readStringList(values)
         hint = parcel.readString() ?: ""
+        defaultValue = parcel.readString()
         indentationLevel = parcel.readLong()
         headerChildren = RealmList()
         parcel.readList(headerChildren as List<*>, DynamicDocumentationEntry::class.java.classLoader)
@@ -152,6 +153,7 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
             it.writeStringList(reportedValues)
             it.writeStringList(values)
             it.writeString(hint)
+            it.writeString(defaultValue)
             it.writeLong(indentationLevel)
             it.writeList(headerChildren)
             it.writeString(skipMessage)
