@@ -65,7 +65,7 @@ open class DynamicDocumentationSchemaEntry(
                 position.insertOrUpdateAwait()
 
                 // Arguments are positional and follow the constructor order. The editor id is read
-                // from the snake_case key "edited_by". Converted types x and y are stored
+                // from the key "editedBy". Converted types x and y are stored
                 // bar-wrapped as "|x|y|".
                 DynamicDocumentationSchemaEntry(
                     id,
@@ -74,7 +74,7 @@ open class DynamicDocumentationSchemaEntry(
                     it.optString("status"),
                     it.optLong("createdBy"),
                     it.optString("createdOn"),
-                    it.optLong("edited_by"),
+                    it.optLong("editedBy"),
                     it.optString("editedOn"),
                     it.optJSONArray("applicableEntities").toStringList()
                         .map { rawType -> RealmMigrations.fromDocumentTypeToRelType(rawType)?.rawType }
