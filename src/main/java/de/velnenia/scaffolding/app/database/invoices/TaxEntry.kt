@@ -44,6 +44,7 @@ open class TaxEntry : RealmObject() {
 						// Sorted ascending by percentage; the field name comes from the property
 						// reference, so a rename stays in step.
 						it.where<TaxEntry>().sort(TaxEntry::percentage.name).findAllAwait()
+							?.let { results -> it.copyFromRealm(results) }
 					}
 				}
 			}
