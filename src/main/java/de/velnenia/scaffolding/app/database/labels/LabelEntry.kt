@@ -38,11 +38,11 @@ open class LabelEntry(
     // A blank display text falls back to the enum name, which may itself be empty.
     val formattedText get() = displayText.orNullIfBlank() ?: enumName
 
-    // Direct children at the given depth, followed by all deeper descendants with their depths
+    // Each direct child at the given depth, followed by its own descendants with their depths
     fun childrenTransitive(depth: Int = 1): List<Pair<LabelEntry, Int>> {
-        // For children A (with child A1) and B, this yields A:1, B:1, A1:2, so a grandchild is not
+        // For children A (with child A1) and B, this yields A:1, A1:2, B:1, so a grandchild is
         // listed right after its own parent.
-        return children.map { it to depth } + children.flatMap { it.childrenTransitive(depth + 1) }
+        return children.flatMap { listOf(it to depth) + it.childrenTransitive(depth + 1) }
     }
 
     override fun toString(): String {
