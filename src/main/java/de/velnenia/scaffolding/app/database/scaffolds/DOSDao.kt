@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 
 @Dao
 interface DOSDao {
@@ -70,6 +71,15 @@ interface DOSDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertItems(items: List<DirectoryOfServiceItem>)
 
-    @Query("DELETE FROM dos_item; DELETE FROM dos_head")
-    suspend fun wipe()
+    @Query("DELETE FROM dos_item")
+    suspend fun wipeItems()
+
+    @Query("DELETE FROM dos_head")
+    suspend fun wipeHeads()
+
+    @Transaction
+    suspend fun wipe() {
+        wipeItems()
+        wipeHeads()
+    }
 }

@@ -6,6 +6,7 @@ import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -43,9 +44,11 @@ public final class DOSDao_Impl implements DOSDao {
   // requested from the database, which is why getRequiredConverters lists nothing.
   private final DOSTypeConverter typeConverter = new DOSTypeConverter();
 
-  // A single DELETE statement, shared and reused across wipe calls. Each caller must acquire it
-  // and then release it.
-  private final SharedSQLiteStatement __preparedStmtOfWipe;
+  // One DELETE statement per table, shared and reused across wipe calls. Each caller must acquire
+  // it and then release it.
+  private final SharedSQLiteStatement __preparedStmtOfWipeItems;
+
+  private final SharedSQLiteStatement __preparedStmtOfWipeHeads;
 
   // Adapters and the shared statement are built once per DAO instance and keep their prepared SQL
   // for every later call.
@@ -174,10 +177,16 @@ public final class DOSDao_Impl implements DOSDao {
         }
       }
     };
-    this.__preparedStmtOfWipe = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfWipeItems = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Only dos_head is cleared by this statement. It does not name dos_item.
+        final String _query = "DELETE FROM dos_item";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfWipeHeads = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM dos_head";
         return _query;
       }
@@ -229,15 +238,15 @@ public final class DOSDao_Impl implements DOSDao {
     }, $completion);
   }
 
-  // Deletes every dos_head row in one transaction.
+  // Deletes every dos_item row in one transaction.
   @Override
-  public Object wipe(final Continuation<? super Unit> $completion) {
+  public Object wipeItems(final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement is acquired before the transaction opens and released only after it ends,
         // so no other caller can reuse it mid-delete.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfWipe.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfWipeItems.acquire();
         database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -247,10 +256,43 @@ public final class DOSDao_Impl implements DOSDao {
           database.endTransaction();
           // Release comes after endTransaction, so the statement is handed back even when the
           // delete throws.
-          __preparedStmtOfWipe.release(_stmt);
+          __preparedStmtOfWipeItems.release(_stmt);
         }
       }
     }, $completion);
+  }
+
+  // Deletes every dos_head row in one transaction.
+  @Override
+  public Object wipeHeads(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        // The statement is acquired before the transaction opens and released only after it ends,
+        // so no other caller can reuse it mid-delete.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfWipeHeads.acquire();
+        database.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+          // Release comes after endTransaction, so the statement is handed back even when the
+          // delete throws.
+          __preparedStmtOfWipeHeads.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // Runs the interface's default body, both deletes, in one transaction.
+  @Override
+  public Object wipe(final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(database, (__cont) -> {
+          return DOSDao.DefaultImpls.wipe(DOSDao_Impl.this, __cont);
+        },
+        $completion);
   }
 
   // Returns all heads sorted by directoryName. In SQLite's ascending order, heads with a NULL
