@@ -38,8 +38,7 @@ data class DirectoryOfServiceItem(
   val displayString = "$serviceNo • $description (${measuringUnitKeys.firstOrNull() ?: measuringUnitKey})"
 
   /**
-   * Equality and hash use only the id, so areContentsTheSame is true for any two items sharing an
-   * id.
+   * Equality and hash use only the id, so areContentsTheSame also compares the other fields.
    */
   override fun equals(other: Any?): Boolean {
     return (other as? DirectoryOfServiceItem)?.id == id
@@ -59,7 +58,19 @@ data class DirectoryOfServiceItem(
       override fun areContentsTheSame(
         oldItem: DirectoryOfServiceItem,
         newItem: DirectoryOfServiceItem
-      ) = oldItem == newItem
+      ) = oldItem == newItem &&
+        oldItem.directoryOfServicesId == newItem.directoryOfServicesId &&
+        oldItem.serviceNo == newItem.serviceNo &&
+        oldItem.customerNo == newItem.customerNo &&
+        oldItem.surchargeCalculationOption == newItem.surchargeCalculationOption &&
+        oldItem.description == newItem.description &&
+        oldItem.quotationText == newItem.quotationText &&
+        oldItem.measuringUnitKey == newItem.measuringUnitKey &&
+        oldItem.unitPrice == newItem.unitPrice &&
+        oldItem.unitPriceRent == newItem.unitPriceRent &&
+        oldItem.measuringUnitKeys == newItem.measuringUnitKeys &&
+        oldItem.longDescription == newItem.longDescription &&
+        oldItem.directoryOfServicesName == newItem.directoryOfServicesName
     }
   }
 

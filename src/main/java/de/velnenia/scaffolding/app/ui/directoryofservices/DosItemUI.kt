@@ -13,7 +13,8 @@ data class DosItemUI(
             // Full equality means a change in expand state counts as a different item, so the row
             // is replaced, not updated.
             override fun areItemsTheSame(oldItem: DosItemUI, newItem: DosItemUI): Boolean = oldItem == newItem
-            override fun areContentsTheSame(oldItem: DosItemUI, newItem: DosItemUI): Boolean = oldItem == newItem
+            override fun areContentsTheSame(oldItem: DosItemUI, newItem: DosItemUI): Boolean = oldItem == newItem &&
+                DirectoryOfServiceItem.diffCallback.areContentsTheSame(oldItem.dosItem, newItem.dosItem)
         }
     }
 }
