@@ -196,10 +196,10 @@ open class ScaffoldEntry: RealmObject() {
             "isDemontage" to isDismantling.toInt(),
             "type" to itemType,
             "serviceSheetStatusOption" to aufmtyp.toInt(),
-            "date" to today().convert(DisplayOption.ServerDay),
+            "date" to date,
             "beginMontage" to dateOfMountingStart,
-            "preEndRent" to today().convert(DisplayOption.ServerDay),
-            "endRent" to today().convert(DisplayOption.ServerDay),
+            "preEndRent" to endDateOfRentalFree,
+            "endRent" to endDateOfRent,
             "location" to location,
             "timeWithoutRent" to durationOfRentalFree,
             "typeWithoutRent" to typeOfTimeWithoutRent,
@@ -446,7 +446,7 @@ open class ScaffoldEntry: RealmObject() {
                 }
             }
             // entries listed before the given one
-            return history.subList(0, history.indexOfFirst { it.generateId() == scaffoldId }).toList()
+            return history.subList(0, history.indexOfFirst { it.generateId() == scaffoldId }.coerceAtLeast(0)).toList()
         }
 
         // Returns null without writing anything when the download yields no item. The item is
