@@ -38,15 +38,14 @@ open class VehicleStateEntry : RealmObject() {
     var project = -1
 
     /**
-     * @return The trip ids of the vehicles of the newest parent state with this entry's uid.
+     * @return The trip ids of the vehicles of the newest parent state with a uid up to this entry's uid.
      */
     private fun queryTripIds(): List<Long> = Realm.getDefaultInstance().use {
-        // uid is the primary key, so at most one entry matches: this entry itself, and only if it
-        // is a parent state.
+        // The newest parent state recorded at or before this entry.
         val state = (it
             .where(VehicleStateEntry::class.java)
             .equalTo(VehicleStateEntry::isParentState.name, true)
-            .equalTo(VehicleStateEntry::uid.name, uid)
+            .lessThanOrEqualTo(VehicleStateEntry::uid.name, uid)
             .sort(VehicleStateEntry::uid.name, Sort.DESCENDING)
             .firstOrNull(it) as VehicleStateEntry?)
 
