@@ -41,6 +41,7 @@ open class WorkflowAutomation(
                         .oneOf("id", ids.toTypedArray())
                         .awaitAll()
                         .filter { it.trigger == trigger }
+                        .let { realm.copyFromRealm(it) }
                 }
             }
     }
