@@ -74,7 +74,12 @@ class CustomCameraUI(state: ActivityState.CustomCameraState) : UI() {
                 {
                     // Within the listener the future has completed, so get() does not block. A
                     // provider failure surfaces here as an exception.
-                    val cameraProvider = cameraProviderFuture.get()
+                    val cameraProvider = try {
+                        cameraProviderFuture.get()
+                    } catch (e: Exception) {
+                        derror(e) { act.finish() }
+                        return@addListener
+                    }
                     val preview = Preview.Builder().build()
                     preview.setSurfaceProvider(binding.viewFinder.surfaceProvider)
 
