@@ -42,12 +42,14 @@ class UploadMatrixMeasurementWorker(ctx: Context, params: WorkerParameters, priv
 
 					//upload the matrices and set the returned dbIds
 					var success = true
+					val failedUploads = matricesToUpload.toMutableMap()
 					// Every matrix is tried even after one fails; success only turns false and
 					// never back.
 					matricesToUpload.forEach { index ->
 						var t = matrixRepo.uploadMatrix(index.value)
 						when (t) {
 							is de.velnenia.scaffolding.app.utilities.Result.Success -> {
+								failedUploads.remove(index.key)
 								docToFetch.children.find { it.id == index.key.id }?.reportedValues =
 										listOf(t.body).asRealmList()
 
@@ -64,9 +66,9 @@ class UploadMatrixMeasurementWorker(ctx: Context, params: WorkerParameters, priv
 						//only delete measurements if we are at our last attempt
 						if (runAttemptCount == 3) {
 							//delete the matrices from the database if we failed uploading the last time
-							matrixRepo.deleteMatrices(*matrixMeasurements.mapNotNull { it.reportedValues?.firstOrNull() }.toTypedArray())
+							matrixRepo.deleteMatrices(*failedUploads.values.toTypedArray())
 							//delete the measurements from the document
-							docToFetch.children.removeAll(matrixMeasurements)
+							docToFetch.children.removeAll(matrixMeasurements.filter { it in failedUploads.keys || it.reportedValues?.firstOrNull() == null })
 							docToFetch.insertOrUpdateAwait()
 							// runAttemptCount starts at 0, so this cleanup runs on the fourth run.
 							// Reporting success stops further retries.
