@@ -186,7 +186,7 @@ class PerformanceRecordListVM(
                 isChecked = false,
                 headerId = when (viewType) {
                     // Item headerId embeds its sub-header id and its root header id so the
-                    // substring lookups in itemsByHeaderId and onRootHeaderExpandCollapse find it.
+                    // prefix lookups in itemsByHeaderId and onRootHeaderExpandCollapse find it.
                     // Example: project 7, state "OPEN", position 42 gives "7 - OPEN - 42" here,
                     // with sub-header "7 - OPEN" and root header "7".
                     ProjectState -> "${project.id} - $state - ${position.id}"
@@ -244,7 +244,7 @@ class PerformanceRecordListVM(
         val updatedRecords = records.map { record ->
             when (record) {
                 is PerformanceRecord.Item ->
-                    if (record.headerId.contains(header.id))
+                    if (isUnderHeader(record.headerId, header.id))
                         record.copy(isVisible = visible)
                     else record
                 else -> record
@@ -262,7 +262,7 @@ class PerformanceRecordListVM(
 
         // Collapse only when both headers and items of this root are currently visible
         val visible = records.filter {
-            it.id.contains(header.id)
+            isUnderHeader(it.id, header.id)
         }.let { filteredRecords ->
             val headerVisible = filteredRecords.filterIsInstance<PerformanceRecord.Header>().any { it.isVisible }
             val itemVisible = filteredRecords.filterIsInstance<PerformanceRecord.Item>().any { it.isVisible }
@@ -272,7 +272,7 @@ class PerformanceRecordListVM(
         }
 
         val updatedRecords = records.map { record ->
-            if (!record.id.contains(header.id)) {
+            if (!isUnderHeader(record.id, header.id)) {
                 return@map record
             } else {
                 return@map when (record) {
@@ -390,8 +390,11 @@ class PerformanceRecordListVM(
             .value
             .performanceRecords
             .filterIsInstance<PerformanceRecord.Item>()
-            .filter { it.headerId.contains(id) }
+            .filter { isUnderHeader(it.headerId, id) }
     }
+
+    private fun isUnderHeader(recordId: String, headerId: String): Boolean =
+        recordId == headerId || recordId.startsWith("$headerId - ")
 
     /**
      * Records come back in selection order; selected ids no longer in the current list are
