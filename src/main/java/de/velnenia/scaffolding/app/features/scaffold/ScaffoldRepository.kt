@@ -65,12 +65,16 @@ class ScaffoldRepository(private val dao: ScaffoldDao, private val api: Scaffold
     fun getAllLive(): LiveData<List<ScaffoldEntry>> =
         projectRepo.fetchAllExternalLive().switchMap { projects: List<ProjectEntry> ->
             val projectList = projects.filter { it.isFrameContract }
-            // Each source overwrites the value with its own project's list, so observers see only
-            // the latest emitting project's scaffolds. With no frame-contract projects, nothing is
+            // Each source stores its own project's list, and observers see the scaffolds of all
+            // projects combined. With no frame-contract projects, nothing is
             // ever emitted.
             mediatorLiveDataOf<List<ScaffoldEntry>>().also { mediatorLiveData ->
+                val byProject = mutableMapOf<Long, List<ScaffoldEntry>>()
                 projectList.forEach { project ->
-                    mediatorLiveData.addSource(dao.getByProjectLive(project.ktr)) { mediatorLiveData.value = it }
+                    mediatorLiveData.addSource(dao.getByProjectLive(project.ktr)) {
+                        byProject[project.ktr] = it.orEmpty()
+                        mediatorLiveData.value = byProject.values.flatten()
+                    }
                 }
             }
         }
