@@ -132,12 +132,14 @@ object WorkingOrderApiFuel : WorkingOrderApi {
 
         val uri = filterUri.build()
 
+        val requestTime = DateTime.now()
+
         val (_, response, result) = Fuel.get(uri.toString()).awaitJson()
 
         return if (response.isSuccessful && result is Result.Success) {
             // Stored only after a successful response, so a failed sync is retried from the old
             // timestamp. A first full load also sets it, which switches later calls to delta mode.
-            if (Prefs.lastWoSyncTimeStamp == null || filter.includeEditedOn) Prefs.lastWoSyncTimeStamp = DateTime.now()
+            if (Prefs.lastWoSyncTimeStamp == null || filter.includeEditedOn) Prefs.lastWoSyncTimeStamp = requestTime
 
             val workingOrderEntries = WorkingOrderEntry.fromV3Json(result.value)
 
