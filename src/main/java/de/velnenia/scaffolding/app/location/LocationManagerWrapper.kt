@@ -88,5 +88,6 @@ private fun LocationManager.locationListener(callback: LocationManager.LocationR
                 15000L
             )
         }
+        listening = true
     }
 }
