@@ -55,7 +55,7 @@ class CommentSync {
                         .equalTo("timestamp", comment.createdOn)
                         .equalTo("employeeNo", comment.createdBy)
                         .equalTo("relatedFile", targetFileId)
-                        .findFirst()?.apply {
+                        .findFirst()?.let { realm.copyFromRealm(it) }?.apply {
                             isSynced = true
                         }?.also {
                             it.insertOrUpdateAwait(realm)
@@ -133,6 +133,7 @@ private suspend fun downloadAndPersistComments(
 
                             transactionRealm.where(CommentEntry::class.java)
                                 .equalTo("targetId", fid)
+                                .equalTo("commentType", commentType.name)
                                 .findAll()
                                 .deleteAllFromRealm()
 
