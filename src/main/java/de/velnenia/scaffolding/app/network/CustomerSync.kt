@@ -103,7 +103,11 @@ suspend fun editCustomer(entry: CustomerEntry): Boolean =
                 }
 
 fun getCustomersDownloadUrl(type: CustomerType, ignoreLastChange: Boolean = false): String =
-        DateTime.now().convert(DisplayOption.ServerDay).let {
+        when (type) {
+            CustomerType.Customer -> Prefs.lastCustomerChangedDate
+            CustomerType.Supplier -> Prefs.lastSupplierChangedDate
+            CustomerType.Address -> Prefs.lastAddressChangedDate
+        }.let {
             when (type) {
                 CustomerType.Customer -> buildCustomersUrl(it, ignoreLastChange, type)
                 CustomerType.Supplier -> buildSuppliersUrl(it, ignoreLastChange, type)
