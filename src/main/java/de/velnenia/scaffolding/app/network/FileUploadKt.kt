@@ -91,6 +91,7 @@ suspend fun uploadFilesWithoutDialog(
 ): FileUploadResult {
     val uploadedFiles = ArrayList<Pair<String, String>>()
     val uploadedFilePids = ArrayList<Long>()
+    val uploadedUris = ArrayList<Uri>()
     val filesToUpload = files
     for (fileUri in filesToUpload) {
         val params = FileApi.UploadParams.UploadInfoParams(uploadFileInfo)
@@ -103,6 +104,7 @@ suspend fun uploadFilesWithoutDialog(
                 response?.let {
                     uploadedFiles.add(Pair(it.getString("filepath"), it.optString("thumb_path")))
                     uploadedFilePids.add(it.optLong("fid"))
+                    uploadedUris.add(fileUri)
                 }
             }
             is ApiResponse.Error -> {
@@ -111,9 +113,9 @@ suspend fun uploadFilesWithoutDialog(
         }
     }
 
-    // Every picked file is deleted here, whether or not its upload worked, so a failed file cannot
-    // be retried from the same Uri.
-    FileUtils.deleteUris(*files.toTypedArray())
+    // Only files whose upload returned a body are deleted here, so a failed file can still be
+    // retried from the same Uri.
+    FileUtils.deleteUris(*uploadedUris.toTypedArray())
 
     return executeAndShowToast(uploadedFiles, files, uploadedFilePids, context)
 }
