@@ -69,7 +69,12 @@ object ScaffoldSync {
 
 private suspend fun postScaffoldItemList(successFlags: MutableList<Boolean>, syncedList: MutableList<ScaffoldEntry>, path: String, unsyncedEntries: List<ScaffoldEntry>) {
     unsyncedEntries.forEach { entry ->
-        val json = resolveParentRvaufnr(syncedList, entry).toJson()
+        val resolved = resolveParentRvaufnr(syncedList, entry)
+        if (resolved.rvaufnr == -1 && resolved.syncType == ScaffoldSyncType.Part.name) {
+            successFlags.add(false)
+            return@forEach
+        }
+        val json = resolved.toJson()
         val (_, response, result) = Fuel.post(path)
                 .body(json)
                 .awaitJson()
@@ -116,8 +121,8 @@ private fun resolveParentRvaufnr(list: List<ScaffoldEntry>, entry: ScaffoldEntry
     // An rvaufnr of -1 on a part means the parent had no server number when the part was saved. It
     // is looked up among the entries synced in this run.
     if (entry.rvaufnr == -1 && entry.syncType == ScaffoldSyncType.Part.name) {
-        // Throws if the parent is not in the list, which ends the whole sync.
-        val scaffold = list.find { it.offlineId == entry.linkedParentScaffoldPart }!!
+        // If the parent is not in the list, the rvaufnr stays -1 and the part is not posted.
+        val scaffold = list.find { it.offlineId == entry.linkedParentScaffoldPart } ?: return entry
         entry.rvaufnr = scaffold.rvaufnr
     }
     return entry
