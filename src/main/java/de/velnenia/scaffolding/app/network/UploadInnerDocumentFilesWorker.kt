@@ -140,7 +140,7 @@ internal class UploadInnerDocumentFilesWorker(
                             uploadImageResult.copy(hasUploadedAll = reportedFilesCount == uploadedFilesCount)
 
                         hasUploadedAllFiles =
-                            hasUploadedAllFiles && (uploadImageResult.hasUploadedAll == uploadImageResult.hasThrown401)
+                            hasUploadedAllFiles && uploadImageResult.hasUploadedAll && !uploadImageResult.hasThrown401
                     }
 
                     // Writes the changes made to the entries back after all children are handled.
