@@ -47,7 +47,12 @@ class InvoiceDaoRealm(val realm: Realm?) : InvoiceDao {
                         // This step runs in the same transaction as the insert, so both commit or
                         // roll back together.
                         if (entry.isStoredInPrefs()) {
-                            realm.where(PositionEntry::class.java).findAll().deleteAllFromRealm()
+                            invoices.forEach { invoice ->
+                                realm.where(PositionEntry::class.java)
+                                    .equalTo("year", invoice.year)
+                                    .equalTo("invoiceId", invoice.id)
+                                    .findAll().deleteAllFromRealm()
+                            }
                         }
                         realm.insertOrUpdate(invoices)
                     },

@@ -173,7 +173,11 @@ fun syncInvoices(year: Int, month: Int = 1, principalEntry: PrincipalEntry): Lis
 		Realm.getDefaultInstance().use { realm ->
 			if (!realm.isInTransaction) {
 				realm.executeTransaction { _ ->
-					realm.where<PositionEntry>().findAll().deleteAllFromRealm()
+					realm.where<PositionEntry>()
+							.equalTo("year", year)
+							.oneOf("invoiceId", invoiceList.map { it.id }.toTypedArray())
+							.findAll()
+							.deleteAllFromRealm()
 					realm.copyToRealmOrUpdate(invoiceList)
 				}
 			} else {
