@@ -135,11 +135,12 @@ object ProjectApiFuel : ProjectApi {
 
         val uri = builder.build()
 
+        val syncStart = DateTime.now()
         val body = downloadProjectsForPathAwait(uri).bodyOrNull
 
         // Only a successful response advances the sync timestamp. A failed fetch therefore repeats
         // the same editedOn window on the next call instead of skipping it.
-        if (body != null) Prefs.lastProjectSyncTimeStamp = DateTime.now()
+        if (body != null) Prefs.lastProjectSyncTimeStamp = syncStart
 
         // Both a failed request and an empty result yield an empty list.
         return@withContext body ?: emptyList()

@@ -81,11 +81,12 @@ suspend fun downloadProjectsAwait(): ApiResponse<List<ProjectEntry>> {
     }
     val uri = uriBuilder.appendQueryParameterIfNotNull("filter[editedOn][gte]", Prefs.lastProjectSyncTimeStamp).build()
 
+    val syncStart = DateTime.now()
     val response = downloadProjectsForPathAwait(uri)
     // The sync time moves forward only on success, so after a failed download the next call
     // requests the same range again.
     if (response.isSuccessful()) {
-        Prefs.lastProjectSyncTimeStamp = DateTime.now()
+        Prefs.lastProjectSyncTimeStamp = syncStart
     }
     return response
 }
@@ -245,15 +246,13 @@ suspend fun downloadAndPersistSubProjectsFor(parentProjectId: Long, realm: Realm
         return@withContext if (!httpResponse.isSuccessful || result !is Result.Success) {
             null
         } else {
-            val projects = ProjectEntry.fromJsonArray(result.value)
-
-            // Sub-projects are stored only when the parent is already in this realm; otherwise
-            // they are still returned but not saved.
-            ProjectEntry.fetchByIdAwait(parentProjectId, realm)
-                ?.insertOrUpdateSubProjects(projects, realm)
-
-            projects
+            ProjectEntry.fromJsonArray(result.value)
         }
+    }?.also { projects ->
+        // Sub-projects are stored only when the parent is already in this realm; otherwise
+        // they are still returned but not saved.
+        ProjectEntry.fetchByIdAwait(parentProjectId, realm)
+            ?.insertOrUpdateSubProjects(projects, realm)
     }
 
 
