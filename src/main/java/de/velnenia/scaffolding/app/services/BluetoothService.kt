@@ -77,6 +77,7 @@ abstract class BluetoothService : LifecycleService(), BeaconConsumer {
     override fun onDestroy() {
         super.onDestroy()
 
+        beaconManager.unbind(this)
         beaconManager.removeRangeNotifier(rangeNotifier)
     }
 
