@@ -632,7 +632,9 @@ fun FirebaseMessagingService.onNewChatRoomComment(parameters: JSONObject, isTick
         // Tickers show the comment's images, while other comments show the preview as expandable
         // text.
         if (isTicker) {
-            builder.applyLiveTickerImages(comment)
+            withContext(Dispatchers.IO) {
+                builder.applyLiveTickerImages(comment)
+            }
             // a file gets its own notification, apart from the room's messages
             builder.id = 30
         } else {
