@@ -161,6 +161,8 @@ open class MediaAdapter(
             setImageClickListener(this, item)
 
             progressBar.show()
+            icon.hide()
+            videoOverlay.hide()
             description.hide()
 
             Picasso
@@ -298,6 +300,7 @@ open class MediaAdapter(
             // Items without a file bind nothing. The first matching type wins, in the order image,
             // PDF, video.
             val file = item.file ?: return
+            Picasso.get().cancelRequest(image)
 
             when {
                 file.isImage -> bindImage(item)
@@ -415,6 +418,9 @@ fun RecyclerviewGalleryMediaItemBinding.bindVideo(
     }
     // Tapping the thumbnail is forwarded to the icon layout, so both open the same preview.
     imageLayout.setOnClickListener {
+        iconLayout.performClick()
+    }
+    imageView.setOnClickListener {
         iconLayout.performClick()
     }
 }
