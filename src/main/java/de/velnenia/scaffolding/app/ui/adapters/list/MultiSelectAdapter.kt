@@ -31,6 +31,7 @@ class MultiSelectAdapter(
 
         val checkBox = view.findViewById<CheckBox>(R.id.nameCheckBox)
         checkBox.show()
+        checkBox.isChecked = selections[position] == true
         view.setOnClickListener {
             checkBox.toggle()
             // The new state is read after the toggle, so the map matches what the checkbox shows.
