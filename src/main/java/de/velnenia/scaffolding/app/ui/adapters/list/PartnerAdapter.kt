@@ -98,6 +98,7 @@ class PartnerAdapter(
     }
 
     private fun attachOnLongClick(vh: VH.PartnerVH, adapter: PartnerAdapter, item: PartnerWrappedItem, position: Int) {
+        vh.itemView.setOnLongClickListener(null)
         // The long-click menu is installed only when the item is currently selected.
         selection.filter { it == item }.map {
             vh.itemView.setOnLongClickListener {
