@@ -48,7 +48,7 @@ import org.jetbrains.anko.verticalPadding
  */
 class TeamComposeAdapter(
         initialPnrSelection: List<Long> = emptyList(),
-        private val team: Team,
+        private var team: Team,
         private val pnrsToProjects: Map<Long, ProjectEntry> = emptyMap(),
         private val doubleLine: Boolean = false,
         private val onSelectionChanged: ((List<Long>) -> Unit)? = null
@@ -349,11 +349,13 @@ class TeamComposeAdapter(
     }
 
     fun addItems(newTeam: Team) {
+        team = newTeam
         allEmployees.clear()
         // Sorting uses the current selection. Any filter is dropped, because the visible list
         // points to the full list again.
         allEmployees.addAll(sortTeam(newTeam))
         visibleEmployees = allEmployees
+        updateCounts()
 
         notifyDataSetChanged()
     }
@@ -398,8 +400,9 @@ class TeamComposeAdapter(
     }
 
     fun setSelection(pnrs: List<Long>) {
+        val newPnrs = pnrs.toList()
         selectedPnrs.clear()
-        selectedPnrs.addAll(pnrs)
+        selectedPnrs.addAll(newPnrs)
         // Fires even when the new selection equals the old one.
         onSelectionChanged?.invoke(selectedPnrs)
         resortVisible()
