@@ -60,9 +60,9 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
 
             val hasNext = next != null
             val nextStartTime = next?.tes?.firstOrNull()?.eventTime
-            val eventTime = it.tes.last().eventTime
+            val eventTime = it.tes.lastOrNull()?.eventTime
             val endsWhenPauseStarts = nextStartTime == eventTime
-            val isEndEvent = it.tes.last().stateEnum == TimeEventState.End
+            val isEndEvent = it.tes.lastOrNull()?.stateEnum == TimeEventState.End
 
             // This changes the caller's BookingSequence in place, before its events are turned
             // into JSON.
