@@ -113,10 +113,10 @@ class AddEditHoursVM(val params: AddEditBookingUI.Params, val case: AddEditHours
             }
             isValidInput.addSource(selectedDriver) {
                 // While no travel start is set, driver changes leave isValidInput as it is.
-                if (it == null && selectedTravelStart.value != null) {
+                if (it.isNullOrEmpty() && selectedTravelStart.value != null) {
                     hasSelectedDriver = false
                     isValidInput.value = false
-                } else if (it != null && selectedTravelStart.value != null) {
+                } else if (it.isNotNullOrEmpty() && selectedTravelStart.value != null) {
                     hasSelectedDriver = true
                     isValidInput.value = validBookable && validStartTime && validEndTime
                 }
