@@ -89,12 +89,12 @@ class EditHoursRealm(val realm: Realm?) : EditHoursDao {
                 ?.equalToIfNotNull("wo", params.aanr?.toIntOrNull())
                 ?.equalTo("pnr", params.pnr)
                 ?.let {
-                    // Both branches filter by origin, so one call never returns both
-                    // "TimeTrackEvent" and "hours" entries.
+                    // Only "TimeTrackEvent" entries when approved ones are excluded; otherwise
+                    // entries of both origins are returned.
                     if (params.excludeApproved) {
                         it.equalTo("origin", "TimeTrackEvent")
                     } else {
-                        it.equalTo("origin", "hours")
+                        it
                     }
                 }
                 ?.sort("start")
