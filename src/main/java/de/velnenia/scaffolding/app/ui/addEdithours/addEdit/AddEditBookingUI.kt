@@ -339,10 +339,10 @@ class AddEditBookingUI(val params: Params) : UI() {
     private fun scrollToFirstMissing(requirements: List<RequirementWithView>) {
         // Only the first missing field in list order is used.
         requirements.firstOrNull { !it.hasValidInput }?.let { requirementView ->
-            val scrollY = requirementView.view.scrollY
+            val scrollY = requirementView.view.top
             val root = views.root
             if (root is ScrollView) {
-                root.scrollTo(scrollY, 0)
+                root.scrollTo(0, scrollY)
             }
         }
     }
@@ -543,11 +543,11 @@ class AddEditBookingUI(val params: Params) : UI() {
     }
 
     private fun showCoDriverDialog() {
-        // Offers the team together with the chosen drivers. Without a team no dialog opens, even
+        // Offers the team without the chosen drivers. Without a team no dialog opens, even
         // when drivers are set.
         val searchables = viewModel.selectedEmployees.value
                 ?.let {
-                    it + (viewModel.selectedDriver.value ?: emptyList())
+                    it - (viewModel.selectedDriver.value ?: emptyList())
                 }
                 ?.toSearchableTwoLineItems() ?: return
         val prefill = viewModel.selectedCoDriver.value ?: emptyList()
