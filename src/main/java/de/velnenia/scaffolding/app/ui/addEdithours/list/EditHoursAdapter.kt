@@ -117,6 +117,7 @@ class EditHoursAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(event: EventItem.Event, isOdd: Boolean, addHours: Boolean) {
             val sequence = event.sequenceWrapper.bookingSequence
+            summary.text = ""
             appendTimeSpans(event)
             // This trims the newline left by the last time span before the task line is added.
             summary.text = summary.text.trim()
