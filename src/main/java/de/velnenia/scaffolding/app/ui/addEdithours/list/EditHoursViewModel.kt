@@ -72,7 +72,7 @@ internal class EditHoursViewModel(
                     .sortedBy { it.start }.groupBy { it.staffKey() }.values.flatten()
                 emit(success(flattenedCache))
             }
-            is ApiResponse.Error -> emit(error(emptyList(), response.message))
+            is ApiResponse.Error -> emit(error(latestValue?.data ?: emptyList(), response.message))
         }
     }
 
