@@ -132,7 +132,10 @@ object ARMeasurement: KoinComponent {
 
             // The log is uploaded once, from the first output only, and its file id goes into
             // every shapes payload. An empty output list ends the upload here.
-            val uriLog = output.firstOrNull()?.uriLog ?: return@launch
+            val uriLog = output.firstOrNull()?.uriLog ?: run {
+                progress.dismiss()
+                return@launch
+            }
             val fidLog = ARMeasurement.uploadUri(uriLog, id, "log")
             var index = 1
             progress.setProgress(index)
