@@ -216,7 +216,7 @@ class ChatRoomsRepository(
         val pnr = Prefs.pnr
         items.forEach { itemWrapper ->
             val url = "chatRooms/$roomId/comment/${itemWrapper.entry.targetId}?EmployeeNo=$pnr"
-            Fuel.get(url).awaitJson()
+            Fuel.delete(url).awaitJson()
         }
     }
 
