@@ -524,8 +524,8 @@ class ProjectChatDetailAdapter(
         // For position 0 there is no previous item, so null is compared with a date string and the
         // header is always shown on the first message.
         val previousItem = items.getOrNull(position - 1)
-        val previousItemDateString = previousItem?.entry?.getTimestampForChat()?.takeUtcDatePart()
-        return previousItemDateString != item.getTimestampForChat().takeUtcDatePart()
+        val previousItemDateString = previousItem?.entry?.getTimestampForChat()?.fromUtcToLocal()?.toHumanReadable(false)
+        return previousItemDateString != item.getTimestampForChat().fromUtcToLocal().toHumanReadable(false)
     }
 
     private fun findParentComment(adapter: ProjectChatDetailAdapter, entry: LiveTickerEntry): ChatWrapper? {
