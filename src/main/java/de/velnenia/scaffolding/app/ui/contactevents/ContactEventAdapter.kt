@@ -117,8 +117,10 @@ class ContactEventAdapter(items: List<ContactEventWrapper>, val act: Activity, p
     fun onSearched(query: String) {
         // The search runs over allItems, so the employee filter stays applied.
         allItems.filterBySearchDelayed(query, searchTimer, { searchRepr() }) {
-            visibleItems = it
-            act.runOnUiThread { notifyDataSetChanged() }
+            act.runOnUiThread {
+                visibleItems = it
+                notifyDataSetChanged()
+            }
         }
     }
 }

@@ -106,10 +106,10 @@ class EmployeeItemAdapter(
 	fun onSearched(query: String) {
 		items.filterBySearchDelayed(query, searchTimer,
 			EmployeeEntry::searchRepr) {newData: List<EmployeeEntry> ->
-				filteredItems = newData.toMutableList()
-				// The delayed search result may arrive off the main thread, so the notify is
-				// posted to the UI thread.
+				// The delayed search result may arrive off the main thread, so the list change and
+				// the notify are posted to the UI thread.
 				context.runOnUiThread {
+					filteredItems = newData.toMutableList()
 					notifyDataSetChanged()
 				}
 		}
