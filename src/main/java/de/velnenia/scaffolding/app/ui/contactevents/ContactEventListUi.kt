@@ -90,6 +90,7 @@ class ContactEventListUi(val filter: ContactEventFilter?) : UI() {
             }
         }
         contactEventList.adapter = contactEventAdapter
+        applyFilters()
         contactEventList.linkFakeScrollBarWithByScrolled(fakeScrollBar)
 
         // The previous sticky header decoration is removed first, so that repeated adapter updates
