@@ -131,7 +131,7 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
     }
 
     /**
-     * The tab indices 1 and 2 match the positions used in getPageTitle. For example, 3 selected
+     * The tab index is the position of page 1 or 2 in pages, as used in getPageTitle. For example, 3 selected
      * gives "<title> (3)", while 0 leaves only the title followed by a trailing space.
      */
     private fun updateTabTitle(i: Int, internal: Boolean = false) {
@@ -139,9 +139,9 @@ class CreateContactEventPager(val act: FullscreenDialogActivity, val appBar: App
 
         val tabs = appBar.tabLayout
         if (internal) {
-            tabs.getTabAt(1)?.setText("${getAppString(R.string.internalParticipants)} $extra")
+            tabs.getTabAt(pages.indexOf(1))?.setText("${getAppString(R.string.internalParticipants)} $extra")
         } else {
-            tabs.getTabAt(2)?.setText("${getAppString(R.string.externalParticipants)} $extra")
+            tabs.getTabAt(pages.indexOf(2))?.setText("${getAppString(R.string.externalParticipants)} $extra")
         }
     }
 
