@@ -140,12 +140,14 @@ class CreateContactEventUi(state: DialogState.CreateContactEvent) : UI() {
 									progressDialog.setContent(R.string.uploadFiles)
 									//Upload photos & finish successfully if photos are uploaded
 									uploadEventPhotos(activity, uris, id, {
+										progressDialog.dismissSafe()
 										if (it) {
 											finishWithSuccess()
 										} else {
 											handleTryUploadingAgain(activity, uris, id)
 										}
 									})
+									return@createEventAsync
 								} else {
 									finishWithSuccess()
 								}
