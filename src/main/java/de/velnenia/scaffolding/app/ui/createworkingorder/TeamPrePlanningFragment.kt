@@ -80,7 +80,9 @@ class TeamPrePlanningFragment : Fragment() {
             if (isAdded && this@TeamPrePlanningFragment.activity.isNotFinishing()) {
                 // Views may only be touched on the main thread.
                 activity?.runOnUiThread {
-                    setupRecyclerView(employees)
+                    if (binding != null) {
+                        setupRecyclerView(employees)
+                    }
                 }
             }
         }
