@@ -228,12 +228,11 @@ open class DetailFragment : PunchClockFragment(), StateBar {
     }
 
     /**
-     * Resolved on first access, which has to happen while a view exists, since viewLifecycleOwner
+     * Resolved on each access, which has to happen while a view exists, since viewLifecycleOwner
      * throws otherwise.
      */
-    override val coroutineScope by lazy {
-        viewLifecycleOwner.lifecycleScope
-    }
+    override val coroutineScope
+        get() = viewLifecycleOwner.lifecycleScope
 
     fun updateSecurityBoxRow() {
         // Does nothing without a security box row. The row is hidden when the project has no state
