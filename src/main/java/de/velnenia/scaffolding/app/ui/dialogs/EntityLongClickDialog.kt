@@ -71,6 +71,7 @@ class EntityLongClickDialog(
                     can(adm_project_finish) || can(adm_wo_create) || can(adm_multi_select) ||
                     (can(adm_project_quick_schema) && entity.project.schemaIds.isNotEmpty())
             is WoBookable -> can(adm_wo_edit) || can(adm_wo_del) || can(adm_wo_finish) ||
+                    can(adm_wo_create) ||
                     (can(adm_wo_transformToScaffoldListItem) && entity.wo.hasFrameContractProject())
                     || can(adm_multi_select) ||
                     (can(adm_wo_quick_schemas) && entity.wo.schemaIds.isNotEmpty())
