@@ -30,7 +30,7 @@ fun displayLabelDialog(
 
     if (provideEmptySelectionOption) {
 
-        SearchableTwoLineTextDialog(ctx, R.string.labels, items, selectionObjects.firstOrNull(), allowEmptySelection = singleSelect) {
+        SearchableTwoLineTextDialog(ctx, R.string.labels, items, selectionObjects.firstOrNull(), allowEmptySelection = true) {
             // A result of no item becomes an empty list, which callers read as "no label".
             onSelected(listOfNotNull(it.selection))
         }
