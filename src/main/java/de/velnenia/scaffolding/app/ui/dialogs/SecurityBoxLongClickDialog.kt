@@ -329,13 +329,15 @@ class SecurityBoxLongClickDialog(ctx: Context, box: SecurityBoxEntry, onChanged:
                     var new: SecurityBoxEntry? = null
                     // When both values changed, both requests run in order, and new ends up
                     // holding the text request's result.
-                    if (colorChanged) new = changeLightForBox(box.id, color)
-                    if (textChanged) new = changeTextForBox(box.id, displayText.text())
+                    val colorNew = if (colorChanged) changeLightForBox(box.id, color) else null
+                    val textNew = if (textChanged) changeTextForBox(box.id, displayText.text()) else null
+                    new = textNew ?: colorNew
+                    val failed = (colorChanged && colorNew == null) || (textChanged && textNew == null)
 
                     // UI thread for updating view
-                    if (colorChanged || textChanged) ctx.runOnUiThread {
-                        onChanged.invoke(if (new != null) new else box)
-                        Toast.makeText(ctx, R.string.boxEditSuccess, Toast.LENGTH_SHORT).show()
+                    if (new != null) ctx.runOnUiThread {
+                        onChanged.invoke(new)
+                        if (!failed) Toast.makeText(ctx, R.string.boxEditSuccess, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
