@@ -35,6 +35,7 @@ object SelectDriverDialog {
     suspend fun show(entry: TeamEntry, context: Context) = suspendCancellableCoroutine<Map<Long, Long>?> { continuation ->
         if (entry.resources.size > entry.getLeaderAndMembers().size) {
             Toast.makeText(context, R.string.tooManyVehicles, Toast.LENGTH_LONG).show()
+            continuation.resume(null)
         } else if (entry.resources.isEmpty()) {
             // With no vehicles there is nothing to assign. Confirming resumes with an empty map,
             // while cancelling resumes with null.
@@ -48,6 +49,7 @@ object SelectDriverDialog {
         MaterialDialog.Builder(context)
             .title(R.string.startStateQuestion.s(R.string.stateTravel.s()))
             .content(R.string.startStateDialogContent.s(R.string.stateTravel.s()))
+            .cancelListener { if (continuation.isActive) continuation.resume(null) }
             .let { builder ->
                 builder.onPositive_(R.string.startStateOkay.s(R.string.stateTravel.s())) {
                     continuation.resume(mapOf())
@@ -68,6 +70,7 @@ object SelectDriverDialog {
                 .title(R.string.driverSelection)
                 .customView(binding.root, false)
                 .autoDismiss(false)
+                .cancelListener { if (continuation.isActive) continuation.resume(null) }
                 .let { builder ->
                     builder.onPositive_(R.string.startDrive) {
                         it.dismiss()
@@ -157,7 +160,7 @@ object SelectDriverDialog {
                                 show()
                             }
                             getNegativeButton().setOnClickListener {
-                                dismiss()
+                                cancel()
                             }
                         }
                     }
