@@ -30,10 +30,10 @@ class SharePortalLinkDialog(ctx: Context) {
             get() = webPortalUrl
 
         /**
-         * Built once when the companion is first used, so later changes to Prefs or the device
-         * language do not show up until the process restarts.
+         * Built on each read, so it follows the current Prefs and device language.
          */
-        private val webPortalUrl: String = "${Prefs.externalUrl}${deviceLanguage()}/login/${Prefs.principal}"
+        private val webPortalUrl: String
+            get() = "${Prefs.externalUrl}${deviceLanguage()}/login/${Prefs.principal}"
     }
 
     /**
