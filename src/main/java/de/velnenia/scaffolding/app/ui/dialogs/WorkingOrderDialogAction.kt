@@ -70,11 +70,12 @@ object WorkingOrderDialogAction {
         showProgress: Boolean = false,
         finishedDialogAction: ((EntityLongClickDialog.FinishedAction) -> Unit)? = null
     ) {
+        val progress = createProgressDialog(showProgress, act)
         val errorHandler by exceptionHandler {
+            progress?.dismiss()
             Analytics.reportException(Throwable("Single select action has failed", it))
             Toast.makeText(act, R.string.networkError, Toast.LENGTH_SHORT).show()
         }
-        val progress = createProgressDialog(showProgress, act)
 
         // Runs on the main dispatcher because it shows toasts and dismisses a dialog; the scope is
         // tied to the activity's lifecycle. Thrown exceptions go to errorHandler, which reports
