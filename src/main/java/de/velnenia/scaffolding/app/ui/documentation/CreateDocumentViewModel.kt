@@ -68,6 +68,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.orNullIfEmpty
 import de.velnenia.scaffolding.app.utilities.extensions.deleteIfLocal
 import de.velnenia.scaffolding.app.utilities.extensions.indexOfFirstOrNull
 import de.velnenia.scaffolding.app.utilities.parseDateOrNull
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -107,7 +108,7 @@ class CreateDocumentViewModel(
      * postableValue.
      */
     init {
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, throwable -> Timber.e(throwable) }) {
             // Throws inside the coroutine when the template is neither stored locally nor
             // downloadable. No rows are posted then, and dynDocTemplate stays uninitialised.
             dynDocTemplate = requireNotNull(fetchDynamicTemplate())
