@@ -51,7 +51,7 @@ class DocumentFilterViewModel(
             emit(
                 FilterUiState.DateFilter(
                     formattedStart =  it.dateTimeRange?.start?.toHumanReadable() ?: DateTime.now().toHumanReadable(),
-                    formattedEnd =  it.dateTimeRange?.start?.toHumanReadable() ?: DateTime.now().toHumanReadable(),
+                    formattedEnd =  it.dateTimeRange?.end?.toHumanReadable() ?: DateTime.now().toHumanReadable(),
                     dateTimeRange = it.dateTimeRange
             ))
             // AUTHORS FILTER
