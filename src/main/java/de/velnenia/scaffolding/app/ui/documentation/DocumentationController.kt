@@ -83,7 +83,7 @@ class DocumentationController(
                         val value = defaultApiValue?.mapToValue(entry)
                                 ?: nullReplacementText
 
-                        newDefaultValue = newDefaultValue.replace(defaultValueRegex, value)
+                        newDefaultValue = newDefaultValue.replace(match.value, value)
                     }
 
             // If the sentinel is present, the whole default is rejected as null rather than
