@@ -163,9 +163,9 @@ class NoDescriptionMeasurementFragment : MemoryPhotoFragment() {
         val idx = photoEntries.indexOf(photo)
 
         photoEntries.removeAt(idx)
-        // The measurement at the same position is removed, pairing photos and measurements by
-        // index.
-        measurements.removeAt(idx)
+        // The measurement whose annotated photo has the same path is removed, if there is one.
+        val measurementIdx = measurements.indexOfFirst { PhotoEntry.fromMinifiedPhoto(it.annotated)?.path == photo.path }
+        if (measurementIdx >= 0) measurements.removeAt(measurementIdx)
 
         // Rebuilds the adapter so the removed photo disappears, then clears the large image, since
         // resource 0 sets no drawable.
