@@ -74,7 +74,7 @@ class DocumentListAdapter(
 ) : RecyclerView.Adapter<DocumentListAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<DocumentListAdapter.HeaderViewHolder> {
 
   private val documents = documentList.toMutableList()
-  private val allDocuments = ArrayList<DocumentEntry>()
+  private val allDocuments = ArrayList<DocumentEntry>(documentList)
   private val authorNames = mutableMapOf<Long, String>()
   /**
    * Initialised after documents on purpose, because getNames reads documents and Kotlin runs
@@ -96,7 +96,7 @@ class DocumentListAdapter(
    * one with the same id.
    */
   fun addItems(documents: List<DocumentEntry>) =
-      updateAdapter((this.documents + documents).distinctBy(DocumentEntry::id))
+      updateAdapter((allDocuments + this.documents + documents).distinctBy(DocumentEntry::id))
 
   /**
    * Start-of-day millis, so every document created on the same day shares one sticky header. For
@@ -204,6 +204,8 @@ class DocumentListAdapter(
 
       // Views are touched only on the main thread, after all fetches finish.
       uiThread {
+        // The holder may have been rebound to another document while the fetches ran.
+        if (documents.getOrNull(holder.adapterPosition)?.id != doc.id) return@uiThread
         //----------------------------------
         // Project and working order informations
         //----------------------------------
