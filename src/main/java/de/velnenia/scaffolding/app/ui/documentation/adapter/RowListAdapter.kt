@@ -350,6 +350,7 @@ class RowListAdapter : RecyclerView.Adapter<BaseRowVH>() {
                         val stateButtonTextColor = holder.itemView.context.getColorRes(R.color.primaryText)
                         holder.subject.setTextColor(stateButtonTextColor)
                         holder.body.show()
+                        holder.itemView.isEnabled = true
                         holder.stateButton.hideIf(item.isReadOnly)
                         holder.body.text = item.value
                         holder.stateButton.setOnClickListener {
