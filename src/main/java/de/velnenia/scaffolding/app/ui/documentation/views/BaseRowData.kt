@@ -283,7 +283,11 @@ sealed class BaseRowData<out T : RowData>(
       }
 
     override suspend fun restoreSavedState(wrapper: RowData.StringWrapper, model: CreateDocumentViewModel) {
-      checked = fromCopiedValueToCheckedState(wrapper.value)
+      checked = when (wrapper.value) {
+        R.string.yes.s() -> true
+        R.string.no.s() -> false
+        else -> fromCopiedValueToCheckedState(wrapper.value)
+      }
     }
 
     override fun savedState(): RowData.StringWrapper = RowData.StringWrapper(dynDocEntry.id, value)
