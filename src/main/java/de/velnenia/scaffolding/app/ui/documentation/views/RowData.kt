@@ -86,10 +86,10 @@ sealed class RowData(val childId: Long) : Parcelable {
 
         @Suppress("UNCHECKED_CAST")
         constructor(parcel: Parcel) : this(parcel.readLong()) {
-            val clazz = parcel.readSerializable() as Class<*>
+            val clazz = parcel.readSerializable() as Class<*>?
             val list = mutableListOf<T>()
             // readList fills the list in place, keeping the written element order.
-            parcel.readList(list, clazz.classLoader)
+            parcel.readList(list, clazz?.classLoader)
             value = list
         }
 
