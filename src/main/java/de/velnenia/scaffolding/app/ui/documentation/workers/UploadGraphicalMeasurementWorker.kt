@@ -50,10 +50,10 @@ class UploadGraphicalMeasurementWorker(
 
             val filters = docEntry.children.filter { it.isGraphicalMeasurement() }
             val callbackShapeData = filters.mapNotNull {
-                // Each reported value is split on "~". The split must give at least three parts
-                // (original path, scaled path, shapes JSON), or the destructuring below throws.
+                // Each reported value is split on "~". Values with fewer than three parts
+                // (original path, scaled path, shapes JSON) are already uploaded fids and are skipped.
                 // Children with null reportedValues are skipped.
-                Pair(it, it.reportedValues?.map { it.split("~") } ?: return@mapNotNull null)
+                Pair(it, it.reportedValues?.map { it.split("~") }?.filter { it.size >= 3 } ?: return@mapNotNull null)
             }.toMap()
 
             var failMode = false
@@ -116,12 +116,13 @@ class UploadGraphicalMeasurementWorker(
     ): UploadImageResult {
         // Without relKeys nothing is uploaded or saved, and both flags are false.
         val relKeys = documentEntry.getRelKeys() ?: return UploadImageResult(false, false)
-        val list2 = mutableListOf<String>()
+        val list2 = entry.reportedValues?.filter { it.split("~").size < 3 }.orEmpty().toMutableList()
         val defaultResult = UploadImageResult(false, false)
         var successful = 0
         // The scaled file is only uploaded after the original succeeded. The shapes need both
         // fids, so any earlier failure skips the rest of the triple.
-        for ((original, scaled, shapes) in list) {
+        for (parts in list) {
+            val (original, scaled, shapes) = parts
             Log2.e("Uploading $original $scaled ${shapes.length} for ${entry.id}")
             val originalFid = when (val originalFile = uploadFile(original, relKeys, true)) {
                 is ApiResponse.Error -> {
@@ -135,6 +136,7 @@ class UploadGraphicalMeasurementWorker(
                     // abort and retry if auth token needs refresh
                     if (originalFile.responseCode == 401) return defaultResult.copy(hasThrown401 = true)
 
+                    list2.add(parts.joinToString("~"))
                     onSemantic(SemanticResult.Failure)
                     continue
                 }
@@ -148,6 +150,7 @@ class UploadGraphicalMeasurementWorker(
                     } else {
                         if (measurementFile.responseCode == 401) return defaultResult.copy(hasThrown401 = true)
 
+                        list2.add(parts.joinToString("~"))
                         onSemantic(SemanticResult.Failure)
                     }
                     continue
