@@ -271,6 +271,8 @@ fun EditWorkingOrdersActivity.postWorkingOrderEdit() {
         // are not written to the database and the activity stays open.
         if (!response.isSuccessful || result !is Result.Success) {
             toast(R.string.networkError)
+            // Keep the previous date so a later save still knows where the old team is stored.
+            workingOrder.date = from
             progressDialog?.dismissSafe()
             return@launch
         }
