@@ -91,6 +91,10 @@ class CreateFeedbackActivity : PlainPhotoActivity() {
 					val (_, response, result) = Fuel.post("feedbacks")
 							.body(jsonBody)
 							.responseJson()
+					// Local photos are kept until the feedback itself has been created.
+					if (response.isSuccessful && result is Result.Success) {
+						it.adapter.photoFragment?.pictures?.forEach { picture -> FileUtils.deletePhoto(picture) }
+					}
 
 					uiThread {
 						progressDialog.dismissSafe()
@@ -131,9 +135,8 @@ class CreateFeedbackActivity : PlainPhotoActivity() {
 					val response = it.filesRepository.uploadFile(picture.path, params, "feedbacks/upload_image")
 					when (response) {
 						is ApiResponse.Success -> {
-							// The local photo is deleted as soon as the upload succeeds, even if
-							// its markdown cannot be read.
-							FileUtils.deletePhoto(picture)
+							// The local photo stays until the feedback is created, so a later
+							// submit can upload it again.
 							val markdown = response.bodyOrNull?.getStringOrNull("markdown")
 							if (markdown == null) {
 								Analytics.reportException(JSONException("Failed to parse markdown: ${response.body}"))
