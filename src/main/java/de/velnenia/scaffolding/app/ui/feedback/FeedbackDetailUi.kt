@@ -205,7 +205,8 @@ class FeedbackDetailUi(val id: Long) : UI() {
      */
     fun reset() {
         preload.show()
-        commentLayout.removeAllViews()
+        val firstComment = commentLayout.indexOfChild(description) + 1
+        commentLayout.removeViews(firstComment, commentLayout.childCount - firstComment)
         commentLayout.hide()
         messageLayout.hide()
         updateUi()
