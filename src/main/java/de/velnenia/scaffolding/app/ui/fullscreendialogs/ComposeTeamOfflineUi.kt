@@ -264,8 +264,6 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
                                     Toast.makeText(activity, R.string.scannedPnr.getFormattedString(name),
                                             Toast.LENGTH_SHORT).show()
                                 }
-
-                                adapter?.addToSelection(this)
                             }
                         }
                     }
