@@ -22,10 +22,11 @@ class MediaChoiceAdapter(mediaList: List<FilterableGalleryItem>, val activity: A
         if (!getItem(position).isHeader()) {
             val checkbox = holder.checkbox
             checkbox.show()
-            // Reset the recycled checkbox before the new listener is attached, so the reset
-            // doesn't reach this row's listener.
-            checkbox.isChecked = false
+            // Detach the recycled checkbox's old listener before restoring this row's state,
+            // so the restore reaches no listener.
+            checkbox.setOnCheckedChangeListener(null)
             val file = getItem(position).file
+            checkbox.isChecked = file != null && file in selection
 
             checkbox.onChecked { isChecked ->
 
