@@ -57,7 +57,7 @@ class MultiplePhotoPreviewUI(state: DialogState.MultiplePhotoPreview) : UI() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
-            // Do nothing
+            container.removeView(item as View)
         }
 
         override fun getCount(): Int = items.size
