@@ -161,6 +161,9 @@ class SignaturePadUi(private val state: DialogState.SignaturePad) : UI() {
             inkView.drawBitmap(MediaStore.Images.Media.getBitmap(act.contentResolver, signature), 0F, 0F, Paint())
             doneItem.isVisible = true
             clearItem.isVisible = true
+        } else {
+            doneItem.isVisible = false
+            clearItem.isVisible = false
         }
     }
 
