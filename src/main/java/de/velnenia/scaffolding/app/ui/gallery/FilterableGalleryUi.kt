@@ -618,15 +618,17 @@ class FilterableGalleryUi(
         availableValues.uploaderValues = uploaders
         availableValues.fileTypeValues = mimeTypeFilters
 
+        val isDefaultRange = filter.range.start.isBlank() || filter.range == availableValues.dateRange
+
         // The local files come oldest first: start is taken from the first file and end from the
-        // last. Each recompute overwrites any range chosen in the dialog.
+        // last. A recompute keeps any range chosen in the dialog.
         filter = when {
             files.isNotEmpty() -> {
                 val start = files.first().timestamp.toISOFormat().takeUtcDatePart()
                 val end = files.last().timestamp.toISOFormat().takeUtcDatePart()
                 availableValues.dateRange = DateRange(start, end)
 
-                filter.copy(range = DateRange(start, end))
+                filter.copy(range = if (isDefaultRange) DateRange(start, end) else filter.range)
             }
             else -> {
                 // With no local files, the range is today as both start and end.
@@ -634,7 +636,7 @@ class FilterableGalleryUi(
                 val day = dateTime.convert(DisplayOption.ServerDay)
                 availableValues.dateRange = DateRange(day, day)
 
-                filter.copy(range = DateRange(day, day))
+                filter.copy(range = if (isDefaultRange) DateRange(day, day) else filter.range)
             }
         }
 
