@@ -191,7 +191,7 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
                 // Prefs are written before the result is returned, so the next dialog opens with
                 // the same filter.
                 savePrefs(this@HoursReportFilterUI)
-                act.done(filter)
+                act.done(filter.copy(employee = preselectedEmployee ?: filter.employee))
             }
         )
 
@@ -238,7 +238,7 @@ class HoursReportFilterUI(state: DialogState.HoursReportFilter) : UI() {
             title = R.string.employees,
             items = employees.toNames().toSearchableItems(),
             selected = employees
-                .find { it.pnr == filter.employee }!!.displayName
+                .find { it.pnr == filter.employee }?.displayName.orEmpty()
         ) { selected: String ->
             preselectedEmployee = null
             // Matches by display name; if two employees share a name, the first in the list is
