@@ -207,7 +207,7 @@ class HoursReportAdapter(monthYear: MonthYear,
             checkedEventRowBinding.checkedLayout.show()
 
             // Add the state rows of the checked event
-            binding.events.run {
+            checkedEventRowBinding.events.run {
                 addStateRow(parent, this, it, TimeEventState.Work)
                 addStateRow(parent, this, it, TimeEventState.Travel)
                 addStateRow(parent, this, it, TimeEventState.Break)
