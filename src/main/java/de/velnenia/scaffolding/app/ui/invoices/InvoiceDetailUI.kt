@@ -163,7 +163,7 @@ class InvoiceDetailUI(
                     invoiceEntry = Realm.getDefaultInstance().use { realm ->
                         InvoiceEntry.fetchById(id.toString(), realm)!!
                     }
-                    pagerAdapter.updateViews(invoiceEntry)
+                    if (::pagerAdapter.isInitialized) pagerAdapter.updateViews(invoiceEntry)
                     Toast.makeText(act, message, Toast.LENGTH_SHORT).show()
                     // Tells the calling activity that the invoice changed.
                     act.setResult(Activity.RESULT_OK)
@@ -277,8 +277,10 @@ class InvoiceDetailUI(
          */
         suspend fun updateViews(updatedInvoice: InvoiceEntry) {
             descriptionRow.body.setText(updatedInvoice.description)
+            if (!updatedInvoice.description.isBlank()) descriptionRow.show()
             updatedInvoice.customer?.let { customer ->
                 addCustomer(customer, customerRow, act)
+                customerRow.show()
             }
             headline.text = updatedInvoice.formatHeadline()
             invoiceDate.body.text = updatedInvoice.invoiceDate.toHumanReadableDate(DisplayOption.ServerDay)
@@ -292,6 +294,7 @@ class InvoiceDetailUI(
                 // Same "id - name" format as addProjectRow, e.g. id 42 and name "Hall" give "42 -
                 // Hall".
                 projectRow.body.text = "${it.id} - ${it.name}"
+                projectRow.show()
             }
         }
 
