@@ -190,7 +190,7 @@ class InvoiceListUI : UI() {
                 // match.
                 ui.selectedPrincipal.principal == it.principal && ui.selectedPrincipal.externalUrl == it.externalUrl
             }
-            ui.selectedEntry = principals[0]
+            principals.firstOrNull()?.let { ui.selectedEntry = it }
 
             MaterialDialog.Builder(ui.act)
                 .title(R.string.switchPrincipal)
@@ -200,10 +200,12 @@ class InvoiceListUI : UI() {
                 .itemsCallbackSingleChoice(index) { _, _, i, _ ->
                     val principal = principals[i]
                     ui.selectedEntry = principals[i]
-                    // Only the selection and the subtitle change here. The lists are fetched again
-                    // on the next updateUI call.
+                    // The selection and the subtitle change here, and the lists are fetched again
+                    // for the current month.
                     ui.selectedPrincipal = SelectedPrincipal(principal.principal, principal.externalUrl)
                     ui.updateSubtitle(ui.ui)
+                    val invoiceDateFilter = Prefs.invoiceDateFilter
+                    ui.updateUI(MonthYear(invoiceDateFilter.month, invoiceDateFilter.year))
                     // Returning true lets the dialog accept the picked entry.
                     true
                 }
