@@ -920,6 +920,8 @@ private suspend fun LiveTicker.fetchAndDisplayServerFeed(
                 )
             }
             else -> {
+                isDownloadingFeed = false
+
                 // Responses that are neither Success nor an Error with a message end here without
                 // any feedback.
                 val errorMessage = (response as? ApiResponse.Error)?.message ?: return@withContext
@@ -1179,8 +1181,8 @@ fun LiveTicker.updateUi(
     jumpToDate: Boolean = false
 ) {
     // This is set before the coroutine is launched, so onBottomReached sees a load in progress
-    // straight away and does not start a second one. It is reset to false only on a successful
-    // server response.
+    // straight away and does not start a second one. It is reset to false once the server has
+    // responded.
     isDownloadingFeed = true
 
     _act.lifecycleScope.launchWhenResumed {
