@@ -183,6 +183,7 @@ class MeasurementListUi(
             headEntry = entry
             MeasurementWrapper.fromOversizeHead(entry)
         } else {
+            headEntry = preselected?.let(OversizesHeadEntry.Companion::fetchById)
             bundle.getParcelableArrayList<MeasurementWrapper>("Measurements") ?: emptyList()
         }
         view.updateAdapter(list)
