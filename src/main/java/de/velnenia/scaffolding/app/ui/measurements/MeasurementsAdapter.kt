@@ -110,6 +110,7 @@ class MeasurementsAdapter(
                     collapse.setImageResource(R.drawable.collapse_down)
                     childContainer.hide()
                 }
+                collapse.show()
                 collapse.makeClickableWithRipple {
                     // Rebinding this row refreshes both the icon and the child container
                     // visibility.
@@ -156,9 +157,10 @@ class MeasurementsAdapter(
         private fun bindOverflowMenu(view: ImageView, wrapper: MeasurementWrapper, position: Int) = with(view) {
             makeClickableWithRipple { v ->
                 v.showPopupMenu(R.menu.menu_measurements) { menu ->
-                    when (menu) {
-                        R.id.delete -> deleteItem(v, wrapper, position)
-                        R.id.edit -> editItem(v, wrapper, position)
+                    val current = adapterPosition
+                    if (current != RecyclerView.NO_POSITION) when (menu) {
+                        R.id.delete -> deleteItem(v, wrapper, current)
+                        R.id.edit -> editItem(v, wrapper, current)
                     }
                 }
             }
@@ -194,9 +196,9 @@ class MeasurementsAdapter(
             CreateMeasurementDialog.show(view.context, false, predefined.name, predefined.values) { values ->
                 if (predefined.values == values) return@show
 
-                // Only the amount is taken from the dialog result; if values was null it stays
-                // null.
-                predefined.values = predefined.values?.copy(amount = values.amount)
+                // Only the amount is taken from the dialog result; if values was null the dialog
+                // result is used as is.
+                predefined.values = predefined.values?.copy(amount = values.amount) ?: values
                 onItemModified()
                 notifyItemChanged(position)
             }
