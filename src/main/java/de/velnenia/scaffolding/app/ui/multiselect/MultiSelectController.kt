@@ -15,7 +15,7 @@ class MultiSelectController<T>(
 	private val selected = mutableSetOf<T>()
 
 	fun addSelectedEntries(items: Array<T>, isLongPress: Boolean = false, refresh: Boolean = true) {
-		items.forEach { item -> setSelected(item, isLongPress,refresh) }
+		items.forEach { item -> setSelected(item, addItem = true, refresh = refresh) }
 		// The action mode is refreshed once per batch, not per item.
 		refreshActionMode()
 	}
