@@ -427,8 +427,8 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
                             }
                         }
                 }
-                else if(info.first().state == WorkInfo.State.FAILED
-                    || info.first().state == WorkInfo.State.CANCELLED)
+                else if(info.firstOrNull()?.state == WorkInfo.State.FAILED
+                    || info.firstOrNull()?.state == WorkInfo.State.CANCELLED)
                 {
                     dialog.dismissSafe()
                     Toast.makeText(act, R.string.networkError, Toast.LENGTH_SHORT).show()
