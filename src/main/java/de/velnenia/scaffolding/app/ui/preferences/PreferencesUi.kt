@@ -331,11 +331,13 @@ class PreferencesUi : UI() {
         // Both profile rows are created only after the fetch returns. Until then profilePictureRow
         // and emptyProfilePictureRow are unset, and updateProfilePicture would throw if reached
         // earlier.
-        ctx.owner.lifecycleScope.launch {
-            val pic = ProfilePictureEntry.fetchOwnProfilePictureAwait()
+        verticalLayout {
+            ctx.owner.lifecycleScope.launch {
+                val pic = ProfilePictureEntry.fetchOwnProfilePictureAwait()
 
-            setupProfilePictureRow(ui, pic)
-            updateProfilePictureVisibility(ui, pic)
+                setupProfilePictureRow(ui, pic)
+                updateProfilePictureVisibility(ui, pic)
+            }
         }
     }
 
