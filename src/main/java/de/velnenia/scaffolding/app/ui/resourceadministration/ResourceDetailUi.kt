@@ -154,6 +154,7 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
                             // Only an upload labelled as profile photo replaces the profile
                             // picture. The flags make onBack report a change and make refreshPager
                             // update the picture.
+                            ui.profilePictureUpdated = false
                             if (uploadData.isSelectedLabelPhotoProfile) {
                                 ui.resource.profilePictureUrl = url
                                 ui.resource.insertOrUpdateAwait()
