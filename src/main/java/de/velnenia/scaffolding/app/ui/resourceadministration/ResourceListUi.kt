@@ -324,6 +324,7 @@ class ResourceListUi : UI() {
                     text1.text = item.gruppe
                     text1.normal()
                 }
+                text2.show()
                 if (item.lagerort.isBlank()) {
                     text2.text = R.string.noLocation.s()
                     text2.italic()
