@@ -454,6 +454,8 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
         applyTextStyles()
         bindLabels()
+        binding.rv.layoutManager = mediaAdapter.getPhotoLayoutManager(requireContext())
+        binding.rv.adapter = mediaAdapter
         observeScaffold()
         observeMedia()
     }
@@ -461,6 +463,7 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view references once the view is gone. Later binding access throws.
+        binding.rv.adapter = null
         _binding = null
     }
 
