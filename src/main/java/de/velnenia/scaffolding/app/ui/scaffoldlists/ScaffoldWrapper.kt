@@ -10,8 +10,8 @@ data class ScaffoldWrapper(
      * Compares the listed fields one by one rather than using ScaffoldEntry's own equals.
      */
     override fun equals(other: Any?): Boolean =
-        other is ScaffoldEntry &&
-                other.let {
+        other is ScaffoldWrapper &&
+                other.scaffoldEntry.let {
                     true
                         .and(it.id == this.scaffoldEntry.id)
                         .and(it.displayedString == this.scaffoldEntry.displayedString)
