@@ -88,8 +88,11 @@ class BoxLogAdapter : RecyclerView.Adapter<BoxLogAdapter.VH>() {
             showLight(subLog, value)
           StateType.REPORT.ordinal ->
             showText(subLog, value)
-          else ->
+          else -> {
+            subLog.textView.hide()
+            subLog.imageView.hide()
             Log2.tag(ItemBoxSubLogBinding::class.java.simpleName).log("$type has no expandable content")
+          }
         }
       }
       // Only the auto-expanding types start open; the others stay collapsed until the row is
