@@ -193,7 +193,10 @@ class BoxViewPagerAdapter(
                 .content(R.string.securityBoxMatchConfirmation.b(boxTitle, buildingName))
                 .negativeText(android.R.string.cancel)
 
-        val confirmDialog = builder.onPositive_(R.string.confirm) {
+        val confirmDialog = builder.onNegative_ {
+            it.dismiss()
+        }
+                .onPositive_(R.string.confirm) {
             sendBoxMatching(adapter, it)
             // The selection dialog closes only after the user confirms.
             dialog.dismiss()
@@ -219,6 +222,11 @@ class BoxViewPagerAdapter(
                     progress.dismiss()
                     confirmDialog.dismiss()
                     Toast.makeText(adapter.act, R.string.securityBoxMatchingSuccess, Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                uiThread {
+                    progress.dismiss()
+                    Toast.makeText(adapter.act, R.string.networkError, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -271,7 +279,10 @@ class BoxViewPagerAdapter(
                 .content(R.string.securityBoxUnmatchConfirmation.b(boxTitle))
                 .negativeText(android.R.string.cancel)
 
-        val confirmDialog = builder.onPositive_(R.string.confirmDecision) {
+        val confirmDialog = builder.onNegative_ {
+            it.dismiss()
+        }
+                .onPositive_(R.string.confirmDecision) {
             sendBoxUnmatch(adapter, it)
         }
                 .autoDismiss(false)
@@ -293,6 +304,9 @@ class BoxViewPagerAdapter(
                     confirmDialog.dismiss()
                     Toast.makeText(adapter.act, R.string.securityBoxUnmatchingSuccess, Toast.LENGTH_SHORT).show()
                 }
+            } ?: uiThread {
+                progress.dismiss()
+                Toast.makeText(adapter.act, R.string.networkError, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -471,31 +485,37 @@ class BoxViewPagerAdapter(
                 matchingView.text = selectedMatch?.getName() ?: R.string.boxNoMatch.s()
             }
 
+            val matches = mutableListOf<BoxMatch>()
+            val rows = mutableListOf<NestedItem>()
             projects.forEach { project ->
-                boxMatching += BoxMatch.ProjectMatch(project.ktr, project)
+                matches += BoxMatch.ProjectMatch(project.ktr, project)
                 val nestedItem = NestedItem(0, emptyList(), project.name)
                 if (project.isFrameContract) {
-                    projectCategorization += nestedItem
+                    rows += nestedItem
                     // This is the index of the first scaffold row, just after the project row.
                     // Example: a project row at index 3 with two scaffolds puts the scaffolds at 4
                     // and 5, so its children are [4, 5].
-                    val scaffoldStartIndex = projectCategorization.lastIndex + 1
+                    val scaffoldStartIndex = rows.lastIndex + 1
                     val scaffolds = ScaffoldEntry.fetchAllForProject(project.id)
                             .map { BoxMatch.ScaffoldMatch(it.id, it) }
-                    boxMatching.addAllNotNull(scaffolds)
-                    projectCategorization.addAllNotNull(scaffolds.map { NestedItem(1, emptyList(), it.getName()) })
+                    matches.addAllNotNull(scaffolds)
+                    rows.addAllNotNull(scaffolds.map { NestedItem(1, emptyList(), it.getName()) })
                     // Children are indices into projectCategorization. A frame contract without
                     // scaffolds still gets its own row but no children.
                     nestedItem.children = if (scaffolds.isEmpty()) {
                         emptyList()
                     } else {
-                        scaffoldStartIndex.rangeTo(projectCategorization.lastIndex).toList()
+                        scaffoldStartIndex.rangeTo(rows.lastIndex).toList()
                     }
                 } else {
                     // Projects that are not frame contracts get a top-level row with no scaffold
                     // rows beneath it.
-                    projectCategorization += NestedItem(0, emptyList(), project.name)
+                    rows += NestedItem(0, emptyList(), project.name)
                 }
+            }
+            uiThread {
+                boxMatching.addAll(matches)
+                projectCategorization.addAll(rows)
             }
         }
 
