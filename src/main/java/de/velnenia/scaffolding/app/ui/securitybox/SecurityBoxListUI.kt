@@ -72,8 +72,8 @@ import org.jetbrains.anko.margin
 import org.jetbrains.anko.textResource
 
 /**
- * Screen listing security boxes. The search and QR toolbar items stay hidden until a load returns
- * at least one box.
+ * Screen listing security boxes. The search item stays hidden until a load returns or a create
+ * adds a box, and the QR item until a load returns at least one box.
  */
 class SecurityBoxListUI : UI() {
 
@@ -151,6 +151,7 @@ class SecurityBoxListUI : UI() {
             // On an empty result the recycler stays as it was, the menu items keep their
             // visibility, and the empty text is shown.
             if (boxEntities.isNotEmpty()) {
+                noBoxesAvailableText.hide()
                 updateRecyclerView(this@SecurityBoxListUI, boxEntities, creators, boxData, boxIds)
                 searchMenuState = searchMenuState.copy(first = true)
                 updateSearchMenuItem(searchMenuState)
@@ -206,7 +207,9 @@ class SecurityBoxListUI : UI() {
         }
         recyclerView.run {
             adapter = listUi.adapter
-            addItemDecoration(FixedDividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(FixedDividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+            }
             show()
         }
     }
@@ -269,6 +272,10 @@ class SecurityBoxListUI : UI() {
                 boxDetails
             )
         )
+        if (recyclerView.adapter == null) recyclerView.adapter = adapter
+        recyclerView.show()
+        noBoxesAvailableText.hide()
+        updateSearchMenuItem(searchMenuState.copy(first = true))
     }
 
     /**
@@ -380,32 +387,35 @@ class SecurityBoxListUI : UI() {
         boxIds: Map<Int,
         Map<SecurityBoxStateEntry, EmployeeEntry?>>
     ) {
-        // The changed box replaces its row at once. A full sync then rebuilds the whole list.
+        // The changed box replaces its row at once when its details are known. A full sync then
+        // rebuilds the whole list.
         SecurityBoxLongClickDialog(
             context,
             item.box
         ) { newBoxState ->
             val id = newBoxState.id
-            val newItem = BoxListItem(
-                newBoxState,
-                item.creator,
-                boxData[id],
-                boxIds[id]!!
-            )
-            adapter.updateItem(item, newItem)
+            val details = boxIds[id]
+            if (details != null) {
+                val newItem = BoxListItem(
+                    newBoxState,
+                    item.creator,
+                    boxData[id],
+                    details
+                )
+                adapter.updateItem(item, newItem)
+            }
 
             act.lifecycleScope.launch {
                 val securityBoxes = syncSecurityBoxes()
                 val boxMatches = BoxControl.toEntities(securityBoxes)
                 val boxDetails = BoxControl.toHumans(securityBoxes)
                 // Creators are taken from the items already in the adapter, not fetched again.
-                // Every box returned by the sync must already be listed, or creators[box.id]!!
-                // throws.
+                // A box returned by the sync that is not listed yet has its creator fetched.
                 val creators = adapter.adapterItems().map { it.box.id to it.creator }.toMap()
                 val listAltered = securityBoxes.map { box ->
                     BoxListItem(
                         box,
-                        creators[box.id]!!,
+                        creators[box.id] ?: BoxControl.fetchCreators(listOf(box))[box.id]!!,
                         boxMatches[box.id],
                         boxDetails[box.id]!!
                     )
