@@ -105,7 +105,7 @@ class ShareEntityAdapter(
                 holder as BookableVH
 
                 val bookable = ProjectBookable(project = item.project)
-                val pWrappers = items.map { ProjectEntryWrapper((it as ShareEntityType.Project).project) }
+                val pWrappers = items.filterIsInstance<ShareEntityType.Project>().map { ProjectEntryWrapper(it.project) }
                 holder.bindColorIndicator(bookable, null)
                 holder.bindItem(bookable, wrappedProjects = pWrappers)
                 // The wrapper carries the item's expanded state so the toggle arrow reflects it;
