@@ -316,6 +316,7 @@ class ShareActivity : AppCompatActivity() {
         // title to the generic share title through the selectedShareViewType observer.
         if (binding.viewPager.currentItem == 1) {
             binding.viewPager.currentItem = 0
+            viewModel.hasSelectedViewType.value = false
             viewModel.selectedShareViewType.value = null
         } else super.onBackPressed()
     }
