@@ -73,6 +73,8 @@ class ShareViewModel(
 
     private val expandTrigger = MutableLiveData(ProjectEntryAdapterController.ExpandTrigger())
 
+    private val searchLive = MutableLiveData("")
+
     val selectedShareViewType = MutableLiveData<ShareEntityViewType?>(null)
     val hasSelectedViewType = MutableLiveData(false)
 
@@ -248,14 +250,16 @@ class ShareViewModel(
                 if (resultData is DialogResult.Confirmed) {
                     val uploadDataItems = resultData.selection.uploadData
                     val uploadParams = mutableListOf<FileApi.UploadParams>()
-                    uploadDataItems.forEach { uploadDataItem ->
+                    val uploadMedia = mutableListOf<SharedFile>()
+                    uploadDataItems.forEachIndexed { index, uploadDataItem ->
                         uploadParams += shareEntityInfo.toUploadParams(
                             description = uploadDataItem.description,
                             labels = uploadDataItem.selectedLabels,
                             permissionGroups = uploadDataItem.selectedGroupPermission
-                        ) ?: return@forEach
+                        ) ?: return@forEachIndexed
+                        uploadMedia += sharedMediaNotNull[index]
                     }
-                    uploadFiles(act, sharedMediaNotNull, uploadParams, shareEntityInfo, dialog.dialog)
+                    uploadFiles(act, uploadMedia, uploadParams, shareEntityInfo, dialog.dialog)
                 }
             }
         }
@@ -281,8 +285,6 @@ class ShareViewModel(
     val onSearched: (String) -> Unit = debounce(scope = viewModelScope) { query: String ->
         searchLive.value = query
     }
-
-    private val searchLive = MutableLiveData("")
 
     private var fetchedProjects: List<ProjectEntry> = emptyList()
 
