@@ -244,9 +244,11 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
     private fun handleScannedCode(data: String) {
         if (isTeamLeader) {
             val empl = QrCodeHelper.extractFromString(data, this@FullSizeTimeTrackingActivity)
-            // A scan can arrive before setupViews has created the adapter; it is dropped then.
-            if (empl != null && ::pagerAdapter.isInitialized) {
-                pagerAdapter.onQrCodeScan(empl.id, team!!, empl.type)
+            // A scan can arrive before setupViews has created the adapter or before the team has
+            // arrived; it is dropped then.
+            val currentTeam = team
+            if (empl != null && ::pagerAdapter.isInitialized && currentTeam != null) {
+                pagerAdapter.onQrCodeScan(empl.id, currentTeam, empl.type)
             }
         } else {
             // Posted on the main thread whichever thread delivered the scan.
@@ -474,6 +476,7 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
         } else {
             if (previouslySelectedMembers == null) {
                 finish()
+                return
             }
             // Some members leave: the booking runs only after the dialog has ended or crew-left
             // them, and passes an empty previous-member list.
