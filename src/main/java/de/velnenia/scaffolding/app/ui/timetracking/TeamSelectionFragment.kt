@@ -155,6 +155,7 @@ class TeamSelectionFragment : Fragment() {
             // If there are drivers or co-drivers and every one of them is still in the new team
             // selection, no vehicle has lost anyone, so pruning is skipped.
             if (vehicles.isNotNullOrEmpty() && teamPnrs.containsAll(vehicles)) {
+                viewModel.selectedTeamMembers.value = teamPnrs
                 return
             }
 
