@@ -147,7 +147,10 @@ class TimeTrackingOverviewFragment : Fragment() {
     private val viewModel get() = viewModelLazy.value
 
     private fun clearActionBarTitle() {
-        (requireActivity() as AppCompatActivity).supportActionBar?.subtitle = ""
+        (requireActivity() as AppCompatActivity).supportActionBar?.let { actionBar ->
+            actionBar.title = ""
+            actionBar.subtitle = ""
+        }
     }
     /// endregion
 }
