@@ -41,11 +41,11 @@ class WebViewUi(private val url: String, private val title: String) : UI() {
                 cacheMode = WebSettings.LOAD_DEFAULT
                 javaScriptEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true
-                setSupportMultipleWindows(true)
+                setSupportMultipleWindows(false)
             }
         }
         // Settings are applied first so the initial page already runs with JavaScript and
-        // multiple-window support.
+        // new-window targets opening in this WebView.
         binding.webView.loadUrl(url)
     }
 
