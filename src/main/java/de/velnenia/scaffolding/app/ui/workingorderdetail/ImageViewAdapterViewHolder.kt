@@ -203,6 +203,7 @@ internal class ImageViewAdapterViewHolder(
             }
         }
         binding.progressBar.hide()
+        Picasso.get().cancelRequest(binding.imageView)
 
         // The first matching flag wins. An item flagged as both PDF and image is bound as a PDF.
         when {
@@ -231,6 +232,7 @@ internal class ImageViewAdapterViewHolder(
         // Unlike bind, this uses the ripple background, so the tile shows touch feedback as a
         // button.
         binding.progressBar.hide()
+        Picasso.get().cancelRequest(binding.imageView)
         binding.layout.apply {
             setBackgroundResource(R.drawable.ripple)
             layoutParams.width = tileSize
