@@ -105,7 +105,7 @@ open class WoBaseAdapter :
         // are not in the list are skipped.
         val indices = mutableListOf<Int>()
         for (woe in woEntries) {
-            _viewStateList.indexOrNull(woe)?.let { vsIndex ->
+            viewStateListWithoutHeaderWos.indexOrNull(woe)?.let { vsIndex ->
                 indices.add(vsIndex)
             }
         }
@@ -114,7 +114,7 @@ open class WoBaseAdapter :
             it.wo in woEntries
         })
 
-        indices.forEach { notifyItemRemoved(it) }
+        indices.sortedDescending().forEach { notifyItemRemoved(it) }
     }
 
     /**
