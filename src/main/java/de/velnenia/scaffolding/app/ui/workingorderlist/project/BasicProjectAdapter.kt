@@ -14,7 +14,7 @@ class BasicProjectAdapter(val onClick: (ProjectEntry) -> Unit) : BaseProjectAdap
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		val project = wrappedProjects[position].project
 
-		val vh = holder as SubProjectVH
+		val vh = holder as BookableVH
 		(holder as BookableVH).bindItem(
 			ProjectBookable(project),
 			null,
