@@ -19,7 +19,7 @@ sealed class SubtitleState {
         /**
          * Percentage rounded to the nearest whole number, e.g. 1 of 3 gives 33.33, shown as 33.
          */
-        val progress get() = ((finished * 1f / total) * 100).roundToInt()
+        val progress get() = if (total == 0) 0 else ((finished * 1f / total) * 100).roundToInt()
 
         override fun formatted(): String =
             getFormattedString(R.string.woFinishProgress, finished, total, progress)
