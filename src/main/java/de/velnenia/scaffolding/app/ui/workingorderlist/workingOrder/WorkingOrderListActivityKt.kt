@@ -431,6 +431,7 @@ fun WorkingOrderListActivity.resetDetailFragment() {
     toCustomer.isVisible = false
 
     splitViewFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+    splitViewFragment = null
 
     findViewById<View>(R.id.placeholder).show()
 }
