@@ -188,15 +188,28 @@ class WorkingOrderListFragment : ScopeFragment(), ForegroundObserver {
             }
 
             // Other tab types register no list observer, so their adapter receives no entries.
+            var scrollPending = true
             when (type) {
 
                 // Bound to viewLifecycleOwner, so observers end in onDestroyView and a recreated
                 // view does not get duplicate updates.
                 TabPermissions.day_overview -> entityViewModel.todayWos.observe(viewLifecycleOwner) { updateList(it) }
 
-                TabPermissions.mine -> entityViewModel.myWos.observe(viewLifecycleOwner) { updateList(it) }
+                TabPermissions.mine -> entityViewModel.myWos.observe(viewLifecycleOwner) {
+                    updateList(it)
+                    if (scrollPending && it.isNotEmpty()) {
+                        scrollPending = false
+                        scrollToCurrentWo()
+                    }
+                }
 
-                TabPermissions.all -> entityViewModel.wos.observe(viewLifecycleOwner) { updateList(it) }
+                TabPermissions.all -> entityViewModel.wos.observe(viewLifecycleOwner) {
+                    updateList(it)
+                    if (scrollPending && it.isNotEmpty()) {
+                        scrollPending = false
+                        scrollToCurrentWo()
+                    }
+                }
 
                 else -> {
                 }
