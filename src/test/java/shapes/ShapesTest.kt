@@ -95,6 +95,12 @@ class ShapesTest {
     }
 
     @Test
+    fun calculatorShowsANegativeOrTinyResultAsItsNumber() {
+        assertEquals("-3", Calculator.evaluateToText("2-5"))
+        assertEquals("0", Calculator.evaluateToText("1/100000"))
+    }
+
+    @Test
     fun dragStepsJoinIntoOneUndoableMove() {
         val line = Line(PointF(0f, 0f), PointF(10f, 0f))
         ActionHistory.clear()
