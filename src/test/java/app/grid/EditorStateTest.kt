@@ -47,6 +47,17 @@ class EditorStateTest {
     }
 
     @Test
+    fun deletingARowDropsOnlyItsGablesAndMovesTheOthersUp() {
+        val gable = BuildingPointState(40, 120, BuildingPointType(3, "Giebel", ""), 1)
+        val gables = GablesState(mutableMapOf(RowColumn(2, 1) to gable, RowColumn(3, 1) to gable))
+        val mediator = StateMediator(setOf(IdleState, GridSelectionState(5, 3, Side.Left), HistoryState(), gables))
+
+        mediator.applyAction(DeleteRowAction(2, 4))
+
+        assertEquals(mapOf(RowColumn(2, 1) to gable), gables.gables)
+    }
+
+    @Test
     fun gridIndicesMirrorForTheRightOrientation() {
         val grid = GridSelectionState(3, 4, Side.Right)
         assertEquals(1 to 2, grid.toRowAndColumn(5))
