@@ -3,10 +3,12 @@ package de.velnenia.scaffolding.app.database
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.prefs.ProjectWo
 import de.velnenia.scaffolding.app.workers.WorkingOrderStatusChange
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -68,5 +70,31 @@ class DataCodeTest {
         assertEquals(listOf("wo-2"), dao.getById(id)!!.woIds)
         assertEquals(2, dao.getAmountOfPendingWork())
         db.close()
+    }
+
+    @Test
+    fun anEmployeesLastEventIsHisOwnAndNotOneOfAnEmployeeWhosePnrHoldsHis() {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.delete(TimeTrackEvent::class.java)
+                addTimeTrackEvent(it, 5, 1, "2024-03-05T10:00:00Z", listOf(1L), TimeTrackEventState.Work)
+                addTimeTrackEvent(it, 6, 1, "2024-03-05T11:00:00Z", listOf(12L, 3L), TimeTrackEventState.Work)
+            }
+        }
+        val employee = EmployeeEntry().apply { pnr = 1 }
+        assertEquals("2024-03-05T10:00:00Z", TimeTrackEvent.fetchLastEventForEmployee(employee, 5)?.timestamp)
+    }
+
+    @Test
+    fun aCopiedTimeTrackEventIsStoredForTheNewMembers() {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.delete(TimeTrackEvent::class.java)
+                addTimeTrackEvent(it, 5, 1, "2024-03-05T10:00:00Z", listOf(1L), TimeTrackEventState.Work)
+                copyTimeTrackEvent(it, listOf(2L, 3L), ProjectWo(5, 1), DateTime.parse("2024-03-05T12:00:00Z"), 2L)
+            }
+            val events = realm.where(TimeTrackEvent::class.java).findAll()
+            assertEquals(listOf("1", "2 3"), events.map { it.employees })
+        }
     }
 }

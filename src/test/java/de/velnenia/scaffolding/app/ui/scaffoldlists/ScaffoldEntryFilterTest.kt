@@ -37,4 +37,15 @@ class ScaffoldEntryFilterTest {
         val filter = ScaffoldEntryFilter(showAggregatedList = true, sortingOrder = SortOrder.PositionAscending)
         assertEquals(listOf("1-1", "2-0"), list.filter(filter).map { it.offlineId })
     }
+
+    @Test
+    fun aScaffoldsDatesGoToTheServerAsStored() {
+        val scaffold = scaffold(1, 0, "2024-03-01").apply {
+            endDateOfRentalFree = "2024-04-01"
+            endDateOfRent = "2024-06-30"
+        }
+        val json = scaffold.toJson()
+        assertEquals(listOf("2024-03-01", "2024-04-01", "2024-06-30"),
+            listOf("date", "preEndRent", "endRent").map { json.get(it).asString })
+    }
 }
