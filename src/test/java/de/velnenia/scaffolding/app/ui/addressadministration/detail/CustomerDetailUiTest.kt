@@ -28,9 +28,26 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.contrast
 import de.velnenia.scaffolding.app.ui.drawnColours
+import com.google.gson.JsonParser
+import de.velnenia.scaffolding.app.database.CustomerEntry
+import io.realm.Realm
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.utilities.DisplayOption
+import de.velnenia.scaffolding.app.utilities.convert
+import org.joda.time.DateTime
+import server.BackendServer
+import java.io.File
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerDetailUiTest : LoggedInTest() {
+    // Wohnbau Süd GmbH was edited on the server two days ago.
+    override fun seed(): String = JsonParser.parseString(File(BackendServer.DEFAULT_SEED).readText()).asJsonObject.apply {
+        getAsJsonArray("addresses").first { it.asJsonObject["id"].asInt == 502 }.asJsonObject
+            .addProperty("editedOn", Instant.now().minus(2, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS).toString())
+    }.toString()
+
     @Before
     fun start() {
         env.await { downloadPersistCustomersByChanged(CustomerType.Customer) }
@@ -69,5 +86,16 @@ class CustomerDetailUiTest : LoggedInTest() {
             val (face, mark) = button.drawnColours(Rect(button.width / 2 - icon, button.height / 2 - icon, button.width / 2 + icon, button.height / 2 + icon))
             assertTrue(button.title, contrast(face, mark) >= 3.0)
         }
+    }
+
+    @Test
+    fun aSyncByChangeFetchesTheCustomersEditedSinceTheLastSync() {
+        // The last customer sync was a week ago; the store holds none of its customers.
+        Prefs.lastCustomerChangedDate = DateTime.now().minusDays(7).convert(DisplayOption.ServerDay)
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.delete(CustomerEntry::class.java) } }
+
+        val synced = env.await { downloadPersistCustomersByChanged(CustomerType.Customer) }
+
+        assertEquals(listOf("Wohnbau Süd GmbH"), synced.bodyOrNull?.map { it.name })
     }
 }
