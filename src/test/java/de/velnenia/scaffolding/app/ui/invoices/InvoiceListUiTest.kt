@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceMediaEntry
+import de.velnenia.scaffolding.app.database.invoices.PositionEntry
 import de.velnenia.scaffolding.app.utilities.uploadInvoiceMedia
 import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -105,6 +106,17 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         assertTrue("R-2024-30" !in listRoot.texts())
         // The invoice names its supplier, as the server hands it over.
         assertTrue("STAHL OST (Stahlhandel Ost GmbH)" in listRoot.texts())
+    }
+
+    @Test
+    fun listingAMonthKeepsTheStoredPositionsOfAnotherMonthsInvoice() {
+        // April's invoice 13 was opened before, so its position is stored.
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insert(PositionEntry(uid = 1, invoiceId = 13, year = 2024, title = "Kranstellung")) } }
+
+        val listRoot = openList().findViewById<View>(android.R.id.content)
+        waitUntil { "R-2024-17" in listRoot.texts() }
+
+        assertEquals(1L, Realm.getDefaultInstance().use { it.where(PositionEntry::class.java).equalTo("invoiceId", 13).count() })
     }
 
     @Test
