@@ -12,6 +12,7 @@ import android.app.Activity
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowToast
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -86,6 +87,17 @@ class AddEditHoursListUiTest : LoggedInTest("anna", "pw") {
 
         assertTrue(edit.texts().any { "Speicherstadt Fassade" in it })
         assertTrue(edit.window.decorView.all().filterIsInstance<Toolbar>().first().menu.getItem(0).isEnabled)
+    }
+
+    @Test
+    fun aRedrawnBookingShowsItsTimesOnce() {
+        val list = openDay()
+        val before = summaries(list).single().text.toString()
+        // A refresh binds the same row again.
+        list.findViewById<View>(android.R.id.content).all().filterIsInstance<RecyclerView>().first { it.adapter is EditHoursAdapter }.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(before, summaries(list).single().text.toString())
     }
 
     @Test
