@@ -37,4 +37,15 @@ class RowDataTest {
         assertFalse(RowData.StringWrapper(5, null).hasValue)
         assertTrue(RowData.StringList(6, mutableListOf()).hasValue)
     }
+
+    @Test
+    fun anEmptyListRowSurvivesTheFormsSavedState() {
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(RowData.ListWrapper(7, emptyList<DateTimeRange>()), 0)
+        parcel.setDataPosition(0)
+        val restored = parcel.readParcelable<RowData>(javaClass.classLoader) as RowData.ListWrapper<*>
+
+        assertEquals(7L, restored.childId)
+        assertEquals(emptyList<DateTimeRange>(), restored.value)
+    }
 }
