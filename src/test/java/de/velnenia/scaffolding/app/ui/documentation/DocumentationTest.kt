@@ -5,6 +5,7 @@ import android.view.View
 import java.time.Duration
 import android.widget.CheckBox
 import android.widget.CompoundButton
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.menu.ActionMenuItemView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasur
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
+import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.UploadDocumentWorker
 import de.velnenia.scaffolding.app.network.UploadPhotosWorker
 import de.velnenia.scaffolding.app.network.setPermissions
@@ -142,6 +144,19 @@ class DocumentationTest : LoggedInTest() {
         val draft = Realm.getDefaultInstance().use { r -> r.where(DocumentEntry::class.java).equalTo("id", handedBack).findFirst()!!.let { r.copyFromRealm(it) } }
         assertTrue(draft.isPending)
         assertEquals("Entwurf", draft.children.single { it.title == "Bemerkung" }.reportedValues!!.single())
+    }
+
+    @Test
+    fun aTickedCheckStaysTickedWhenTheFormIsRecreated() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.CreateDocumentationState(CreateDocumentationUI.Companion.CreateDocumentationParams(wo, 11, "Speicherstadt")))
+        val form = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        openFilledForm(form.get(), "Nordseite frei")
+
+        form.recreate()
+
+        waitUntil { form.get().texts().any { "Nordseite frei" in it } }
+        assertTrue(form.get().window.decorView.all().filterIsInstance<CheckBox>().first { it.id == R.id.stateButton }.isChecked)
     }
 
     private fun openStoredDocument(): MainActivity {
