@@ -2,6 +2,7 @@ package de.velnenia.scaffolding.app.ui.securitybox
 
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class CreateSecurityBoxTest : LoggedInTest("anna", "pw") {
@@ -67,5 +70,28 @@ class CreateSecurityBoxTest : LoggedInTest("anna", "pw") {
         shadowOf(dialog).clickMenuItem(1)
 
         assertFalse(dialog.isFinishing)
+    }
+
+    @Test
+    fun theFirstBoxCreatedIsListed() {
+        // the server holds no box yet, so the list opens with its empty text
+        (URL(env.server.url() + "securitybox/1").openConnection() as HttpURLConnection).run {
+            requestMethod = "DELETE"
+            setRequestProperty("Authorization", "Bearer ${env.storedAccess()!!}")
+            check(responseCode < 300)
+        }
+        val list = openState(ActivityState.SecurityBoxList)
+        fun shown() = list.window.decorView.all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        waitUntil { list.getString(R.string.noBoxesFound) in shown() }
+        list.window.decorView.all().filterIsInstance<FloatingActionButton>().single().performClick()
+        val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        typeIntoRow(dialog.window.decorView.emptyBodies().first(), "Box Nord")
+        dialog.scan("QR-4711")
+
+        shadowOf(dialog).clickMenuItem(1)
+        waitUntil { "Box Nord" in shown() }
+
+        assertTrue(shown().toString(), "Box Nord" in shown())
+        assertFalse(list.getString(R.string.noBoxesFound) in shown())
     }
 }
