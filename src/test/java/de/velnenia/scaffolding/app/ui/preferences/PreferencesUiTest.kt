@@ -118,4 +118,16 @@ class PreferencesUiTest : LoggedInTest() {
         assertEquals(listOf(480 * 60L), ContentResolver.getPeriodicSyncs(account, AccountCreator.AUTHORITY).map { it.period })
         assertTrue(settings.all().filterIsInstance<TextView>().any { it.text.toString() == "8 Stunden" })
     }
+
+    @Test
+    fun theProfilePictureRowsAreInThePersonalSection() {
+        Prefs.permissions = setOf(Permission.user_change_photo, Permission.user_edit_password)
+        val settings = openSettings()
+        fun index(id: Int) = settings.all().filterIsInstance<TextView>().indexOfFirst { it.text.toString() == settings.context.getString(id) }
+        waitUntil { index(R.string.noProfilePictureSet) >= 0 }
+
+        // below the personal header, above the password row
+        assertTrue(index(R.string.personalSettingsHeader) < index(R.string.noProfilePictureSet))
+        assertTrue(index(R.string.noProfilePictureSet) < index(R.string.changePassword))
+    }
 }
