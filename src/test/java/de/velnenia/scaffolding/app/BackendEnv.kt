@@ -64,10 +64,10 @@ class BackendEnv(seedJson: String? = null) {
         return job.getCompleted()
     }
 
-    /** WorkManager runs the enqueued [work] as a [W]: with its stored input, built by the app's Koin worker factory. */
+    /** WorkManager runs the enqueued [work] as a [W]: with its id and stored input, built by the app's Koin worker factory. */
     inline fun <reified W : CoroutineWorker> runWork(work: WorkInfo): ListenableWorker.Result {
         val input = await { WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
-        val worker = TestListenableWorkerBuilder<W>(VeroApp.context).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
+        val worker = TestListenableWorkerBuilder<W>(VeroApp.context).setId(work.id).setInputData(input).setWorkerFactory(KoinWorkerFactory()).build()
         return await { worker.doWork() }
     }
 

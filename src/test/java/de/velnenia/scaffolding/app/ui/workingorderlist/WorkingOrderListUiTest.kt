@@ -174,6 +174,25 @@ class WorkingOrderListUiTest : LoggedInTest() {
     }
 
     @Test
+    fun anOrderDeletedFromItsLongPressMenuIsMarkedDeletedOnTheServer() {
+        setPermissions(listOf("wo_show_all", "adm_wo_del"))
+        syncPlanned()
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        waitUntil(250, advance = true) { "Aufmaß" in rows(list) }
+        val row = list.findViewById<View>(R.id.pager).all().first { it is TextView && it.isShown && it.text == "Aufmaß" }
+        generateSequence(row) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteBookableAction).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        // The delete waits in WorkManager for a network; the worker sends it.
+        var work: List<androidx.work.WorkInfo> = emptyList()
+        waitUntil(250, advance = true) { VeroApp.workManager.getWorkInfosForUniqueWork("UploadStatusChanges").get().also { work = it }.isNotEmpty() }
+        assertTrue(env.runWork<de.velnenia.scaffolding.app.workers.WorkingOrderWorker>(work.first()) is ListenableWorker.Result.Success)
+        val order = env.get("v3/workingorders").asJsonArray.map { it.asJsonObject }.first { it["uniqueKey"].asString == "7002-1" }
+        assertEquals(5, order["status"].asInt)
+    }
+
+    @Test
     fun theDrawerShowsOnlyWhatThePermissionsAllow() {
         setPermissions(listOf("wo_show_all", "adm_emp_view"))
         val menu = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get().navigationView.menu
