@@ -60,24 +60,8 @@ class EditEmployeeUiTest : LoggedInTest() {
         // The address goes to the server in two lines: street, then postal code and city.
         assertEquals(listOf("Anna", "Schmidt", "Vorarbeiterin", "Ufer 2\r\n28195 Bremen"),
             listOf("firstName", "lastName", "profession", "address").map { stored.optString(it) })
-    }
-
-    @Test
-    fun anEditedEmployeeKeepsTheUnchangedProfilePicture() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        var result: FullscreenDialogData? = null
-        host.launchFullscreenDialog(DialogState.CreateEditEmployee(pnr = 1002)) { result = it }
-        val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        fun input(title: String) = dialog.findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>()
-            .first { it.hint.toString() == title }
-        waitUntil { input(dialog.getString(R.string.firstName) + " *").editText!!.text.toString() == "Anna" }
-
-        input(dialog.getString(R.string.profession)).editText!!.setText("Vorarbeiterin")
-        shadowOf(dialog).clickMenuItem(1)
-        waitUntil { result != null }
-
         // The picture was left as it was: the server and the app keep it.
-        assertEquals(picture, JSONObject(env.serverGet("v3/employees/1002")).optString("profilePictureUrl"))
+        assertEquals(picture, stored.optString("profilePictureUrl"))
         assertEquals(picture, Realm.getDefaultInstance().use { EmployeeEntry.fetchByPnr(1002, it)!!.profilePictureUrl })
     }
 }
