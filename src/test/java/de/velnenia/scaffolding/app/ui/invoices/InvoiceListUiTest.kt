@@ -147,6 +147,9 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         waitUntil { login.isFinishing }
 
         val list = openList()
+        val listRoot = list.findViewById<View>(android.R.id.content)
+        fun listed() = listOf("R-2024-17", "Stahlrohre 6 m").all { listRoot.withText(it)?.isShown == true }
+        waitUntil { listed() }
         list.tapToolbarItem(3)
         waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
         val choice = ShadowDialog.getLatestDialog() as MaterialDialog
@@ -156,6 +159,8 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(list.supportActionBar!!.subtitle.toString().endsWith(" - demo"))
+        // Both lists are fetched again for the chosen principal; the test ends once they are back.
+        waitUntil { listed() }
     }
 
     @Test
