@@ -4,6 +4,8 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.Environment
 import android.os.StatFs
 import android.provider.Settings
@@ -125,12 +127,16 @@ const val MinimumFreeSpaceRequiredMb = 100
 fun beep(length: Long) {
 	val toneType = 44
 	// Length is the tone duration in milliseconds. Loudness follows the device's ring volume.
-	ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME).startTone(toneType, length.toInt())
+	val generator = ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME)
+	generator.startTone(toneType, length.toInt())
+	Handler(Looper.getMainLooper()).postDelayed({ generator.release() }, length + 500) // after the tone has played out
 }
 
 fun beepRepeating(length: Long) {
 	val toneType = 55
-	ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME).startTone(toneType, length.toInt())
+	val generator = ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME)
+	generator.startTone(toneType, length.toInt())
+	Handler(Looper.getMainLooper()).postDelayed({ generator.release() }, length + 500) // after the tone has played out
 }
 
 /** Language code of the default locale */
