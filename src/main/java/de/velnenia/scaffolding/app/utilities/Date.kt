@@ -180,7 +180,7 @@ fun String.parseDateOrNull(format: String? = null): DateTime? {
 fun DateTime.plusDaysOrToday(daysToAdd: Int): DateTime {
     val result = plusDays(daysToAdd)
     val today = today()
-    return if (isAfter(today)) today else result
+    return if (result.isAfter(today)) today else result
 }
 
 fun String.toDate(option: DisplayOption): DateTime = when (option) {
