@@ -160,7 +160,7 @@ object FileUtils {
     }
 
     /**
-     * Without a MIME type, the name is the last segment of getPath. Otherwise it is DISPLAY_NAME
+     * Without a MIME type, the name is the last segment of the Uri path. Otherwise it is DISPLAY_NAME
      * from the first row.
      */
     private fun queryDisplayName(context: Context?, uri: Uri): String? {
@@ -168,7 +168,7 @@ object FileUtils {
         if (context == null) return displayName
         val type = context.contentResolver.getType(uri)
         if (type == null) {
-            val path = getPath(context, uri)
+            val path = uri.path ?: return displayName
             val file = File(path)
             return file.name
         }
@@ -316,8 +316,8 @@ object FileUtils {
                 // is tried.
                 val contentUriPrefixesToTry = arrayOf("content://downloads/public_downloads", "content://downloads/my_downloads")
                 for (contentUriPrefix in contentUriPrefixesToTry) {
-                    val contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), id.toLong())
                     try {
+                        val contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), id.toLong())
                         val path = getDataColumn(context, contentUri, null, null)
                         if (path != null) {
                             return path
