@@ -365,7 +365,7 @@ suspend fun Result<FuelJson, FuelError>.errorMessage(cause: Throwable? = null): 
   try {
     val statusCode: Int? = when (this@errorMessage) {
       is Result.Success -> null
-      is Result.Failure -> this@errorMessage.error.response.statusCode // HTTP status code
+      is Result.Failure -> this@errorMessage.error.response.statusCode.takeIf { it != -1 } // HTTP status code
     }
 
     // Failure bodies are decoded with the platform default charset, not a charset declared by the
