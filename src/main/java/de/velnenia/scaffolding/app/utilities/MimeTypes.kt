@@ -116,19 +116,21 @@ fun String.getMimeType(): String {
         "dwg" -> dwgMimeTypes.first()
         "jpg" -> JpegMimeType
         "jpeg" -> JpegMimeType
-        "m1v", "m4a", "m4b", "m4p", "m4r", "m4v", "mp4" -> videoMimeTypesBySubtype[extension] ?: this
+        "m1v", "m4a", "m4b", "m4p", "m4r", "mp4" -> videoMimeTypesBySubtype[extension] ?: this
+        "m4v" -> videoMimeTypesBySubtype["x-m4v"] ?: this
         "msg" -> msgMimeType
-        "mov" -> videoMimeTypesBySubtype[extension] ?: this
+        "mov" -> videoMimeTypesBySubtype["quicktime"] ?: this
         "png" -> PngMimeType
-        "qt" -> videoMimeTypesBySubtype[extension] ?: this
+        "qt" -> videoMimeTypesBySubtype["quicktime"] ?: this
         "pdf" -> PdfMimeType
         "xls" -> excelMimeTypes.first()
         "xlsx" -> excelMimeTypes.last()
-        "3gp" -> videoMimeTypesBySubtype[extension] ?: this
-        "avi" -> videoMimeTypesBySubtype[extension] ?: this
-        "asf" -> videoMimeTypesBySubtype[extension] ?: this
+        "3gp" -> videoMimeTypesBySubtype["3gpp"] ?: this
+        "avi" -> videoMimeTypesBySubtype["x-msvideo"] ?: this
+        "asf" -> videoMimeTypesBySubtype["ms-asf"] ?: this
         "webm" -> videoMimeTypesBySubtype[extension] ?: this
-        "wma", "wmv" -> videoMimeTypesBySubtype[extension] ?: this
+        "wma" -> videoMimeTypesBySubtype[extension] ?: this
+        "wmv" -> videoMimeTypesBySubtype["x-ms-wmv"] ?: this
         "ogg" -> videoMimeTypesBySubtype[extension] ?: this
         else -> {
             // Logs only the extension, but returns the whole input string.

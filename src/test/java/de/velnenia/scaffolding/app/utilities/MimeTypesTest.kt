@@ -14,6 +14,12 @@ class MimeTypesTest {
     }
 
     @Test
+    fun videoExtensionsGiveTheirVideoTypes() {
+        assertEquals("video/quicktime", "clip.mov".getMimeType())
+        assertEquals("video/x-msvideo", "clip.avi".getMimeType())
+    }
+
+    @Test
     fun onlyTheOutlookTypeIsAMessage() {
         assertTrue(msgMimeType.isMsgMimeType())
         assertFalse("".isMsgMimeType())
