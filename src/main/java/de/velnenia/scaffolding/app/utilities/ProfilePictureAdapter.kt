@@ -21,6 +21,7 @@ import com.squareup.picasso.Callback
 import io.realm.Realm
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.runOnUiThread
+import java.util.WeakHashMap
 
 abstract class ProfilePictureAdapter<S: RecyclerView.ViewHolder>(resourcesIds: List<Long>,
                                                            val type: AdapterType = Employee,
@@ -31,6 +32,11 @@ abstract class ProfilePictureAdapter<S: RecyclerView.ViewHolder>(resourcesIds: L
 	 * read and goes straight to a sync.
 	 */
 	private val forceDownloadTag = "forceDownload"
+
+	/**
+	 * Latest id requested for each view, so a lookup finishing after the view was rebound is dropped.
+	 */
+	private val requestedIds = WeakHashMap<ImageView, Long>()
 
 	protected lateinit var context : Context
 	protected lateinit var recyclerView: RecyclerView
@@ -138,13 +144,14 @@ abstract class ProfilePictureAdapter<S: RecyclerView.ViewHolder>(resourcesIds: L
 		// Cancel first, so a request started for an earlier binding of this reused view cannot
 		// finish after this one.
 		Picasso.get().cancelRequest(avatar)
+		requestedIds[avatar] = id
 		avatarIcon.imageResource = if (type.isEmployee()) {
 			R.drawable.account
 		} else {
 			R.drawable.car
 		}
 		
-		if (avatar.tag != id.toString()) {
+		if (avatar.tag != id.toString() || getPictureCache()[id] == forceDownloadTag) {
 			val url = getPictureCache()[id]
 			val forceDownload = url == forceDownloadTag
 			
@@ -163,16 +170,18 @@ abstract class ProfilePictureAdapter<S: RecyclerView.ViewHolder>(resourcesIds: L
 						// Request a sync from the server, then read the url again
 						val employeeUrl = syncAndFetchPictureUrl(this@ProfilePictureAdapter, id)
 						if (employeeUrl == null) {
-							showDefaultPicture(this@ProfilePictureAdapter, avatar, avatarIcon)
+							context.runOnUiThread {
+								if (requestedIds[avatar] == id) showDefaultPicture(this@ProfilePictureAdapter, avatar, avatarIcon)
+							}
 						} else {
 							// loadPicture touches views, so it must run on the UI thread.
 							context.runOnUiThread {
-								loadPicture(this@ProfilePictureAdapter, id, avatar, avatarIcon, employeeUrl)
+								if (requestedIds[avatar] == id) loadPicture(this@ProfilePictureAdapter, id, avatar, avatarIcon, employeeUrl)
 							}
 						}
 					} else {
 						context.runOnUiThread {
-							loadPicture(this@ProfilePictureAdapter, id, avatar, avatarIcon, dbUrl)
+							if (requestedIds[avatar] == id) loadPicture(this@ProfilePictureAdapter, id, avatar, avatarIcon, dbUrl)
 						}
 					}
 				}
