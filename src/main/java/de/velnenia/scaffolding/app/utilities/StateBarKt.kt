@@ -184,7 +184,7 @@ private suspend fun onBookableClicked(
         if (synced == null) {
             bar.activity_.showSnackbar(R.string.bookableNotFoundProceedMessage)
         } else {
-            bar.setBookableInfo(entry, bookableEntity)
+            bar.setBookableInfo(entry, synced)
             bar.clickedBookable(synced)
         }
         // TODO: prompt if synced != bookableEntity -> 'most recent bookable has changed, do you want to load it?'
