@@ -93,6 +93,7 @@ import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import libs.kodatimes.KodaTimex
 import app.annotation.CropStyle
 import app.annotation.ImageResult
@@ -355,7 +356,7 @@ fun AppCompatActivity.displayTimePicker(title: String, initialTime: LocalTime = 
         initialTime.hourOfDay, initialTime.minuteOfHour, true
     ).apply {
         setTitle(title)
-        setInitialSelection(Timepoint(initialTime.hourOfDay + 1, initialTime.minuteOfHour + 1))
+        setInitialSelection(Timepoint(initialTime.hourOfDay, initialTime.minuteOfHour))
         show(this@displayTimePicker.supportFragmentManager, "tpd")
     }
 }
@@ -845,7 +846,7 @@ private inline fun writeCrewJoinStates(projectWo: ProjectWo, team: TeamEntry) {
 }
 
 internal fun FragmentActivity.generateCrewStatesDb(project: Int, wo: Int, initial: List<Long>, selected: List<Long>) {
-    lifecycleScope.launch {
+    runBlocking {
         generateTrackEventCrewStates(initial.toHashSet(), selected.toHashSet(), project, wo)
     }
 }
