@@ -79,14 +79,14 @@ fun <T>JsonObject.addIfNotNull(key :String, values:List<T>?) {
 fun JSONObject.nullableString(key :String) :String? = optString(key, null as String?)
 
 /**
- * Since the default is false, a stored false also comes back as null; only true survives.
+ * A stored true or false is returned; a missing or non-boolean value comes back as null.
  */
 fun JSONObject.nullableBoolean(key :String) :Boolean? {
     // there is no default value built into JsonObject, need to set one
     val default = false
     return optBoolean(key, default).takeIf {
-        // have to repeat default value here
-        it != default
+        // only a stored value reads the same under both defaults
+        it == optBoolean(key, !default)
     }
 }
 
