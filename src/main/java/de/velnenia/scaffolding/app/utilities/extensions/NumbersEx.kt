@@ -92,7 +92,7 @@ fun BigDecimal.extractHourMinutes(): HourMinutes {
     val minuteAsAmount = this.remainder(BigDecimal.ONE).multiply(BigDecimal(60.0))
     // e.g. 1.856083 hours --> 51,365 minutes
     val minutes: Int = minuteAsAmount.round(MathContext(2, RoundingMode.CEILING)).toBigInteger().toInt()
-    return HourMinutes(hours = hours, minutes = minutes)
+    return if (minutes >= 60) HourMinutes(hours = hours + 1, minutes = minutes - 60) else HourMinutes(hours = hours, minutes = minutes)
 }
 
 fun BigDecimal.toHumanReadableHoursMinutes(): String {
