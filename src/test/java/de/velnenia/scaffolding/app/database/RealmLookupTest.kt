@@ -1,15 +1,20 @@
 package de.velnenia.scaffolding.app.database
 
+import android.os.Looper
 import de.velnenia.scaffolding.app.utilities.extensions.findAllAwait
 import io.realm.Realm
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.CancellationException
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RealmLookupTest {
@@ -20,5 +25,15 @@ class RealmLookupTest {
             runCatching { withTimeout(5_000) { Realm.getDefaultInstance().use { it.where(EmployeeEntry::class.java).findAllAwait() } } }.exceptionOrNull()
         }
         assertTrue("$failure", failure is IllegalStateException && failure !is CancellationException)
+    }
+
+    @Test
+    fun aProjectWithoutSecurityBoxStatesHasNoSecurityBox() {
+        val lookup = CoroutineScope(Dispatchers.IO).async { SecurityBoxStateEntry.fetchForProject(4711) }
+        while (!lookup.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertNull(lookup.getCompleted())
     }
 }

@@ -55,6 +55,7 @@ suspend inline fun <reified S : RealmObject> awaitCount(realm: Realm,
 suspend fun <T : RealmObject> RealmQuery<T>.findAllAwait() = suspendCancellableCoroutine<List<T>> { continuation ->
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
         if (continuation.isActive) continuation.resume(results.copyFromRealm())
+        results.removeAllChangeListenersSafe()
     }
     val realmResults = findAllAsync()
     realmResults.addChangeListener(changeListener)
@@ -109,11 +110,11 @@ suspend inline fun <reified S : RealmObject> awaitFirst(realm: Realm,
     }
 }
 
-suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwaitManaged() = suspendCancellableCoroutine<T> { continuation ->
+suspend fun <T : RealmObject, S : RealmQuery<T>> S.findFirstAwaitManaged() = suspendCancellableCoroutine<T?> { continuation ->
     val realmResults = limit(1).findAllAsync()
 
     val changeListener = RealmChangeListener<RealmResults<T>> { results ->
-        if (continuation.isActive) continuation.resume(results.first())
+        if (continuation.isActive) continuation.resume(results.firstOrNull())
         realmResults.removeAllChangeListenersSafe()
     }
     realmResults.addChangeListener(changeListener)
