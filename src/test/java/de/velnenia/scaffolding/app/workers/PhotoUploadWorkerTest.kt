@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.workers
 
 import android.net.Uri
+import androidx.exifinterface.media.ExifInterface
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.LoggedInTest
@@ -9,8 +10,10 @@ import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.photos.createPhotoEntry
+import de.velnenia.scaffolding.app.utilities.toUtc
 import io.realm.Realm
 import java.io.File
+import org.joda.time.DateTime
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,5 +48,14 @@ class PhotoUploadWorkerTest : LoggedInTest() {
             assertEquals(stored.getInt("fid"), file.id)
             assertEquals(stored.getString("filepath"), file.filePath)
         }
+    }
+
+    @Test
+    fun aPhotoKeepsTheTimeItWasTakenAt() {
+        val shot = File(VeroApp.context.filesDir, "taken.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        ExifInterface(shot).apply { setAttribute(ExifInterface.TAG_DATETIME, "2024:05:17 08:30:00") }.saveAttributes()
+        val photo = env.await { createPhotoEntry(Uri.fromFile(shot), RelKeys.forWorkingOrder(7001, 1), sendOnMobile = true) }
+
+        assertEquals(DateTime(2024, 5, 17, 8, 30).toUtc(), photo.creationTime)
     }
 }

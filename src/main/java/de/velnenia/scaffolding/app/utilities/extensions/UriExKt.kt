@@ -205,8 +205,8 @@ fun Uri.fileExifData(): FileExifData {
                 Pair(lat, long)
             }
 
-            val exifInterfaceLegacy = androidx.exifinterface.media.ExifInterface(it)
-            val capturedAtString = exifInterfaceLegacy.getAttribute(androidx.exifinterface.media.ExifInterface.TAG_DATETIME)
+            val exifInterfaceLegacy = inputStream()?.use { s -> androidx.exifinterface.media.ExifInterface(s) }
+            val capturedAtString = exifInterfaceLegacy?.getAttribute(androidx.exifinterface.media.ExifInterface.TAG_DATETIME)
 
             val capturedAt = if (capturedAtString == null) null else {
                 try {
@@ -342,7 +342,7 @@ inline fun Uri.moveToFilesDir(): Uri? {
     }
 
     // The copy is written before the original is removed.
-    val tmpUri = writeTempCopy(storeInCache = false)
+    val tmpUri = writeTempCopy(storeInCache = false) ?: return null
     deleteIfLocal()
 
     return tmpUri
