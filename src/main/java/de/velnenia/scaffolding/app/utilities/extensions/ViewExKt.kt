@@ -30,7 +30,7 @@ import org.jetbrains.anko.topPadding
 fun ProgressBar.tintWhite() {
     indeterminateDrawable.setColorFilter(
         ContextCompat.getColor(context, R.color.white),
-        PorterDuff.Mode.MULTIPLY
+        PorterDuff.Mode.SRC_IN
     )
 }
 
