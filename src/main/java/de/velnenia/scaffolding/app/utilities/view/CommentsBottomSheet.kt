@@ -116,6 +116,7 @@ data class CommentsBottomSheet(
 
     fun update(comments: List<CommentEntry>, animatePost: Long? = null) {
         if (comments.isEmpty()) {
+            commentAdapter.clearComments()
             binding.recyclerView.hide()
             binding.placeholder.show()
         } else {

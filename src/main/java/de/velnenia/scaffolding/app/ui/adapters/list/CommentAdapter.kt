@@ -166,6 +166,11 @@ class CommentAdapter(act: Activity,
         scrollToItem(scrollToIndex)
     }
 
+    fun clearComments() {
+        comments.clear()
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: AvatarTripleLineCommentVH, position: Int) {
         val entry = comments[position]
 
