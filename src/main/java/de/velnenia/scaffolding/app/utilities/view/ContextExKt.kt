@@ -80,9 +80,10 @@ fun Context.createWeekPicker(
 
             descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
             minValue = 1
-            // Only weeks 1 to 52 are offered, so a selectedWeek of 53 is clamped to 52.
-            maxValue = 52
-            displayedValues = weekNumbers().toTypedArray()
+            // Weeks run up to 52 or 53, as many as the week-based year of today's date in the
+            // selected year has.
+            maxValue = DateTime.now().withYear(selectedYear).weekOfWeekyear().maximumValue
+            displayedValues = weekNumbers().take(maxValue).toTypedArray()
             wrapSelectorWheel = false
             value = selectedWeek
         }.lparams {
@@ -116,6 +117,6 @@ private fun monthNames(): List<String> {
 }
 
 /**
- * returns week numbers 1..52
+ * returns week numbers 1..53
  */
-private fun weekNumbers() = (1..52).map { it.toString() }
+private fun weekNumbers() = (1..53).map { it.toString() }

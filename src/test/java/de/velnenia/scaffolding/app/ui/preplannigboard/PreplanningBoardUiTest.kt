@@ -2,15 +2,19 @@ package de.velnenia.scaffolding.app.ui.preplannigboard
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.NumberPicker
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +25,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +63,19 @@ class PreplanningBoardUiTest : LoggedInTest("leiter", "pw") {
         val shown = board.texts()
         assertTrue(shown.toString(), "Fassade Nord" in shown)
         assertFalse(shown.toString(), "Dach Süd" in shown)
+    }
+
+    @Test
+    fun theWeekPickerOffersAndSelectsWeek53InLateDecemberOfA53WeekYear() {
+        val board = openState(ActivityState.PreplanningBoardState)
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 30, 12, 0).millis)
+        try {
+            shadowOf(board).clickMenuItem(2)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+
+        val week = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<NumberPicker>().first()
+        assertEquals(53, week.value)
     }
 }
