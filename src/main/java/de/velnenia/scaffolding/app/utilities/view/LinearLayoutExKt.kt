@@ -131,11 +131,11 @@ fun _LinearLayout.createNumberRow(titleRes: Int = 0,
     // A non-blank subject wins; otherwise the title resource is resolved.
     val prettyTitle = subject.orNullIfBlank() ?: titleRes.s()
     val row = rowView(
-        subjectRes = titleRes,
+        subject = prettyTitle,
         bodyRes = R.string.bodyPlaceholder
     )
-    // The click target is this layout, not the row itself
-    makeClickableWithRipple {
+    // The click target is the row's own layout
+    row.layout.makeClickableWithRipple {
         // The 2 sits where createTextInputRow passes inputFieldSize.
         row.showInputDialog(context, prettyTitle, inputType)
     }
@@ -175,6 +175,7 @@ fun _LinearLayout.createMultiSelectSearchRow(
     callback: (List<String>) -> Unit) {
 
     val body = preselected.formattedWithCount()
+    var currentSelection = preselected
 
     rowIconText(
         body = body,
@@ -185,9 +186,10 @@ fun _LinearLayout.createMultiSelectSearchRow(
             subjectRes,
             null,
             items.toSearchableItems(),
-            preselected,
+            currentSelection,
             true,
             { selectedItems ->
+                currentSelection = selectedItems
                 row.setText(selectedItems.formattedWithCount())
                 // The row text is updated to the new selection before the callback sees it.
                 callback(selectedItems)
@@ -213,7 +215,7 @@ fun _LinearLayout.multipleTextIconRows(
                 rowIconText(
                     subjectRes = it.subjectRes,
                     body = it.body
-                ).apply { disableClick() }.applyParams {
+                ).apply { disableClick(); rows.add(this) }.applyParams {
                     // Width 0 with weight 1 lets the weights alone decide the width.
                     width = 0
                     weight = 1f
