@@ -79,13 +79,15 @@ fun RecyclerView.linkFakeScrollBarWithByScrolled(
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE -> {
                     // Fades the bar out 400 ms after scrolling stops. run executes on the Timer's
-                    // own thread.
+                    // own thread and posts the fade to the view's thread.
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             try {
-                                animation
-                                    .setDuration(200)
-                                    .alpha(0F)
+                                view.post {
+                                    animation
+                                        .setDuration(200)
+                                        .alpha(0F)
+                                }
                             } catch (e: Exception) {
                             }
                         }
