@@ -34,7 +34,7 @@ class DropdownAutoCompleteTextView : MaterialAutoCompleteTextView {
 
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
-        // This runs on focus loss as well as gain, and the dropdown is shown in both cases.
-        showDropDownIfEligible()
+        // This runs on focus loss as well as gain; the dropdown is shown only on gain.
+        if (focused) showDropDownIfEligible()
     }
 }
