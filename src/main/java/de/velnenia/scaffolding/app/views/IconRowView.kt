@@ -105,7 +105,7 @@ class IconRowView : FrameLayout {
     val rowBody get() = bodyView
 
     fun disableClick() {
-        rootView.isClickable = false
+        isClickable = false
     }
 
     fun setMaxLines(maxLines: Int) {
