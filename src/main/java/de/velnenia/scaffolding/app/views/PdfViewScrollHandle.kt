@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle
-import com.github.barteksc.pdfviewer.util.Util
 import de.velnenia.scaffolding.R
 import logging.Log2
 import org.jetbrains.anko.dip
@@ -90,13 +89,7 @@ class PdfViewScrollHandle(context: Context) : RelativeLayout(context), ScrollHan
         // Keeps the handle inside the view, from 0 up to the total length minus the handle length.
         when {
             offset < 0 -> offset = 0f
-            offset > total - Util.getDP(
-                context,
-                handleSize
-            ) -> offset = total - Util.getDP(
-                context,
-                handleSize
-            )
+            offset > total - handleSize -> offset = total - handleSize
         }
         if (pdfViewLocal.isSwipeVertical) {
             y = offset
@@ -191,7 +184,7 @@ class PdfViewScrollHandle(context: Context) : RelativeLayout(context), ScrollHan
     override fun setupLayout(pdfView: PDFView) {
         this.setBackgroundResource(R.color.fakedScrollBar)
         val width = context.dip(4)
-        val height = context.dip(handleSize)
+        val height = handleSize
         val lp = LayoutParams(width, height)
         lp.setMargins(0, 0, 0, 0)
         val idp = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
