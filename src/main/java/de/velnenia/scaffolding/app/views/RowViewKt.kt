@@ -337,7 +337,7 @@ fun ViewManager.rowView(
                 // to this view.
                 id = randomViewId()
                 if (subject.isEmpty()) {
-                    textResource = subjectRes
+                    if (subjectRes != 0) textResource = subjectRes
                 } else {
                     text = subject
                 }

@@ -50,6 +50,14 @@ class AboutUiTest : LoggedInTest() {
     }
 
     @Test
+    fun theAboutScreenOpensWithoutAPrincipal() {
+        Prefs.principal = ""
+        val screen = openState(ActivityState.AboutState)
+
+        assertTrue(screen.findViewById<View>(android.R.id.content).texts().contains(screen.getString(R.string.principal)))
+    }
+
+    @Test
     fun theDebugToolsOpenTheDebugPermissionsScreen() {
         Prefs.permissions = setOf(Permission.about_fcm_debug)
         val screen = openState(ActivityState.AboutState)
