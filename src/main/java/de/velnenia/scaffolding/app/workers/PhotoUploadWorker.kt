@@ -273,18 +273,22 @@ class PhotoUploadWorker(
       }
 
       // The running worker drains imagePathQueue after its current batch and adds these files to
-      // the total, so they are picked up there. With KEEP, the request enqueued below is dropped
-      // while the unique work is still pending or running.
+      // the total, so they are picked up there. While it runs, KEEP drops the request enqueued
+      // below; otherwise the request is appended after any pending work.
       if (isAlreadyRunning) {
-        imagePathQueue.addAll(fileUrisMechanic)
-        totalFileCount.getAndAdd(fileUrisMechanic.size)
+        imagePathQueue.addAll(uris)
+        totalFileCount.getAndAdd(uris.size)
       }
 
       val uploadImagesWork = buildWorkRequest(*uris.toTypedArray())
 
       VeroApp
         .workManager
-        .enqueueUniqueWork(uploadFilesWorkerTag, ExistingWorkPolicy.KEEP, uploadImagesWork)
+        .enqueueUniqueWork(
+          uploadFilesWorkerTag,
+          if (isAlreadyRunning) ExistingWorkPolicy.KEEP else ExistingWorkPolicy.APPEND_OR_REPLACE,
+          uploadImagesWork
+        )
     }
 
     private suspend fun unsyncedFiles(): List<Uri> {

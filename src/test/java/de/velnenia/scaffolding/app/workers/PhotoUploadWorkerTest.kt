@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.workers
 import android.net.Uri
 import androidx.exifinterface.media.ExifInterface
 import androidx.work.ListenableWorker
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
@@ -57,5 +58,22 @@ class PhotoUploadWorkerTest : LoggedInTest() {
         val photo = env.await { createPhotoEntry(Uri.fromFile(shot), RelKeys.forWorkingOrder(7001, 1), sendOnMobile = true) }
 
         assertEquals(DateTime(2024, 5, 17, 8, 30).toUtc(), photo.creationTime)
+    }
+
+    @Test
+    fun photosAddedWhileAnUploadWaitsForTheNetworkAreQueuedAfterIt() {
+        val first = Uri.fromFile(File(VeroApp.context.filesDir, "first.jpg"))
+        val second = Uri.fromFile(File(VeroApp.context.filesDir, "second.jpg"))
+        env.await { PhotoUploadWorker.setUpWorkManager(arrayOf(first)) }
+        env.await { PhotoUploadWorker.setUpWorkManager(arrayOf(second)) }
+
+        val pending = VeroApp.workManager.getWorkInfosForUniqueWork(PhotoUploadWorker.uploadFilesWorkerTag).get().filter { !it.state.isFinished }
+        val queued = env.await {
+            pending.flatMap { work ->
+                WorkManagerImpl.getInstance(VeroApp.context).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!
+                    .input.getStringArray("EXTRA_URIS")!!.toList()
+            }
+        }
+        assertTrue(queued.toString(), second.toString() in queued)
     }
 }
