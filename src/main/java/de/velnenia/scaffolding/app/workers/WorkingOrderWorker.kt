@@ -178,10 +178,10 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 "Triggering FINISH automation for ${entries.size} WOs"
             )
 
-            // an unknown automation id skips the remaining ids of that working order
+            // an unknown automation id is skipped, the remaining ids of that working order still run
             updatableEntries.forEach entries@{ (wo, automationIds) ->
                 automationIds.forEach { id ->
-                    val automation = automationsById[id] ?: return@entries
+                    val automation = automationsById[id] ?: return@forEach
                     documentsToUpload += buildDocuments(
                         automation, templatesById, now, wo
                     )
