@@ -422,6 +422,7 @@ class MainActivity : AppCompatActivity() {
             renderSelection(created, selection, true)
         }
         if (initialLoad && matrixInput.interactionState.resolveConfiguration() != null) {
+            initialLoad = false
             // The configuration is read again into a local so the rest of the block gets a
             // non-null value; the check above means the return is not reached.
             val configuration = matrixInput.interactionState.resolveConfiguration() ?: return
@@ -666,7 +667,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         adapter.setBorderDecorations(selection)
-        state.disabledKeys.addAll(selection.keys)
+        state.disabledKeys.addAll(selection.filterValues { it }.keys)
         applySelection(state, true)
     }
 
@@ -842,7 +843,7 @@ class MainActivity : AppCompatActivity() {
         // selected.
         val cornerSelected = bottomLeftSelected && selected && leftSelected
         val rightNeighbourSelected = if (right is Cell2.MarkedCell) right.isDisabled() && selected else selected
-        val topNeighbourSelected = if (top is Cell2.MarkedCell) top.isDisabled() else selected
+        val topNeighbourSelected = if (top is Cell2.MarkedCell) top.isDisabled() && selected else selected
         val borders = mutableMapOf(
             CellPositionKey(RowColumn(row, column), Decoration.EmptyDecoration) to selected,
             CellPositionKey(RowColumn(row, column), Side.Bottom.toCellState()) to selected,
@@ -1147,7 +1148,7 @@ class MainActivity : AppCompatActivity() {
     private fun nearestValueInColumn(cell: Cell2.MarkedCell, position: RowColumn): Int? =
         adapter.getColumn(position.column)
             .mapIndexed { index, data -> index to data }
-            .filterNot { (_, data) -> data.gable == null && data == cell }
+            .filterNot { (_, data) -> data.gable == null || data == cell }
             .minByOrNull { (index, _) -> abs(index - position.row) }
             ?.second?.gable?.secondValue
 
@@ -1158,7 +1159,7 @@ class MainActivity : AppCompatActivity() {
     private fun nearestValueInRow(cell: Cell2.MarkedCell, position: RowColumn): Int? =
         adapter.getRow(position.row)
             .mapIndexed { index, data -> index to data }
-            .filterNot { (_, data) -> data.gable == null && data == cell }
+            .filterNot { (_, data) -> data.gable == null || data == cell }
             .minByOrNull { (index, _) -> abs(index - position.column) }
             ?.second?.gable?.firstValue
 

@@ -236,6 +236,23 @@ class MatrixEditorTest {
     }
 
     @Test
+    fun aRuleMarkingFieldsMountedLeavesThemEnabled() {
+        val configuration = GridConfiguration(
+            MatrixCreation(rows = 2, columns = 3, orientation = app.grid.Side.Left),
+            UnmountedFields(listOf(LogicExpression("\${CELL_ROW} == 0", listOf(UnmountedFields.Value(false))))),
+            DefinedWidths(emptyList()),
+            DefinedHeights(emptyList()),
+            AddedMarkers(emptyList()),
+            AddedAnchors(emptyList()),
+            AddedBuildingPoints(emptyList()),
+        )
+        val activity = start(input.copy(interactionState = InteractionState.RegularConfig(configuration)))
+        ok()
+        assertTrue(activity.cell(3, 1).findViewById<View>(R.id.disabled_view).visibility != View.VISIBLE)
+        assertTrue(activity.mediator.selectedCells.isEmpty())
+    }
+
+    @Test
     fun editingAddsARowToAStoredMatrix() {
         val stored = setOf(
             EditorState.IdleState,
