@@ -1288,10 +1288,10 @@ class TableAdapter(
 
                     override fun onDraw(canvas: Canvas?) {
                         super.onDraw(canvas)
-                        // columnOffset is taken off the width so points map without the last
-                        // column's extra 16. y is flipped because cell points grow upward while
-                        // canvas y grows downward.
-                        val drawWidth = width - columnOffset(column)
+                        // The stretch from columnOffset is divided out of the width so points map
+                        // without the last column's extra share. y is flipped because cell points
+                        // grow upward while canvas y grows downward.
+                        val drawWidth = width * 200F / (200F + columnOffset(column))
                         val drawHeight = height
                         // Joins consecutive points, including the end of one line to the start of
                         // the next.
