@@ -95,7 +95,7 @@ class ARSceneActivity : AppCompatActivity() {
             return
         }
         val hit = frame.hitTest(sceneView.width / 2f, sceneView.height / 2f)
-            .lastOrNull { controller.canPlaceOn(it.trackable) } ?: return
+            .firstOrNull { controller.canPlaceOn(it.trackable) } ?: return
         val anchorNode = AnchorNode(hit.createAnchor()).apply { setParent(sceneView.scene) }
         controller.onAnchorTapped(anchorNode, hit.trackable)
     }

@@ -88,4 +88,22 @@ class ARSceneActivityTest {
         assertTrue(listOf(output.uriRaw, output.uriAnnotated, output.uriLog).all { File(it.path!!).length() > 0 })
         assertEquals(5L, result.resultIntent.getBundleExtra("Additional")!!.getLong("ktr"))
     }
+
+    @Test
+    fun theFirstTapAnchorsOnTheNearestSurfaceAimedAt() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ARSceneActivity.start(caller, listOf(ArInput("7", "Geländer")), 147, bundleOf("ktr" to 5L))
+        val activity = Robolectric.buildActivity(ARSceneActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        activity.prefs.setOnboardingShown(TimedPhase.SHAPE_SPANNING, 0)
+
+        // the centre ray meets the floor 1 m ahead and, behind it, another surface 4 m ahead
+        activity.sceneView.onFrame(Frame(
+            Camera(Pose.makeTranslation(0f, 1.5f, 0f), TrackingState.TRACKING, TrackingFailureReason.NONE),
+            listOf(HitResult(Pose.makeTranslation(0f, 0f, -1f), floor), HitResult(Pose.makeTranslation(0f, 0f, -4f), floor))
+        ))
+        activity.tap()
+        activity.sceneView.onFrame(frameHitting(1.5f, -1f))
+        activity.tap()
+        assertEquals(1.5f, activity.controller.getFinishedShapes().single().totalResultValue(), 1e-4f)
+    }
 }
