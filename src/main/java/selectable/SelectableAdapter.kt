@@ -63,6 +63,7 @@ internal class SelectableAdapter<T : Any?>(
             binding.apply {
                 root.toggleEnabled(multiSelect)
                 checkBox.setText(item.formatted(item.item))
+                checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = item.isChecked
                 checkBox.setOnCheckedChangeListener { _, isChecked ->
                     item.isChecked = isChecked
