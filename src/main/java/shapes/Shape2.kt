@@ -223,16 +223,17 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
             // writeToParcel writes -1 when no edge is selected, and getOrNull turns that or any
             // out-of-range index into null instead of throwing.
             val selectedEdge = parceledEdges.getOrNull(source.readInt())
-            // The type tag is the class hashCode written by writeToParcel. Any class not listed
-            // here throws IllegalArgumentException.
+            val shapeThickness = source.readInt()
+            // The type tag is the hashCode of the class name written by writeToParcel. Any class
+            // not listed here throws IllegalArgumentException.
             return when (type) {
-                Line::class.hashCode() -> Line(source)
-                RectangleShape::class.hashCode() -> RectangleShape(source)
-                TextBox::class.hashCode() -> TextBox(source)
-                Freehand::class.hashCode() -> Freehand(source)
-                CircleShape::class.hashCode() -> CircleShape(source)
-                ArithmeticTextShape::class.hashCode() -> ArithmeticTextShape(source)
-                MatrixTopView::class.hashCode() -> MatrixTopView(source)
+                Line::class.java.name.hashCode() -> Line(source)
+                RectangleShape::class.java.name.hashCode() -> RectangleShape(source)
+                TextBox::class.java.name.hashCode() -> TextBox(source)
+                Freehand::class.java.name.hashCode() -> Freehand(source)
+                CircleShape::class.java.name.hashCode() -> CircleShape(source)
+                ArithmeticTextShape::class.java.name.hashCode() -> ArithmeticTextShape(source)
+                MatrixTopView::class.java.name.hashCode() -> MatrixTopView(source)
                 else -> throw IllegalArgumentException()
             }.apply {
                 this.timestamp = timestamp
@@ -244,6 +245,7 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
                 this.locked = locked
                 edges.copyEdgeCoordinates(parceledEdges)
                 this.selectedEdge = selectedEdge
+                this.shapeThickness = shapeThickness
             }
         }
 
@@ -529,7 +531,7 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
      * these fields.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(this::class.hashCode())
+        dest.writeInt(this::class.java.name.hashCode())
         dest.writeNullableLong(timestamp)
         dest.writeParcelable(relations, flags)
         dest.writeTypedList(measurement)
@@ -540,6 +542,7 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
         // indexOf yields -1 when selectedEdge is null or not in edges, and fromParcel maps that
         // back to null.
         dest.writeInt(edges.indexOf(selectedEdge))
+        dest.writeInt(shapeThickness)
     }
 
     fun asJson(): JsonObject = jsonObject(
@@ -796,7 +799,7 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
 
             canvas.drawText(
                 text,
-                midPoint.x,
+                midPoint.x - textWidth / 2,
                 midPoint.y + padding + textHeight,
                 textPaint
             )

@@ -64,6 +64,15 @@ class ShapesTest {
     }
 
     @Test
+    fun aLinesThicknessSurvivesAParcel() {
+        val line = Line(PointF(0f, 0f), PointF(30f, 40f)).apply { shapeThickness = 6 }
+        val parcel = Parcel.obtain()
+        line.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(6, Line.CREATOR.createFromParcel(parcel)!!.shapeThickness)
+    }
+
+    @Test
     fun formulaBoxSurvivesAParcel() {
         val box = MeasureShape.createFormulaLabel("2*3", "m²").apply { origin = PointF(5f, 6f) }
         val parcel = Parcel.obtain()
