@@ -123,12 +123,12 @@ class PerformanceRecordListVM(
                     keys = relKeys,
                     project = actualProject,
                     filter = queryText
-                ).map(PerformanceRecordListVMFlatPositions1()::apply)
+                ).map(PerformanceRecordListVMFlatPositions()::apply)
             } else {
                 oversizesRepository.getOversizesLiveData(
                     keys = relKeys,
                     id = queryText
-                ).map(PerformanceRecordListVMFlatPositions2()::apply)
+                ).map(PerformanceRecordListVMFlatPositions()::apply)
             }
             // Each emission of positions, filter or view type rebuilds the whole list, so
             // expand/collapse visibility set in viewStateFlow is replaced by the records' own

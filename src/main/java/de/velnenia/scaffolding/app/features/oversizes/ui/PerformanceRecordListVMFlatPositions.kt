@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function
 import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 
-class PerformanceRecordListVMFlatPositions1 :
+class PerformanceRecordListVMFlatPositions :
     Function<List<OversizesHeadEntry>, List<OversizesPositionEntry>> {
 
     /**
