@@ -303,7 +303,7 @@ class PerformanceRecordListVM(
         // Positions without relKeys, or whose project cannot be fetched, are left out of this
         // view.
         return records
-            .groupByNotNull(PerformanceRecordListVMKeysToPositions)
+            .groupByNotNull(PerformanceRecordListVMRelKeysOf)
             .mapNotNull { (relKeys, positions) ->
                 projectRepository.fetchById(relKeys.relKey1)?.let { project ->
                     Pair(project, positions)

@@ -3,7 +3,7 @@ package de.velnenia.scaffolding.app.features.oversizes.ui
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 
-internal object PerformanceRecordListVMKeysToPositions : (OversizesPositionEntry) -> RelKeys? {
+internal object PerformanceRecordListVMRelKeysOf : (OversizesPositionEntry) -> RelKeys? {
 
     /**
      * Returns null when the position has no relKeys.
