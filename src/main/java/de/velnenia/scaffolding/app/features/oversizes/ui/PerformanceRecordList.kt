@@ -104,7 +104,7 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
         val group = list.associate { it.state to it.availableActions }
         return group
             .values
-            .reduce { acc, list1 -> acc.intersect(list1).toList() }
+            .reduce { acc, actions -> acc.intersect(actions).toList() }
     }
 
     /**
@@ -115,7 +115,7 @@ class PerformanceRecordList(val state: ActivityState.PerformanceRecordListState)
         // Works like intersectActions: one action list per distinct state, the last item of each
         // state wins, and the lists are then merged. Returns an empty list when nothing is
         // selected, so the caller can bail out.
-        return list.associate { it.state to it.availableActions }.values.reduce { acc, list1 -> acc.union(list1).toList() }
+        return list.associate { it.state to it.availableActions }.values.reduce { acc, actions -> acc.union(actions).toList() }
     }
 
     private fun requiresInput(action: OversizesStateAction): Boolean {
