@@ -8,10 +8,10 @@ import org.joda.time.DateTime
  * Extension on the realm instance. Suspend until the asynchronous transaction
  * on the realm instance has either succeeded or failed.
  */
-suspend fun Realm.inRealmTransactAwait(entry: TeamEntry, vlat: Int, vlng: Int, seen: DateTime) =
+suspend fun Realm.inRealmTransactAwait(entry: TeamEntry, project: Int, wo: Int, time: DateTime) =
         suspendCancellableCoroutine<Unit> { continuation ->
             executeTransactionAsync(
-                    VehicleStatesTransaction(entry, vlat, vlng, seen),
+                    VehicleStatesTransaction(entry, project, wo, time),
                     VehicleStatesOnSuccess(continuation),
                     VehicleStatesOnError(continuation)
             )
