@@ -31,8 +31,7 @@ class InvoiceDaoRealm(val realm: Realm?) : InvoiceDao {
     override suspend fun fetchById(id: String): InvoiceEntry? {
         val query = realm?.where<InvoiceEntry>() ?: return null
         // The id is matched against the "idYear" field.
-        val query1 = query.equalTo("idYear", id)
-        return query1?.awaitFirst()
+        return query.equalTo("idYear", id).awaitFirst()
     }
 
     override suspend fun insert(entrys: Array<InvoiceEntry>, entry: PrincipalEntry) {
