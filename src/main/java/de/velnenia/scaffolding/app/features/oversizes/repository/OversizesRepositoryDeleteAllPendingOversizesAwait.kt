@@ -16,8 +16,8 @@ suspend fun oversizesRepositoryDeleteAllPendingOversizesAwait() {
         // The ids are copied into one list before either step runs, so both steps get the same
         // set.
         val ids = allPendings.map { it.id }
-        // withContext returns only after its block does, so step 2 never starts before the call to
-        // step 1 returns.
+        // withContext returns only after its block does, so deleteHeadsByIds never starts before
+        // the call to deletePositionsByHeadIds returns.
         withContext(Dispatchers.Main) {
             deletePositionsByHeadIds(
                 realm = realm,

@@ -12,7 +12,8 @@ suspend fun oversizesRepositoryDeleteOversizesAwait(ids: Array<String>) {
                 ids = ids
             )
         }
-        // Step 4 is called only after the call to step 3 returns, and both get the same ids.
+        // deleteHeadsByIdArray is called only after the call to deletePositionsByHeadIdArray
+        // returns, and both get the same ids.
         withContext(Dispatchers.Main) {
             deleteHeadsByIdArray(
                 realm = realm,
