@@ -37,8 +37,8 @@ interface OversizesApi {
         action: PerformanceRecord.Action,
         itemNos: List<String>,
         quantity: Double? = null,
-        headIds: List<Long> = emptyList(),
-        itemIds: List<Long> = emptyList()
+        worker: List<Long> = emptyList(),
+        coWorker: List<Long> = emptyList()
     ): ApiResponse<List<OversizesResponse.Position>>
 
 }
