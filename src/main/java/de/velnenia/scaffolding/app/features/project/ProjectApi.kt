@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 interface ProjectApi {
     suspend fun fetchProjects() : List<ProjectEntry>
-    suspend fun fetchById(id: Long, srvRevision : Int) : ProjectEntry?
+    suspend fun fetchById(id: Long, fiscalYearKey : Int) : ProjectEntry?
     suspend fun downloadProjectCustomersUntilToday(knr: Long) : ApiResponse<List<ProjectEntry>>
     suspend fun downloadInternalDriveTrackingProject() : ApiResponse<ProjectEntry>
     suspend fun downloadProjectForSingleWoMode() : ApiResponse<ProjectEntry>
