@@ -65,7 +65,7 @@ interface WorkingOrderApi {
      * posts a working order on a project to api
      * @param workingOrderCreation specifies the working order to save
      */
-    suspend fun postFromSubProjects(workingOrderIds: List<Long>, workingOrderCreation: WorkingOrderCreation): ApiResponse<Unit>
+    suspend fun postFromSubProjects(subProjectIds: List<Long>, workingOrderCreation: WorkingOrderCreation): ApiResponse<Unit>
 
     /**
      * Removes the link between working order id and one scaffold or schema. The order itself
