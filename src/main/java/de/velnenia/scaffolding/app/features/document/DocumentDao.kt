@@ -35,11 +35,11 @@ interface DocumentDao {
     fun getByIdLive(id: String): LiveData<DocumentEntry?>
 
     /**
-     * entry is nullable, so a caller may pass only the tag.
+     * entry is nullable, so a caller may pass only the id.
      */
-    suspend fun delete(tag: String, entry: DocumentEntry?)
+    suspend fun delete(id: String, entry: DocumentEntry?)
 
-    suspend fun markInactiveDocuments(active: List<DocumentEntry>, inactive: List<DocumentEntry>)
+    suspend fun markInactiveDocuments(localList: List<DocumentEntry>, fromServer: List<DocumentEntry>)
 
     suspend fun insertTemplates(templates: Array<out DynamicDocumentationTemplateEntry>)
 
