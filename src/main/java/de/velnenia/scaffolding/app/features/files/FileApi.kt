@@ -39,7 +39,7 @@ interface FileApi {
         onProgress: ((RequestProgressData) -> Unit)? = null,
         name: String? = null
     ): Request?
-    suspend fun uploadShapesForFile(fileId: Long, shapeId: Long, shapes: JsonArray): ApiResponse<Unit>
+    suspend fun uploadShapesForFile(fidUnmodified: Long, fidAnnotated: Long, shapes: JsonArray): ApiResponse<Unit>
     suspend fun postModifiedFileGroupPermissions(fileId: Int,groups:List<Int>): ApiResponse<FileEditGroupsResult>
 
     data class RequestProgressData(

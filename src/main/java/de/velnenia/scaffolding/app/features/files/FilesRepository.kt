@@ -199,8 +199,8 @@ class FilesRepository(
         dao.insert(localFile)
     }
 
-    suspend fun uploadShapes(scaffoldId: Long, fileId: Long, shapes: JsonArray): ApiResponse<Unit> {
-        return api.uploadShapesForFile(scaffoldId,fileId, shapes)
+    suspend fun uploadShapes(fidUnmodified: Long, fidAnnotated: Long, shapes: JsonArray): ApiResponse<Unit> {
+        return api.uploadShapesForFile(fidUnmodified,fidAnnotated, shapes)
     }
 
     suspend fun postModifiedGroupPermissions(
