@@ -77,7 +77,7 @@ object FileApiFuel : FileApi {
       uri: Uri,
       params: UploadParams,
       apiPath: String,
-      function: ((RequestProgressData) -> Unit)?,
+      onProgress: ((RequestProgressData) -> Unit)?,
       extra: String?
   ): Request? {
     // A Uri that cannot be resolved to a file yields null; both upload callers turn that into an
@@ -95,7 +95,7 @@ object FileApiFuel : FileApi {
     return Fuel.upload(apiPath, Method.POST, uploadParams)
         .add(FileDataPart(file, name = "file-form-data"))
         .requestProgress { write, total ->
-          function?.invoke(RequestProgressData(write.toInt(), total.toInt()))
+          onProgress?.invoke(RequestProgressData(write.toInt(), total.toInt()))
         }
   }
 
@@ -103,9 +103,9 @@ object FileApiFuel : FileApi {
       uri: Uri,
       params: UploadParams,
       apiPath: String,
-      function: ((RequestProgressData) -> Unit)?
+      onProgress: ((RequestProgressData) -> Unit)?
   ): ApiResponse<JSONObject> {
-    val (_, response, result) = getUploadFileRequest(uri, params, apiPath, function)
+    val (_, response, result) = getUploadFileRequest(uri, params, apiPath, onProgress)
         ?.responseJson() ?: return ApiResponse.error()
 
     return if (response.isSuccessful && result is Result.Success) {
@@ -119,10 +119,10 @@ object FileApiFuel : FileApi {
       uri: Uri,
       params: UploadParams,
       apiPath: String,
-      function: ((RequestProgressData) -> Unit)?,
+      onProgress: ((RequestProgressData) -> Unit)?,
       extra: String?
   ): ApiResponse<JSONObject?> {
-    val request = getUploadFileRequest(uri, params, apiPath, function) ?: return ApiResponse.error()
+    val request = getUploadFileRequest(uri, params, apiPath, onProgress) ?: return ApiResponse.error()
 
     val (_, response, result) = request.awaitJson()
 
