@@ -52,7 +52,7 @@ class FilesRepository(
         val woKeys = getLinkedWoKeysForScaffold(keys)
         val woF = dao.getForRelKeysLive(keys).asFlow()
         val linkedWos = dao.getForMultipleRelKeysLive(
-            relKeys = *woKeys.toTypedArray(),
+            relKeys = woKeys.toTypedArray(),
             relType = RelType.WorkingOrder
         ).asFlow()
 
@@ -87,7 +87,7 @@ class FilesRepository(
         val woKeys = getLinkedWoKeysForScaffold(keys)
         val scaffoldFiles = dao.getPhotosUnsyncedLive(keys).asFlow()
         val workingOrderFiles = dao.getPhotosForMultipleRelKeysLive(
-            relKeys = *woKeys.toTypedArray(),
+            relKeys = woKeys.toTypedArray(),
             relType = RelType.WorkingOrder
         ).asFlow()
         val projectFiles = dao.getPhotosUnsyncedLive(RelKeys.forProject(keys.relKey1)).asFlow()
