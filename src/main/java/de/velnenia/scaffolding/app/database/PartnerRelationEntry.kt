@@ -47,7 +47,7 @@ open class PartnerRelationEntry(
         fun fetchById(id: String, realm: Realm): PartnerRelationEntry? {
             return realm.where(PartnerRelationEntry::class.java)
                 .equalTo("partnerId", id)
-                .firstOrNull(realm) as PartnerRelationEntry?
+                .firstOrNull(realm)
         }
 
         /**

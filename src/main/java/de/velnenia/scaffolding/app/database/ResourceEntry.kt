@@ -207,7 +207,7 @@ open class ResourceEntry : RealmObject() {
                 val realm = it
                 val query = realm.where(ResourceEntry::class.java)
                     .equalTo("id", id)
-                query.awaitFirst() as ResourceEntry?
+                query.awaitFirst()
             }
         }
 
@@ -217,7 +217,7 @@ open class ResourceEntry : RealmObject() {
         fun fetchById(id: Long, realm: Realm): ResourceEntry? {
             val query = realm.where(ResourceEntry::class.java)
                 .equalTo("id", id)
-            return query.firstOrNull(realm = realm) as ResourceEntry?
+            return query.firstOrNull(realm = realm)
         }
 
         suspend fun fetchNameSafe(id: Long) = withContext(Dispatchers.Main) {
@@ -225,7 +225,7 @@ open class ResourceEntry : RealmObject() {
                 val realm = it
                 val query = realm.where(ResourceEntry::class.java)
                     .equalTo("id", id)
-                val value = query.awaitFirst() as ResourceEntry?
+                val value = query.awaitFirst()
                 value?.kurzname ?: id.toString()
             }
         }
@@ -237,7 +237,7 @@ open class ResourceEntry : RealmObject() {
         fun fetchNameSafe(id: Long, realm: Realm): String {
             val query = realm.where(ResourceEntry::class.java)
                 .equalTo("id", id)
-            val value = query.firstOrNull(realm = realm) as ResourceEntry?
+            val value = query.firstOrNull(realm = realm)
             return value?.kurzname ?: id.toString()
         }
 

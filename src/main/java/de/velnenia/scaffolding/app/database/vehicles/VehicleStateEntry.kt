@@ -42,12 +42,12 @@ open class VehicleStateEntry : RealmObject() {
      */
     private fun queryTripIds(): List<Long> = Realm.getDefaultInstance().use {
         // The newest parent state recorded at or before this entry.
-        val state = (it
+        val state = it
             .where(VehicleStateEntry::class.java)
             .equalTo(VehicleStateEntry::isParentState.name, true)
             .lessThanOrEqualTo(VehicleStateEntry::uid.name, uid)
             .sort(VehicleStateEntry::uid.name, Sort.DESCENDING)
-            .firstOrNull(it) as VehicleStateEntry?)
+            .firstOrNull(it)
 
         // Empty when no parent state matches.
         state?.vehicles?.map { it.tripId } ?: emptyList()

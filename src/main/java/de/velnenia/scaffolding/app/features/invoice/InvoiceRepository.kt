@@ -22,7 +22,7 @@ class InvoiceRepository(
             val definition: (Scope, ParametersHolder) -> InvoiceRepository = { scope, _ ->
                 InvoiceRepository(
                     dao = InvoiceDaoRealm(
-                        realm = scope.get<Realm?>(Realm::class, null, null) as Realm?
+                        realm = scope.get<Realm?>(Realm::class, null, null)
                     ),
                     api = InvoiceApiFuel
                 )
