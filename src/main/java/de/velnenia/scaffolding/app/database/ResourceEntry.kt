@@ -203,8 +203,7 @@ open class ResourceEntry : RealmObject() {
         }
 
         suspend fun fetchById(id: Long): ResourceEntry? = withContext(Dispatchers.Main) {
-            Realm.getDefaultInstance().use {
-                val realm = it
+            Realm.getDefaultInstance().use { realm ->
                 val query = realm.where(ResourceEntry::class.java)
                     .equalTo("id", id)
                 query.awaitFirst()
@@ -221,8 +220,7 @@ open class ResourceEntry : RealmObject() {
         }
 
         suspend fun fetchNameSafe(id: Long) = withContext(Dispatchers.Main) {
-            Realm.getDefaultInstance().use {
-                val realm = it
+            Realm.getDefaultInstance().use { realm ->
                 val query = realm.where(ResourceEntry::class.java)
                     .equalTo("id", id)
                 val value = query.awaitFirst()
