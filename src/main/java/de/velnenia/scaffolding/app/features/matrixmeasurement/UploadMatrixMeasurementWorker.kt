@@ -45,20 +45,20 @@ class UploadMatrixMeasurementWorker(ctx: Context, params: WorkerParameters, priv
 					val failedUploads = matricesToUpload.toMutableMap()
 					// Every matrix is tried even after one fails; success only turns false and
 					// never back.
-					matricesToUpload.forEach { index ->
-						var t = matrixRepo.uploadMatrix(index.value)
-						when (t) {
+					matricesToUpload.forEach { entry ->
+						var result = matrixRepo.uploadMatrix(entry.value)
+						when (result) {
 							is de.velnenia.scaffolding.app.utilities.Result.Success -> {
-								failedUploads.remove(index.key)
-								docToFetch.children.find { it.id == index.key.id }?.reportedValues =
-										listOf(t.body).asRealmList()
+								failedUploads.remove(entry.key)
+								docToFetch.children.find { it.id == entry.key.id }?.reportedValues =
+										listOf(result.body).asRealmList()
 
 								docToFetch.insertOrUpdateAwait(realm)
 							}
 							else -> {}
 						}
 
-						success = success && t.isSuccessful
+						success = success && result.isSuccessful
 					}
 
                     if (!success) {
