@@ -21,16 +21,16 @@ class ResolveWorkingOrdersUseCase(private val projectRepo: ProjectRepository, pr
 
     operator fun invoke(origin: Flow<List<WorkingOrderEntry>>, scope: CoroutineScope): StateFlow<List<WorkingOrderResolved>> {
         val state = MutableStateFlow<List<WorkingOrderResolved>>(listOf())
-        origin.mapLatest { im ->
+        origin.mapLatest { orders ->
 
-            val ids = im.associateBy { it.ktr }.keys.toLongArray()
+            val ids = orders.associateBy { it.ktr }.keys.toLongArray()
             // Keys of associateBy drop duplicates. Orders with ktr 7, 7 and 9 query only ids 7 and
             // 9, and customer ids are handled the same way.
-            val kns = im.associateBy { it.customerId }.keys.toIntArray()
+            val kns = orders.associateBy { it.customerId }.keys.toIntArray()
 
             // The orders are published before any lookup, so observers get the list without
             // waiting for names.
-            state.update { im.map { WorkingOrderResolved(it) } }
+            state.update { orders.map { WorkingOrderResolved(it) } }
 
             val projects = projectRepo.getById(*ids)
             val customers = customerRepo.getByIds(*kns)
