@@ -13,22 +13,22 @@ import logging.Log2 as Logger
 object UserApiFuel : UserApi {
 
     override suspend fun fetchUserWeblinks(): ApiResponse<List<UserWeblinkMapper>?> {
-        var v: List<UserWeblinkMapper>? = null
+        var weblinks: List<UserWeblinkMapper>? = null
         val url = Uri.Builder().appendPath("user").appendPath("weblinks")
             .appendQueryParameter("bundleIdentifier", "com.example.app")
             .build().toString()
         val request = Fuel.get(url)
-        // On any failure or a rejected response, v stays null and ApiResponse.of(null) is
+        // On any failure or a rejected response, weblinks stays null and ApiResponse.of(null) is
         // returned. Errors are logged, never rethrown.
         try {
-            v = request.awaitListOf<UserWeblinkMapper>()
+            weblinks = request.awaitListOf<UserWeblinkMapper>()
         } catch(exception: FuelError) {
             exception.response.closeQuietly()
             Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
         } catch (exception: Exception) {
             Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
         }
-        return ApiResponse.of(v)
+        return ApiResponse.of(weblinks)
     }
 
 }
