@@ -10,7 +10,7 @@ import app.annotation.readTypedList
 import com.github.salomonbrys.kotson.obj
 import com.google.gson.JsonObject
 
-class Freehand(override var points: List<PointF>) : Shape2() {
+class Freehand(override var points: List<PointF>) : MeasureShape() {
     override val type = "FREEHAND"
 
     constructor(parcel: Parcel) : this(parcel.readTypedList(PointF.CREATOR))

@@ -14,7 +14,7 @@ import com.github.salomonbrys.kotson.obj
 import com.google.gson.JsonObject
 
 class Line(private val start: PointF, private val end: PointF, private val arrowHead: Boolean = false) :
-    Shape2() {
+    MeasureShape() {
     override val type = if (arrowHead) "ARROW" else "LINE"
 
     override val points = listOf(start, end)

@@ -21,7 +21,7 @@ class MatrixTopView(
     private val topRight: PointF,
     private val bottomRight: PointF,
     private val bottomLeft: PointF
-) : Shape2(),
+) : MeasureShape(),
     Parcelable {
 
     private var attachments: List<MatrixAttachment> = emptyList()

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
  * Corners are kept in drawing order; edges join each corner to the next and the fourth back to the
  * first, closing the quadrilateral.
  */
-class RectangleShape(private val first: PointF, private val second: PointF, private val third: PointF, private val fourth: PointF) : Shape2(), Parcelable {
+class RectangleShape(private val first: PointF, private val second: PointF, private val third: PointF, private val fourth: PointF) : MeasureShape(), Parcelable {
 
     override val points: List<PointF> = listOf(first, second, third, fourth)
 

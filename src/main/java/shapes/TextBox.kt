@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 /**
  * A null origin makes the first draw place the box at the canvas centre.
  */
-open class TextBox(text: String, width: Float, height: Float, origin: PointF? = null) : Shape2() {
+open class TextBox(text: String, width: Float, height: Float, origin: PointF? = null) : MeasureShape() {
 
     var hasBadge: Boolean = false
     open var width: Float = width

@@ -55,7 +55,7 @@ class ShapesTest {
         line.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val parceled = Line.CREATOR.createFromParcel(parcel)!!
-        val restored = MeasureShape.fromJson2(line.asJson()) as Line
+        val restored = MeasureShape.fromJson(line.asJson()) as Line
         for (copy in listOf(parceled, restored)) {
             assertEquals(line.points, copy.points)
             assertEquals("2.5 m", copy.edges.single().displayText)

@@ -4,14 +4,14 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import shapes.Shape2
+import shapes.MeasureShape
 
 class AnnotationViewState : View.BaseSavedState {
 
     var mode = AnnotationMode.LABELING
     var matrix = newFloatArray(9)
-    var items = listOf<Shape2>()
-    var selectedItem: Shape2? = null
+    var items = listOf<MeasureShape>()
+    var selectedItem: MeasureShape? = null
     var imageUri: Uri? = null
     var selectedIndex = -1
     var spanCount = 3
@@ -30,7 +30,7 @@ class AnnotationViewState : View.BaseSavedState {
         // Falls back to DRAWING only when no name was read.
         mode = parcel.readString()?.let(AnnotationMode::valueOf) ?: AnnotationMode.DRAWING
         matrix = parcel.readFloats()
-        items = parcel.readTypedList(Shape2.CREATOR)
+        items = parcel.readTypedList(MeasureShape.CREATOR)
         // The selection is stored as an index into items, and -1 maps to null here.
         selectedItem = items.getOrNull(parcel.readInt())
         imageUri = parcel.readParcelable(Uri::class.java.classLoader)

@@ -1,7 +1,7 @@
 package app.annotation
 
 import android.net.Uri
-import shapes.Shape2
+import shapes.MeasureShape
 
 /**
  * Success carries both URIs, shapes, JSON and config; Empty carries nothing.
@@ -11,7 +11,7 @@ sealed class ImageResult {
     class Success(
         val originalUri: Uri,
         val annotatedUri: Uri,
-        val shapes: List<Shape2>,
+        val shapes: List<MeasureShape>,
         val jsonString: String,
         val timestamp: Long?,
         val config: Configuration

@@ -1,15 +1,15 @@
 package app.annotation
 
-import shapes.Shape2
+import shapes.MeasureShape
 
 interface SelectionListener {
 
     /**
      * The parameter is nullable, so a call can report that no label is selected.
      */
-    fun onLabelSelected(item: Shape2?)
+    fun onLabelSelected(item: MeasureShape?)
 
-    fun onLabelAdded(item: Shape2)
+    fun onLabelAdded(item: MeasureShape)
 
-    fun onLabelRemoved(item: Shape2)
+    fun onLabelRemoved(item: MeasureShape)
 }

@@ -8,14 +8,14 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
-import shapes.Shape2
+import shapes.MeasureShape
 
 /**
  * Builds the measurement dialog; a given measurement prefills the fields, otherwise the fields
  * start empty.
  */
 fun Activity.showShapeDialog(
-    shape: Shape2,
+    shape: MeasureShape,
     spinnerItems: List<String>,
     measurement: Measurement? = null,
     onPositive: (Measurement) -> Unit
@@ -122,7 +122,7 @@ private fun collectMeasurement(
 )
 
 private fun populateFields(
-    shape: Shape2,
+    shape: MeasureShape,
     measurement: Measurement?,
     activity: Activity,
     spinnerItems: List<String>,

@@ -40,9 +40,6 @@ import kotlin.math.atan2
 import kotlin.math.roundToInt
 import kotlin.properties.Delegates
 
-/** The measuring library knows its shapes as [MeasureShape]. */
-typealias MeasureShape = Shape2
-
 /** Font family and base size (px) of the shape labels. */
 private const val FONT_FAMILY = "sans-serif"
 private const val TEXT_SIZE = 14f
@@ -50,7 +47,7 @@ private const val TEXT_SIZE = 14f
 /**
  * Measurement shape drawn on a canvas, made of [points] and [edges].
  */
-abstract class Shape2 : Collidable, Outlined, DrawElement {
+abstract class MeasureShape : Collidable, Outlined, DrawElement {
 
     companion object {
 
@@ -208,7 +205,7 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
         }
 
         /** Restore a shape written by [writeToParcel]. */
-        fun readShape(source: Parcel): Shape2 {
+        fun readShape(source: Parcel): MeasureShape {
             // Fields are read in exactly the order writeToParcel writes them. Subclass data comes
             // after these fields, because the parcel is handed on to the subclass constructor only
             // once the shared fields are consumed.
@@ -249,21 +246,21 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
             }
         }
 
-        @JvmField val CREATOR = object : Parcelable.Creator<Shape2> {
+        @JvmField val CREATOR = object : Parcelable.Creator<MeasureShape> {
 
-            override fun createFromParcel(source: Parcel): Shape2 {
+            override fun createFromParcel(source: Parcel): MeasureShape {
                 return readShape(source)
             }
 
-            override fun newArray(size: Int): Array<Shape2?> {
+            override fun newArray(size: Int): Array<MeasureShape?> {
                 return arrayOfNulls(size)
             }
         }
 
         /** Restore a shape from JSON. */
-        fun fromJson2(json: JsonObject): Shape2? {
+        fun fromJson(json: JsonObject): MeasureShape? {
             val type = json["type"].asString
-            val element: Shape2? = when (type) {
+            val element: MeasureShape? = when (type) {
                 "LINE" -> Line.fromJson(json)
                 "ARROW" -> Line.fromJson(json, true)
                 "CIRCLE" -> CircleShape.fromJson(json, 0)
@@ -560,7 +557,7 @@ abstract class Shape2 : Collidable, Outlined, DrawElement {
      * equal points compare equal, and moving a shape changes its hash while it sits in a hashed
      * collection.
      */
-    override fun equals(other: Any?) = other is Shape2 && other.points == points
+    override fun equals(other: Any?) = other is MeasureShape && other.points == points
 
     override fun hashCode() = points.hashCode()
 
