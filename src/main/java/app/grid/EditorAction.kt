@@ -5,7 +5,7 @@ import app.board.CellMarker
 import app.board.Decoration
 import app.board.Marker
 import app.building.BuildingPointState
-import matrix.cell.Cell2
+import matrix.cell.Cell
 
 /**
  * What the user asks the editor to do. The current [EditorState] decides whether it accepts an
@@ -64,7 +64,7 @@ sealed class EditorAction {
 
     /** Opening a dialog on the grid; nothing changes until the dialog hands back a value. */
     sealed class ViewAction : EditorAction() {
-        data class MarkerToggleAction(val key: Decoration, val marker: Cell2.MarkedCell) : ViewAction()
+        data class MarkerToggleAction(val key: Decoration, val marker: Cell.MarkedCell) : ViewAction()
         object LockAction : ViewAction()
         object SelectionChangeAction : ViewAction()
         object OpenRowHeightsAction : ViewAction()

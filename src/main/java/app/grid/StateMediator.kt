@@ -17,16 +17,16 @@ import app.grid.EditorState.ReadOnlyState
 import app.grid.EditorState.RowHeightsState
 import app.res.LogoResources
 import app.ui.ext.associateNotNull
-import matrix.cell.Cell2
-import matrix.cell.Cell2.ColumnHeader
-import matrix.cell.Cell2.RowHeader
+import matrix.cell.Cell
+import matrix.cell.Cell.ColumnHeader
+import matrix.cell.Cell.RowHeader
 
 /**
  * Holds one state per typeCode. currentStepIndex is a position in the map's key order, not a
  * typeCode, so the insertion order of stepToState decides which step comes next.
  */
 class StateMediator(private val stepToState: MutableMap<Int, EditorState>, private var currentStepIndex: Int) : Parcelable {
-    val items: MutableList<Cell2>
+    val items: MutableList<Cell>
 
     constructor(set: Set<EditorState>?) : this(
         (set?.associateBy { it.typeCode } ?: createDefaultStates()).toMutableMap(),
@@ -135,7 +135,7 @@ class StateMediator(private val stepToState: MutableMap<Int, EditorState>, priva
     fun getCellValueAt(index: Int): Int? =
         activeTable?.getRowOffset(index)
 
-    fun setItems(items: List<Cell2>) {
+    fun setItems(items: List<Cell>) {
         this.items.clear()
         this.items.addAll(items)
     }

@@ -1,7 +1,7 @@
 package de.veltanex.matrix
 
 import app.grid.MarkerKey
-import matrix.cell.Cell2 as TableItem
+import matrix.cell.Cell as TableItem
 
 /**
  * Forwards horizontal border clicks on a cell, with the marker key, to the activity.

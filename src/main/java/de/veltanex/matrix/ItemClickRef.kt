@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import matrix.cell.Cell2 as TableItem
+import matrix.cell.Cell as TableItem
 
 /**
  * Forwards cell clicks to the activity, with the x index before the y index.

@@ -22,7 +22,7 @@ import matrix.measurement.MatrixMeasurementLauncher
 import matrix.measurement.MatrixMeasurementInput
 import matrix.measurement.MatrixMeasurementOutput
 import matrix.cell.Side
-import matrix.cell.Cell2
+import matrix.cell.Cell
 import matrix.cell.ColumnColorCodeDecoration as ValueColor
 import coil.load
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -381,11 +381,11 @@ class MainActivity : AppCompatActivity() {
                 InteractionState.DisabledConfig -> matrixInput.displayIndexToOriginIndex[valueIndex]
                 InteractionState.DefaultConfig -> valueIndex
             }
-            Cell2.create(index, created, selection, value)
+            Cell.create(index, created, selection, value)
         }
         // Header totals count a missing value as 0.
-        val rowHeaderTotal = cells.filterIsInstance<Cell2.RowHeader>().sumOf { it.height ?: 0 }
-        val columnHeaderTotal = cells.filterIsInstance<Cell2.ColumnHeader>().sumOf { it.width ?: 0 }
+        val rowHeaderTotal = cells.filterIsInstance<Cell.RowHeader>().sumOf { it.height ?: 0 }
+        val columnHeaderTotal = cells.filterIsInstance<Cell.ColumnHeader>().sumOf { it.width ?: 0 }
         val (matrix, tableCells) = if (editing == null) created to cells else applyChanges(cells, created, editing)
         mediator.setItems(tableCells)
         adapter = TableAdapter(
@@ -533,10 +533,10 @@ class MainActivity : AppCompatActivity() {
                 // heightAt from the mediator, the second the height stored on the cell; cells
                 // without a value are left out of either map.
                 val heights = mediator.items.mapIndexedNotNull { index, cell ->
-                    if (cell is Cell2.MarkedCell) mediator.getCellValueAt(index)?.let { index to it } else null
+                    if (cell is Cell.MarkedCell) mediator.getCellValueAt(index)?.let { index to it } else null
                 }.toMap()
                 val cellHeights = mediator.items.mapIndexedNotNull { index, cell ->
-                    (cell as? Cell2.MarkedCell)?.originIndex?.let { index to it }
+                    (cell as? Cell.MarkedCell)?.originIndex?.let { index to it }
                 }.toMap()
                 val output = MatrixMeasurementOutput(mediator.states, heights, cellHeights)
                 // Extras from the pass-through bundle are merged into the result intent; a missing
@@ -810,7 +810,7 @@ class MainActivity : AppCompatActivity() {
      * Flips the clicked cell. An unselected cell yields keys computed with selected true; a
      * selected one yields keys with false.
      */
-    private fun toggledSelection(cell: Cell2.MarkedCell, row: Int, column: Int): Map<CellPositionKey, Boolean> =
+    private fun toggledSelection(cell: Cell.MarkedCell, row: Int, column: Int): Map<CellPositionKey, Boolean> =
         bordersFor(row, column, !cell.isDisabled())
 
     // Selection keys of the cell and of the borders it shares with its neighbours
@@ -824,26 +824,26 @@ class MainActivity : AppCompatActivity() {
         // left neighbour selected as well, while a row header on that side counts as selected
         // whenever this cell is.
         val leftSelected = when (left) {
-            is Cell2.MarkedCell -> left.isDisabled() && selected
-            is Cell2.RowHeader -> selected
+            is Cell.MarkedCell -> left.isDisabled() && selected
+            is Cell.RowHeader -> selected
             else -> false
         }
         // Without a right-hand cell, the result comes from isLastColumn alone.
         val rightSelected = when (right) {
-            is Cell2.MarkedCell -> right.isDisabled() && selected
-            is Cell2.RowHeader -> selected
+            is Cell.MarkedCell -> right.isDisabled() && selected
+            is Cell.RowHeader -> selected
             else -> adapter.isLastColumn(column)
         }
         val bottomLeftSelected = when (bottomLeft) {
-            is Cell2.MarkedCell -> bottomLeft.isDisabled() && selected
-            is Cell2.RowHeader -> selected
+            is Cell.MarkedCell -> bottomLeft.isDisabled() && selected
+            is Cell.RowHeader -> selected
             else -> false
         }
         // The bottom-left corner needs this cell, its left edge and the cell below-left all
         // selected.
         val cornerSelected = bottomLeftSelected && selected && leftSelected
-        val rightNeighbourSelected = if (right is Cell2.MarkedCell) right.isDisabled() && selected else selected
-        val topNeighbourSelected = if (top is Cell2.MarkedCell) top.isDisabled() && selected else selected
+        val rightNeighbourSelected = if (right is Cell.MarkedCell) right.isDisabled() && selected else selected
+        val topNeighbourSelected = if (top is Cell.MarkedCell) top.isDisabled() && selected else selected
         val borders = mutableMapOf(
             CellPositionKey(RowColumn(row, column), Decoration.EmptyDecoration) to selected,
             CellPositionKey(RowColumn(row, column), Side.Bottom.toCellState()) to selected,
@@ -878,10 +878,10 @@ class MainActivity : AppCompatActivity() {
 
     // region Editing
     private fun applyChanges(
-        cells: List<Cell2>,
+        cells: List<Cell>,
         created: EditorState.GridSelectionState,
         editing: EditorState.HistoryState,
-    ): Pair<EditorState.GridSelectionState, List<Cell2>> {
+    ): Pair<EditorState.GridSelectionState, List<Cell>> {
         var matrix = created
         var result = cells
         // Changes are replayed in recorded order against a running matrix size. Removals filter
@@ -911,16 +911,16 @@ class MainActivity : AppCompatActivity() {
      * the size before removal.
      */
     private fun removeColumnCells(
-        cells: List<Cell2>,
+        cells: List<Cell>,
         created: EditorState.GridSelectionState,
         change: EditorState.HistoryState.HistoryChange.DeletionChange.DeleteColumnChange,
-    ): List<Cell2> = cells.filterIndexed { index, _ -> created.toRowAndColumn(index).second != change.column }
+    ): List<Cell> = cells.filterIndexed { index, _ -> created.toRowAndColumn(index).second != change.column }
 
     private fun removeRowCells(
-        cells: List<Cell2>,
+        cells: List<Cell>,
         created: EditorState.GridSelectionState,
         change: EditorState.HistoryState.HistoryChange.DeletionChange.DeleteRowChange,
-    ): List<Cell2> = cells.filterIndexed { index, _ -> created.toRowAndColumn(index).first != change.row }
+    ): List<Cell> = cells.filterIndexed { index, _ -> created.toRowAndColumn(index).first != change.row }
 
     /**
      * Inserts must arrive in ascending index order. Each add shifts later elements right, so an
@@ -928,7 +928,7 @@ class MainActivity : AppCompatActivity() {
      * filled. Example: 3 rows grown from 4 to 5 columns, new column 1, inserts at 1, 6 and 11 into
      * a 12-cell list and ends with 15 cells.
      */
-    private fun insertCells(cells: List<Cell2>, inserts: List<Pair<Int, Cell2>>): List<Cell2> {
+    private fun insertCells(cells: List<Cell>, inserts: List<Pair<Int, Cell>>): List<Cell> {
         val result = cells.toMutableList()
         for ((index, cell) in inserts) {
             result.add(index, cell)
@@ -939,7 +939,7 @@ class MainActivity : AppCompatActivity() {
     private fun newColumnCells(
         created: EditorState.GridSelectionState,
         change: EditorState.HistoryState.HistoryChange.InsertionChange.InsertColumnChange,
-    ): List<Pair<Int, Cell2>> {
+    ): List<Pair<Int, Cell>> {
         // columns is already the enlarged count. With ColumnOrder.Right the change index counts
         // from the far side: 5 columns and index 1 give column 3. A cell's index is column + row *
         // columns, so row 2 of that column is 13.
@@ -950,7 +950,7 @@ class MainActivity : AppCompatActivity() {
         }
         return (0 until created.rowCount).map { row ->
             val index = column + row * columns
-            index to Cell2.create(index, created)
+            index to Cell.create(index, created)
         }
     }
 
@@ -961,13 +961,13 @@ class MainActivity : AppCompatActivity() {
     private fun newRowCells(
         created: EditorState.GridSelectionState,
         change: EditorState.HistoryState.HistoryChange.InsertionChange.InsertRowChange,
-    ): List<Pair<Int, Cell2>> =
+    ): List<Pair<Int, Cell>> =
         (0 until created.columnCount).map { column ->
             val index = column + created.columnCount * (created.rowCount - change.row - 1)
-            index to Cell2.create(index, created)
+            index to Cell.create(index, created)
         }
 
-    private fun hasContent(cells: List<Cell2.MarkedCell>): Boolean =
+    private fun hasContent(cells: List<Cell.MarkedCell>): Boolean =
         cells.any {
             it.isDisabled() || it.hasOriginIndex() || it.markers.isNotEmpty() || it.anchors.isNotEmpty() ||
                 it.gable != null
@@ -1020,7 +1020,7 @@ class MainActivity : AppCompatActivity() {
     // endregion
 
     // region Table callbacks
-    internal fun onColumnHeaderClicked(cell: Cell2.ColumnHeader, column: Int) {
+    internal fun onColumnHeaderClicked(cell: Cell.ColumnHeader, column: Int) {
         if (mediator.canApply(EditorAction.ViewAction.OpenColumnWidthsAction)) {
             NumberInputDialog.show(
                 this,
@@ -1062,7 +1062,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    internal fun onRowHeaderClicked(cell: Cell2.RowHeader, row: Int) {
+    internal fun onRowHeaderClicked(cell: Cell.RowHeader, row: Int) {
         if (mediator.canApply(EditorAction.ViewAction.OpenRowHeightsAction)) {
             val position = RowColumn(row, 0)
             NumberInputDialog.show(
@@ -1103,7 +1103,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    internal fun onCellClicked(cell: Cell2.MarkedCell, row: Int, column: Int) {
+    internal fun onCellClicked(cell: Cell.MarkedCell, row: Int, column: Int) {
         val position = RowColumn(row, column)
         val selection = toggledSelection(cell, row, column)
         val action = when (mediator.currentState) {
@@ -1121,7 +1121,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun editMeasurement(position: RowColumn, cell: Cell2.MarkedCell) {
+    private fun editMeasurement(position: RowColumn, cell: Cell.MarkedCell) {
         val rowValue = adapter.rowValue(position.row)
         val columnValue = adapter.columnValue(position.column)
         val rowSuggestion = nearestValueInRow(cell, position)
@@ -1145,7 +1145,7 @@ class MainActivity : AppCompatActivity() {
      * The suggestion comes from the closest cell by list index in the same column; on a tie
      * minByOrNull keeps the lower index.
      */
-    private fun nearestValueInColumn(cell: Cell2.MarkedCell, position: RowColumn): Int? =
+    private fun nearestValueInColumn(cell: Cell.MarkedCell, position: RowColumn): Int? =
         adapter.getColumn(position.column)
             .mapIndexed { index, data -> index to data }
             .filterNot { (_, data) -> data.gable == null || data == cell }
@@ -1156,14 +1156,14 @@ class MainActivity : AppCompatActivity() {
      * The suggestion comes from the closest cell by list index in the same row; on a tie
      * minByOrNull keeps the lower index.
      */
-    private fun nearestValueInRow(cell: Cell2.MarkedCell, position: RowColumn): Int? =
+    private fun nearestValueInRow(cell: Cell.MarkedCell, position: RowColumn): Int? =
         adapter.getRow(position.row)
             .mapIndexed { index, data -> index to data }
             .filterNot { (_, data) -> data.gable == null || data == cell }
             .minByOrNull { (index, _) -> abs(index - position.column) }
             ?.second?.gable?.firstValue
 
-    internal fun onMarkerClicked(cell: Cell2.MarkedCell, key: MarkerKey) {
+    internal fun onMarkerClicked(cell: Cell.MarkedCell, key: MarkerKey) {
         if (mediator.canApply(EditorAction.ViewAction.MarkerToggleAction(key.position, cell))) {
             val readOnly = mediator.currentState is EditorState.ReadOnlyState
             val markers = cell.markers[key]?.markers
@@ -1190,7 +1190,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    internal fun onAnchorClicked(cell: Cell2.MarkedCell, row: Int, key: AnchorKey, rowValue: Int) {
+    internal fun onAnchorClicked(cell: Cell.MarkedCell, row: Int, key: AnchorKey, rowValue: Int) {
         if (mediator.canApply(EditorAction.ViewAction.LockAction)) {
             val readOnly = mediator.currentState is EditorState.ReadOnlyState
             val anchors = cell.anchors[key]

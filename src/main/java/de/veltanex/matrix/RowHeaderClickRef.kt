@@ -1,6 +1,6 @@
 package de.veltanex.matrix
 
-import matrix.cell.Cell2 as TableItem
+import matrix.cell.Cell as TableItem
 
 /**
  * Forwards row header clicks and their position to the activity unchanged.

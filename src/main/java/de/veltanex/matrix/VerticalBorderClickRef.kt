@@ -1,7 +1,7 @@
 package de.veltanex.matrix
 
 import app.grid.AnchorKey
-import matrix.cell.Cell2 as TableItem
+import matrix.cell.Cell as TableItem
 
 /**
  * Forwards vertical border clicks; the order is cell, column, anchor key, then row, passed through

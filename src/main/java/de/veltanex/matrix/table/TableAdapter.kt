@@ -61,12 +61,12 @@ import com.cleveroad.adaptivetablelayout.LinkedAdaptiveTableAdapter
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sign
-import matrix.cell.Cell2
+import matrix.cell.Cell
 import matrix.cell.getGradientColors
 import matrix.cell.Side
 
 class TableAdapter(
-    private val items: List<Cell2>,
+    private val items: List<Cell>,
     private var state: EditorState.GridSelectionState,
     private val isGridVisible: Boolean,
     private val headerWidth: Int,
@@ -74,11 +74,11 @@ class TableAdapter(
     private val scale: Float,
     private var zoomState: ZoomState,
     private var showIndices: Boolean,
-    private val onItemClicked: (Cell2.MarkedCell, Int, Int) -> Unit,
-    private val onRowHeaderClicked: (Cell2.RowHeader, Int) -> Unit,
-    private val onColumnHeaderClicked: (Cell2.ColumnHeader, Int) -> Unit,
-    private val onHorizontalBorderClicked: (Cell2.MarkedCell, MarkerKey) -> Unit,
-    private val onVerticalBorderClicked: (Cell2.MarkedCell, Int, AnchorKey, Int) -> Unit,
+    private val onItemClicked: (Cell.MarkedCell, Int, Int) -> Unit,
+    private val onRowHeaderClicked: (Cell.RowHeader, Int) -> Unit,
+    private val onColumnHeaderClicked: (Cell.ColumnHeader, Int) -> Unit,
+    private val onHorizontalBorderClicked: (Cell.MarkedCell, MarkerKey) -> Unit,
+    private val onVerticalBorderClicked: (Cell.MarkedCell, Int, AnchorKey, Int) -> Unit,
     private val onColumnHeaderLongClicked: (Int) -> Unit,
     private val onRowHeaderLongClicked: (Int) -> Unit,
     private val onZoomStateChanged: (ZoomState) -> Unit,
@@ -99,7 +99,7 @@ class TableAdapter(
      */
     fun setAnchor(key: AnchorKey, anchors: Anchors) {
         val (rowIndex, cellIndex) = key.rowColumn
-        val cell = cellAt(rowIndex, cellIndex) as? Cell2.MarkedCell ?: return
+        val cell = cellAt(rowIndex, cellIndex) as? Cell.MarkedCell ?: return
         if (cell.anchors[key] == anchors) return
         cell.anchors[key] = anchors
         notifyItemChanged(rowIndex, cellIndex)
@@ -123,7 +123,7 @@ class TableAdapter(
         refresh: Boolean = true,
     ) {
         val (rowIndex, cellIndex) = rowColumn
-        val cell = cellAt(rowIndex, cellIndex) as? Cell2.MarkedCell ?: return
+        val cell = cellAt(rowIndex, cellIndex) as? Cell.MarkedCell ?: return
         if (cell.gable == gable) return
         cell.gable = gable
         if (refresh) {
@@ -149,7 +149,7 @@ class TableAdapter(
         refresh: Boolean = true,
     ) {
         val (rowIndex, cellIndex) = rowColumn
-        val cell = cellAt(rowIndex, cellIndex) as? Cell2.RowHeader ?: return
+        val cell = cellAt(rowIndex, cellIndex) as? Cell.RowHeader ?: return
         if (cell.height == height) return
         cell.height = height
         notifyItemChanged(rowIndex, cellIndex)
@@ -171,7 +171,7 @@ class TableAdapter(
     fun setMarkers(key: MarkerKey, markers: CellMarker) {
         val (rowIndex, cellIndex) = key.rowColumn
         val cell = cellAt(rowIndex, cellIndex)
-                as? Cell2.MarkedCell ?: return
+                as? Cell.MarkedCell ?: return
         if (cell.markers[key] == markers) return
         cell.markers[key] = markers
         notifyItemChanged(rowIndex, cellIndex)
@@ -183,7 +183,7 @@ class TableAdapter(
         refresh: Boolean = true,
     ) {
         val (rowIndex, cellIndex) = rowColumn
-        val cell = cellAt(rowIndex, cellIndex) as? Cell2.ColumnHeader ?: return
+        val cell = cellAt(rowIndex, cellIndex) as? Cell.ColumnHeader ?: return
         if (cell.width == width) return
         cell.width = width
         notifyItemChanged(rowIndex, cellIndex)
@@ -241,13 +241,13 @@ class TableAdapter(
     val markedShare: Int
         get() = shareOf { it.visibleMarkers.isNotEmpty() }
 
-    private fun shareOf(predicate: (Cell2.MarkedCell) -> Boolean): Int {
-        val cells = items.filterIsInstance<Cell2.MarkedCell>()
+    private fun shareOf(predicate: (Cell.MarkedCell) -> Boolean): Int {
+        val cells = items.filterIsInstance<Cell.MarkedCell>()
         return if (cells.isEmpty()) 0 else cells.count(predicate) * 10000 / cells.size
     }
 
     fun columnValue(column: Int): Int =
-        (cellAt(0, column) as? Cell2.ColumnHeader)?.width ?: 0
+        (cellAt(0, column) as? Cell.ColumnHeader)?.width ?: 0
 
     /**
      * Top and bottom report a marker key. Left and right report an anchor key together with the
@@ -255,7 +255,7 @@ class TableAdapter(
      */
     private fun handleBorderClick(
         side: Side,
-        cell: Cell2.MarkedCell,
+        cell: Cell.MarkedCell,
         row: Int,
         column: Int,
     ) {
@@ -424,14 +424,14 @@ class TableAdapter(
         )
 
 
-    fun getColumn(column: Int): List<Cell2.MarkedCell> =
+    fun getColumn(column: Int): List<Cell.MarkedCell> =
         (0..<getRowCount())
-            .map { cellAt(it, column) as? Cell2.MarkedCell }
+            .map { cellAt(it, column) as? Cell.MarkedCell }
             .filterNotNull()
 
-    fun getRow(row: Int): List<Cell2.MarkedCell> =
+    fun getRow(row: Int): List<Cell.MarkedCell> =
         (0..<getColumnCount())
-            .map { cellAt(row, it) as? Cell2.MarkedCell }
+            .map { cellAt(row, it) as? Cell.MarkedCell }
             .filterNotNull()
 
     private fun updateDecoration(
@@ -440,7 +440,7 @@ class TableAdapter(
     ) {
         val (row, column) = key.rowColumn
         val decoration = key.position
-        val cell = cellAt(row, column) as? Cell2.MarkedCell ?: return
+        val cell = cellAt(row, column) as? Cell.MarkedCell ?: return
         if (add) {
             cell.disabledStates.add(decoration)
         } else {
@@ -459,7 +459,7 @@ class TableAdapter(
         if (index == 0) getHeaderColumnHeight()
         else scaledSize(
             (cellAt(index, 0)
-                    as? Cell2.RowHeader)?.height ?: 0,
+                    as? Cell.RowHeader)?.height ?: 0,
             rowOffset(index)
         )
 
@@ -471,7 +471,7 @@ class TableAdapter(
         if (index == 0) getHeaderRowWidth()
         else scaledSize(
             (cellAt(0, index)
-                    as? Cell2.ColumnHeader)?.width ?: 0,
+                    as? Cell.ColumnHeader)?.width ?: 0,
             columnOffset(index)
         )
 
@@ -480,7 +480,7 @@ class TableAdapter(
         position: Int,
     ) {
         val header =
-            cellAt(0, position) as? Cell2.ColumnHeader ?: return
+            cellAt(0, position) as? Cell.ColumnHeader ?: return
         /**
          * Right orientation numbers columns from the far end. With 5 columns, position 1 shows 4
          * and position 4 shows 1.
@@ -512,7 +512,7 @@ class TableAdapter(
         position: Int,
     ) {
         val cell =
-            cellAt(position, 0) as? Cell2.RowHeader ?: return
+            cellAt(position, 0) as? Cell.RowHeader ?: return
         // Rows are numbered from the bottom. With 5 rows, position 4 shows 0 and position 1 shows
         // 3.
         val overridenPosition = getRowCount() - position - 1
@@ -564,7 +564,7 @@ class TableAdapter(
     ) {
         val position = state.indexOf(row, column)
         val cell =
-            cellAt(row, column) as? Cell2.MarkedCell ?: return
+            cellAt(row, column) as? Cell.MarkedCell ?: return
         val animationOffset = state.getRowOffset(position)
         val cellRect = cellRect(row, column)
 
@@ -648,7 +648,7 @@ class TableAdapter(
         )
 
     fun rowValue(row: Int): Int =
-        (cellAt(row, 0) as? Cell2.RowHeader)?.height ?: 0
+        (cellAt(row, 0) as? Cell.RowHeader)?.height ?: 0
 
     private fun Int.heightFrom(): Int =
         (this..<getRowCount()).sumOf(::rowValue)
@@ -699,7 +699,7 @@ class TableAdapter(
     private fun cellAt(
         row: Int,
         column: Int,
-    ): Cell2? = items.getOrNull(
+    ): Cell? = items.getOrNull(
         state.indexOf(row, column)
     )
 
@@ -720,7 +720,7 @@ class TableAdapter(
         if (index == 0) getHeaderColumnHeight()
         else scaledSize(
             (cellAt(index, 0)
-                    as? Cell2.RowHeader)?.height ?: 0,
+                    as? Cell.RowHeader)?.height ?: 0,
             rowOffset(index),
             zoom,
         )
@@ -729,7 +729,7 @@ class TableAdapter(
         if (index == 0) getHeaderRowWidth()
         else scaledSize(
             (cellAt(0, index)
-                    as? Cell2.ColumnHeader)?.width ?: 0,
+                    as? Cell.ColumnHeader)?.width ?: 0,
             columnOffset(index),
             zoom
         )
@@ -833,7 +833,7 @@ class TableAdapter(
         // A label shows only when its marker is both present and active. A missing marker hides
         // it.
         private fun bindMarkerLabels(
-            cell: Cell2.MarkedCell,
+            cell: Cell.MarkedCell,
             row: Int,
             column: Int,
         ) {
@@ -862,7 +862,7 @@ class TableAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bind(
-            item: Cell2.MarkedCell,
+            item: Cell.MarkedCell,
             row: Int,
             column: Int,
             rowNumber: Int,
@@ -871,7 +871,7 @@ class TableAdapter(
             intersections: List<PointF>,
             widthOfColumn: Int,
             heightOfRow: Int,
-            onRootClicked: (Cell2.MarkedCell) -> Unit,
+            onRootClicked: (Cell.MarkedCell) -> Unit,
             onBorderClicked: (Side) -> Unit,
         ) {
             val rowColumn = RowColumn(row, column)
@@ -954,7 +954,7 @@ class TableAdapter(
         ) {
             val cell =
                 cellAt(rowIndex - 1, cellIndex)
-                        as? Cell2.MarkedCell ?: return
+                        as? Cell.MarkedCell ?: return
             this@TableAdapter.notifyItemChanged(rowIndex + 1, cellIndex)
             val decorations = cell.visibleMarkers
                 .values
@@ -1070,7 +1070,7 @@ class TableAdapter(
                 else -> this
             }
 
-        private fun bindAnchors(cell: Cell2.MarkedCell) {
+        private fun bindAnchors(cell: Cell.MarkedCell) {
             binding.leftAnchors.removeAllViews()
             binding.rightAnchors.removeAllViews()
             addAnchorViews(cell.visibleAnchors)
@@ -1253,7 +1253,7 @@ class TableAdapter(
             }
         }
 
-        private fun bindRowOverlay(cell: Cell2.MarkedCell) {
+        private fun bindRowOverlay(cell: Cell.MarkedCell) {
             binding.contentOverlay.setVisibilityState(
                 cell.hasOriginIndex() &&
                         !cell.wasInitiallyDisabled
@@ -1357,7 +1357,7 @@ class TableAdapter(
     ) : Position(binding.root) {
 
         @SuppressLint("SetTextI18n")
-        private fun bindColorCode(header: Cell2.ColumnHeader?) {
+        private fun bindColorCode(header: Cell.ColumnHeader?) {
             if (header == null) return
             val color = header.findColor()
             binding.colorCode
@@ -1369,10 +1369,10 @@ class TableAdapter(
 
         @SuppressLint("SetTextI18n")
         fun bind(
-            item: Cell2,
+            item: Cell,
             text: CharSequence,
-            onClick: (Cell2) -> Unit,
-            onLongClick: (Cell2) -> Unit,
+            onClick: (Cell) -> Unit,
+            onLongClick: (Cell) -> Unit,
         ) {
             binding.run {
                 label.text = text
@@ -1401,7 +1401,7 @@ class TableAdapter(
                 bottomBorder.layoutParams =
                     bottomBorder.layoutParams.apply { height = 1 }
             }
-            (item as? Cell2.ColumnHeader)
+            (item as? Cell.ColumnHeader)
                 .let(::bindColorCode)
         }
     }
@@ -1434,7 +1434,7 @@ class TableAdapter(
         buildList {
             items.forEachIndexed { index, cell ->
                 val gable =
-                    (cell as? Cell2.MarkedCell)
+                    (cell as? Cell.MarkedCell)
                         ?.gable
                         ?: return@forEachIndexed
                 val (rowIndex, cellIndex) = state.toRowAndColumn(index)

@@ -11,7 +11,7 @@ import app.grid.MarkerKey
 import app.grid.RowColumn
 import de.veltanex.matrix.MainActivity
 
-sealed class Cell2 {
+sealed class Cell {
 
     data class MarkedCell(
 
@@ -27,7 +27,7 @@ sealed class Cell2 {
 
             var gable: BuildingPointState? = null,
 
-            ) : Cell2() {
+            ) : Cell() {
         fun hasOriginIndex() = originIndex != null
 
         val visibleMarkers: Map<MarkerKey, CellMarker>
@@ -45,7 +45,7 @@ sealed class Cell2 {
 
     data class ColumnHeader(
             var width: Int? = null,
-    ) : Cell2() {
+    ) : Cell() {
 
         // Colour of the first configured decoration whose width matches this column
         fun findColor(): Int? {
@@ -65,11 +65,11 @@ sealed class Cell2 {
         val widthRatio: Float get() = (width ?: 0) / 100f
     }
 
-    data class RowHeader(val type: RowPosition, var height: Int?) : Cell2() {
+    data class RowHeader(val type: RowPosition, var height: Int?) : Cell() {
         val heightRatio: Float get() = (height ?: 0) / 100f
     }
 
-    object EmptyCell : Cell2()
+    object EmptyCell : Cell()
 
     companion object {
         fun create(
@@ -77,7 +77,7 @@ sealed class Cell2 {
                 selection: EditorState.GridSelectionState,
                 disabledKeysState: EditorState.DisabledKeysState? = null,
                 originIndex: Int? = null,
-        ): Cell2 {
+        ): Cell {
             val coordinates = selection.toRowAndColumn(index)
             // Branches are tried in order, so an index matching several checks takes the first:
             // row header, then column header, then empty cell.
