@@ -10,7 +10,7 @@ enum class ComparisonOperator(val symbol: String) {
     GreaterThanOrEqual(">="),
     Modulo("%");
 
-    fun matches(field: FilterField, filterValue: FilterValue2, rowColumn: RowColumn, index: Int, count: Int): Boolean {
+    fun matches(field: FilterField, filterValue: FilterValue, rowColumn: RowColumn, index: Int, count: Int): Boolean {
         // rowColumn beskriver en matrispunkt i ett block
         // Raden räknas om från index innan fält och värde jämförs
         val rowColumnInArray = rowColumn.copy(row = index - rowColumn.row)

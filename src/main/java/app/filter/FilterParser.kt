@@ -5,23 +5,23 @@ object FilterParser {
     // som inte är vitrumstecken (t.ex. mellanslag eller tabbtecken),
     // sedan direkt en sluten centerparentes
 
-    private fun parseValue(s: String): FilterValue2? {
+    private fun parseValue(s: String): FilterValue? {
         // Any dollar sign switches to placeholder parsing. A missing ${...} pair or an unknown
         // field code yields null.
         if (s.contains('$')) {
             val result = "\\$\\{(\\S*)\\}".toRegex().find(s)
             val fieldString = result?.groupValues?.lastOrNull()?.trim() ?: return null
             val field = FilterField.fromCode(fieldString) ?: return null
-            return FilterValue2.Placeholder(field)
+            return FilterValue.Placeholder(field)
         } else {
             // Trimming removes the spaces left over from splitting on AND/OR. Non-integer text
             // yields null.
             val integer = s.trim().toIntOrNull() ?: return null
-            return FilterValue2.Numeric(integer)
+            return FilterValue.Numeric(integer)
         }
     }
 
-    private fun parseRule(s: String, conjunction: LogicalOperator?): ParsedLogic2? {
+    private fun parseRule(s: String, conjunction: LogicalOperator?): ParsedLogic? {
         try {
             // Groups flatten to [whole match, field, operator, value]. Text that does not match
             // leaves the list short, the index throws, and the catch returns null.
@@ -42,7 +42,7 @@ object FilterParser {
 
             if (operation == null || value == null) return null
 
-            return ParsedLogic2(field, operation, value, conjunction)
+            return ParsedLogic(field, operation, value, conjunction)
         } catch (e: Exception) {
             println("Could not parse raw logic: $s - $e")
             return null
@@ -54,7 +54,7 @@ object FilterParser {
      * Conjunction i links rule i to rule i+1, so the last rule gets null. "A AND B" splits into "A
      * " and " B" with conjunctions [And].
      */
-    fun parseRules(s: String?): List<ParsedLogic2?> {
+    fun parseRules(s: String?): List<ParsedLogic?> {
         if (s == null) return emptyList()
         val labels = listOf("AND", "OR")
 
@@ -64,7 +64,7 @@ object FilterParser {
             .map { x -> LogicalOperator.values().firstOrNull { x == it.symbol } }
 
         println(splittedRules)
-        val parsedRules = ArrayList<ParsedLogic2?>()
+        val parsedRules = ArrayList<ParsedLogic?>()
 
         splittedRules.forEachIndexed { index, it ->
             parsedRules.add(parseRule(it, conjunctions.getOrNull(index)))

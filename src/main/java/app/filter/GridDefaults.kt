@@ -120,7 +120,7 @@ private val defaultConfiguration = GridConfiguration(
 /**
  * Evaluates all rules for the given position
  */
-fun List<ParsedLogic2?>.evaluateRules(rowColumn: RowColumn, index: Int, count: Int): Boolean {
+fun List<ParsedLogic?>.evaluateRules(rowColumn: RowColumn, index: Int, count: Int): Boolean {
     // Kör varje regel för riktiga matrisvärden (skilj på kolumn + rad x,y och index)
     // Sen pga vi "&&"/"||" så tas det inte bara det hela vänstra sidan och högra sidan i taget (pga ex. block (foo && bar || baz)
     // behöver vi gå igenom sekventiellt för att kolla om raden har OR eller AND, sen boolean-logikt och det faktiska villkoret.

@@ -28,7 +28,7 @@ import coil.load
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.filter.AddedAnchors
 import app.filter.DefinedWidths
-import app.filter.ParsedLogic2
+import app.filter.ParsedLogic
 import app.filter.FilterParser
 import app.filter.GridConfiguration
 import app.filter.AddedMarkers
@@ -646,12 +646,12 @@ class MainActivity : AppCompatActivity() {
      * match overwrites an earlier one and longer filters win. Marker and anchor rules add up
      * instead.
      */
-    private fun <T : Parcelable> parseRules(rules: List<LogicExpression<T>>): List<Pair<List<ParsedLogic2?>, List<T>>> =
+    private fun <T : Parcelable> parseRules(rules: List<LogicExpression<T>>): List<Pair<List<ParsedLogic?>, List<T>>> =
         rules.sortedBy { it.formula?.length ?: 0 }
             .map { FilterParser.parseRules(it.formula) to it.values }
 
     private fun applySelectionRules(
-        rules: List<Pair<List<ParsedLogic2?>, List<UnmountedFields.Value>>>,
+        rules: List<Pair<List<ParsedLogic?>, List<UnmountedFields.Value>>>,
         position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
@@ -672,7 +672,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun applyColumnHeaderRules(
-        rules: List<Pair<List<ParsedLogic2?>, List<DefinedWidths.WidthValue>>>,
+        rules: List<Pair<List<ParsedLogic?>, List<DefinedWidths.WidthValue>>>,
         position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
@@ -693,7 +693,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun applyRowHeaderRules(
-        rules: List<Pair<List<ParsedLogic2?>, List<DefinedHeights.HeightValue>>>,
+        rules: List<Pair<List<ParsedLogic?>, List<DefinedHeights.HeightValue>>>,
         position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
@@ -712,7 +712,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun applyMarkerRules(
-        rules: List<Pair<List<ParsedLogic2?>, List<AddedMarkers.PartValue>>>,
+        rules: List<Pair<List<ParsedLogic?>, List<AddedMarkers.PartValue>>>,
         position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
@@ -742,7 +742,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun applyAnchorRules(
-        rules: List<Pair<List<ParsedLogic2?>, List<AddedAnchors.AnchorValue>>>,
+        rules: List<Pair<List<ParsedLogic?>, List<AddedAnchors.AnchorValue>>>,
         position: RowColumn,
         lastRow: Int,
         lastColumn: Int,
@@ -768,7 +768,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun applyMeasurementRules(
-        rules: List<Pair<List<ParsedLogic2?>, List<AddedBuildingPoints.BuildingPointValue>>>,
+        rules: List<Pair<List<ParsedLogic?>, List<AddedBuildingPoints.BuildingPointValue>>>,
         position: RowColumn,
         lastRow: Int,
         lastColumn: Int,

@@ -2,10 +2,10 @@ package app.filter
 
 import app.grid.RowColumn
 
-data class ParsedLogic2(
+data class ParsedLogic(
     val field: FilterField,
     val operation: ComparisonOperator,
-    val filterValue: FilterValue2,
+    val filterValue: FilterValue,
     val conjunction: LogicalOperator?,
 ) {
     /**

@@ -2,14 +2,14 @@ package app.filter
 
 import app.grid.RowColumn
 
-sealed class FilterValue2 {
+sealed class FilterValue {
     data class Numeric(
         val value: Int,
-    ) : FilterValue2()
+    ) : FilterValue()
 
     data class Placeholder(
         val field: FilterField,
-    ) : FilterValue2()
+    ) : FilterValue()
 
     /**
      * Numeric ignores all arguments; Placeholder works out its value from them through its field.
