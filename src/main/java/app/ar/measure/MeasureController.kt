@@ -266,13 +266,13 @@ class MeasureController constructor(
     private fun transformPoint(
         point: Vec3,
         cam: Camera?,
-    ): Segment3 {
+    ): LinePoint {
         return if (cam == null) {
-            Segment3(point.x, point.y, point.z)
+            LinePoint(point.x, point.y, point.z)
         } else {
             val projectedPoint = cam.worldToScreenPoint(point)
             // Projected points have no depth, so z is fixed at 0.
-            Segment3(projectedPoint.x, projectedPoint.y, 0f)
+            LinePoint(projectedPoint.x, projectedPoint.y, 0f)
         }
     }
 

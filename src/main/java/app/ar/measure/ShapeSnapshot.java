@@ -76,13 +76,13 @@ public record ShapeSnapshot(
         return lines;
     }
 
-    private static void writePoint(Parcel out, Segment3 point) {
+    private static void writePoint(Parcel out, LinePoint point) {
         out.writeFloat(point.x());
         out.writeFloat(point.y());
         out.writeFloat(point.z());
     }
 
-    private static Segment3 readPoint(Parcel in) {
-        return new Segment3(in.readFloat(), in.readFloat(), in.readFloat());
+    private static LinePoint readPoint(Parcel in) {
+        return new LinePoint(in.readFloat(), in.readFloat(), in.readFloat());
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 
 import app.ar.measure.ArOutputData
-import app.ar.measure.Segment3
+import app.ar.measure.LinePoint
 import app.ar.measure.ShapeLineInfo
 import app.ar.measure.ShapeSnapshot
 
@@ -44,7 +44,7 @@ object ARMeasurement: KoinComponent {
         return filesRepository
     }
 
-    private fun toJsonPoint(point: Segment3): JsonObject {
+    private fun toJsonPoint(point: LinePoint): JsonObject {
         // Builds a JSONObject containing the coordinates of the point
         return JsonObject().put("x", point.x()).put("y", point.y()).put("z", point.z())
     }

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import app.ar.measure.ArOutputData
-import app.ar.measure.Segment3
+import app.ar.measure.LinePoint
 import app.ar.measure.ShapeLineInfo
 import app.ar.measure.ShapeSnapshot
 import de.velnenia.scaffolding.app.LoggedInTest
@@ -27,8 +27,8 @@ class ARMeasurementTest : LoggedInTest() {
 
     private fun shape() = ShapeSnapshot(
         "s1", "POLYGON",
-        listOf(ShapeLineInfo(0, Segment3(0f, 0f, 0f), Segment3(1f, 0f, 0f), 1f)),
-        listOf(ShapeLineInfo(0, Segment3(0f, 0f, 0f), Segment3(1f, 0f, 0f), 1f)),
+        listOf(ShapeLineInfo(0, LinePoint(0f, 0f, 0f), LinePoint(1f, 0f, 0f), 1f)),
+        listOf(ShapeLineInfo(0, LinePoint(0f, 0f, 0f), LinePoint(1f, 0f, 0f), 1f)),
         4f, 1f, emptyList()
     )
 
