@@ -49,7 +49,7 @@ import app.ar.shape.TriangleMeasure
 import app.ar.shape.RectangleMeasure
 import app.ar.shape.LineMeasure
 import app.ar.shape.PolylineMeasure
-import app.ar.shape.PolylineMeasure2
+import app.ar.shape.PolygonMeasure
 import app.ar.shape.ShapeAnchor
 import app.ar.shape.ShapeLine
 
@@ -309,7 +309,7 @@ class MeasureController constructor(
         if (activeShape == null) {
             val shape = when (mode) {
                 ShapeMode.GUIDED_RECT -> TriangleMeasure.create(this, anchorNode)
-                ShapeMode.POLYGON -> PolylineMeasure2.create(this, anchorNode)
+                ShapeMode.POLYGON -> PolygonMeasure.create(this, anchorNode)
                 ShapeMode.LINE -> LineMeasure.create(this, anchorNode)
                 ShapeMode.SPANNABLE_RECT -> ShapeAnchor.create(this, anchorNode)
                 ShapeMode.GUIDED_SPANNABLE_RECT -> RectangleMeasure.create(this, anchorNode)

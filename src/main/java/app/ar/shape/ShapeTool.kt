@@ -188,7 +188,7 @@ abstract class ShapeTool(
         is RectangleMeasure     -> MeasureController.ShapeMode.GUIDED_SPANNABLE_RECT.name
         is ShapeAnchor            -> MeasureController.ShapeMode.SPANNABLE_RECT.name
         is LineMeasure          -> MeasureController.ShapeMode.LINE.name
-        is PolylineMeasure2 -> MeasureController.ShapeMode.POLYGON.name
+        is PolygonMeasure -> MeasureController.ShapeMode.POLYGON.name
         is PolylineMeasure      -> MeasureController.ShapeMode.GUIDED_RECT_V2.name
         else -> throw IllegalArgumentException("Unknown type: $this")
     }

@@ -16,7 +16,7 @@ import com.google.ar.sceneform.math.Vector3
  * Open chain of segments starting at this node. Each new segment starts at the previous end node,
  * and the chain closes when the end is brought back near the start.
  */
-class PolylineMeasure2 private constructor(
+class PolygonMeasure private constructor(
     trackingController: MeasureController,
     anchorNode: AnchorNode,
 ) : ShapeTool(trackingController, anchorNode), Attachable {
@@ -169,8 +169,8 @@ class PolylineMeasure2 private constructor(
     }
 
     companion object Factory {
-        fun create(trackingController: MeasureController, anchorNode: AnchorNode): PolylineMeasure2 =
-            PolylineMeasure2(trackingController, anchorNode).apply {
+        fun create(trackingController: MeasureController, anchorNode: AnchorNode): PolygonMeasure =
+            PolygonMeasure(trackingController, anchorNode).apply {
                 parent = anchorNode
                 endNode.parent = this
                 handle.parent = this
