@@ -30,7 +30,7 @@ class TrackingAnchorNode private constructor(
 	private var lastHitPose: Vector3? = null
 	
 	/**
-	 * Loading is asynchronous, so attachSession runs only after the asset has finished loading.
+	 * Loading is asynchronous, so attachRenderable runs only after the asset has finished loading.
 	 */
 	init {
 		ModelRenderable.builder()
@@ -41,7 +41,7 @@ class TrackingAnchorNode private constructor(
 					onLoadError(it)
 				}
 				.thenAccept {
-					attachSession(this, it)
+					attachRenderable(this, it)
 				}
 	}
 	
@@ -54,9 +54,9 @@ class TrackingAnchorNode private constructor(
 		return null
 	}
 	
-	private fun attachSession(anchorNode: TrackingAnchorNode, session: ModelRenderable) {
-		session.collisionShape = null
-		anchorNode.setRenderable(session)
+	private fun attachRenderable(anchorNode: TrackingAnchorNode, model: ModelRenderable) {
+		model.collisionShape = null
+		anchorNode.setRenderable(model)
 	}
 	
 	@SuppressLint("RestrictedApi")
