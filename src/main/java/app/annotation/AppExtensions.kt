@@ -139,7 +139,7 @@ fun AlertDialog.Builder.showWithRequiredFields(
 
         // additionalConditions is re-checked only when a required field's text changes.
         requiredViews.forEach { et ->
-            et.onTextChanged2 {
+            et.onTextChanged {
                 revalidate()
             }
         }
@@ -217,7 +217,7 @@ fun SeekBar.onSeekBarChanged(onChanged: (Int) -> Unit) {
     })
 }
 
-fun EditText.onTextChanged2(
+fun EditText.onTextChanged(
     onChanged: (String) -> Unit
 ) {
     this.addTextChangedListener(object : TextWatcher {
@@ -232,7 +232,7 @@ fun Context.getStringFormatted(id: Int, vararg format: String): String {
     return this.getString(id, *format)
 }
 
-fun Context.getStringArray2(id: Int): MutableList<String> {
+fun Context.getStringList(id: Int): MutableList<String> {
     return this.resources.getStringArray(id).toMutableList()
 }
 

@@ -43,11 +43,11 @@ import app.annotation.doubleToString
 import com.google.android.material.color.MaterialColors
 import app.annotation.getMatrixScaleX
 import app.annotation.getSelectedText
-import app.annotation.getStringArray2 as getStringList
+import app.annotation.getStringList
 import app.annotation.getTextString
 import app.annotation.indexOfOrNull
 import app.annotation.newFloatArray
-import app.annotation.onTextChanged2 as onTextChanged
+import app.annotation.onTextChanged
 import app.annotation.showWithRequiredFields
 import app.history.ActionHistory
 import app.history.ShapeEdit
