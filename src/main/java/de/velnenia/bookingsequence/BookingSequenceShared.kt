@@ -88,8 +88,7 @@ data class BookingSequenceShared(
         // equal element.
         val result = list.subList(start, list.size)
             .first { it.state == TimeEventShared.State.PAUSE }
-        val index = list.indexOf(result)
-        return index
+        return list.indexOf(result)
     }
 
     private fun workRangeAfter(
