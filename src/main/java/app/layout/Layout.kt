@@ -14,7 +14,7 @@ sealed class Layout {
     ) : Layout() {
 
         /**
-         * Equality ignores size, so Rect2 groups differing only in height are equal, as are any
+         * Equality ignores size, so Rect groups differing only in height are equal, as are any
          * subclasses sharing count, spacing and items.
          */
         override fun equals(other: Any?): Boolean {
@@ -34,17 +34,17 @@ sealed class Layout {
             return result
         }
 
-        class Row2(spacing: Float, items: List<ArInput>) : ItemGroup(items, spacing)
+        class Row(spacing: Float, items: List<ArInput>) : ItemGroup(items, spacing)
 
         class Grid(count: Int, spacing: Float, items: List<ArInput>) : ItemGroup(items, spacing, count = count)
 
         /**
          * Spacing 0.5 and height 4 give size 2.0.
          */
-        class Rect2(spacing: Float, val height: Float, items: List<ArInput>) :
+        class Rect(spacing: Float, val height: Float, items: List<ArInput>) :
             ItemGroup(items, spacing, size = spacing * height)
 
-        class RectGroup(count: Int, rect: Rect2) :
+        class RectGroup(count: Int, rect: Rect) :
             ItemGroup(rect.items, rect.spacing, size = (rect.height * rect.spacing), count = count)
     }
 }

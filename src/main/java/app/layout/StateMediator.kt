@@ -23,7 +23,7 @@ object StateMediator {
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.ok) { _, _ ->
                 val chosen = items.filterIndexed { index, _ -> checked[index] }
-                onSelected(if (chosen.isEmpty()) Layout.Empty else Layout.ItemGroup.Row2(shape.getResultValue(label.index), chosen))
+                onSelected(if (chosen.isEmpty()) Layout.Empty else Layout.ItemGroup.Row(shape.getResultValue(label.index), chosen))
             }
             .show()
     }
