@@ -619,7 +619,7 @@ abstract class MeasureShape : Collidable, Outlined, DrawElement {
     protected abstract fun drawShape(
         canvas: Canvas,
         points: List<PointF>,
-        textPaint: Drawable
+        drawable: Drawable
     )
 
     /** Draw shape on canvas. */
