@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.anchor.Anchor as Anchor2
+import app.anchor.Anchor
 import app.anchor.AnchorType
 import app.anchor.Anchors
 import app.res.AppResources
@@ -129,26 +129,26 @@ object AnchorDialogs {
     }
 
     private class AnchorAdapter(
-        anchors: List<Anchor2>,
+        anchors: List<Anchor>,
         private val isEditable: Boolean
     ) : RecyclerView.Adapter<AnchorAdapter.AnchorViewHolder>() {
 
-        var onAnchorClicked: (Anchor2) -> Unit = {}
+        var onAnchorClicked: (Anchor) -> Unit = {}
         var onItemCountChanged: (Int) -> Unit = {}
-        var onAnchorDeleted: (Anchor2) -> Unit = {}
+        var onAnchorDeleted: (Anchor) -> Unit = {}
 
         /**
          * The adapter edits its own copy; both dialog buttons build Anchors from it.
          */
-        val items: MutableList<Anchor2> = anchors.toMutableList()
+        val items: MutableList<Anchor> = anchors.toMutableList()
 
-        fun addAnchor(anchor: Anchor2) {
+        fun addAnchor(anchor: Anchor) {
             items.add(anchor)
             notifyItemInserted(items.lastIndex)
             onItemCountChanged.invoke(items.size)
         }
 
-        fun replaceAnchor(anchor: Anchor2, new: Anchor2?) {
+        fun replaceAnchor(anchor: Anchor, new: Anchor?) {
             // Finds the row by equals, so the first equal entry is the one changed; the anchor
             // must be in items, since -1 is not a valid index here.
             val index = items.indexOf(anchor)
@@ -189,11 +189,11 @@ object AnchorDialogs {
          */
         inner class AnchorViewHolder(
             private val binding: ImageButtonTextBinding,
-            private val onAnchorClicked: (Anchor2) -> Unit,
-            private val onAnchorDeleted: (Anchor2) -> Unit
+            private val onAnchorClicked: (Anchor) -> Unit,
+            private val onAnchorDeleted: (Anchor) -> Unit
         ) : RecyclerView.ViewHolder(binding.root) {
 
-            fun bind(anchor: Anchor2) {
+            fun bind(anchor: Anchor) {
                 binding.subtitleText.text = anchor.type.name
                 // Holders are recycled, so listeners are reset on every bind to point at the
                 // current anchor.
@@ -222,7 +222,7 @@ object AnchorDialogs {
         rowHeight: Int,
         anchorTypes: Set<AnchorType>,
         adapter: AnchorAdapter,
-        anchor: Anchor2
+        anchor: Anchor
     ) {
         // A null replacement removes the anchor, the same as tapping clear.
         TypeSeekDialog.show(

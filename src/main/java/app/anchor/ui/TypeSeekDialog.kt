@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
-import app.anchor.Anchor as Anchor2
+import app.anchor.Anchor
 import app.anchor.AnchorType
 import app.res.AppLayouts
 import app.res.AppResources
@@ -24,8 +24,8 @@ object TypeSeekDialog {
         activity: Activity,
         maxValue: Int,
         types: Set<AnchorType>,
-        initial: Anchor2? = null,
-        onConfirmed: (Anchor2?) -> Unit
+        initial: Anchor? = null,
+        onConfirmed: (Anchor?) -> Unit
     ) {
         val ui = SeekBarFormBinding.inflate(activity.layoutInflater)
         val initialType = initial?.type
@@ -72,13 +72,13 @@ object TypeSeekDialog {
         dlg.show()
     }
 
-    private fun readValue(ui: SeekBarFormBinding): Anchor2? {
+    private fun readValue(ui: SeekBarFormBinding): Anchor? {
         // Each slider step is 10 units, so progress 15 becomes 150.
         val height = ui.seekBar.progress * 10
         val currentValue: AnchorType? = ui.dropdown.tag as? AnchorType?
         if (currentValue == null) return null
         val checked = ui.checkBox.isChecked
-        return Anchor2(
+        return Anchor(
             height = height,
             type = currentValue,
             isChecked = checked,
