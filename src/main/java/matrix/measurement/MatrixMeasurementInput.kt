@@ -3,7 +3,7 @@ package matrix.measurement
 import android.os.Parcel
 import android.os.Parcelable
 import app.anchor.AnchorType
-import app.board.Marker as Marker2
+import app.board.Marker
 import app.building.BuildingPointType
 import app.grid.EditorState
 import kotlinx.parcelize.parcelableCreator
@@ -13,7 +13,7 @@ import kotlinx.parcelize.parcelableCreator
  * or every later field is misread.
  */
 data class MatrixMeasurementInput(
-    val markers: Set<Marker2>,
+    val markers: Set<Marker>,
     val anchorTypes: Set<AnchorType>,
     val gableTypes: Set<BuildingPointType>,
     val initialStates: Set<EditorState>? = null,
@@ -39,11 +39,11 @@ data class MatrixMeasurementInput(
     }
 
     constructor(parcel: Parcel) : this(
-        markers = mutableSetOf<Marker2>().apply {
+        markers = mutableSetOf<Marker>().apply {
             // Markers, anchor types and gable types are written without a class name, so each is
             // read back through its own CREATOR.
             repeat(parcel.readInt()) {
-                add(Marker2.CREATOR.createFromParcel(parcel))
+                add(Marker.CREATOR.createFromParcel(parcel))
             }
         },
         anchorTypes = mutableSetOf<AnchorType>().apply {

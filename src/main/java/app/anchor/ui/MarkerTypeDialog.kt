@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AlertDialog
-import app.board.Marker as Marker2
+import app.board.Marker
 import app.grid.MarkerKey
 import app.res.R
 import app.ui.binding.TextInputRecyclerBinding
@@ -25,12 +25,12 @@ object MarkerTypeDialog {
      */
     fun show(
         activity: Activity,
-        markerTypes: Set<Marker2>,
+        markerTypes: Set<Marker>,
         key: MarkerKey,
         isMultiSelect: Boolean,
         numberGridStripes: Int,
-        sheetMarkers: List<Marker2>?,
-        onPicked: (List<Marker2>, SelectionScope) -> Unit
+        sheetMarkers: List<Marker>?,
+        onPicked: (List<Marker>, SelectionScope) -> Unit
     ) {
         val binding = TextInputRecyclerBinding.inflate(activity.layoutInflater)
         val availableScopes = SelectionScope.values()
@@ -59,8 +59,8 @@ object MarkerTypeDialog {
             .sortedBy { it.headline }
             .groupBy { it.headline }
             .flatMap { (category, items) ->
-                listOfNotNull(ListItem.createHeader<Marker2>(category)) +
-                items.map { ListItem.SelectableItem(it, preSelected.contains(it), Marker2::name) }
+                listOfNotNull(ListItem.createHeader<Marker>(category)) +
+                items.map { ListItem.SelectableItem(it, preSelected.contains(it), Marker::name) }
             }
 
         val adapter = SelectableAdapter(typeList, isMultiSelect)
@@ -83,11 +83,11 @@ object MarkerTypeDialog {
 
     private fun confirmSelection(
         isMultiSelect: Boolean,
-        adapter: SelectableAdapter<Marker2>,
+        adapter: SelectableAdapter<Marker>,
         availableScopes: Array<SelectionScope>,
         scopeItems: List<String>,
         binding: TextInputRecyclerBinding,
-        onPicked: (List<Marker2>, SelectionScope) -> Unit
+        onPicked: (List<Marker>, SelectionScope) -> Unit
     ): (dialog: DialogInterface, which: Int) -> Unit {
         // onPicked runs only in single-select mode.
         return { _, _ ->
@@ -105,12 +105,12 @@ object MarkerTypeDialog {
     private fun buildTitle(context: Context, count: Int): String =
         context.getString(R.string.mm_dialog_markers_title, count)
 
-    private fun attachCountListener(adapter: SelectableAdapter<Marker2>, dialog: AlertDialog) {
+    private fun attachCountListener(adapter: SelectableAdapter<Marker>, dialog: AlertDialog) {
         // Keeps the title count in step with the current selection.
         adapter.onItemSelected = { count -> dialog.setTitle(buildTitle(dialog.context, count)) }
     }
 
-    private fun setAdapter(adapter: SelectableAdapter<Marker2>, binding: TextInputRecyclerBinding) {
+    private fun setAdapter(adapter: SelectableAdapter<Marker>, binding: TextInputRecyclerBinding) {
         binding.recyclerView.adapter = adapter
     }
 

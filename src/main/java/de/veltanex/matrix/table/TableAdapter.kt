@@ -29,7 +29,7 @@ import app.board.CellDecoration
 import app.board.CellMarker
 import app.board.CellType
 import app.board.Decoration
-import app.board.Marker as Marker2
+import app.board.Marker
 import app.building.BuildingPointState
 import app.grid.AnchorKey
 import app.grid.CellPositionKey
@@ -752,7 +752,7 @@ class TableAdapter(
             // layered background.
             val positions = map.values
                 .flatMap { status ->
-                    status.markers.mapNotNull(Marker2::decoration)
+                    status.markers.mapNotNull(Marker::decoration)
                 }
                 .sortedWith(compareBy { it.layer })
             val (movable, stationary) = positions
