@@ -2,7 +2,7 @@ package app.ui.ext
 
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.table.Position as ItemViewProvider
+import app.table.TableViewHolder as ItemViewProvider
 import app.res.AppResources
 
 /**

@@ -36,7 +36,7 @@ import app.grid.CellPositionKey
 import app.grid.EditorState
 import app.grid.MarkerKey
 import app.grid.RowColumn
-import app.table.Position
+import app.table.TableViewHolder
 import app.ui.binding.CellBinding
 import app.ui.binding.ImageViewBinding
 import app.ui.binding.RowHeaderBinding
@@ -83,7 +83,7 @@ class TableAdapter(
     private val onRowHeaderLongClicked: (Int) -> Unit,
     private val onZoomStateChanged: (ZoomState) -> Unit,
     private val canHandleClick: (Side, RowColumn) -> Boolean,
-) : LinkedAdaptiveTableAdapter<Position>() {
+) : LinkedAdaptiveTableAdapter<TableViewHolder>() {
 
     private var lines = listOf<Line>()
     private var linesDirty = false
@@ -476,7 +476,7 @@ class TableAdapter(
         )
 
     override fun onBindHeaderColumnViewHolder(
-        viewHolder: Position,
+        viewHolder: TableViewHolder,
         position: Int,
     ) {
         val header =
@@ -508,7 +508,7 @@ class TableAdapter(
     }
 
     override fun onBindHeaderRowViewHolder(
-        viewHolder: Position,
+        viewHolder: TableViewHolder,
         position: Int,
     ) {
         val cell =
@@ -558,7 +558,7 @@ class TableAdapter(
     }
 
     override fun onBindViewHolder(
-        viewHolder: Position,
+        viewHolder: TableViewHolder,
         row: Int,
         column: Int,
     ) {
@@ -615,7 +615,7 @@ class TableAdapter(
     fun isLastColumn(column: Int): Boolean =
         column == getColumnCount() - 1
 
-    override fun onCreateColumnHeaderViewHolder(parent: ViewGroup): Position =
+    override fun onCreateColumnHeaderViewHolder(parent: ViewGroup): TableViewHolder =
         CellViewHolder(
             CellBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -623,7 +623,7 @@ class TableAdapter(
             )
         )
 
-    override fun onCreateItemViewHolder(parent: ViewGroup): Position =
+    override fun onCreateItemViewHolder(parent: ViewGroup): TableViewHolder =
         VH(
             CellBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -631,7 +631,7 @@ class TableAdapter(
             )
         )
 
-    override fun onCreateLeftTopHeaderViewHolder(parent: ViewGroup): Position =
+    override fun onCreateLeftTopHeaderViewHolder(parent: ViewGroup): TableViewHolder =
         RowHeaderViewHolder(
             RowHeaderBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -639,7 +639,7 @@ class TableAdapter(
             )
         )
 
-    override fun onCreateRowHeaderViewHolder(parent: ViewGroup): Position =
+    override fun onCreateRowHeaderViewHolder(parent: ViewGroup): TableViewHolder =
         CellViewHolder(
             CellBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -692,7 +692,7 @@ class TableAdapter(
         ((base / 200F) * scale * zoom * (200F + offset))
             .roundToInt().dpToPx
 
-    override fun onBindLeftTopHeaderViewHolder(viewHolder: Position) {}
+    override fun onBindLeftTopHeaderViewHolder(viewHolder: TableViewHolder) {}
 
     override fun getHeaderColumnHeight(): Int = 72.dpToPx
 
@@ -740,7 +740,7 @@ class TableAdapter(
      */
     inner class VH(
         private val binding: CellBinding,
-    ) : Position(binding.root) {
+    ) : TableViewHolder(binding.root) {
 
         private fun bindDecorations(
             map: Map<MarkerKey, CellMarker>,
@@ -1354,7 +1354,7 @@ class TableAdapter(
      */
     class CellViewHolder(
         private val binding: CellBinding,
-    ) : Position(binding.root) {
+    ) : TableViewHolder(binding.root) {
 
         @SuppressLint("SetTextI18n")
         private fun bindColorCode(header: Cell.ColumnHeader?) {
@@ -1409,7 +1409,7 @@ class TableAdapter(
 
     class RowHeaderViewHolder(
         private val binding: RowHeaderBinding,
-    ) : Position(binding.root)
+    ) : TableViewHolder(binding.root)
 
     companion object {
         /**

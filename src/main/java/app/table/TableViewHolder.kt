@@ -4,4 +4,4 @@ import android.view.View
 import com.cleveroad.adaptivetablelayout.ViewHolderImpl
 
 /** Base of the matrix table's view holders. */
-abstract class Position(itemView: View) : ViewHolderImpl(itemView)
+abstract class TableViewHolder(itemView: View) : ViewHolderImpl(itemView)
