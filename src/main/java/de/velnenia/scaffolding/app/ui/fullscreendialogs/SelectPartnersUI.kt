@@ -108,7 +108,7 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
             val contactPersons = realm.where<ContactPersonEntry>()
                 .findAll()
                 .copyFromRealm()
-                .sortedWith(ContactPersonOrder2())
+                .sortedWith(ContactPersonOrganizationOrder())
 
             contactPersons
         }
@@ -159,14 +159,14 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
             partnersUi.asyn {
                 val partners = ArrayList<PartnerWrappedItem>()
                 // groupBy keeps the order of first appearance, so customers appear in
-                // ContactPersonOrder2 order.
+                // ContactPersonOrganizationOrder order.
                 val contactPersons = partnersUi.loadContactPersons().groupBy { it.getCustomerId() }
 
                 for((knr, contactPersonsPerCustomer) in contactPersons)
                 {
                     // The sorted order is used only for the header's name list; the rows keep the
                     // group's load order.
-                    val sortedPersons = contactPersonsPerCustomer.sortedWith(ContactPersonOrder1())
+                    val sortedPersons = contactPersonsPerCustomer.sortedWith(ContactPersonNameOrder())
 
                     // A customer whose contact persons all have blank names gets neither a header
                     // nor rows.
