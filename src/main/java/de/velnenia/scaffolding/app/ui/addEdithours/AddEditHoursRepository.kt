@@ -100,8 +100,7 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
         val array = events.map {
             it.toTimeTrackEvent().let {
                 val prevContingent = dao.fetchPreviousBookings(it)
-                val postJson = it.toJson(prevContingent)
-                postJson
+                it.toJson(prevContingent)
             }
         }.toJsonArray()
 

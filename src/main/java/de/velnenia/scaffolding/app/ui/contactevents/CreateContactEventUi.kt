@@ -132,9 +132,7 @@ class CreateContactEventUi(state: DialogState.CreateContactEvent) : UI() {
 					createEventAsync(activity) { semanticResult, id ->
 						when (semanticResult) {
 							SemanticResult.Success -> {
-								val num1 = R.string.successCreatingContactEvent
-								val duration = Toast.LENGTH_SHORT
-								Toast.makeText(activity, num1, duration).show()
+								Toast.makeText(activity, R.string.successCreatingContactEvent, Toast.LENGTH_SHORT).show()
 								val uris = pagerAdapter.photoAdapter.uris
 								if (!uris.isEmpty()) {
 									progressDialog.setContent(R.string.uploadFiles)

@@ -70,8 +70,7 @@ class EmployeeItemAdapter(
 
 	fun getIndexOfPnr(pnr: Long): Int {
 		// Returns -1 when the pnr is not among the filtered rows.
-		val index = filteredItems.indexOfFirst { it.pnr == pnr }
-		return index
+		return filteredItems.indexOfFirst { it.pnr == pnr }
 	}
 
 	fun setNewItems(newItems: List<EmployeeEntry>) {

@@ -105,12 +105,10 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
 
     private fun loadContactPersons(): List<ContactPersonEntry> =
         Realm.getDefaultInstance().use { realm ->
-            val contactPersons = realm.where<ContactPersonEntry>()
+            realm.where<ContactPersonEntry>()
                 .findAll()
                 .copyFromRealm()
                 .sortedWith(ContactPersonOrganizationOrder())
-
-            contactPersons
         }
 
     private fun wrapPartners(partners: List<PartnerRelationEntry>): List<PartnerWrappedItem> =

@@ -146,10 +146,7 @@ class TeamSelectionFragment : Fragment() {
             // Remove vehicle selection that do not match to current pnr selection
             val vehicles = viewModel.currentDriversCoDrivers.mapNotNull { (driver, codrivers) ->
                 val result = codrivers ?: listOf()
-                val res2 = result + driver
-
-                res2
-
+                result + driver
             }.flatten()
 
             // If there are drivers or co-drivers and every one of them is still in the new team

@@ -22,8 +22,7 @@ data class CalendarItem(
                     // A blank startTime means midnight, e.g. "09:30" gives 09:30 on dateUtc's
                     // date.
                     val startTime = LocalTime.parse(if (it.startTime.isBlank()) "00:00" else it.startTime)
-                    val dateUtc = it.dateUtc!!
-                    dateUtc
+                    it.dateUtc!!
                         .withTime(startTime)
                 }
             } else {
