@@ -209,33 +209,33 @@ object SyncStatusDialog : KoinComponent {
             stateTotals[SyncStateKey.FILE_UPLOAD] = fileUploadAmount
 
             withContext(Dispatchers.Main) {
-                updateStatusRowWithCurrent2(
+                updateStatusRowWithCurrent(
                     binding.documentUpload,
                     runningDocumentUploads,
                     SyncStateKey.DOCUMENT_UPLOAD
                 )
-                updateStatusRowWithCurrent2(
+                updateStatusRowWithCurrent(
                     binding.statusUpload,
                     runningWorkerUploads,
                     SyncStateKey.STATUS_UPLOAD
                 )
-                updateStatusRowWithCurrent2(
+                updateStatusRowWithCurrent(
                     binding.filesUpload,
                     runningFileUploads,
                     SyncStateKey.FILE_UPLOAD
                 )
 
-                updateStatusRowWithTotal2(
+                updateStatusRowWithTotal(
                     binding.documentUpload,
                     documentUploadAmount,
                     SyncStateKey.DOCUMENT_UPLOAD
                 )
-                updateStatusRowWithTotal2(
+                updateStatusRowWithTotal(
                     binding.statusUpload,
                     statusUploadAmount,
                     SyncStateKey.STATUS_UPLOAD
                 )
-                updateStatusRowWithTotal2(
+                updateStatusRowWithTotal(
                     binding.filesUpload,
                     fileUploadAmount,
                     SyncStateKey.FILE_UPLOAD
@@ -465,7 +465,7 @@ object SyncStatusDialog : KoinComponent {
         } else {
             SyncState.markAsRunning(key)
         }
-        updateStatusRowWithCurrent2(binding, computeRunningProgress(list, key), key)
+        updateStatusRowWithCurrent(binding, computeRunningProgress(list, key), key)
     }
 
     private fun List<WorkInfo>.toWorkInfoWrappers(): List<WorkInfoWrapper> {
@@ -506,7 +506,7 @@ object SyncStatusDialog : KoinComponent {
         return running.map { it.progress }.sumProgress()
     }
 
-    private fun updateStatusRowWithCurrent2(
+    private fun updateStatusRowWithCurrent(
         binding: DialogSyncRowBinding,
         newCurrent: Int,
         key: SyncStateKey
@@ -521,7 +521,7 @@ object SyncStatusDialog : KoinComponent {
         }
     }
 
-    private fun updateStatusRowWithTotal2(
+    private fun updateStatusRowWithTotal(
         binding: DialogSyncRowBinding,
         newTotal: Int,
         key: SyncStateKey
