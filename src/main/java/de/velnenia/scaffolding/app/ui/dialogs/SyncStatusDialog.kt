@@ -501,8 +501,8 @@ object SyncStatusDialog : KoinComponent {
                     WorkInfo.State.BLOCKED, WorkInfo.State.ENQUEUED
                 ).contains(it.state)
             }
-        val running2 = running + pending
-        trackedWorkIds[key] = previousRunning + running2.map { it.id }
+        val runningOrPending = running + pending
+        trackedWorkIds[key] = previousRunning + runningOrPending.map { it.id }
         return running.map { it.progress }.sumProgress()
     }
 

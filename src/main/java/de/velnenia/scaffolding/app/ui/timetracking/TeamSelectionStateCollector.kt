@@ -13,9 +13,9 @@ internal class TeamSelectionStateCollector(private val state: TimeTrackingState,
             return
         }
 
-        val bookable2 = state.bookable as? WoBookable
+        val woBookable = state.bookable as? WoBookable
         // Recomputed from the booking, not taken from the current selectedTeamMembers.
-        val selectedMembers = model.resolveSelectedTeamMembers(bookable2?.wo, state.teamEntry)
+        val selectedMembers = model.resolveSelectedTeamMembers(woBookable?.wo, state.teamEntry)
 
         val team = state.team.mapToProjectAwait()
 

@@ -116,7 +116,7 @@ class UploadGraphicalMeasurementWorker(
     ): UploadImageResult {
         // Without relKeys nothing is uploaded or saved, and both flags are false.
         val relKeys = documentEntry.getRelKeys() ?: return UploadImageResult(false, false)
-        val list2 = entry.reportedValues?.filter { it.split("~").size < 3 }.orEmpty().toMutableList()
+        val reportedValues = entry.reportedValues?.filter { it.split("~").size < 3 }.orEmpty().toMutableList()
         val defaultResult = UploadImageResult(false, false)
         var successful = 0
         // The scaled file is only uploaded after the original succeeded. The shapes need both
@@ -136,7 +136,7 @@ class UploadGraphicalMeasurementWorker(
                     // abort and retry if auth token needs refresh
                     if (originalFile.responseCode == 401) return defaultResult.copy(hasThrown401 = true)
 
-                    list2.add(parts.joinToString("~"))
+                    reportedValues.add(parts.joinToString("~"))
                     onSemantic(SemanticResult.Failure)
                     continue
                 }
@@ -150,7 +150,7 @@ class UploadGraphicalMeasurementWorker(
                     } else {
                         if (measurementFile.responseCode == 401) return defaultResult.copy(hasThrown401 = true)
 
-                        list2.add(parts.joinToString("~"))
+                        reportedValues.add(parts.joinToString("~"))
                         onSemantic(SemanticResult.Failure)
                     }
                     continue
@@ -176,13 +176,13 @@ class UploadGraphicalMeasurementWorker(
             }
 
             Log2.e("Uploaded $originalFid $measurementFid $measurementUploaded for ${entry.id}")
-            list2.add(measurementFid.toString())
+            reportedValues.add(measurementFid.toString())
             successful++
             onSemantic(SemanticResult.Success)
         }
 
         // clear out and replace failed or not yet uploaded files
-        documentEntry.children.find { it.id == entry.id }!!.reportedValues = list2.asRealmList()
+        documentEntry.children.find { it.id == entry.id }!!.reportedValues = reportedValues.asRealmList()
         documentRepo.insert(documentEntry)
         // An empty list counts as all uploaded (0 == 0).
         return defaultResult.copy(hasUploadedAll = list.size == successful)

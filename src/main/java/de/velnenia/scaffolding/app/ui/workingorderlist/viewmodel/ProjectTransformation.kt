@@ -36,7 +36,7 @@ internal class ProjectTransformation(
         }
 
         val assignedProjectLeader =
-            it.project.projectLeader?.let { it1 -> model.employeeRepo.fetchById(it1) } // null if no ProjectLeader
+            it.project.projectLeader?.let { leaderPnr -> model.employeeRepo.fetchById(leaderPnr) } // null if no ProjectLeader
 
         // Oversizes are only looked up for projects with active sub-projects; all others get null.
         val oversizes =
