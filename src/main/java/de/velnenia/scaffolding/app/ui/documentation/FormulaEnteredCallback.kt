@@ -14,7 +14,7 @@ internal class FormulaEnteredCallback(
         )
     }
 
-    override fun invoke(p1: String) {
-        onFormulaEntered(p1)
+    override fun invoke(text: String) {
+        onFormulaEntered(text)
     }
 }

@@ -21,7 +21,7 @@ internal class FormulaInputDialogConfigurator(
         }
     }
 
-    override fun invoke(p1: InputDialogData) {
-        configureDialog(p1)
+    override fun invoke(inputDialogData: InputDialogData) {
+        configureDialog(inputDialogData)
     }
 }

@@ -19,7 +19,7 @@ internal class StringRowDialogConfigurator(
         }
     }
 
-    override fun invoke(p1: InputDialogData) {
-        configureDialog(p1)
+    override fun invoke(inputDialogData: InputDialogData) {
+        configureDialog(inputDialogData)
     }
 }

@@ -16,7 +16,7 @@ internal class StringRowEnteredCallback(
         controller.viewModel.updateValueFor(row)
     }
 
-    override fun invoke(p1: String) {
-        onTextEntered(p1)
+    override fun invoke(text: String) {
+        onTextEntered(text)
     }
 }

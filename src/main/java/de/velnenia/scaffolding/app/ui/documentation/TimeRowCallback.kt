@@ -17,7 +17,7 @@ internal class TimeRowCallback(
     }
 
 
-    override fun invoke(p1: LocalTime) {
-        onTimeSelected(p1)
+    override fun invoke(time: LocalTime) {
+        onTimeSelected(time)
     }
 }
