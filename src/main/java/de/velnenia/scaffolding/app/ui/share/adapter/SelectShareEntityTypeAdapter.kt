@@ -32,7 +32,7 @@ class SelectShareEntityTypeAdapter(
           textView.text = item.value
           // The click callback gets the item's display value, not its position.
           root.makeClickableWithRipple {
-            onClick((data as SelectShareEntityTypeData.Item).value)
+            onClick(item.value)
           }
 
           // The icon is tinted with the secondary text color before it is shown. The non-null

@@ -15,7 +15,7 @@ class BasicProjectAdapter(val onClick: (ProjectEntry) -> Unit) : BaseProjectAdap
 		val project = wrappedProjects[position].project
 
 		val vh = holder as BookableVH
-		(holder as BookableVH).bindItem(
+		vh.bindItem(
 			ProjectBookable(project),
 			null,
 			null,
