@@ -75,7 +75,7 @@ abstract class BaseProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 			booked: BookedWrapper?,
 			employee: EmployeeEntry?,
 			location: Location?,
-			isPinned: Boolean?,
+			distance: Boolean?,
 			colorIndicatorPairs: Map<WOColorIndicatorEntry, List<ParsedLogic>>?,
 			activeRequest: ProjectWo?,
 			multiSelectController: MultiSelectController<BookableEntity>?,
