@@ -174,8 +174,8 @@ class BoxViewPagerAdapter(
         val dialog = builder.onNegative_ {
             it.dismiss()
         }
-                .onPositive_(R.string.select) { it2 ->
-                    displayConfirmationDialog(adapter, it2)
+                .onPositive_(R.string.select) { materialDialog ->
+                    displayConfirmationDialog(adapter, materialDialog)
                 }
                 .autoDismiss(false)
                 .build()
