@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.SemanticFullscreenDialogData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.processTakenPhoto
 import de.velnenia.scaffolding.app.utilities.view.AppToolbarTabs
@@ -55,7 +56,7 @@ class ContactEventDetailUi (val id: Long) : UI() {
         when(requestCode) {
             UCrop.REQUEST_CROP -> handleCropResult(resultCode, data, this)
             // result of taking a photo with the camera
-            100 -> act.processTakenPhoto(resultCode)
+            RequestCodes.TakePicture -> act.processTakenPhoto(resultCode)
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }

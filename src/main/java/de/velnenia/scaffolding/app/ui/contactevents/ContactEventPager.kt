@@ -23,6 +23,7 @@ import de.velnenia.scaffolding.app.ui.adapters.list.MediaAdapter
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
 import de.velnenia.scaffolding.app.ui.gallery.FilterableGalleryItem
 import de.velnenia.scaffolding.app.ui.workingorderdetail.TeamAdapter
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.fromUtc
@@ -389,7 +390,7 @@ class ContactEventPager(val ui: ContactEventDetailUi) : PagerAdapter() {
     }
 
     private fun RelativeLayout.setUpTakePictureFab(pager: ContactEventPager) = createFloatingActionButton {
-        pager.ui.act.dispatchTakePictureIntent(100)
+        pager.ui.act.dispatchTakePictureIntent(RequestCodes.TakePicture)
     }
 
     private fun ContactEventPager.uploadFile(uri: Uri, callback: (Long?) -> Unit) {

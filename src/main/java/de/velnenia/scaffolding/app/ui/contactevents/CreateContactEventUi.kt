@@ -20,6 +20,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.SemanticFullscreenDialogData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.UI
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.processTakenPhoto
@@ -78,11 +79,11 @@ class CreateContactEventUi(state: DialogState.CreateContactEvent) : UI() {
 		if (resultCode == Activity.RESULT_OK) {
 			when (requestCode) {
 				// photo taken with the camera
-				100 -> {
+				RequestCodes.TakePicture -> {
 					act.processTakenPhoto(resultCode)
 				}
 				// pictures picked from the gallery
-				141 -> {
+				RequestCodes.SelectPicture -> {
 					if (resultCode == Activity.RESULT_OK) {
 						data?.extractUris()?.let {
 							it.mapNotNull { it.writeTempCopy() }.let {

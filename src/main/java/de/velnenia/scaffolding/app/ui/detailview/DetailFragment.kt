@@ -6,6 +6,7 @@ import de.velnenia.scaffolding.app.activity.workingorderdetail.DetailActivity
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.dialogs.AskToTurnOnBluetoothDialog
 import de.velnenia.scaffolding.app.ui.workingorderdetail.handleBluetoothRequest
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.handleMediaResult
 import android.content.Context
 import android.database.ContentObserver
@@ -68,19 +69,19 @@ import kotlinx.coroutines.launch
  */
 fun DetailActivity.handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, keys: RelKeys) {
     when {
-        requestCode == 103 -> {
+        requestCode == RequestCodes.SecurityBoxDetail -> {
             // Result from Security Box
             if (resultCode == Activity.RESULT_OK) {
                 detailFragment.updateSecurityBoxRow()
             }
         }
-        requestCode == 135 -> {
+        requestCode == RequestCodes.RequestEnableBluetooth -> {
             if (resultCode == Activity.RESULT_OK) {
                 // Uses ktr and aanr from the fragment's extras, not the keys passed in.
                 handleBluetoothRequest(resultCode, detailFragment.extras.ktr, detailFragment.extras.aanr)
             }
         }
-        requestCode == 136 -> {
+        requestCode == RequestCodes.StartRequestBluetoothDialog -> {
             if (resultCode == Activity.RESULT_OK) {
                 AskToTurnOnBluetoothDialog.show(this)
             }
@@ -267,7 +268,7 @@ open class DetailFragment : PunchClockFragment(), StateBar {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            155 -> {
+            RequestCodes.OpenCustomCamera -> {
                 // If there is no result data or no "UriList" extra, no upload dialog is shown.
                 val uris = data?.getParcelableArrayListExtra<Uri>("UriList") ?: return
                 requireActivity().displayFileUploadDialog(uris.toTypedArray(), keys = keys)

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.services.BleSmartPSEService
 import de.velnenia.scaffolding.app.services.BleTimeTrackingService
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.onNegative_
 import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
 import de.velnenia.scaffolding.app.utilities.extensions.showSafe
@@ -44,10 +45,10 @@ object AskToTurnOnBluetoothDialog {
                     ) {
                         // Both branches use request code 135, so the activity receives the result
                         // the same way on every API level.
-                        activity.startActivityForResult(intent, 135)
+                        activity.startActivityForResult(intent, RequestCodes.RequestEnableBluetooth)
                     }
                 } else {
-                    activity.startActivityForResult(intent, 135)
+                    activity.startActivityForResult(intent, RequestCodes.RequestEnableBluetooth)
                 }
             }
             .onNegative_(R.string.refuse) {

@@ -7,6 +7,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.ProfilePictureEntry
 import de.velnenia.scaffolding.app.network.deleteProfilePicture
 import de.velnenia.scaffolding.app.provider.Contract
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -22,8 +23,8 @@ class ChangeProfilePictureDialog(val picture: ProfilePictureEntry?, val act: Fra
 				.itemsCallback { _, _, which, _ ->
 					// request codes: 109 camera, 110 gallery
 					when (which) {
-						0 -> act.dispatchTakePictureIntent(109)
-						1 -> act.dispatchSelectPictureIntent(110)
+						0 -> act.dispatchTakePictureIntent(RequestCodes.TakeProfilePicture)
+						1 -> act.dispatchSelectPictureIntent(RequestCodes.SelectProfilePicture)
 						2 -> onDeletePicture()
 					}
 				}.show()

@@ -30,6 +30,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WoBookable
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.displayEditHoursDialog
 import de.velnenia.scaffolding.app.utilities.DateDialog
 import de.velnenia.scaffolding.app.utilities.MDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.toHumanDateNoAbbrevs
 import de.velnenia.scaffolding.app.utilities.extensions.customView
@@ -231,7 +232,7 @@ class EntityLongClickDialog(
                     val aanr = wo.aanr
                     // The result comes back to act's onActivityResult with request code 124.
                     act.startActivityForResult<EditWorkingOrdersActivity>(
-                        124,
+                        RequestCodes.EditWorkingOrder,
                         "ktr" to ktr,
                         "aanr" to aanr
                     )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -33,8 +34,8 @@ class PickPhotoDialog(val act: Activity) {
      */
     private fun onPhotoOptionSelected(pickPhotoDialog: PickPhotoDialog, dialog: MaterialDialog, view: View?, i: Int, sequence: CharSequence?) {
         when (i) {
-            0 -> pickPhotoDialog.act.dispatchTakePictureIntent(109)
-            1 -> pickPhotoDialog.act.dispatchSelectPictureIntent(110)
+            0 -> pickPhotoDialog.act.dispatchTakePictureIntent(RequestCodes.TakeProfilePicture)
+            1 -> pickPhotoDialog.act.dispatchSelectPictureIntent(RequestCodes.SelectProfilePicture)
         }
     }
 }

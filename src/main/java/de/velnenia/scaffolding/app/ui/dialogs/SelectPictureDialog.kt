@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -32,8 +33,8 @@ class SelectPictureDialog(
 
 	private fun onOptionSelected(act: Activity, onDelete: () -> Unit, option: Int) {
 		when (option) {
-			0 -> act.dispatchTakePictureIntent(109)
-			1 -> act.dispatchSelectPictureIntent(110)
+			0 -> act.dispatchTakePictureIntent(RequestCodes.TakeProfilePicture)
+			1 -> act.dispatchSelectPictureIntent(RequestCodes.SelectProfilePicture)
 			2 -> onDelete()
 		}
 	}

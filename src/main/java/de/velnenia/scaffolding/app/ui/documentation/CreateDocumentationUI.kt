@@ -62,6 +62,7 @@ import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasu
 import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
 import de.velnenia.scaffolding.app.ui.pdf.PdfPreviewUI
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.UpdateAction
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.derror
 import de.velnenia.scaffolding.app.utilities.extensions.getBoolean
@@ -373,19 +374,19 @@ open class CreateDocumentationUI(
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            134 -> {
+            RequestCodes.CreateMeasurementForDynDocu -> {
                 processMeasurements(resultCode, data, this)
             }
-            137 -> {
+            RequestCodes.TakeDocumentationPhotos -> {
                 handlePhotos(resultCode, data, this)
             }
-            138 -> {
+            RequestCodes.SelectSubProjectForDocumentationReqCode -> {
                 handleInnerDocsResult(resultCode, data, this)
             }
-            150 -> {
+            RequestCodes.GraphicalMeasurement -> {
                 handleGraphicalMeasurement(resultCode, data, this)
             }
-            151 -> {
+            RequestCodes.MatrixMeasurement -> {
                 handleMatrixMeasurement(resultCode, data, this)
             }
             else -> {

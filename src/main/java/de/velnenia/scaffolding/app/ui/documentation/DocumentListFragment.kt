@@ -33,6 +33,7 @@ import de.velnenia.scaffolding.app.ui.dialogs.PermissionGroupShareDialog
 import de.velnenia.scaffolding.app.ui.documentation.adapter.DocumentListAdapter
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.VirtualAssistant
 import de.velnenia.scaffolding.app.utilities.addStickyHeaders
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
@@ -212,7 +213,7 @@ class DocumentListFragment : Fragment() {
         when (requestCode) {
             // Both request codes get the same handling; unknown result codes are ignored without a
             // message.
-            128, 131 -> when (resultCode) {
+            RequestCodes.CreateDocumentationRequestCode, RequestCodes.DocumentationDetailRequestCode -> when (resultCode) {
                 Activity.RESULT_OK -> Toast.makeText(requireActivity(), R.string.viewDocumentationListCreateDocumentSuccessToast, Toast.LENGTH_SHORT).show()
                 // result code for a failed document creation
                 666 -> Toast.makeText(requireActivity(), R.string.viewDocumentationListCreateDocumentFailedToast, Toast.LENGTH_SHORT).show()

@@ -23,6 +23,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.MultiplePhotoPreviewData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.DateDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.fromUtcDateTimeToLocalTime
 import de.velnenia.scaffolding.app.utilities.hasCameraPermission
 import de.velnenia.scaffolding.app.utilities.initWithPermission
@@ -231,7 +232,7 @@ class DocumentationController(
         MatrixMeasurementLauncher.startForResult(
                 activity = activity,
                 input = measurementInput,
-                resultId = 151,
+                resultId = RequestCodes.MatrixMeasurement,
                 extras = bundleOf(
                         "ROW_ID" to clickedItem.dynDocEntry.id,
                         "MATRIX_ID" to clickedItem.matrixId,
@@ -396,7 +397,7 @@ class DocumentationController(
         AnkoInternals.internalStartActivityForResult(
                 activity,
                 DocumentationMeasurementActivity::class.java,
-                150,
+                RequestCodes.GraphicalMeasurement,
                 arrayOf(
                         "ROW_ID" to clickedItem.dynDocEntry.id,
                         "REL_KEYS" to params.relKeys,
@@ -475,7 +476,7 @@ class DocumentationController(
             intent.putExtra("ExtraPhotoRowId", clickedItem.dynDocEntry.id)
             intent.putParcelableArrayListExtra("ExtraPhotos", ArrayList(clickedItem.imageData ?: emptyList()))
             intent.putExtra("ExtraRelKeys", params.relKeys)
-            activity.startActivityForResult(intent, 137)
+            activity.startActivityForResult(intent, RequestCodes.TakeDocumentationPhotos)
         }
     }
 

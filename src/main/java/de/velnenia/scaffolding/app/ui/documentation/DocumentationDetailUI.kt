@@ -37,6 +37,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.MultiplePhotoPreviewData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.MDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.errorMessage
 import de.velnenia.scaffolding.app.utilities.showSnackbar
@@ -443,7 +444,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
             resultCode: Int,
             data: Intent?
     ) {
-        if (requestCode == 128) {
+        if (requestCode == RequestCodes.CreateDocumentationRequestCode) {
             when {
                 // A successful result is passed on to the caller before closing. Result codes
                 // other than OK and 666 are ignored.

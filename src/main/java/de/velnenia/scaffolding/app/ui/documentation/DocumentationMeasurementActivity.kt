@@ -13,6 +13,7 @@ import de.velnenia.scaffolding.app.database.PhotoEntryMinified
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData.GraphicalMeasurement
 import de.velnenia.scaffolding.app.utilities.MDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.getLong
 import de.velnenia.scaffolding.app.utilities.extensions.handleMeasurementResult
 import de.velnenia.scaffolding.app.utilities.extensions.intentOf
@@ -84,7 +85,7 @@ class DocumentationMeasurementActivity: PlainPhotoActivity() {
         Log.logger.log("Received: $requestCode - $resultCode - $data")
         when (requestCode) {
             // measurement request codes
-            69, 70, 117, 118 -> {
+            RequestCodes.CropImage, RequestCodes.TakeMeasurement, RequestCodes.TakePictureMeasurements, RequestCodes.SelectPictureMeasurements -> {
                 handleMeasurementResult(requestCode, resultCode, data, keys) {
                     val original =
                         PhotoEntryMinified(

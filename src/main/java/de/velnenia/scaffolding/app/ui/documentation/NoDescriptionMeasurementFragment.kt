@@ -10,6 +10,7 @@ import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.documentation.views.BaseRowData
 import de.velnenia.scaffolding.app.ui.photos.MemoryPhotoFragment
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Result
 import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
@@ -143,17 +144,17 @@ class NoDescriptionMeasurementFragment : MemoryPhotoFragment() {
     }
 
     private fun takePicture() {
-        dispatchTakePictureIntent(117)
+        dispatchTakePictureIntent(RequestCodes.TakePictureMeasurements)
     }
 
     private fun startMeasurement() {
         requireActivity().let {
-            MeasureLib.startWith(-1, 70, it, keys)
+            MeasureLib.startWith(-1, RequestCodes.TakeMeasurement, it, keys)
         }
     }
 
     private fun pickGalleryImage() {
-        dispatchSelectPictureIntent(118)
+        dispatchSelectPictureIntent(RequestCodes.SelectPictureMeasurements)
     }
 
     private fun deleteSelectedPicture() {

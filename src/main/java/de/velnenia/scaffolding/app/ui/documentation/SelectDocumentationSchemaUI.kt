@@ -15,6 +15,7 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.UI
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.documentation.adapter.SchemaListAdapter
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.isNotNullOrEmpty
@@ -76,7 +77,7 @@ class SelectDocumentationSchemaUI(val params: Companion.Params) : de.velnenia.sc
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Only results for request code 128 are handled; all others are ignored.
-        if (requestCode != 128) return
+        if (requestCode != RequestCodes.CreateDocumentationRequestCode) return
 
         when (resultCode) {
             // A successful result is passed on to this screen's caller, and this screen closes.

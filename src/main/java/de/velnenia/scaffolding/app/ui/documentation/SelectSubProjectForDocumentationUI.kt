@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.workingorderlist.project.BasicProjectAdapter
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.onNegative_
 import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
@@ -134,7 +135,7 @@ class SelectSubProjectForDocumentationUI(val params: SelectSubProjectForInnerDoc
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only OK results with request code 139 are taken; a result without the "InnerDocData"
         // extra is ignored.
-        if(requestCode == 139 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == RequestCodes.CreateInnerDocumentationReqCode && resultCode == Activity.RESULT_OK) {
             //Get new InnerDocData
             val extraData = data?.extras?.getParcelable<CreateInnerDocumentationUI.Companion.InnerDocData>("InnerDocData") ?: return
             //It is updated or newly added ?

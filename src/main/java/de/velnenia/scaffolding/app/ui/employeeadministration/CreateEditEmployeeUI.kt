@@ -22,6 +22,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.UI
 import de.velnenia.scaffolding.app.utilities.DateHelper
 import de.velnenia.scaffolding.app.utilities.DisplayOption
 import de.velnenia.scaffolding.app.utilities.Photos
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.convert
 import de.velnenia.scaffolding.app.utilities.isValidEmail
@@ -90,9 +91,9 @@ class CreateEditEmployeeUI(state: DialogState.CreateEditEmployee) : UI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // photo taken with the camera
-            109 -> handleCameraResult(resultCode)
+            RequestCodes.TakeProfilePicture -> handleCameraResult(resultCode)
             // picture picked from a chooser
-            110 -> handlePickedPicture(resultCode, data)
+            RequestCodes.SelectProfilePicture -> handlePickedPicture(resultCode, data)
         }
     }
 

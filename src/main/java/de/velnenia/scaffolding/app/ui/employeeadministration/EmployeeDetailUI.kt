@@ -52,6 +52,7 @@ import de.velnenia.scaffolding.app.ui.resourceadministration.ResourceEmployeePag
 import de.velnenia.scaffolding.app.ui.share.dialog.UploadFilesDialog
 import de.velnenia.scaffolding.app.utilities.DisplayOption
 import de.velnenia.scaffolding.app.utilities.Photos
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.getFileDownloadDirectoryForSharing
 import de.velnenia.scaffolding.app.utilities.processSelectedPhoto
 import de.velnenia.scaffolding.app.utilities.processTakenPhoto
@@ -145,8 +146,8 @@ class EmployeeDetailUI(val pnr: Long, val scrollToTab: Int) : UI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // request codes of taking a photo, selecting a photo and cropping
         when (requestCode) {
-            100, 109 -> act.processTakenPhoto(resultCode)
-            110, 141 -> act.processSelectedPhoto(resultCode, data)
+            RequestCodes.TakePicture, RequestCodes.TakeProfilePicture -> act.processTakenPhoto(resultCode)
+            RequestCodes.SelectProfilePicture, RequestCodes.SelectPicture -> act.processSelectedPhoto(resultCode, data)
             UCrop.REQUEST_CROP -> onPhotoCropped(resultCode, data, this)
         }
     }

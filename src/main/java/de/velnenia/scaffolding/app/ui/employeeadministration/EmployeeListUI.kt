@@ -30,6 +30,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.ImportContactData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.Duration
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.createSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString as formatString
@@ -377,7 +378,7 @@ class EmployeeListUI : UI() {
     )
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 114 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.EditEmployee && resultCode == Activity.RESULT_OK) {
             // getLongExtra yields -1 when "Pnr" is absent, and that value is still used for the
             // refresh and scroll.
             refreshToEmployee(data!!.getLongExtra("Pnr", -1))

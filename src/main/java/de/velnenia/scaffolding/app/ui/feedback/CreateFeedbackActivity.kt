@@ -24,6 +24,7 @@ import de.velnenia.scaffolding.app.features.files.FileApi
 import de.velnenia.scaffolding.app.features.files.FilesRepository
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.FileUtils
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.fetchDeviceInfo
@@ -233,7 +234,7 @@ class CreateFeedbackActivity : PlainPhotoActivity() {
 		super.onActivityResult(requestCode, resultCode, data)
 
 		// 129: result of the image crop screen
-		if (requestCode == 129 && resultCode == RESULT_OK) {
+		if (requestCode == RequestCodes.CropImageWithoutMeasurements && resultCode == RESULT_OK) {
 			val resultUri = UCrop.getOutput(data ?: return) ?: return
 			photoView.displayShotImage(resultUri)
 		}

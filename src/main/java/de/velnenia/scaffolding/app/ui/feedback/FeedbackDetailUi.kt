@@ -34,6 +34,7 @@ import de.velnenia.scaffolding.app.god.UI
 import de.velnenia.scaffolding.app.ui.dialogs.PickPhotoDialog
 import de.velnenia.scaffolding.app.utilities.MarkdownParser
 import de.velnenia.scaffolding.app.utilities.Photos
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.body
@@ -346,8 +347,8 @@ class FeedbackDetailUi(val id: Long) : UI() {
         // not upload.
         val success = (resultCode == Activity.RESULT_OK)
         when (requestCode) {
-            109 -> handleCameraResult(success, this)
-            110 -> handleGalleryResult(success, this, data)
+            RequestCodes.TakeProfilePicture -> handleCameraResult(success, this)
+            RequestCodes.SelectProfilePicture -> handleGalleryResult(success, this, data)
             else -> return
         }
     }

@@ -37,6 +37,7 @@ import de.velnenia.scaffolding.app.ui.invoices.InvoiceDetailViews
 import de.velnenia.scaffolding.app.ui.invoices.ResultData
 import de.velnenia.scaffolding.app.ui.invoices.createInvoiceDetailTabViews
 import de.velnenia.scaffolding.app.utilities.DisplayOption
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -165,7 +166,7 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.CreateCustomerSupplierFinished && resultCode == Activity.RESULT_OK) {
             // With RESULT_OK a null intent throws here. A missing extra yields -1, which matches
             // no supplier, so nothing is picked.
             val knr = data!!.getLongExtra("knr", -1)

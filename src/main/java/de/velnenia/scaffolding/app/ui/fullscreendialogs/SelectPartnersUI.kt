@@ -22,6 +22,7 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.ui.adapters.list.PartnerAdapter
 import de.velnenia.scaffolding.app.ui.adapters.list.PartnerWrappedItem
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.extensions.copyFromRealm
 import de.velnenia.scaffolding.app.utilities.extensions.isNotNullOrBlank
@@ -72,7 +73,7 @@ class SelectPartnersUI(state: DialogState.SelectPartners) : UI()
     {
         // Only a successful result for request code 107 that carries data is handled; any other
         // result is ignored.
-        if(requestCode == 107 && resultCode == Activity.RESULT_OK && data != null)
+        if(requestCode == RequestCodes.CreateEditContactPersonFinished && resultCode == Activity.RESULT_OK && data != null)
         {
             val partnerId = data.getStringExtra("partnerId")
 

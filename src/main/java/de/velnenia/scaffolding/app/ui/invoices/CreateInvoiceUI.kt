@@ -28,6 +28,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.UI
 import de.velnenia.scaffolding.app.utilities.DisplayOption
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.convert
 import de.velnenia.scaffolding.app.utilities.getTodayUtc
 import de.velnenia.scaffolding.app.utilities.processTakenPhoto
@@ -190,9 +191,9 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
 
                 when (requestCode) {
                     // This result must come with data, since a null intent throws here.
-                    111 -> updateSupplier(data!!, this)
+                    RequestCodes.CreateCustomerSupplierFinished -> updateSupplier(data!!, this)
 
-                    141 -> {
+                    RequestCodes.SelectPicture -> {
                         // A null intent or no URIs ends handling. URIs whose temp copy fails are
                         // dropped.
                         val uris = data?.extractUris()?.mapNotNull { it.writeTempCopy() }
@@ -222,7 +223,7 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                                     photoRecyclerView, act)
                         }
                     }
-                    100 -> act.processTakenPhoto(resultCode)
+                    RequestCodes.TakePicture -> act.processTakenPhoto(resultCode)
                 }
             }
         }

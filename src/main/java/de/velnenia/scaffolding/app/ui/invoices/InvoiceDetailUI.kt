@@ -42,6 +42,7 @@ import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.DisplayOption
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.processSelectedPhoto
@@ -197,8 +198,8 @@ class InvoiceDetailUI(
             UCrop.REQUEST_CROP -> handleCropResult(resultCode, data, this)
             // Request codes 100 and 141 must match the codes passed to dispatchTakePictureIntent
             // and dispatchSelectPictureIntent in createFloatingMenuItems.
-            100 -> act.processTakenPhoto(resultCode)
-            141 -> act.processSelectedPhoto(resultCode, data)
+            RequestCodes.TakePicture -> act.processTakenPhoto(resultCode)
+            RequestCodes.SelectPicture -> act.processSelectedPhoto(resultCode, data)
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -524,12 +525,12 @@ class InvoiceDetailUI(
             arrayOf(
                 FloatingMenuItem(R.drawable.camera, R.string.fromCamera) {
                     adapter.act.dispatchTakePictureIntent(
-                        100
+                        RequestCodes.TakePicture
                     )
                 },
                 FloatingMenuItem(R.drawable.folder_image, R.string.fromGallery) {
                     adapter.act.dispatchSelectPictureIntent(
-                        141, true
+                        RequestCodes.SelectPicture, true
                     )
                 }
             )

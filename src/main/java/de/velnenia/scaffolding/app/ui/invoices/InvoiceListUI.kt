@@ -22,6 +22,7 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.MonthYear
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.showIf
 import de.velnenia.scaffolding.app.utilities.toReadableYearAndMonth
 import de.velnenia.scaffolding.app.utilities.view.AppToolbarTabs
@@ -127,7 +128,7 @@ class InvoiceListUI : UI() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Lists reload only for this request code and an OK result. Other results are ignored.
-        if (requestCode == 132 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.CreateInvoice && resultCode == Activity.RESULT_OK) {
             val invoiceDateFilter = Prefs.invoiceDateFilter
             updateUI(MonthYear(invoiceDateFilter.month, invoiceDateFilter.year))
         }

@@ -17,6 +17,7 @@ import de.velnenia.scaffolding.app.god.launchWhenCreated
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.measurements.MeasurementWrapper.Manual
 import de.velnenia.scaffolding.app.ui.measurements.MeasurementWrapper.Predefined
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.intentOf
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.today
@@ -150,7 +151,7 @@ class MeasurementListUi(
             intent: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == 133 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.CreateMeasurementFromDOS && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 handleActivityResult(intent)
             }

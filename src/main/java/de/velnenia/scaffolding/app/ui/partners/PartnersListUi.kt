@@ -26,6 +26,7 @@ import de.velnenia.scaffolding.app.ui.addressadministration.list.ContactPersonAd
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.ImportContactData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.view.FloatingMenuItem
@@ -143,7 +144,7 @@ class PartnersListUi : UI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The list is synced and reloaded only for request code 107 with a successful result; any
         // other result leaves it unchanged.
-        if (requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.CreateEditContactPersonFinished && resultCode == Activity.RESULT_OK) {
             updateUi(preload, list)
         }
     }

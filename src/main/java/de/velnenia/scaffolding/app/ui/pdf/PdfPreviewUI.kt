@@ -41,6 +41,7 @@ import de.velnenia.scaffolding.app.ui.dialogs.PermissionGroupShareDialog
 import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI
 import de.velnenia.scaffolding.app.utilities.DownloadState
 import de.velnenia.scaffolding.app.utilities.PdfViewParts
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.asRealmList
 import de.velnenia.scaffolding.app.utilities.extensions.dismissSafe
 import de.velnenia.scaffolding.app.utilities.extensions.getSerializable
@@ -235,7 +236,7 @@ class PdfPreviewUI(var parameters: PdfPreviewUI.Companion.Params) : UI() {
         {
             // For request 128 only RESULT_OK is handled; other result codes for it are dropped and
             // not passed to super.
-            128 ->
+            RequestCodes.CreateDocumentationRequestCode ->
             {
                 when(resultCode)
                 {

@@ -18,6 +18,7 @@ import de.velnenia.scaffolding.app.activity.photos.adapter.PhotoAdapter
 import de.velnenia.scaffolding.app.activity.photos.interfaces.PhotoControl
 import de.velnenia.scaffolding.app.activity.photos.interfaces.PhotoViewInterface
 import de.velnenia.scaffolding.app.database.PhotoEntry
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Result
 import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import de.velnenia.scaffolding.app.utilities.extensions.MeasurementData
@@ -151,7 +152,7 @@ open class MemoryPhotoFragment : Fragment(), PhotoViewInterface {
         // act is set only in onAttach, so a detached fragment returns before touching it.
         if (!isAdded) return
         uri ?: return
-        act.startCroppingActivity(uri, 129)
+        act.startCroppingActivity(uri, RequestCodes.CropImageWithoutMeasurements)
     }
 
     /**

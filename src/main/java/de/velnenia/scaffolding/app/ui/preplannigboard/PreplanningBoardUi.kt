@@ -50,6 +50,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.SemanticFullscreenDialog
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.DateTimeRange
 import de.velnenia.scaffolding.app.utilities.MonthYear
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.SemanticResult
 import de.velnenia.scaffolding.app.utilities.addStickyHeaders
 import de.velnenia.scaffolding.app.utilities.lastYear
@@ -791,7 +792,7 @@ class PreplanningBoardUi : UI() {
                 }
             }
 
-            126 -> {
+            RequestCodes.PreplanningBoardFilter -> {
                 // A null result or missing extra clears the filter to an empty array. The steps
                 // that follow then update the icon, recompute displayedItems, refresh the open
                 // day's list and redraw the decorators, in that order.

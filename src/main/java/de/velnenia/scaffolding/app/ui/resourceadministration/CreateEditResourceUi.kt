@@ -33,6 +33,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.UI
 import de.velnenia.scaffolding.app.utilities.Photos
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.dateToHumanReadable
@@ -541,9 +542,9 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // Photo taken with the camera
-            109 -> onPhotoTaken(resultCode)
+            RequestCodes.TakeProfilePicture -> onPhotoTaken(resultCode)
             // Image picked from the device
-            110 -> onImagePicked(data)
+            RequestCodes.SelectProfilePicture -> onImagePicked(data)
         }
     }
 

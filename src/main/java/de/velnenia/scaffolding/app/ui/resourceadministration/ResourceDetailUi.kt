@@ -45,6 +45,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.liveticker.LiveTickerMode
 import de.velnenia.scaffolding.app.ui.share.dialog.UploadFilesDialog
 import de.velnenia.scaffolding.app.utilities.Photos
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dateToHumanReadable
 import de.velnenia.scaffolding.app.utilities.extensions.disableCaching
 import de.velnenia.scaffolding.app.utilities.extensions.italic
@@ -217,8 +218,8 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         when (requestCode) {
-            100 -> act.processTakenPhoto(resultCode)
-            141 -> act.processSelectedPhoto(resultCode, intent)
+            RequestCodes.TakePicture -> act.processTakenPhoto(resultCode)
+            RequestCodes.SelectPicture -> act.processSelectedPhoto(resultCode, intent)
             // Cropped images continue into the labelled upload dialog.
             UCrop.REQUEST_CROP -> processCroppedPhoto(resultCode, intent, this)
         }

@@ -36,6 +36,7 @@ import de.velnenia.scaffolding.app.ui.liveticker.LiveTickerMode
 import de.velnenia.scaffolding.app.ui.liveticker.LiveTickerViews
 import de.velnenia.scaffolding.app.ui.liveticker.onBottomReached
 import de.velnenia.scaffolding.app.ui.liveticker.updateUi
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.toHumanReadable
@@ -116,9 +117,9 @@ abstract class ResourceEmployeePager(
             adap.updateUi()
         }
 
-        fun takePicture(pagerAdapter: ResourceEmployeePager) = pagerAdapter.act.dispatchTakePictureIntent(100)
+        fun takePicture(pagerAdapter: ResourceEmployeePager) = pagerAdapter.act.dispatchTakePictureIntent(RequestCodes.TakePicture)
 
-        fun openPicturePicker(pagerAdapter: ResourceEmployeePager) = pagerAdapter.act.dispatchSelectPictureIntent(141)
+        fun openPicturePicker(pagerAdapter: ResourceEmployeePager) = pagerAdapter.act.dispatchSelectPictureIntent(RequestCodes.SelectPicture)
 
         fun setupFab(layout: _RelativeLayout, pagerAdapter: ResourceEmployeePager) {
             // The picture menu is added only with filePermission. Without it, the files page

@@ -30,6 +30,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.utilities.AdapterType
 import de.velnenia.scaffolding.app.utilities.Duration
 import de.velnenia.scaffolding.app.utilities.ProfilePictureAdapter
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.createSnackbar
 import de.velnenia.scaffolding.app.utilities.showSnackbar
@@ -109,7 +110,7 @@ class ResourceListUi : UI() {
         when {
             // Only an OK result for request 130 invalidates a picture. A missing "Pnr" extra falls
             // back to -1.
-            requestCode == 130 && resultCode == Activity.RESULT_OK -> {
+            requestCode == RequestCodes.EditResource && resultCode == Activity.RESULT_OK -> {
                 val rnr = result!!.getLongExtra("Pnr", -1)
                 resourceAdapter.invalidatePicture(rnr)
             }

@@ -21,6 +21,7 @@ import de.velnenia.scaffolding.app.database.scaffolds.ScaffoldEntry
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.utilities.DisplayOption
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.app.utilities.toDate
 import de.velnenia.scaffolding.app.utilities.toHumanReadableDate
@@ -258,7 +259,7 @@ class ViewScaffoldListsAdapter(
                         // User wants to create a new work order from the scaffold.
                         // We directly start the activity, passing all necessary info.
                         adapter.act.startActivityForResult<CreateWorkingOrderActivity>(
-                            143,
+                            RequestCodes.CreateWorkingOrderActivity,
                             "customer" to customerOrProjectName(entry.ktr),
                             "project" to entry.ktr,
                             "linkedScaffoldId" to entry.intnr

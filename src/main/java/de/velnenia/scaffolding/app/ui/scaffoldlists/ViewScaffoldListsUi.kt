@@ -22,6 +22,7 @@ import de.velnenia.scaffolding.app.god.bindViewModel
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.ui.dialogs.FilterScaffoldListDialog
 import de.velnenia.scaffolding.app.ui.dialogs.QrCodeScannerDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.addStickyHeaders
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.dismissSafe
@@ -86,7 +87,7 @@ class ViewScaffoldListsUi(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when {
             // Only request 143 with RESULT_OK shows the toast; every other result is ignored.
-            requestCode == 143 && resultCode == Activity.RESULT_OK -> {
+            requestCode == RequestCodes.CreateWorkingOrderActivity && resultCode == Activity.RESULT_OK -> {
                 Toast
                         .makeText(act, R.string.successCreatingWorkingOrder, Toast.LENGTH_SHORT)
                         .apply {

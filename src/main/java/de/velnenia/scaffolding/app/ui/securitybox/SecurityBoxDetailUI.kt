@@ -17,6 +17,7 @@ import de.velnenia.scaffolding.app.god.ToolbarItem
 import de.velnenia.scaffolding.app.god.UI
 import de.velnenia.scaffolding.app.network.deleteBox
 import de.velnenia.scaffolding.app.ui.dialogs.SecurityBoxLongClickDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
 import de.velnenia.scaffolding.app.utilities.extensions.disableCaching
@@ -55,7 +56,7 @@ class SecurityBoxDetailUI(private val boxId: Int): UI() {
                             val resultCode = if (deleteBox(boxId)) {
                                 RESULT_OK
                             } else {
-                                104
+                                RequestCodes.SecurityBoxNotDeleted
                             }
 
                             // The id is returned whether or not the deletion succeeded, so the

@@ -45,6 +45,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogData
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.securitybox.create.SecurityBoxData
 import de.velnenia.scaffolding.app.utilities.Duration
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.onUiThreadMainLooper
 import de.velnenia.scaffolding.app.utilities.showSnackbar
 import de.velnenia.scaffolding.app.utilities.showSnackbarOnUi
@@ -317,7 +318,7 @@ class SecurityBoxListUI : UI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 103 is handled. RESULT_OK removes the box whose id is in the "Id"
         // extra, and 104 reports a failed delete. Other result codes are ignored.
-        if (requestCode == 103) {
+        if (requestCode == RequestCodes.SecurityBoxDetail) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     data?.extras?.let { extra ->
@@ -331,7 +332,7 @@ class SecurityBoxListUI : UI() {
                     }
                 }
 
-                104 -> {
+                RequestCodes.SecurityBoxNotDeleted -> {
                     showSnackbar(R.string.couldNotDeleteBox, act.content())
                 }
             }

@@ -34,6 +34,7 @@ import de.velnenia.scaffolding.app.ui.dialogs.SelectVehicleUiData
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WoBookable
 import de.velnenia.scaffolding.app.utilities.QrCodeHelper
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.currentYear
 import de.velnenia.scaffolding.app.utilities.displayAuthenticationDialog
 import de.velnenia.scaffolding.app.utilities.extensions.associateNotNull
@@ -594,7 +595,7 @@ class FullSizeTimeTrackingActivity : NfcActivity() {
             intent.putExtra("isStandaloneTravel", isStandaloneTravel)
             intent.putExtra("timestamp", timestamp)
             // The result of this screen comes back to act with request code 136.
-            act.startActivityForResult(intent, 136)
+            act.startActivityForResult(intent, RequestCodes.StartRequestBluetoothDialog)
         }
     }
 }

@@ -34,6 +34,7 @@ import de.velnenia.scaffolding.app.ui.dialogs.ConfirmationDialog
 import de.velnenia.scaffolding.app.ui.dialogs.SearchableTwoLineMultiSelectDialog
 import de.velnenia.scaffolding.app.ui.dialogs.SearchableTwoLineTextDialog
 import de.velnenia.scaffolding.app.utilities.MDialog
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.enableIf
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.intentOf
@@ -224,7 +225,7 @@ class AddEditBookingUI(val params: Params) : UI() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only this request code is handled here, and only a RESULT_OK answer is applied. Every
         // other request code goes to the superclass.
-        if (requestCode == 148) {
+        if (requestCode == RequestCodes.SelectMemberEditTime) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     applyTimeDataResult(data)

@@ -26,6 +26,7 @@ import de.velnenia.scaffolding.app.ui.chatrooms.data.ChatRoomsRepository
 import de.velnenia.scaffolding.app.ui.dialogs.ConfirmationDialog
 import de.velnenia.scaffolding.app.ui.dialogs.EmployeeInfoDialog
 import de.velnenia.scaffolding.app.utilities.Duration
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Result
 import de.velnenia.scaffolding.app.utilities.orNullIfEmpty
 import de.velnenia.scaffolding.app.utilities.showSnackbar
@@ -85,7 +86,7 @@ class ChatRoomDetailUI : ChatDetail() {
             }
             val intent = intent(act, chatRoomId, title, subtitle, baseKeys)
             // The caller receives request code 146. Leaving via back sets RESULT_OK.
-            act.startActivityForResult(intent, 146)
+            act.startActivityForResult(intent, RequestCodes.ChatRoomDetail)
         }
     }
     /**

@@ -24,6 +24,7 @@ import de.velnenia.scaffolding.app.ui.chatrooms.viewmodels.ChatRoomsViewModel
 import de.velnenia.scaffolding.app.ui.dialogs.SearchableTextDialog
 import de.velnenia.scaffolding.app.utilities.ContentObserver_
 import de.velnenia.scaffolding.app.utilities.Duration
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.createSnackbar
 import de.velnenia.scaffolding.app.utilities.extensions.quantityString
@@ -122,8 +123,8 @@ class ChatRoomsListUI(private val relKeys: RelKeys) : UI() {
         // Only these two request codes, and only when they end with RESULT_OK, trigger a refresh;
         // a cancelled or other result keeps the list as is.
         if (listOf(
-                145,
-                146
+                RequestCodes.ChatRoomCreate,
+                RequestCodes.ChatRoomDetail
             ).contains(requestCode) &&
             resultCode == Activity.RESULT_OK
         ) {

@@ -36,6 +36,7 @@ import de.velnenia.scaffolding.app.ui.share.viewmodel.ShareViewModel
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.ExpandType
 import de.velnenia.scaffolding.app.utilities.MDialog
 import de.velnenia.scaffolding.app.utilities.MonthYear
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.indexOfFirstOrNull
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.view.createMonthYearPickerDialog
@@ -66,8 +67,8 @@ class SelectShareEntityFragment : Fragment() {
             when (viewType) {
                 // Launched on the activity, so the result goes to the activity's result handling,
                 // not to this fragment.
-                ShareEntityViewType.WorkingOrder -> AnkoInternals.internalStartActivityForResult(requireActivity(), CreateWorkingOrderActivity::class.java, 143, arrayOf())
-                ShareEntityViewType.Project -> AnkoInternals.internalStartActivityForResult(requireActivity(), CreateProjectActivity::class.java, 106, arrayOf())
+                ShareEntityViewType.WorkingOrder -> AnkoInternals.internalStartActivityForResult(requireActivity(), CreateWorkingOrderActivity::class.java, RequestCodes.CreateWorkingOrderActivity, arrayOf())
+                ShareEntityViewType.Project -> AnkoInternals.internalStartActivityForResult(requireActivity(), CreateProjectActivity::class.java, RequestCodes.CreateProjectFinished, arrayOf())
                 ShareEntityViewType.Scaffold -> {
                     // The dialog labels join name and id so that projects sharing a name still get
                     // distinct entries. Picking one starts scaffold creation at once for that
@@ -91,7 +92,7 @@ class SelectShareEntityFragment : Fragment() {
                     // This is null when no media was shared, and it is then passed on as the
                     // "files" extra unchanged.
                     val files = viewModel.sharedMediaValue?.map { it.uri }
-                    AnkoInternals.internalStartActivityForResult(requireActivity(), CreateFeedbackActivity::class.java, 149, arrayOf("files" to files))
+                    AnkoInternals.internalStartActivityForResult(requireActivity(), CreateFeedbackActivity::class.java, RequestCodes.CreateFeedback, arrayOf("files" to files))
                     // The share activity closes right after launching feedback, so the share flow
                     // ends here.
                     requireActivity().finish()

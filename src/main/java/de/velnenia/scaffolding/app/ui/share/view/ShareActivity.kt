@@ -16,6 +16,7 @@ import de.velnenia.scaffolding.app.ui.share.adapter.ShareEntityViewType
 import de.velnenia.scaffolding.app.ui.share.viewmodel.SelectedShareViewTypeInfo
 import de.velnenia.scaffolding.app.ui.share.viewmodel.ShareViewModel
 import de.velnenia.scaffolding.app.ui.share.viewmodel.SharingState
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.blacklistedExecutableMimeTypes
 import de.velnenia.scaffolding.app.utilities.dwgMimeTypes
 import de.velnenia.scaffolding.app.utilities.excelMimeTypes
@@ -223,7 +224,7 @@ class ShareActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            127 -> {
+            RequestCodes.CreateScaffoldRequestCode -> {
                 if (resultCode == RESULT_OK) {
                     if (data == null) {
                         // -1 is Snackbar.LENGTH_SHORT.
@@ -250,7 +251,7 @@ class ShareActivity : AppCompatActivity() {
                 }
             }
 
-            111 -> {
+            RequestCodes.CreateCustomerSupplierFinished -> {
                 if (resultCode == RESULT_OK) {
                     if (data == null) {
                         Snackbar.make(
@@ -272,7 +273,7 @@ class ShareActivity : AppCompatActivity() {
                 }
             }
 
-            106 -> {
+            RequestCodes.CreateProjectFinished -> {
                 if (resultCode == RESULT_OK) {
                     // If the id is missing, the result is ignored without any message.
                     val createdId = data?.getLongOrNull("id") ?: return
@@ -283,7 +284,7 @@ class ShareActivity : AppCompatActivity() {
                 }
             }
 
-            143 -> {
+            RequestCodes.CreateWorkingOrderActivity -> {
                 if (resultCode == RESULT_OK) {
                     // Both ids are required. If either is missing, nothing is selected.
                     val createdId = data?.getLong("createdWoId") ?: return
@@ -299,7 +300,7 @@ class ShareActivity : AppCompatActivity() {
             }
 
             // This result only shows feedback. The data is not read and no entity is selected.
-            149 -> {
+            RequestCodes.CreateFeedback -> {
                 Toast.makeText(
                     this,
                     if (resultCode == RESULT_OK) R.string.createdFeedback else R.string.networkError,

@@ -53,6 +53,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel.SubtitleOrigin
 import de.velnenia.scaffolding.app.ui.workingorderlist.viewmodel.SubtitleState
 import de.velnenia.scaffolding.app.utilities.App
 import de.velnenia.scaffolding.app.utilities.ContentObserver_
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.launchScreenForBookable
 import de.velnenia.scaffolding.app.utilities.sync
@@ -326,7 +327,7 @@ fun WorkingOrderListActivity.onActivityResult(requestCode: Int,
     // Any request code other than these two is treated as a media result for the bookable in the
     // split view; it is ignored when there is no detail fragment, bookable or rel keys.
     when (requestCode) {
-        128 -> {
+        RequestCodes.CreateDocumentationRequestCode -> {
             // Results other than OK are ignored.
             if (resultCode != Activity.RESULT_OK) return
             Toast
@@ -334,7 +335,7 @@ fun WorkingOrderListActivity.onActivityResult(requestCode: Int,
                 .show()
         }
 
-        103 -> {
+        RequestCodes.SecurityBoxDetail -> {
             if (resultCode != Activity.RESULT_OK) return
             (splitViewFragment as? DetailFragment)?.updateSecurityBoxRow()
         }

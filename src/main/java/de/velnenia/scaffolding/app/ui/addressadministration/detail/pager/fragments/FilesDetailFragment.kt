@@ -20,6 +20,7 @@ import de.velnenia.scaffolding.app.network.UploadFileInfo
 import de.velnenia.scaffolding.app.network.uploadFilesWithDialog
 import de.velnenia.scaffolding.app.ui.adapters.list.MediaAdapter
 import de.velnenia.scaffolding.app.ui.addressadministration.detail.CustomerDetailViewModel
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.extensions.createFloatingActionMenu
@@ -54,10 +55,10 @@ class FilesDetailFragment : Fragment() {
         // through to the log branch.
         binding.fabMenu.createFloatingActionMenu(arrayOf(
             FloatingMenuItem(R.drawable.camera_light, R.string.fromCamera) {
-                dispatchTakePictureIntent(100)
+                dispatchTakePictureIntent(RequestCodes.TakePicture)
             },
             FloatingMenuItem(R.drawable.folder_image_light, R.string.fromGallery) {
-                dispatchSelectPictureIntent(141, true)
+                dispatchSelectPictureIntent(RequestCodes.SelectPicture, true)
             })
         )
     }
@@ -116,10 +117,10 @@ class FilesDetailFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            100 -> {
+            RequestCodes.TakePicture -> {
                 processTakenPhoto(resultCode)
             }
-            141 -> {
+            RequestCodes.SelectPicture -> {
                 processSelectedPhoto(resultCode, data)
             }
             // Crop results lead to an upload of the cropped file for this customer.
