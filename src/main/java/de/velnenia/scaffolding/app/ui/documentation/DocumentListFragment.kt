@@ -23,6 +23,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
@@ -216,7 +217,7 @@ class DocumentListFragment : Fragment() {
             RequestCodes.CreateDocumentationRequestCode, RequestCodes.DocumentationDetailRequestCode -> when (resultCode) {
                 Activity.RESULT_OK -> Toast.makeText(requireActivity(), R.string.viewDocumentationListCreateDocumentSuccessToast, Toast.LENGTH_SHORT).show()
                 // result code for a failed document creation
-                666 -> Toast.makeText(requireActivity(), R.string.viewDocumentationListCreateDocumentFailedToast, Toast.LENGTH_SHORT).show()
+                MainActivity.RESULT_FAILED -> Toast.makeText(requireActivity(), R.string.viewDocumentationListCreateDocumentFailedToast, Toast.LENGTH_SHORT).show()
                 else -> Unit
             }
             else -> super.onActivityResult(requestCode, resultCode, data)

@@ -453,7 +453,7 @@ class DocumentationDetailUI(val params: DocumentDetailParams) : UI() {
                     act.finish()
                 }
                 // document creation failed
-                resultCode == 666 -> {
+                resultCode == MainActivity.RESULT_FAILED -> {
                     act.toast(R.string.viewDocumentationListCreateDocumentFailedToast)
                 }
             }

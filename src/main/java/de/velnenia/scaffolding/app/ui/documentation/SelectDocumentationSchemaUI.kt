@@ -87,7 +87,7 @@ class SelectDocumentationSchemaUI(val params: Companion.Params) : de.velnenia.sc
             }
             // Result 666 only shows a toast, and the screen stays open so another schema can be
             // chosen. Other result codes are ignored.
-            666 -> {
+            MainActivity.RESULT_FAILED -> {
                 Toast.makeText(act, R.string.viewDocumentationListCreateDocumentFailedToast, Toast.LENGTH_SHORT).show()
             }
         }

@@ -191,7 +191,7 @@ class SelectSubProjectForDocumentationUI(val params: SelectSubProjectForInnerDoc
                         }
                         // -12 is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so the caller can
                         // tell a discard apart; the current list is still attached.
-                        act.setResult(-12, data)
+                        act.setResult(CreateDocumentationUI.RESULT_DELETE_PENDING_INNER_DOCS, data)
                         act.finish()
                     }
                     .onNegative_(R.string.cancel) {}

@@ -22,6 +22,7 @@ import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.provider.Contract
 import de.velnenia.scaffolding.app.ui.addEdithours.AddEditHoursBooking
+import de.velnenia.scaffolding.app.ui.addEdithours.addEdit.AddEditBookingUI
 import de.velnenia.scaffolding.app.utilities.MDialog
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.notifyChange
@@ -124,7 +125,7 @@ class AddEditHoursListUI(
         when (requestCode) {
             // Results from the booking screen are used only when confirmed; a cancel or a missing
             // extra leaves the list unchanged.
-            43 -> {
+            AddEditBookingUI.EDIT_HOURS_ADD_BOOKING -> {
                 if (resultCode != Activity.RESULT_OK) {
                     return
                 }

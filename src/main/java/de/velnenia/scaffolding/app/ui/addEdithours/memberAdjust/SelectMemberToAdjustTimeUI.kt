@@ -19,6 +19,7 @@ import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.adapters.list.FilterableTextAdapter.Content
 import de.velnenia.scaffolding.app.ui.adapters.list.TwoLinesTextAdapter
 import de.velnenia.scaffolding.app.ui.addEdithours.AddEditHoursBooking
+import de.velnenia.scaffolding.app.ui.addEdithours.addEdit.AddEditBookingUI
 import de.velnenia.scaffolding.app.ui.addEdithours.addEdit.AddEditBookingUI.Params.EditMemberBookingParams
 import de.velnenia.scaffolding.app.ui.addEdithours.list.EventInfo
 import de.velnenia.scaffolding.app.ui.dialogs.ConfirmationDialog
@@ -177,7 +178,7 @@ class SelectMemberToAdjustTimeUI(private val params: Params) : UI() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            43 -> {
+            AddEditBookingUI.EDIT_HOURS_ADD_BOOKING -> {
                 // Cancelled or failed results leave the bookings untouched.
                 if (resultCode != Activity.RESULT_OK) return
                 onBookingResult(data)

@@ -4,11 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.ui.nkgi.detail.NkgiDetailUi
 import de.velnenia.scaffolding.app.utilities.extensions.getString
 
 fun NkgiListUi.handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
     when {
-        requestCode == 42 && resultCode == Activity.RESULT_OK -> {
+        requestCode == NkgiDetailUi.REQUEST_NKGI_DETAIL && resultCode == Activity.RESULT_OK -> {
             val workingOrderId = intent?.getStringExtra("workingOrderId") ?: return
 
             val result = intent.getSerializableExtra("result") as NkgiWOAdapter.WOState
