@@ -107,21 +107,21 @@ class FeedbackListAdapter(
                 textSubheading {
                     // Tags 1, 2 and 3 must equal TitleTag, DateTag and DescriptionTag, which the
                     // holder uses to find these views.
-                    tag = 1
+                    tag = FeedbackListItemViewHolder.TitleTag
                     singleLineEndEllipsize()
                 }.lparams {
                     horizontalMargin = dip(16)
                     topMargin = dip(8)
                 }
                 bodyRegular(Color.Secondary) {
-                    tag = 2
+                    tag = FeedbackListItemViewHolder.DateTag
                     singleLineEndEllipsize()
                 }.lparams {
                     horizontalMargin = dip(16)
                     topMargin = dip(4)
                 }
                 bodyRegular(Color.Secondary) {
-                    tag = 3
+                    tag = FeedbackListItemViewHolder.DescriptionTag
                     maxLines = 3
                     ellipsize = TextUtils.TruncateAt.END
                 }.lparams {
