@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.ui.detailview
 
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
+import de.velnenia.scaffolding.app.database.documentation.NOT_SET
 import kotlinx.coroutines.flow.update
 
 suspend fun DetailFragmentViewModel.loadLinkedScaffold(workingOrder: WorkingOrderEntry) {
@@ -8,7 +9,7 @@ suspend fun DetailFragmentViewModel.loadLinkedScaffold(workingOrder: WorkingOrde
     val ktr = workingOrder.ktr
 
     // 0 and -1453 mean no scaffold list is linked
-    if (scaffoldListNo == 0L || scaffoldListNo == -1453L) {
+    if (scaffoldListNo == 0L || scaffoldListNo == NOT_SET) {
         // Returning here leaves any earlier linkedScaffold in the view state unchanged.
         return
     }

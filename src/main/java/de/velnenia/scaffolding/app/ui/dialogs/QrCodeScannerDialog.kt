@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.qrcodescanner.QrCodeScanner
+import de.velnenia.scaffolding.app.utilities.QReaderTimeOffMs
 import de.velnenia.scaffolding.app.utilities.hasCameraPermission
 import de.velnenia.scaffolding.app.utilities.initWithPermission
 
@@ -51,7 +52,7 @@ class QrCodeScannerDialog(
             // is accepted.
             val currentScanTime = System.currentTimeMillis()
             // Ignore repeated scans within 1.5 seconds
-            if (currentScanTime - d.lastScanTime > 1500L) {
+            if (currentScanTime - d.lastScanTime > QReaderTimeOffMs) {
                 d.lastScanTime = currentScanTime
                 d.scanner.playBeepSound(act)
                 onScanned(it, dialog)

@@ -10,6 +10,7 @@ import de.velnenia.scaffolding.app.database.PhotoEntryMinified
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationTemplateEntry
+import de.velnenia.scaffolding.app.database.documentation.NOT_SET
 import de.velnenia.scaffolding.app.database.documentation.RelType
 import de.velnenia.scaffolding.app.database.documentation.TemplateRowType
 import de.velnenia.scaffolding.app.database.labels.LabelEntry
@@ -200,7 +201,7 @@ class CreateDocumentViewModel(
     fun triggerCollapseExpand(allItems: List<BaseRowData<*>>, visibilityState: VisibleState) {
         // Only headlines and rows whose parentId differs from -1453L are touched. Other rows keep
         // their visibility.
-        allItems.filter { item ->  item.dynDocEntry.parentId != -1453L || item is BaseRowData.HeadlineRowData }.forEach { rowData ->
+        allItems.filter { item ->  item.dynDocEntry.parentId != NOT_SET || item is BaseRowData.HeadlineRowData }.forEach { rowData ->
             if (rowData is BaseRowData.HeadlineRowData) {
                 rowData.toggleState = if (visibilityState == VisibleState.Shown) ToggleIconState.Expanded else ToggleIconState.Collapsed
                 // Root headers stay visible and only flip their toggle icon.

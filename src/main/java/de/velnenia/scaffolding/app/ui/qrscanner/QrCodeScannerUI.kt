@@ -13,6 +13,7 @@ import de.velnenia.scaffolding.app.god.RegularToolbarItem
 import de.velnenia.scaffolding.app.qrcodescanner.QrCodeScanner
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.UI
+import de.velnenia.scaffolding.app.utilities.QReaderTimeOffMs
 import de.velnenia.scaffolding.app.utilities.initWithPermission
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 
@@ -53,7 +54,7 @@ class QrCodeScannerUI : UI(), JNCryptorUse
 				scanner = QrCodeScanner(this, act, scannedCallback =  { qrCode: String ->
 					val now = System.currentTimeMillis()
 					// Ignore repeated scans within 1.5 seconds
-					if(now - lastScanTime > 1500)
+					if(now - lastScanTime > QReaderTimeOffMs)
 					{
 						scanner.playBeepSound(act)
 						handleQrCode(ui, this@QrCodeScannerUI, qrCode)

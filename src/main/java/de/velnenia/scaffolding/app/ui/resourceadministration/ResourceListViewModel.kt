@@ -13,6 +13,7 @@ import de.velnenia.scaffolding.app.database.ResourceState
 import de.velnenia.scaffolding.app.features.resource.ResourceRepository
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.Resource
+import de.velnenia.scaffolding.app.utilities.SearchViewDelayMs
 import de.velnenia.scaffolding.app.utilities.SearchViewTimer
 import de.velnenia.scaffolding.app.utilities.filterDelayed
 
@@ -52,7 +53,7 @@ class ResourceListViewModel(private val repo: ResourceRepository) : ViewModel() 
     fun search(query: String) {
         // Waits 250 ms before applying the query. Until then, refresh() uses the previous query.
         // postValue may be called off the main thread.
-        filterDelayed(query, searchTimer, 250L) {
+        filterDelayed(query, searchTimer, SearchViewDelayMs) {
             this.query = it
             trigger.postValue(RTrigger(skipDownload = true, it, state))
         }

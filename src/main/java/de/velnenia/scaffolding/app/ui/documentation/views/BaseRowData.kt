@@ -14,6 +14,7 @@ import de.velnenia.scaffolding.app.database.EmployeeEntry
 import de.velnenia.scaffolding.app.database.PartnerRelationEntry
 import de.velnenia.scaffolding.app.database.PhotoEntryMinified
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
+import de.velnenia.scaffolding.app.database.documentation.NOT_SET
 import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixWithCells
 import de.velnenia.scaffolding.app.ui.documentation.ArithmeticParser
@@ -40,7 +41,7 @@ import org.joda.time.DateTime
 sealed class BaseRowData<out T : RowData>(
   open val dynDocEntry: DynamicDocumentationEntry,
   open val postableValue: List<String>? = null,
-  var visibleState: VisibleState = if (dynDocEntry.parentId == -1453L) {
+  var visibleState: VisibleState = if (dynDocEntry.parentId == NOT_SET) {
     VisibleState.Shown
   } else {
     VisibleState.fromBoolean(dynDocEntry.collapsed)

@@ -11,6 +11,7 @@ import de.velnenia.scaffolding.app.database.EmployeeEntry
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
 import de.velnenia.scaffolding.app.ui.employeeadministration.EmployeeFilter
 import de.velnenia.scaffolding.app.utilities.Resource
+import de.velnenia.scaffolding.app.utilities.SearchViewDelayMs
 import de.velnenia.scaffolding.app.utilities.SearchViewTimer
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.filterDelayed
@@ -63,7 +64,7 @@ class EmployeeListViewModel(
     }
 
     fun search(query: String) {
-        filterDelayed(query, searchTimer, 250L) {
+        filterDelayed(query, searchTimer, SearchViewDelayMs) {
             this.query = it
             // postValue may be called from any thread; if several posts arrive before the main
             // thread delivers one, only the last is kept.
