@@ -159,7 +159,7 @@ open class WoBaseAdapter :
     }
 
     public override fun getHeaderId(i: Int): Long {
-        return WorkingOrderAdapterController.getHeaderId_(viewStates[i].wo)
+        return WorkingOrderAdapterController.getStartMillis(viewStates[i].wo)
     }
 
     public override fun getItemCount(): Int {

@@ -67,7 +67,7 @@ object WorkingOrderAdapterController {
                         .map { key -> dateGroups.getValue(key) }
                         .map { list ->
                             // grouped by StartTime only
-                            val timeGroups = list.sortedBy { getHeaderId_(it) }.groupBy { it.startTime }
+                            val timeGroups = list.sortedBy { getStartMillis(it) }.groupBy { it.startTime }
                             val prefs = Prefs.workingOrderContentOrder.first()
                             timeGroups.map { (_, sublist) ->
                                 when (prefs) {
@@ -98,7 +98,7 @@ object WorkingOrderAdapterController {
     }
 
     // Call to receive the Millis from the startDate with correct time
-    fun getHeaderId_(wo: WorkingOrderEntry): Long {
+    fun getStartMillis(wo: WorkingOrderEntry): Long {
         val strTime = if (wo.startTime.isBlank()) "00:00" else wo.startTime
         val startTimeLDT = LocalTime.parse(strTime)
         return DateTime.parse(wo.date).withTime(startTimeLDT).millis
