@@ -1025,14 +1025,14 @@ open class CreateDocumentationUI(
 
             val photosWorker = UploadPhotosWorker.initWorker(input, constraints)
             val oversizesWorker = UploadOversizesWorker.initWorker(input, constraints)
-            val abc = UploadGraphicalMeasurementWorker.initWorker(input, constraints)
+            val graphicalMeasurementWorker = UploadGraphicalMeasurementWorker.initWorker(input, constraints)
             val matrixWorker = UploadMatrixMeasurementWorker.initWorker(input, constraints)
             val uploadDocWorker = UploadDocumentWorker.initWorker(newId)
 
             val continuation = if (innerDocIds.isEmpty()) {
                 VeroApp.workManager.beginUniqueWork(uniqueWorkName, policy, photosWorker)
                     .then(oversizesWorker)
-                    .then(abc)
+                    .then(graphicalMeasurementWorker)
                     .then(matrixWorker)
                     .then(uploadDocWorker)
             } else {
@@ -1049,7 +1049,7 @@ open class CreateDocumentationUI(
                     .then(innderDocWorker)
                     .then(photosWorker)
                     .then(oversizesWorker)
-                    .then(abc)
+                    .then(graphicalMeasurementWorker)
                     .then(matrixWorker)
                     .then(uploadDocWorker)
             }

@@ -151,9 +151,9 @@ class EditInvoiceUI(state: DialogState.EditInvoice) : UI() {
                     // loadPrincipal suspends but this block is not a coroutine, so runBlocking
                     // waits here on the background thread. The server edit runs even when the
                     // local transaction above was skipped.
-                    val ud = editInvoice(inv, runBlocking { loadPrincipal() })
+                    val invoiceResponse = editInvoice(inv, runBlocking { loadPrincipal() })
                     uiThread {
-                        val result = ResultData(ud)
+                        val result = ResultData(invoiceResponse)
                         createDialog.dismiss()
                         this@EditInvoiceUI.act.done(result)
                     }

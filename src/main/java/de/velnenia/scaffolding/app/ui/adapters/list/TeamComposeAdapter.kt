@@ -378,14 +378,14 @@ class TeamComposeAdapter(
     }
 
     fun filterItems(query: String) {
-        val tmp =
+        val matchingEmployees =
             allEmployees.filter {
                 matchesQuery(
                     query,
                     "${it.human.pnr} - ${it.human.displayName}"
                 )
             }
-        visibleEmployees = sortEmployees(tmp).toMutableList()
+        visibleEmployees = sortEmployees(matchingEmployees).toMutableList()
         updateCounts()
 
         notifyDataSetChanged()

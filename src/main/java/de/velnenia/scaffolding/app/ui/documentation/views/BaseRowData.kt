@@ -100,10 +100,10 @@ sealed class BaseRowData<out T : RowData>(
         // an indentation level.
         val hlPot = this.filter { it.dynDocEntry.indentationLevel == level + 1 }
 
-        val tmp = headLines.associateWith { hl -> hlPot.filter { it.dynDocEntry.parentId == hl.dynDocEntry.id } }
+        val headlineChildren = headLines.associateWith { hl -> hlPot.filter { it.dynDocEntry.parentId == hl.dynDocEntry.id } }
 
         // Append the new children to every headline that already lists this headline as a child
-        tmp.forEach { (row, hl) ->
+        headlineChildren.forEach { (row, hl) ->
           val oldSearch = row2Children.filter { it.value.contains(row) }
 
           // Each headline that already lists this headline also gets the new rows, which makes
@@ -115,7 +115,7 @@ sealed class BaseRowData<out T : RowData>(
           }
         }
 
-        row2Children.putAll(tmp)
+        row2Children.putAll(headlineChildren)
 
         // Only headlines go on to the next round, and other rows at this level stay leaves. The
         // loop ends once a level has no headlines.

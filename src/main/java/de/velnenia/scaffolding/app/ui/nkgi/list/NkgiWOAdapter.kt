@@ -74,8 +74,8 @@ class NkgiWOAdapter(
 
         // The state is stored even when the id is not in currentList, so it shows once that entry
         // appears.
-        val on = currentList.indexOfFirst { it.id == id }
-        notifyItemChanged(on)
+        val position = currentList.indexOfFirst { it.id == id }
+        notifyItemChanged(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): BookableVH {
