@@ -131,19 +131,19 @@ class AddEditHoursRepository(private val dao: EditHoursDao,
             is ApiResponse.Success -> {
                 // A successful response with no body counts as empty: faked events are still
                 // removed and nothing is inserted.
-                val test = queryResult.bodyOrNull ?: emptyList()
+                val fetchedEvents = queryResult.bodyOrNull ?: emptyList()
 
                 dao.removeFakedEvents()
-                test.filter {
+                fetchedEvents.filter {
                     it.onTopOfTTEs.isNotEmpty()
                 }.forEach {
                     // Only uids present in this same response can be linked as unapproved events.
-                    val unApproved = test.filter { w ->
+                    val unApproved = fetchedEvents.filter { w ->
                         it.onTopOfTTEs.contains(w.uid.toLong())
                     }
                     it.unapprovedEvents.update(unApproved)
                 }
-                dao.insert(*test.toTypedArray())
+                dao.insert(*fetchedEvents.toTypedArray())
             }
             // A failed query leaves the stored hours as they are.
             is ApiResponse.Error -> {}

@@ -533,9 +533,9 @@ class HoursReportAdapter(monthYear: MonthYear,
 
                             // groupBy never yields an empty group, so first() cannot fail. The wo
                             // and name of that first entry label the whole group.
-                            val anyX = it.value.first()
+                            val firstEntry = it.value.first()
 
-                            val childData = ChildData(it.key.first, anyX.wo, anyX.name, time)
+                            val childData = ChildData(it.key.first, firstEntry.wo, firstEntry.name, time)
 
                             // Add the project as a child of the date.
                             childDatas.add(childData)
