@@ -233,7 +233,7 @@ class ResourceDetailUi(val id: Long, val scrollToTab: Int) : UI() {
             intent.putExtra("Pnr", id)
             act.setResult(Activity.RESULT_OK, intent)
         } else {
-            act.setResult(0)
+            act.setResult(Activity.RESULT_CANCELED)
         }
         act.finish()
         return BackAction.Own
