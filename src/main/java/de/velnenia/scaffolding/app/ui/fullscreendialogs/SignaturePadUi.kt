@@ -128,7 +128,7 @@ class SignaturePadUi(private val state: DialogState.SignaturePad) : UI() {
 
             // Added last, so it fills the layout and is drawn over the hint and the bottom label.
             inkView = customView<InkView> {
-                setFlags(3)
+                setFlags(InkView.FLAG_INTERPOLATION or InkView.FLAG_RESPONSIVE_WIDTH)
             }.lparams(width = matchParent, height = matchParent)
         }
     }
