@@ -159,7 +159,7 @@ class TeamSelectionFragment : Fragment() {
             // The loop iterates over a copy, so removing vehicles from it and passing it back to
             // the view model never disturbs the live selections. ConcurrentHashMap also tolerates
             // removing keys while its key set is being iterated.
-            val copiedPreviousVehicleSelections = ConcurrentHashMap<ResourceEntry, TimeTrackingVehicleAdapter.VehicleSelection>(viewModel.previousVehicleSelections2)
+            val copiedPreviousVehicleSelections = ConcurrentHashMap<ResourceEntry, TimeTrackingVehicleAdapter.VehicleSelection>(viewModel.currentPreviousVehicleSelections)
             copiedPreviousVehicleSelections.keys.forEach { vehicle: ResourceEntry ->
                 val vehicleSelection = copiedPreviousVehicleSelections[vehicle]
                 val nullAble: List<Long>? = vehicleSelection?.coDrivers

@@ -40,8 +40,8 @@ class TimeTrackingVehicleFragment : Fragment() {
             .orEmpty()
             .let { members ->
                 viewModel
-                    .selectedVehicles2
-                    .mapNotNull { viewModel.previousVehicleSelections2[it] }
+                    .currentSelectedVehicles
+                    .mapNotNull { viewModel.currentPreviousVehicleSelections[it] }
                     .let { selections ->
                         selections
                             .mapNotNull { it.driver }
@@ -71,8 +71,8 @@ class TimeTrackingVehicleFragment : Fragment() {
      * selected vehicle with no driver, opens the driver dialog.
      */
     private fun handleSelection(entry: ResourceEntry) {
-        val isSelected = viewModel.selectedVehicles2.contains(entry)
-        val hasDriver = viewModel.previousVehicleSelections2[entry]?.driver != null
+        val isSelected = viewModel.currentSelectedVehicles.contains(entry)
+        val hasDriver = viewModel.currentPreviousVehicleSelections[entry]?.driver != null
 
         if (isSelected && hasDriver) {
             viewModel.removeSelectedVehicle(entry)
@@ -133,7 +133,7 @@ class TimeTrackingVehicleFragment : Fragment() {
         if (drivers.isEmpty()) {
             Toast.makeText(requireContext(), R.string.memberNeededForVehicle, Toast.LENGTH_LONG).show()
         } else {
-            val lastSelection = viewModel.previousVehicleSelections2[vehicle]
+            val lastSelection = viewModel.currentPreviousVehicleSelections[vehicle]
             ConfirmVehicleDialog(vehicle, drivers.toMutableList(), lastSelection, requireActivity()) {
                 // The vehicle counts as selected only once the dialog confirms. Its choice is
                 // stored so a later dialog opens with it.
@@ -191,7 +191,7 @@ class TimeTrackingVehicleFragment : Fragment() {
             vehicleEntry?.also { entry ->
                 @Suppress("SENSELESS_COMPARISON")
                 if (adapter?.vehicles.orEmpty().contains(entry)) {
-                    if (viewModel.selectedVehicles2.contains(entry)) {
+                    if (viewModel.currentSelectedVehicles.contains(entry)) {
                         Toast.makeText(requireContext(), R.string.vehicleAlreadyScannedIn, Toast.LENGTH_SHORT).show()
                     } else {
                         handleSelection(entry)

@@ -256,20 +256,20 @@ class TimeTrackingViewModel(
     }
 
     val currentDriversCoDrivers: List<Pair<Long?, List<Long>?>>
-        get() = selectedVehicles2.map {
-            Pair(previousVehicleSelections2[it]?.driver, previousVehicleSelections2[it]?.coDrivers)
+        get() = currentSelectedVehicles.map {
+            Pair(currentPreviousVehicleSelections[it]?.driver, currentPreviousVehicleSelections[it]?.coDrivers)
         }
 
     val mappedVehicles: List<Pair<ResourceEntry, TimeTrackingVehicleAdapter.VehicleSelection>>
-        get() = selectedVehicles2.map {
+        get() = currentSelectedVehicles.map {
             // Every selected vehicle needs an entry in previousVehicleSelections, otherwise this
             // throws.
-            it to previousVehicleSelections2[it]!!
+            it to currentPreviousVehicleSelections[it]!!
         }
 
     val vehicleSelection: List<Pair<ResourceEntry, TimeTrackingVehicleAdapter.VehicleSelection>>?
-        get() = if (selectedVehicles2.isEmpty()) null else selectedVehicles2.map {
-            it to previousVehicleSelections2[it]!!
+        get() = if (currentSelectedVehicles.isEmpty()) null else currentSelectedVehicles.map {
+            it to currentPreviousVehicleSelections[it]!!
         }
 
     // modifies the current set in place and sets it again to notify observers
@@ -289,7 +289,7 @@ class TimeTrackingViewModel(
     fun setPreviousVehicleSelectionsPos(key: ResourceEntry, value: TimeTrackingVehicleAdapter.VehicleSelection) {
         // Mutates the current map, or a new one when the value is null, and sets it again so
         // observers are notified.
-        val selections = previousVehicleSelections2
+        val selections = currentPreviousVehicleSelections
         selections[key] = value
         previousVehicleSelections.value = selections
     }
@@ -304,8 +304,8 @@ class TimeTrackingViewModel(
     }
 
     // current values, never null
-    val selectedVehicles2 get() = selectedVehicles.value ?: mutableSetOf()
-    val previousVehicleSelections2 get() = previousVehicleSelections.value ?: mutableMapOf()
+    val currentSelectedVehicles get() = selectedVehicles.value ?: mutableSetOf()
+    val currentPreviousVehicleSelections get() = previousVehicleSelections.value ?: mutableMapOf()
 
     // used to get the proper selected team
     fun getSelectedTeam(teamEntry: TeamEntry, bookable: BookableEntity?, includeMe: Boolean = true): List<Long> {
