@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.ui.armeasurelib
 
-import org.json.JSONArray as JsonArray
-import org.json.JSONObject as JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 import android.app.Activity
 import android.content.Intent
@@ -44,15 +44,15 @@ object ARMeasurement: KoinComponent {
         return filesRepository
     }
 
-    private fun toJsonPoint(point: LinePoint): JsonObject {
+    private fun toJsonPoint(point: LinePoint): JSONObject {
         // Builds a JSONObject containing the coordinates of the point
-        return JsonObject().put("x", point.x()).put("y", point.y()).put("z", point.z())
+        return JSONObject().put("x", point.x()).put("y", point.y()).put("z", point.z())
     }
 
-    private fun toJsonLines(list: List<ShapeLineInfo>): JsonArray {
+    private fun toJsonLines(list: List<ShapeLineInfo>): JSONArray {
         // Builds a JSONArray containing all the given lines on this shape
-        return JsonArray(list.map {
-            JsonObject()
+        return JSONArray(list.map {
+            JSONObject()
                 .put("index", it.index())
                 .put("from", toJsonPoint(it.from()))
                 .put("to", toJsonPoint(it.to()))
@@ -60,16 +60,16 @@ object ARMeasurement: KoinComponent {
         })
     }
 
-    private fun toJsonShape(snapshot: ShapeSnapshot): JsonObject {
+    private fun toJsonShape(snapshot: ShapeSnapshot): JSONObject {
         // Builds a JSONObject containing this shape
-        return JsonObject()
+        return JSONObject()
             .put("id", snapshot.id())
             .put("type", snapshot.type())
             .put("lines2D", toJsonLines(snapshot.lines2D()))
             .put("lines3D", toJsonLines(snapshot.lines3D()))
             .put("perimeter", snapshot.perimeter())
             .put("area", snapshot.area())
-            .put("attached", JsonArray(snapshot.attached().map {
+            .put("attached", JSONArray(snapshot.attached().map {
                 it.toJson()
             }))
     }
@@ -77,16 +77,16 @@ object ARMeasurement: KoinComponent {
     /**
      * Any of the file ids may be -1 when its upload failed.
      */
-    internal fun toJsonPayload(output: ArOutputData, fidUnmodified: Long, fidAnnotated: Long, fidLog: Long): JsonObject {
+    internal fun toJsonPayload(output: ArOutputData, fidUnmodified: Long, fidAnnotated: Long, fidLog: Long): JSONObject {
         // Builds a JSONObject containing all shapes in the given output and the file ids of possibly uploaded images/files
-        val json = JsonObject()
+        val json = JSONObject()
             .put("fidUnmodified", fidUnmodified)
             .put("fidAnnotated", fidAnnotated)
             .put("fidLog", fidLog)
         val shapesJson = output.shapes.map {
             toJsonShape(it)
         }
-        return json.put("shapes", JsonArray(shapesJson))
+        return json.put("shapes", JSONArray(shapesJson))
     }
 
     internal suspend fun uploadUri(uri: Uri, fid: Long, label: String): Long {
@@ -97,7 +97,7 @@ object ARMeasurement: KoinComponent {
             // file id in the shapes payload.
             val result = getFilesRepository().uploadFileAwait(uri, FileApi.UploadParams.UploadInfoParams(info))
             (result as? ApiResponse.Success<*>)?.let {
-                (it.body as JsonObject?)?.getLong("fid")
+                (it.body as JSONObject?)?.getLong("fid")
             } ?: -1L
         }
     }

@@ -23,7 +23,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.setTintRes
 import de.velnenia.scaffolding.app.utilities.extensions.toMutableCopy
 import de.velnenia.scaffolding.app.utilities.view.multiLineEndEllipsize
 
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -33,7 +33,7 @@ class DOSListAdapter(
     selected: Map<String, MeasurementValues?>?,
     val onExpandRowClicked: (String) -> Unit
 ) : ListAdapter<DosItemUI, RecyclerView.ViewHolder>(DosItemUI.diffCallback),
-    StickyHeadersAdapter<DOSListAdapter.DOSHeaderVH> {
+    StickyRecyclerHeadersAdapter<DOSListAdapter.DOSHeaderVH> {
 
     companion object ViewTypes {
         const val Placeholder = 2

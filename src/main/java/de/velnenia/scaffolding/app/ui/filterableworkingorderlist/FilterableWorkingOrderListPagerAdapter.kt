@@ -22,7 +22,7 @@ import de.velnenia.scaffolding.app.utilities.views.NPALinearLayoutManager
 import de.velnenia.scaffolding.app.utilities.views.createFakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.linkFakeScrollBarWithByScrolled
 
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as HeaderDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 import kotlin.properties.Delegates
 
@@ -115,7 +115,7 @@ class FilterableWorkingOrderListPagerAdapter(
         val adapter = if (position == 0) openAdapter else finishedAdapter
         recyclerView.adapter = adapter
         // Headers are recomputed whenever the adapter's data changes
-        val headerDecoration = HeaderDecoration(adapter)
+        val headerDecoration = StickyRecyclerHeadersDecoration(adapter)
         adapter.registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 headerDecoration.invalidateHeaders()

@@ -38,7 +38,7 @@ import de.velnenia.scaffolding.app.utilities.view.createTeamComposerPlaceholder
 import de.velnenia.scaffolding.app.utilities.view.setToolbarSubtitle
 import de.velnenia.scaffolding.app.utilities.view.setToolbarTitle
 
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as HeaderItemDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 import io.realm.Realm
 
@@ -117,7 +117,7 @@ class ComposeTeamOfflineUi(state: DialogState.ComposeTeamOffline) : UI() {
     }
 
     private fun attachAdapterListeners(adapter: TeamComposeAdapter) {
-        val decoration = HeaderItemDecoration(adapter)
+        val decoration = StickyRecyclerHeadersDecoration(adapter)
 
         teamList.addItemDecoration(decoration)
 

@@ -33,7 +33,7 @@ import de.velnenia.scaffolding.app.utilities.views.FakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.createFakeScrollBar
 import de.velnenia.scaffolding.app.utilities.views.linkFakeScrollBarWithByScrolled
 
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as AdapterItemDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 import io.realm.Realm
 
@@ -256,7 +256,7 @@ class ComposeTeamUi(state: DialogState.ComposeTeam): UI() {
 
         teamList.linkFakeScrollBarWithByScrolled(fakeScrollBar)
 
-        AdapterItemDecoration(adapter).also {
+        StickyRecyclerHeadersDecoration(adapter).also {
 
             teamList.addItemDecoration(it)
 

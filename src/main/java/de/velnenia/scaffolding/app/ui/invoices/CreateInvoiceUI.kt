@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.yalantis.ucrop.UCrop
 
-import de.velnenia.scaffolding.R as buildR
+import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.controller.invoices.continueWithUploadingInvoice
 import de.velnenia.scaffolding.app.controller.invoices.processPicture
 import de.velnenia.scaffolding.app.controller.invoices.startDeliveryNoteRequest
@@ -105,14 +105,14 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
     }
 
     override fun createMenu(act: FullscreenDialogActivity) = listOf(
-            RegularToolbarItem(textResId = buildR.string.done,
-                    iconResId = buildR.drawable.check) {
+            RegularToolbarItem(textResId = R.string.done,
+                    iconResId = R.drawable.check) {
 
                 when (view) {
                     CreateInvoiceView.OnlyPhotos -> {
                         // Photo-only invoices need at least one image before uploading.
                         if (pagerAdapter.photoAdapter.uris.isEmpty()) {
-                            act.toast(buildR.string.imageRequired)
+                            act.toast(R.string.imageRequired)
                         } else {
                             continueWithUploadingInvoice(filesRepository)
                         }
@@ -132,7 +132,7 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                                 continueWithUploadingInvoice(
                                         filesRepository)
                             } else {
-                                act.showSnackbar(buildR.string.fillRequiredForms)
+                                act.showSnackbar(R.string.fillRequiredForms)
                             }
                         } else {
                             continueWithUploadingInvoice(filesRepository)
@@ -166,10 +166,10 @@ class CreateInvoiceUI(state: DialogState.InvoiceCreation) : UI() {
                     if (this@CreateInvoiceUI.view == CreateInvoiceView.DetailAndPhotos) {
                         appBar = toolBarTabs(ui.owner)
                     }
-                    setToolbarTitle(buildR.string.invoiceCreate)
+                    setToolbarTitle(R.string.invoiceCreate)
                     relativeLayout {
 
-                        backgroundResource = buildR.color.white
+                        backgroundResource = R.color.white
 
                         pager = customView<SafePhotoViewPager> {}
 

@@ -102,12 +102,12 @@ import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
 import org.koin.core.component.inject
 import org.threeten.bp.DayOfWeek
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration as StickyHeadersDecoration
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 class PreplanningBoardUi : UI() {
 
     /** View state */
-    private var stickyHeaderDecoration: StickyHeadersDecoration? = null
+    private var stickyHeaderDecoration: StickyRecyclerHeadersDecoration? = null
 
     /** Views */
     private var addMenu: FloatingActionsMenu? = null

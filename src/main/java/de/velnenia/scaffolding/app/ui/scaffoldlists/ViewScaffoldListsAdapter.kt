@@ -35,7 +35,7 @@ import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
 import de.velnenia.scaffolding.databinding.ListItemScaffoldBinding
 
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -51,7 +51,7 @@ class ViewScaffoldListsAdapter(
     val act: Activity,
     val isSelectable: Boolean = false,
     val clearTop: Boolean = false
-) : RecyclerView.Adapter<ViewScaffoldListsAdapter.ViewHolder>(), StickyHeadersAdapter<ViewScaffoldListsAdapter.HeaderViewHolder> {
+) : RecyclerView.Adapter<ViewScaffoldListsAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<ViewScaffoldListsAdapter.HeaderViewHolder> {
 
     /**
      * toList() takes a copy, so later changes to the passed list do not show until updateScaffolds

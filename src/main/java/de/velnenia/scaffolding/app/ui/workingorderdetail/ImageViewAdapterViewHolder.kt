@@ -29,7 +29,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
 import de.velnenia.scaffolding.app.utilities.view.multiLineEndEllipsize
 import de.velnenia.scaffolding.databinding.RecyclerviewGalleryMediaItemBinding
-import com.squareup.picasso.Callback as ImageLoadCallback
+import com.squareup.picasso.Callback
 
 /**
  * ViewHolder for a media tile of the gallery.
@@ -87,7 +87,7 @@ internal class ImageViewAdapterViewHolder(
         Picasso.get().load(Uri.parse(load))
             .resize(holder.tileSize, holder.tileSize)
             .centerCrop()
-            .into(holder.binding.imageView, object : ImageLoadCallback {
+            .into(holder.binding.imageView, object : Callback {
                 // The preview click is only attached once an image has actually loaded, so a
                 // broken tile does not open the preview.
                 override fun onSuccess() {

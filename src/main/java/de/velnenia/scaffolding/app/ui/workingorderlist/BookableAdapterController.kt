@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.prefs.isSplitViewEnabledInPrefs
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.resetDetailFragment
 import de.velnenia.scaffolding.app.utilities.asyn
 import io.realm.RealmObject
-import androidx.appcompat.view.ActionMode as FinishableMode
+import androidx.appcompat.view.ActionMode
 import org.jetbrains.anko.uiThread
 import kotlin.reflect.KFunction1
 
@@ -27,7 +27,7 @@ object BookableAdapterController {
         }
     }
 
-    fun FinishableMode.finishIf(boolean: Boolean) {
+    fun ActionMode.finishIf(boolean: Boolean) {
         if (boolean)
             finish()
     }

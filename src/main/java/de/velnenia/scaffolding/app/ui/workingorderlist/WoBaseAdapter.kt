@@ -28,12 +28,12 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.app.utilities.todayUtc
 import de.velnenia.scaffolding.app.utilities.toHumanReadable
 import de.velnenia.scaffolding.databinding.ListItemBookableBinding
-import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeaderAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import org.joda.time.DateTime
 
 open class WoBaseAdapter :
     RecyclerView.Adapter<BookableVH>(),
-    StickyHeaderAdapter<WorkingOrderDateViewHolder> {
+    StickyRecyclerHeadersAdapter<WorkingOrderDateViewHolder> {
     private val viewStates = mutableListOf<WoViewState>()
     var lastSelected: ProjectWo? = Prefs.lastSelectedWorkingOrderId
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import androidx.lifecycle.MutableLiveData as AtomicLiveData
+import androidx.lifecycle.MutableLiveData
 
 import de.velnenia.scaffolding.app.database.ChatRoomEntry
 import de.velnenia.scaffolding.app.database.EmployeeEntry
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class ChatRoomsViewModel(private val relKeys: RelKeys, private val repo: ChatRoomsRepository) : ViewModel() {
 
-    private val refreshTriggers = AtomicLiveData<RefreshTrigger>()
+    private val refreshTriggers = MutableLiveData<RefreshTrigger>()
 
     /**
      * switchMap drops the previous fetch's LiveData on each trigger, so only the latest fetch

@@ -24,7 +24,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.exhaustive
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.hideIf
 
-import androidx.appcompat.view.ActionMode as ContextualActionMode
+import androidx.appcompat.view.ActionMode
 
 import kotlinx.coroutines.launch
 
@@ -34,7 +34,7 @@ class WorkingOrderListActionMode(
     private val onActionModeFinished: () -> Unit = {},
 ) : ActionModeHelper<BookableEntity>(R.menu.action_mode_workingorder_list) {
 
-    override fun onCreated(actionMode: ContextualActionMode, menu: Menu) {
+    override fun onCreated(actionMode: ActionMode, menu: Menu) {
         if (act is WorkingOrderListActivity) {
             // Selections made in other fragments are dropped, so actions apply only to the current
             // list.
@@ -65,7 +65,7 @@ class WorkingOrderListActionMode(
 
     var selectedItems: List<BookableEntity> = emptyList()
 
-    override fun onUpdated(actionMode: ContextualActionMode, selectedItems: List<BookableEntity>) {
+    override fun onUpdated(actionMode: ActionMode, selectedItems: List<BookableEntity>) {
         super.onUpdated(actionMode, selectedItems)
         // The latest selection is kept here because menu actions read it later.
         this.selectedItems = selectedItems
@@ -73,7 +73,7 @@ class WorkingOrderListActionMode(
     }
 
     // Requests and internal projects cannot be finished; internal projects cannot be deleted either.
-    private fun updateMenuItems(actionMode: ContextualActionMode, selectedItems: List<BookableEntity>) {
+    private fun updateMenuItems(actionMode: ActionMode, selectedItems: List<BookableEntity>) {
         val hasRequestEntries = selectedItems.any { it is RequestBookable }
         val hasInternalProjectEntries = selectedItems.any { it is ProjectBookable && it.isInternal }
 
@@ -88,7 +88,7 @@ class WorkingOrderListActionMode(
         actionMode.getMenu()?.findItem(R.id.delete)?.disableIf(allSelectedAreDeleted)
     }
 
-    override fun onActionClicked(item: MenuItem, actionMode: ContextualActionMode) {
+    override fun onActionClicked(item: MenuItem, actionMode: ActionMode) {
         when (item.itemId) {
             R.id.finish -> {
                 executeMultiItemAction(UpdateAction.FINISH, actionMode)
@@ -104,7 +104,7 @@ class WorkingOrderListActionMode(
 
     private fun executeMultiItemAction(
         action: UpdateAction,
-        actionMode: ContextualActionMode,
+        actionMode: ActionMode,
     ) {
         // Any failure in the launched work is reported, then shown as a network error toast on the
         // main looper.
@@ -191,7 +191,7 @@ class WorkingOrderListActionMode(
         }
     }
 
-    private fun disableMenuItems(actionMode: ContextualActionMode) {
+    private fun disableMenuItems(actionMode: ActionMode) {
         actionMode.getMenu()?.children?.forEach { menuItem ->
             menuItem.disable()
         }
