@@ -5,7 +5,7 @@ import androidx.work.Data
 import androidx.work.await
 import androidx.work.workDataOf
 import de.velnenia.scaffolding.app.VeroApp
-import logging.Log2 as Log
+import logging.Log2
 
 /**
  * Helper methods for [CoroutineWorker] implementations to report and read their progress.
@@ -16,7 +16,7 @@ interface ProgressNotifier {
    * Stores value under PROGRESS_CURRENT so a retried run can read it back through lastProgress.
    */
   suspend fun notifyProgress(worker: CoroutineWorker, value: Int) {
-    Log.e("notifyProgress(${worker.id}) --> $value")
+    Log2.e("notifyProgress(${worker.id}) --> $value")
     worker.setProgress(progressDataOf(value))
   }
 

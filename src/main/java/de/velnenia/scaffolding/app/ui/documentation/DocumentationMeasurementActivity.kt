@@ -19,7 +19,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.handleMeasurementResult
 import de.velnenia.scaffolding.app.utilities.extensions.intentOf
 import de.velnenia.scaffolding.app.utilities.extensions.moveToFilesDir
 import de.velnenia.scaffolding.app.utilities.extensions.update
-import logging.Log2 as Log
+import logging.Log2
 import kotlin.properties.Delegates
 
 @Suppress("NON_EXHAUSTIVE_WHEN")
@@ -82,7 +82,7 @@ class DocumentationMeasurementActivity: PlainPhotoActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Log.logger.log("Received: $requestCode - $resultCode - $data")
+        Log2.logger.log("Received: $requestCode - $resultCode - $data")
         when (requestCode) {
             // measurement request codes
             RequestCodes.CropImage, RequestCodes.TakeMeasurement, RequestCodes.TakePictureMeasurements, RequestCodes.SelectPictureMeasurements -> {

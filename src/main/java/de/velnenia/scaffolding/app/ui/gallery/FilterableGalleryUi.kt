@@ -55,7 +55,7 @@ import de.velnenia.scaffolding.app.utilities.view.bodyRegular
 import io.realm.Realm
 import kotlinx.parcelize.Parcelize
 import libs.kodatimes.toLocalDate
-import logging.Log2 as Logger
+import logging.Log2
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
@@ -211,7 +211,7 @@ class FilterableGalleryUi(
                     mimeType.isExcelMimeType() -> MimeTypeFilter.Excel
                     mimeType.isPowerPointMimeType() -> MimeTypeFilter.PowerPoint
                     else -> {
-                        Logger.tag(FilterableGalleryUi::class.java.simpleName)
+                        Log2.tag(FilterableGalleryUi::class.java.simpleName)
                             .log("Unsupported mime type: $mimeType")
 
                         null

@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 import livedata.mutableLiveDataOf
 import androidx.lifecycle.switchMap
 
-import logging.Log2 as Kog
+import logging.Log2
 
 class EntityListViewModel(
     private val woRepo: WorkingOrderRepository,
@@ -247,7 +247,7 @@ class EntityListViewModel(
             return
         }
 
-        Kog.e("Refreshing dateTrigger(${today.convert(DisplayOption.ServerDay)}) to update TODAY tab")
+        Log2.e("Refreshing dateTrigger(${today.convert(DisplayOption.ServerDay)}) to update TODAY tab")
         dateTrigger.value = today
     }
 

@@ -69,7 +69,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.onNegative_
 import de.velnenia.scaffolding.app.utilities.extensions.onPositive_
 import de.velnenia.scaffolding.app.utilities.extensions.show
 import de.velnenia.scaffolding.app.utilities.extensions.showFilterSortDialog
-import logging.Log2 as Log
+import logging.Log2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
@@ -498,7 +498,7 @@ fun WorkingOrderListActivity.setupTabPermissions() {
     // the static list is replaced, so during onChanged they still read the old permissions.
     val shouldNotify = WorkingOrderListActivity.permissions != newItems && tabObservers.isNotEmpty()
     if (shouldNotify) {
-        Log.e("Permissions changed to $newItems --> notifying ${tabObservers.size} observers")
+        Log2.e("Permissions changed to $newItems --> notifying ${tabObservers.size} observers")
         tabObservers.forEach { it.onChanged(newItems) }
     }
 
@@ -640,7 +640,7 @@ fun WorkingOrderListActivity.updateSubtitle() {
         else                        -> return
     }
 
-    Log.e("Updating toolbar (tab: $currentPosition) --> ${originToSubtitle[origin]}")
+    Log2.e("Updating toolbar (tab: $currentPosition) --> ${originToSubtitle[origin]}")
 
     // An origin with no state yet gets an empty subtitle.
     supportActionBar?.subtitle = originToSubtitle[origin]?.formatted() ?: ""

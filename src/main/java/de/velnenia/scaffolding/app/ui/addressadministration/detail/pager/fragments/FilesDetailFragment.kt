@@ -30,7 +30,7 @@ import de.velnenia.scaffolding.app.utilities.processSelectedPhoto
 import de.velnenia.scaffolding.app.utilities.processTakenPhoto
 import de.velnenia.scaffolding.app.utilities.view.FloatingMenuItem
 import de.velnenia.scaffolding.databinding.FragmentCustomerFilesDetailBinding
-import logging.Log2 as Logger
+import logging.Log2
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class FilesDetailFragment : Fragment() {
@@ -128,7 +128,7 @@ class FilesDetailFragment : Fragment() {
                 handleUploadResult(resultCode, data)
             }
             else -> {
-                Logger.log("requestCode $requestCode is not being handled yet")
+                Log2.log("requestCode $requestCode is not being handled yet")
             }
         }
     }
