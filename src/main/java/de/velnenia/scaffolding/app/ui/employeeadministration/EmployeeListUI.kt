@@ -33,7 +33,7 @@ import de.velnenia.scaffolding.app.utilities.Duration
 import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.Resource
 import de.velnenia.scaffolding.app.utilities.createSnackbar
-import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString as formatString
+import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString
 import de.velnenia.scaffolding.app.utilities.extensions.formattedWithCount
 import de.velnenia.scaffolding.app.utilities.extensions.hide
 import de.velnenia.scaffolding.app.utilities.extensions.setDividerDecoration
@@ -318,7 +318,7 @@ class EmployeeListUI : UI() {
         binding.progressBar.hide()
         binding.preload.hide()
         // An ERROR resource must carry a message; the !! throws if it is null.
-        act.showSnackbar(formatString(R.string.errorDownloadingEmployees, resource.message!!))
+        act.showSnackbar(getFormattedString(R.string.errorDownloadingEmployees, resource.message!!))
         if (resource.data.isNullOrEmpty()) {
             showPlaceholder()
         }

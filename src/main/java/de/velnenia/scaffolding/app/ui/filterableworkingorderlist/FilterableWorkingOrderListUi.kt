@@ -40,7 +40,7 @@ import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WorkingOrder
 import de.velnenia.scaffolding.app.utilities.extensions.FilterSortCallback
 import de.velnenia.scaffolding.app.utilities.extensions.FilterSortPreselection
 import de.velnenia.scaffolding.app.utilities.extensions.TapTargetContent
-import de.velnenia.scaffolding.app.utilities.extensions.createBroadcastReceiver as broadcastReceiver
+import de.velnenia.scaffolding.app.utilities.extensions.createBroadcastReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.displayTapTarget
 import de.velnenia.scaffolding.app.utilities.extensions.disableCaching
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
@@ -101,7 +101,7 @@ class FilterableWorkingOrderListUi : ScopeActivity() {
 	private val subtitleStates: MutableMap<Int, SubtitleState> = mutableMapOf()
 	// Reacts to system time changes: restores the legacy date filter if unset and refreshes the filter icon
 	private val timeSetReceiver by lazy {
-		broadcastReceiver { _, _ ->
+		createBroadcastReceiver { _, _ ->
 			if (Prefs.workingOrderFromDateFilter == null || Prefs.workingOrderToDateFilter == null) {
 				entityViewModel.updateLegacyDateFilter()
 			}

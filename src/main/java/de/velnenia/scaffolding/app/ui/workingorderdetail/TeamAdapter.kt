@@ -8,7 +8,7 @@ import de.velnenia.scaffolding.app.ui.adapters.list.AvatarSingleLineVH
 import de.velnenia.scaffolding.app.ui.dialogs.EmployeeInfoDialog
 import de.velnenia.scaffolding.app.utilities.ProfilePictureAdapter
 import de.velnenia.scaffolding.app.utilities.view.makeClickableWithRipple
-import de.velnenia.scaffolding.app.utilities.extensions.hideIf as setGone
+import de.velnenia.scaffolding.app.utilities.extensions.hideIf
 import de.velnenia.scaffolding.app.utilities.extensions.setTintRes
 
 /**
@@ -33,7 +33,7 @@ class TeamAdapter(
             else 0
 
         // Every bind sets visibility and image, so a recycled row never keeps a stale icon.
-        vh.icon?.setGone(res == 0)
+        vh.icon?.hideIf(res == 0)
         vh.icon?.setImageResource(res)
         // The tint goes on the drawable, so a row without an icon gets none.
         if (res != 0) vh.icon?.setTintRes(R.color.accent)
