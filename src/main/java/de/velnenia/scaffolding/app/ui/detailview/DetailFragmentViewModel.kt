@@ -150,14 +150,13 @@ class DetailFragmentViewModel(
     }
 
     private suspend fun fetchAssociatedWos(entity: BookableEntity?): List<WorkingOrderEntry>? {
-        val relatedWos = when (entity) {
+        return when (entity) {
             is ProjectBookable -> workingOrderRepo.fetchExternalForProject(
                 entity.ktr
             )
 
             else -> null
         }
-        return relatedWos
     }
 
     private suspend fun fetchDocuments(entity: BookableEntity?): List<DocumentEntry>? {

@@ -505,14 +505,12 @@ open class CreateDocumentationUI(
      * nothing.
      */
     private fun collectInnerDocData(): List<InnerDocData> {
-        val collectedIds = vm.flatChildren
+        return vm.flatChildren
             .filterIsInstance<InnerDocRowData>()
             .fold(mutableListOf<InnerDocData>()) { acc, it ->
                 val ids = it.innerDocs ?: listOf()
                 acc.apply { addAll(ids) }
             }
-
-        return collectedIds
     }
 
     /**

@@ -28,12 +28,11 @@ class FeedbackPagerAdapter(val onIssueClicked: (Long) -> Unit) : PagerAdapter() 
 
     // Inflates the list layout and adds it to the pager container.
     private fun <T : RecyclerView.ViewHolder> createRecyclerView(group: ViewGroup, adapter: RecyclerView.Adapter<T>): RecyclerView {
-        val recyclerView = group.include<RecyclerView>(R.layout.recyclerview_with_scrollbars) {
+        return group.include<RecyclerView>(R.layout.recyclerview_with_scrollbars) {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
-        return recyclerView
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

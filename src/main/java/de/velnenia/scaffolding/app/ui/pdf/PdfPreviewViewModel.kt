@@ -33,12 +33,10 @@ class PdfPreviewViewModel(initialPDFPath: String) : ViewModel() {
 
             // Both the HTTP response and the download result must succeed; otherwise the state
             // carries an error message.
-            val resultState = if (response.isSuccessful && result is Result.Success)
+            if (response.isSuccessful && result is Result.Success)
                 PdfPreviewViewState(pdfFile)
             else
                 PdfPreviewViewState(pdfFile, R.string.pdfDownloadError)
-
-            resultState
         }
 
     var fullScreenEnabled = MutableLiveData(false)

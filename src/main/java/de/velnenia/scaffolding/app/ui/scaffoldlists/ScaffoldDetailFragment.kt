@@ -67,9 +67,8 @@ class ScaffoldDetailFragment : Fragment(), OnMapReadyCallback {
      * throws if there are none at all. Set them through init.
      */
     private val params by lazy {
-        val parcelable = requireArguments().getParcelable<ActivityState.ScaffoldDetailParams>(EXTRA_INPUT)
+        requireArguments().getParcelable<ActivityState.ScaffoldDetailParams>(EXTRA_INPUT)
                 ?: throw IllegalArgumentException("Params must not be null")
-        parcelable
     }
 
     /**

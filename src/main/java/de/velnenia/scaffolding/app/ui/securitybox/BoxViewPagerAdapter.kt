@@ -393,10 +393,9 @@ class BoxViewPagerAdapter(
         // use closes the Realm instance after the lookups. The map holds one entry per log id, and
         // the value is null when fetchByPnr finds no employee.
         val realm = Realm.getDefaultInstance()
-        val employeeCache = realm.use {
+        return realm.use {
             logs.associateBy({ log -> log.id }, { log -> EmployeeEntry.fetchByPnr(log.employeePnr.toLong(), it) })
         }
-        return employeeCache
     }
 
     private fun showNoLogs(adapter: BoxViewPagerAdapter) {

@@ -955,15 +955,13 @@ private fun PunchClockFragment.updateBubbleCounts(bookable: BookableEntity) {
  * subject row.
  */
 private fun _LinearLayout.createSubjectRow(detailFragment: PunchClockFragment): RowView? {
-    val rv = when {
+    return when {
         detailFragment.extras.isProject || detailFragment.keys.isQuotationRequest -> rowView(subjectRes = R.string.workingOrderDetailInfoRowSubject, body = "").apply {
             body.linkify()
             hide()
         }
         else -> null
     }
-
-    return rv
 }
 
 private fun PunchClockFragment.setupActionBar(mainActivity: AppCompatActivity, toolbarView: AppToolbar) {

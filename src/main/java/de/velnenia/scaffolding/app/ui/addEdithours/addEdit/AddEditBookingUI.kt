@@ -579,7 +579,7 @@ class AddEditBookingUI(val params: Params) : UI() {
         // The argument order is the expected chronological order that findOverlappingTimes checks,
         // not the enum order. Unset times are dropped, so each present time is compared with the
         // next present one. Reordering these lines changes which bookings count as overlapping.
-        val fields = listOfNotNull(
+        return listOfNotNull(
                 startTravel?.let { value -> TimeInputField(TimeInputType.TRAVEL_TO, value) },
                 start?.let { value -> TimeInputField(TimeInputType.START, value) },
                 startPause?.let { value -> TimeInputField(TimeInputType.PAUSE1_START, value) },
@@ -591,7 +591,6 @@ class AddEditBookingUI(val params: Params) : UI() {
                 endTravel?.let { value -> TimeInputField(TimeInputType.TRAVEL_FROM, value) },
                 end?.let { value -> TimeInputField(TimeInputType.END, value) }
         )
-        return fields
     }
 
     data class TimeInputField(val type: TimeInputType, val value: LocalTime)

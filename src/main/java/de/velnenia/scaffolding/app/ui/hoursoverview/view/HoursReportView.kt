@@ -272,12 +272,11 @@ data class HoursReportView(val rootLayout: CoordinatorLayout,
          */
         override fun instantiateItem(container: ViewGroup, position: Int): View {
 
-            val view = when (position) {
+            return when (position) {
                 0 -> createApprovedView(container)
                 1 -> createUnapprovedView(container)
                 else -> throw RuntimeException("Position: $position unsupported!")
             }
-            return view
         }
 
         private fun showCopyForCoworkersDialog(act: MainActivity, date: LocalDate, selectableDays: List<Calendar>,

@@ -56,14 +56,13 @@ class SelectShareEntityTypeAdapter(
     val inflater =
       parent.context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
     // Any view type other than Header's gets the image-and-text layout.
-    val holder = if (viewType == SelectShareEntityTypeView.Header.intValue) {
+    return if (viewType == SelectShareEntityTypeView.Header.intValue) {
       val binding = ItemHeaderWorkingOrderDateBinding.inflate(inflater, parent, false)
       HeaderVH(binding.root)
     } else {
       val binding = ItemImageTextBinding.inflate(inflater, parent, false)
       ItemVH(binding.root)
     }
-    return holder
   }
 
   override fun getItemCount(): Int {

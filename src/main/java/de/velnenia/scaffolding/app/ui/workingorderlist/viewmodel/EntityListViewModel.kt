@@ -588,12 +588,11 @@ class EntityListViewModel(
      * A missing trigger or any legacy filter value differing from its default counts as applied.
      */
     fun isLegacyFilterApplied(): Boolean {
-        val legacyNotDefaultFilter = refreshTrigger.value?.legacyFilter?.let {
+        return refreshTrigger.value?.legacyFilter?.let {
             !(it.project == null && it.customerNumber == null && it.task == null
                     && it.fromDate == FilterableWorkingOrderFilterData.DEFAULT_FROM_DATE
                     && it.toDate == FilterableWorkingOrderFilterData.DEFAULT_TO_DATE)
         } ?: true
-        return legacyNotDefaultFilter
     }
 
     fun isFilterApplied(): Boolean {

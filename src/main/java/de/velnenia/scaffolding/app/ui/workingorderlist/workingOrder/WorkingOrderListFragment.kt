@@ -248,10 +248,9 @@ class WorkingOrderListFragment : ScopeFragment(), ForegroundObserver {
                         .sorted()
                         .firstOrNull()
 
-                val currentWoPosition = activity.woAdapter.viewStateList
+                activity.woAdapter.viewStateList
                         .map { it.wo }
                         .indexOf(entry)
-                currentWoPosition
             } else {
                 -1
             }
