@@ -328,7 +328,7 @@ fun ViewManager.rowView(
     var subjectTextView: TextView by Delegates.notNull()
     var extraView: TextView by Delegates.notNull()
     // Stays null when showDivider is false.
-    var subview4: View? = null
+    var dividerView: View? = null
     val view = verticalLayout {
         id = randomViewId()
         relativeLayout {
@@ -380,7 +380,7 @@ fun ViewManager.rowView(
             verticalMargin = dip(8)
         }
         if (showDivider) {
-            subview4 = divider()
+            dividerView = divider()
         }
     }
 
@@ -390,7 +390,7 @@ fun ViewManager.rowView(
         subjectTextView,
         bodyTextView,
         view,
-        subview4,
+        dividerView,
         extraView
     )
 }
