@@ -11,7 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * Lazily resolves AvailableActionsRepository with the stored qualifier and parameters.
  */
 @OptIn(KoinInternalApi::class)
-class SyncAdapterKoinInject9 : Function0<AvailableActionsRepository> {
+class SyncAdapterInjectAvailableActionsRepository : Function0<AvailableActionsRepository> {
 
     private val koinComponent: KoinComponent
 
