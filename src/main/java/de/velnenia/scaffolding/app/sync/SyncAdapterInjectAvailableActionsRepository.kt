@@ -29,7 +29,7 @@ class SyncAdapterInjectAvailableActionsRepository : Function0<AvailableActionsRe
         // Uses the component's own scope when it has one, otherwise the root scope; every call
         // resolves again.
         return if (koinComponent is KoinScopeComponent) {
-            (koinComponent as KoinScopeComponent).scope
+            koinComponent.scope
         } else {
             koinComponent.getKoin().scopeRegistry.rootScope 
         }.get(AvailableActionsRepository::class, key, parameters)
