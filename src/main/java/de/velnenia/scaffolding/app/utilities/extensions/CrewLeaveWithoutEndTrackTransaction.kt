@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.database.updateStaffActive
 import de.velnenia.scaffolding.app.prefs.ProjectWo
 import io.realm.Realm
 
-class CrewLeaveTransaction2(val realm: Realm,
+class CrewLeaveWithoutEndTrackTransaction(val realm: Realm,
                             val wo: ProjectWo,
                             val entry: TeamEntry) : Realm.Transaction {
   /**

@@ -11,7 +11,7 @@ import de.velnenia.scaffolding.app.utilities.analytics.Analytics
 import io.realm.Realm
 import org.jetbrains.anko.AnkoAsyncContext
 
-class CrewLeaveAsyncTask2(val crewStates: List<Long>,
+class CrewLeaveWithoutEndTrackAsyncTask(val crewStates: List<Long>,
                                val crewRecords: List<Long>,
                                val stateMediator: FragmentActivity,
                                val startId: Int,
@@ -30,7 +30,7 @@ class CrewLeaveAsyncTask2(val crewStates: List<Long>,
     // use closes this instance even when the transaction throws.
     Realm.getDefaultInstance().use { realm ->
       if (!realm.isInTransaction) {
-        realm.executeTransaction(CrewLeaveTransaction2(realm, projectWo, teamEntry))
+        realm.executeTransaction(CrewLeaveWithoutEndTrackTransaction(realm, projectWo, teamEntry))
       } else {
         Analytics.reportException(IllegalStateException("Realm is already in write mode"))
       }
