@@ -14,7 +14,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 class CrewLeaveAsyncTask(val crewStates: List<Long>,
                               val crewRecords: List<Long>,
                               val endTrackEvents: List<Long>,
-                              val stateMediator: FragmentActivity,
+                              val activity: FragmentActivity,
                               val startId: Int,
                               val endId: Int,
                               val projectWo: ProjectWo,
@@ -24,7 +24,7 @@ class CrewLeaveAsyncTask(val crewStates: List<Long>,
    * and sync plus change notification come last so both see the finished data.
    */
   override fun invoke(ctx: AnkoAsyncContext<FragmentActivity>) {
-    stateMediator.generateCrewStatesDb(startId, endId, crewStates, crewRecords)
+    activity.generateCrewStatesDb(startId, endId, crewStates, crewRecords)
     generateEndTrackEvents(startId, endId, endTrackEvents)
     // A main-thread run is only reported; the work still continues.
     if (Thread.currentThread() == android.os.Looper.getMainLooper().thread)
@@ -37,7 +37,7 @@ class CrewLeaveAsyncTask(val crewStates: List<Long>,
         Analytics.reportException(IllegalStateException("Realm is already in write mode"))
       }
     }
-    stateMediator.sync(SyncAdapter.SyncType.TimeEntries)
-    stateMediator.notifyChange(Contract.TimeUri)
+    activity.sync(SyncAdapter.SyncType.TimeEntries)
+    activity.notifyChange(Contract.TimeUri)
   }
 }

@@ -13,7 +13,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 
 class CrewLeaveWithoutEndTrackAsyncTask(val crewStates: List<Long>,
                                val crewRecords: List<Long>,
-                               val stateMediator: FragmentActivity,
+                               val activity: FragmentActivity,
                                val startId: Int,
                                val endId: Int,
                                val projectWo: ProjectWo,
@@ -23,7 +23,7 @@ class CrewLeaveWithoutEndTrackAsyncTask(val crewStates: List<Long>,
    * update, then sync and notification.
    */
   override fun invoke(ctx: AnkoAsyncContext<FragmentActivity>) {
-    stateMediator.generateCrewStatesDb(startId, endId, crewStates, crewRecords)
+    activity.generateCrewStatesDb(startId, endId, crewStates, crewRecords)
     // A main-thread run is only reported; execution continues.
     if (Thread.currentThread() == android.os.Looper.getMainLooper().thread)
       Analytics.reportException(IllegalStateException("Realm transaction on main-thread"))
@@ -35,7 +35,7 @@ class CrewLeaveWithoutEndTrackAsyncTask(val crewStates: List<Long>,
         Analytics.reportException(IllegalStateException("Realm is already in write mode"))
       }
     }
-    stateMediator.sync(SyncAdapter.SyncType.TimeEntries)
-    stateMediator.notifyChange(Contract.TimeUri)
+    activity.sync(SyncAdapter.SyncType.TimeEntries)
+    activity.notifyChange(Contract.TimeUri)
   }
 }
