@@ -23,7 +23,7 @@ object AccountCreator {
     private var syncAccount: Account? = null
 
     @Suppress("FunctionName")
-    private fun createAccount2(context: Context?) {
+    private fun createAccount(context: Context?) {
         if (context == null) {
             Log2.logger.debug("createAccount() - context is null!")
             return
@@ -56,7 +56,7 @@ object AccountCreator {
     @Synchronized
     fun getSyncAccount(context: Context): Account? {
         if (syncAccount == null) {
-            createAccount2(context.applicationContext)
+            createAccount(context.applicationContext)
         }
         return syncAccount
     }
