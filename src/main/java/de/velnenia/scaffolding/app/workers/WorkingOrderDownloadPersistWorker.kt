@@ -112,11 +112,11 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
     private fun mergeDistinctEntries(vararg entries: List<WorkingOrderEntry>?): List<WorkingOrderEntry> {
         // At least one list is needed for reduce, and null lists count as empty. For example, [a1,
         // b] and [a2, c] with a1 and a2 sharing an id give [a1, b, c].
-        val mergedEntries2: List<WorkingOrderEntry> =
+        val mergedEntries: List<WorkingOrderEntry> =
             entries.reduce { folded: List<WorkingOrderEntry>?, entryList: List<WorkingOrderEntry>? ->
                 return@reduce (folded ?: emptyList()) + (entryList ?: emptyList())
             } ?: emptyList()
-        val distinct = mergedEntries2.distinctBy { it.id }
+        val distinct = mergedEntries.distinctBy { it.id }
         return distinct
     }
 
