@@ -116,8 +116,7 @@ class WorkingOrderDownloadPersistWorker(context: Context, params: WorkerParamete
             entries.reduce { folded: List<WorkingOrderEntry>?, entryList: List<WorkingOrderEntry>? ->
                 return@reduce (folded ?: emptyList()) + (entryList ?: emptyList())
             } ?: emptyList()
-        val distinct = mergedEntries.distinctBy { it.id }
-        return distinct
+        return mergedEntries.distinctBy { it.id }
     }
 
     private fun getExceptionHandler(): CoroutineExceptionHandler = exceptionHandler.value
