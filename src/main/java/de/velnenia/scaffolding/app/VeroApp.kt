@@ -559,10 +559,10 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         PrefsMigrationManager.migrateUserPrefs(this)
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
         // Reports a failed connection to the user. lastLocation stays null while the client is
         // disconnected.
-        Toast.makeText(this, "Error connecting to the Google API: ${p0.errorMessage}", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, "Error connecting to the Google API: ${result.errorMessage}", Toast.LENGTH_SHORT).show()
     }
 
     private fun observePhotoUploadWorkerCancellation() {
