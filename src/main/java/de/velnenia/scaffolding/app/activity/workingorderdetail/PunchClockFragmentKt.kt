@@ -646,8 +646,8 @@ fun WorkingOrderFileEntry.toMediaItem() = GalleryItem.Media(
 fun Iterable<WorkingOrderFileEntry>.toMediaItems(): List<GalleryItem.Media> {
     return map {
         it.toMediaItem()
-    }.sortedWith(Comparator<GalleryItem.Media> { p0, p1 ->
-        compareValues(p1.media.mimeType, p0.media.mimeType)
+    }.sortedWith(Comparator<GalleryItem.Media> { a, b ->
+        compareValues(b.media.mimeType, a.media.mimeType)
     })
 }
 
