@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.ActivityState.*
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import org.jetbrains.anko.internals.AnkoInternals
@@ -41,43 +42,43 @@ fun Context.intentForState(state: ActivityState): StateIntent = when (state) {
     is AboutState, is PreferencesState, is InvoiceListState, is CustomerDetailState, is ContactEventDetailState,
     is FeedbackState, is CustomerAdministrationState, is HoursReportState -> createStateIntent(this, state) { withCustomActionBar() }
     is PdfPreviewState -> createStateIntent(this, state) { withOrientation(4) }
-    is InvoiceDetailState -> createStateIntent(this, state, 132) { withCustomActionBar() }
+    is InvoiceDetailState -> createStateIntent(this, state, RequestCodes.CreateInvoice) { withCustomActionBar() }
 
-    is SecurityBoxDetail -> createStateIntent(this, state, 103)
+    is SecurityBoxDetail -> createStateIntent(this, state, RequestCodes.SecurityBoxDetail)
     is EditProjectState -> createStateIntent(this, state)
     is PreplanningBoardState -> createStateIntent(this, state) { withCustomActionBar().withSyncListener() }
-    is PreplanningBoardFilterState -> createStateIntent(this, state, 126)
-    is CreateContactPersonState -> createStateIntent(this, state, 107)
-    is EditContactPersonState -> createStateIntent(this, state, 107)
-    is EditCustomerState -> createStateIntent(this, state, 108)
-    is ViewScaffoldDetailState -> createStateIntent(this, state, 125) {withCustomActionBar()}
-    is EditScaffoldState -> createStateIntent(this, state, 142)
-    is EmployeeDetailState -> createStateIntent(this, state, 114) { withCustomActionBar() }
+    is PreplanningBoardFilterState -> createStateIntent(this, state, RequestCodes.PreplanningBoardFilter)
+    is CreateContactPersonState -> createStateIntent(this, state, RequestCodes.CreateEditContactPersonFinished)
+    is EditContactPersonState -> createStateIntent(this, state, RequestCodes.CreateEditContactPersonFinished)
+    is EditCustomerState -> createStateIntent(this, state, RequestCodes.EditCustomerFinished)
+    is ViewScaffoldDetailState -> createStateIntent(this, state, RequestCodes.UpdateScaffoldList) {withCustomActionBar()}
+    is EditScaffoldState -> createStateIntent(this, state, RequestCodes.UpdateScaffoldItem)
+    is EmployeeDetailState -> createStateIntent(this, state, RequestCodes.EditEmployee) { withCustomActionBar() }
     is ViewDocumentationListState -> createStateIntent(this, state) {withSyncListener()}
-    is SelectDocumentationSchemaState -> createStateIntent(this, state, 128)
-    is CreateDocumentationState -> createStateIntent(this, state, 128) {withCustomActionBar()}
-    is DocumentationDetailState -> createStateIntent(this, state, 128)
-    is ResourceDetailState -> createStateIntent(this, state, 130) {withCustomActionBar()}
+    is SelectDocumentationSchemaState -> createStateIntent(this, state, RequestCodes.CreateDocumentationRequestCode)
+    is CreateDocumentationState -> createStateIntent(this, state, RequestCodes.CreateDocumentationRequestCode) {withCustomActionBar()}
+    is DocumentationDetailState -> createStateIntent(this, state, RequestCodes.CreateDocumentationRequestCode)
+    is ResourceDetailState -> createStateIntent(this, state, RequestCodes.EditResource) {withCustomActionBar()}
     is KioskState -> createStateIntent(this, state) {withNfcListener().withSyncListener().withoutUpButton()}
-    is CreateScaffoldState -> createStateIntent(this, state, 127)
-    is CreateCustomerState -> createStateIntent(this, state, 111)
+    is CreateScaffoldState -> createStateIntent(this, state, RequestCodes.CreateScaffoldRequestCode)
+    is CreateCustomerState -> createStateIntent(this, state, RequestCodes.CreateCustomerSupplierFinished)
     is ManageCodesState -> createStateIntent(this, state) { withNfcListener() }
-    is DOSListState -> createStateIntent(this, state, 133) {withCustomActionBar()}
-    is MeasurementListState -> createStateIntent(this, state, 134)
+    is DOSListState -> createStateIntent(this, state, RequestCodes.CreateMeasurementFromDOS) {withCustomActionBar()}
+    is MeasurementListState -> createStateIntent(this, state, RequestCodes.CreateMeasurementForDynDocu)
     is NkgiDetailState -> createStateIntent(this, state, 42)
     is AddEditHoursState -> createStateIntent(this, state, 43)
-    is SelectSubProjectForDocumentationState -> createStateIntent(this, state, 138)
-    is CreateInnerDocumentationState -> createStateIntent(this, state, 139) {withCustomActionBar()}
-    is ProjectChatRoomListState -> createStateIntent(this, state, 144)
+    is SelectSubProjectForDocumentationState -> createStateIntent(this, state, RequestCodes.SelectSubProjectForDocumentationReqCode)
+    is CreateInnerDocumentationState -> createStateIntent(this, state, RequestCodes.CreateInnerDocumentationReqCode) {withCustomActionBar()}
+    is ProjectChatRoomListState -> createStateIntent(this, state, RequestCodes.ChatRoomList)
     is MyDocumentListState -> createStateIntent(this, state)
-    is ChatRoomCreateState -> createStateIntent(this, state, 145) {withUpButton(R.drawable.close)}
-    is SelectMemberToEditTimeState -> createStateIntent(this, state, 148)
+    is ChatRoomCreateState -> createStateIntent(this, state, RequestCodes.ChatRoomCreate) {withUpButton(R.drawable.close)}
+    is SelectMemberToEditTimeState -> createStateIntent(this, state, RequestCodes.SelectMemberEditTime)
     is RoomStructureListState -> createStateIntent(this, state) { withCustomActionBar().withActionMode() }
     is FilterableProjectState -> createStateIntent(this, state) { withActionMode(true) }
     is FilterableQuotationRequestState -> createStateIntent(this, state) { withActionMode(true) }
     is AttendanceReportState -> createStateIntent(this, state) { withTheme(R.style.AppThemeWithActionMode) }
     is LandingPageState -> createStateIntent(this, state) { withoutActionBar() }
-    is CustomCameraState -> createStateIntent(this, state, 155) { withTheme(R.style.AppCompatThemeNoActionBar).withOrientation(4)}
+    is CustomCameraState -> createStateIntent(this, state, RequestCodes.OpenCustomCamera) { withTheme(R.style.AppCompatThemeNoActionBar).withOrientation(4)}
     else -> createStateIntent(this, state)
 }
 

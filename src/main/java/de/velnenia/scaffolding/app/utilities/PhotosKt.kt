@@ -45,7 +45,7 @@ fun PlainPhotoActivity.takePicturesWrapper() {
         // place.
         VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera
         // 152 skips the cropping step, 1 requests it
-        val requestCode = if (can(Permission.media_wo_project_skip_crop)) 152 else 1
+        val requestCode = if (can(Permission.media_wo_project_skip_crop)) RequestCodes.WoProjectTakePictureSkipCrop else 1
         // Cleared before each launch so a success flag left over from an earlier capture is never
         // read for this one.
         mLastPicWasTakenSuccessfully = false
@@ -146,7 +146,7 @@ private fun createVideoCaptureIntent(context: Context): Intent? {
  * Only RESULT_OK with data is handled. Each picked URI is copied to a temp file, failed copies are
  * dropped, and only the first copy is cropped. Empty results do nothing.
  */
-fun AppCompatActivity.processSelectedPhoto(resultCode: Int, data: Intent?, cropRequestCode: Int = 69, forceAspect:Boolean = false) {
+fun AppCompatActivity.processSelectedPhoto(resultCode: Int, data: Intent?, cropRequestCode: Int = RequestCodes.CropImage, forceAspect:Boolean = false) {
     if (resultCode == Activity.RESULT_OK) {
         data?.let { data ->
             data.extractUris()?.mapNotNull { it.writeTempCopy() }?.firstOrNull()?.let {
@@ -156,7 +156,7 @@ fun AppCompatActivity.processSelectedPhoto(resultCode: Int, data: Intent?, cropR
     }
 }
 
-fun AppCompatActivity.processTakenPhoto(resultCode: Int, cropRequestCode: Int = 69, forceAspect:Boolean = false) {
+fun AppCompatActivity.processTakenPhoto(resultCode: Int, cropRequestCode: Int = RequestCodes.CropImage, forceAspect:Boolean = false) {
     // A null file, which covers a cancelled capture, skips cropping entirely.
     Photos.getLastPhotoFile(resultCode == Activity.RESULT_OK)?.let {
         // Origin is set again here because it is a global that another pick may have changed while
@@ -189,7 +189,7 @@ fun Fragment.dispatchTakePictureIntent(cropRequestCode: Int) {
     }
 }
 
-fun Fragment.processSelectedPhoto(resultCode: Int, data: Intent?, cropRequestCode: Int = 69, forceAspect:Boolean = false) {
+fun Fragment.processSelectedPhoto(resultCode: Int, data: Intent?, cropRequestCode: Int = RequestCodes.CropImage, forceAspect:Boolean = false) {
     if (resultCode == Activity.RESULT_OK) {
         data?.let { data ->
             data.extractUris()?.mapNotNull { it.writeTempCopy() }?.firstOrNull()?.let {
@@ -199,7 +199,7 @@ fun Fragment.processSelectedPhoto(resultCode: Int, data: Intent?, cropRequestCod
     }
 }
 
-fun Fragment.processTakenPhoto(resultCode: Int, cropRequestCode: Int = 69, forceAspect:Boolean = false) {
+fun Fragment.processTakenPhoto(resultCode: Int, cropRequestCode: Int = RequestCodes.CropImage, forceAspect:Boolean = false) {
     Photos.getLastPhotoFile(resultCode == Activity.RESULT_OK)?.let {
         VeroApp.photoOrigin  = PhotoEntry.Origin.FromCamera
 

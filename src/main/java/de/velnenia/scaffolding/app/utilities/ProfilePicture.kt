@@ -37,10 +37,10 @@ fun handleProfilePicture(act: AppCompatActivity,
 	// result returns here. Other codes are ignored.
 	when (requestCode) {
 		// Take from camera
-		109 -> act.processTakenPhoto(resultCode, 120, true)
+		RequestCodes.TakeProfilePicture -> act.processTakenPhoto(resultCode, RequestCodes.CropProfilePicture, true)
 		// Choose from gallery
-		110 -> act.processSelectedPhoto(resultCode, intent, 120, true)
+		RequestCodes.SelectProfilePicture -> act.processSelectedPhoto(resultCode, intent, RequestCodes.CropProfilePicture, true)
 		// Crop taken or selected
-		120 -> handleCroppedProfilePicture(resultCode, intent, act, onPictureChanged)
+		RequestCodes.CropProfilePicture -> handleCroppedProfilePicture(resultCode, intent, act, onPictureChanged)
 	}
 }

@@ -48,6 +48,7 @@ import de.velnenia.scaffolding.app.ui.photos.MemoryPhotoFragment;
 import de.velnenia.scaffolding.app.utilities.DateKt;
 import de.velnenia.scaffolding.app.utilities.Duration;
 import de.velnenia.scaffolding.app.utilities.Optional;
+import de.velnenia.scaffolding.app.utilities.RequestCodes;
 import de.velnenia.scaffolding.app.utilities.SnackbarKt;
 import de.velnenia.scaffolding.app.utilities.extensions.KoinJava;
 import de.velnenia.scaffolding.app.utilities.extensions.StringExKt;
@@ -268,7 +269,7 @@ public class CreateProjectActivity extends PlainPhotoActivity implements Control
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
             switch(requestCode) {
-                case 111:
+                case RequestCodes.CreateCustomerSupplierFinished:
                     // -1 is the default when the extra is missing. The long knr is narrowed to int
                     // for the download.
                     long createdCustomerKnr = data.getLongExtra("knr", -1);

@@ -9,6 +9,7 @@ import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
 import de.elrevel.measurelib.MeasureImageView
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.MeasureLib
 import de.velnenia.scaffolding.app.utilities.extensions.getColorRes
 import org.jetbrains.anko.AnkoAsyncContext
@@ -41,7 +42,7 @@ class AnnotateImageResultHandler(private val dialog: AlertDialog, private val re
                 val uri = Uri.fromFile(file)
                 // Give up if the activity has already been released
                 val weakActivity = context.weakRef.get() ?: return
-                MeasureLib.startWith(uri, 71, weakActivity, activity.relKeys, label, entityId)
+                MeasureLib.startWith(uri, RequestCodes.EditMeasurement, weakActivity, activity.relKeys, label, entityId)
             }
         } else {
             // The toast shows only while a request is still recorded. This path always clears it.

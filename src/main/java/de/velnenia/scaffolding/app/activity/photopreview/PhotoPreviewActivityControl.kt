@@ -49,6 +49,7 @@ import de.velnenia.scaffolding.app.ui.dialogs.PermissionGroupShareDialog
 import de.velnenia.scaffolding.app.ui.gallery.FilterableGalleryUi
 import de.velnenia.scaffolding.app.ui.photopreview.PhotoPreviewViewPagerAdapter
 import de.velnenia.scaffolding.app.utilities.DisplayOption
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.asyn
 import de.velnenia.scaffolding.app.utilities.convert
 import de.velnenia.scaffolding.app.utilities.getFileDownloadDirectoryForSharing
@@ -1048,7 +1049,7 @@ fun PhotoPreviewActivity.handleResult(
         val imageUri = response.annotatedUri
         // The original URI is only kept for request code 70. For every other code, the upload
         // carries no original.
-        val originalUri = if (requestCode == 70) {
+        val originalUri = if (requestCode == RequestCodes.TakeMeasurement) {
             response.originalUri
         } else {
             null

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.yalantis.ucrop.UCrop
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.videoMimeTypes
 import de.velnenia.scaffolding.app.utilities.extensions.extractUris
 import de.velnenia.scaffolding.app.utilities.extensions.mimeType
@@ -64,11 +65,11 @@ fun PlainPhotoActivity.handleResult(data: Intent?, resultCode: Int, requestCode:
             } else {
                 imageUris.forEach { photoView.displayShotImage(it) }
             }
-        } else if (requestCode == 129 && data != null) {
+        } else if (requestCode == RequestCodes.CropImageWithoutMeasurements && data != null) {
             // If there is no crop output, nothing is added.
             val resultUri = UCrop.getOutput(data) ?: return
             photoView.addImage(resultUri, null)
-        } else if (requestCode == 152) {
+        } else if (requestCode == RequestCodes.WoProjectTakePictureSkipCrop) {
             mLastPicWasTakenSuccessfully = true
             // The Uri from the intent is preferred, else a copy of tmpImageUri. If neither exists,
             // nothing is shown, but success is already recorded.

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.utilities.extensions
 
 import android.app.Activity
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import org.json.JSONArray
 import android.content.Context
 import android.content.Intent
@@ -162,7 +163,7 @@ private fun AppCompatActivity.onMediaSelected(
     // result back to displayFileUploadDialog. Several files, or one non-image file, go straight to
     // the upload dialog.
     if (uris.size == 1 && imageMimeTypes.contains(uris.first().mimeType())) {
-        startCroppingActivity(uris.first(), 129)
+        startCroppingActivity(uris.first(), RequestCodes.CropImageWithoutMeasurements)
     } else {
         UploadFilesDialog.show(this, uris, keys, false) { result, dialog ->
             if (result is DialogResult.Confirmed) {
@@ -376,10 +377,10 @@ fun AppCompatActivity.handleMeasurementResult(requestCode: Int, resultCode: Int,
     val primaryDarkColor = getColorRes(R.color.primaryDark)
     val cropStyle = CropStyle(primaryDarkColor, primaryColor, primaryColor)
     when (requestCode) {
-        117 -> handleCameraMeasureResult(resultCode, this, keys, cropStyle)
-        118 -> handleGalleryMeasureResult(resultCode, intent, this, cropStyle)
+        RequestCodes.TakePictureMeasurements -> handleCameraMeasureResult(resultCode, this, keys, cropStyle)
+        RequestCodes.SelectPictureMeasurements -> handleGalleryMeasureResult(resultCode, intent, this, cropStyle)
         UCrop.REQUEST_CROP -> handleCroppedImageResult(resultCode, intent, this, keys)
-        70, 71 -> handleMeasureLibResult(resultCode, intent, onSuccess, this)
+        RequestCodes.TakeMeasurement, RequestCodes.EditMeasurement -> handleMeasureLibResult(resultCode, intent, onSuccess, this)
     }
 }
 
@@ -423,7 +424,7 @@ private fun handleCroppedImageResult(resultCode: Int, intent: Intent?, appCompat
         val uri = UCrop.getOutput(intent!!)
         // A missing crop output ends the flow with an error toast instead of opening the measure
         // lib.
-        if (uri != null) MeasureLib.startWith(uri, 70, appCompatActivity, keys) else appCompatActivity.toast(R.string.errorCroppingImage)
+        if (uri != null) MeasureLib.startWith(uri, RequestCodes.TakeMeasurement, appCompatActivity, keys) else appCompatActivity.toast(R.string.errorCroppingImage)
     }
 }
 
@@ -447,27 +448,27 @@ fun AppCompatActivity.handleMediaResult(requestCode: Int, resultCode: Int, inten
     // Crops started with the default UCrop.REQUEST_CROP code, and measure lib results with code
     // 70, belong to the measurement flow. Plain picture crops use request code 129 so that they
     // land in the cropped picture branch below instead.
-    if (requestCode == UCrop.REQUEST_CROP || requestCode == 70) {
+    if (requestCode == UCrop.REQUEST_CROP || requestCode == RequestCodes.TakeMeasurement) {
         this.handleMeasurementResult(requestCode, resultCode, intent, keys) { success ->
             displayFileUploadDialog(arrayOf(success.annotatedUri), keys, source, MeasurementData(success.originalUri, success.timestamp, success.jsonString), onUploadComplete)
         }
     } else when (requestCode) {
         // AR measurement
-        147 -> {
+        RequestCodes.TakeARMeasurement -> {
             ARMeasurement.handleIntent(resultCode, intent, this)
         }
         // cropped picture
-        129 -> {
+        RequestCodes.CropImageWithoutMeasurements -> {
             if (resultCode == Activity.RESULT_OK) UCrop.getOutput(intent!!)?.let { displayFileUploadDialog(arrayOf(it), keys, source, null, onUploadComplete) }
         }
         // measurement photo from camera or gallery
-        117, 118 -> {
+        RequestCodes.TakePictureMeasurements, RequestCodes.SelectPictureMeasurements -> {
             this.handleMeasurementResult(requestCode, resultCode, intent, keys) { success ->
                 displayFileUploadDialog(arrayOf(success.annotatedUri), keys, source, MeasurementData(success.originalUri, success.timestamp, success.jsonString), onUploadComplete)
             }
         }
         // files picked from the gallery
-        141 -> {
+        RequestCodes.SelectPicture -> {
             // The origin is set before the Uris are read, so it is updated even when the intent
             // carries none.
             VeroApp.photoOrigin = PhotoEntry.Origin.FromGallery
@@ -475,7 +476,7 @@ fun AppCompatActivity.handleMediaResult(requestCode: Int, resultCode: Int, inten
             onMediaSelected(list, keys, onUploadComplete)
         }
         // file taken with the camera
-        152 -> {
+        RequestCodes.WoProjectTakePictureSkipCrop -> {
             val lastPhotoFile = Photos.getLastPhotoFile(resultCode == Activity.RESULT_OK) ?: return
             VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera
             // The upload works on a temp copy of the camera file, not on the file itself.
@@ -483,13 +484,13 @@ fun AppCompatActivity.handleMediaResult(requestCode: Int, resultCode: Int, inten
             displayFileUploadDialog(arrayOf(tempPhoto), keys, source, null, onUploadComplete)
         }
         // file from the intent data or else the last taken photo
-        100, 154 -> {
+        RequestCodes.TakePicture, RequestCodes.TakeVideo -> {
             // The intent's data Uri wins. The last camera photo is only the fallback, and with
             // neither there is nothing to handle.
             val fileUri = intent?.data ?: Photos.getLastPhotoFile(resultCode == Activity.RESULT_OK)?.toUri() ?: return
             // Images are processed with request code 129, so they come back through the cropped
             // picture branch. Other files get a temp copy and go straight to the upload dialog.
-            if (imageMimeTypes.contains(fileUri.mimeType())) processTakenPhoto(resultCode, 129)
+            if (imageMimeTypes.contains(fileUri.mimeType())) processTakenPhoto(resultCode, RequestCodes.CropImageWithoutMeasurements)
             else {
                 VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera
                 val tempPhoto = fileUri.writeTempCopy() ?: return
@@ -673,13 +674,13 @@ inline fun <reified T : Activity> Context.startActivity() {
 fun Activity.startCroppingActivity(sourceUri: Uri, requestCode: Int = UCrop.REQUEST_CROP, isProfilePic: Boolean = false) {
     val crop = createUCrop(this, sourceUri)
     // Profile pictures always use request code 120 and ignore requestCode.
-    if (isProfilePic) crop.applyProfilePictureCrop().start(this, 120)
+    if (isProfilePic) crop.applyProfilePictureCrop().start(this, RequestCodes.CropProfilePicture)
     else crop.applyPictureCrop().start(this, requestCode)
 }
 
 fun Fragment.startCroppingActivity(sourceUri: Uri, requestCode: Int = UCrop.REQUEST_CROP, isProfilePic: Boolean = false) {
     val crop = createUCrop(requireContext(), sourceUri)
-    if (isProfilePic) crop.applyProfilePictureCrop().start(requireContext(), this, 120)
+    if (isProfilePic) crop.applyProfilePictureCrop().start(requireContext(), this, RequestCodes.CropProfilePicture)
     else crop.applyPictureCrop().start(requireContext(), this, requestCode)
 }
 

@@ -10,6 +10,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.controller.invoices.updateImagePreview
 import de.velnenia.scaffolding.app.ui.invoices.FileTabPhotoAdapter
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import org.jetbrains.anko.backgroundResource
@@ -51,9 +52,9 @@ fun ViewManager.createFileView(act: AppCompatActivity): FileView {
         }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
         // the screens take the camera's photo under request code 100 and the gallery's under 141
         linearLayout {
-            primaryColorButton(R.string.takePictures) { setOnClickListener { act.dispatchTakePictureIntent(100) } }
+            primaryColorButton(R.string.takePictures) { setOnClickListener { act.dispatchTakePictureIntent(RequestCodes.TakePicture) } }
                 .lparams(0, wrapContent) { weight = 1f; rightMargin = dip(4) }
-            primaryColorButton(R.string.choosePicture) { setOnClickListener { act.dispatchSelectPictureIntent(141, true) } }
+            primaryColorButton(R.string.choosePicture) { setOnClickListener { act.dispatchSelectPictureIntent(RequestCodes.SelectPicture, true) } }
                 .lparams(0, wrapContent) { weight = 1f; leftMargin = dip(4) }
         }.lparams(matchParent, wrapContent) { margin = dip(8) }
         fileView = FileView(strip, adapter, preview, placeholder)

@@ -26,6 +26,7 @@ import de.velnenia.scaffolding.app.ui.workingorderdetail.MediaRow
 import de.velnenia.scaffolding.app.ui.workingorderdetail.PunchClockFragment
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.ProjectBookable
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WoBookable
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.extensions.MeasureLib
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.getDrawableRes
@@ -219,7 +220,7 @@ private fun FragmentActivity.startColorMeasurement(keys: RelKeys) {
     // The color measurement starts only inside this callback, after the camera and storage
     // permissions have been requested.
     requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-        MeasureLib.startWith(-1, 70, this, keys)
+        MeasureLib.startWith(-1, RequestCodes.TakeMeasurement, this, keys)
     }
 }
 
@@ -227,13 +228,13 @@ private fun FragmentActivity.showImageSourceDialog(keys: RelKeys) {
     MaterialDialog.Builder(this).title(R.string.chooseFromListView)
             .content(R.string.annotateContent)
             .onNegative_(R.string.fromCamera) {
-                dispatchTakePictureIntent(117)
+                dispatchTakePictureIntent(RequestCodes.TakePictureMeasurements)
             }
             .onNeutral_(R.string.fromExistingPictures) {
                 dispatchSelectFromExistingIntent(keys)
             }
             .onPositive_(R.string.fromGallery) {
-                dispatchSelectPictureIntent(118)
+                dispatchSelectPictureIntent(RequestCodes.SelectPictureMeasurements)
             }
             .show()
 }
@@ -246,6 +247,6 @@ private fun Activity.startArMeasurement(keys: RelKeys) {
             ArInput(it.id, it.description)
         }
         // The relation key travels to the AR scene under "ktr".
-        ARSceneActivity.start(this@startArMeasurement, images, 147, bundleOf("ktr" to keys.relKey1))
+        ARSceneActivity.start(this@startArMeasurement, images, RequestCodes.TakeARMeasurement, bundleOf("ktr" to keys.relKey1))
     }
 }

@@ -18,6 +18,7 @@ import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.quotationrequests.CreatedQuotationRequestData
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.notifyChange
 import de.velnenia.scaffolding.app.utilities.onUiThreadMainLooperDelayed
 import de.velnenia.scaffolding.app.utilities.extensions.show
@@ -73,7 +74,7 @@ object WOListFloatingActionMenu {
             addProjectAction.show()
             addProjectAction.setOnClickListener {
                 // Request code 106 identifies this result in the activity's result callback.
-                act.startActivityForResult<CreateProjectActivity>(106)
+                act.startActivityForResult<CreateProjectActivity>(RequestCodes.CreateProjectFinished)
 
                 menu.collapse()
 

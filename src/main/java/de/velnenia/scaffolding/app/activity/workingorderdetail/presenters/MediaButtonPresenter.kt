@@ -4,6 +4,7 @@ import android.app.Activity
 
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.utilities.dispatchSelectPictureVideoIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakePictureIntent
 import de.velnenia.scaffolding.app.utilities.dispatchTakeVideoIntent
@@ -16,12 +17,12 @@ class MediaButtonPresenter {
          */
         fun pictureClicked(activity: Activity) {
                 activity.dispatchTakePictureIntent(
-                        if (can(Permission.media_wo_project_skip_crop)) 152 else 100
+                        if (can(Permission.media_wo_project_skip_crop)) RequestCodes.WoProjectTakePictureSkipCrop else RequestCodes.TakePicture
                 )
         }
 
         fun galleryClicked(activity: Activity) {
-                activity.dispatchSelectPictureVideoIntent(141, true)
+                activity.dispatchSelectPictureVideoIntent(RequestCodes.SelectPicture, true)
         }
 
         fun videoClicked(activity: Activity) {
