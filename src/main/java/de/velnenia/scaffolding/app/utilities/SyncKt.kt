@@ -56,7 +56,7 @@ private fun requestSync(context: Context, bundle: Bundle? = null, type: SyncAdap
 
     // Below 100 MB the user is warned first. The dialog and toast must be created on the UI thread
     // because this may run on a background thread.
-    if (availableInternalStorageInMb() < 100) {
+    if (availableInternalStorageInMb() < MinimumFreeSpaceRequiredMb) {
         context.runOnUiThread {
             if (Prefs.showLowStorageDialog) {
                 showLowStorageDialog(context, bundle, type)
