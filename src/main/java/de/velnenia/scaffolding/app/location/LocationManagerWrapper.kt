@@ -85,7 +85,7 @@ private fun LocationManager.locationListener(callback: LocationManager.LocationR
         timer = Timer().also {
             it.schedule(
                 GetLastLocation(callback),
-                15000L
+                LocationManager.LOCATION_TIMEOUT
             )
         }
         listening = true
