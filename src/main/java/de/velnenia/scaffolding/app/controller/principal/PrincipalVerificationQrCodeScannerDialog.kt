@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.qrcodescanner.QrCodeScanner
+import de.velnenia.scaffolding.app.utilities.QReaderTimeOffMs
 import de.velnenia.scaffolding.app.utilities.hasCameraPermission
 import de.velnenia.scaffolding.app.utilities.initWithPermission
 
@@ -55,7 +56,7 @@ class PrincipalVerificationQrCodeScannerDialog(
                         scannedCallback = { data ->
                             // Ignore scans arriving within 1.5 s of the previous one
                             System.currentTimeMillis().let { newScanTime ->
-                                if (newScanTime - owner.lastScanTime > 1500) {
+                                if (newScanTime - owner.lastScanTime > QReaderTimeOffMs) {
                                     owner.lastScanTime = newScanTime
                                     owner.scanner.playBeepSound(act)
                                     // The dialog is passed along so the caller can cancel it once
