@@ -7,6 +7,7 @@ import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.fuel.coroutines.awaitByteArrayResponseResult
 import com.github.salomonbrys.kotson.jsonArray
 import com.github.salomonbrys.kotson.jsonObject
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.sync.SyncAdapter
 import de.velnenia.scaffolding.app.utilities.analytics.Analytics
@@ -75,7 +76,7 @@ fun postLoggingEvent(
                 "type" to "app_usage",
                 "pnr" to 0,
                 "trackingIdentifier" to fcmToken,
-                "appVersion" to 414000021,
+                "appVersion" to BuildConfig.VERSION_CODE,
                 "apiType" to "worksite",
                 "origin" to "android",
                 "actionableConstant" to event.actionVariant,

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.location.Location
 import android.net.Uri
 import androidx.lifecycle.LiveData
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.VeroApp.Companion.prefs
 import de.velnenia.scaffolding.app.database.LiveTickerEventType
@@ -762,13 +763,13 @@ class Prefs {
 
     // 414000021 is the version code of this build
     fun updateVersion() {
-      setVersion(414000021)
+      setVersion(BuildConfig.VERSION_CODE)
     }
 
-    fun needsToUpdateVersion() = 414000021 > version
+    fun needsToUpdateVersion() = BuildConfig.VERSION_CODE > version
 
     private val version: Int
-      get() = prefs.getInt("Version", 414000021)
+      get() = prefs.getInt("Version", BuildConfig.VERSION_CODE)
 
     private fun setVersion(it: Int) {
       prefs.putInt("Version", it)

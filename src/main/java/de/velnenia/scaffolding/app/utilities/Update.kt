@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.kittinunf.result.Result
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.updatenotes.UpdateNotesRepository
@@ -118,7 +119,7 @@ suspend fun checkForNewPermissions(sync: SyncAdapter) {
  * when this app version is newer than the one they were stored for.
  */
 suspend fun checkForUpdateNotes(sync: SyncAdapter, updateNotesRepository: UpdateNotesRepository) {
-	if (414000021 > Prefs.updateNotesVersionCode) {
+	if (BuildConfig.VERSION_CODE > Prefs.updateNotesVersionCode) {
 		updateNotesRepository.deleteAll()
 		val response = updateNotesRepository.fetchFromApi()
 		Prefs.displayUpdateNotes = response.isSuccessful()

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.oidc.OpenIdConnectManager
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.extensions.invisibleIf
@@ -71,7 +72,7 @@ class LoginFragment : Fragment() {
         binding.buttonLogin.invisibleIf(false)
         binding.buttonOidc.invisibleIf(true)
 
-        val appVersionCode = 414000021
+        val appVersionCode = BuildConfig.VERSION_CODE
         binding.version.text = R.string.versionAbbreviation.s(appVersionCode)
 
         setupPrincipal()

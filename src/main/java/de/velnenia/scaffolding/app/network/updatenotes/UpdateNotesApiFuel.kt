@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.network.updatenotes
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.isSuccessful
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitObjectOf
@@ -26,7 +27,7 @@ class UpdateNotesApiFuel : UpdateNotesApi {
         // The stored version code is written only after a successful parse, and it matches the
         // literal in the request path.
         return result?.let {
-            Prefs.updateNotesVersionCode = 414000021
+            Prefs.updateNotesVersionCode = BuildConfig.VERSION_CODE
             ApiResponse.success(it)
         } ?: run {
             ApiResponse.error()
