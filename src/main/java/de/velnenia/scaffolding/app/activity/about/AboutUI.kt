@@ -10,7 +10,6 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import de.velnenia.scaffolding.R
@@ -200,7 +199,7 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
 
                             rowView(bodyRes = R.string.forceLogout, subjectRes = R.string.aboutTheAppForceLogoutDescription,
                                 showDivider = false).layout.setOnClickListener {
-                                (context1.owner as LifecycleOwner).lifecycleScope.launch {
+                                context1.owner.lifecycleScope.launch {
                                     // The logout runs only when the dialog returns a non-null
                                     // result.
                                     LogoutConfirmationDialog.show(context)?.let {
