@@ -78,13 +78,13 @@ suspend fun loginWithOpenIdConnect(idToken: String, refreshToken: String): OAuth
         .awaitJson()
 
     val responseData = login.second
-    val _response = login.third
+    val result = login.third
     // Anything other than a successful result throws with the response's error message, so callers
     // must catch it.
-    return if (responseData.isSuccessful && _response is Result.Success) {
-        OAuthToken.persistToken(_response.value.obj())
+    return if (responseData.isSuccessful && result is Result.Success) {
+        OAuthToken.persistToken(result.value.obj())
     } else {
-        throw RuntimeException(_response.errorMessage())
+        throw RuntimeException(result.errorMessage())
     }
 }
 
