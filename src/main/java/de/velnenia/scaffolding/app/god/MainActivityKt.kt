@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.god
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -41,7 +42,7 @@ private fun createStateIntent(context: Context, state: ActivityState, requestCod
 fun Context.intentForState(state: ActivityState): StateIntent = when (state) {
     is AboutState, is PreferencesState, is InvoiceListState, is CustomerDetailState, is ContactEventDetailState,
     is FeedbackState, is CustomerAdministrationState, is HoursReportState -> createStateIntent(this, state) { withCustomActionBar() }
-    is PdfPreviewState -> createStateIntent(this, state) { withOrientation(4) }
+    is PdfPreviewState -> createStateIntent(this, state) { withOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR) }
     is InvoiceDetailState -> createStateIntent(this, state, RequestCodes.CreateInvoice) { withCustomActionBar() }
 
     is SecurityBoxDetail -> createStateIntent(this, state, RequestCodes.SecurityBoxDetail)
@@ -78,7 +79,7 @@ fun Context.intentForState(state: ActivityState): StateIntent = when (state) {
     is FilterableQuotationRequestState -> createStateIntent(this, state) { withActionMode(true) }
     is AttendanceReportState -> createStateIntent(this, state) { withTheme(R.style.AppThemeWithActionMode) }
     is LandingPageState -> createStateIntent(this, state) { withoutActionBar() }
-    is CustomCameraState -> createStateIntent(this, state, RequestCodes.OpenCustomCamera) { withTheme(R.style.AppCompatThemeNoActionBar).withOrientation(4)}
+    is CustomCameraState -> createStateIntent(this, state, RequestCodes.OpenCustomCamera) { withTheme(R.style.AppCompatThemeNoActionBar).withOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)}
     else -> createStateIntent(this, state)
 }
 
