@@ -145,8 +145,8 @@ class BleSmartPSEService : BluetoothService() {
     }
 
     private fun beepAndVibrate() {
-        vibrate(500L)
-        beep(250L)
+        vibrate(BleTimeTrackingService.VibrationDurationMs)
+        beep(BleTimeTrackingService.BeepDurationMs)
     }
 
     private fun dispatchStateEvent(event: StateEvent) {
