@@ -30,7 +30,7 @@ import de.velnenia.scaffolding.app.prefs.isSplitViewEnabledInPrefs
 import de.velnenia.scaffolding.app.ui.dialogs.ChangeTaskContentOrderDialog
 import de.velnenia.scaffolding.app.ui.dialogs.ChangeWoContentOrderDialog
 import de.velnenia.scaffolding.app.ui.dialogs.SyncState
-import de.velnenia.scaffolding.app.utilities.extensions.isEnabled
+import de.velnenia.scaffolding.app.utilities.extensions.enableIf
 import de.velnenia.scaffolding.app.utilities.extensions.isTablet
 import de.velnenia.scaffolding.app.utilities.extensions.openAppPermissionSettings
 import de.velnenia.scaffolding.app.utilities.extensions.s
@@ -102,7 +102,7 @@ class PreferencesUi : UI() {
         }
 
         // The safe calls make this a no-op while forceSyncRow has not been built yet.
-        forceSyncRow?.layout?.isEnabled(!documentUploadRunning)
+        forceSyncRow?.layout?.enableIf(!documentUploadRunning)
 
         if (documentUploadRunning) {
             forceSyncRow?.body?.text = R.string.preferencesForceSyncDocumentBody.s()

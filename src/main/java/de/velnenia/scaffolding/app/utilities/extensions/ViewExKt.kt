@@ -42,7 +42,7 @@ fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View {
     return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(layoutRes, this, false)
 }
 
-fun View.isEnabled(condition: Boolean) {
+fun View.enableIf(condition: Boolean) {
     when {
         condition -> enable()
         else -> disable()
