@@ -130,7 +130,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         const val NotificationNewCommentChatRoom = 24
         const val NotificationNewChatRoom = 26
         const val NotificationNewFeedbackComment = 28
-        const val ΝotificationTeamRecompose = 29
+        const val NotificationTeamRecompose = 29
 
         const val NotificationChannelPhoto = "notificationChannelPhoto"
         const val NotificationChannelPhotoComment = "notificationChannelPhotoComment"
