@@ -2,6 +2,7 @@ package de.velnenia.scaffolding.app.services
 
 import android.content.Intent
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.utilities.BleBeacon
 import de.velnenia.scaffolding.app.utilities.extensions.getAppString
 import de.velnenia.scaffolding.app.utilities.extensions.getFormattedString
@@ -16,7 +17,7 @@ class BleDiscoveryService : BluetoothService() {
         const val EXTRA_BLE_DISCOVERY_DEVICES = "EXTRA_BLE_DISCOVERY_DEVICES"
     }
 
-    override val notificationId: Int = 23
+    override val notificationId: Int = VeroApp.NotificationBleDiscoveryService
 
     private val discoveredBeacons = mutableListOf<BeaconWrapper>()
 

@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.services
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.coroutineScope
+import de.velnenia.scaffolding.app.VeroApp
 import kotlinx.coroutines.launch
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.QrCodeEntry
@@ -24,7 +25,7 @@ import kotlin.concurrent.schedule
 
 class BleSmartPSEService : BluetoothService() {
 
-    override val notificationId = 20
+    override val notificationId = VeroApp.NotificationBleSmartPseService
 
     private val timersByAddress = mutableMapOf<String, Timer>()
     private val statesByAddress = mutableMapOf<String, State>()

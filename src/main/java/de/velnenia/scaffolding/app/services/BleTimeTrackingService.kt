@@ -85,7 +85,7 @@ class BleTimeTrackingService : BluetoothService() {
         }
     }
 
-    override val notificationId = 27
+    override val notificationId = VeroApp.NotificationBleTimeTrackingService
 
     private val timers = mutableMapOf<String, Timer>()
     private val states = mutableMapOf<String, State>()

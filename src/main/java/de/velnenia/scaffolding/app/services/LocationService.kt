@@ -18,6 +18,7 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.vehicles.VehicleStateEntry
 import de.velnenia.scaffolding.app.database.vehicles.getUidForNewEntry
 import de.velnenia.scaffolding.app.network.syncVehicleStates
@@ -70,7 +71,7 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
         // The service enters the foreground before the permission check because a service started
         // for the foreground must call startForeground promptly. If the permission is missing, it
         // leaves the foreground and stops again at once.
-        startForeground(4, buildNotification())
+        startForeground(VeroApp.NotificationTrackingDriving, buildNotification())
 
         if (permissionsManager.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             googleApiClient.connect()
@@ -125,7 +126,7 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
                 .build()
         // Reusing id 4 replaces the notification posted in onCreate instead of adding a second
         // one.
-        startForeground(4, notification)
+        startForeground(VeroApp.NotificationTrackingDriving, notification)
     }
 
     private fun stopLocationUpdates() {

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.sorted
 import de.velnenia.scaffolding.app.utilities.BackStacks
@@ -22,7 +23,7 @@ object BookedNotificationHelper {
         Notificator.display(context) {
             // Id 2 is shared with notifySingleBookable, so each replaces the other, and
             // cancelBooked removes whichever is shown.
-            id = 2
+            id = VeroApp.NotificationBookedIn
             channelId = "notificationChannel"
             isPersistent = true
 
@@ -50,7 +51,7 @@ object BookedNotificationHelper {
         val summary = bookable.readableAddress().orNullIfBlank() ?: R.string.noAddress.getAppString()
 
         Notificator.display(context) {
-            id = 2
+            id = VeroApp.NotificationBookedIn
             channelId = "notificationChannel"
 
             intent = Intents.detailActivity(context, bookable)
@@ -90,6 +91,6 @@ object BookedNotificationHelper {
     }
 
     fun cancelBooked() {
-        Notificator.cancel(2)
+        Notificator.cancel(VeroApp.NotificationBookedIn)
     }
 }

@@ -96,7 +96,7 @@ suspend fun checkForLatestUpdate(sync: SyncAdapter) {
 	withContext(Dispatchers.Main) {
 		// The fixed id 8 makes each new update notice replace the previous one instead of
 		// stacking.
-		sync.context.notificationManager.notify(8, notification)
+		sync.context.notificationManager.notify(VeroApp.NotificationUpdateAvailable, notification)
 	}
 }
 

@@ -10,6 +10,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.core.os.bundleOf
 import com.squareup.picasso.Picasso
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.activity.workingorderdetail.DetailActivity
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.database.ChatRoomEntry
@@ -149,7 +150,7 @@ private fun FirebaseMessagingService.postNewChatRoomNotification(projectName: St
         intent = balloonIntent
         backStack = buildRelKeysBackStack(keys)
         // A fixed id per kind: 26 for new rooms, 24 for chat comments, 28 for feedback.
-        id = 26
+        id = VeroApp.NotificationNewChatRoom
         channelId = "notificationChannelChatRoom"
         priority = 1
     }
@@ -205,7 +206,7 @@ private fun FirebaseMessagingService.prepareChatRoomNotification(
         body = preview
         intent = balloonIntent
         backStack = BackStacks.chatRoomDetailBackStack(this@prepareChatRoomNotification, keys)
-        id = 24
+        id = VeroApp.NotificationNewCommentChatRoom
         channelId = "notificationChannelChatRoom"
         priority = 1
     }
@@ -259,7 +260,7 @@ private fun FirebaseMessagingService.postFeedbackNotification(
         style = NotificationCompat.BigTextStyle().bigText(comment)
         intent = Intents.feedbackDetail(this@postFeedbackNotification, feedbackId)
         backStack = stack
-        id = 28
+        id = VeroApp.NotificationNewFeedbackComment
         channelId = "notificationChannelChatRoom"
         priority = 1
     }

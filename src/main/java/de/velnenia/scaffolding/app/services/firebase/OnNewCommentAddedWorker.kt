@@ -61,7 +61,7 @@ class OnNewCommentAddedWorker(
             body = notificationText
             intent = createIntent(ctx, entry, keys)
             // Every new-comment notification uses this same fixed id.
-            id = 18
+            id = VeroApp.NotificationNewComment
             channelId = "notificationChannelPhotoComment"
             alertOnlyOnce = false
             priority = NotificationCompat.PRIORITY_HIGH

@@ -3,6 +3,7 @@ package de.velnenia.scaffolding.app.services.firebase
 import android.app.Notification
 import android.content.Intent
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
 import de.velnenia.scaffolding.app.utilities.Notificator
@@ -27,7 +28,7 @@ internal class PostDocumentationNotification(private val entry: DocumentEntry,
 
 
             // Reusing a fixed id makes a newer checklist notification replace the earlier one.
-            this.id = 25
+            this.id = VeroApp.NotificationNewChecklist
 
 
             // The channel id has to match a channel registered with the system for the

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.ui.detailview.DetailFragmentType
@@ -40,7 +41,7 @@ internal class PostFileUploadNotification(
 
             // A fixed id makes each new notification replace the previous one
             // instead of stacking.
-            this.id = 17
+            this.id = VeroApp.NotificationNewFileUploaded
 
             largeIcon = bitmap
 

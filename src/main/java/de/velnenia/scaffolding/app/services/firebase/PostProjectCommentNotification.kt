@@ -4,6 +4,7 @@ import android.app.Notification
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.utilities.BackStacks
 import de.velnenia.scaffolding.app.utilities.Notificator
@@ -30,7 +31,7 @@ internal class PostProjectCommentNotification(
             // project's chat room detail.
             backStack = BackStacks.chatRoomDetailBackStack(service, project.relKeys)
 
-            this.id = 19
+            this.id = VeroApp.NotificationNewCommentProject
 
 
             style = NotificationCompat.BigTextStyle().bigText(this@PostProjectCommentNotification.body)

@@ -2,6 +2,7 @@ package de.velnenia.scaffolding.app.services.firebase
 
 import androidx.core.app.NotificationCompat
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.BookableEntity
 import de.velnenia.scaffolding.app.utilities.BackStacks
@@ -31,7 +32,7 @@ internal class PostTeamRecomposeNotification(
             backStack = entity?.let { BackStacks.workingOrderListAndDetail(it.relKeys) }
 
 
-            id = 29
+            id = VeroApp.NotificationTeamRecompose
 
 
             channelId = "notificationChannelWorkingOrder"

@@ -1,6 +1,7 @@
 package de.velnenia.scaffolding.app.services.firebase
 
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.ui.workingorderlist.workingOrder.WoBookable
 import de.velnenia.scaffolding.app.utilities.Notificator
@@ -22,7 +23,7 @@ internal class PostWorkingOrderCreatedNotification(
             intent = service.generateIntent(WoBookable(entry), openInLaunchActivity = inApp)
             backStack = service.buildNkgiListBackStack(inApp)
 
-            this.id = 21
+            this.id = VeroApp.NotificationNewWorkingOrder
 
             channelId = "notificationChannelWorkingOrder"
         }
