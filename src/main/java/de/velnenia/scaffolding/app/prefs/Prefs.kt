@@ -346,7 +346,7 @@ class Prefs {
 
     var pnr: Long
       get() {
-        return prefs.getLong("", -1)
+        return prefs.getLong("", UnsetPnr)
       }
       set(value) {
         prefs.putLong("", value)

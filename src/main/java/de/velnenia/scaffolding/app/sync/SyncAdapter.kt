@@ -82,7 +82,7 @@ class SyncAdapter(
         with(adapter) {
             // A pnr of -1 is treated as no employee number stored, so a verified login alone is
             // not enough to sync.
-            val sessionReady = Prefs.loginVerified && Prefs.pnr != -1L
+            val sessionReady = Prefs.loginVerified && Prefs.pnr != Prefs.UnsetPnr
             if (!sessionReady) {
                 Timber.tag(SyncAdapter::class.java.simpleName).w("SyncAdapter was called without being logged in!")
             }

@@ -79,7 +79,7 @@ class LoginFragment : Fragment() {
 
         val lastPnr = Prefs.pnr
         // -1 marks that no PNR has been stored, so the field is left empty.
-        if (lastPnr != -1L) {
+        if (lastPnr != Prefs.UnsetPnr) {
             binding.pnr.setText(lastPnr.toString())
         }
 

@@ -55,7 +55,7 @@ private fun setupOnTextChangeListener(pnr: EditText, fragment: LoginFragment) =
     pnr.onTextChanged {
         fragment.updateLoginButtonState()
         // A non-numeric entry is stored as -1, which fillLastPnr treats as "no saved number".
-        Prefs.pnr = it.toLongOrNull() ?: -1L
+        Prefs.pnr = it.toLongOrNull() ?: Prefs.UnsetPnr
     }
 
 private fun setupLoginButtonClick(login: Button, fragment: LoginFragment) =
@@ -148,7 +148,7 @@ fun LoginFragment.handleOpenIdConnectResult(
 }
 
 fun LoginFragment.fillLastPnr() = viewLifecycleOwner.lifecycleScope.launch {
-    (Prefs.pnr.takeIf { it != -1L } ?: vm.getLastPnr())?.let {
+    (Prefs.pnr.takeIf { it != Prefs.UnsetPnr } ?: vm.getLastPnr())?.let {
         binding.pnr.setText(it.toString())
     }
 }
