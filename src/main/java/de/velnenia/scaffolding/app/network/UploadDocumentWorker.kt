@@ -10,6 +10,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import androidx.work.hasKeyWithValueOfType
 import androidx.work.workDataOf
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.features.document.DocumentRepository
 import de.velnenia.scaffolding.app.rest.ApiResponse
@@ -118,7 +119,7 @@ class UploadDocumentWorker(
             if (hasError) {
                 // runAttemptCount starts at 0, so runs 0 to 3 retry with linear backoff (about 10,
                 // 20, 30 and 40 s). The run with count 4 fails.
-                return if (runAttemptCount > 3) {
+                return if (runAttemptCount > PreferenceControl.MAX_ATTEMPTS_WORKERS) {
                     Result.failure(ProgressNotifier.progressDataOf(progress))
                 } else {
                     Result.retry()

@@ -8,6 +8,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.features.files.FilesRepository
 import de.velnenia.scaffolding.app.rest.ApiResponse
@@ -150,7 +151,7 @@ internal class UploadInnerDocumentFilesWorker(
                         hasUploadedAllFiles -> Result.success()
                         // runAttemptCount is 0 on the first run, so a fourth run that still has
                         // unuploaded files gives up instead of retrying.
-                        runAttemptCount == 3 -> Result.failure()
+                        runAttemptCount == PreferenceControl.MAX_ATTEMPTS_WORKERS -> Result.failure()
                         else -> Result.retry()
                     }
                 }

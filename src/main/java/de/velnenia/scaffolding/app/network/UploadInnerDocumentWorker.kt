@@ -8,6 +8,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
 import de.velnenia.scaffolding.app.database.documentation.TemplateRowType
@@ -222,7 +223,7 @@ class UploadInnerDocumentWorker(
             } else {
                 // runAttemptCount starts at 0, so this gives up on the fourth run; earlier runs
                 // retry with a delay that grows linearly from 10 seconds.
-                if (runAttemptCount == 3) {
+                if (runAttemptCount == PreferenceControl.MAX_ATTEMPTS_WORKERS) {
                     Result.failure()
                 } else {
                     Result.retry() // trigger another sync

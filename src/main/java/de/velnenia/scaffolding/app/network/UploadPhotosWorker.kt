@@ -9,6 +9,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.features.files.FilesRepository
 import de.velnenia.scaffolding.app.rest.ApiResponse
@@ -128,7 +129,7 @@ class UploadPhotosWorker(ctx: Context, params: WorkerParameters, private val fil
                         uploadImageResult.hasUploadedAll -> Result.success(finalData)
                         // runAttemptCount starts at 0, so this gives up on the fourth run; earlier
                         // runs retry with linear backoff of 10, 20 and 30 seconds.
-                        runAttemptCount == 3 -> Result.failure(finalData)
+                        runAttemptCount == PreferenceControl.MAX_ATTEMPTS_WORKERS -> Result.failure(finalData)
                         else -> Result.retry()
                     }
                 }

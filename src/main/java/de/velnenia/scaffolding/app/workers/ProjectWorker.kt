@@ -13,6 +13,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.network.projects.deleteProjectAwait
 import de.velnenia.scaffolding.app.network.projects.finishProjectAwait
@@ -73,7 +74,7 @@ class ProjectWorker(
                 results.size == projectIds.size -> Result.success()
                 // runAttemptCount starts at 0, so failure is reported on the fifth run. Each retry
                 // sends every id again, including ones that already succeeded.
-                runAttemptCount > 3 -> {
+                runAttemptCount > PreferenceControl.MAX_ATTEMPTS_WORKERS -> {
                     val deletes = projectIds.size - results.size
                     val (message, quantity) = when(action) {
                         UpdateAction.FINISH -> Pair(R.plurals.projectCouldNotFinish, deletes)

@@ -13,6 +13,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.PERSIST_STATE
 import de.velnenia.scaffolding.app.database.QuotationRequestEntry
 import de.velnenia.scaffolding.app.network.deleteQuotationRequestAwait
@@ -79,7 +80,7 @@ class QuotationRequestWorker(val ctx: Context, params: WorkerParameters) :
 
                 }
                 // give up after more than three attempts and tell the user how many entries were left
-                runAttemptCount > 3 -> {
+                runAttemptCount > PreferenceControl.MAX_ATTEMPTS_WORKERS -> {
                     // For example, 5 ids with 3 deleted leaves 2 in the message.
                     val remaining = quotationIds.size - counter
                     Toast.makeText(

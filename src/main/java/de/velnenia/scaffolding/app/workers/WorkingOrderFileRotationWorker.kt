@@ -15,6 +15,7 @@ import com.github.kittinunf.fuel.core.isSuccessful
 import com.github.salomonbrys.kotson.jsonArray
 import com.github.salomonbrys.kotson.jsonObject
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.body
@@ -69,7 +70,7 @@ class WorkingOrderFileRotationWorker(context: Context, params: WorkerParameters)
             response.isSuccessful -> Result.success()
             // runAttemptCount starts at 0, so a failing upload runs at most five times (0 to 4)
             // before giving up.
-            runAttemptCount > 3 -> Result.failure()
+            runAttemptCount > PreferenceControl.MAX_ATTEMPTS_WORKERS -> Result.failure()
             else -> Result.retry()
         }
     }

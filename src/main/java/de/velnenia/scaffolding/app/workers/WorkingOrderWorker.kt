@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.workers
 
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import timber.log.Timber
 import android.content.Context
 import androidx.work.BackoffPolicy
@@ -351,7 +352,7 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                     // runAttemptCount starts at 0, so there are four retries and the fifth run
                     // with errors fails. With the linear 10 second backoff, the retries wait about
                     // 10, 20, 30 and 40 seconds.
-                    runAttemptCount > 3 ->
+                    runAttemptCount > PreferenceControl.MAX_ATTEMPTS_WORKERS ->
                         Result.failure(progressDataOf(progress))
 
                     else -> Result.retry()
