@@ -153,9 +153,9 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
 
         val workManager: WorkManager by workManagerDelegate
 
-        private val networkManagerDelegateVeroApp = injectJava<NetworkManager>(NetworkManager::class.java)
+        private val networkManagerDelegate = injectJava<NetworkManager>(NetworkManager::class.java)
 
-        val networkManager: NetworkManager by networkManagerDelegateVeroApp
+        val networkManager: NetworkManager by networkManagerDelegate
 
         /**
          * This cast relies on context holding this VeroApp instance, as onCreate assigns it from
@@ -164,9 +164,9 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         internal val currentActivity: Activity?
             get() = (context as VeroApp).currentActivity
 
-        private val notificationManagerDelegateVeroApp = injectJava<NotificationManagerCompat>(NotificationManagerCompat::class.java)
+        private val notificationManagerDelegate = injectJava<NotificationManagerCompat>(NotificationManagerCompat::class.java)
 
-        val notificationManager: NotificationManagerCompat by notificationManagerDelegateVeroApp
+        val notificationManager: NotificationManagerCompat by notificationManagerDelegate
 
         // Photo origin
         var photoOrigin: PhotoEntry.Origin = PhotoEntry.Origin.FromCamera
@@ -215,12 +215,12 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
             return@lazy f
         }
 
-        private val oidcManagerDelegateVeroApp = injectJava<OpenIdConnectManager>(OpenIdConnectManager::class.java)
-        private val oauthRepositoryDelegateVeroApp = injectJava<OAuthRepository>(OAuthRepository::class.java)
+        private val oidcManagerDelegate = injectJava<OpenIdConnectManager>(OpenIdConnectManager::class.java)
+        private val oauthRepositoryDelegate = injectJava<OAuthRepository>(OAuthRepository::class.java)
 
-        private val oauthRepository: OAuthRepository by oauthRepositoryDelegateVeroApp
+        private val oauthRepository: OAuthRepository by oauthRepositoryDelegate
 
-        private val oidcManager: OpenIdConnectManager by oidcManagerDelegateVeroApp
+        private val oidcManager: OpenIdConnectManager by oidcManagerDelegate
 
         private val appCoroutineScope = MainScope()
 
