@@ -141,12 +141,12 @@ class WorkingOrderWorker(val ctx: Context, params: WorkerParameters) :
                 val relKeys = RelKeys.forWorkingOrder(wo.ktr, wo.aanr)
                 automation.createDefaultDocuments.forEach { templateId ->
                     val docEntry = templatesById[templateId]?.toDocument(now, relKeys) ?: return@forEach
-                    val lastRatingKt = docEntry.children
+                    val lastRating = docEntry.children
                         .firstOrNull { it.isStatusRating() }
                         ?.getStatusRating()
                     // Every created document overwrites lastRating. The last template wins, and it
                     // sets null when that document has no status rating child.
-                    wo.lastRating = lastRatingKt
+                    wo.lastRating = lastRating
                     wo.documents = wo.documents.orEmpty().plus(docEntry).toRealmList()
                     list += docEntry
                 }
