@@ -45,7 +45,7 @@ fun PlainPhotoActivity.takePicturesWrapper() {
         // place.
         VeroApp.photoOrigin = PhotoEntry.Origin.FromCamera
         // 152 skips the cropping step, 1 requests it
-        val requestCode = if (can(Permission.media_wo_project_skip_crop)) RequestCodes.WoProjectTakePictureSkipCrop else 1
+        val requestCode = if (can(Permission.media_wo_project_skip_crop)) RequestCodes.WoProjectTakePictureSkipCrop else PlainPhotoActivity.REQUEST_TAKE_PHOTO
         // Cleared before each launch so a success flag left over from an earlier capture is never
         // read for this one.
         mLastPicWasTakenSuccessfully = false
@@ -243,10 +243,7 @@ fun Activity.dispatchSelectPictureVideoIntent(cropRequestCode: Int, allowMultipl
     }
 }
 
-/**
- * The default request code 0x9a is 154.
- */
-fun Activity.dispatchTakeVideoIntent(cropRequestCode: Int = 0x9a) {
+fun Activity.dispatchTakeVideoIntent(cropRequestCode: Int = RequestCodes.TakeVideo) {
     requestPermissions(R.string.pleaseEnableCameraPermission, arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -27,10 +27,10 @@ private fun startCroppingTmpImage(activity: PlainPhotoActivity) {
 fun PlainPhotoActivity.handleResult(data: Intent?, resultCode: Int, requestCode: Int) {
     // Any result other than RESULT_OK is ignored for every request code.
     if (resultCode == Activity.RESULT_OK) {
-        if (requestCode == 1) {
+        if (requestCode == PlainPhotoActivity.REQUEST_TAKE_PHOTO) {
             // Just replace last captured picture with a cropped version of it
             startCroppingTmpImage(this)
-        } else if (requestCode == 4) {
+        } else if (requestCode == PlainPhotoActivity.REQUEST_TAKE_PHOTOS_VIDEO) {
             mLastPicWasTakenSuccessfully = true
             val videoUri = data?.data
 
@@ -45,7 +45,7 @@ fun PlainPhotoActivity.handleResult(data: Intent?, resultCode: Int, requestCode:
 
                 if (newVideoUri != null) photoView.displayShotImage(newVideoUri)
             }
-        } else if (requestCode == 3 && data != null) {
+        } else if (requestCode == PlainPhotoActivity.REQUEST_CHOOSE_PHOTOS_VIDEOS && data != null) {
             val videoUris: List<Uri> = data.extractUris()
             // A single pick is cropped unless its MIME type is a video type. Several picks are all
             // shown uncropped.
@@ -58,7 +58,7 @@ fun PlainPhotoActivity.handleResult(data: Intent?, resultCode: Int, requestCode:
             } else {
                 videoUris.forEach { photoView.displayShotImage(it) }
             }
-        } else if (requestCode == 2 && data != null) {
+        } else if (requestCode == PlainPhotoActivity.REQUEST_CHOOSE_PHOTOS && data != null) {
             val imageUris = data.extractUris()
             if (imageUris.size == 1) {
                 photoView.startCroppingActivity(imageUris[0])
