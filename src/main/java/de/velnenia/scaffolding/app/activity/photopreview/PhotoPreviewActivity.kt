@@ -9,6 +9,7 @@ import android.view.MenuItem
 import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.kittinunf.fuel.core.requests.CancellableRequest
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
@@ -73,11 +74,11 @@ class PhotoPreviewActivity : ScopeActivity() {
         when (state) {
           // State 3 hides both the info panel and the details overlay, while state 4 shows only
           // the info panel again, so the overlay stays hidden until something else shows it.
-          3 -> {
+          BottomSheetBehavior.STATE_EXPANDED -> {
             binding.imageInfoPhotoPreview.hide()
             binding.photoOverlay.detailsOverlay.hide()
           }
-          4 -> {
+          BottomSheetBehavior.STATE_COLLAPSED -> {
             binding.imageInfoPhotoPreview.show()
           }
           else -> {
