@@ -152,7 +152,7 @@ private fun FirebaseMessagingService.postNewChatRoomNotification(projectName: St
         // A fixed id per kind: 26 for new rooms, 24 for chat comments, 28 for feedback.
         id = VeroApp.NotificationNewChatRoom
         channelId = "notificationChannelChatRoom"
-        priority = 1
+        priority = NotificationCompat.PRIORITY_HIGH
     }
 }
 
@@ -208,7 +208,7 @@ private fun FirebaseMessagingService.prepareChatRoomNotification(
         backStack = BackStacks.chatRoomDetailBackStack(this@prepareChatRoomNotification, keys)
         id = VeroApp.NotificationNewCommentChatRoom
         channelId = "notificationChannelChatRoom"
-        priority = 1
+        priority = NotificationCompat.PRIORITY_HIGH
     }
 }
 
@@ -262,7 +262,7 @@ private fun FirebaseMessagingService.postFeedbackNotification(
         backStack = stack
         id = VeroApp.NotificationNewFeedbackComment
         channelId = "notificationChannelChatRoom"
-        priority = 1
+        priority = NotificationCompat.PRIORITY_HIGH
     }
 }
 
