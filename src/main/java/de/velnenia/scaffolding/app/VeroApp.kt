@@ -179,7 +179,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
          * Up to 99 holders can own a permit at the same time. Any further acquirer waits until one
          * is released.
          */
-        private val workerSemDelegate = lazy { Semaphore(99) }
+        private val workerSemDelegate = lazy { Semaphore(BuildConfig.WORKER_PERMITS) }
         val workerSem: Semaphore by workerSemDelegate
 
         lateinit var context: Context

@@ -127,7 +127,7 @@ class Prefs {
       }
 
     var syncInterval: SyncInterval
-      get() = when (val syncIntervalInt = prefs.getInt("syncInterval", 30)) {
+      get() = when (val syncIntervalInt = prefs.getInt("syncInterval", BuildConfig.SYNC_INTERVAL_MINUTES)) {
         -1 -> {
           SyncInterval.Manual
         }

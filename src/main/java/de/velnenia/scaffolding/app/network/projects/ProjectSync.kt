@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.network.projects
 
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.network.can
 import de.velnenia.scaffolding.app.workers.ProjectDownloadWorker
@@ -260,7 +261,7 @@ suspend fun downloadAndPersistSubProjectsFor(parentProjectId: Long, realm: Realm
 internal suspend fun downloadProjectsForPathAwait(uri: Uri, userInfo: PrincipalEntry? = null): ApiResponse<List<ProjectEntry>> {
 
     val (_, response, result) = Fuel.get(uri.toString())
-        .timeoutRead(90 * 1000)
+        .timeoutRead(BuildConfig.READ_TIMEOUT_MS)
         .addHeaderIfNotNull(userInfo?.toHeader())
         .awaitJson()
 

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.prefs.migrations
 
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.dialogs.SortTypeDialog
 
@@ -11,7 +12,7 @@ object Migrations {
 	 */
 	private val migration1To2 = object : PrefsMigration(from = 1, to = 2) {
 		override fun apply() {
-			Prefs.syncInterval = Prefs.Companion.SyncInterval.Delayed(30)
+			Prefs.syncInterval = Prefs.Companion.SyncInterval.Delayed(BuildConfig.SYNC_INTERVAL_MINUTES)
 		}
 	}
 

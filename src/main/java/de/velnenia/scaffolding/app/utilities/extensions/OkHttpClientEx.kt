@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.utilities.extensions
 
+import de.velnenia.scaffolding.BuildConfig
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.utilities.AppVersionInterceptor
 import de.velnenia.scaffolding.app.utilities.AuthInterceptor
@@ -27,8 +28,8 @@ fun OkHttpClient.buildCustomHttpClient(
     return newBuilder().apply {
         // Connect 2 s, read 90 s, write 180 s.
         connectTimeout(/*timeout = */2000L, /*unit = */TimeUnit.MILLISECONDS)
-        readTimeout(/*timeout = */90000L, /*unit = */TimeUnit.MILLISECONDS)
-        writeTimeout(/*timeout = */180000L, /*unit = */TimeUnit.MILLISECONDS)
+        readTimeout(/*timeout = */BuildConfig.READ_TIMEOUT_MS.toLong(), /*unit = */TimeUnit.MILLISECONDS)
+        writeTimeout(/*timeout = */BuildConfig.WRITE_TIMEOUT_MS.toLong(), /*unit = */TimeUnit.MILLISECONDS)
         // 1024 * 1024 * 500 = 524,288,000 bytes.
         cache(Cache(VeroApp.cacheDir, 1024L * 1024 * 500 /*500 MB*/))
         // Network interceptors run only for requests that reach the network, not for cache hits.
