@@ -24,6 +24,7 @@ import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.database.documentation.NOT_SET
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.database.documentation.RelType
 import de.velnenia.scaffolding.app.database.toChatWrapper
@@ -465,7 +466,7 @@ private fun JSONObject.parseWorkingOrder(): WorkingOrderEntry {
         customerCity = getStringOrEmpty("ort")
         customerPhone = getStringOrEmpty("telefon")
         task = getStringOrEmpty("task")
-        scaffoldListNo = optLong("scaffoldListNo", -1453L)
+        scaffoldListNo = optLong("scaffoldListNo", NOT_SET)
         color = getStringOrNull("projectColor")
 
         // Staff and resource lists are only overwritten when the key is present. Otherwise the
