@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.ActivityState.*
+import de.velnenia.scaffolding.app.ui.addEdithours.addEdit.AddEditBookingUI
+import de.velnenia.scaffolding.app.ui.nkgi.detail.NkgiDetailUi
 import de.velnenia.scaffolding.app.utilities.RequestCodes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -66,8 +68,8 @@ fun Context.intentForState(state: ActivityState): StateIntent = when (state) {
     is ManageCodesState -> createStateIntent(this, state) { withNfcListener() }
     is DOSListState -> createStateIntent(this, state, RequestCodes.CreateMeasurementFromDOS) {withCustomActionBar()}
     is MeasurementListState -> createStateIntent(this, state, RequestCodes.CreateMeasurementForDynDocu)
-    is NkgiDetailState -> createStateIntent(this, state, 42)
-    is AddEditHoursState -> createStateIntent(this, state, 43)
+    is NkgiDetailState -> createStateIntent(this, state, NkgiDetailUi.REQUEST_NKGI_DETAIL)
+    is AddEditHoursState -> createStateIntent(this, state, AddEditBookingUI.EDIT_HOURS_ADD_BOOKING)
     is SelectSubProjectForDocumentationState -> createStateIntent(this, state, RequestCodes.SelectSubProjectForDocumentationReqCode)
     is CreateInnerDocumentationState -> createStateIntent(this, state, RequestCodes.CreateInnerDocumentationReqCode) {withCustomActionBar()}
     is ProjectChatRoomListState -> createStateIntent(this, state, RequestCodes.ChatRoomList)
