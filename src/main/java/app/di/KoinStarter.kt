@@ -1,13 +1,13 @@
 package app.di
 
-import org.koin.core.Koin as KoinInstance
+import org.koin.core.Koin
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.logger.Level as LogLevel
-import org.koin.core.module.Module as ModuleBuilder
+import org.koin.core.logger.Level
+import org.koin.core.module.Module
 import org.koin.core.time.measureDuration
 
 class KoinStarter private constructor() {
-    val koin: KoinInstance = KoinInstance()
+    val koin: Koin = Koin()
     private val allowOverride: Boolean = true
 
     companion object Factory {
@@ -19,8 +19,8 @@ class KoinStarter private constructor() {
      * same modules with overrides allowed.
      */
     @OptIn(KoinInternalApi::class)
-    fun loadModules(modules: List<ModuleBuilder>): KoinStarter {
-        if (koin.logger.isAt(LogLevel.INFO)) {
+    fun loadModules(modules: List<Module>): KoinStarter {
+        if (koin.logger.isAt(Level.INFO)) {
             val duration = measureDuration { loadInto(modules) }
             val definitions = koin.instanceRegistry.instances.size
             koin.logger.info("loaded $definitions definitions - $duration ms")
@@ -30,7 +30,7 @@ class KoinStarter private constructor() {
         return this
     }
 
-    private fun loadInto(modules: List<ModuleBuilder>) {
+    private fun loadInto(modules: List<Module>) {
         koin.loadModules(modules, allowOverride)
     }
 

@@ -11,7 +11,7 @@ import app.anchor.Anchors
 import app.res.AppResources
 import app.ui.binding.ImageButtonTextBinding
 import app.ui.binding.RecyclerButtonBinding
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as ThemedDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.ext.neutralButton
 import app.ui.ext.getStringFromHolder
 import app.ui.ext.toggleEnabled
@@ -45,7 +45,7 @@ object AnchorDialogs {
         val initialCount = existingAnchors?.anchors?.size ?: 0
 
         val adapter = AnchorAdapter(initialItems, isEditable)
-        val dialog = ThemedDialogBuilder(activity)
+        val dialog = MaterialAlertDialogBuilder(activity)
             .setTitle(activity.getString(AppResources.anchorsTitleFormat, initialCount))
             .setView(recyclerBinding.root)
             .apply {

@@ -2,7 +2,7 @@ package app.anchor.ui
 
 import android.app.Activity
 import androidx.annotation.StringRes
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 object ConfirmDialogs {
 
@@ -16,7 +16,7 @@ object ConfirmDialogs {
         @StringRes confirmRes: Int,
         onConfirmed: () -> Unit,
     ) {
-        AlertDialogBuilder(activity).apply {
+        AlertDialog.Builder(activity).apply {
             setTitle(titleRes)
             setMessage(messageRes)
             setPositiveButton(confirmRes) { _, _ -> onConfirmed() }

@@ -2,7 +2,7 @@ package app.anchor.ui
 
 import android.content.Context
 import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.res.AppResources
 
 /**
@@ -20,7 +20,7 @@ object DiscardDialog {
         context: Context,
         onDiscard: () -> Unit,
     ) {
-        AlertDialogBuilder(context)
+        AlertDialog.Builder(context)
             .setTitle(AppResources.discardTitle)
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok) { dialog, which -> onDiscardClick(onDiscard, dialog, which) }

@@ -13,7 +13,7 @@ import app.ui.ext.layoutInflater
 import app.ui.ext.setEnabledState
 import app.ui.ext.toIntOr
 import com.google.android.material.textfield.TextInputLayout
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.res.AppLayouts
 import app.res.AppResources
 
@@ -65,7 +65,7 @@ object MatrixInputDialog {
         }
 
         // Create dialog
-        AlertDialogBuilder(context)
+        AlertDialog.Builder(context)
             .setTitle(AppResources.matrixInputTitle)
             .setView(inputDialogBinding.root)
             .setCancelable(false)

@@ -8,7 +8,7 @@ import android.text.method.DigitsKeyListener
 import androidx.annotation.StringRes
 import app.res.AppResources
 import app.ui.binding.ChipGroupBinding
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.ui.ext.addTextChangedAction
 import app.ui.ext.positiveButton
 import app.ui.ext.textValue
@@ -46,7 +46,7 @@ object NumberInputDialog {
     ) {
         val hint = activity.getString(hintRes)
         val ui = ChipGroupBinding.inflate(activity.layoutInflater)
-        val dlg = AlertDialogBuilder(activity).apply {
+        val dlg = AlertDialog.Builder(activity).apply {
             setTitle(activity.getString(AppResources.numberInputTitleFormat, hint))
             setView(ui.root)
             setPositiveButton(android.R.string.ok) {_,_ ->
@@ -158,7 +158,7 @@ object NumberInputDialog {
     }
 
     private fun Context.showConfirm(value: Int, onPositive: () -> Unit) {
-        AlertDialogBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle(getString(AppResources.confirmValueFormat, value/100f))
             .setPositiveButton(android.R.string.ok) { dialog, _ ->
                 dialog.dismiss()

@@ -12,7 +12,6 @@ import app.anchor.AnchorType
 import app.res.AppLayouts
 import app.res.AppResources
 import app.ui.binding.SeekBarFormBinding
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.ui.ext.neutralButton
 import app.ui.ext.positiveButton
 import app.ui.ext.setEnabledState
@@ -44,7 +43,7 @@ object TypeSeekDialog {
             }
             ret
         }
-        val dlg = AlertDialogBuilder(activity).apply {
+        val dlg = AlertDialog.Builder(activity).apply {
             setTitle(AppResources.typeSeekTitle)
             setView(ui.root)
             setPositiveButton(android.R.string.ok) { _, _ ->

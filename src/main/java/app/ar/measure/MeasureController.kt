@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 import capture.CaptureItem
 
-import com.google.ar.sceneform.math.Vector3 as Vec3
+import com.google.ar.sceneform.math.Vector3
 
 import app.layout.Layout.ItemGroup
 
@@ -264,7 +264,7 @@ class MeasureController constructor(
 
     // Without a camera the world position is kept; with one it is projected to screen coordinates
     private fun transformPoint(
-        point: Vec3,
+        point: Vector3,
         cam: Camera?,
     ): LinePoint {
         return if (cam == null) {

@@ -90,7 +90,7 @@ import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.context.GlobalContext
 import org.koin.core.logger.Level
-import org.koin.java.KoinJavaComponent.inject as injectJava
+import org.koin.java.KoinJavaComponent
 import net.danlew.android.joda.JodaTimeAndroid
 import unnamed.configureApp
 import java.io.File
@@ -149,11 +149,11 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
             context.getSharedPreferences("de.beta.veltanex.User", Context.MODE_PRIVATE)!!
         }
 
-        private val workManagerDelegate = injectJava<WorkManager>(WorkManager::class.java)
+        private val workManagerDelegate = KoinJavaComponent.inject<WorkManager>(WorkManager::class.java)
 
         val workManager: WorkManager by workManagerDelegate
 
-        private val networkManagerDelegate = injectJava<NetworkManager>(NetworkManager::class.java)
+        private val networkManagerDelegate = KoinJavaComponent.inject<NetworkManager>(NetworkManager::class.java)
 
         val networkManager: NetworkManager by networkManagerDelegate
 
@@ -164,7 +164,7 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
         internal val currentActivity: Activity?
             get() = (context as VeroApp).currentActivity
 
-        private val notificationManagerDelegate = injectJava<NotificationManagerCompat>(NotificationManagerCompat::class.java)
+        private val notificationManagerDelegate = KoinJavaComponent.inject<NotificationManagerCompat>(NotificationManagerCompat::class.java)
 
         val notificationManager: NotificationManagerCompat by notificationManagerDelegate
 
@@ -215,8 +215,8 @@ open class VeroApp : MultiDexApplication(), GoogleApiClient.OnConnectionFailedLi
             return@lazy f
         }
 
-        private val oidcManagerDelegate = injectJava<OpenIdConnectManager>(OpenIdConnectManager::class.java)
-        private val oauthRepositoryDelegate = injectJava<OAuthRepository>(OAuthRepository::class.java)
+        private val oidcManagerDelegate = KoinJavaComponent.inject<OpenIdConnectManager>(OpenIdConnectManager::class.java)
+        private val oauthRepositoryDelegate = KoinJavaComponent.inject<OAuthRepository>(OAuthRepository::class.java)
 
         private val oauthRepository: OAuthRepository by oauthRepositoryDelegate
 

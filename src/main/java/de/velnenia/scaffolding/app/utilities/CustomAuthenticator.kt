@@ -4,12 +4,12 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.prefs.Prefs
 import logging.Log2
 import kotlinx.coroutines.runBlocking
-import okhttp3.Authenticator as HttpAuthenticator
-import okhttp3.Request as HttpRequest
-import okhttp3.Response as HttpResponse
-import okhttp3.Route as HttpRoute
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 
-interface CustomAuthenticator : HttpAuthenticator {
+interface CustomAuthenticator : Authenticator {
 
     /**
      * Does everything possible for the operation to succeed!
@@ -23,19 +23,19 @@ interface CustomAuthenticator : HttpAuthenticator {
      * Is only called if refresh tokens is not skipped!
      * @throws TokenRefreshException If we should re-login
      */
-    suspend fun refreshTokens(response: HttpResponse): Pair<String, String>?
+    suspend fun refreshTokens(response: Response): Pair<String, String>?
 
     /**
      * Is called when refresh of the tokens failed so you can show a re-login dialog.
      * @param request The request that would have been executed, but failed
      */
-    fun onRefreshFailed(request: HttpRequest)
+    fun onRefreshFailed(request: Request)
 
     /**
      * Runs synchronously, so the suspend token calls go through runBlocking and block the calling
      * thread.
      */
-    override fun authenticate(route: HttpRoute?, response: HttpResponse): HttpRequest? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         // Read before taking the lock. If another thread refreshed meanwhile, the token read
         // inside differs and that token is reused instead of refreshing again.
         val oldAccessToken = runBlocking { accessToken() }
@@ -71,7 +71,7 @@ interface CustomAuthenticator : HttpAuthenticator {
     /**
      * Tries to refresh the access token. If it fails, e.g. because of a missing internet connection, null is returned.
      */
-    private fun refreshTokensSafely(response: HttpResponse): Pair<String, String>? {
+    private fun refreshTokensSafely(response: Response): Pair<String, String>? {
         var result: Pair<String, String>? = null
         try {
             // When the re-login dialog is skipped, refreshTokens is never called and
@@ -91,13 +91,13 @@ interface CustomAuthenticator : HttpAuthenticator {
         return result
     }
 
-    private fun HttpResponse.withAccessToken(token: String, retryCount: Int): HttpRequest {
+    private fun Response.withAccessToken(token: String, retryCount: Int): Request {
         return this.request.newBuilder().header("Authorization", "Bearer $token")
                 .header(HEADER_RETRY_COUNT, (retryCount + 1).toString())
                 .build()
     }
 
-    private fun HttpResponse?.getRetryCount(): Int {
+    private fun Response?.getRetryCount(): Int {
         return this?.request?.header(HEADER_RETRY_COUNT)?.toInt() ?: 0
     }
 

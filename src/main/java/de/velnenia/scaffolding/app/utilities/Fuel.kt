@@ -33,7 +33,7 @@ import java.net.URI
 import java.net.URL
 import java.nio.charset.Charset
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement as JsonNode
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import logging.Log2
 import kotlinx.coroutines.Dispatchers
@@ -306,7 +306,7 @@ inline fun <reified T : Any> Request.moshiBody(json: T): Request {
   return this
 }
 
-fun Request.body(json: JsonNode): Request {
+fun Request.body(json: JsonElement): Request {
   header(mapOf("Content-Type" to "application/json"))
   body(json.toString())
   return this

@@ -2,7 +2,7 @@
 
 package de.velnenia.scaffolding.app.utilities.extensions
 
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
@@ -133,9 +133,9 @@ fun String.decodeCryptorQrCodeFromBase64(cryptor: AES256JNCryptor, secret: Strin
         }
 }
 
-fun String.toJsonObjectOrNull(): JsonObject? {
+fun String.toJsonObjectOrNull(): JSONObject? {
     return try {
-        JsonObject(this)
+        JSONObject(this)
     } catch (exception: JSONException) {
         null
     }
