@@ -26,7 +26,7 @@ open class TaggedLog(private val tagName: String? = null) {
     fun log(message: String, vararg args: Any?) = d(message, *args)
 }
 
-/** The app's logger; imported as Log, Logger and Kog as well. */
+/** The app's logger. */
 object Log2 : TaggedLog() {
     val logger: TaggedLog get() = this
     val tree: TaggedLog get() = this

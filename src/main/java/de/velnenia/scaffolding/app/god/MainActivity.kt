@@ -103,7 +103,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.registerLocalReceiver
 import de.velnenia.scaffolding.app.utilities.extensions.tintMenuIconWhite
 import de.velnenia.scaffolding.app.utilities.extensions.unregisterLocalReceiver
 import de.velnenia.scaffolding.app.utilities.nfcTagToHexString
-import logging.Log2 as Log
+import logging.Log2
 import org.jetbrains.anko.setContentView
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -633,7 +633,7 @@ class MainActivity : ScopeActivity(), RefreshActivity {
      * Register receiver for NFC tag broadcasts
      */
     private fun registerNfcTagReceiver() {
-        Log.i("Start receiving NFC tags")
+        Log2.i("Start receiving NFC tags")
         val filter = IntentFilter()
         filter.addAction(NfcTag.ACTION_NDEF_DISCOVERED)
         filter.addAction(NfcTag.ACTION_TAG_DISCOVERED)
@@ -683,7 +683,7 @@ class MainActivity : ScopeActivity(), RefreshActivity {
     }
 
     private fun unregisterNfcTagReceiver() {
-        Log.i("Stop receiving NFC tags")
+        Log2.i("Stop receiving NFC tags")
         unregisterReceiver(externalNfcReceiver)
     }
 
@@ -722,12 +722,12 @@ class MainActivity : ScopeActivity(), RefreshActivity {
     private val serviceReceiver by broadcastReceiver { _, intent ->
         when (val action = intent.action) {
             NfcService.ACTION_SERVICE_STARTED -> {
-                Log.i("Service is started $action")
+                Log2.i("Service is started $action")
             }
             NfcService.ACTION_SERVICE_STOPPED -> {
-                Log.i("Service is stopped $action")
+                Log2.i("Service is stopped $action")
             }
-            else -> Log.i("Ignore action $action")
+            else -> Log2.i("Ignore action $action")
         }
     }
 
@@ -749,12 +749,12 @@ class MainActivity : ScopeActivity(), RefreshActivity {
 
         // A missing tag extra or an unlisted action ends here; the intent is logged and dropped.
         if (id == null) {
-            Log.w("Scanned NFC tag is empty")
+            Log2.w("Scanned NFC tag is empty")
             return
         }
 
         val hex = nfcTagToHexString(id)
-        Log.tag(MainActivity::class.java.simpleName).i("Scanned in NFC tag with ID: $hex")
+        Log2.tag(MainActivity::class.java.simpleName).i("Scanned in NFC tag with ID: $hex")
         currentUi.onNfcTagDiscovered(hex)
     }
 

@@ -41,7 +41,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.Log2 as Log
+import logging.Log2
 import org.jetbrains.anko.notificationManager
 import org.jetbrains.anko.toast
 
@@ -221,9 +221,9 @@ internal suspend fun stopWorkers(){
     withContext(Dispatchers.Default){
         try {
             // A failure is only logged and is never passed to the caller.
-            Log.d("Stopping Workers success: ${VeroApp.workManager.cancelAllWork().result.await()}")
+            Log2.d("Stopping Workers success: ${VeroApp.workManager.cancelAllWork().result.await()}")
         } catch (e: Exception) {
-            Log.e("Stopping Workers failure: $e")
+            Log2.e("Stopping Workers failure: $e")
         }
     }
 }

@@ -17,7 +17,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.update
 import de.velnenia.scaffolding.app.utilities.extensions.valueList
 import de.velnenia.scaffolding.app.utilities.extensions.vibrate
 import de.velnenia.scaffolding.app.utilities.orNullIfBlank
-import logging.Log2 as Logger
+import logging.Log2
 import org.altbeacon.beacon.RangeNotifier
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
@@ -98,7 +98,7 @@ class BleSmartPSEService : BluetoothService() {
 
     private fun scheduleBeep(address: String) {
         "$address - Beep in $SCHEDULE_BEEP_MS ms"
-            .also { Logger.tag(javaClass.simpleName).e(it) }
+            .also { Log2.tag(javaClass.simpleName).e(it) }
         // One-shot reminder after the device has left the range
         Timer().also { it.schedule(SCHEDULE_BEEP_MS) { beepAndVibrate() } }
             .let { timersByAddress[address] = it }
@@ -151,7 +151,7 @@ class BleSmartPSEService : BluetoothService() {
     }
 
     private fun dispatchStateEvent(event: StateEvent) {
-        "OnDeviceStateChanged: $event".also { Logger.tag(javaClass.simpleName).d(it) }
+        "OnDeviceStateChanged: $event".also { Log2.tag(javaClass.simpleName).d(it) }
         when (event) {
             is StateEvent.InRange -> handleInRange(this, event)
             is StateEvent.OutOfRange -> handleOutOfRange(this, event)

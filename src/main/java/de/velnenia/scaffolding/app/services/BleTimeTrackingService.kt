@@ -31,7 +31,7 @@ import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Log2 as Log
+import logging.Log2
 import org.joda.time.DateTime
 import org.altbeacon.beacon.RangeNotifier
 
@@ -66,7 +66,7 @@ class BleTimeTrackingService : BluetoothService() {
         }
 
         suspend fun postUseState(project: Long, workingOrder: Long, vehicle: ResourceEntry, rssi: Int) {
-            Log.tag(this::class.java.simpleName).e("Sending POST v2/vehicles/state/use for $vehicle")
+            Log2.tag(this::class.java.simpleName).e("Sending POST v2/vehicles/state/use for $vehicle")
 
             withContext(Dispatchers.Main) {
                 Realm.getDefaultInstance().use { realm ->
@@ -196,7 +196,7 @@ class BleTimeTrackingService : BluetoothService() {
     }
 
     private fun onDeviceStateChanged(event: StateEvent) {
-        Log.tag(this::class.java.simpleName).d("OnDeviceStateChanged: $event")
+        Log2.tag(this::class.java.simpleName).d("OnDeviceStateChanged: $event")
 
         when (event) {
             is InRange -> handleInRange(this, event)

@@ -30,7 +30,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.getFormattedStringWithCo
 import de.velnenia.scaffolding.app.utilities.extensions.getString
 import de.velnenia.scaffolding.app.utilities.extensions.getStringWithContext
 import de.velnenia.scaffolding.app.utilities.extensions.isNetworkAvailable
-import logging.Log2 as Logger
+import logging.Log2
 import io.realm.Realm
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
@@ -141,7 +141,7 @@ class LocationService : LifecycleService(), GoogleApiClient.ConnectionCallbacks,
     inner class TravelLocationListener(val ctx: Context) : LocationListener {
 
         override fun onLocationChanged(location: Location) {
-            Logger.tag(TravelLocationListener::class.java.simpleName).e("LocationChanged: $location")
+            Log2.tag(TravelLocationListener::class.java.simpleName).e("LocationChanged: $location")
 
             // Stores the new position in Realm off the main thread, then syncs if online.
             asyn {

@@ -1,6 +1,6 @@
 package de.velnenia.scaffolding.app.utilities
 
-import logging.Log2 as Log
+import logging.Log2
 
 const val JpegMimeType = "image/jpeg"
 
@@ -134,7 +134,7 @@ fun String.getMimeType(): String {
         "ogg" -> videoMimeTypesBySubtype[extension] ?: this
         else -> {
             // Logs only the extension, but returns the whole input string.
-            Log.tag(String::class.java.simpleName).i("Unsupported extension type ${this.substringAfterLast(".")}")
+            Log2.tag(String::class.java.simpleName).i("Unsupported extension type ${this.substringAfterLast(".")}")
             this
         }
     }

@@ -4,7 +4,7 @@ import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.github.kittinunf.fuel.moshi.defaultMoshi
 import com.squareup.moshi.JsonReader
 import java.io.InputStream
-import logging.Log2 as Log
+import logging.Log2
 import okio.buffer
 import okio.source
 
@@ -21,7 +21,7 @@ fun JsonReader.readArray(body: () -> Unit) = try {
 
     this.endArray()
 } catch (ex: Exception) {
-    Log.tag(JsonReader::class.java.simpleName).i("Unable to parse JSON-Array")
+    Log2.tag(JsonReader::class.java.simpleName).i("Unable to parse JSON-Array")
 }
 
 fun <T : Any> lazyMoshiOf(clazz: Class<T>): ResponseDeserializable<Sequence<T>> {

@@ -21,7 +21,7 @@ import de.velnenia.scaffolding.app.utilities.awaitJson
 import de.velnenia.scaffolding.app.utilities.body
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import de.velnenia.scaffolding.app.utilities.extensions.networkConstraint
-import logging.Log2 as Log
+import logging.Log2
 import java.util.concurrent.TimeUnit
 
 class WorkingOrderFileRotationWorker(context: Context, params: WorkerParameters) :
@@ -51,7 +51,7 @@ class WorkingOrderFileRotationWorker(context: Context, params: WorkerParameters)
                 ExistingWorkPolicy.REPLACE,
                 request
             )
-            Log.e("Rotating ${entry.compoundKey} by $rotation degrees")
+            Log2.e("Rotating ${entry.compoundKey} by $rotation degrees")
         }
     }
 

@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import libs.kodatimes.KodaTimex
-import logging.Log2 as Logger
+import logging.Log2
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko._RelativeLayout
@@ -327,7 +327,7 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
             // "-d" makes logcat print the buffer and exit, so this copy ends; "*:D" keeps Debug
             // level and above for every tag.
             FileOutputStream(file).use { logcat.copyTo(it) }
-            Logger.tag(AboutUI::class.java.simpleName).info("Log dumped to ${file.path}")
+            Log2.tag(AboutUI::class.java.simpleName).info("Log dumped to ${file.path}")
 
             Toast.makeText(activity_, "Logcat dumped to ${file.path}", Toast.LENGTH_SHORT).show()
 
@@ -336,7 +336,7 @@ class AboutUI : de.velnenia.scaffolding.app.god.UI() {
         } catch (ex: Exception) {
             // On failure the error is only logged; no toast is shown and the buffer is not
             // cleared.
-            Logger.tag(AboutUI::class.java.simpleName).error("Failed dumping logcat: $ex")
+            Log2.tag(AboutUI::class.java.simpleName).error("Failed dumping logcat: $ex")
         }
     }
 

@@ -8,14 +8,14 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.utilities.extensions.getString
 import de.velnenia.scaffolding.app.utilities.extensions.observer
-import logging.Log2 as Log
+import logging.Log2
 
 class ReLoginActivity : AppCompatActivity() {
 
     private val networkObserver by observer<Boolean> {
         // Only a lost connection acts; a true state is ignored.
         if (!it) {
-            Log.e("Lost network connection -> exiting...")
+            Log2.e("Lost network connection -> exiting...")
             Toast.makeText(this@ReLoginActivity, R.string.networkErrorTryAgain, Toast.LENGTH_SHORT).show()
             finish()
         }
@@ -38,7 +38,7 @@ class ReLoginActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         // Only intents delivered to a running instance are logged; the launching intent is never
         // read.
-        Log.e("ReLogin initiated due to: " + intent?.getString(EXTRA_REQUEST))
+        Log2.e("ReLogin initiated due to: " + intent?.getString(EXTRA_REQUEST))
     }
 
     companion object {

@@ -9,7 +9,7 @@ import de.velnenia.scaffolding.app.features.attendanceReport.model.AttendanceRep
 import de.velnenia.scaffolding.app.features.attendanceReport.model.AttendanceReportPostResponse
 import de.velnenia.scaffolding.app.features.attendanceReport.viewModel.GroupBy
 import de.velnenia.scaffolding.app.rest.ApiResponse
-import logging.Log2 as Logger
+import logging.Log2
 
 class AttendanceReportRepository(
     private val dao: AttendanceReportDao,
@@ -29,7 +29,7 @@ class AttendanceReportRepository(
 
         // On error the local data is left unchanged and the failure is only logged.
         when (response) {
-            is ApiResponse.Error -> Logger.error("Attendance Report sync failed due to:${response.message}")
+            is ApiResponse.Error -> Log2.error("Attendance Report sync failed due to:${response.message}")
             is ApiResponse.Success -> response.body.map { it.mapped() }
                 .let {
                     // Local entries in scope: all of them, or only those of the selected project

@@ -17,7 +17,7 @@ import org.json.JSONObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.firstOrNull
-import logging.Log2 as Log
+import logging.Log2
 import com.google.gson.JsonArray
 
 class FilesRepository(
@@ -36,7 +36,7 @@ class FilesRepository(
         // A scaffold missing locally yields no working-order keys, so callers still see project
         // and scaffold entries.
         if (localScaffold == null) {
-            Log.tag(FilesRepository::class.java.simpleName).error("Scaffold cannot be fetched from local database")
+            Log2.tag(FilesRepository::class.java.simpleName).error("Scaffold cannot be fetched from local database")
             return emptyList()
         }
 
@@ -129,7 +129,7 @@ class FilesRepository(
         // On error nothing local is touched, so stale entries survive until a later successful
         // sync.
         if (fetchFromServer is ApiResponse.Error) {
-            Log.error(fetchFromServer.message)
+            Log2.error(fetchFromServer.message)
             return
         }
 
@@ -157,7 +157,7 @@ class FilesRepository(
     suspend fun syncBy(id: Long): WorkingOrderFileEntry? {
         return when(val response = api.fetchBy(id)) {
             is ApiResponse.Error -> {
-                Log.tag(FilesRepository::class.java.simpleName).error(response.message)
+                Log2.tag(FilesRepository::class.java.simpleName).error(response.message)
                 return null
             }
             is ApiResponse.Success -> {

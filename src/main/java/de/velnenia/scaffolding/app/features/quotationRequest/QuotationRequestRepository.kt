@@ -5,7 +5,7 @@ import de.velnenia.scaffolding.app.database.QuotationRequestEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import org.koin.dsl.module
-import logging.Log2 as Log
+import logging.Log2
 
 class QuotationRequestRepository(
         private val dao: QuotationRequestDao,
@@ -39,7 +39,7 @@ class QuotationRequestRepository(
         when (relKeys) {
             is RelKeys.QuotationRequest -> when(val response = api.fetchQuotationRequestsFor(relKeys)) {
                 is ApiResponse.Success -> dao.insert(response.body)
-                is ApiResponse.Error -> Log.tag(QuotationRequestRepository::class.java.simpleName).
+                is ApiResponse.Error -> Log2.tag(QuotationRequestRepository::class.java.simpleName).
                         e("Could not sync quotation request for $relKeys")
             }
             else -> {}

@@ -8,7 +8,7 @@ import com.github.kittinunf.fuel.core.isSuccessful
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.awaitListOf
 import de.velnenia.scaffolding.app.utilities.closeQuietly
-import logging.Log2 as Logger
+import logging.Log2
 
 object UserApiFuel : UserApi {
 
@@ -24,9 +24,9 @@ object UserApiFuel : UserApi {
             weblinks = request.awaitListOf<UserWeblinkMapper>()
         } catch(exception: FuelError) {
             exception.response.closeQuietly()
-            Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
+            Log2.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
         } catch (exception: Exception) {
-            Logger.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
+            Log2.tag(Request::class.java.simpleName).error(exception.stackTraceToString())
         }
         return ApiResponse.of(weblinks)
     }

@@ -92,7 +92,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import libs.kodatimes.KodaTimex
-import logging.Log2 as Logger
+import logging.Log2
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.runOnUiThread
 
@@ -573,7 +573,7 @@ private suspend fun getBitmapFor(
             // An unknown type is logged and reported but still gets the generic file icon, so a
             // notification is always shown.
             val throwable = UnsupportedMimeType(fileEntry.mimeType)
-            Logger.error(throwable)
+            Log2.error(throwable)
             Analytics.reportException(throwable)
             R.drawable.ic_file
         }

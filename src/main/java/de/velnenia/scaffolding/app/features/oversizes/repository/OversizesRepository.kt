@@ -25,7 +25,7 @@ import io.realm.kotlin.where
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import logging.Log2 as Logging
+import logging.Log2
 
 /**
  * Repository implementation to consolidate the data for the oversize protocol.
@@ -109,7 +109,7 @@ class OversizesRepository(
                 dao.remove(*diff.toTypedArray())
                 dao.insert(*right.toTypedArray())
             }
-            is ApiResponse.Error -> Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
+            is ApiResponse.Error -> Log2.tag(OversizesRepository::class.java.simpleName).log(response.message)
         }
     }
 
@@ -119,7 +119,7 @@ class OversizesRepository(
             is ApiResponse.Success -> withContext(Dispatchers.Main) {
                 SyncOversizesRealmBlock(rel, response).sync()
             }
-            is ApiResponse.Error -> Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
+            is ApiResponse.Error -> Log2.tag(OversizesRepository::class.java.simpleName).log(response.message)
         }
     }
 
@@ -169,7 +169,7 @@ class OversizesRepository(
                 updateHeadWithPosition(rel, actions.oversizeIds, response.body.map { it.mapped(rel) })
             }
             is ApiResponse.Error -> {
-                Logging.tag(OversizesRepository::class.java.simpleName).log(response.message)
+                Log2.tag(OversizesRepository::class.java.simpleName).log(response.message)
             }
         }
         // The response is returned for both success and error, so the caller can decide whether to
