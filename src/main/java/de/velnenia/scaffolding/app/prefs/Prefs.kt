@@ -52,7 +52,7 @@ import de.velnenia.scaffolding.app.utilities.extensions.toUriOrNull
 import libs.kodatimes.KodaTimex
 import livedata.LiveDataFactory
 import logging.Log2
-import app.annotation.Configuration as Configuration2
+import app.annotation.Configuration
 import org.joda.time.DateTime
 import org.joda.time.Minutes
 
@@ -546,11 +546,11 @@ class Prefs {
       }
     }
 
-    var measurelibConfig: Configuration2
+    var measurelibConfig: Configuration
       get() {
         val shapeColor = prefs.getInt("configShapeColor", Color.RED)
         val thickness = prefs.getInt("configThickness", 5)
-        return Configuration2(shapeColor, thickness)
+        return Configuration(shapeColor, thickness)
       }
       set(value) {
         prefs.putInt("configShapeColor", value.shapeColor)

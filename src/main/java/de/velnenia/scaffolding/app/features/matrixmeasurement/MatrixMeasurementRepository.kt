@@ -6,7 +6,7 @@ import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.Matri
 import app.filter.GridConfiguration
 import app.anchor.AnchorType
 import app.building.BuildingPointType
-import app.board.Marker as Marker2
+import app.board.Marker
 import de.velnenia.scaffolding.app.rest.ApiResponse
 import de.velnenia.scaffolding.app.utilities.Result
 
@@ -39,7 +39,7 @@ class MatrixMeasurementRepository(
     suspend fun getAvailableBuildingPoints(): List<BuildingPointType> =
         dao.getAvailableBuildingPoints().map { it.mapped() }
 
-    suspend fun getAvailableParts(): List<Marker2> =
+    suspend fun getAvailableParts(): List<Marker> =
         dao.getAvailableParts().map { it.mapped() }
 
     suspend fun uploadMatrix(id: String): Result<String> {

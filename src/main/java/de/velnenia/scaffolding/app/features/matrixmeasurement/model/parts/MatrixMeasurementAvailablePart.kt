@@ -1,7 +1,7 @@
 package de.velnenia.scaffolding.app.features.matrixmeasurement.model.parts
 
 import app.board.CellDecoration
-import app.board.Marker as Marker2
+import app.board.Marker
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.MatrixMeasurement
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.toDecorationType
 import de.velnenia.scaffolding.app.features.matrixmeasurement.model.matrix.toMarkerPosition
@@ -15,9 +15,9 @@ data class MatrixMeasurementAvailablePart(
         val decorationColor: String?,
         val decorationLayer: Int?
 ) {
-    fun mapped(): Marker2 {
+    fun mapped(): Marker {
         // Duplicate orientations collapse into one marker position because of toSet.
-        return Marker2(id, title, abbreviation, attachableTo.map { it.toMarkerPosition() }.toSet(),
+        return Marker(id, title, abbreviation, attachableTo.map { it.toMarkerPosition() }.toSet(),
                 createDecoration(decorationType, decorationColor, decorationLayer)
         )
     }
