@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.github.kittinunf.fuel.json.FuelJson
 
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.database.documentation.NOT_SET
 import de.velnenia.scaffolding.app.network.Commentable
 import de.velnenia.scaffolding.app.network.LastCommentParser
 import de.velnenia.scaffolding.app.network.WorkingOrderCreation
@@ -138,7 +139,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
     open var color: String? = ""
 
     //Other
-    open var scaffoldListNo: Long = -1453
+    open var scaffoldListNo: Long = NOT_SET
     open var apiState: Int = -1
     open var labelIds: RealmList<Long> = RealmList()
 
@@ -307,7 +308,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
     // -1453 marks a working order without scaffold list
     fun hasLinkedScaffold(): Boolean {
         // Both 0 and -1453 count as having no scaffold list.
-        return scaffoldListNo != 0L && scaffoldListNo != -1453L
+        return scaffoldListNo != 0L && scaffoldListNo != NOT_SET
     }
 
     /**
@@ -415,7 +416,7 @@ open class WorkingOrderEntry : RealmObject(), Commentable {
             task = j.getStringOrEmpty("taskName")
             // task is assigned above, so the title can prefer it and fall back to shortDesc.
             workingOrderTitle = task.orNullIfEmpty() ?: shortDesc
-            scaffoldListNo = j.optLong("scaffoldListNo", -1453)
+            scaffoldListNo = j.optLong("scaffoldListNo", NOT_SET)
             color = j.getStringOrNull("projectColor")
 
             if (j.has("staffPreplanned")) {

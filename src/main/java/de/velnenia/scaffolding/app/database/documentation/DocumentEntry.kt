@@ -53,7 +53,7 @@ import java.util.UUID
 open class DocumentEntry: RealmObject() {
 
     var localId: Long = -1
-    var schemaId: Long = -1453
+    var schemaId: Long = NOT_SET
     var author: Long = -1
     var originDocumentId: String? = null
     var templateTitle: String = ""
@@ -382,8 +382,8 @@ open class DocumentEntry: RealmObject() {
             return DocumentEntry().apply {
                 this.id = json.getStringOrEmpty("documentId")
                 this.templateTitle = json.optString("title")
-                this.schemaId = json.optLong("documentSchemaId", -1453L)
-                this.author = json.optLong("author", -1453L)
+                this.schemaId = json.optLong("documentSchemaId", NOT_SET)
+                this.author = json.optLong("author", NOT_SET)
 
                 this.localId = json.optLong("localId", this.localId)
                 this.originDocumentId = json.getStringOrNull("originDocumentId")

@@ -34,7 +34,7 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
 
     var rawType: String = ""
 
-    var parentId: Long = -1453
+    var parentId: Long = NOT_SET
 
     var required: Boolean = false
 
@@ -308,7 +308,7 @@ open class DynamicDocumentationEntry() : RealmObject(), Parcelable {
 
             // This default is the same as the field's initial value, so entries built either way
             // agree.
-            this.parentId = json.optLong("parentId", -1453)
+            this.parentId = json.optLong("parentId", NOT_SET)
 
             this.required = json.optBoolean("required")
 

@@ -7,6 +7,7 @@ import livedata.EmptyLiveData
 import de.velnenia.scaffolding.app.database.PERSIST_STATE
 import de.velnenia.scaffolding.app.database.WorkingOrderEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderEntryApiState
+import de.velnenia.scaffolding.app.database.documentation.NOT_SET
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.utilities.DisplayOption
 import de.velnenia.scaffolding.app.utilities.convert
@@ -206,7 +207,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
         return realm?.where(WorkingOrderEntry::class.java)
             ?.beginsWith("id", "$projectNumber-")
             ?.notEqualTo("scaffoldListNo", 0L)
-            ?.notEqualTo("scaffoldListNo", -1453L)
+            ?.notEqualTo("scaffoldListNo", NOT_SET)
             ?.findAllLiveData()
             ?: EmptyLiveData.create()
     }
@@ -217,7 +218,7 @@ class WorkingOrderDaoRealm(val realm: Realm?) : WorkingOrderDao {
             ?.beginGroup()
             ?.equalTo("scaffoldListNo", 0L)
             ?.or()
-            ?.equalTo("scaffoldListNo", -1453L)
+            ?.equalTo("scaffoldListNo", NOT_SET)
             ?.endGroup()
             ?.findAllLiveData()
             ?: EmptyLiveData.create()
