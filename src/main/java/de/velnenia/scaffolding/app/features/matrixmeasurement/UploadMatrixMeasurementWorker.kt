@@ -9,6 +9,7 @@ import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.features.document.DocumentRepository
 import de.velnenia.scaffolding.app.utilities.Result
 import de.velnenia.scaffolding.app.utilities.extensions.asRealmList
@@ -64,7 +65,7 @@ class UploadMatrixMeasurementWorker(ctx: Context, params: WorkerParameters, priv
                     if (!success) {
 						Log2.warn("Failed uploading all measurements for $docToFetchId")
 						//only delete measurements if we are at our last attempt
-						if (runAttemptCount == 3) {
+						if (runAttemptCount == PreferenceControl.MAX_ATTEMPTS_WORKERS) {
 							//delete the matrices from the database if we failed uploading the last time
 							matrixRepo.deleteMatrices(*failedUploads.values.toTypedArray())
 							//delete the measurements from the document

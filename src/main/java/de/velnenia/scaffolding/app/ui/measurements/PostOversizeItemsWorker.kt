@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.controller.preferences.PreferenceControl
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.oversizes.repository.OversizesRepository
 import de.velnenia.scaffolding.app.utilities.extensions.networkConstraint
@@ -71,7 +72,7 @@ class PostOversizeItemsWorker (ctx: Context, params: WorkerParameters, private v
         return@withContext when {
             result -> Result.success()
             // stop retrying after the third attempt
-            runAttemptCount == 3 -> Result.success()
+            runAttemptCount == PreferenceControl.MAX_ATTEMPTS_WORKERS -> Result.success()
             else -> Result.retry()
         }
     }
