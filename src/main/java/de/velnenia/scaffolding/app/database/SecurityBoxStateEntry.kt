@@ -34,9 +34,9 @@ open class SecurityBoxStateEntry : RealmObject() {
     var synced = true
     var active = false
     /**
-     * Backlink filled by Realm from SecurityBoxEntry.states; it cannot be set here.
+     * Backlink filled by Realm from SecurityBoxEntry.activeStates; it cannot be set here.
      */
-    @LinkingObjects("states")
+    @LinkingObjects("activeStates")
     private val _box: RealmResults<SecurityBoxEntry>? = null
     var id = -1
     var boxId = -1

@@ -9,6 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.CancellationException
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,5 +36,17 @@ class RealmLookupTest {
             Thread.sleep(5)
         }
         assertNull(lookup.getCompleted())
+    }
+
+    @Test
+    fun aProjectsMatchingStateLeadsToItsSecurityBox() {
+        val state = SecurityBoxStateEntry().apply { type = StateType.MATCH.ordinal; targetType = TargetType.PROJECT.name; value = "4712"; boxId = 12 }
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(SecurityBoxEntry().apply { id = 12; activeStates.add(state) }) } }
+        val lookup = CoroutineScope(Dispatchers.IO).async { SecurityBoxStateEntry.fetchForProject(4712) }
+        while (!lookup.isCompleted) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(12, lookup.getCompleted()?.id)
     }
 }
