@@ -49,10 +49,10 @@ open class MeasurementEntry : RealmObject() {
     var synced: Boolean = false
 
     /**
-     * Realm fills this with every ScaffoldEntry whose measurements list holds this entry, and it
-     * cannot be set directly.
+     * Realm fills this with every ScaffoldEntry whose linkedMeasurements list holds this entry, and
+     * it cannot be set directly.
      */
-    @LinkingObjects("measurements")
+    @LinkingObjects("linkedMeasurements")
     val scaffold: RealmResults<ScaffoldEntry>? = null
 
     /**

@@ -56,7 +56,7 @@ open class OversizesPositionEntry : RealmObject() {
 
     var relKey: String = ""
 
-    @LinkingObjects("positionEntries")
+    @LinkingObjects("positions")
     private val _head: RealmResults<OversizesHeadEntry>? = null
 
     @PrimaryKey
