@@ -106,7 +106,7 @@ class ContactEventVH(view: View) : RecyclerView.ViewHolder(view) {
             // The row appears only with the delete permission. The removal itself is left to
             // onRemoved, which receives the open dialog.
             return if (can(Permission.adm_contact_event_delete))
-                IconRow(R.drawable.delete, R.string.finish.s(), R.color.accent) {
+                IconRow(R.drawable.delete, R.string.delete.s(), R.color.accent) {
                     onRemoved(it)
                 }
             else

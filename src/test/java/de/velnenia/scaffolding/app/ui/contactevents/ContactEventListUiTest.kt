@@ -5,6 +5,7 @@ import com.google.android.material.tabs.TabLayout
 import android.widget.TextView
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ContactEventListUiTest : LoggedInTest("anna", "pw") {
@@ -55,5 +57,18 @@ class ContactEventListUiTest : LoggedInTest("anna", "pw") {
         // its tabs are the event's details and its files
         val tabs = detail.findViewById<View>(android.R.id.content).all().filterIsInstance<TabLayout>().single()
         assertEquals(listOf(detail.getString(R.string.details), detail.getString(R.string.files)), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
+    fun aLongPressOffersOneWhoMayDeleteToDeleteTheEvent() {
+        setPermissions(listOf("adm_contact_event_delete"))
+        val screen = openState(ActivityState.ContactEventListState())
+        waitUntil { "12 - Baubesprechung" in screen.texts() }
+
+        val row = screen.findViewById<View>(android.R.id.content).all().first { it is TextView && it.text.toString() == "12 - Baubesprechung" }
+        generateSequence(row) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        val offered = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().map { it.text.toString() }
+
+        assertTrue(offered.toString(), screen.getString(R.string.delete) in offered && screen.getString(R.string.finish) !in offered)
     }
 }
