@@ -104,4 +104,22 @@ class CreateWorkingOrderActivityTest : LoggedInTest() {
             .filter { it.optString("plannedDate").startsWith("2030-06-03") }
         assertEquals(listOf(7001L, 7002L), created.map { it.getLong("projectNo") }.sorted())
     }
+
+    @Test
+    fun clearingTheProjectFilterListsAllProjectsAgain() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateWorkingOrderActivity::class.java)
+        val screen = Robolectric.buildActivity(CreateWorkingOrderActivity::class.java, intent).setup().get()
+        fun listed() = screen.findViewById<RecyclerView>(R.id.recyclerViewProject).all().filterIsInstance<TextView>()
+            .filter { it.isShown }.map { it.text.toString() }
+        fun shows(name: String) = listed().any { name in it }
+        waitUntil { shows("Speicherstadt Fassade") && shows("Wohnanlage Lindenweg") }
+        val filter = screen.findViewById<TextInputLayout>(R.id.editTextFilterProject).editText!!
+
+        filter.setText("Linden")
+        waitUntil { !shows("Speicherstadt Fassade") }
+        filter.setText("")
+        waitUntil { shows("Speicherstadt Fassade") }
+
+        assertTrue(listed().toString(), shows("Speicherstadt Fassade") && shows("Wohnanlage Lindenweg"))
+    }
 }

@@ -85,6 +85,7 @@ class FilterableTwoTextAdapter<T> constructor(content: List<FilterableTextAdapte
     fun setQuery(query: String) {
         if (query.isEmpty()) {
             displayed.update(displayedCached)
+            notifyDataSetChanged()
         } else {
             // Without a searchTextProvider, only the first text is matched, ignoring case.
             val res = if (searchTextProvider == null) displayedCached.filter { it.text.contains(query, ignoreCase = true) }
