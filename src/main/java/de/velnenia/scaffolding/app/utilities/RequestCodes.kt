@@ -4,7 +4,7 @@ package de.velnenia.scaffolding.app.utilities
 object RequestCodes {
 	/**
 	 * Each code must stay unique, because results are told apart by code alone. The values are not
-	 * in order, so check the whole list before adding one. At present they run from 69 to 155.
+	 * in order, so check the whole list before adding one. At present they run from 69 to 156.
 	 */
 	const val TakePicture = 100
 	const val SecurityBoxDetail = 103
@@ -55,6 +55,7 @@ object RequestCodes {
 	const val SelectVideo = 153
 	const val TakeVideo = 154
 	const val OpenCustomCamera = 155
+	const val PhotoPreview = 156
 
 	const val SelectPictureMeasurements = 118
 	const val EditResource = 130

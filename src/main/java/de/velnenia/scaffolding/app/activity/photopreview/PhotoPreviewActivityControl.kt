@@ -96,6 +96,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.uiThread
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
@@ -180,7 +181,8 @@ fun Activity.startPhotoPreviewForResult(
     fid: Int,
     filter: FilterableGalleryUi.FilterParcelable? = null
 ) {
-    startActivity<PhotoPreviewActivity>(
+    startActivityForResult<PhotoPreviewActivity>(
+        RequestCodes.PhotoPreview,
         "keys" to keys,
         "fid" to fid,
         "filter" to filter

@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.activity.photopreview
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
@@ -29,6 +30,7 @@ import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.utilities.RequestCodes
 import de.velnenia.scaffolding.app.workers.WorkingOrderFileRotationWorker
 import org.koin.java.KoinJavaComponent.get
 import org.junit.Before
@@ -150,5 +152,15 @@ class PhotoPreviewActivityTest : LoggedInTest() {
         waitUntil(200, advance = true) { started = shadowOf(preview).nextStartedActivity; started != null }
 
         assertEquals(UCropActivity::class.java.name, started!!.component!!.className)
+    }
+
+    @Test
+    fun theGalleryOpensThePreviewForItsResultOfDeletedPhotos() {
+        val gallery = Robolectric.buildActivity(Activity::class.java).setup().get()
+        gallery.startPhotoPreviewForResult(RelKeys.forWorkingOrder(7001, 1), 1)
+
+        val started = shadowOf(gallery).nextStartedActivityForResult
+        assertEquals(PhotoPreviewActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(RequestCodes.PhotoPreview, started.requestCode)
     }
 }
