@@ -51,15 +51,17 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                     Pair(it.reportedValues?.firstOrNull(), it.id)
                 }
 
-                var failed = false
+                val failed = mutableListOf<Long>()
                 oversizeEntryIds.forEach {
                     // A measurement without a first reported value is skipped and does not count
-                    // as a failure.
+                    // as a failure, and so is one already uploaded, whose values hold item ids
+                    // instead of a head id.
                     val oversizeEntryId = it.first ?: return@forEach
+                    OversizesHeadEntry.fetchByIdAwait(oversizeEntryId) ?: return@forEach
                     val oversizeEntry = OversizesSync.postOversizeWithId(oversizeEntryId)
 
                     if (oversizeEntry == null) {
-                        failed = true
+                        failed.add(it.second)
                     } else {
                         val measurementEntry = docToUpdate.children.firstOrNull { child -> child.id == it.second }!!
                         measurementEntry.reportedValues =
@@ -71,13 +73,13 @@ class UploadOversizesWorker(ctx: Context, params: WorkerParameters) : CoroutineW
                     }
                 }
 
-                return@withContext if (failed) {
-                    // Only when runAttemptCount is exactly 3 are all measurement children removed,
-                    // including ones that uploaded successfully.
+                return@withContext if (failed.isNotEmpty()) {
+                    // Only when runAttemptCount is exactly 3 are the measurement children that
+                    // failed to upload removed; uploaded ones stay.
                     if (runAttemptCount != 3) {
                         Result.retry()
                     } else {
-                        docToUpdate.children.removeAll(docToUpdate.children.filter { it.isMeasurement() })
+                        docToUpdate.children.removeAll(docToUpdate.children.filter { it.isMeasurement() && it.id in failed })
                         docToUpdate.insertOrUpdateAwait(realm)
                         return@withContext Result.success()
                     }

@@ -16,6 +16,7 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.availableActions.AvailableActionsRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
@@ -32,7 +33,13 @@ import de.velnenia.scaffolding.app.ui.drawnColours
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Companion.Origin
 import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
+import de.velnenia.scaffolding.app.ui.measurements.OversizesHeadEntry
+import de.velnenia.scaffolding.app.ui.measurements.OversizesPositionEntry
 import de.velnenia.scaffolding.app.ui.measurements.UploadOversizesWorker
+import de.velnenia.scaffolding.app.utilities.extensions.asRealmList
+import androidx.work.ListenableWorker
+import androidx.work.workDataOf
+import io.realm.RealmList
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.tapToolbarItem
 import de.velnenia.scaffolding.app.ui.overlappingTexts
@@ -129,6 +136,24 @@ class DocumentationTest : LoggedInTest() {
         assertEquals("Nordseite frei", rows.single { it["title"].asString == "Bemerkung" }["reportedValues"].asJsonArray[0].asString)
         assertTrue(rows.single { it["title"].asString == "Gerüst geprüft" }.has("reportedValues"))
         assertEquals(listOf("SEND", "COPY"), stored["availableActions"].asJsonArray.map { it.asString })
+    }
+
+    @Test
+    fun oversizesThatWentUpAreNeitherPostedAgainNorDroppedWhenAnotherKeepsFailing() {
+        // the second head has no rel keys, so the server refuses it on every attempt
+        val heads = listOf(OversizesHeadEntry("hA", positions = RealmList(OversizesPositionEntry.titleSum("Summe"))).apply { relKeys = wo }, OversizesHeadEntry("hB"))
+        val doc = DocumentEntry().apply { id = "d1"; children = heads.mapIndexed { i, h -> DynamicDocumentationEntry().apply { id = 901L + i; rawType = "measurement"; reportedValues = RealmList(h.id) } }.asRealmList() }
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { it.insertOrUpdate(heads); it.insertOrUpdate(doc) } }
+        fun run(attempt: Int) = env.await { TestListenableWorkerBuilder.from(VeroApp.context, UploadOversizesWorker::class.java).setInputData(workDataOf("docToFetchId" to "d1")).setRunAttemptCount(attempt).build().doWork() }
+        fun values() = Realm.getDefaultInstance().use { r -> r.where(DocumentEntry::class.java).equalTo("id", "d1").findFirst()!!.children.map { it.reportedValues!!.toList() } }
+
+        assertTrue(run(0) is ListenableWorker.Result.Retry)
+        val uploaded = values()[0]
+        assertTrue(uploaded.toString(), uploaded.isNotEmpty() && uploaded != listOf("hA"))
+        // the last attempt drops only the measurement that never went up; a later run finds nothing left to post
+        assertTrue(run(3) is ListenableWorker.Result.Success)
+        assertEquals(listOf(uploaded), values())
+        assertTrue(run(1) is ListenableWorker.Result.Success)
     }
 
     @Test
