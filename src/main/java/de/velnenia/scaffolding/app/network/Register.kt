@@ -98,12 +98,12 @@ object Register {
             .appendPath("app")
             .appendPath("configByInvitation")
             .appendPath(invitationCredentials.id)
-            .appendPath(invitationCredentials.password)
             .build()
 
         val request = Fuel
             .get(uri.toString())
             .header(principalAliases)
+            .header("X-Invitation-Password", invitationCredentials.password)
 
         val (_, response, result) = request.awaitJson()
 
