@@ -118,8 +118,8 @@ private suspend fun uploadProfilePicture(
         is ApiResponse.Error -> ProfilePictureResponse.Failure
     }
 
-    // Delete the local file after upload no matter, if it was successful or not
-    FileUtils.deleteUris(entry.path)
+    // Delete the local file only after a successful upload; a failed one keeps it for the retry
+    if (response is ProfilePictureResponse.Success) FileUtils.deleteUris(entry.path)
 
     return response
 }
@@ -178,8 +178,8 @@ suspend fun persistPictureAndSync(entry: ProfilePictureEntry, activity: Activity
  * Syncs pending profile pictures to and from the server in the given [userIds] list.
  *
  * Pictures saved in RealmDatabase with [ProfilePictureEntry.synced] false will be uploaded
- * via [FilesRepository]. Afterwards the latest picture of each user is downloaded, the pictures
- * of users without one on the server are deleted.
+ * via [FilesRepository]. Afterwards the latest picture of each user without an unsynced one is
+ * downloaded, the pictures of users without one on the server are deleted.
  */
 suspend fun syncProfilePictures(context: Context, filesRepository: FilesRepository, userIds: LongArray) {
     // Upload first then download to get the new one from server
@@ -191,6 +191,8 @@ suspend fun syncProfilePictures(context: Context, filesRepository: FilesReposito
 
             // Download the latest profile picture of each user
             userIds.forEach { userId ->
+                // A picture whose upload failed stays unsynced for the next sync's retry, not replaced or deleted
+                if (realmBg.where(ProfilePictureEntry::class.java).equalTo("pnr", userId).equalTo("synced", false).count() > 0) return@forEach
                 when (val result = downloadProfilePicture(userId)) {
                     // Null comes both from a user with no profile picture on the server and from a
                     // failed request; either way, all of that user's local pictures are removed.

@@ -11,7 +11,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
+import android.net.Uri
 import de.velnenia.scaffolding.app.LoggedInTest
+import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.ProfilePictureEntry
+import de.velnenia.scaffolding.app.features.files.FilesRepository
+import de.velnenia.scaffolding.app.network.syncProfilePictures
+import de.velnenia.scaffolding.app.rest.updateApiSettings
+import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import java.io.File
+import org.koin.java.KoinJavaComponent.get
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
@@ -129,5 +138,18 @@ class PreferencesUiTest : LoggedInTest() {
         // below the personal header, above the password row
         assertTrue(index(R.string.personalSettingsHeader) < index(R.string.noProfilePictureSet))
         assertTrue(index(R.string.noProfilePictureSet) < index(R.string.changePassword))
+    }
+
+    @Test
+    fun aProfilePictureWhoseUploadFailedIsKeptForTheNextSync() {
+        val picture = File(VeroApp.context.filesDir, "profil.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        env.await { ProfilePictureEntry.pictureFromUri(Uri.fromFile(picture)).insertOrUpdateAwait() }
+        // no connection: the upload and the download both fail
+        Prefs.externalUrl = "http://127.0.0.1:1/"
+        updateApiSettings()
+        env.await { syncProfilePictures(VeroApp.context, get(FilesRepository::class.java), longArrayOf(Prefs.pnr)) }
+
+        assertTrue(picture.exists())
+        assertFalse(env.await { ProfilePictureEntry.fetchOwnProfilePictureAwait() }!!.synced)
     }
 }
