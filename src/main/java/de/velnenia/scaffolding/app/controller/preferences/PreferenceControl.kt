@@ -318,10 +318,7 @@ object PreferenceControl {
       val workContinuation = VeroApp.workManager
           .beginWith(outerDocumentWorkContinuations.map { triple -> triple.first })
           .then(outerDocumentWorkContinuations.map { triple -> triple.second })
-
-      outerDocumentWorkContinuations.forEach { triple ->
-        workContinuation.then(triple.third)
-      }
+          .then(outerDocumentWorkContinuations.map { triple -> triple.third })
 
       workContinuation.enqueue()
     } else if (innerDocumentWorkContinuations.isNotEmpty() && outerDocumentWorkContinuations.isNotEmpty()) {
@@ -329,11 +326,7 @@ object PreferenceControl {
           .first()
           .then(outerDocumentWorkContinuations.map { triple -> triple.first })
           .then(outerDocumentWorkContinuations.map { triple -> triple.second })
-          .apply {
-            outerDocumentWorkContinuations.forEach { triple ->
-              then(triple.third)
-            }
-          }
+          .then(outerDocumentWorkContinuations.map { triple -> triple.third })
           .enqueue()
     }
   }

@@ -15,10 +15,14 @@ import android.net.Uri
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.ProfilePictureEntry
+import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
 import de.velnenia.scaffolding.app.features.files.FilesRepository
+import de.velnenia.scaffolding.app.network.UploadDocumentWorker
 import de.velnenia.scaffolding.app.network.syncProfilePictures
 import de.velnenia.scaffolding.app.rest.updateApiSettings
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
+import io.realm.Realm
 import java.io.File
 import org.koin.java.KoinJavaComponent.get
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -138,6 +142,20 @@ class PreferencesUiTest : LoggedInTest() {
         // below the personal header, above the password row
         assertTrue(index(R.string.personalSettingsHeader) < index(R.string.noProfilePictureSet))
         assertTrue(index(R.string.noProfilePictureSet) < index(R.string.changePassword))
+    }
+
+    @Test
+    fun forcingTheUploadEnqueuesTheUploadOfADocumentWithASubProjectStructure() {
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(DocumentEntry().apply {
+            children.add(DynamicDocumentationEntry().apply { rawType = "expand-sub-project-structure" }) }) } }
+        val settings = openSettings()
+        val label = settings.context.getString(R.string.settingsForceSyncEntities, 1)
+        waitUntil { settings.all().any { it is TextView && it.text.toString() == label } }
+        tapRow(settings.all().filterIsInstance<TextView>().single { it.text.toString() == label })
+        fun uploads() = VeroApp.workManager.getWorkInfosByTag(UploadDocumentWorker.DOCUMENT_UPLOAD_WORKER_TAG).get()
+        waitUntil { uploads().isNotEmpty() }
+
+        assertEquals(1, uploads().size)
     }
 
     @Test
