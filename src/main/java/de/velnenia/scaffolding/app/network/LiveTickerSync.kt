@@ -117,9 +117,6 @@ fun Context.syncLiveTickerEntriesForProject(projectNo: Long, oldestStartTime: St
     val (_, response, result) = Fuel.get(url).responseJson()
 
     if (response.isSuccessful && result is Result.Success) {
-        // Updated before parsing and writing, so it advances even if those steps throw.
-        Prefs.updateProjectTimestamp(projectNo)
-
         val json = result.value as FuelJson
         val liveTickerEntries = json.toArrayWithJsonObjects().map { LiveTickerEntry.fromJson(it) }
 
@@ -136,5 +133,7 @@ fun Context.syncLiveTickerEntriesForProject(projectNo: Long, oldestStartTime: St
                 Analytics.reportException(IllegalStateException("Realm is already in write mode"))
             }
         }
+        // Updated only after parsing and writing, so entries whose parse or write threw are fetched again.
+        Prefs.updateProjectTimestamp(projectNo)
     }
 }
