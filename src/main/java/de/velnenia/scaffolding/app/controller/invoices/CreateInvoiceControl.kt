@@ -32,13 +32,13 @@ fun de.velnenia.scaffolding.app.ui.invoices.CreateInvoiceUI.continueWithUploadin
 
             // A shared PDF takes precedence. Photos are uploaded only when no PDF was shared.
             if (sharedPdfUri != null) {
-                de.velnenia.scaffolding.app.utilities.uploadInvoiceMedia(
+                val pdfUploaded = de.velnenia.scaffolding.app.utilities.uploadInvoiceMedia(
                     getPdfMediaEntry(
                         invoiceId,
                         pnr
                     ), principal
                 )
-                resultData = resultData.copy()
+                resultData = resultData.copy(pdfUploaded)
                 uiThread {
                     progressDialog.dismissSafe()
                 }
