@@ -518,7 +518,7 @@ class Prefs {
     }
 
     private fun setSavedTime(x: Pair<Boolean, String>) {
-      prefs.putString("SavedTime", x.second)
+      clickedWorkStart = if (x.first) "${x.second}_" else x.second
     }
 
     fun getDayStarted(useProjectSetting: Boolean = false): DateTime? {

@@ -59,7 +59,9 @@ import io.realm.Realm
 import java.time.LocalDate
 import org.json.JSONArray
 import org.junit.After
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -265,5 +267,16 @@ class PunchClockTest : LoggedInTest("anna", "pw") {
         sync(SyncAdapter.SyncType.TimeEntries)
         assertEquals(listOf("Work 7001-0 null true"), stored())
         assertEquals("work", serverEvents().getJSONObject(0).getString("status"))
+    }
+
+    @Test
+    fun aDayStartResetOrTakenByABookingIsNoLongerTheStartOfWork() {
+        Prefs.setDayStarted()
+        Prefs.resetDayStartedTime()
+        assertNull(Prefs.getDayStarted())
+
+        Prefs.setDayStarted()
+        Prefs.setDayStartedTime(DateTime.now())
+        assertNull(Prefs.getDayStarted())
     }
 }
