@@ -56,7 +56,7 @@ class AddressAdministrationUi() : UI() {
     super.onViewCreated(act, savedInstanceState)
     act.title = R.string.manageAddresses.s()
     binding.pager.adapter = AddressAdministrationPager(act)
-    TabLayoutMediator(binding.tabLayout, binding.pager, ::setTabTitle).attach()
+    TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position -> setTabTitle(tab, pagerTabs()[position].ordinal) }.attach()
     registerPageChangeListener()
     observeSubTitle()
     createFab()
@@ -84,12 +84,15 @@ class AddressAdministrationUi() : UI() {
     binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        viewModel.setCurrentPage(position)
+        viewModel.setCurrentPage(pagerTabs()[position].ordinal)
       }
     })
   }
 
   override fun onSearched(query: String) = viewModel.search(query)
+
+  // The types the pager shows, in tab order: only those the user has permission for.
+  private fun pagerTabs() = (binding.pager.adapter as AddressAdministrationPager).tabs
 
   companion object {
 
@@ -113,9 +116,9 @@ class AddressAdministrationUi() : UI() {
       } else null
     }
 
-    // Tab order 0, 1, 2 must match setTabTitle. An unknown index is logged and falls back to
-    // Customer instead of failing.
-    private fun currentCustomerType(ui: AddressAdministrationUi) = when (ui.binding.pager.currentItem) {
+    // The shown tab's type, by its ordinal as in setTabTitle. An unknown index is logged and falls
+    // back to Customer instead of failing.
+    private fun currentCustomerType(ui: AddressAdministrationUi) = when (ui.pagerTabs().getOrNull(ui.binding.pager.currentItem)?.ordinal) {
       0 -> CustomerType.Customer
       1 -> CustomerType.Supplier
       2 -> CustomerType.Address
@@ -153,7 +156,8 @@ class AddressAdministrationUi() : UI() {
         })
     }
 
-    // Positions must match currentCustomerType. Any other position gets an empty title.
+    // Takes the ordinal of the tab's type (Customer, Supplier, Address), not the tab's position.
+    // Any other value gets an empty title.
     private fun setTabTitle(tab: TabLayout.Tab, position: Int) {
       tab.setText(
         when (position) {
