@@ -3,6 +3,9 @@ package de.velnenia.scaffolding.app.ui.chatrooms
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
@@ -17,6 +20,7 @@ import de.velnenia.scaffolding.app.ui.chatrooms.ui.ChatRoomDetailUI
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.contrast
 import de.velnenia.scaffolding.app.ui.drawnColours
+import de.velnenia.scaffolding.app.ui.tapToolbarItem
 import de.velnenia.scaffolding.app.ui.waitUntil
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import io.realm.Realm
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
@@ -129,5 +134,21 @@ class ChatRoomDetailUiTest : LoggedInTest("anna", "pw") {
         Realm.getDefaultInstance().use { realm ->
             assertEquals(listOf(stored.getString("fid") to true), realm.where(LiveTickerEntry::class.java).findAll().map { it.targetId to it.isSynced })
         }
+    }
+
+    @Test
+    fun theFilterIconFollowsTheFilterJustConfirmed() {
+        val room = openRoom(5, "Baustelle Nord")
+        fun confirmFilter(vararg kept: Int): String {
+            room.tapToolbarItem(R.id.filter)
+            (ShadowDialog.getLatestDialog() as MaterialDialog).run { setSelectedIndices(kept.toTypedArray()); getActionButton(DialogAction.POSITIVE).performClick() }
+            val item = room.window.decorView.all().filterIsInstance<Toolbar>().first { it.menu.size() > 0 }.menu.findItem(R.id.filter)
+            return room.resources.getResourceEntryName(shadowOf(item.icon).createdFromResId)
+        }
+        waitUntil { room.window.decorView.all().any { it is Toolbar && it.menu.size() > 0 } }
+
+        // images left out: a filter is set; both kept again: none is
+        assertEquals("filter", confirmFilter(0))
+        assertEquals("filter_outline", confirmFilter(0, 1))
     }
 }

@@ -390,8 +390,8 @@ abstract class ChatDetail : ScopeActivity() {
                 dialog.dismiss()
                 // Convert the selected indices back into a ChatFilter
                 val chatFilter = ChatFilter.fromIndices(dialog.selectedIndices?.toList() ?: listOf())
-                updateFilterIcon(item)
                 vm.setFilter(chatFilter)
+                updateFilterIcon(item)
             }
             .onNegative_(R.string.reset) { dialog ->
                 dialog.clearSelectedIndices()
