@@ -39,8 +39,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class QrCodeScannerTest {
 
-    /** A camera frame whose brightness plane shows [text] as a QR code. */
-    private fun qrFrame(text: String): ImageProxy {
+    /** A camera frame whose brightness plane shows [text] as a QR code (also for the other scanners' tests). */
+    internal fun qrFrame(text: String): ImageProxy {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
         val luma = ByteArray(200 * 200) { i -> if (matrix[i % 200, i / 200]) 0 else -1 }
         val plane = object : Image.Plane() {

@@ -109,10 +109,11 @@ class ChoosePrincipalDialog(
                                 Prefs.externalUrl = allRemainingPrincipals[0].externalUrl
                             }
                         }
-                        items.remove(item)
                         uiThread {
-                            // Full refresh, because the removed row shifts the positions of the
-                            // rows after it.
+                            // The row is removed here, on the main thread, together with the
+                            // notify. Full refresh, because the removed row shifts the positions
+                            // of the rows after it.
+                            items.remove(item)
                             notifyDataSetChanged()
                         }
                     }

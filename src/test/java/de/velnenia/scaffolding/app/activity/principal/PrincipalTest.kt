@@ -10,6 +10,7 @@ import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.ui.openState
 import android.widget.EditText
 import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.afollestad.materialdialogs.DialogAction
@@ -20,6 +21,7 @@ import de.velnenia.scaffolding.app.activity.login.LoginActivity
 import de.velnenia.scaffolding.app.activity.login.LoginFragment
 import de.velnenia.scaffolding.app.database.PrincipalEntry
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.qrcodescanner.QrCodeScannerTest
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
 import org.cryptonode.jncryptor.AES256JNCryptor
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
 /** Setting the principal (company access) before the first login: entered by hand, or chosen among stored ones. */
@@ -88,6 +91,41 @@ class PrincipalTest : BackendTest() {
 
         assertEquals("nord", Prefs.principal)
         assertEquals("nord", fragment.binding.principal.text.toString())
+    }
+
+    @Test
+    fun aPrincipalDeletedFromTheChoiceLeavesItsRowOnlyWhenTheListIsToldOnTheMainThread() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { r ->
+                listOf("demo", "nord").forEach { name ->
+                    r.createObject(PrincipalEntry::class.java).apply { principal = name; externalUrl = env.server.url() }
+                }
+            }
+        }
+        Prefs.principal = "demo"
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        (activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment).binding.principalSwitchLayout.performClick()
+        waitUntil(250) { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        rows.getChildAt(1).findViewById<View>(R.id.delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the scanned code of the row's principal confirms the delete, which runs off the main thread
+        val code = "nord\n${env.server.url()}\nworksite"
+        ProcessCameraProvider.getInstance(activity).get().deliverFrame(QrCodeScannerTest().qrFrame(
+            Base64.getEncoder().encodeToString(AES256JNCryptor(2000).encryptData(code.toByteArray(), "QR_CODE_PASSWORD".toCharArray()))))
+        for (i in 0 until 100) {
+            if (ShadowToast.getTextOfLatestToast() == activity.getString(R.string.deletedPrincipal)) break
+            shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+        for (i in 0 until 50) { if (rows.adapter!!.itemCount != 2) break; Thread.sleep(20) }
+        // while the main thread is held, the rows the list shows stay as it was last told
+        assertEquals(2, rows.adapter!!.itemCount)
+        waitUntil(250) { rows.adapter!!.itemCount == 1 }
+        assertEquals(listOf("demo"), Realm.getDefaultInstance().use { it.where(PrincipalEntry::class.java).findAll().map { p -> p.principal } })
+        assertEquals(1, rows.adapter!!.itemCount)
     }
 
     /** Landing page, "Einladung": the invitation service (its host pointed at the stand-in by the run) hands over the principal. */
