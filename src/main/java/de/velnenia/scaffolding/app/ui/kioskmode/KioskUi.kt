@@ -233,10 +233,9 @@ class KioskUi(private val projectKtr: Long) : UI() {
             val employeeId = code?.idParts?.id ?: 0L
             val project = project!!
             val isProjectManager = project.projectManager == employeeId
-            // Only the first planned member counts; with an empty team firstOrNull is null and
-            // never matches.
-            val isPlanned = project.preplannedTeam.firstOrNull() == employeeId
-            // Only the project manager or the first planned team member may finish the kiosk session
+            // Any planned member counts; an empty team never matches.
+            val isPlanned = employeeId in project.preplannedTeam
+            // Only the project manager or a planned team member may finish the kiosk session
             val showFinish = isPlanned || isProjectManager
             val employee = EmployeeEntry.fetchByPnrSafe(employeeId)
             if (employee == null) {

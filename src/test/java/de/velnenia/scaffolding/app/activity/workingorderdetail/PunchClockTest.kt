@@ -39,6 +39,7 @@ import android.os.Environment
 import android.os.Looper
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
+import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.TeamEntry
 import de.velnenia.scaffolding.app.database.TimeTrackEvent
 import de.velnenia.scaffolding.app.features.resource.ResourceRepository
@@ -278,5 +279,19 @@ class PunchClockTest : LoggedInTest("anna", "pw") {
         Prefs.setDayStarted()
         Prefs.setDayStartedTime(DateTime.now())
         assertNull(Prefs.getDayStarted())
+    }
+
+    @Test
+    fun aPlannedMemberOtherThanTheFirstMayFinishTheKiosk() {
+        env.await { GlobalContext.get().get<EmployeeRepository>().sync(); GlobalContext.get().get<ProjectRepository>().sync(); downloadAndPersistCodes() }
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(ProjectEntry::class.java).equalTo("id", 7001L).findFirst()!!.setPreplannedStaff(listOf(5L, 7L)) } }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.startAs(ActivityState.KioskState(7001))
+        val kiosk = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        kiosk.newIntent(Intent(NfcTag.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Tag(byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte()))))
+        waitUntil(250) { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val texts = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        assertTrue(texts.toString(), kiosk.get().getString(R.string.kioskFinish) in texts)
     }
 }
