@@ -205,13 +205,14 @@ class DocumentListViewModel(
 
     internal fun List<DocumentEntry>.applyFilters(filters: DocumentListFilterData?) : List<DocumentEntry> {
         if (filters == null) return this
-        // The order matters. filterMostRecentOnly runs on the unfiltered list, so an original
-        // stays hidden even if a later filter drops its newer version. Sub-project documents
-        // appended by filterBySubProjectInclusion do not pass the most-recent and label filters.
+        // The order matters. filterBySubProjectInclusion runs first, so the sub-project documents
+        // it appends pass every filter after it. filterMostRecentOnly runs next, on the list before
+        // the narrowing filters, so an original stays hidden even if a later filter drops its newer
+        // version.
         return this
+                .filterBySubProjectInclusion(filters)
                 .filterMostRecentOnly(filters)
                 .filterByLabels(filters)
-                .filterBySubProjectInclusion(filters)
                 .filterByDateRange(filters)
                 .filterByAuthors(filters)
                 .filterBySchemas(filters)

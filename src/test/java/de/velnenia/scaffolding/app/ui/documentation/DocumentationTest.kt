@@ -16,9 +16,15 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
 import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
+import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.availableActions.AvailableActionsRepository
+import de.velnenia.scaffolding.app.features.customer.CustomerRepository
+import de.velnenia.scaffolding.app.features.document.DocumentRepository
+import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.features.permissions.PermissionGroupRepo
+import de.velnenia.scaffolding.app.features.project.ProjectRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
 import de.velnenia.scaffolding.app.features.workingOrder.WorkingOrderRepository
 import de.velnenia.scaffolding.app.god.ActivityState
@@ -64,7 +70,7 @@ import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentationTest : LoggedInTest() {
-    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument]""")
+    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument, $subProjectDocuments]""")
     private val wo = RelKeys.forWorkingOrder(7001, 1)
 
     private val storedDocument = """{"documentId":"501","localId":1,"documentSchemaId":11,"title":"Gerüstprüfprotokoll",
@@ -72,6 +78,12 @@ class DocumentationTest : LoggedInTest() {
         "author":1001,"availableActions":["SEND","COPY"],"containsAllSignatures":false,"children":[
         {"id":1,"title":"Gerüst geprüft","type":"checkbox","required":true,"reportedValues":["1"]},
         {"id":2,"title":"Bemerkung","type":"string","required":false,"reportedValues":["Anker nachgezogen"]}]}"""
+
+    /** Two versions of a document of the sub-project 7003, neither labelled. */
+    private val subProjectDocuments = """{"documentId":"502","documentSchemaId":11,"title":"Erstprüfung","documentRelType":"ktr","documentRelKey1":"7003",
+        "documentCreatedOn":"2024-05-07T09:00:00Z","author":1001,"children":[]},
+        {"documentId":"503","originDocumentId":"502","documentSchemaId":11,"title":"Erstprüfung","documentRelType":"ktr","documentRelKey1":"7003",
+        "documentCreatedOn":"2024-05-08T09:00:00Z","author":1001,"children":[]}"""
 
     @Before
     fun start() {
@@ -248,5 +260,26 @@ class DocumentationTest : LoggedInTest() {
         filter.window.decorView.all().filterIsInstance<ActionMenuItemView>().single { it.itemData.title == filter.getString(R.string.done) }.performClick()
         waitUntil { documents.texts().none { "Gerüstprüfprotokoll" in it } }
         assertTrue(documents.texts().toString(), documents.texts().none { "Gerüstprüfprotokoll" in it })
+    }
+
+    @Test
+    fun includedSubProjectDocumentsPassTheVersionAndLabelFilters() {
+        env.await { get<ProjectRepository>(ProjectRepository::class.java).sync() }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { r ->
+            r.where(ProjectEntry::class.java).equalTo("id", 7001L).findFirst()!!.children.add(r.copyToRealmOrUpdate(ProjectEntry().apply { id = 7003; parentId = 7001 }))
+        } }
+        val vm = DocumentListViewModel(DocumentListFragment.Companion.Params.ForProjectWoDetail(wo, null, "Speicherstadt"),
+            get(DocumentRepository::class.java), get(CustomerRepository::class.java), get(EmployeeRepository::class.java), get(PermissionGroupRepo::class.java))
+        vm.getDocuments().observeForever { }
+        fun shown() = vm.getDocuments().value?.map { it.id }?.sorted()
+        val included = DocumentListFilterData.emptyFilterData().copy(includeSubProjectDocuments = true)
+        // the sub-project's documents are there once the view model has loaded them; each filter change lists them anew
+        waitUntil { vm.getFilterData().value = included; "503" in shown().orEmpty() }
+
+        // the older version is hidden as the project's own ones are
+        assertEquals(listOf("501", "503"), shown())
+        vm.getFilterData().value = included.copy(selectedLabelIds = listOf(1L))
+        waitUntil { shown() == listOf<String>() }
+        assertEquals(listOf<String>(), shown())
     }
 }
