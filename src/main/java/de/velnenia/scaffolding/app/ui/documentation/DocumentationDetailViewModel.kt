@@ -314,8 +314,17 @@ class DocumentationDetailViewModel(
      * in a single state update.
      */
     private suspend fun updateValuesAsync(rows: List<BaseRowData<*>>) {
+        // Filled in as copies, so the rows already published keep their loading state and the
+        // state built below differs from the old one, which the state flow needs to emit it.
         val asyncRows = rows.filter {
             it is SignatureRowData || it is PhotoRowData || it is GraphicalMeasurementRowData
+        }.map { row ->
+            when (row) {
+                is PhotoRowData -> row.copy()
+                is GraphicalMeasurementRowData -> row.copy()
+                is SignatureRowData -> row.copy()
+                else -> row
+            }.also { it.isReadOnly = row.isReadOnly; it.visibleState = row.visibleState }
         }
 
         for (row in asyncRows) {

@@ -32,6 +32,7 @@ import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
 import de.velnenia.scaffolding.app.network.UploadDocumentWorker
 import de.velnenia.scaffolding.app.network.UploadPhotosWorker
+import de.velnenia.scaffolding.app.network.downloadDocumentationForAwait
 import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.contrast
@@ -70,7 +71,7 @@ import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentationTest : LoggedInTest() {
-    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument, $subProjectDocuments]""")
+    override fun seed() = File(BackendServer.DEFAULT_SEED).readText().replace(""""documents": []""", """"documents": [$storedDocument, $subProjectDocuments, $photoDocument]""")
     private val wo = RelKeys.forWorkingOrder(7001, 1)
 
     private val storedDocument = """{"documentId":"501","localId":1,"documentSchemaId":11,"title":"Gerüstprüfprotokoll",
@@ -84,6 +85,11 @@ class DocumentationTest : LoggedInTest() {
         "documentCreatedOn":"2024-05-07T09:00:00Z","author":1001,"children":[]},
         {"documentId":"503","originDocumentId":"502","documentSchemaId":11,"title":"Erstprüfung","documentRelType":"ktr","documentRelKey1":"7003",
         "documentCreatedOn":"2024-05-08T09:00:00Z","author":1001,"children":[]}"""
+
+    /** A document of project 7002 whose photo row holds a media id, downloaded when the document is shown. */
+    private val photoDocument = """{"documentId":"601","documentSchemaId":11,"title":"Fotodokumentation","documentRelType":"ktr","documentRelKey1":"7002",
+        "documentCreatedOn":"2024-05-09T09:00:00Z","author":1001,"children":[
+        {"id":1,"title":"Foto Nordseite","type":"photo","required":false,"reportedValues":["1"]}]}"""
 
     @Before
     fun start() {
@@ -281,5 +287,16 @@ class DocumentationTest : LoggedInTest() {
         vm.getFilterData().value = included.copy(selectedLabelIds = listOf(1L))
         waitUntil { shown() == listOf<String>() }
         assertEquals(listOf<String>(), shown())
+    }
+
+    @Test
+    fun aPhotoRowStopsLoadingOnceItsDownloadHasEnded() {
+        env.await { downloadDocumentationForAwait(RelKeys.forProject(7002), false) }
+        val detail = openState(ActivityState.DocumentationDetailState(DocumentDetailParams.getParams("601", "Wohnanlage Lindenweg")))
+        waitUntil { detail.texts().any { "Foto Nordseite" in it } }
+        fun loading() = detail.list().all().filter { it.id == R.id.progressBar && it.isShown }
+
+        waitUntil { loading().isEmpty() }
+        assertEquals(listOf<View>(), loading())
     }
 }
