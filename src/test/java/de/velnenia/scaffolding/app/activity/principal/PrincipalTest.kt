@@ -69,22 +69,7 @@ class PrincipalTest : BackendTest() {
 
     @Test
     fun theLoginScreenSwitchesToAnotherStoredPrincipal() {
-        Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction { r ->
-                listOf("demo", "nord").forEach { name ->
-                    r.createObject(PrincipalEntry::class.java).apply { principal = name; externalUrl = env.server.url() }
-                }
-            }
-        }
-        Prefs.principal = "demo"
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
-        assertEquals("demo", fragment.binding.principal.text.toString())
-
-        fragment.binding.principalSwitchLayout.performClick()
-        waitUntil(250) { ShadowDialog.getLatestDialog() is MaterialDialog }
-        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        val (fragment, rows) = openTheChoiceOfTwoStoredPrincipals()
         assertEquals(2, rows.childCount)
         rows.getChildAt(1).performClick()
         waitUntil(250) { fragment.binding.principal.text.toString() == "nord" }
@@ -96,19 +81,8 @@ class PrincipalTest : BackendTest() {
     @Test
     fun aPrincipalDeletedFromTheChoiceLeavesItsRowOnlyWhenTheListIsToldOnTheMainThread() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
-        Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction { r ->
-                listOf("demo", "nord").forEach { name ->
-                    r.createObject(PrincipalEntry::class.java).apply { principal = name; externalUrl = env.server.url() }
-                }
-            }
-        }
-        Prefs.principal = "demo"
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        (activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment).binding.principalSwitchLayout.performClick()
-        waitUntil(250) { ShadowDialog.getLatestDialog() is MaterialDialog }
-        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        val (fragment, rows) = openTheChoiceOfTwoStoredPrincipals()
+        val activity = fragment.requireActivity()
         rows.getChildAt(1).findViewById<View>(R.id.delete).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -147,5 +121,25 @@ class PrincipalTest : BackendTest() {
         waitUntil(250) { Prefs.principal == "demo" }
         assertEquals("demo", Prefs.principal)
         assertEquals("https://api.portal.example/index.php/", Prefs.externalUrl)
+    }
+
+    // Stores the principals demo (the current one) and nord, and opens the login screen's choice of them.
+    private fun openTheChoiceOfTwoStoredPrincipals(): Pair<LoginFragment, RecyclerView> {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { r ->
+                listOf("demo", "nord").forEach { name ->
+                    r.createObject(PrincipalEntry::class.java).apply { principal = name; externalUrl = env.server.url() }
+                }
+            }
+        }
+        Prefs.principal = "demo"
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        assertEquals("demo", fragment.binding.principal.text.toString())
+        fragment.binding.principalSwitchLayout.performClick()
+        waitUntil(250) { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        return fragment to rows
     }
 }
