@@ -66,7 +66,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
         } else {
           statement.bindString(3, _tmp);
         }
-        // Booleans are stored as 1 or 0, and getAllPending selects on isPending = 1.
+        // Booleans are stored as 1 or 0; getAllPending returns every row, whatever its isPending.
         final int _tmp_1 = entity.isPending() ? 1 : 0;
         statement.bindLong(4, _tmp_1);
         statement.bindLong(5, entity.getId());
@@ -129,7 +129,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
   public Object getAllPending(final Continuation<? super List<WorkingOrderStatusChange>> continuation) {
     // Columns are listed explicitly so cursor positions 0 to 4 are fixed. The reads below use
     // these positions and must change with this list.
-    final String _sql = "SELECT `WorkingOrderStatusChange`.`timestamp` AS `timestamp`, `WorkingOrderStatusChange`.`action` AS `action`, `WorkingOrderStatusChange`.`woIds` AS `woIds`, `WorkingOrderStatusChange`.`isPending` AS `isPending`, `WorkingOrderStatusChange`.`id` AS `id` FROM WorkingOrderStatusChange WHERE isPending = 1";
+    final String _sql = "SELECT `WorkingOrderStatusChange`.`timestamp` AS `timestamp`, `WorkingOrderStatusChange`.`action` AS `action`, `WorkingOrderStatusChange`.`woIds` AS `woIds`, `WorkingOrderStatusChange`.`isPending` AS `isPending`, `WorkingOrderStatusChange`.`id` AS `id` FROM WorkingOrderStatusChange";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WorkingOrderStatusChange>>() {
@@ -137,7 +137,7 @@ public final class WoStatusDao_Impl implements WoStatusDao {
       public List<WorkingOrderStatusChange> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          // Sized from the row count. With no pending rows the result is an empty list, not null.
+          // Sized from the row count. With no rows the result is an empty list, not null.
           final List<WorkingOrderStatusChange> _result = new ArrayList<WorkingOrderStatusChange>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final WorkingOrderStatusChange _item;

@@ -73,6 +73,17 @@ class DataCodeTest {
     }
 
     @Test
+    fun statusChangeDaoCountsAStoredChangeWhosePendingFlagIsCleared() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(VeroApp.context, AppDatabase::class.java).build()
+        val dao = db.woStatusDao()
+        dao.insert(WorkingOrderStatusChange("2024-03-05T10:00:00Z", "start", listOf("wo-1", "wo-2"), isPending = false))
+
+        assertEquals(1, dao.getAllPending().size)
+        assertEquals(2, dao.getAmountOfPendingWork())
+        db.close()
+    }
+
+    @Test
     fun anEmployeesLastEventIsHisOwnAndNotOneOfAnEmployeeWhosePnrHoldsHis() {
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction {
