@@ -311,7 +311,7 @@ object PreferenceControl {
   ) {
     // In the combined chain, all photo workers run in parallel, and the oversize workers start
     // only after every photo worker has finished. With inner work present, the outer chain is
-    // attached after the first inner continuation, so inner uploads come first. With no outer
+    // attached after all inner continuations combined, so inner uploads come first. With no outer
     // documents, neither branch runs and nothing is enqueued here.
     if (innerDocumentWorkContinuations.isEmpty()
         && outerDocumentWorkContinuations.isNotEmpty()) {
@@ -322,8 +322,8 @@ object PreferenceControl {
 
       workContinuation.enqueue()
     } else if (innerDocumentWorkContinuations.isNotEmpty() && outerDocumentWorkContinuations.isNotEmpty()) {
-      innerDocumentWorkContinuations
-          .first()
+      WorkContinuation
+          .combine(innerDocumentWorkContinuations)
           .then(outerDocumentWorkContinuations.map { triple -> triple.first })
           .then(outerDocumentWorkContinuations.map { triple -> triple.second })
           .then(outerDocumentWorkContinuations.map { triple -> triple.third })

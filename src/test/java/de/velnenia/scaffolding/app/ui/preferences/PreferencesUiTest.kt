@@ -19,6 +19,7 @@ import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
 import de.velnenia.scaffolding.app.features.files.FilesRepository
 import de.velnenia.scaffolding.app.network.UploadDocumentWorker
+import de.velnenia.scaffolding.app.network.UploadInnerDocumentWorker
 import de.velnenia.scaffolding.app.network.syncProfilePictures
 import de.velnenia.scaffolding.app.rest.updateApiSettings
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
@@ -156,6 +157,21 @@ class PreferencesUiTest : LoggedInTest() {
         waitUntil { uploads().isNotEmpty() }
 
         assertEquals(1, uploads().size)
+    }
+
+    @Test
+    fun forcingTheUploadEnqueuesTheUploadOfEveryInnerDocument() {
+        val outer = DocumentEntry().apply { children.add(DynamicDocumentationEntry().apply { rawType = "expand-sub-project-structure" }) }
+        val inner = List(2) { DocumentEntry().apply { isInnerDocument = true; outerDocumentOfflineId = outer.id } }
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(inner + outer) } }
+        val settings = openSettings()
+        val label = settings.context.getString(R.string.settingsForceSyncEntities, 3)
+        waitUntil { settings.all().any { it is TextView && it.text.toString() == label } }
+        tapRow(settings.all().filterIsInstance<TextView>().single { it.text.toString() == label })
+        fun uploads() = VeroApp.workManager.getWorkInfosByTag(UploadInnerDocumentWorker::class.java.name).get()
+        waitUntil { VeroApp.workManager.getWorkInfosByTag(UploadDocumentWorker.DOCUMENT_UPLOAD_WORKER_TAG).get().isNotEmpty() }
+
+        assertEquals(2, uploads().size)
     }
 
     @Test
