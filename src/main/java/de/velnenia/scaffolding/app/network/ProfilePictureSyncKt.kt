@@ -36,22 +36,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-private suspend fun downloadProfilePicture(userId: Long): ProfilePictureEntry? {
+private suspend fun downloadProfilePicture(userId: Long): ApiResponse<ProfilePictureEntry?> {
     val (_, response, result) = Fuel.get("user/$userId/files").awaitJson()
 
     return if (response.isSuccessful && result is Result.Success) {
         // upld_time is compared as a string, so the newest wins only if its format sorts
         // lexicographically; on equal times the earlier file is kept, and no profile_picture file
-        // gives null.
+        // gives a success with null; a failed request gives an error.
         val files = result.value.toArrayWithJsonObjects()
 
         // Filter files by file_cat 'profile_picture' and get the latest one (upld_time highest)
-        files
+        ApiResponse.success(files
             .filter { file -> file.getString("file_cat") == "profile_picture" }
             .reduceOrNull { current, other -> if (current.getString("upld_time") < other.getString("upld_time")) other else current }
-            ?.let { ProfilePictureEntry.pictureFromJson(it, userId) }
+            ?.let { ProfilePictureEntry.pictureFromJson(it, userId) })
     } else {
-        null
+        ApiResponse.error()
     }
 }
 
@@ -193,11 +193,13 @@ suspend fun syncProfilePictures(context: Context, filesRepository: FilesReposito
             userIds.forEach { userId ->
                 // A picture whose upload failed stays unsynced for the next sync's retry, not replaced or deleted
                 if (realmBg.where(ProfilePictureEntry::class.java).equalTo("pnr", userId).equalTo("synced", false).count() > 0) return@forEach
-                when (val result = downloadProfilePicture(userId)) {
-                    // Null comes both from a user with no profile picture on the server and from a
-                    // failed request; either way, all of that user's local pictures are removed.
+                val result = downloadProfilePicture(userId)
+                // A failed request skips the user, so the local pictures stay.
+                if (result is ApiResponse.Error) return@forEach
+                when (val picture = result.bodyOrNull) {
+                    // A user with no profile picture on the server has all local pictures removed.
                     null -> deleteUserPictures(realmBg, userId)
-                    else -> result.insertOrUpdateAwait(realmBg)
+                    else -> picture.insertOrUpdateAwait(realmBg)
                 }
             }
 

@@ -25,6 +25,7 @@ import de.velnenia.scaffolding.app.rest.updateApiSettings
 import de.velnenia.scaffolding.app.utilities.extensions.insertOrUpdateAwait
 import io.realm.Realm
 import java.io.File
+import org.json.JSONObject
 import org.koin.java.KoinJavaComponent.get
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.network.Permission
@@ -185,5 +186,15 @@ class PreferencesUiTest : LoggedInTest() {
 
         assertTrue(picture.exists())
         assertFalse(env.await { ProfilePictureEntry.fetchOwnProfilePictureAwait() }!!.synced)
+    }
+
+    @Test
+    fun aSyncedProfilePictureIsKeptWhenTheServerCannotBeReached() {
+        env.await { ProfilePictureEntry.pictureFromJson(JSONObject("""{"fid":5,"file_path":"https://example.invalid/profil.jpg","upld_time":"2024-03-05"}"""), Prefs.pnr).insertOrUpdateAwait() }
+        Prefs.externalUrl = "http://127.0.0.1:1/"
+        updateApiSettings()
+        env.await { syncProfilePictures(VeroApp.context, get(FilesRepository::class.java), longArrayOf(Prefs.pnr)) }
+
+        assertEquals(5L, env.await { ProfilePictureEntry.fetchOwnProfilePictureAwait() }?.fid)
     }
 }
