@@ -165,10 +165,12 @@ suspend fun uploadPhoto(
         }
     } else {
         // An annotated photo needs two fids: the unmodified original, uploaded only if no fid is
-        // stored yet, and the modified image. The shapes are then posted against both.
+        // stored yet, and the modified image. The shapes are then posted against both. The
+        // original's fid is stored at once, as its file is deleted after the upload.
         val unmodifiedPhotoPid =
             if (needsUnmodifiedUpload(photoEntry))
                 uploadUnmodifiedPhoto(photoEntry, filesRepository, progress, photoIndex)
+                    ?.also { photoEntry.unmodifiedFid = it; photoEntry.insertOrUpdateAwait() }
             else
                 photoEntry.unmodifiedFid
 

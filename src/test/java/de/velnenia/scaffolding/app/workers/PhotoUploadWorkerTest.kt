@@ -10,17 +10,23 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.PhotoEntry
 import de.velnenia.scaffolding.app.database.WorkingOrderFileEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
+import de.velnenia.scaffolding.app.features.files.FilesRepository
+import de.velnenia.scaffolding.app.network.uploadPhoto
 import de.velnenia.scaffolding.app.ui.photos.createPhotoEntry
+import de.velnenia.scaffolding.app.utilities.extensions.MeasurementData
 import de.velnenia.scaffolding.app.utilities.toUtc
 import io.realm.Realm
 import java.io.File
 import org.joda.time.DateTime
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
+import org.koin.java.KoinJavaComponent.get
+import androidx.core.net.toFile
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +55,23 @@ class PhotoUploadWorkerTest : LoggedInTest() {
             assertEquals(stored.getInt("fid"), file.id)
             assertEquals(stored.getString("filepath"), file.filePath)
         }
+    }
+
+    @Test
+    fun anAnnotatedPhotoWhoseImageFailedToUploadIsPostedOnTheNextTry() {
+        val original = File(VeroApp.context.filesDir, "original.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val drawn = File(VeroApp.context.filesDir, "drawn.jpg").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        val photo = env.await {
+            createPhotoEntry(Uri.fromFile(drawn), RelKeys.forWorkingOrder(7001, 1), sendOnMobile = true, measurementData = MeasurementData(Uri.fromFile(original), null, "[]"))
+        }
+        val image = photo.path.toFile()
+        val away = File(image.parent, "away.jpg").also { image.renameTo(it) }
+        val files = get<FilesRepository>(FilesRepository::class.java)
+        assertFalse(env.await { uploadPhoto(photo, 0, null, files) })
+
+        away.renameTo(image)
+        val stored = Realm.getDefaultInstance().use { it.copyFromRealm(it.where(PhotoEntry::class.java).equalTo("uid", photo.uid).findFirst()!!) }
+        assertTrue(env.await { uploadPhoto(stored, 0, null, files) })
     }
 
     @Test
