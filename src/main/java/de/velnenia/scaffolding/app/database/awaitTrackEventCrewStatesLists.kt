@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.database
 
+import de.velnenia.scaffolding.app.utilities.toUtc
 import io.realm.Realm
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.joda.time.DateTime
@@ -14,8 +15,9 @@ suspend fun Realm.generateTrackEventCrewStates(joins: List<Pair<String, DateTime
             executeTransactionAsync(object : Realm.Transaction {
                 override fun execute(realm: Realm) {
                     // Join events are added before leave events within the same transaction.
-                    addTimeTrackEvent(realm, project, wo, reference, joins.map { it.first.toLong() }, TimeTrackEventState.CrewJoin)
-                    addTimeTrackEvent(realm, project, wo, reference, leave.map { it.first.toLong() }, TimeTrackEventState.CrewLeave)
+                    // Each entry keeps its own time; one without a time takes the reference.
+                    joins.groupBy({ it.second?.toUtc() ?: reference }, { it.first.toLong() }).forEach { (time, ids) -> addTimeTrackEvent(realm, project, wo, time, ids, TimeTrackEventState.CrewJoin) }
+                    leave.groupBy({ it.second?.toUtc() ?: reference }, { it.first.toLong() }).forEach { (time, ids) -> addTimeTrackEvent(realm, project, wo, time, ids, TimeTrackEventState.CrewLeave) }
                 }
             }, Realm.Transaction.OnSuccess {
                 cont.resume(Unit)
