@@ -84,8 +84,8 @@ object FileApiFuel : FileApi {
     // error response with no message.
     val file = uri.toFileOrNull() ?: return null
     val (displayName, extension) = uri.extractMetaData()
-    // Name and extension are joined with no separator added.
-    val fileName = "$displayName$extension"
+    // A given name is used as it is; else name and extension are joined with no separator added.
+    val fileName = extra ?: "$displayName$extension"
     val uploadParams = when (params) {
       is UploadParams.UploadInfoParams -> params.info.toParams(uri, fileName)
       is UploadParams.PlainParams -> params.args
@@ -122,7 +122,7 @@ object FileApiFuel : FileApi {
       onProgress: ((RequestProgressData) -> Unit)?,
       extra: String?
   ): ApiResponse<JSONObject?> {
-    val request = getUploadFileRequest(uri, params, apiPath, onProgress) ?: return ApiResponse.error()
+    val request = getUploadFileRequest(uri, params, apiPath, onProgress, extra) ?: return ApiResponse.error()
 
     val (_, response, result) = request.awaitJson()
 
