@@ -877,7 +877,7 @@ class Prefs {
         if (it.isNullOrBlank()) null else DateTime(it)
       }
       set(it) {
-        prefs.putString("lastRefreshedLiveTicker", it.toString())
+        prefs.putString("lastRefreshedLiveTicker", it?.toString())
       }
 
     var liveTickerStartDate: DateTime
