@@ -191,8 +191,8 @@ object Dialog {
 
         val progressBinding = when (val style = builder.progressStyle) {
             is ProgressStyle.Determinate.WithText -> DialogProgressBinding.inflate(inflater).apply {
-                progressBar.progress = style.current
                 progressBar.max = style.max
+                progressBar.progress = style.current
                 progressBar.isIndeterminate = false
                 progressCount.showIf(style.showSteps)
                 progressPercentage.showIf(style.showPercentage)

@@ -2,10 +2,12 @@ package de.velnenia.scaffolding.app.utilities.dialogs
 
 import android.os.Looper
 import android.view.View
+import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import de.velnenia.scaffolding.R
+import de.velnenia.scaffolding.app.utilities.view.Dialog
 import de.velnenia.scaffolding.databinding.DialogInputBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,5 +75,12 @@ class InputDialogTest {
         binding.editText.setText("2.5")
         assertEquals("= 2.5", binding.evaluationResultTv.text.toString())
         assertTrue(done.isEnabled)
+    }
+
+    @Test
+    fun progressBeyondAHundredIsShownAgainstItsMax() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = Dialog.show(activity) { progressStyle = Dialog.ProgressStyle.Determinate.WithText(150, 200) }
+        assertEquals(150, dialog.findViewById<ProgressBar>(R.id.progress_bar)!!.progress)
     }
 }
