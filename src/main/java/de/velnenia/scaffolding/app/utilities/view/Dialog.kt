@@ -200,8 +200,8 @@ object Dialog {
                 progressPercentage.text = R.string.percentage.formatted(style.percentage)
             }
             is ProgressStyle.Determinate.WithoutText -> DialogProgressBinding.inflate(inflater).apply {
-                progressBar.progress = style.current
                 progressBar.max = style.max
+                progressBar.progress = style.current
                 progressBar.isIndeterminate = false
                 progressCount.hide()
                 progressPercentage.hide()

@@ -83,4 +83,11 @@ class InputDialogTest {
         val dialog = Dialog.show(activity) { progressStyle = Dialog.ProgressStyle.Determinate.WithText(150, 200) }
         assertEquals(150, dialog.findViewById<ProgressBar>(R.id.progress_bar)!!.progress)
     }
+
+    @Test
+    fun progressWithoutTextBeyondAHundredIsShownAgainstItsMax() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = Dialog.show(activity) { progressStyle = Dialog.ProgressStyle.Determinate.WithoutText(150, 200) }
+        assertEquals(150, dialog.findViewById<ProgressBar>(R.id.progress_bar)!!.progress)
+    }
 }
