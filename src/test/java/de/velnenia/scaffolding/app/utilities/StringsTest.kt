@@ -1,5 +1,6 @@
 package de.velnenia.scaffolding.app.utilities
 
+import de.velnenia.scaffolding.app.utilities.extensions.removeFirstAndLast
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -13,5 +14,10 @@ class StringsTest {
     @Test(expected = IllegalArgumentException::class)
     fun separatorsMustBeOneFewerThanParts() {
         joinStringParts(listOf("a", "b"), listOf(",", ";"))
+    }
+
+    @Test
+    fun onlyTheFirstAndLastMarkerAreRemoved() {
+        assertEquals("a b** und **c", "a **b** und **c**".removeFirstAndLast("**"))
     }
 }

@@ -148,7 +148,7 @@ fun String.orNullIfContains(keyword: String, ignoreCase: Boolean = false) = when
 
 
 fun String.removeFirstAndLast(value: String): String {
-    return this.replace(value, "").replaceLast(value,"")
+    return this.replaceFirst(value, "").replaceLast(value,"")
 }
 
 
