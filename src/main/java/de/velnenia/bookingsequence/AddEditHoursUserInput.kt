@@ -73,7 +73,9 @@ data class AddEditHoursUserInput(
         timeEvents.add(workEvent(p0))
 
         // Each pause adds a PAUSE at its start and a WORK at its end, so work resumes after every
-        // pause before the final END.
+        // pause before the final END. Filled pauses move up past empty ones, so one branch matches.
+        val (pauseRange1, pauseRange2, pauseRange3) =
+            listOfNotNull(this.pauseRange1, this.pauseRange2, this.pauseRange3) + arrayOfNulls<TimeRange>(3)
         if (pauseRange1 == null && pauseRange2 == null && pauseRange3 == null) {
             timeEvents.add(endEvent(p1))
         } else if (pauseRange1 != null && pauseRange2 == null && pauseRange3 == null) {

@@ -110,4 +110,14 @@ class BookingSequenceTest {
         assertEquals(listOf(travel, work, travel, end), booking.tes.map { it.state })
         assertEquals(input, booking.toUserInput())
     }
+
+    @Test
+    fun aSecondPauseWithTheFirstLeftEmptyIsBookedAndTheDayStillEnds() {
+        val input = AddEditHoursUserInput(
+            "Baustelle", 3, 7, listOf(11), null, "Aufbau", null, null, null,
+            TimeRange(Timestamp(16, 0), Timestamp(16, 45)), TimeRange(Timestamp(7, 0), Timestamp(16, 0)),
+            null, TimeRange(Timestamp(12, 0), Timestamp(12, 30)), null
+        )
+        assertEquals(listOf(work, pause, work, travel, end), input.eventsForDate(LocalDate(2024, 3, 5)).map { it.state })
+    }
 }
