@@ -5,9 +5,8 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 
 object ColorPickerHelper {
-    // We keep just one lazily-created dialog instance for the whole program.
-    private val colorDialog: ColorPickerDialog by lazy {
-        // Built once on first use; later calls reuse this same dialog and its settings.
+    // Every read builds a new dialog, since one instance cannot be shown while it is still added.
+    private val colorDialog: ColorPickerDialog get() = run {
         ColorPickerDialog.newBuilder()
             .setDialogType(ColorPickerDialog.TYPE_PRESETS)
             .setAllowCustom(true)
@@ -19,9 +18,10 @@ object ColorPickerHelper {
         manager: FragmentManager,
         listener: ColorPickerDialogListener
     ) {
-        // Always attach the newest listener to the shared dialog instance.
-        colorDialog.setColorPickerDialogListener(listener)
-        // The tag "cpd" identifies the dialog inside the given FragmentManager.
-        colorDialog.show(manager, "cpd")
+        with(colorDialog) {
+            setColorPickerDialogListener(listener)
+            // The tag "cpd" identifies the dialog inside the given FragmentManager.
+            show(manager, "cpd")
+        }
     }
 }

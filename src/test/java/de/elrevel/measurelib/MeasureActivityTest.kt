@@ -111,4 +111,12 @@ class MeasureActivityTest {
         val box = activity.measureView.shapes.single() as ArithmeticTextShape
         assertEquals("5m", box.text)
     }
+
+    @Test
+    fun aQuickSecondTapOnPickColorDoesNotCrash() {
+        val activity = open()
+        repeat(2) { activity.onOptionsItemSelected(activity.menuItem(R.string.mlib_pickColor)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("cpd")!!.isAdded)
+    }
 }
