@@ -64,15 +64,13 @@ private fun createDoneItem(ui: EditQuotationRequestUi, activity: FullscreenDialo
 				val quotationRequest = editQuotationRequest(ui.request, ui.views, name)
 				quotationRequest?.let { it.insertOrUpdate() }
 					
-				// The progress dialog is dismissed and the screen closed on both outcomes, with
-				// the result passed back.
+				// The progress dialog is dismissed on both outcomes. A failure keeps the screen open
+				// with the user's edits; a success closes it, with the result passed back.
 				uiThread {
 					dialog.dismiss()
 
 					if (null == quotationRequest) {
 						activity.showSnackbar(R.string.errorEditingQuotationRequest)
-						
-						ui.fullAct.done(SemanticFullscreenDialogData(SemanticResult.Failure))
 					} else {
 						Toast.makeText(activity, R.string.successEditingQuotationRequest, Toast.LENGTH_SHORT)
 							.show()

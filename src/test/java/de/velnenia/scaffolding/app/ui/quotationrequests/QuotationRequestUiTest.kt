@@ -39,6 +39,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.rest.updateApiSettings
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
@@ -122,6 +123,27 @@ class QuotationRequestUiTest : LoggedInTest() {
 
         assertEquals("Anna Schmidt", field(R.string.siteManager))
         assertEquals("Tom Weber", field(R.string.responsibleEmployee))
+    }
+
+    @Test
+    fun aFailedEditUploadKeepsTheFormOpenWithTheEdits() {
+        env.await { downloadPersistCustomersByChanged(CustomerType.Customer, true); repo.sync() }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.launchFullscreenDialog(DialogState.EditQuotationRequest(9001)) { }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        fun field(res: Int) = form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>()
+            .first { it.hint.toString().startsWith(form.getString(res)) }.editText!!
+        waitUntil(200, advance = true) { field(R.string.customer).text.isNotEmpty() }
+        field(R.string.quotationRequestObjectDesc).setText("Schule Nord, Dachgerüst")
+        // no network: the server address reaches nothing
+        Prefs.externalUrl = "http://127.0.0.1:1/"
+        updateApiSettings()
+
+        shadowOf(form).clickMenuItem(1)
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil(200, advance = true) { !progress.isShowing }
+        assertFalse(form.isFinishing)
+        assertEquals("Schule Nord, Dachgerüst", field(R.string.quotationRequestObjectDesc).text.toString())
     }
 
     @Test
