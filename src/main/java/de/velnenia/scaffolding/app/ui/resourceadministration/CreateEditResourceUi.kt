@@ -321,6 +321,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
             ResourceEntry.fetchById(id, it)
         }!!
         resource = query
+        views = views.copy(userId = query.userId)
 
         longText.setTextIfNotBlank(query.langtext)
         shortText.setTextIfNotBlank(query.kurzname)

@@ -1,12 +1,21 @@
 package de.velnenia.scaffolding.app.ui.resourceadministration
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.LoggedInTest
+import de.velnenia.scaffolding.app.database.ResourceEntry
 import de.velnenia.scaffolding.app.god.ActivityState
+import de.velnenia.scaffolding.app.network.downloadAndPersistResources
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.openState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import io.realm.Realm
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,5 +37,26 @@ class ResourceListUiTest : LoggedInTest() {
         // the search item has its own placeholder, not the filter's
         val search = screen.getMenu()!!.findItem(R.id.search).icon!!
         assertTrue(shadowOf(search).createdFromResId !in listOf(R.drawable.filter, R.drawable.filter_outline))
+    }
+
+    /** Resource 3001, stored with [stored], saved unchanged from its edit form: the server's copy and the local one. */
+    private fun saveUnchanged(stored: ResourceEntry.() -> Unit): Pair<JsonObject, ResourceEntry> {
+        env.await { downloadAndPersistResources() }
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { r.where(ResourceEntry::class.java).equalTo("id", 3001L).findFirst()!!.stored() } }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var saved = false
+        host.launchFullscreenDialog(DialogState.CreateEditResource(3001)) { saved = true }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(form).clickMenuItem(1)
+        waitUntil(200, advance = true) { saved }
+        val server = env.get("v1/vehicles/select/all").asJsonArray.map { it.asJsonObject }.single { it.get("rnr").asLong == 3001L }
+        return server to Realm.getDefaultInstance().use { r -> r.copyFromRealm(r.where(ResourceEntry::class.java).equalTo("id", 3001L).findFirst()!!) }
+    }
+
+    @Test
+    fun anEditedResourceKeepsItsLinkedUser() {
+        val (server, local) = saveUnchanged { userId = 1002L }
+        assertEquals("1002", server.get("userId").asString)
+        assertEquals(1002L, local.userId)
     }
 }
