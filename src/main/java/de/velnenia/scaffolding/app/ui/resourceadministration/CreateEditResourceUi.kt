@@ -150,8 +150,8 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
         val (picturePath, thumbPath) = handleProfilePicture(act, resource)
 
         // Deletes the server copy when a picture was stored before and this save produced no
-        // picture path. The blank pair comes back when no picture is set, the URI is not a local
-        // file, or the upload failed.
+        // picture path. The blank pair comes back when no picture is set or the upload failed; an
+        // unchanged remote picture keeps its paths.
         if (resource.profilePictureUrl.isNotBlank() && picturePath.isBlank()) {
             handleProfilePictureDeletion(resource.id)
         }
@@ -169,8 +169,8 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
     }
 
     /**
-     * Returns (picturePath, thumbPath), both blank when nothing needs uploading or the upload
-     * fails. Only the first returned path pair is used.
+     * Returns (picturePath, thumbPath): the entry's own paths for a remote picture, both blank
+     * when no picture is set or the upload fails. Only the first returned path pair is used.
      */
     private suspend fun handleProfilePicture(
         act: FullscreenDialogActivity,
@@ -180,7 +180,7 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
 
         if (!uri.isLocalFile()) {
             // Remote file, no need to re-upload again
-            return Pair("", "")
+            return Pair(entry.profilePictureUrl, entry.thumbPathUrl)
         }
 
         // Files are attached to entry.id, which in create mode is the server-assigned rnr.

@@ -59,4 +59,12 @@ class ResourceListUiTest : LoggedInTest() {
         assertEquals("1002", server.get("userId").asString)
         assertEquals(1002L, local.userId)
     }
+
+    @Test
+    fun anEditedResourceKeepsItsUnchangedPicture() {
+        val picture = "${env.server.url()}files/raw/1/wagen.jpg"
+        val (server, local) = saveUnchanged { profilePictureUrl = picture; thumbPathUrl = picture }
+        assertEquals(picture, server.get("profilePictureUrl").asString)
+        assertEquals(picture, local.thumbPathUrl)
+    }
 }
