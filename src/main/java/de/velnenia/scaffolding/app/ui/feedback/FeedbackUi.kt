@@ -96,6 +96,9 @@ class FeedbackUi : UI() {
             // open and 1 closed.
             val (open, closed) = issues.partition { it.getState() == FeedbackIssueEntry.State.Open }
             pagerAdapter.update(open, closed)
+        } else {
+            // No issues empties both tabs, so earlier ones do not stay listed over the placeholder.
+            pagerAdapter.update(emptyList(), emptyList())
         }
         // The message stays in the state until the next loading step clears it, so each emission
         // before then shows the snackbar again.
