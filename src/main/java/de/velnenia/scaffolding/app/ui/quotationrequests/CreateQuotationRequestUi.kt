@@ -67,14 +67,13 @@ class CreateQuotationRequestUi(state: DialogState.CreateQuotationRequest) : UI()
                     if (result != null) result.insertOrUpdate()
                     uiThread {
                         dialog.dismiss()
-                        // Both outcomes call done, so the dialog closes even after a failed
-                        // upload; the error result carries an empty message.
+                        // Only a success calls done and closes the dialog; after a failed upload
+                        // it stays open with the user's input.
                         if (result != null) {
                             Toast.makeText(activity, R.string.successCreatingQuotationRequest, Toast.LENGTH_SHORT).show()
                             fullAct.done(CreatedQuotationRequestData(ApiResponse.success(result.id.toLong())))
                         } else {
                             activity.showSnackbar(R.string.errorCreatingQuotationRequest)
-                            fullAct.done(CreatedQuotationRequestData(ApiResponse.error("")))
                         }
                     }
                 }

@@ -109,6 +109,30 @@ class QuotationRequestUiTest : LoggedInTest() {
         assertTrue(form.isFinishing)
     }
 
+    @Test
+    fun aFailedNewRequestUploadKeepsTheFormOpen() {
+        env.await { downloadPersistCustomersByChanged(CustomerType.Customer, true) }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.launchFullscreenDialog(DialogState.CreateQuotationRequest()) { }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        fun field(res: Int) = form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(form.getString(res)) }
+        waitUntil(200, advance = true) { field(R.string.customer).isShown }
+        field(R.string.customer).editText!!.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        waitUntil(200, advance = true) { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
+        val row = picker.window!!.decorView.all().first { it is TextView && it.text.contains("Bauhaus Nord") }
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
+        Prefs.externalUrl = "http://127.0.0.1:1/"
+        updateApiSettings()
+
+        shadowOf(form).clickMenuItem(1)
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil(200, advance = true) { !progress.isShowing }
+        assertFalse(form.isFinishing)
+        assertEquals("Kirche St. Georg, Turmgerüst", field(R.string.quotationRequestObjectDesc).editText!!.text.toString())
+    }
+
     private val repo get() = get<QuotationRequestRepository>(QuotationRequestRepository::class.java)
 
     @Test
