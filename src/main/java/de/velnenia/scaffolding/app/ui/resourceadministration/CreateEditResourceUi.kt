@@ -119,8 +119,8 @@ class CreateEditResourceUi(state: DialogState.CreateEditResource) : UI() {
 
         // A non-null id means success. Null means the server rejected the data or a call failed.
         Toast.makeText(act, getUploadResultMessage(uploadResult != null), Toast.LENGTH_SHORT).show()
-        // Either way, finish this activity
-        this.act.done(CreateEditResourceResult(uploadResult))
+        // Only a success finishes this activity; after a failure the form stays open with the input
+        if (uploadResult != null) this.act.done(CreateEditResourceResult(uploadResult))
     }
 
     private suspend fun createResource(act: FullscreenDialogActivity): Long? {

@@ -18,6 +18,10 @@ import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.rest.updateApiSettings
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +70,20 @@ class ResourceListUiTest : LoggedInTest() {
         val (server, local) = saveUnchanged { profilePictureUrl = picture; thumbPathUrl = picture }
         assertEquals(picture, server.get("profilePictureUrl").asString)
         assertEquals(picture, local.thumbPathUrl)
+    }
+
+    @Test
+    fun aFailedEditUploadKeepsTheResourceFormOpen() {
+        env.await { downloadAndPersistResources() }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.launchFullscreenDialog(DialogState.CreateEditResource(3001)) { }
+        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        Prefs.externalUrl = "http://127.0.0.1:1/"
+        updateApiSettings()
+
+        shadowOf(form).clickMenuItem(1)
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil(200, advance = true) { !progress.isShowing }
+        assertFalse(form.isFinishing)
     }
 }
