@@ -2,6 +2,8 @@ package de.velnenia.scaffolding.app.ui.dialogs
 
 import android.app.Activity
 import android.view.LayoutInflater
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
@@ -74,7 +76,11 @@ object SyncStatusDialog : KoinComponent {
                     setupBinding(binding, act)
                     showVisibleRows(binding)
                     dialog.show()
-                }
+                    // A destroyed activity does not dismiss its dialog, so the dismiss listener would never run
+                    act.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss()
+                    })
+                }.invokeOnCompletion { if (it != null) dialogShown = false } // destroyed before the dialog showed
             }
         }
     }

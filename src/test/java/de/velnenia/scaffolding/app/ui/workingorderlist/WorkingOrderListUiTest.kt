@@ -108,6 +108,21 @@ class WorkingOrderListUiTest : LoggedInTest() {
         assertEquals(listOf("7001-1" to "Gerüst stellen Nordseite", "7002-1" to "Aufmaß"), stored.sortedBy { it.first })
     }
 
+    @Test
+    fun theSyncDialogOpenWhenItsListIsDestroyedShowsAgainOnTheNextList() {
+        SyncStatusDialog::class.java.getDeclaredField("dialogShown").apply { isAccessible = true }.setBoolean(null, false)
+        val first = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup()
+        shadowOf(first.get()).clickMenuItem(R.id.abRefresh)
+        waitUntil(250, advance = true) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val old = ShadowDialog.getLatestDialog()
+        first.pause().stop().destroy()
+
+        val list = Robolectric.buildActivity(WorkingOrderListActivity::class.java).setup().get()
+        shadowOf(list).clickMenuItem(R.id.abRefresh)
+        waitUntil(250, advance = true) { ShadowDialog.getLatestDialog() !== old }
+        assertTrue(ShadowDialog.getLatestDialog() !== old && ShadowDialog.getLatestDialog().isShowing)
+    }
+
     /** Downloads the server's working orders into the store, both planned, as the sync after login does. */
     private fun syncPlanned() {
         env.await { get<WorkingOrderRepository>(WorkingOrderRepository::class.java).sync() }
