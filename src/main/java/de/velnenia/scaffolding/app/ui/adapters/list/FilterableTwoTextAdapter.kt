@@ -133,11 +133,16 @@ class FilterableTwoTextAdapter<T> constructor(content: List<FilterableTextAdapte
                                     notifyItemChanged(it)
                                 }
                             }
+                    // rows filtered out by the query are deselected in the cached list too
+                    displayedCached.indices.filter { displayedCached[it].isSelected && displayedCached[it] != item }
+                            .forEach { displayedCached[it] = displayedCached[it].copy(isSelected = false) }
 
                 }
                 // This toggles the copy captured at bind time, so clicking an already selected row
                 // deselects it, even in single-select mode.
                 displayed[position] = item.copy(isSelected = !item.isSelected)
+                // the cached list keeps the toggle, so the next query shows it
+                displayedCached.indexOf(item).takeIf { it != -1 }?.let { displayedCached[it] = displayed[position] }
                 notifyItemChanged(position)
                 // The listener receives the item as it was before the toggle, so its isSelected is
                 // the old state.

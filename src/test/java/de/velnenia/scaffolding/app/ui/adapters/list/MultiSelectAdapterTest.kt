@@ -29,4 +29,15 @@ class MultiSelectAdapterTest {
         assertTrue(rows[0].findViewById<CheckBox>(R.id.nameCheckBox).isChecked)
         assertFalse(rows[2].findViewById<CheckBox>(R.id.nameCheckBox).isChecked)
     }
+
+    @Test
+    fun aRowPickedInASearchableListStaysPickedWhenTheSearchChanges() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = FilterableTwoTextAdapter(listOf("Anna", "Ben").map { FilterableTextAdapter.Content(it, item = it) }, multiSelect = true) { }
+        adapter.onCreateViewHolder(FrameLayout(activity), 0).also { adapter.onBindViewHolder(it, 0) }.itemView.performClick()
+
+        adapter.setQuery("Ben")
+        adapter.setQuery("")
+        assertEquals(listOf("Anna"), adapter.displayed.filter { it.isSelected }.map { it.item })
+    }
 }
