@@ -44,6 +44,7 @@ import de.velnenia.scaffolding.app.utilities.view.createProgressDialog
 import de.velnenia.scaffolding.databinding.DialogBookableLongClickBinding
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
+import org.joda.time.DateTime
 
 /**
  * Builds and shows itself from init, so creating an instance is enough. onFinished is invoked only
@@ -280,10 +281,10 @@ class EntityLongClickDialog(
         binding.copyBookableAction.setOnClickListener {
             dismiss()
             val workingOrder = (entity as WoBookable).wo
-            // The picker starts at the WO's own date. This throws if the WO has no date.
+            // The picker starts at the WO's own date, or at today when the WO has none.
             DateDialog.showDatePickerDialog(
                 act.supportFragmentManager,
-                workingOrder.dateUtc!!
+                workingOrder.dateUtc ?: DateTime.now()
             ) { selectedDate ->
                 act.lifecycleScope.launch {
                     val progress =
