@@ -16,10 +16,14 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.network.Permission
 import de.velnenia.scaffolding.app.prefs.Prefs
 import de.velnenia.scaffolding.app.ui.share.view.ShareActivity
+import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
+import de.velnenia.scaffolding.app.database.WorkingOrderEntry
+import io.realm.Realm
 import java.io.File
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,5 +96,16 @@ class ShareActivityTest : LoggedInTest("anna", "pw") {
         waitUntil { projectFiles().length() == 2 }
 
         assertEquals(setOf("Nord.jpg", "Sued.jpg"), (0 until 2).map { projectFiles().getJSONObject(it).getString("filename") }.toSet())
+    }
+
+    @Test
+    fun aWorkingOrderWithoutDateIsListedToShareTo() {
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { it.insertOrUpdate(WorkingOrderEntry().apply { id = "7001-1"; customerName = "Bauhaus Nord AG" }) } }
+        val image = File(VeroApp.context.cacheDir, "Fassade.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+        val screen = Robolectric.buildActivity(ShareActivity::class.java, Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).setup().get()
+        screen.findViewById<View>(android.R.id.content).all().filterIsInstance<TextView>().first { it.text.toString() == screen.getString(R.string.allWorkingOrder) }.let { it.parent as View }.performClick()
+
+        waitUntil { "Bauhaus Nord AG" in screen.texts() }
+        assertTrue(screen.texts().toString(), "Bauhaus Nord AG" in screen.texts())
     }
 }

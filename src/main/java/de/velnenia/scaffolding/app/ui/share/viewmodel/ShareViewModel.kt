@@ -95,14 +95,14 @@ class ShareViewModel(
     val data: LiveData<List<ShareEntityType>> = selectedShareViewType.switchMap { viewType ->
         val rawResources = when (viewType) {
             // Sorting before groupBy keeps groups in first-seen order, so headers come newest date
-            // first and each header sits right above its entries. Every working order needs a
-            // dateUtc, since a null one throws at the !!.
+            // first and each header sits right above its entries. Working orders without a dateUtc
+            // come last, under a not-set header.
             ShareEntityViewType.WorkingOrder -> woRepo.getAllLive().switchMap { listWo ->
                 searchLive.mapAwait { searchQuery ->
                     listWo.filterBySearchAwait(searchQuery, WorkingOrderEntry::searchRepr)
-                        .sortedByDescending { it.dateUtc }.groupBy { it.dateUtc!! }
+                        .sortedByDescending { it.dateUtc }.groupBy { it.dateUtc }
                         .flatMap { mapEntry ->
-                            listOf(ShareEntityType.Header(mapEntry.key.convert(DisplayOption.ServerDay))) + mapEntry.value.map {
+                            listOf(ShareEntityType.Header(mapEntry.key?.convert(DisplayOption.ServerDay) ?: R.string.notSet.s())) + mapEntry.value.map {
                                 ShareEntityType.Wo(it)
                             }
                         }
