@@ -67,6 +67,7 @@ class DocumentFilterViewModel(
             // SCHEMA ID FILTER
             if(it.selectedSchemaIds.isNotNullOrEmpty()) {
                 val schema = documentRepo.fetchSchemas(state.params.relKeys.relType)
+                    .filter { schema -> schema.id in (it.selectedSchemaIds ?: listOf()) }
                 emit(FilterUiState.SchemaFilter(schema.toSearchableItem().extractText))
             } else {
                 emit(FilterUiState.SchemaFilter(listOf()))

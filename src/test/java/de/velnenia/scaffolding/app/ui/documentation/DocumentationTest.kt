@@ -18,11 +18,13 @@ import de.velnenia.scaffolding.app.VeroApp
 import de.velnenia.scaffolding.app.database.documentation.DocumentEntry
 import de.velnenia.scaffolding.app.database.ProjectEntry
 import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationEntry
+import de.velnenia.scaffolding.app.database.documentation.DynamicDocumentationSchemaEntry
 import de.velnenia.scaffolding.app.database.documentation.RelKeys
 import de.velnenia.scaffolding.app.features.availableActions.AvailableActionsRepository
 import de.velnenia.scaffolding.app.features.customer.CustomerRepository
 import de.velnenia.scaffolding.app.features.document.DocumentRepository
 import de.velnenia.scaffolding.app.features.employee.EmployeeRepository
+import de.velnenia.scaffolding.app.features.label.LabelRepository
 import de.velnenia.scaffolding.app.features.permissions.PermissionGroupRepo
 import de.velnenia.scaffolding.app.features.project.ProjectRepository
 import de.velnenia.scaffolding.app.features.matrixmeasurement.UploadMatrixMeasurementWorker
@@ -37,6 +39,7 @@ import de.velnenia.scaffolding.app.network.setPermissions
 import de.velnenia.scaffolding.app.ui.all
 import de.velnenia.scaffolding.app.ui.contrast
 import de.velnenia.scaffolding.app.ui.drawnColours
+import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.documentation.CreateDocumentationUI.Companion.Origin
 import de.velnenia.scaffolding.app.ui.documentation.workers.UploadGraphicalMeasurementWorker
@@ -287,6 +290,21 @@ class DocumentationTest : LoggedInTest() {
         vm.getFilterData().value = included.copy(selectedLabelIds = listOf(1L))
         waitUntil { shown() == listOf<String>() }
         assertEquals(listOf<String>(), shown())
+    }
+
+    @Test
+    fun theSchemaFilterNamesOnlyTheChosenSchema() {
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { r ->
+            listOf(11L to "Gerüstprüfprotokoll", 12L to "Aufmaß").forEach { (id, name) -> r.insertOrUpdate(DynamicDocumentationSchemaEntry(id, name, applicableFor = "|ktr-aanr|")) }
+        } }
+        val chosen = DocumentListFilterData.emptyFilterData().copy(selectedSchemaIds = listOf(12L))
+        val vm = DocumentFilterViewModel(DialogState.DocumentListFilter(DocumentListFilterUI.Companion.FilterDocumentationParams(wo, chosen)),
+            get(ProjectRepository::class.java), get(LabelRepository::class.java), get(EmployeeRepository::class.java), get(DocumentRepository::class.java))
+        var names: List<String>? = null
+        vm.selectedFilter.observeForever { if (it is FilterUiState.SchemaFilter) names = it.schemaNames }
+
+        waitUntil { names != null }
+        assertEquals(listOf("Aufmaß"), names?.map { it.trim() })
     }
 
     @Test
