@@ -483,9 +483,10 @@ class UploadFilesDialog : DialogFragment(), AndroidScopeComponent {
         photoAdapter.removeItem(
             item,
         )
+        // The confirm button is set up again, since the page shown may now be the last.
         if (last) {
-            bindItem(index - 1)
+            setupPositiveButton(requireDialog(), index - 1)
         } else
-            bindItem(index)
+            setupPositiveButton(requireDialog(), index)
     }
 }

@@ -158,6 +158,29 @@ class UploadFilesDialogTest : LoggedInTest() {
     }
 
     @Test
+    fun theMiddleOfThreeFilesRemovedOnItsPageLeavesAnUploadButtonThatUploadsTheOthers() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val detail = openDetailAndChoose(R.id.fromGallery)
+        val gallery = shadowOf(detail).nextStartedActivityForResult
+        val files = listOf("Nord.pdf", "Mitte.pdf", "Sued.pdf").map { Uri.fromFile(File(VeroApp.context.cacheDir, it).apply { writeText("%PDF-1.4\n%%EOF\n") }) }
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", files[0]).apply { files.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, picked)
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val button = { dialog.getButton(DialogInterface.BUTTON_POSITIVE) }
+        val pages = dialog.findViewById<RecyclerView>(R.id.photoRv)!!
+        waitUntil { button().text == detail.getString(R.string.next) }
+        button().performClick()
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); pages.scrollState == RecyclerView.SCROLL_STATE_IDLE && (pages.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 1 }
+
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clearButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        button().performClick()
+        runPhotoUpload()
+        assertEquals(2, env.get("files/ktr-aanr/7001-1").asJsonArray.size())
+    }
+
+    @Test
     fun aPhotoMeasuredFromTheRulerIsUploadedAsAMeasurementWithItsOriginal() {
         setPermissions(listOf("wo_show_all", "media_add", "media_measurement_add"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
