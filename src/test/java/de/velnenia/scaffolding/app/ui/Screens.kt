@@ -21,6 +21,8 @@ import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
 import de.velnenia.scaffolding.app.god.startAs
+import de.velnenia.scaffolding.app.prefs.Prefs
+import de.velnenia.scaffolding.app.rest.updateApiSettings
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -112,4 +114,13 @@ fun contrast(a: Int, b: Int): Double {
         .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { (r, g, b) -> 0.2126 * r + 0.7152 * g + 0.0722 * b }
     val (light, dark) = listOf(luminance(a), luminance(b)).sortedDescending()
     return (light + 0.05) / (dark + 0.05)
+}
+
+/** Saves a full-screen form (its menu item 1) while the server address reaches nothing, and waits until its progress dialog closes. */
+fun Activity.saveWithoutNetwork() {
+    Prefs.externalUrl = "http://127.0.0.1:1/"
+    updateApiSettings()
+    shadowOf(this).clickMenuItem(1)
+    val progress = ShadowDialog.getLatestDialog()
+    waitUntil(200, advance = true) { !progress.isShowing }
 }

@@ -1,6 +1,8 @@
 package de.velnenia.scaffolding.app.ui.quotationrequests
 
 import de.velnenia.scaffolding.app.ui.all
+import android.app.Activity
+import de.velnenia.scaffolding.app.ui.saveWithoutNetwork
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,7 +41,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import de.velnenia.scaffolding.app.activity.workingorderlist.WorkingOrderListActivity
 import de.velnenia.scaffolding.app.prefs.Prefs
-import de.velnenia.scaffolding.app.rest.updateApiSettings
 import de.velnenia.scaffolding.app.sync.syncEmployeesWithState
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
@@ -79,24 +80,28 @@ class QuotationRequestUiTest : LoggedInTest() {
     /** The server's stored requests. */
     private fun serverRequests() = JSONArray(env.serverGet("v1/quotationrequest"))
 
-    @Test
-    fun aRequestFilledInTheFormIsStoredOnTheServerAndLocally() {
+    private fun Activity.field(res: Int) = findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(getString(res)) }
+
+    /** Opens the new-request form and fills it: a stored customer picked, the object described; date and state keep their defaults. */
+    private fun filledNewRequestForm(onDone: (FullscreenDialogData) -> Unit): FullscreenDialogActivity {
         env.await { downloadPersistCustomersByChanged(CustomerType.Customer, true) }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        var result: FullscreenDialogData? = null
-        host.launchFullscreenDialog(DialogState.CreateQuotationRequest()) { result = it }
+        host.launchFullscreenDialog(DialogState.CreateQuotationRequest(), onDone)
         val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val root = form.findViewById<View>(android.R.id.content)
-        fun field(res: Int) = root.all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(form.getString(res)) }
-        waitUntil(200, advance = true) { field(R.string.customer).isShown }
-
-        // The customer is picked from the stored customers, the object described; date and state keep their defaults.
-        field(R.string.customer).editText!!.performClick()
+        waitUntil(200, advance = true) { form.field(R.string.customer).isShown }
+        form.field(R.string.customer).editText!!.performClick()
         val picker = ShadowDialog.getLatestDialog()
         waitUntil(200, advance = true) { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
         val row = picker.window!!.decorView.all().first { it is TextView && it.text.contains("Bauhaus Nord") }
         generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
+        form.field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
+        return form
+    }
+
+    @Test
+    fun aRequestFilledInTheFormIsStoredOnTheServerAndLocally() {
+        var result: FullscreenDialogData? = null
+        val form = filledNewRequestForm { result = it }
         shadowOf(form).clickMenuItem(1)
         waitUntil(200, advance = true) { result != null }
 
@@ -111,26 +116,10 @@ class QuotationRequestUiTest : LoggedInTest() {
 
     @Test
     fun aFailedNewRequestUploadKeepsTheFormOpen() {
-        env.await { downloadPersistCustomersByChanged(CustomerType.Customer, true) }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.launchFullscreenDialog(DialogState.CreateQuotationRequest()) { }
-        val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        fun field(res: Int) = form.findViewById<View>(android.R.id.content).all().filterIsInstance<TextInputLayout>().first { it.hint.toString().startsWith(form.getString(res)) }
-        waitUntil(200, advance = true) { field(R.string.customer).isShown }
-        field(R.string.customer).editText!!.performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        waitUntil(200, advance = true) { picker.window!!.decorView.all().any { it is TextView && it.text.contains("Bauhaus Nord") } }
-        val row = picker.window!!.decorView.all().first { it is TextView && it.text.contains("Bauhaus Nord") }
-        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        field(R.string.quotationRequestObjectDesc).editText!!.setText("Kirche St. Georg, Turmgerüst")
-        Prefs.externalUrl = "http://127.0.0.1:1/"
-        updateApiSettings()
-
-        shadowOf(form).clickMenuItem(1)
-        val progress = ShadowDialog.getLatestDialog()
-        waitUntil(200, advance = true) { !progress.isShowing }
+        val form = filledNewRequestForm { }
+        form.saveWithoutNetwork()
         assertFalse(form.isFinishing)
-        assertEquals("Kirche St. Georg, Turmgerüst", field(R.string.quotationRequestObjectDesc).editText!!.text.toString())
+        assertEquals("Kirche St. Georg, Turmgerüst", form.field(R.string.quotationRequestObjectDesc).editText!!.text.toString())
     }
 
     private val repo get() = get<QuotationRequestRepository>(QuotationRequestRepository::class.java)
@@ -159,13 +148,7 @@ class QuotationRequestUiTest : LoggedInTest() {
             .first { it.hint.toString().startsWith(form.getString(res)) }.editText!!
         waitUntil(200, advance = true) { field(R.string.customer).text.isNotEmpty() }
         field(R.string.quotationRequestObjectDesc).setText("Schule Nord, Dachgerüst")
-        // no network: the server address reaches nothing
-        Prefs.externalUrl = "http://127.0.0.1:1/"
-        updateApiSettings()
-
-        shadowOf(form).clickMenuItem(1)
-        val progress = ShadowDialog.getLatestDialog()
-        waitUntil(200, advance = true) { !progress.isShowing }
+        form.saveWithoutNetwork()
         assertFalse(form.isFinishing)
         assertEquals("Schule Nord, Dachgerüst", field(R.string.quotationRequestObjectDesc).text.toString())
     }

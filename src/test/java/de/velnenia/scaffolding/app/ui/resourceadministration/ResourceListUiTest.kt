@@ -12,6 +12,7 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.openState
+import de.velnenia.scaffolding.app.ui.saveWithoutNetwork
 import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
@@ -19,9 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.robolectric.shadows.ShadowDialog
-import de.velnenia.scaffolding.app.prefs.Prefs
-import de.velnenia.scaffolding.app.rest.updateApiSettings
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,12 +76,7 @@ class ResourceListUiTest : LoggedInTest() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.launchFullscreenDialog(DialogState.CreateEditResource(3001)) { }
         val form = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        Prefs.externalUrl = "http://127.0.0.1:1/"
-        updateApiSettings()
-
-        shadowOf(form).clickMenuItem(1)
-        val progress = ShadowDialog.getLatestDialog()
-        waitUntil(200, advance = true) { !progress.isShowing }
+        form.saveWithoutNetwork()
         assertFalse(form.isFinishing)
     }
 }
