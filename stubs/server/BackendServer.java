@@ -75,7 +75,16 @@ public final class BackendServer {
             keys.init(ks, "changeit".toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            // the last test's server may still be closing its socket on 443, so a bind is tried again for a while
+            HttpsServer server = null;
+            for (int attempt = 0; server == null; attempt++) {
+                try {
+                    server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+                } catch (java.net.BindException e) {
+                    if (attempt == 100) throw e;
+                    Thread.sleep(50);
+                }
+            }
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.setExecutor(Executors.newFixedThreadPool(2));
             server.createContext("/", this::handle);
