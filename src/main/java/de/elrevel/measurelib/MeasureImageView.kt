@@ -345,13 +345,13 @@ class MeasureImageView @JvmOverloads constructor(context: Context, attributeSet:
         val imageWidth = drawable.intrinsicWidth.toFloat()
         val imageHeight = drawable.intrinsicHeight.toFloat()
         val imageRatio = imageWidth / imageHeight
-        // FILL is used when the image and the screen share an orientation, which stretches each
-        // axis separately. Otherwise CENTER keeps the aspect ratio.
+        // CENTER keeps the aspect ratio, also when the image and the screen share an orientation,
+        // so both axes take one scale.
         val scaleType = when {
             imageRatio > 1 && resources.configuration.orientation ==
-                    Configuration.ORIENTATION_LANDSCAPE -> Matrix.ScaleToFit.FILL
+                    Configuration.ORIENTATION_LANDSCAPE -> Matrix.ScaleToFit.CENTER
             imageRatio < 1 && resources.configuration.orientation ==
-                    Configuration.ORIENTATION_PORTRAIT -> Matrix.ScaleToFit.FILL
+                    Configuration.ORIENTATION_PORTRAIT -> Matrix.ScaleToFit.CENTER
             else -> Matrix.ScaleToFit.CENTER
         }
         Log.d("MeasureImageView", "Picking: $scaleType as a scale type")

@@ -3,6 +3,7 @@ package de.elrevel.measurelib
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import shapes.ArithmeticTextShape
@@ -118,5 +120,12 @@ class MeasureActivityTest {
         repeat(2) { activity.onOptionsItemSelected(activity.menuItem(R.string.mlib_pickColor)) }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("cpd")!!.isAdded)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun aLandscapePhotoOpenedInLandscapeKeepsItsAspectRatio() {
+        val values = FloatArray(9).also(open().measureView.imageMatrix::getValues)
+        assertEquals(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], 0.0001f)
     }
 }
