@@ -179,9 +179,9 @@ open class InvoiceEntry : RealmObject(), Parcelable {
         fun createOrUpdate(invoice: InvoiceEntry, realm: Realm): InvoiceEntry = realm.copyToRealmOrUpdate(invoice)
 
         /**
-         * The stored invoice with the numeric [id], or null.
+         * The stored invoice with the key [id] ("id/year", see [idYear]), or null.
          */
         fun fetchById(id: String, realm: Realm): InvoiceEntry? =
-            id.toIntOrNull()?.let { realm.where<InvoiceEntry>().equalTo("id", it).findFirst() }
+            realm.where<InvoiceEntry>().equalTo("idYear", id).findFirst()
     }
 }

@@ -158,11 +158,11 @@ class InvoiceDetailUI(
             // shows the saved state rather than the object held before editing.
             launchFullscreenDialog(act, dialogState) {
                 val message = resultMessage((it as ResultData).invoiceResponse)
-                val id = invoiceEntry.id
+                val id = invoiceEntry.idYear
                 act.lifecycleScope.launch {
                     // The double bang throws if no invoice with this id is stored.
                     invoiceEntry = Realm.getDefaultInstance().use { realm ->
-                        InvoiceEntry.fetchById(id.toString(), realm)!!
+                        InvoiceEntry.fetchById(id, realm)!!
                     }
                     if (::pagerAdapter.isInitialized) pagerAdapter.updateViews(invoiceEntry)
                     Toast.makeText(act, message, Toast.LENGTH_SHORT).show()

@@ -46,6 +46,7 @@ import io.realm.Realm
 import java.io.File
 import org.joda.time.DateTime
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,7 +62,7 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
     private val today = LocalDate.now()
     override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["acc_invoices"]}],
                "addresses":[{"id":880,"knr":880,"addressType":"supplier","name":"Stahlhandel Ost GmbH","searchName":"STAHL OST"}],
-               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05","supplier":880,
+               "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05","creationDate":"2024-03-05","supplier":880,
                  "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
                  {"belegnr":13,"year":2024,"invoiceNo":"R-2024-30","invoiceDate":"2024-04-02","description":"Kran April"},
                  {"belegnr":14,"year":${today.year},"invoiceNo":"R-NOW","invoiceDate":"$today","description":"Kran jetzt"}],
@@ -230,6 +231,30 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         waitUntil { dialog.isFinishing }
 
         assertEquals("Gerüstmiete März und April", serverInvoices(2024).single { it.getString("invoiceNo") == "R-2024-17" }.getString("description"))
+    }
+
+    @Test
+    fun anEditedInvoiceStaysShownWhenLastYearsInvoiceHasItsNumber() {
+        // Last year's invoice 12, listed before; numbers start again each year.
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insert(InvoiceEntry.fromJson(JSONObject("""{"belegnr":12,"year":2023,"invoiceNo":"R-2023-9","invoiceDate":"2023-06-01","description":"Bohlen 2023"}"""), 3)) } }
+        val list = openList()
+        val listRoot = list.findViewById<View>(android.R.id.content)
+        waitUntil { "R-2024-17" in listRoot.texts() }
+        listRoot.click("R-2024-17")
+        val detail = Robolectric.buildActivity(MainActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val detailRoot = detail.findViewById<View>(android.R.id.content)
+        waitUntil { "Gerüstmiete März" in detailRoot.texts() }
+
+        detail.tapToolbarItem(1)
+        val dialog = Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val root = dialog.findViewById<View>(android.R.id.content)
+        waitUntil { root.withText("Gerüstmiete März") != null }
+        typeIntoRow(root.withText("Gerüstmiete März") as TextView, "Gerüstmiete März und April")
+        shadowOf(dialog).clickMenuItem(1)
+        waitUntil { dialog.isFinishing }
+        waitUntil { "Gerüstmiete März" !in detailRoot.texts() }
+
+        assertEquals(listOf(true, false), listOf("Gerüstmiete März und April", "Bohlen 2023").map { it in detailRoot.texts() })
     }
 
     @Test
