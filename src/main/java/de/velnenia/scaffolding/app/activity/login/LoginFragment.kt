@@ -99,7 +99,7 @@ class LoginFragment : Fragment() {
         }
 
         binding.password.initEnterListener {
-            if (canProceed()) proceedWithLogin()
+            if (canProceed()) binding.buttonLogin.performClick()
         }
     }
 

@@ -6,6 +6,13 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.view.View
+import org.robolectric.shadows.ShadowDialog
+import de.velnenia.scaffolding.app.qrcodescanner.QrCodeScannerTest
+import com.afollestad.materialdialogs.MaterialDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.camera.lifecycle.ProcessCameraProvider
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import androidx.test.core.app.ApplicationProvider
 import de.velnenia.scaffolding.R
 import de.velnenia.scaffolding.app.BackendTest
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
 /** Logging in on the login screen with personnel number and password (seed: employee 1001, password geheim1). */
@@ -78,6 +86,35 @@ class LoginActivityTest : BackendTest() {
         assertFalse(Prefs.loginVerified)
         assertEquals(View.VISIBLE, fragment.binding.buttonLogin.visibility)
         assertNull(Realm.getDefaultInstance().use { OAuthToken.fetchToken(it) })
+    }
+
+    @Test
+    fun enterInThePasswordAfterTheOnlyPrincipalWasDeletedAsksForOneAsTheButtonDoes() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.createObject(PrincipalEntry::class.java).apply { principal = "demo"; externalUrl = env.server.url() } } }
+        Prefs.externalUrl = env.server.url()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment) as LoginFragment
+        fragment.binding.principalSwitchLayout.performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        val rows = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<RecyclerView>(R.id.members)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        rows.getChildAt(0).findViewById<View>(R.id.delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the scanned code of the principal confirms the delete
+        val code = "demo\n${env.server.url()}\nworksite"
+        ProcessCameraProvider.getInstance(activity).get().deliverFrame(QrCodeScannerTest().qrFrame(
+            Base64.getEncoder().encodeToString(AES256JNCryptor(2000).encryptData(code.toByteArray(), "QR_CODE_PASSWORD".toCharArray()))))
+        waitUntil { Prefs.principal.isEmpty() && ShadowToast.getTextOfLatestToast() == activity.getString(R.string.deletedPrincipal) }
+        assertEquals("", Prefs.principal)
+
+        fragment.binding.pnr.setText("1001")
+        fragment.binding.password.setText("geheim1")
+        fragment.binding.password.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        waitUntil(500) { activity.isFinishing || ShadowToast.getTextOfLatestToast() != activity.getString(R.string.deletedPrincipal) }
+
+        assertFalse(activity.isFinishing)
+        assertEquals(activity.getString(R.string.pleaseScanInPrincipal), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
