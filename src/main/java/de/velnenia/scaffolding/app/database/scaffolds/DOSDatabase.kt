@@ -14,7 +14,7 @@ import androidx.room.TypeConverters
   entities = [DirectoryOfService::class, DirectoryOfServiceItem::class, DirectoryOfServiceItemFts::class],
   version = 3,
   autoMigrations = [AutoMigration(from = 1, to = 2), AutoMigration(from = 2, to = 3)],
-  exportSchema = false,
+  exportSchema = true,
 )
 @TypeConverters(DOSTypeConverter::class)
 abstract class DOSDatabase : RoomDatabase() {
