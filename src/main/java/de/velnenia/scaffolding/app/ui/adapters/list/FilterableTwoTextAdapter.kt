@@ -48,17 +48,15 @@ class FilterableTwoTextAdapter<T> constructor(content: List<FilterableTextAdapte
 
     //region Methods
     fun setHighlighted(item: T) {
-        // An item that is not found falls back to position 0, so the first row is highlighted
-        // instead; this requires a non-empty list.
-        val pos = displayed.indexOfFirstOrNull { it.item == item } ?: 0
+        // An item that is not displayed (an empty or filtered list) highlights no row.
+        val pos = displayed.indexOfFirstOrNull { it.item == item } ?: return
         selectAt(pos)
     }
 
     private fun selectAt(i: Int) {
         displayed[i] = displayed[i].copy(isSelected = true)
-        // The same index is written in both lists, so positions only line up while displayed holds
-        // the unfiltered order of displayedCached.
-        displayedCached[i] = displayedCached[i].copy(isSelected = true)
+        // The cached row is found by its item, as a query leaves the positions of both lists apart.
+        displayedCached.indexOfFirst { it.item == displayed[i].item }.takeIf { it != -1 }?.let { displayedCached[it] = displayedCached[it].copy(isSelected = true) }
         notifyItemChanged(i)
     }
 

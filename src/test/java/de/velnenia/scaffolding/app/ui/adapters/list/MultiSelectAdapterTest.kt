@@ -40,4 +40,16 @@ class MultiSelectAdapterTest {
         adapter.setQuery("")
         assertEquals(listOf("Anna"), adapter.displayed.filter { it.isSelected }.map { it.item })
     }
+
+    @Test
+    fun aHighlightedProjectMarksOnlyItsOwnRowWhileTheSearchFilters() {
+        val adapter = FilterableTwoTextAdapter(listOf("Anna", "Ben", "Carl").map { FilterableTextAdapter.Content(it, item = it) })
+        adapter.setQuery("Carl")
+
+        adapter.setHighlighted("Anna")
+        assertEquals(emptyList<String>(), adapter.displayed.filter { it.isSelected }.map { it.item })
+        adapter.setHighlighted("Carl")
+        adapter.setQuery("")
+        assertEquals(listOf("Carl"), adapter.displayed.filter { it.isSelected }.map { it.item })
+    }
 }
