@@ -108,10 +108,11 @@ fun Context.displayPrincipalConfirmationDialog(scope: LifecycleCoroutineScope, p
             Dialog.show(this@displayPrincipalConfirmationDialog) {
                 messageRes = R.string.principalConfirmation
                 positiveAction = Dialog.ButtonAction.ok {
-                    // Both fields are cleared before the switch runs, so switchToPrincipal works
-                    // on the reset data. Only this confirmed path passes true.
+                    // The project, supplier and tax are cleared before the switch runs, so
+                    // switchToPrincipal works on the reset data. Only this confirmed path passes true.
                     invoiceData = invoiceData.copy(ktr = 0)
                     invoiceData = invoiceData.copy(supplier = null)
+                    invoiceData = invoiceData.copy(salesTax = 0.0)
                     scope.launch {
                         detailViews.switchToPrincipal(principal, externalUrl, true)
                     }

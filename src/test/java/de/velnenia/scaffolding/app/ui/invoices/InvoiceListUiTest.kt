@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class InvoiceListUiTest : LoggedInTest("anna", "pw") {
     private val today = LocalDate.now()
-    override fun seed() = """{"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["acc_invoices"]}],
+    override fun seed() = """{"principals":[{"principal":"demo"}],"taxes":[{"key":1,"description":"19 %","percentage":19.0}],"employees":[{"employeeNo":7,"userName":"anna","password":"pw","firstName":"Anna","lastName":"Berg","displayName":"Anna Berg","permissions":["acc_invoices"]}],
                "addresses":[{"id":880,"knr":880,"addressType":"supplier","name":"Stahlhandel Ost GmbH","searchName":"STAHL OST"}],
                "invoices":[{"belegnr":12,"year":2024,"ktr":7001,"invoiceNo":"R-2024-17","invoiceDate":"2024-03-05","creationDate":"2024-03-05","supplier":880,
                  "description":"Gerüstmiete März","grossAmount":1190.0,"vatPercent":19.0,"currencySymbol":"€"},
@@ -277,5 +277,42 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         waitUntil { strip().itemCount == 2 }
 
         assertEquals(2, strip().itemCount)
+    }
+
+    @Test
+    fun aTaxChosenBeforeAConfirmedPrincipalSwitchIsNotSavedWithTheInvoice() {
+        // The user has worked under a second principal before; the invoice is begun under that one.
+        Realm.getDefaultInstance().use { it.executeTransaction { r ->
+            r.insert(PrincipalEntry().apply { principal = Prefs.principal; externalUrl = Prefs.externalUrl; lastPnr = 7 })
+            r.insert(PrincipalEntry().apply { principal = "demo"; externalUrl = Prefs.externalUrl; lastPnr = 7 })
+        } }
+        val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyDetail, "demo", Prefs.externalUrl))
+        val root = dialog.findViewById<View>(android.R.id.content)
+        waitUntil { root.withText(dialog.getString(R.string.invoiceUst))?.isShown == true }
+        fun open(row: Int): MaterialDialog {
+            val before = ShadowDialog.getLatestDialog()
+            root.click(dialog.getString(row))
+            waitUntil { ShadowDialog.getLatestDialog().let { it !== before && it is MaterialDialog } }
+            return ShadowDialog.getLatestDialog() as MaterialDialog
+        }
+        fun MaterialDialog.choose(item: String) {
+            recyclerView.measure(0, 0); recyclerView.layout(0, 0, 1000, 1000)
+            recyclerView.getChildAt(items!!.indexOfFirst { it.toString() == item }).performClick()
+        }
+
+        open(R.string.invoiceUst).choose("19 %")
+        val suppliers = open(R.string.invoiceSupplier).customView!!.all().filterIsInstance<RecyclerView>().single()
+        suppliers.measure(0, 0); suppliers.layout(0, 0, 1000, 1000)
+        suppliers.getChildAt(0).performClick()
+        waitUntil { root.texts().count { it == dialog.getString(R.string.noMasculine) } == 1 }
+        open(R.string.principal).choose(Prefs.principal)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { root.withText("${Prefs.principal}\n${Prefs.externalUrl}")?.isShown == true }
+        typeIntoRow(root.withText(dialog.getString(R.string.invoiceNr)) as TextView, "R-DEMO-1")
+        shadowOf(dialog).clickMenuItem(1)
+        waitUntil { dialog.isFinishing }
+
+        // The tax row was cleared by the switch, and so is the saved tax.
+        assertEquals(0.0, serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-DEMO-1" }.getDouble("vatPercent"), 0.001)
     }
 }
