@@ -32,6 +32,9 @@ import de.velnenia.scaffolding.app.ui.fullscreendialogs.DialogState
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.FullscreenDialogActivity
 import de.velnenia.scaffolding.app.ui.fullscreendialogs.launchFullscreenDialog
 import de.velnenia.scaffolding.app.ui.all
+import de.velnenia.scaffolding.app.ui.adapters.list.MediaAdapter
+import de.velnenia.scaffolding.app.prefs.enableSplitViewInPrefs
+import androidx.recyclerview.widget.GridLayoutManager
 import de.velnenia.scaffolding.app.ui.tapToolbarItem
 import de.velnenia.scaffolding.app.activity.login.LoginActivity
 import de.velnenia.scaffolding.app.activity.login.LoginFragment
@@ -314,5 +317,21 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
 
         // The tax row was cleared by the switch, and so is the saved tax.
         assertEquals(0.0, serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-DEMO-1" }.getDouble("vatPercent"), 0.001)
+    }
+
+    @Test
+    fun inSplitViewTheInvoicesFileCellsFillTheirGridColumns() {
+        enableSplitViewInPrefs(true)
+        val principal = env.await { PrincipalEntry.fetchCurrentPrincipal() }
+        val pdf = File(VeroApp.context.cacheDir, "lieferung.pdf").apply { writeText("%PDF-1.4") }
+        assertTrue(env.await { uploadInvoiceMedia(InvoiceMediaEntry.getForInvoice(12, Uri.fromFile(pdf)), principal) })
+        val invoice = InvoiceEntry.fromJson(serverInvoices(2024).single { it.getInt("belegnr") == 12 }, 3)
+
+        val detailRoot = openState(ActivityState.InvoiceDetailState(invoice, Prefs.principal, Prefs.externalUrl)).findViewById<View>(android.R.id.content)
+        val grid = { detailRoot.all().filterIsInstance<RecyclerView>().singleOrNull { it.adapter is MediaAdapter } }
+        val cell = { grid()?.all()?.firstOrNull { it.id == R.id.image_layout } }
+        waitUntil { (grid()?.width ?: 0) > 0 && cell() != null }
+
+        assertEquals(grid()!!.width / (grid()!!.layoutManager as GridLayoutManager).spanCount, cell()!!.layoutParams.width)
     }
 }

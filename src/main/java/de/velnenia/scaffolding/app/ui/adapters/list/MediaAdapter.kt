@@ -61,11 +61,12 @@ open class MediaAdapter(
      */
     val canChangePicture: Boolean by lazy { can(Permission.adm_emp_edit) }
 
-    // Width of one grid cell: a third of the screen, or of half the screen in split view
+    // Width of one grid cell, one of getLayoutManager's columns: a third of the screen, or a
+    // quarter in split view
     private val itemSize: Int = DisplayMetrics().let { dm ->
         act.windowManager.defaultDisplay.let { defaultDisplay ->
             defaultDisplay.getMetrics(dm)
-            (if (act.isSplitViewEnabledInPrefs) dm.widthPixels / 2 else dm.widthPixels) / 3
+            dm.widthPixels / (if (act.isSplitViewEnabledInPrefs) 4 else 3)
         }
     }
 
@@ -332,7 +333,7 @@ open class MediaAdapter(
                 holder.bindHeader(this)
             } else {
                 // Square cells: on a 1080 px wide screen each side is 360 px; in split view it is
-                // 540 / 3 = 180 px.
+                // 1080 / 4 = 270 px.
                 val width = itemSize
                 // Sizes are set before bindFile so every load and click handler sees the final
                 // square size.
