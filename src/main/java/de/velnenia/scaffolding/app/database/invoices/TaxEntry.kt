@@ -43,8 +43,8 @@ open class TaxEntry : RealmObject() {
 					withContext(Dispatchers.Main) {
 						// Sorted ascending by percentage; the field name comes from the property
 						// reference, so a rename stays in step.
+						// findAllAwait already hands back unmanaged copies.
 						it.where<TaxEntry>().sort(TaxEntry::percentage.name).findAllAwait()
-							?.let { results -> it.copyFromRealm(results) }
 					}
 				}
 			}

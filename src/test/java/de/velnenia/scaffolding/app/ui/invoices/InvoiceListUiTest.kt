@@ -23,6 +23,7 @@ import de.velnenia.scaffolding.app.database.invoices.InvoiceEntry
 import de.velnenia.scaffolding.app.database.invoices.InvoiceMediaEntry
 import de.velnenia.scaffolding.app.database.invoices.PositionEntry
 import de.velnenia.scaffolding.app.utilities.uploadInvoiceMedia
+import de.velnenia.scaffolding.app.sync.runTaxValueDownload
 import com.google.android.material.tabs.TabLayout
 import de.velnenia.scaffolding.app.god.ActivityState
 import de.velnenia.scaffolding.app.god.MainActivity
@@ -192,9 +193,16 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
 
     @Test
     fun aNewInvoiceWithItsGrossAmountIsCreatedOnTheServer() {
+        env.await { runTaxValueDownload() } // the sync stores the principal's taxes, which the form offers
         val dialog = openDialog(DialogState.InvoiceCreation(CreateInvoiceView.OnlyDetail))
         val root = dialog.findViewById<View>(android.R.id.content)
         waitUntil { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
+        root.click(dialog.getString(R.string.invoiceUst))
+        waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).run {
+            recyclerView.measure(0, 0); recyclerView.layout(0, 0, 1000, 1000)
+            recyclerView.getChildAt(items!!.indexOfFirst { it.toString() == "19 %" }).performClick()
+        }
 
         typeIntoRow(root.withText(dialog.getString(R.string.invoiceNr)) as TextView, "R-2026-5")
         root.click(dialog.getString(R.string.invoiceGrossAmount))
@@ -207,6 +215,7 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
 
         val stored = serverInvoices(DateTime.now().year).single { it.getString("invoiceNo") == "R-2026-5" }
         assertEquals(1190.5, stored.getDouble("grossAmount"), 0.001)
+        assertEquals(19.0, stored.getDouble("vatPercent"), 0.001)
         assertEquals("EUR" to "€", stored.getString("currency") to stored.getString("currencySymbol"))
 
         // with a file added, its detail opens with its creation date and the file page
