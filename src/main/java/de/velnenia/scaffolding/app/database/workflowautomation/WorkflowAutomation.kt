@@ -34,14 +34,13 @@ open class WorkflowAutomation(
         // Loads the automations with the given ids and keeps those fired by the given trigger.
         suspend fun queryFor(ids: List<String>, trigger: Trigger) =
             withContext(Dispatchers.Main) {
-                // The realm is closed when this block ends. Filtering on the computed trigger
-                // happens in memory before that.
+                // The realm is closed when this block ends. awaitAll hands back unmanaged copies,
+                // filtered on the computed trigger in memory.
                 Realm.getDefaultInstance().use { realm ->
                     realm.where<WorkflowAutomation>()
                         .oneOf("id", ids.toTypedArray())
                         .awaitAll()
                         .filter { it.trigger == trigger }
-                        .let { realm.copyFromRealm(it) }
                 }
             }
     }

@@ -57,6 +57,7 @@ import de.velnenia.scaffolding.app.ui.texts
 import de.velnenia.scaffolding.app.ui.typeIntoRow
 import de.velnenia.scaffolding.app.ui.waitUntil
 import io.realm.Realm
+import de.velnenia.scaffolding.app.database.workflowautomation.WorkflowAutomation
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -290,6 +291,12 @@ class DocumentationTest : LoggedInTest() {
         vm.getFilterData().value = included.copy(selectedLabelIds = listOf(1L))
         waitUntil { shown() == listOf<String>() }
         assertEquals(listOf<String>(), shown())
+    }
+
+    @Test
+    fun theSchemasFinishingAutomationIsFoundToRunWhenTheDocumentIsFinished() {
+        Realm.getDefaultInstance().use { it.executeTransaction { r -> r.insertOrUpdate(WorkflowAutomation("auto-1", "onFinish", finishRelatedWo = true)) } }
+        assertEquals(listOf("auto-1"), env.await { WorkflowAutomation.queryFor(listOf("auto-1"), WorkflowAutomation.Trigger.ON_FINISH) }.map { it.id })
     }
 
     @Test
