@@ -189,6 +189,11 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         return Robolectric.buildActivity(FullscreenDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
+    private fun MaterialDialog.choose(item: String) {
+        recyclerView.measure(0, 0); recyclerView.layout(0, 0, 1000, 1000)
+        recyclerView.getChildAt(items!!.indexOfFirst { it.toString() == item }).performClick()
+    }
+
     private fun serverInvoices(year: Int) = JSONArray(env.serverGet("invoices/$year")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     @Test
@@ -199,10 +204,7 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
         waitUntil { root.withText(dialog.getString(R.string.invoiceGrossAmount)) != null }
         root.click(dialog.getString(R.string.invoiceUst))
         waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
-        (ShadowDialog.getLatestDialog() as MaterialDialog).run {
-            recyclerView.measure(0, 0); recyclerView.layout(0, 0, 1000, 1000)
-            recyclerView.getChildAt(items!!.indexOfFirst { it.toString() == "19 %" }).performClick()
-        }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).choose("19 %")
 
         typeIntoRow(root.withText(dialog.getString(R.string.invoiceNr)) as TextView, "R-2026-5")
         root.click(dialog.getString(R.string.invoiceGrossAmount))
@@ -306,10 +308,6 @@ class InvoiceListUiTest : LoggedInTest("anna", "pw") {
             root.click(dialog.getString(row))
             waitUntil { ShadowDialog.getLatestDialog().let { it !== before && it is MaterialDialog } }
             return ShadowDialog.getLatestDialog() as MaterialDialog
-        }
-        fun MaterialDialog.choose(item: String) {
-            recyclerView.measure(0, 0); recyclerView.layout(0, 0, 1000, 1000)
-            recyclerView.getChildAt(items!!.indexOfFirst { it.toString() == item }).performClick()
         }
 
         open(R.string.invoiceUst).choose("19 %")
